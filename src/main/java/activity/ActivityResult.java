@@ -1,0 +1,57 @@
+package activity;
+
+import android.content.Intent;
+
+import t9.k_2;
+
+/**
+ * Holder for an activity result. data may be null.
+ */
+public final class ActivityResult {
+    public final Intent data;
+    public final int requestCode;
+    public final int resultCode;
+
+    public ActivityResult(int requestCode, int resultCode, Intent data) {
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+
+        if (!(other instanceof ActivityResult)) {
+            return false;
+        }
+
+        ActivityResult that = (ActivityResult) other;
+        if (this.requestCode != that.requestCode) {
+            return false;
+        }
+        if (this.resultCode != that.resultCode) {
+            return false;
+        }
+        if (!k_2.a(this.data, that.data)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        int hash = Integer.hashCode(this.requestCode) * 31;
+        int result = g3.v_2.b(this.resultCode, hash, 31);
+        Intent intent = this.data;
+        // A null Intent adds 0 to the hash, so results without data still hash.
+        return result + (intent == null ? 0 : intent.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        return "ActivityResult(requestCode=" + this.requestCode + ", resultCode=" + this.resultCode + ", data=" + this.data + ")";
+    }
+}

@@ -1,0 +1,39 @@
+package activity
+
+import android.os.Build
+import app.content.viewmodel.BrowserControlStateModel
+import app.content.viewmodel.SplashViewModel
+import welbemex.tordelor.activity.ModuleActivity
+import p0.g1_2
+import p0.h1_2
+import p0.i1_2
+import p0.k1_2
+import kotlinx.coroutines.flow.filterIsInstance
+
+/**
+ * Suspends for as long as navigationState keeps emitting; every SplashViewModel state turns
+ * edge-to-edge off.
+ */
+internal suspend fun BrowserControlStateModel.collectEdgeToEdge(activity: ModuleActivity) {
+    navigationState.filterIsInstance<SplashViewModel>()
+        .collect { activity.applyEdgeToEdge(edgeToEdge = false) }
+}
+
+internal fun ModuleActivity.applyEdgeToEdge(edgeToEdge: Boolean) {
+    val activityWindow = window
+    // Makes sure the decor view is installed before the controller is created
+    window.decorView
+    val sdkInt = Build.VERSION.SDK_INT
+    // SDK levels are checked from highest down, so each device takes the newest matching branch;
+    // anything below 26 falls to the last.
+    val controller = if (sdkInt >= 35) {
+        k1_2(activityWindow)
+    } else if (sdkInt >= 30) {
+        i1_2(activityWindow)
+    } else if (sdkInt >= 26) {
+        h1_2(activityWindow)
+    } else {
+        g1_2(activityWindow)
+    }
+    controller.f(edgeToEdge)
+}

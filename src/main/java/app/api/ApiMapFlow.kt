@@ -1,0 +1,22 @@
+package app.api
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Map chain mapper.
+ */
+internal class ApiMapFlow(private val upstream: Flow<Outcome?>) : Flow<SiteConfig?> {
+    override suspend fun collect(collector: FlowCollector<SiteConfig?>) {
+        upstream.collect(ApiMapCollector(collector))
+    }
+
+    private class ApiMapCollector(private val downstream: FlowCollector<SiteConfig?>) : FlowCollector<Outcome?> {
+        override suspend fun emit(value: Outcome?) {
+            // Null and any outcome other than Done become null, so every upstream value still
+            // produces one emission.
+            val endpointDataResponse = (value as? Done)?.endpointDataResponse
+            downstream.emit(endpointDataResponse)
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.api
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Collector that passes each string to the sequencer with [RegisterResponseParser] and emits the site metadata.
+ *
+ * @property downstream Downstream consumer for mapped site metadata
+ * @property sequencer API sequencer handling request state
+ */
+class ApiMappedFlowCollector(
+    private val downstream: FlowCollector<SiteMeta>,
+    private val sequencer: ApiSequencer
+) : FlowCollector<String?> {
+
+    /**
+     * Hands the string to the sequencer and emits the second part of its result.
+     *
+     * @param value String from the upstream flow
+     */
+    override suspend fun emit(value: String?) {
+        // The first part of the pair is discarded; null strings are still handed to the sequencer.
+        val (_, meta) = sequencer.sendRequest(value, RegisterResponseParser)
+        downstream.emit(meta)
+    }
+}

@@ -1,0 +1,41 @@
+package app.api;
+
+/**
+ * Pairs the general API result with an endpoint-specific payload. Equality and hash cover both
+ * fields.
+ */
+public final class ApiResponse<T> {
+
+    public final ApiResult generalApiResponse;
+    public final T endpointDataResponse;
+
+    public ApiResponse(ApiResult generalApiResponse, T endpointDataResponse) {
+        this.generalApiResponse = generalApiResponse;
+        this.endpointDataResponse = endpointDataResponse;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ApiResponse)) {
+            return false;
+        }
+        ApiResponse apiResponse = (ApiResponse) obj;
+        return t9.k_2.a(this.generalApiResponse, apiResponse.generalApiResponse) && t9.k_2.a(this.endpointDataResponse, apiResponse.endpointDataResponse);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Requires a non-null generalApiResponse. A null payload adds 0 to the hash.
+        int hashCode = this.generalApiResponse.hashCode() * 31;
+        T t = this.endpointDataResponse;
+        return hashCode + (t == null ? 0 : t.hashCode());
+    }
+
+    @Override
+    public final String toString() {
+        return "ApiResponse(generalApiResponse=" + this.generalApiResponse + ", endpointDataResponse=" + this.endpointDataResponse + ")";
+    }
+}

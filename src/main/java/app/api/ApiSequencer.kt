@@ -1,0 +1,344 @@
+package app.api
+
+import android.content.Context
+import app.config.AppConfig
+import app.errors.ContentRequestErrorHandler
+import app.location.LocationProvider
+import app.location.LocationProviderConfig
+import app.location.LocationResult
+import app.location.LocationSource
+import app.login2.LoginState
+import app.login2.LoginUrl
+import app.resources.PlainTypeFactory
+import tordelor.network.SiteRepository
+import app.url.KgoUrl
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.scan
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+
+/**
+ * Sequences API requests so that only one request per name is in flight,
+ * and exposes the API state as flows.
+ */
+class ApiSequencer(
+    context: Context,
+    private val coroutineScope: CoroutineScope,
+    private val resourceProvider: PlainTypeFactory,
+    private val apiRequestRunner: ApiRequestRunner,
+    private val locationProviderForLocateSite: LocationSource,
+    private val siteRequestRepository: SiteRepository,
+    private val loginUrlWithOptionalOverriddenReturnUrl: Flow<LoginUrl>,
+    private val newRequests: Flow<SiteRequestInfo>,
+    private val pageStateChangeKgoBridgeKgoUrl: Flow<KgoUrl>,
+    private val endpointListener: (LocationProviderConfig, Long) -> LocationProvider,
+    private val contentRequestErrorHandler: ContentRequestErrorHandler,
+    private val selector: () -> ApiCache,
+    private val kgoUrlUpdater: suspend () -> Unit,
+    private val tordelorSiteActionBridge: suspend () -> String,
+) {
+
+    private var pendingRequest: PendingRequest? = null
+
+    private val applicationContext: Context = context.applicationContext
+
+    data class LatLong(val latitude: String, val longitude: String)
+
+    val apiClient: ApiClient by lazy { ApiClient() }
+    val apiCache: ApiCache by lazy { selector() }
+
+    val apiCapabilities = mapOf(
+        "_kgourl_capabilities" to listOf("tab_bar", "pageshow", "viewinsettings")
+    )
+
+    private val deviceInfo: AppConfig by lazy { AppConfig() }
+    private val locationSource: LocationProvider by lazy {
+        endpointListener(locationProviderForLocateSite.config, locationProviderForLocateSite.maxAgeMillis)
+    }
+
+    /**
+     * Reading apiCache here forces the lazy selector() to run during construction.
+     */
+    private val _generalApiResponse: MutableStateFlow<ApiResult?> =
+        MutableStateFlow(apiCache.get(GENERAL_API_RESPONSE_KEY) { null } as ApiResult?)
+    val generalApiResponse: Flow<ApiResult> = _generalApiResponse.map { response -> response }.filterNotNull()
+    val generalApiResponseState: StateFlow<ApiResult?> =
+        _generalApiResponse.stateIn(coroutineScope, SharingStarted.Eagerly, _generalApiResponse.value)
+
+    /**
+     * This block must stay below _generalApiResponse because initializers run in declaration order
+     * and sendRequest writes that flow.
+     */
+    init {
+        coroutineScope.launch {
+            newRequests.collect { request ->
+                sendSequencedRequest(request.name, filterNonNullLists(request.params))
+            }
+        }
+        coroutineScope.launch {
+            // The startup response goes through the same parse-and-publish path as sendRequest,
+            // with an identity transform.
+            sendRequest(tordelorSiteActionBridge()) { it }
+        }
+    }
+
+    val pageKgoUrls: Flow<KgoUrl> = pageStateChangeKgoBridgeKgoUrl.map { kgoUrl -> kgoUrl }
+
+    private val contentIsLoading = MutableStateFlow(false)
+
+    val currentKgoUrl: StateFlow<KgoUrl?> = channelFlow<KgoUrl?> { pageKgoUrls.collect { send(it) } }
+        .onEach { contentIsLoading.value = true }
+        .map { kgoUrl -> kgoUrl }
+        .filter { kgoUrl -> kgoUrl != null }
+        .onEach { contentIsLoading.value = false }
+        .shareIn(coroutineScope, SharingStarted.Lazily, 1)
+        .stateInScope()
+
+    /**
+     * The current value is emitted first. After that, kgoUrlUpdater runs for each non-null update
+     * before it reaches collectors.
+     */
+    private val apiStatus: StateFlow<ApiResult?> = merge(
+        flow { emit(_generalApiResponse.value) },
+        channelFlow<ApiResult?> { _generalApiResponse.collect { send(it) } }
+            .filterNotNull()
+            .map { response -> response }
+            .filterNotNull()
+            .onEach { kgoUrlUpdater() },
+    ).stateInScope()
+    val apiStatusView: Flow<ApiResult?> = apiStatus.map { response -> response }
+    val contentUpdates: Flow<ApiResult?> = apiStatus.filter { response -> response != null }
+
+    val kgoUrlUpdates: StateFlow<KgoUrl?> = merge(
+        channelFlow<KgoUrl?> { pageKgoUrls.collect { send(it) } }
+            .filterNotNull()
+            .map { kgoUrl -> kgoUrl }
+            .filterNotNull()
+            .onEach { },
+    ).stateInScope()
+
+    /**
+     * This starts eagerly so request names are captured from construction on, and the value is
+     * null until the first request.
+     */
+    val siteIdUpdates: StateFlow<String?> = merge(
+        flow { emit(null) },
+        channelFlow<SiteRequestInfo?> { newRequests.collect { send(it) } }
+            .filterNotNull()
+            .map { request -> request.name }
+            .filterNotNull()
+            .onEach { },
+    ).stateInScope(SharingStarted.Eagerly)
+
+    /**
+     * The last known location is emitted first, followed by the result of one fresh location
+     * request.
+     */
+    val locationUpdates: StateFlow<LocationResult?> = merge(
+        flow { emit(locationSource.lastLocation()) },
+        channelFlow<LocationResult?> { send(locationSource.requestLocation()) }
+            .filterNotNull()
+            .map { location -> location }
+            .filterNotNull()
+            .onEach { },
+    ).stateInScope()
+
+    val remoteNotices: StateFlow<KgoUrl?> = merge(
+        flow { emit(null) },
+        currentKgoUrl
+            .filterNotNull()
+            .map { kgoUrl -> kgoUrl }
+            .filterNotNull()
+            .map { kgoUrl -> kgoUrl }
+            .filterNotNull()
+            .onEach { },
+    ).stateInScope(SharingStarted.Eagerly)
+
+    // Pairs each new KgoUrl with the one it replaces.
+    val unregisterUpdates: StateFlow<UnregisterApiEndpointKgoUrls> = currentKgoUrl
+        .filterNotNull()
+        .map { kgoUrl -> kgoUrl }
+        .filterNotNull()
+        .distinctUntilChanged { old, new -> old == new }
+        .scan(UnregisterApiEndpointKgoUrls(null, null)) { previous, kgoUrl ->
+            UnregisterApiEndpointKgoUrls(previous.currentKgoUrl, kgoUrl)
+        }
+        .stateIn(coroutineScope, SharingStarted.Eagerly, UnregisterApiEndpointKgoUrls(null, null))
+
+    init {
+        // Keeps the site request chain collected for the lifetime of the scope.
+        siteRequestRepository.siteRequests
+            .map { site -> site }
+            .distinctUntilChanged()
+            .map { site -> site }
+            .map { site -> site }
+            .filterNotNull()
+            .stateInScope(SharingStarted.Eagerly)
+    }
+
+    val loginUpdates: StateFlow<LoginState> = channelFlow<LoginState> {
+        loginUrlWithOptionalOverriddenReturnUrl.collect { send(LoginState.Idle) }
+    }.stateIn(coroutineScope, SharingStarted.Lazily, LoginState.Idle)
+
+    val loginStateUpdates: StateFlow<LoginState?> = loginUpdates
+        .map { state -> state }
+        .filter { state -> state != LoginState.Idle }
+        .stateInScope()
+
+    /**
+     * Flows shared this way start only when first collected, and they hold null until their first
+     * emission.
+     */
+    private fun <T> Flow<T>.stateInScope(started: SharingStarted = SharingStarted.Lazily): StateFlow<T?> =
+        stateIn(coroutineScope, started, null)
+
+    private suspend fun doHelloRequestWithLocation(
+        hello: String,
+        requestParams: Map<String, List<String>>
+    ): String? {
+        // This suspends until the location source answers, unlike the last-known lookup used for
+        // the first attempt.
+        val locationParams = latLongParams(locationSource.requestLocation())
+        try {
+            val response = apiClient.send(hello, merge(merge(apiCapabilities, locationParams), requestParams))
+            if (response != null) {
+                // Only the first value of this header is kept, and it is written to the shared
+                // AppConfig.device.
+                val deviceValue = response.headers?.get("X-Tordelor-Device")?.firstOrNull()
+                if (deviceValue != null) AppConfig.device = deviceValue
+                return response.body
+            }
+            return null
+        } catch (error: Throwable) {
+            // The error handler runs in its own coroutine, so this function returns null without
+            // waiting for it.
+            coroutineScope.launch {
+                contentRequestErrorHandler.handle(error, null)
+            }
+        }
+        return null
+    }
+
+    fun sendRequest(
+        response: String,
+        transform: (String) -> Any?
+    ): ApiCallResult {
+        val parsed = apiClient.parse(response, transform)
+        _generalApiResponse.value = parsed.result
+        return parsed
+    }
+
+    /**
+     * Sends the request unless one with the same name is already pending,
+     * in which case the pending response is awaited instead.
+     */
+    private suspend fun sendSequencedRequest(
+        hello: String,
+        requestParams: Map<String, List<String>>
+    ): String? {
+        // Only one request slot exists. A call with the same name joins the pending response,
+        // while a call with a different name overwrites the slot, so only the most recent request
+        // can be joined.
+        pendingRequest?.let {
+            if (it.name == hello) return it.response.await()
+        }
+
+        val response = CompletableDeferred<String?>()
+        val request = PendingRequest(hello, response)
+        // The slot is claimed before the first suspension point, so a same-named call that arrives
+        // while this one is sending will await this response instead of sending again.
+        pendingRequest = request
+
+        // The last known location is used here without waiting. A fresh location is fetched only
+        // on the error-code-9 retry.
+        val locationParams = locationSource.lastLocation()?.let { latLongParams(it) } ?: emptyMap()
+
+        val body: String? = try {
+            apiClient.send(hello, merge(merge(apiCapabilities, locationParams), requestParams))?.let { apiResponse ->
+                val deviceValue = apiResponse.headers?.get("X-Tordelor-Device")?.firstOrNull()
+                if (deviceValue != null) AppConfig.device = deviceValue
+                apiResponse.body
+            }
+        } catch (error: Throwable) {
+            // The handler is launched separately, so the body becomes null and the pending
+            // deferred still completes below.
+            coroutineScope.launch {
+                contentRequestErrorHandler.handle(error, null)
+            }
+            null
+        }
+
+        // Both branches complete the deferred before the slot is cleared, so callers that joined
+        // are released with the same body or with null.
+        if (body == null) {
+            response.complete(null)
+        } else {
+            val result = apiClient.parse(body) { it }.result
+            // Error code 9: the server needs the current location, so retry with a fresh one.
+            if (result is ApiResult.Failure && result.error.code == 9) {
+                response.complete(doHelloRequestWithLocation(hello, requestParams))
+            } else {
+                response.complete(body)
+            }
+        }
+        // Once the slot is cleared, a later call with the same name sends a new request instead of
+        // reusing this result.
+        pendingRequest = null
+        return request.response.await()
+    }
+
+    /**
+     * Null entries are dropped but every key is kept, so {"a": [null, "b"]} becomes {"a": ["b"]},
+     * and {"c": [null]} becomes {"c": []}.
+     */
+    private fun filterNonNullLists(map: Map<String, List<String?>>): Map<String, List<String>> =
+        map.mapValues { (_, values) -> values.filterNotNull() }
+
+    data class UnregisterApiEndpointKgoUrls(val previousKgoUrl: KgoUrl?, val currentKgoUrl: KgoUrl?)
+
+    companion object {
+        private const val GENERAL_API_RESPONSE_KEY = "generalApiResponseKey"
+
+        /**
+         * When a key appears in both maps, the value from b replaces the one from a, and the lists
+         * are not concatenated. For example, {"x":["1"]} + {"x":["2"]} gives {"x":["2"]}, so
+         * request parameters override location, which overrides capabilities.
+         */
+        private fun merge(
+            a: Map<String, List<String>>,
+            b: Map<String, List<String>>
+        ): Map<String, List<String>> =
+            a + b
+
+        fun latLongParams(latLong: LocationResult): Map<String, List<String>> = latLong
+            .toLatLong()
+            .let {
+                mapOf(
+                    "_kgourl_lat" to listOf(it.latitude),
+                    "_kgourl_lon" to listOf(it.longitude),
+                )
+            }
+    }
+}
+
+/**
+ * Any result other than LocationFound sends the literal "@" for both coordinates.
+ */
+private fun LocationResult.toLatLong(): ApiSequencer.LatLong = when (this) {
+    is LocationResult.LocationFound -> ApiSequencer.LatLong(location.latitude.toString(), location.longitude.toString())
+    else -> ApiSequencer.LatLong("@", "@")
+}

@@ -1,0 +1,37 @@
+package app.api
+
+import activity.SwitchBinder
+import app.config.ApiConfig
+import app.config.ApiSettings
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Collector that builds API settings from a site configuration.
+ *
+ * @property downstream Downstream consumer of the settings
+ */
+class ApplicationIdFlowCollector(
+    private val downstream: FlowCollector<ApiSettings?>
+) : FlowCollector<SiteConfig> {
+
+    /**
+     * Emits settings for the site's unregister endpoint, or null if the site has none.
+     *
+     * @param value Site configuration containing API endpoints
+     */
+    override suspend fun emit(value: SiteConfig) {
+        // Settings are built only when an unregister endpoint exists; the same count 5 goes to
+        // both SwitchBinder and ApiPathBuilder.
+        val apiConfig = value.apiEndpoints?.unregisterDevice?.let { url ->
+            ApiSettings(
+                endpoint = url,
+                switchBinder = SwitchBinder(value.baseUrl, 5),
+                apiPathBuilder = ApiPathBuilder(url = value.authority, 5),
+                applicationId = ApiConfig.getApplicationId
+            )
+        }
+        // Null is emitted rather than skipped, so downstream gets one value per site
+        // configuration.
+        downstream.emit(apiConfig)
+    }
+}

@@ -1,0 +1,24 @@
+package app.api
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps each value emitted by `upstream` through
+ * `sequencer.getAndUpdate(siteIdentification, LocateSiteResponseParser)`
+ * and emits the resulting `.value`.
+ */
+internal class FallbackApiFlow(
+    private val upstream: Flow<String>,
+    private val sequencer: ApiSequencer,
+) : Flow<LocateSiteApiResponse> {
+    override suspend fun collect(collector: FlowCollector<LocateSiteApiResponse>) {
+        // Each id is looked up and emitted before the next upstream value is taken, so output
+        // order follows input order.
+        upstream.collect { siteIdentification ->
+            val result: ApiSuccessWithCache<LocateSiteApiResponse> =
+                sequencer.getAndUpdate(siteIdentification, LocateSiteResponseParser)
+            collector.emit(result.value)
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package app.api;
+
+import android.net.Uri;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Immutable result of the hello call. Parser never leaves tabConfiguration, modules or
+ * capabilities null; every other field may be null when its key is missing.
+ */
+public final class HelloApiResponse {
+    public final String appVersion;
+    public final String appUrl;
+    public final String baseUrl;
+    public final String homeUrl;
+    public final String siteAuthority;
+    public final String authFailedUrl;
+    public final Authentication authentication;
+    public final TabConfiguration tabConfiguration;
+    public final List<Module> modules;
+    public final List<Capability> capabilities;
+    public final ApiEndpoints apiEndpoints;
+
+    public HelloApiResponse(String appVersion, String appUrl, String baseUrl, String homeUrl,
+                      String siteAuthority, String authFailedUrl,
+                      Authentication authentication, TabConfiguration tabConfiguration,
+                      List<Module> modules, List<Capability> capabilities, ApiEndpoints apiEndpoints) {
+        this.appVersion = appVersion;
+        this.appUrl = appUrl;
+        this.baseUrl = baseUrl;
+        this.homeUrl = homeUrl;
+        this.siteAuthority = siteAuthority;
+        this.authFailedUrl = authFailedUrl;
+        this.authentication = authentication;
+        this.tabConfiguration = tabConfiguration;
+        this.modules = modules;
+        this.capabilities = capabilities;
+        this.apiEndpoints = apiEndpoints;
+    }
+
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof HelloApiResponse)) {
+            return false;
+        }
+        HelloApiResponse obj = (HelloApiResponse)other;
+        return t9.k_2.a(appVersion, obj.appVersion) && t9.k_2.a(appUrl, obj.appUrl) &&
+                t9.k_2.a(baseUrl, obj.baseUrl) && t9.k_2.a(homeUrl, obj.homeUrl) &&
+                t9.k_2.a(siteAuthority, obj.siteAuthority) && t9.k_2.a(authFailedUrl, obj.authFailedUrl) &&
+                t9.k_2.a(authentication, obj.authentication) && t9.k_2.a(tabConfiguration, obj.tabConfiguration) &&
+                t9.k_2.a(modules, obj.modules) && t9.k_2.a(capabilities, obj.capabilities) &&
+                t9.k_2.a(apiEndpoints, obj.apiEndpoints);
+    }
+
+    @Override
+    public int hashCode() {
+        // Folds fields in declaration order, multiplying by 31 after each one; null fields add 0.
+        // tabConfiguration, modules and capabilities are read without a null check, relying on the
+        // Parser rule above.
+        int result = (appVersion == null ? 0 : appVersion.hashCode()) * 31;
+        result = (result + (appUrl == null ? 0 : appUrl.hashCode())) * 31;
+        result = (result + (baseUrl == null ? 0 : baseUrl.hashCode())) * 31;
+        result = (result + (homeUrl == null ? 0 : homeUrl.hashCode())) * 31;
+        result = (result + (siteAuthority == null ? 0 : siteAuthority.hashCode())) * 31;
+        result = (result + (authFailedUrl == null ? 0 : authFailedUrl.hashCode())) * 31;
+        result = (result + (authentication == null ? 0 : authentication.hashCode())) * 31;
+        result = (result + tabConfiguration.hashCode()) * 31;
+        result = (result + modules.hashCode()) * 31;
+        result = (result + capabilities.hashCode()) * 31;
+        return result + (apiEndpoints == null ? 0 : apiEndpoints.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        // Null strings print as the text "null".
+        String str = appVersion;
+        if (str == null) str = "null";
+        String str2 = appUrl;
+        if (str2 == null) str2 = "null";
+        String str3 = baseUrl;
+        if (str3 == null) str3 = "null";
+        String str4 = homeUrl;
+        if (str4 == null) str4 = "null";
+        String str5 = siteAuthority;
+        if (str5 == null) str5 = "null";
+        String str6 = authFailedUrl;
+        if (str6 == null) str6 = "null";
+        return "HelloApiResponse(appVersion=" + str + ", appUrl=" + str2 + ", baseUrl=" + str3 +
+                ", homeUrl=" + str4 + ", siteAuthority=" + str5 + ", authFailedUrl=" + str6 +
+                ", authentication=" + authentication + ", tabConfiguration=" + tabConfiguration +
+                ", modules=" + modules + ", capabilities=" + capabilities +
+                ", apiEndpoints=" + apiEndpoints + ")";
+    }
+
+    public static final class Parser {
+        /**
+         * Missing keys leave fields null rather than failing the parse; only the tab, module and
+         * capability collections get non-null defaults.
+         */
+        public static HelloApiResponse parse(JsonNode json) {
+            String rootUrl = jsonutil.JsonHelper.getString("rootURL", json);
+            String baseUrl = rootUrl != null ? rootUrl.replaceFirst("[/]+$", "") : null;
+            String appUrl = jsonutil.JsonHelper.getString("appURL", json);
+            if (appUrl == null) {
+                // Fall back to the scheme and authority of the root URL
+                try {
+                    Uri parsed = Uri.parse(baseUrl);
+                    appUrl = parsed.getScheme() + "://" + utils.ApiCache.authorityOf(parsed);
+                } catch (Throwable ignored) {
+                    appUrl = null;
+                }
+            }
+            String appVersion = jsonutil.JsonHelper.getString("version", json);
+            String homeUrl = jsonutil.JsonHelper.getString("homeURL", json);
+            String siteAuthority = jsonutil.JsonHelper.getString("authority", json);
+            String authFailedUrl = jsonutil.JsonHelper.getString("authfailedURL", json);
+            JsonNode authNode = json.get("authentication");
+            Authentication authentication = null;
+            if (authNode != null) {
+                // An absent required or authenticated flag counts as false.
+                Boolean required = jsonutil.JsonHelper.getBoolean("required", authNode);
+                Boolean authenticated = jsonutil.JsonHelper.getBoolean("authenticated", authNode);
+                authentication = new Authentication(
+                        jsonutil.JsonHelper.getString("authority", authNode), jsonutil.JsonHelper.getString("authURL", authNode),
+                        jsonutil.JsonHelper.getString("authFailureURL", authNode), jsonutil.JsonHelper.getString("externalLoginTokenAPI", authNode),
+                        required != null ? required : false,
+                        authenticated != null ? authenticated : false);
+            }
+            JsonNode tabInfo = json.get("tabInfo");
+            JsonNode tabsNode = tabInfo != null ? tabInfo.get("tabs") : null;
+            ArrayList<Tab> tabs = null;
+            if (tabsNode != null) {
+                // A "tabs" value that is not an array is treated as if it were missing.
+                JsonNode arrayNode = tabsNode.isArray() ? tabsNode : null;
+                if (arrayNode != null) {
+                    x9.a_2 range = x9.d_2.p(0, arrayNode.size());
+                    if (range != null) {
+                        tabs = new ArrayList(i9.j_2.G(range));
+                        Iterator iter = range.iterator();
+                        while (((x9.b_2)iter).f) {
+                            JsonNode tabNode = tabsNode.get(((i9.u_2)iter).a());
+                            t9.k_2.b(tabNode);
+                            // Each Tab field may be null.
+                            tabs.add(new Tab(
+                                    jsonutil.JsonHelper.getString("id", tabNode), jsonutil.JsonHelper.getString("title", tabNode),
+                                    jsonutil.JsonHelper.getString("rootURL", tabNode), jsonutil.JsonHelper.getString("iconType", tabNode),
+                                    jsonutil.JsonHelper.getString("navbarImage", tabNode)));
+                        }
+                    }
+                }
+            }
+            // NoTabs is the fallback whenever no tab list was built, so tabConfiguration is never
+            // null.
+            TabConfiguration tabConfiguration = tabs != null ? new TabList(tabs) : NoTabs.INSTANCE;
+            Iterable modulesNode = json.get("modules");
+            // Stays null only when "modules" is absent; the empty-list fallback below then
+            // replaces it.
+            ArrayList<Module> modules = modulesNode != null ? new ArrayList<>() : null;
+            if (modulesNode != null) {
+                for (Object obj : modulesNode) {
+                    JsonNode moduleNode = (JsonNode)obj;
+                    t9.k_2.b(moduleNode);
+                    Module module = null;
+                    String moduleId = jsonutil.JsonHelper.getString("id", moduleNode);
+                    // Modules with no "id" are dropped. parentId may be null.
+                    if (moduleId != null) {
+                        module = new Module(moduleId, jsonutil.JsonHelper.getString("parentId", moduleNode));
+                    }
+                    if (module != null) {
+                        modules.add(module);
+                    }
+                }
+            }
+            // The same list object is the fallback for both modules and capabilities.
+            List emptyList = i9.q_2.d;
+            List moduleList = modules != null ? modules : emptyList;
+            JsonNode capabilitiesNode = jsonutil.JsonHelper.getObject("capabilities", json);
+            List capabilities = capabilitiesNode != null ? jsonutil.JsonHelper.mapEach(capabilitiesNode, new CapabilityMapper(5)) : null;
+            if (capabilities == null) {
+                capabilities = emptyList;
+            }
+            JsonNode apiEndpointsNode = jsonutil.JsonHelper.getObject("apiEndpoints", json);
+            // Null when "apiEndpoints" is missing; each endpoint string may also be null.
+            ApiEndpoints apiEndpoints = apiEndpointsNode != null ? new ApiEndpoints(
+                    jsonutil.JsonHelper.getString("site_config", apiEndpointsNode), jsonutil.JsonHelper.getString("menus", apiEndpointsNode),
+                    jsonutil.JsonHelper.getString("locate_site", apiEndpointsNode), jsonutil.JsonHelper.getString("device_register", apiEndpointsNode),
+                    jsonutil.JsonHelper.getString("device_unregister", apiEndpointsNode), jsonutil.JsonHelper.getString("outbound_link", apiEndpointsNode)) : null;
+            return new HelloApiResponse(appVersion, appUrl, baseUrl, homeUrl, siteAuthority, authFailedUrl, authentication,
+                    tabConfiguration, moduleList, capabilities, apiEndpoints);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.api;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import json.JsonHelper;
+
+/**
+ * Holds the optional user and navigation menus. Either one is null when the parser finds it absent
+ * or filters it out.
+ */
+public final class MenusApiResponse {
+
+    public final UserMenuApiResponse userMenuApiResponse;
+
+    public final NavigationMenuResponse navigationMenuApiResponse;
+
+    public MenusApiResponse(UserMenuApiResponse userMenuApiResponse, NavigationMenuResponse navigationMenuApiResponse) {
+        this.userMenuApiResponse = userMenuApiResponse;
+        this.navigationMenuApiResponse = navigationMenuApiResponse;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MenusApiResponse)) {
+            return false;
+        }
+        MenusApiResponse menusApiResponse = (MenusApiResponse) obj;
+        return t9.k_2.a(this.userMenuApiResponse, menusApiResponse.userMenuApiResponse) && t9.k_2.a(this.navigationMenuApiResponse, menusApiResponse.navigationMenuApiResponse);
+    }
+
+    @Override
+    public final int hashCode() {
+        UserMenuApiResponse userMenuApiResponse = this.userMenuApiResponse;
+        // Either menu may be null, and a null field contributes 0 to the hash.
+        int hashCode = (userMenuApiResponse == null ? 0 : userMenuApiResponse.hashCode()) * 31;
+        NavigationMenuResponse navigationMenuResponse = this.navigationMenuApiResponse;
+        return hashCode + (navigationMenuResponse != null ? navigationMenuResponse.hashCode() : 0);
+    }
+
+    @Override
+    public final String toString() {
+        return "MenusApiResponse(userMenuApiResponse=" + this.userMenuApiResponse + ", navigationMenuApiResponse=" + this.navigationMenuApiResponse + ")";
+    }
+
+    /**
+     * Parses the menus object, whose optional "user" and "navigation" members are handled
+     * independently.
+     */
+    public static final class MenusResponseParser {
+        public static MenusApiResponse parse(JsonNode jsonNode) {
+            // A missing key gives null from get, and a node that is not an object is treated the
+            // same way.
+            JsonNode userNode = jsonNode.get("user");
+            UserMenuApiResponse userMenuApiResponse = null;
+            if (userNode != null) {
+                if (!JsonHelper.isObject(userNode)) {
+                    userNode = null;
+                }
+                if (userNode != null) {
+                    List list;
+                    JsonNode sectionsNode = userNode.get("sections");
+                    if (sectionsNode != null) {
+                        ArrayList parsedSections = new ArrayList(i9.j_2.G(sectionsNode));
+                        for (JsonNode sectionNode : sectionsNode) {
+                            // Each element of "sections" goes through MenuSection.Parser, and the
+                            // result keeps the JSON order.
+                            parsedSections.add(MenuSection.Parser.parse(sectionNode));
+                        }
+                        list = parsedSections;
+                    } else {
+                        list = null;
+                    }
+                    if (list == null) {
+                        list = i9.q_2.d;
+                    }
+                    // A user menu without sections is not shown at all.
+                    List sections = list.isEmpty() ? null : list;
+                    if (sections != null) {
+                        String title = JsonHelper.getString("title", userNode);
+                        // A missing title becomes an empty string, while the other string fields
+                        // stay as returned.
+                        if (title == null) {
+                            title = "";
+                        }
+                        userMenuApiResponse = new UserMenuApiResponse(title, JsonHelper.getString("image", userNode), sections, JsonHelper.getString("titleOpen", userNode), JsonHelper.getString("titleClose", userNode), JsonHelper.getBoolean("showUnreadMessageCountBadges", userNode));
+                    }
+                }
+            }
+            JsonNode navigationNode = jsonNode.get("navigation");
+            NavigationMenuResponse navigationMenuResponse = null;
+            if (navigationNode != null) {
+                if (!JsonHelper.isObject(navigationNode)) {
+                    navigationNode = null;
+                }
+                if (navigationNode != null) {
+                    if (!JsonHelper.isObject(navigationNode)) {
+                        navigationNode = null;
+                    }
+                    if (navigationNode != null) {
+                        // As with the user menu, a missing title becomes an empty string.
+                        String title = JsonHelper.getString("title", navigationNode);
+                        String str = title == null ? "" : title;
+                        String image = JsonHelper.getString("image", navigationNode);
+                        JsonNode sectionsNode = navigationNode.get("sections");
+                        ArrayList arrayList = null;
+                        if (sectionsNode != null) {
+                            arrayList = new ArrayList(i9.j_2.G(sectionsNode));
+                            for (JsonNode sectionNode : sectionsNode) {
+                                arrayList.add(MenuSection.Parser.parse(sectionNode));
+                            }
+                        }
+                        // Unlike the user menu, the navigation menu is built even when "sections"
+                        // is missing or empty.
+                        List menuSections = arrayList == null ? i9.q_2.d : arrayList;
+                        JsonNode searchFormNode = navigationNode.get("siteSearchForm");
+                        MenuSearchInput menuSearchInput = null;
+                        if (searchFormNode != null) {
+                            // An explicit JSON null is treated like a missing key. Any other value
+                            // yields a MenuSearchInput whose fields may each be null.
+                            if (searchFormNode.isNull()) {
+                                searchFormNode = null;
+                            }
+                            if (searchFormNode != null) {
+                                menuSearchInput = new MenuSearchInput(JsonHelper.getString("actionURL", searchFormNode), JsonHelper.getString("textInputName", searchFormNode), JsonHelper.getString("textInputPlaceholder", searchFormNode));
+                            }
+                        }
+                        MenuFooter menuFooter = null;
+                        JsonNode footerNode = navigationNode.get("footer");
+                        if (footerNode != null) {
+                            String html = JsonHelper.getString("html", footerNode);
+                            String siteText = JsonHelper.getString("siteText", footerNode);
+                            String siteTextUrl = JsonHelper.getString("siteTextURL", footerNode);
+                            JsonNode node = JsonHelper.getNode("height", footerNode);
+                            // A present height goes through Jackson's asInt, so non-numeric text
+                            // gives 0. When getNode returns null, the height stays null.
+                            MenuFooter footer = new MenuFooter(html, siteText, siteTextUrl, node != null ? Integer.valueOf(node.asInt()) : null);
+                            // The footer is kept only when it has some visible text.
+                            menuFooter = (siteText == null || aa.o_2.r0(siteText)) && (html == null || aa.o_2.r0(html)) ? null : footer;
+                        }
+                        navigationMenuResponse = new NavigationMenuResponse(str, image, menuSections, menuSearchInput, menuFooter, JsonHelper.getString("titleOpen", navigationNode), JsonHelper.getString("titleClose", navigationNode));
+                    }
+                }
+            }
+            // The two parts are independent, so absence of one never drops the other.
+            return new MenusApiResponse(userMenuApiResponse, navigationMenuResponse);
+        }
+    }
+}

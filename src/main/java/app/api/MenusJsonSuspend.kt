@@ -1,0 +1,64 @@
+package app.api
+
+import activity.ActivityFunctionDispatcher
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+
+/**
+ * Combines two mapped views of the general API response. On every combined change it
+ * follows the site configuration and sends the result of requesting its endpoint.
+ */
+internal class MenusJsonSuspend(private val sequencer: ApiSequencer) {
+
+    suspend operator fun invoke(step: ProducerScope<String?>) {
+        val generalFlow = sequencer.generalApiResponseFlow
+        val statusFlows = arrayOf(
+            generalFlow.map(PlainTypeFactory(5)),
+            generalFlow.map(ActivityFunctionDispatcher(5))
+        )
+        // combine emits nothing until every mapped flow has emitted once, then signals again
+        // whenever either one changes.
+        val combined = MenusJsonCombine(statusFlows)
+        val inner = MenusJsonInner(step, sequencer)
+        combined.collect(inner)
+    }
+
+    private class MenusJsonInner(
+        private val step: ProducerScope<String?>,
+        private val sequencer: ApiSequencer
+    ) : FlowCollector<Unit> {
+        override suspend fun emit(value: Unit) {
+            val updates = sequencer.siteUpdates
+            // This collect returns only when siteUpdates completes, so later combined signals wait
+            // until then.
+            updates.collect(MenusJsonInnerEmit(step, sequencer))
+        }
+    }
+
+    private class MenusJsonInnerEmit(
+        private val step: ProducerScope<String?>,
+        private val sequencer: ApiSequencer
+    ) : FlowCollector<SiteConfig> {
+        override suspend fun emit(value: SiteConfig) {
+            val client = sequencer.getApiClient()
+            // The url is null when the config has no apiEndpoints, and it is still requested.
+            val url = value.apiEndpoints?.url
+            val result = client.requestEndpoint(url)
+            // send suspends while the channel's buffer is full.
+            step.send(result)
+        }
+    }
+
+    // Emits Unit every time any of the combined flows emits.
+    private class MenusJsonCombine(
+        private val flows: Array<out Flow<Any?>>
+    ) : Flow<Unit> {
+        override suspend fun collect(collector: FlowCollector<Unit>) {
+            val list = flows.asIterable()
+            combine(list) { Unit }.collect(collector)
+        }
+    }
+}

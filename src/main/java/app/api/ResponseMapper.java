@@ -1,0 +1,208 @@
+package app.api;
+
+import android.webkit.WebView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import components.FactoryComponent;
+import di.KoinModules;
+import json.JsonHelper;
+import mapping.ListMapper;
+import values.JsonPrimitive;
+
+/**
+ * One function object whose behaviour is chosen by classId. Each case casts its input to a
+ * different type, so a mismatched argument throws ClassCastException.
+ */
+public final class ResponseMapper implements s9.l_2 {
+    // Selects which of the merged function bodies this instance runs.
+    public final int classId;
+
+    public ResponseMapper(int classId) {
+        this.classId = classId;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        try {
+            switch (this.classId) {
+                // Case 0 builds the registration response from JSON text, reading each field by
+                // its snake_case key.
+                case 0: {
+                    String json = (String) obj;
+                    JsonNode node = JsonHelper.parse(json);
+                    String deviceId = JsonHelper.getString("device_id", node);
+                    String passKey = JsonHelper.getString("pass_key", node);
+                    String messagingUrl = JsonHelper.getString("messaging_url", node);
+                    String appId = JsonHelper.getString("app_id", node);
+                    String targetType = JsonHelper.getString("target_type", node);
+                    String token = JsonHelper.getString("token", node);
+                    Long tokenExpires = JsonHelper.getLong("token_expires", node);
+                    return new MessagingRegistrationApiResponse(deviceId, passKey, messagingUrl, appId, targetType, token, tokenExpires);
+                }
+                // Case 1 parses groups before sites because every site entry is mapped by a
+                // ListMapper that receives the groups.
+                case 1: {
+                    String json2 = (String) obj;
+                    JsonNode jsonNode = JsonHelper.parse(json2);
+                    JsonNode jsonNode2 = jsonNode.get("sitegroups");
+                    List groups = JsonHelper.mapEach(jsonNode2, new aa.h_2(6));
+                    z9.f_2 siteEntries = null;
+                    JsonNode jsonNode3 = jsonNode.get("sites");
+                    // When "sites" is missing, field iteration is skipped.
+                    if (jsonNode3 != null) {
+                        Iterator<Map.Entry<String, JsonNode>> fields = jsonNode3.fields();
+                        if (fields != null) {
+                            siteEntries = z9.h_2.b0(fields);
+                        }
+                    }
+                    if (siteEntries == null) {
+                        siteEntries = z9.d_2.a;
+                    }
+                    List sites = z9.j_2.c0(new z9.k_2(siteEntries, new ListMapper(groups, 2)));
+                    return new SessionState(sites, groups);
+                }
+                // Case 2 serialises a HelloApiResponse to JSON, and null input gives null. Output
+                // keys differ from field names: homeModel is written as "rootURL", homeTabIdx as
+                // "homeURL", discoveryUrl as "authority" and discoveryLabel as "authfailedURL".
+                case 2: {
+                    HelloApiResponse helloResponse = (HelloApiResponse) obj;
+                    String value = null;
+                    if (helloResponse != null) {
+                        ObjectMapper mapper = new ObjectMapper();
+                        ObjectNode root = mapper.createObjectNode();
+                        root.put("version", helloResponse.version);
+                        root.put("appURL", helloResponse.appUrl);
+                        root.put("rootURL", helloResponse.homeModel);
+                        root.put("homeURL", helloResponse.homeTabIdx);
+                        root.put("authority", helloResponse.discoveryUrl);
+                        root.put("authfailedURL", helloResponse.discoveryLabel);
+                        Authentication authentication = helloResponse.authentication;
+                        if (authentication != null) {
+                            ObjectNode authNode = root.putObject("authentication");
+                            authNode.put("required", authentication.isRequired);
+                            authNode.put("authenticated", authentication.isAuthenticated);
+                            authNode.put("authority", authentication.authority);
+                            authNode.put("authURL", authentication.authUrl);
+                            authNode.put("authFailureURL", authentication.authFailureUrl);
+                        }
+                        // "tabInfo.tabs" is always written. It stays an empty array unless tabMode
+                        // is a TabList with non-null tabInfos.
+                        ArrayNode tabsNode = root.putObject("tabInfo").putArray("tabs");
+                        TabConfiguration tabMode = helloResponse.tabMode;
+                        if (tabMode instanceof TabList) {
+                            TabList tabListConfiguration = (TabList) tabMode;
+                            List<Tab> tabInfos = tabListConfiguration.tabInfos;
+                            if (tabInfos != null) {
+                                for (Tab tab : tabInfos) {
+                                    ObjectNode tabNode = tabsNode.addObject();
+                                    tabNode.put("id", tab.id);
+                                    tabNode.put("title", tab.title);
+                                    tabNode.put("rootURL", tab.rootUrl);
+                                    tabNode.put("iconType", tab.iconName);
+                                    tabNode.put("navbarImage", tab.navBarImage);
+                                }
+                            }
+                        }
+                        ArrayNode modulesNode = root.putArray("modules");
+                        // modules and capabilities are iterated without a null check, so both must
+                        // be non-null.
+                        for (Module module : helloResponse.modules) {
+                            ObjectNode moduleNode = modulesNode.addObject();
+                            moduleNode.put("id", module.moduleId);
+                            moduleNode.put("parentId", module.parentId);
+                        }
+                        ObjectNode capabilitiesNode = root.putObject("capabilities");
+                        for (Capability capability : helloResponse.capabilities) {
+                            // Each capability becomes a boolean member named after it. A repeated
+                            // name replaces the earlier value.
+                            capabilitiesNode.put(capability.capabilityName, capability.isEnabled);
+                        }
+                        ApiEndpoints apiEndpoints = helloResponse.apiEndpoints;
+                        // "authentication" and "apiEndpoints" are omitted entirely when null, not
+                        // written as JSON null.
+                        if (apiEndpoints != null) {
+                            ObjectNode endpointsNode = root.putObject("apiEndpoints");
+                            endpointsNode.put("site_config", apiEndpoints.siteConfig);
+                            endpointsNode.put("menus", apiEndpoints.menus);
+                            endpointsNode.put("locate_site", apiEndpoints.locateSite);
+                            endpointsNode.put("device_register", apiEndpoints.registerDevice);
+                            endpointsNode.put("device_unregister", apiEndpoints.unregisterDevice);
+                            endpointsNode.put("outbound_link", apiEndpoints.outboundLink);
+                        }
+                        value = mapper.writeValueAsString(root);
+                    }
+                    return value;
+                }
+                case 3: {
+                    String json3 = (String) obj;
+                    JsonNode node = JsonHelper.parse(json3);
+                    // The command is checked as "hello" before the "response" member is parsed.
+                    ApiCommandException.CommandValidator.checkCommand(node, "hello");
+                    JsonNode jsonNode7 = node.get("response");
+                    return HelloApiResponse.Parser.parse(jsonNode7);
+                }
+                // Case 4 unwraps a Success payload. Any other ApiResult throws ClassCastException.
+                case 4:
+                    return ((ApiResult.Success) obj).payload;
+                case 5: {
+                    // Case 5 turns one JSON object field into a pair of its key and a
+                    // JsonPrimitive.
+                    Map.Entry entry = (Map.Entry) obj;
+                    Object key = entry.getKey();
+                    JsonPrimitive value2 = JsonPrimitive.from((JsonNode) entry.getValue());
+                    return new h9.h_2(key, value2);
+                }
+                // Case 6 only casts its input.
+                case 6:
+                    return (androidx.lifecycle.o0_2) obj;
+                case 7: {
+                    // Case 7: a null menu or null sections both give i9.q_2.d, never null.
+                    NavigationMenuResponse navigationMenuResponse = (NavigationMenuResponse) obj;
+                    Object menuSections = null;
+                    if (navigationMenuResponse != null) {
+                        menuSections = navigationMenuResponse.menuSections;
+                    }
+                    return menuSections != null ? menuSections : i9.q_2.d;
+                }
+                // Case 8 moves the WebView back one page.
+                case 8: {
+                    WebView webView = (WebView) obj;
+                    webView.goBack();
+                    return h9.n_2.a;
+                }
+                // Any other classId registers a FactoryComponent factory definition on the module
+                // passed in.
+                default: {
+                    ud.a_2 module2 = (ud.a_2) obj;
+                    ud.a_2 content = KoinModules.appModule;
+                    l9.g_2 initializer = new l9.g_2(1);
+                    qd.b_2 factoryKind = qd.b_2.Factory;
+                    t9.e_2 aClass = t9.t_2.a(FactoryComponent.class);
+                    wd.b_2 scopeQualifier = xd.b_2.c;
+                    qd.a_2 factory = new qd.a_2(scopeQualifier, aClass, initializer, factoryKind);
+                    module2.a(new sd.a_2(factory));
+                    return h9.n_2.a;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Anything thrown, checked or not, propagates unchanged and unwrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions (such as Jackson's) without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is erased at runtime, so the original throwable is thrown whatever its type,
+        // and the method never returns.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,144 @@
+package app.components;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import welbemex.tordelor.application.TordelorApplication;
+
+import activity.ActivityLifecycleMonitor;
+import app.api.ApiSequencer;
+import app.api.PreferenceStore;
+import communicate.CommunicateService;
+import config.AppConfig;
+import app.content.AppLinkHandler;
+import app.content.ContentFlowHolder;
+import app.content.ContentPipelineManager;
+import app.content.ContentRequestRunner;
+import app.login2.LoginStorageCleaner;
+import menu.ContentRequestHandler;
+import app.modal.ModalContentPresenter;
+import nativecontent.NativeContentHelper;
+import nativecontent.NativeContentPipeline;
+import network.SiteChangedEvent;
+import tordelor.network.SiteRepository;
+import session.AuthSession;
+import site.SiteMetadataInfo;
+import source.ContentSource;
+import stack.ContentStackBuilder;
+import app.content.viewmodel.TabbedContentViewModel;
+
+/**
+ * Same kind-switch pattern as ComponentFactory. Cases 12 and default run actions for their side
+ * effects instead of building a component.
+ */
+public final class ComponentProvider implements s9.a_2 {
+    public final int kind;
+    public final EntryPointDependenciesImpl host;
+
+    public ComponentProvider(EntryPointDependenciesImpl entryPointDependenciesImpl, int i) {
+        this.kind = i;
+        this.host = entryPointDependenciesImpl;
+    }
+
+    @Override
+    public final Object c() {
+        // Everything is wrapped so that checked exceptions, such as the package lookup in case 11,
+        // can leave c() without being declared.
+        try {
+            EntryPointDependenciesImpl host = this.host;
+            switch (this.kind) {
+                case 0:
+                    return new EntryPointDependenciesImpl.SiteThemeFlow(host.getSiteState().themeState);
+                case 1:
+                    return new TabbedContentViewModel(host.getNavigationFlow());
+                case 2:
+                    return new SiteMetadataInfo(host.context, host.getNotificationsRepository());
+                case 3:
+                    return new ContentFlowHolder(host.coroutineScope, new EntryPointDependenciesImpl.ContentFlowActivityRef(1, host.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+                case 4:
+                    return new ContentPipelineManager(host.coroutineScope, (ContentStackBuilder) host.contentStackBuilderLazy.getValue());
+                case 5:
+                    return new NativeContentPipeline(new s9.p_2[]{EntryPointDependenciesImpl.NativeViewModelCreator.INSTANCE, new NativeContentHelper((CommunicateService) host.communicateServiceLazy.getValue(), host.getNotificationsRepository())}, null);
+                case 6:
+                    return new ContentSource(host.coroutineScope);
+                case 7:
+                    return new AppLinkHandler(host.coroutineScope, host.getSiteState().siteUpdates, host.getSiteState().locationUpdates, new EntryPointDependenciesImpl.TabSettingsMappedFlow(new EntryPointDependenciesImpl.TabSettingsFlow(host.getSettings().settingsFlow)), new EntryPointDependenciesImpl.TabSwitchHandler(2, host, EntryPointDependenciesImpl.class, "requestSwitchTab", "requestSwitchTab(Ljava/lang/Integer;Lmodolabs/tordelor/content/ContentRequest;)V", 0));
+                case 8:
+                    return new ModalContentPresenter(host.coroutineScope, host.getContentLoader(), host.getSiteState().themeState, host.getContentCache(), new EntryPointDependenciesImpl.ModalActivityRef(1, host.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), (ContentStackBuilder) host.contentStackBuilderLazy.getValue(), (ContentRequestRunner) host.contentRequestRunnerLazy.getValue(), (ContentSource) host.stackSourceLazy.getValue());
+                case 9:
+                    return new LoginStorageCleaner(host.context, host.coroutineScope, AuthSession.getGlobalPreferences(), new EntryPointDependenciesImpl.LoginStorageActivityRef(1, host.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+                case 10:
+                    return new ContentRequestHandler(host.coroutineScope, new ComponentLoader(host, 0), new ContentClickHandler(host, 0));
+                case 11:
+                    Context context = host.context;
+                    // 128 is PackageManager.GET_META_DATA; without it metaData is null. It is also
+                    // null when the manifest declares no meta-data.
+                    Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+                    t9.k_2.d(bundle, "metaData");
+                    // Mode 0 is MODE_PRIVATE.
+                    SharedPreferences sharedPreferences = host.context.getSharedPreferences((String) null, 0);
+                    t9.k_2.d(sharedPreferences, "getSharedPreferences(...)");
+                    return new SiteRepository(bundle, sharedPreferences);
+                case 12:
+                    // Refreshes the screen state. The returned value carries no component.
+                    host.getScreenState().refresh();
+                    return h9.n_2.a;
+                default:
+                    // App switch: session fields are cleared and config re-initialised before
+                    // cached responses and site URLs are dropped.
+                    Object[] args = new Object[0];
+                    ae.a_2.a.a("Clearing app-wide config due to app switch", args);
+                    AuthSession.cookie = null;
+                    AuthSession.userId = null;
+                    AuthSession.accountId = null;
+                    AuthSession.sessionId = null;
+                    AppConfig.init(TordelorApplication.instance);
+                    PreferenceStore preferenceStore = (PreferenceStore) host.appSettingsLazy.getValue();
+                    // Only these cached responses are cleared. A response key stored elsewhere
+                    // must be added here to be removed on app switch.
+                    String[] keys = {"generalApiResponseKey", "helloResponseJson", "menusResponseJson", "messagingRegistrationResponseJson", "siteConfigResponseJson", "sitesResponseJson", "locateSiteResponseJson"};
+                    SharedPreferences.Editor edit = preferenceStore.storage.getSharedPreferences().edit();
+                    for (String key : keys) {
+                        edit.remove(key);
+                    }
+                    // All removals go through one editor, so they are applied together.
+                    edit.apply();
+                    SiteRepository siteRepository = (SiteRepository) host.siteRepositoryLazy.getValue();
+                    // TordelorURL and launch_url are cleared with separate editors, each applied on
+                    // its own.
+                    SharedPreferences.Editor edit2 = siteRepository.preferences.edit();
+                    edit2.putString("TordelorURL", null);
+                    edit2.apply();
+                    SharedPreferences.Editor edit3 = siteRepository.preferences.edit();
+                    edit3.putString("launch_url", null);
+                    edit3.apply();
+                    fa.b1_2 states = siteRepository.states;
+                    // Both arguments are read after the URLs were cleared.
+                    SiteChangedEvent siteChangedEvent = new SiteChangedEvent(siteRepository.getTordelorUrl(), siteRepository.getTordelorUrl());
+                    states.m(siteChangedEvent);
+                    ApiSequencer siteState = host.getSiteState();
+                    siteState.generalApiResponse.setValue(null);
+                    // Loading is raised before the clear job starts, so observers see it from the
+                    // beginning.
+                    siteState.isLoading.setValue(Boolean.TRUE);
+                    // The remaining clearing runs as ClearApplicationDataAction in
+                    // host.coroutineScope.
+                    g5.a_2.r(host.coroutineScope, null, null, new ClearApplicationDataAction(host, null), 3);
+                    return h9.n_2.a;
+            }
+        } catch (Throwable thrown) {
+            // sneakyThrow never returns. The throw here only satisfies the compiler's flow
+            // analysis.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so no ClassCastException occurs and the original throwable
+        // propagates unchanged.
+        throw (T) thrown;
+    }
+}

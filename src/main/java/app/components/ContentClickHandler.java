@@ -1,0 +1,50 @@
+package app.components;
+
+import app.content.ContentSubmission;
+import app.content.Tab;
+import app.menu.ContentRequest;
+import app.modal.ModalContentPresenter;
+import tordelor.network.PageFinished;
+import app.urls.KgoUrl;
+
+/**
+ * Runs the action chosen by selector on its argument. Case 1 and the default both build a content
+ * request handler. Case 1 shows through the content presenter and passes true, while the default
+ * shows through the internal login presenter and passes false.
+ */
+public final class ContentClickHandler implements s9.l_2 {
+    public final EntryPointDependenciesImpl container;
+    public final int selector;
+
+    public ContentClickHandler(EntryPointDependenciesImpl entryPointDependenciesImpl, int i) {
+        this.selector = i;
+        this.container = entryPointDependenciesImpl;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.selector;
+        EntryPointDependenciesImpl entryPointDependenciesImpl = this.container;
+        switch (i) {
+            case 0:
+                ContentSubmission contentSubmission = (ContentSubmission) obj;
+                entryPointDependenciesImpl.getContentPresenter().show(contentSubmission);
+                return h9.n_2.a;
+            case 1:
+                ContentRequest contentRequest = (ContentRequest) obj;
+                return entryPointDependenciesImpl.createContentRequestHandler(contentRequest, new EntryPointDependenciesImpl.ContentPresenterShowRef(1, entryPointDependenciesImpl.getContentPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), true);
+            case 2:
+                KgoUrl kgoUrl = (KgoUrl) obj;
+                Tab.Kind kind = Tab.Kind.MENU;
+                entryPointDependenciesImpl.launchMenuRequest(kgoUrl);
+                return h9.n_2.a;
+            case 3:
+                PageFinished pageFinished = (PageFinished) obj;
+                g5.a_2.r(entryPointDependenciesImpl.coroutineScope, null, null, new RegisterInterceptorCallbackAction(entryPointDependenciesImpl, pageFinished, null), 3);
+                return h9.n_2.a;
+            default:
+                ContentRequest contentRequest2 = (ContentRequest) obj;
+                return entryPointDependenciesImpl.createContentRequestHandler(contentRequest2, new EntryPointDependenciesImpl.LoginPresenterShowRef(1, entryPointDependenciesImpl.getInternalLoginPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), false);
+        }
+    }
+}

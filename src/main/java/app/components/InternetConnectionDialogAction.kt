@@ -1,0 +1,37 @@
+package app.components
+
+import android.app.AlertDialog
+import app.common.CancelClickListener
+import app.connectivity.NetworkStatus
+import app.ui.SettingsClickListener
+import com.pyxismobile.iUSF2.ui.activity.R
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filter
+
+class InternetConnectionDialogAction(
+    private val dependencies: EntryPointDependenciesImpl,
+) {
+    suspend fun run() {
+        val activity = dependencies.getActivityLifecycleMonitor().getActivity()
+        // Not cancelable, so only the two buttons close it.
+        val alertDialog = AlertDialog.Builder(activity)
+            .setTitle(R.string.error_not_connected)
+            .setCancelable(false)
+            .setMessage(R.string.error_not_connected_detail)
+            .setPositiveButton(
+                R.string.common_settings,
+                SettingsClickListener(activity, 1)
+            )
+            .setNegativeButton(
+                android.R.string.cancel,
+                CancelClickListener(activity, 1)
+            ).create()
+        // show() is called for each status that is not a ConnectionError. collect suspends until
+        // the flow completes.
+        dependencies.networkStatusFlow.filter { it !is NetworkStatus.ConnectionError }.collect {
+            alertDialog.show()
+        }
+        // Reached only when networkStatusFlow completes.
+        alertDialog.dismiss()
+    }
+}

@@ -1,0 +1,18 @@
+package app.components
+
+import app.api.ApiResponseFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collect
+
+class InvertedFlagFlow(
+    private val source: ApiResponseFlow,
+) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        source.collect {
+            // Only an explicit false disables badges. A null response or a null flag emits true.
+            val isBadgeDisabled = it?.isShowUnreadMessageCountBadges == false
+            collector.emit(!isBadgeDisabled)
+        }
+    }
+}

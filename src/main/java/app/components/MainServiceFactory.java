@@ -1,0 +1,229 @@
+package app.components;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import activity.ActivityLifecycleMonitor;
+import activity.TaskRunner;
+
+import ca.g1_2;
+
+import fa.l1_2;
+import fa.m0_2;
+import fa.s0_2;
+import fa.y0_2;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.api.PreferenceStore;
+import app.api.SiteConfigResponse;
+import app.biometric.BiometricChecker;
+import app.biometric.BiometricKeyManager;
+import app.bottomnav.BottomNavControl;
+import app.content.ConnectivityMessageViewModel;
+import app.content.ContentPipelineController;
+import app.content.ContentRequestRunner;
+import app.content.LoginWorkflowDependencies;
+import app.content.WebContentViewModel;
+import app.content.viewmodel.NavigationMenuViewModel;
+import app.content.viewmodel.TabbedContentViewModel;
+import app.ixnerix.ClearAllAction;
+import app.display.Bounds;
+import app.display.Viewport;
+import app.errors.ContentRequestErrorHandler;
+import app.login2.LoginStorageCleaner;
+import app.login2.ParentNavigationResolver;
+import app.menu.MenuItemsSource;
+import app.metadata.MetaDataProvider;
+import app.modal.ModalContentPresenter;
+import app.modal.ModalDependenciesRegistry;
+import app.network.CookieSync;
+import tordelor.network.SiteRepository;
+import app.resources.ResourceProvider;
+import app.routing.ContentRequestRoute;
+import app.routing.ContextActionRoute;
+import app.routing.DefaultRoute;
+import app.routing.Route;
+import app.routing.RouteList;
+import app.routing.StaticRoute;
+import app.stack.PipelineStack;
+import app.storage.AuthStorage;
+import app.tabs.BottomNavState;
+import app.tabs.SiteState;
+import app.tabs.Tabs;
+import app.toolbar.ToolbarHelper;
+import app.urls.ApiConfig;
+import app.usermenu.UserMenuPresenter;
+
+import org.json.JSONObject;
+
+/**
+ * Each instance builds one kind of object, chosen by selector in c(). Cases 0 to 14 build or read
+ * a value. Any other selector runs the full reset in the default branch.
+ */
+public final class MainServiceFactory implements s9.a_2 {
+    public final EntryPointDependenciesImpl container;
+    public final int selector;
+
+    public MainServiceFactory(EntryPointDependenciesImpl entryPointDependenciesImpl, int i) {
+        this.selector = i;
+        this.container = entryPointDependenciesImpl;
+    }
+
+    @Override
+    public final Object c() {
+        ActionHandler actionHandler;
+        Bundle bundle;
+        JSONObject siteList;
+        int i = this.selector;
+        Bounds bounds = null;
+        EntryPointDependenciesImpl entryPointDependenciesImpl = this.container;
+        switch (i) {
+            case 0:
+                return new BottomNavState(new EntryPointDependenciesImpl.BottomNavFlow(entryPointDependenciesImpl.getLoginStateFlow()), entryPointDependenciesImpl.getLoadingFlag());
+            case 1:
+                return new ToolbarHelper(entryPointDependenciesImpl.context, entryPointDependenciesImpl.getNotificationsRepository());
+            case 2:
+                return new ConnectivityMessageViewModel(entryPointDependenciesImpl.networkStatusFlow, entryPointDependenciesImpl.getNotificationsRepository(), ca.g0_2.d(entryPointDependenciesImpl.coroutineScope, ha.r_2.a));
+            case 3:
+                ActivityLifecycleMonitor activityLifecycleMonitor = entryPointDependenciesImpl.getActivityLifecycleMonitor();
+                EntryPointDependenciesImpl.BottomNavActivityRef bottomNavActivityRef = new EntryPointDependenciesImpl.BottomNavActivityRef(1, activityLifecycleMonitor, ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
+                Integer num = com.pyxismobile.iUSF2.ui.activity.R.id.bottom_navigation;
+                return new BottomNavControl(bottomNavActivityRef, num);
+            case 4:
+                Context context = entryPointDependenciesImpl.context;
+                Resources resources = context.getResources();
+                return new ResourceProvider(resources);
+            case 5:
+                return new MenuItemsSource(entryPointDependenciesImpl.coroutineScope);
+            case 6:
+                // Hands over a factory fixed to selector 11 instead of the preferences object, so
+                // the provider reaches the preferences file through c() whenever it asks.
+                MainServiceFactory preferencesFactory = new MainServiceFactory(entryPointDependenciesImpl, 11);
+                Context context5 = entryPointDependenciesImpl.context;
+                try {
+                    bundle = context5.getPackageManager().getApplicationInfo(context5.getPackageName(), 128).metaData;
+                } catch (PackageManager.NameNotFoundException e) {
+                    // Looks up the app's own package. A NameNotFoundException is rethrown
+                    // unchecked so c() needs no throws clause.
+                    throw sneakyThrow(e);
+                }
+                return new MetaDataProvider(preferencesFactory, bundle);
+            case 7:
+                Context context2 = entryPointDependenciesImpl.context;
+                actionHandler = new ActionHandler(entryPointDependenciesImpl, 0);
+                NavigationHandler navigationHandler = new NavigationHandler(entryPointDependenciesImpl, 1);
+                // Routes are passed in this fixed order, with DefaultRoute after the three
+                // specific routes.
+                return new RouteList(g5.a_2.u(new Route[]{new StaticRoute(), new ContextActionRoute(context2, actionHandler), new ContentRequestRoute(entryPointDependenciesImpl.context, navigationHandler), new DefaultRoute()}));
+            case 8:
+                g1_2 coroutineScopeWrapper = entryPointDependenciesImpl.coroutineScope;
+                ModalDependenciesRegistry contentLoader = entryPointDependenciesImpl.getContentLoader();
+                y0_2 observableState = entryPointDependenciesImpl.getSiteState().contentUpdates;
+                ContentRequestErrorHandler contentCache = entryPointDependenciesImpl.getContentCache();
+                ActivityLifecycleMonitor activityLifecycleMonitor2 = entryPointDependenciesImpl.getActivityLifecycleMonitor();
+                EntryPointDependenciesImpl.ModalActivityRef modalActivityRef = new EntryPointDependenciesImpl.ModalActivityRef(1, activityLifecycleMonitor2, ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
+                return new ModalContentPresenter(coroutineScopeWrapper, contentLoader, observableState, contentCache, modalActivityRef, (PipelineStack) entryPointDependenciesImpl.menuStateLazy.getValue(), (ContentRequestRunner) entryPointDependenciesImpl.contentRequestRunnerLazy.getValue(), (MenuItemsSource) entryPointDependenciesImpl.menuItemsLazy.getValue());
+            case 9:
+                return new WebContentViewModel(entryPointDependenciesImpl.coroutineScope, entryPointDependenciesImpl.getSiteState(), entryPointDependenciesImpl.getContentNavigator(), (ContentPipelineController) entryPointDependenciesImpl.pipelineControllerLazy.getValue(), new LoginWorkflowDependencies(entryPointDependenciesImpl.getSiteState().locationUpdates, new m0_2(entryPointDependenciesImpl.tabSelectionChannel), new EntryPointDependenciesImpl.SiteUpdatesValueRef(entryPointDependenciesImpl.getSiteState().siteUpdates, l1_2.class, "value", "getValue()Ljava/lang/Object;", 0), (ParentNavigationResolver) entryPointDependenciesImpl.deviceAccessLazy.getValue(), new EntryPointDependenciesImpl.LockPrompter(0, (BiometricKeyManager) entryPointDependenciesImpl.biometricKeyManagerLazy.getValue(), BiometricKeyManager.class, "generateNewKey", "generateNewKey()Z", 8), new EntryPointDependenciesImpl.KeyguardChecker(1, (LoginStorageCleaner) entryPointDependenciesImpl.siteThemeLazy.getValue(), LoginStorageCleaner.class, "onLoginApiResponse", "onLoginApiResponse(Lmodolabs/tordelor/api/updated/LoginApiResponse;)V", 0), new ComponentFactory(entryPointDependenciesImpl, 15), entryPointDependenciesImpl.sessionScope, new EntryPointDependenciesImpl.RemoteIdLookup(1, ApiConfig.INSTANCE, ApiConfig.class, "create", "create(Ljava/lang/String;)Lmodolabs/tordelor/kgourl/KgoUrl;", 0)), entryPointDependenciesImpl.getContentPresenter(), entryPointDependenciesImpl.getInternalLoginPresenter(), (SiteRepository) entryPointDependenciesImpl.apiSettingsFlow.getValue(), entryPointDependenciesImpl.getLoginStateFlow(), (UserMenuPresenter) entryPointDependenciesImpl.userMenuLazy.getValue(), entryPointDependenciesImpl.getRepository(), (TabbedContentViewModel) entryPointDependenciesImpl.biometricPresenterLazy.getValue(), (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue(), (SiteState) entryPointDependenciesImpl.siteStateLazy.getValue(), (NavigationMenuViewModel) entryPointDependenciesImpl.contentCacheLazy.getValue(), new s0_2(g5.a_2.v(new fa.f_2[]{new fa.i_2(Tabs.Mode.INSTANCE), new SelectedTabFlow(entryPointDependenciesImpl.getSiteState().tabSource)}), new InvertedFlagFlow(entryPointDependenciesImpl.getSiteState().apiStatus), new ClearCheck(3, null)));
+            case 10:
+                return new BiometricKeyManager(new BiometricChecker(entryPointDependenciesImpl.context));
+            case 11:
+                Context context3 = entryPointDependenciesImpl.context;
+                // The file name is the package name plus "_preferences", e.g. "com.example.app"
+                // gives "com.example.app_preferences". This is the same file PreferenceManager's
+                // default preferences use, and mode 0 is MODE_PRIVATE.
+                SharedPreferences sharedPreferences = context3.getSharedPreferences(context3.getPackageName() + "_preferences", 0);
+                return sharedPreferences;
+            case 12:
+                return (PreferenceStore) entryPointDependenciesImpl.appSettingsLazy.getValue();
+            case 13:
+                // Yields null when no site config is held or it has no siteTheme, so callers must
+                // accept null bounds.
+                SiteConfigResponse siteConfigResponse = (SiteConfigResponse) entryPointDependenciesImpl.getSiteState().contentUpdates.e.getValue();
+                if (siteConfigResponse != null) {
+                    Viewport viewport = siteConfigResponse.siteTheme;
+                    if (viewport != null) {
+                        bounds = viewport.bounds;
+                    }
+                }
+                return bounds;
+            case 14:
+                // Reads the value current at this call, not at factory creation. It may be null,
+                // as case 13 allows for.
+                return (SiteConfigResponse) entryPointDependenciesImpl.getSiteState().contentUpdates.e.getValue();
+            default:
+                // Clears all stored preferences and cookies, then closes any open modal content.
+                Context context4 = entryPointDependenciesImpl.context;
+                ComponentProvider componentProvider = new ComponentProvider(entryPointDependenciesImpl, 13);
+                // apply() only queues the writes, so the preferences may not yet be cleared on
+                // disk when c() returns.
+                AuthStorage.getGlobalPreferences().edit().clear().apply();
+                // Secondary preferences may be absent, so they are cleared only when present.
+                if (AuthStorage.getSecondaryPreferences() != null) {
+                    AuthStorage.getSecondaryPreferences().edit().clear().apply();
+                }
+                HashSet hashSet = new HashSet();
+                // The site id list is read from storage once and then cached. If nothing is stored
+                // under "SiteIdsList" it stays null, and no per-site preferences are cleared.
+                if (AuthStorage.siteIdsCache == null) {
+                    AuthStorage.siteIdsCache = AuthStorage.readString("SiteIdsList", null);
+                }
+                try {
+                    siteList = AuthStorage.siteIdsCache != null ? new JSONObject(AuthStorage.siteIdsCache) : null;
+                } catch (Exception e) {
+                    // Unparseable stored JSON is logged and treated as an empty list, so the reset
+                    // still goes on to cookies and modal content.
+                    siteList = new JSONObject();
+                    ae.a_2.a.a("getSiteListAsJSON Exception: " + e, new Object[0]);
+                }
+                if (siteList != null) {
+                    // Site ids are the keys of the stored JSON object; its values are not used
+                    // here.
+                    Iterator keys = siteList.keys();
+                    while (keys.hasNext()) {
+                        hashSet.add((String) keys.next());
+                    }
+                }
+                Iterator it = hashSet.iterator();
+                while (it.hasNext()) {
+                    SharedPreferences sitePreferences = AuthStorage.getSitePreferences((String) it.next());
+                    if (sitePreferences != null) {
+                        sitePreferences.edit().clear().apply();
+                    }
+                }
+                // The count of 2 pairs with the two cookie-clearing calls below that both receive
+                // taskRunner.
+                AtomicInteger atomicInteger = new AtomicInteger(2);
+                TaskRunner taskRunner = new TaskRunner(1, atomicInteger, componentProvider);
+                ae.a_2.a.i("clearing all cookies - RESET", new Object[0]);
+                // With no lock set, the locked ClearAllAction is skipped and only clearCookies
+                // runs.
+                if (CookieSync.lock != null) {
+                    synchronized (CookieSync.lock) {
+                        g5.a_2.r(g1_2.d, null, null, new ClearAllAction(taskRunner, null), 3);
+                    }
+                }
+                CookieSync.clearCookies(context4, taskRunner);
+                ModalContentPresenter contentPresenter = entryPointDependenciesImpl.getContentPresenter();
+                f1.n_2 fragment = contentPresenter.fragment;
+                if (fragment != null) {
+                    fragment.S();
+                }
+                // The reference is dropped whether or not a fragment was open.
+                contentPresenter.fragment = null;
+                return h9.n_2.a;
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,144 @@
+package app.components;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import app.api.ApiSequencer;
+import app.api.HelloResult;
+import app.content.ContentPipelineManager;
+import app.content.ContentSubmission;
+import app.content.SubmitRequestAction;
+import app.content.Tab;
+import app.menu.ContentRequest;
+import app.modal.ModalContentPresenter;
+import app.navigation.NavItem;
+import app.tabs.BottomNavState;
+
+/**
+ * Runs the action chosen by selector on its argument. Case 2 takes a header map, case 4 maps a nav
+ * item id to its position, and selectors of 5 or more store a HelloResult.Success.
+ */
+public final class NavigationHandler implements s9.l_2 {
+    public final EntryPointDependenciesImpl container;
+    public final int selector;
+
+    public NavigationHandler(EntryPointDependenciesImpl entryPointDependenciesImpl, int i) {
+        this.selector = i;
+        this.container = entryPointDependenciesImpl;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Integer num;
+        int i = 0;
+        Object obj2 = null;
+        int i2 = this.selector;
+        EntryPointDependenciesImpl entryPointDependenciesImpl = this.container;
+        switch (i2) {
+            case 0:
+                ContentSubmission contentSubmission = (ContentSubmission) obj;
+                ContentPipelineManager.submitRequest(entryPointDependenciesImpl.getContentNavigator(), contentSubmission);
+                return h9.n_2.a;
+            case 1:
+                Tab tab = (Tab) obj;
+                ContentPipelineManager contentNavigator2 = entryPointDependenciesImpl.getContentNavigator();
+                g5.a_2.r(contentNavigator2.coroutineScope, null, null, new SubmitRequestAction(contentNavigator2, 0, false, tab, null), 3);
+                return h9.n_2.a;
+            case 2:
+                Map map = (Map) obj;
+                HelloResult helloResult = (HelloResult) entryPointDependenciesImpl.getSiteState().generalApiResponseState.e.getValue();
+                NavigationHandler navigationHandler = new NavigationHandler(entryPointDependenciesImpl, 5);
+                if (map != null) {
+                    // Only these four header names are kept. Names are lowercased with
+                    // Locale.ENGLISH before matching, so "X-Tordelor-Page-SiteConfigApiHash" still
+                    // matches and the device locale cannot change the result.
+                    Set of = f7.b_2.q(new String[]{"x-tordelor-page-navigationmenuapihash", "x-tordelor-page-usermenuapihash", "x-tordelor-page-siteconfigapihash", "x-tordelor-page-unreadmessagecount"});
+                    LinkedHashMap linkedHashMap = new LinkedHashMap(i9.v_2.q(map.size()));
+                    Iterator it = map.entrySet().iterator();
+                    while (it.hasNext()) {
+                        Map.Entry entry = (Map.Entry) it.next();
+                        String str = (String) entry.getKey();
+                        Locale locale = Locale.ENGLISH;
+                        String lowerCase = str.toLowerCase(locale);
+                        // Keys that differ only in case collapse to one entry; the later one in
+                        // iteration order wins.
+                        linkedHashMap.put(lowerCase, entry.getValue());
+                    }
+                    LinkedHashMap linkedHashMap2 = new LinkedHashMap();
+                    for (Map.Entry entry2 : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                        if (of.contains(entry2.getKey())) {
+                            linkedHashMap2.put(entry2.getKey(), entry2.getValue());
+                        }
+                    }
+                    LinkedHashMap linkedHashMap3 = new LinkedHashMap(i9.v_2.q(linkedHashMap2.size()));
+                    Iterator it2 = linkedHashMap2.entrySet().iterator();
+                    while (it2.hasNext()) {
+                        Map.Entry entry3 = (Map.Entry) it2.next();
+                        // Each kept value must be a List, else the cast throws. One String taken
+                        // from that list becomes the stored value.
+                        linkedHashMap3.put(entry3.getKey(), (String) i9.o_2.Q((List) entry3.getValue()));
+                    }
+                    // A null map or no matching headers leaves the state untouched.
+                    Map map2 = !linkedHashMap3.isEmpty() ? linkedHashMap3 : null;
+                    if (map2 != null) {
+                        // Hashes are only updated when a successful hello result is already held.
+                        // A header missing from the response keeps the old hash. For example, a
+                        // response with only a site config hash header yields a new Success with
+                        // the old navigation and user menu hashes and the new site config hash.
+                        // deployHash and loginHash are always copied.
+                        if (helloResult instanceof HelloResult.Success) {
+                            HelloResult.Success success = (HelloResult.Success) helloResult;
+                            String str2 = (String) map2.get("x-tordelor-page-navigationmenuapihash");
+                            if (str2 == null) {
+                                str2 = success.navigationMenuApiHash;
+                            }
+                            String str3 = (String) map2.get("x-tordelor-page-usermenuapihash");
+                            if (str3 == null) {
+                                str3 = success.userMenuApiHash;
+                            }
+                            String str4 = (String) map2.get("x-tordelor-page-siteconfigapihash");
+                            obj2 = new HelloResult.Success(success.deployHash, str2, str3, str4 == null ? success.siteConfigApiHash : str4, success.loginHash);
+                        }
+                        if (obj2 != null) {
+                            // Stored through selector 5, the same path the default branch takes
+                            // for any Success.
+                            navigationHandler.invoke(obj2);
+                        }
+                    }
+                }
+                return h9.n_2.a;
+            case 3:
+                ContentRequest contentRequest = (ContentRequest) obj;
+                return entryPointDependenciesImpl.createContentRequestHandler(contentRequest, new EntryPointDependenciesImpl.LoginShowRef(1, entryPointDependenciesImpl.getInternalLoginPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), true);
+            case 4:
+                String str5 = (String) obj;
+                BottomNavState bottomNavState = (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue();
+                List<NavItem> list = bottomNavState.navItems.getItems();
+                // A null item list counts as empty.
+                Iterator iterator = (list == null ? i9.q_2.d : list).iterator();
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        i = -1;
+                        break;
+                    }
+                    if (t9.k_2.a(((NavItem) iterator.next()).id, str5)) {
+                        break;
+                    }
+                    i++;
+                }
+                num = i;
+                // Gives the zero-based index of the first matching item, e.g. 1 when the second
+                // item matches. It returns null rather than -1 when none match.
+                return num.intValue() >= 0 ? num : null;
+            default:
+                HelloResult.Success success2 = (HelloResult.Success) obj;
+                ApiSequencer siteState = entryPointDependenciesImpl.getSiteState();
+                siteState.generalApiResponse.setValue(success2);
+                return h9.n_2.a;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.content
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.conflate
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import app.api.HelloApiResponse
+import app.api.TabConfiguration
+import app.api.TabList
+import app.login2.LoginState
+
+public class AppLinkHandler(
+    private val coroutineScope: CoroutineScope,
+    private val hello: StateFlow<HelloApiResponse>,
+    private val loginRequestState: Flow<LoginState>,
+    public val tabFlow: Flow<Unit>,
+    public val onResult: (Int?, Tab) -> Unit,
+) {
+    public suspend fun getMessagingTabIndex(): Int? {
+        // Suspends until login has started or fetched JSON. Conflation and de-duplication skip
+        // stale or repeated states.
+        loginRequestState.conflate().distinctUntilChanged().filter {
+            it is LoginState.Started ||
+                it is LoginState.FetchedJson
+        }.first()
+        // Waits for the first non-null hello response.
+        val tabConfiguration: TabConfiguration = hello.filterNotNull().first().tabConfiguration
+        if (tabConfiguration is TabList) {
+            // Waits for one tab emission before searching.
+            tabFlow.first()
+            var targetIndex = -1
+            for ((index, tabInfo) in tabConfiguration.tabInfos.withIndex()) {
+                if (tabInfo.id == "messaging") {
+                    targetIndex = index
+                    break
+                }
+            }
+            // Only the first tab with id "messaging" counts. No match, or a configuration that is
+            // not a TabList, returns null.
+            if (targetIndex >= 0) {
+                return targetIndex
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,54 @@
+package app.content;
+
+import android.content.Context;
+import app.download.DownloadManagerFacade;
+import app.download.DownloadResultHandler;
+import app.snackbar.SnackbarHelper;
+import app.url.KgoUrl;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Starts downloads for tab requests that carry a URL string.
+ */
+public final class ContentDownloader {
+    public final ca.f0_2 coroutineScope;
+    public final DownloadManagerFacade downloadManagerFacade;
+    public final DownloadResultHandler downloadResultHandler;
+    public final SnackbarHelper snackbarHelper;
+    public final Context appContext;
+
+    public ContentDownloader(Context context, ca.g1_2 coroutineScope, DownloadManagerFacade downloadManagerFacade, DownloadResultHandler downloadResultHandler, SnackbarHelper snackbarHelper) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
+        Intrinsics.checkNotNullParameter(downloadManagerFacade, "downloadManagerFacade");
+        Intrinsics.checkNotNullParameter(downloadResultHandler, "downloadResultHandler");
+        Intrinsics.checkNotNullParameter(snackbarHelper, "snackbarHelper");
+        this.coroutineScope = coroutineScope;
+        this.downloadManagerFacade = downloadManagerFacade;
+        this.downloadResultHandler = downloadResultHandler;
+        this.snackbarHelper = snackbarHelper;
+        // Keeps the application context instead of the given one, so holding it does not keep an
+        // activity alive.
+        Context applicationContext = context.getApplicationContext();
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        this.appContext = applicationContext;
+    }
+
+    /**
+     * The result reports only whether a URL string existed, not whether the download succeeds.
+     */
+    public final boolean startDownload(Tab contentRequest) {
+        String str;
+        Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
+        KgoUrl kgoUrl = contentRequest.kgoUrl;
+        String url = kgoUrl.getUrl();
+        // A null URL starts nothing and returns false.
+        if (url != null) {
+            g5.a_2.r(this.coroutineScope, null, null, new StartDownloadCoroutine(this, url, null), 3);
+            str = url;
+        } else {
+            str = null;
+        }
+        return str != null;
+    }
+}

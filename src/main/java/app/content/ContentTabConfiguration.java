@@ -1,0 +1,75 @@
+package app.content;
+
+import app.kgourl.ApiSettings;
+import app.kgourl.KgoUrl;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Value holder for one content tab. The constructor rejects a null id, title or iconName by
+ * throwing before any field is set.
+ */
+public final class ContentTabConfiguration {
+    public final String id;
+    public final String title;
+    public final KgoUrl rootUrl;
+    public final String iconName;
+
+    public ContentTabConfiguration(String id, String title, ApiSettings kgoUrl, String iconName) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(iconName, "iconName");
+        this.id = id;
+        this.title = title;
+        this.rootUrl = kgoUrl;
+        this.iconName = iconName;
+    }
+
+    /**
+     * Two configurations are equal only when all four fields match, including rootUrl.
+     */
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ContentTabConfiguration)) {
+            return false;
+        }
+        ContentTabConfiguration other = (ContentTabConfiguration) o;
+        if (!Intrinsics.areEqual(this.id, other.id)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.title, other.title)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.rootUrl, other.rootUrl)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.iconName, other.iconName)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Must combine the same four fields that equals compares, so equal configurations always hash
+     * alike.
+     */
+    @Override
+    public final int hashCode() {
+        int hash = a1.h_2.a(this.title, this.id.hashCode() * 31, 31);
+        return ((this.rootUrl.hashCode() + hash) * 31) + this.iconName.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder sb = new StringBuilder("ContentTabConfiguration(id=");
+        sb.append(this.id);
+        sb.append(", title=");
+        sb.append(this.title);
+        sb.append(", rootUrl=");
+        sb.append(this.rootUrl);
+        sb.append(", iconName=");
+        return g3.v_2.e(sb, this.iconName, ")");
+    }
+}

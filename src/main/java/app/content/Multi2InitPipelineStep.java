@@ -1,0 +1,55 @@
+package app.content;
+
+import app.page.PageConfig;
+import app.content.viewmodel.WebViewViewModel;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(c = "welbemex.tordelor.content.Multi2$init$5", f = "Multi2.kt", l = {}, m = "invokeSuspend")
+public final class Multi2InitPipelineStep extends SuspendLambda implements Function2 {
+    public final Multi2 owner;
+
+    public Multi2InitPipelineStep(Multi2 owner, Continuation<? super Multi2InitPipelineStep> completion) {
+        super(2, (Continuation) completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        Multi2 multi2 = this.owner;
+        // getOrNull yields null when the selected index has no pipeline. In that case nothing
+        // counts as loading, and the page may still reload.
+        Multi2.PipelineViewModel pipeline = CollectionsKt.getOrNull(multi2.pipelines, ((SessionState) multi2.sessionHolder.stateFlow.getValue()).selectedIndex);
+        boolean isLoading = pipeline != null && pipeline.isLoadingContent;
+        WebViewViewModel webViewViewModel = this.owner.findActiveContentViewModel();
+        if (webViewViewModel != null) {
+            PageConfig config;
+            // Reload only when nothing is loading and the page asks for it.
+            if (isLoading || (config = webViewViewModel.pageState.config) == null || !config.autoReload) {
+                webViewViewModel = null;
+            }
+            if (webViewViewModel != null) {
+                WebViewViewModel.reload$default(webViewViewModel, null, 3);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new Multi2InitPipelineStep(this.owner, (Continuation) completion);
+    }
+
+    @Override
+    public final Object invoke(Object event, Object obj) {
+        return ((Multi2InitPipelineStep) (Object) create((androidx.lifecycle.t1_2) event, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,46 @@
+package app.content;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.Dispatchers;
+
+@DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$initialize$7", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
+public final class SessionChangeHandler extends SuspendLambda implements Function2 {
+    public final ContentInitializer owner;
+    public SessionState sessionState;
+
+    public SessionChangeHandler(ContentInitializer owner, Continuation<? super SessionChangeHandler> completion) {
+        super(2, (Continuation) completion);
+        this.owner = owner;
+    }
+
+    // Only reads selectedIndex from the new session state. The tab selection is updated in a
+    // separate coroutine started on the main dispatcher, so this step returns without waiting for
+    // it.
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // The index is captured now. A later session change launches its own notifier rather than
+        // altering this one.
+        g5.a_2.r(this.owner.scope, Dispatchers.getMain(), null, new SessionChangeNotifier(this.owner, this.sessionState.selectedIndex, null), 2);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        SessionChangeHandler handler = new SessionChangeHandler(this.owner, (Continuation) completion);
+        handler.sessionState = (SessionState) obj;
+        return (Continuation<Unit>) (Continuation) handler;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SessionChangeHandler) (Object) create((SessionState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+}

@@ -1,0 +1,21 @@
+package app.content
+
+import app.content.pipeline.ContentRequestPipeline
+import kotlinx.coroutines.CoroutineScope
+
+internal class UpdateConfigsCoroutine(
+    private val owner: ContentPipelineManager,
+    private val configs: List<ContentRequestPipeline>,
+    private val startIndex: Int,
+) {
+    suspend operator fun CoroutineScope.invoke() {
+        // Emits the pipeline list and its start index together as one state, so collectors never
+        // see one without the other.
+        owner.navigationEvents.emit(
+            PipelineState(
+                pipelines = configs,
+                startIndex = startIndex,
+            ),
+        )
+    }
+}

@@ -1,0 +1,84 @@
+package app.content.viewmodel;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.List;
+
+import app.api.MenuFooter;
+import app.api.MenuSearchInput;
+import app.content.Tab;
+import core.Unit;
+import functions.Function0;
+import functions.Function1;
+import jvminternal.Intrinsics;
+import tabs.TabActionHolder;
+import theme.NavigationMenuTheme;
+
+/**
+ * One callback type for three uses, chosen by kind. target and owner must match the casts for that
+ * kind, or a ClassCastException follows.
+ */
+public final class BindingCallback implements Function1 {
+    public final int kind;
+    public final Object target;
+    public final Object owner;
+
+    public BindingCallback(int kind, Object target, Object owner) {
+        this.kind = kind;
+        this.target = target;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int kind = this.kind;
+        Object owner = this.owner;
+        Object target = this.target;
+        switch (kind) {
+            case 0: {
+                // Kind 0: new sections rebuild the menu rows with the view model's current theme,
+                // search input and footer.
+                MutableLiveData output = (MediatorLiveData) target;
+                NavigationMenuViewModel viewModel = (NavigationMenuViewModel) owner;
+                List sections = (List) obj;
+                NavigationMenuTheme theme = (NavigationMenuTheme) viewModel.themeState.getValue();
+                MenuSearchInput searchInput = (MenuSearchInput) viewModel.secondaryItems.getValue();
+                MenuFooter footer = (MenuFooter) viewModel.badgeItems.getValue();
+                output.k(viewModel.buildSections(theme, searchInput, sections, footer));
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                Function0 containerProvider = (Function0) owner;
+                View view = (View) obj;
+                // Kind 1: the container is fetched again for every view. A null container makes
+                // this a no-op.
+                ViewGroup viewGroup = (ViewGroup) containerProvider.invoke();
+                // Shows the new view in the container, or hides the container when there is none.
+                if (viewGroup != null) {
+                    // Clearing first keeps at most one child in the container.
+                    viewGroup.removeAllViews();
+                    if (view != null) {
+                        viewGroup.addView(view);
+                        // 0 is View.VISIBLE and 8 below is View.GONE, so an empty container takes
+                        // no layout space.
+                        viewGroup.setVisibility(0);
+                    } else {
+                        viewGroup.setVisibility(8);
+                    }
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                TabActionHolder holder = (TabActionHolder) owner;
+                Tab tab = (Tab) obj;
+                // Default kind: a null tab throws before it reaches the handler.
+                Intrinsics.checkNotNullParameter(tab, "it");
+                return holder.tabHandler.handle(tab);
+            }
+        }
+    }
+}

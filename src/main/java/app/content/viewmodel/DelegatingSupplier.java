@@ -1,0 +1,48 @@
+package app.content.viewmodel;
+
+import activity.ContentHostSupplier;
+import app.callback.CallbackHandler;
+import app.updates.UpdateSource;
+import ca.CoroutineScope;
+
+/**
+ * Function0 whose meaning depends on kind. With 0 it builds a CallbackHandler. With any other
+ * value it runs the job/client/callback branch.
+ */
+public final class DelegatingSupplier implements s9.Function0 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public DelegatingSupplier(Object obj, Object obj2, Object obj3, int i) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+        this.third = obj3;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                ContentPageViewModel pageViewModel = (ContentPageViewModel) this.first;
+                CoroutineScope scope = (CoroutineScope) this.second;
+                ContentHost host = (ContentHost) this.third;
+                pageViewModel.getClass();
+                // The host is wrapped in ContentHostSupplier with kind 3 before being passed to
+                // handlerFactory.
+                ContentHostSupplier hostSupplier = new ContentHostSupplier(host, 3);
+                return (CallbackHandler) pageViewModel.handlerFactory.create(scope, hostSupplier);
+            default:
+                // In this branch first, second and third must be a Job, an o5.a_2 that is also an
+                // l5.g_2, and a Callback. Anything else throws ClassCastException.
+                ca.Job job = (ca.Job) this.first;
+                o5.a_2 client = (o5.a_2) this.second;
+                UpdateSource.Callback callback = (UpdateSource.Callback) this.third;
+                job.e(null);
+                ((l5.g_2) client).d(callback);
+                return h9.Unit.INSTANCE;
+        }
+    }
+}

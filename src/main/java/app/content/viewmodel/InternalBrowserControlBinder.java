@@ -1,0 +1,96 @@
+package app.content.viewmodel;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.lifecycle.ViewModel;
+
+import app.databinding.InternalBrowserControlBinding;
+import app.listeners.ViewModelClickListener;
+import app.viewbinding.BinderFactory;
+import app.viewbinding.ViewClicksFlow;
+import app.viewbinding.ViewModelBinderUtilsKt;
+import b2.ViewBinding;
+import ca.CoroutineScope;
+import t9.Intrinsics;
+
+/**
+ * Wires the browser control bar. Theme and the enabled state of back, forward and refresh come
+ * from the view model, and clicks on all four buttons go back to it as actions.
+ */
+public final class InternalBrowserControlBinder implements BinderFactory {
+
+    @Override
+    public final void bind(CoroutineScope coroutineScope, ViewBinding binding, ViewModel viewModel) {
+        InternalBrowserControlBinding controlBinding = (InternalBrowserControlBinding) binding;
+        InternalBrowserControlViewModel controlViewModel = (InternalBrowserControlViewModel) viewModel;
+        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
+        Intrinsics.checkNotNullParameter(controlBinding, "binding");
+        Intrinsics.checkNotNullParameter(controlViewModel, "viewModel");
+        // Theme is the only state here collected through observeDistinctLatest. The others use
+        // observeLatestIn.
+        ViewModelBinderUtilsKt.observeDistinctLatest(
+            controlViewModel.theme,
+            coroutineScope,
+            new InternalBrowserThemeUpdate(controlBinding, null)
+        );
+
+        ImageButton backButton = controlBinding.internalBrowserControlBackButton;
+        ViewModelBinderUtilsKt.observeLatestIn(
+            controlViewModel.backEnabled,
+            coroutineScope,
+            new ToolbarButtonEnabledUpdate(backButton, null)
+        );
+
+        // The enabled observer is set up before this check, so a null button fails here only after
+        // that observer exists.
+        Intrinsics.checkNotNull(backButton);
+
+        ViewModelBinderUtilsKt.collectIn(g5.a_2.e(new ViewClicksFlow(backButton, null)), coroutineScope, new BackNavigationAction(controlViewModel, null));
+
+
+
+        ImageButton forwardButton = controlBinding.internalBrowserControlForwardButton;
+        ViewModelBinderUtilsKt.observeLatestIn(
+            controlViewModel.forwardEnabled,
+            coroutineScope,
+            new ForwardButtonEnabledUpdate(forwardButton, null)
+        );
+
+        Intrinsics.checkNotNull(forwardButton);
+
+        // Each forward click posts GO_FORWARD, whether or not the button was enabled by
+        // forwardEnabled when clicks were collected.
+        ViewModelBinderUtilsKt.collectIn(g5.a_2.e(new ViewClicksFlow(forwardButton, null)), coroutineScope, new BrowserGoForwardAction(controlViewModel, null));
+
+
+
+        // The open-external button has no enabled observer. Its enabled state is never changed by
+        // this binder.
+        View openInBrowserButton = controlBinding.internalBrowserControlOpenExternalButton;
+        Intrinsics.checkNotNullExpressionValue(openInBrowserButton, "internalBrowserControlOpenExternalButton");
+
+        ViewModelBinderUtilsKt.collectIn(g5.a_2.e(new ViewClicksFlow(openInBrowserButton, null)), coroutineScope, new OpenInExternalBrowserAction(controlViewModel, null));
+
+
+        openInBrowserButton.setOnClickListener(new ViewModelClickListener(controlViewModel, 4));
+
+        ImageButton refreshButton = controlBinding.internalBrowserControlRefreshButton;
+        ViewModelBinderUtilsKt.observeLatestIn(
+            controlViewModel.refreshEnabled,
+            coroutineScope,
+            new ButtonEnabledAction(refreshButton, null)
+        );
+
+        // Refresh enabled state comes from ButtonEnabledAction, which throws on a null value from
+        // refreshEnabled.
+        Intrinsics.checkNotNull(refreshButton);
+
+        ViewModelBinderUtilsKt.collectIn(g5.a_2.e(new ViewClicksFlow(refreshButton, null)), coroutineScope, new InternalBrowserRefreshAction(controlViewModel, null));
+    }
+
+    @Override
+    public final q4.r_2 c() {
+        return od.a_2.a_3.a();
+    }
+}

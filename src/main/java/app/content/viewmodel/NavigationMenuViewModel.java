@@ -1,0 +1,158 @@
+package app.content.viewmodel;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import activity.ActivityFunctionDispatcher;
+import activity.SwitchSupplier;
+import activity.SwitchingSupplier;
+import app.api.DispatchLambda;
+import app.api.MenuFooter;
+import app.api.MenuLink;
+import app.api.MenuSearchInput;
+import app.api.MenuSection;
+import app.api.NavigationMenuDataFlow;
+import app.api.NavigationMenuResponse;
+import app.api.ResponseConverter;
+import app.api.ResponseMapper;
+import app.components.ContentClickHandler;
+import app.components.NavMenuFlow;
+import collections.CollectionOperations;
+import collections.CollectionSizes;
+import collections.EmptyList;
+import collections.MutableCollections;
+import core.Unit;
+import flow.Flow;
+import functions.Function1;
+import jvminternal.Intrinsics;
+import kgourl.KgoUrl;
+import mapping.PlainTypeFactory;
+import theme.NavigationMenuTheme;
+import toolbar.BackNavigation2;
+import toolbar.CustomNavigation;
+import toolbar.DrawerCloseNavigation;
+import toolbar.NavigationAction;
+import util.Helpers;
+
+/**
+ * Turns menu data and theme flows into the menu rows and the toolbar navigation action.
+ */
+public final class NavigationMenuViewModel extends ViewModel {
+    public Flow<NavigationMenuResponse> menuResponses;
+    public Flow<NavigationMenuTheme> themeUpdates;
+    public final Function1<KgoUrl, Unit> onItemClicked;
+    public final MediatorLiveData navigationEnabled;
+    public final MediatorLiveData secondaryItems;
+    public final MediatorLiveData badgeItems;
+    public final MediatorLiveData flaggedItems;
+    public final androidx.lifecycle.h_2 themeState;
+    public final MutableLiveData<Boolean> isOpening;
+    public final MediatorLiveData<NavigationAction> navigationAction;
+    public final MediatorLiveData<List<ViewModel>> menuItems;
+
+    public NavigationMenuViewModel(NavigationMenuDataFlow navigationMenuData, NavMenuFlow themeFlow, ContentClickHandler clickHandler) {
+        super();
+        Intrinsics.checkNotNullParameter(navigationMenuData, "navigationMenuData");
+        this.onItemClicked = clickHandler;
+        // The four projections below all read from this one stream of menu data.
+        MediatorLiveData menuData = androidx.lifecycle.q1_2.a(androidx.lifecycle.u_2.b(navigationMenuData),
+                new ActivityFunctionDispatcher(7));
+        this.navigationEnabled = androidx.lifecycle.q1_2.a(menuData, new ResponseConverter(7));
+        this.secondaryItems = androidx.lifecycle.q1_2.a(menuData, new PlainTypeFactory(7));
+        this.badgeItems = androidx.lifecycle.q1_2.a(menuData, new ActivityFunctionDispatcher(8));
+        this.flaggedItems = androidx.lifecycle.q1_2.a(menuData, new ResponseMapper(7));
+        this.themeState = androidx.lifecycle.u_2.b(themeFlow);
+        // Starts without a value, which the enabled observer treats as closed.
+        this.isOpening = new MutableLiveData<>();
+        MediatorLiveData<NavigationAction> actionData = new MediatorLiveData<>();
+        // The action depends on both the enabled flag and the open state, so each is a source.
+        NavMenuItemsObserver enabledObserver = new NavMenuItemsObserver(actionData, this, 0);
+        actionData.addSource(this.navigationEnabled, new LiveDataObserverWrapper(enabledObserver));
+        DispatchLambda openingObserver = new DispatchLambda(3, actionData, this);
+        actionData.addSource(this.isOpening, new LiveDataObserverWrapper(openingObserver));
+        this.navigationAction = actionData;
+        // The rows depend on sections, theme, search input and footer, so a change to any of the
+        // four is a source.
+        MediatorLiveData<List<ViewModel>> itemsData = new MediatorLiveData<>();
+        BindingCallback sectionsObserver = new BindingCallback(0, itemsData, this);
+        itemsData.addSource(this.flaggedItems, new LiveDataObserverWrapper(sectionsObserver));
+        NavMenuSourceObserver themeObserver = new NavMenuSourceObserver(1, itemsData, this);
+        itemsData.addSource(this.themeState, new LiveDataObserverWrapper(themeObserver));
+        NavMenuItemsObserver searchObserver = new NavMenuItemsObserver(itemsData, this, 1);
+        itemsData.addSource(this.secondaryItems, new LiveDataObserverWrapper(searchObserver));
+        NavMenuSourceObserver footerObserver = new NavMenuSourceObserver(0, itemsData, this);
+        itemsData.addSource(this.badgeItems, new LiveDataObserverWrapper(footerObserver));
+        this.menuItems = itemsData;
+    }
+
+    // A close action while the menu is open, a custom one while it is closed, otherwise going back.
+    public static final NavigationAction navigationActionFor(NavigationMenuViewModel viewModel, boolean enabled, boolean opening) {
+        // When disabled, the shared BackNavigation2.back instance is returned whatever the open
+        // state.
+        return enabled && opening ? new DrawerCloseNavigation(new SwitchingSupplier(viewModel, 11))
+                : enabled && !opening ? new CustomNavigation(new SwitchSupplier(viewModel, 5)) : BackNavigation2.back;
+    }
+
+    // Builds the menu rows from search bar, sections and footer once a theme is known.
+    public final List<ViewModel> buildSections(NavigationMenuTheme theme, MenuSearchInput searchInput, List<MenuSection> sections, MenuFooter footer) {
+        // Without a theme the empty list is returned, even when sections, search input or footer
+        // are present.
+        List empty = EmptyList.INSTANCE;
+        ArrayList result = null;
+        Object footerItem = null;
+        if (theme != null) {
+            SearchViewModel searchViewModel;
+            // A null search input drops only the search row.
+            if (searchInput != null) {
+                OpenLinkFunctionA openSearchLink = new OpenLinkFunctionA(1, this, NavigationMenuViewModel.class, "openLink", "openLink(Lmodolabs/tordelor/kgourl/KgoUrl;)V", 0);
+                searchViewModel = new SearchViewModel(searchInput, theme, openSearchLink);
+            } else {
+                searchViewModel = null;
+            }
+            // The footer takes all three of the menu theme's colors. A null footer drops only its
+            // row.
+            if (footer != null) {
+                int linkColor = theme.linkColor;
+                int textColor = theme.textColor;
+                int backgroundColor = theme.backgroundColor;
+                FooterTheme footerTheme = new FooterTheme(backgroundColor, linkColor, textColor);
+                MenuFooterModel footerModel = new MenuFooterModel(footer, footerTheme);
+                OpenLinkFunctionB openFooterLink = new OpenLinkFunctionB(1, this, NavigationMenuViewModel.class, "openLink", "openLink(Lmodolabs/tordelor/kgourl/KgoUrl;)V", 0);
+                footerItem = new MenuFooterViewModel(footerModel, openFooterLink);
+            }
+            Collection searchItems = (Collection) (searchViewModel != null ? Helpers.listOf(searchViewModel) : empty);
+            // Null sections count as none.
+            Iterable sectionList = (Iterable) (sections == null ? empty : sections);
+            ArrayList sectionItems = new ArrayList<>();
+            for (MenuSection section : (Iterable<MenuSection>) sectionList) {
+                String title = section.title;
+                SectionHeaderViewModel header = new SectionHeaderViewModel(title, theme);
+                Iterable<MenuLink> links = (Iterable) section.links;
+                // Sized to the link count up front, so the list never has to grow.
+                int size = CollectionSizes.collectionSize(links);
+                ArrayList linkItems = new ArrayList<>(size);
+                for (MenuLink link : links) {
+                    // Each link gets its own callback. A click marks the menu closed, then hands
+                    // the URL to onItemClicked.
+                    OpenLinkReference openLink = new OpenLinkReference(1, this, NavigationMenuViewModel.class, "openLink", "openLink(Lmodolabs/tordelor/kgourl/KgoUrl;)V",
+                            0);
+                    linkItems.add(new NavigationMenuLinkViewModel(link, theme, openLink));
+                }
+                // Each section contributes its link rows plus one header row.
+                MutableCollections.addAll(CollectionOperations.plus(linkItems, (Collection) Helpers.listOf(header)), sectionItems);
+            }
+            ArrayList combined = CollectionOperations.plus(sectionItems, searchItems);
+            // Example: search input, footer and two sections of three links each give 1 + 1 + 2 ×
+            // (3 + 1) = 10 rows.
+            result = CollectionOperations.plus((Iterable) (footerItem != null ? Helpers.listOf(footerItem) : empty), combined);
+            // footerItem is reused as a non-null marker, so the return below picks result.
+            footerItem = result;
+        }
+        return footerItem != null ? result : empty;
+    }
+}

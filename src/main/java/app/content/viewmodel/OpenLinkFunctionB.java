@@ -1,0 +1,28 @@
+package app.content.viewmodel;
+
+import core.Unit;
+import functions.Function1;
+import jvminternal.Intrinsics;
+import jvminternal.MethodReference;
+import kgourl.KgoUrl;
+
+/**
+ * Click callback for the footer row. The receiver must be a NavigationMenuViewModel.
+ */
+public final class OpenLinkFunctionB extends MethodReference implements Function1 {
+    @Override
+    public final Object invoke(Object obj) {
+        KgoUrl p02 = (KgoUrl) obj;
+        // A null URL throws before the menu state is touched.
+        Intrinsics.checkNotNullParameter(p02, "p0");
+        NavigationMenuViewModel viewModel = (NavigationMenuViewModel) this.receiver;
+        // The menu is marked closed before onItemClicked sees the URL.
+        viewModel.isOpening.k(Boolean.FALSE);
+        viewModel.onItemClicked.invoke(p02);
+        return Unit.INSTANCE;
+    }
+
+    public OpenLinkFunctionB(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+        super(arity, receiver, owner, name, signature, flags);
+    }
+}

@@ -1,0 +1,58 @@
+package app.content.viewmodel;
+
+import android.view.View;
+
+import continuation.Continuation;
+import core.Results;
+import core.Unit;
+import coroutinejvm.DebugMetadata;
+import coroutinejvm.SuspendBlock;
+import coroutinestate.CoroutineStates;
+import databinding.TabbedContentBinding;
+import functions.Function2;
+import graphics.ViewInsets;
+import jvminternal.Intrinsics;
+
+/**
+ * Applies each emitted set of insets to the root view as bottom padding.
+ */
+@DebugMetadata(c = "welbemex.tordelor.content.viewmodel.TabbedContentViewModelBinder$bind$1", f = "TabbedContentViewModelBinder.kt", l = {}, m = "invokeSuspend")
+public final class TabbedContentPaddingCollector extends SuspendBlock implements Function2 {
+    public Object value;
+    public final TabbedContentBinding binding;
+
+    public TabbedContentPaddingCollector(TabbedContentBinding tabbedContentBinding, Continuation<? super TabbedContentPaddingCollector> continuation) {
+        super(2, (Continuation) continuation);
+        this.binding = tabbedContentBinding;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        // Each emission gets a fresh collector with the same binding, and the emitted insets are
+        // stored in value.
+        TabbedContentPaddingCollector collector = new TabbedContentPaddingCollector(this.binding, (Continuation) continuation);
+        collector.value = obj;
+        return (Continuation<Unit>) (Continuation) collector;
+    }
+
+    @Override
+    public final Object invoke(Object p0, Object p1) {
+        return ((TabbedContentPaddingCollector) (Object) create((ViewInsets) p0, (Continuation) p1)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineStates suspended = CoroutineStates.COROUTINE_SUSPENDED;
+        // Rethrows if the result is a failure. Nothing here suspends, so the work finishes in this
+        // one call.
+        Results.throwOnFailure(result);
+        ViewInsets insets = (ViewInsets) this.value;
+        View root = this.binding.root;
+        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+        int bottom = insets.bottom;
+        // Only the bottom padding is replaced; left, top and right keep whatever the root already
+        // has.
+        root.setPadding(root.getPaddingLeft(), root.getPaddingTop(), root.getPaddingRight(), bottom);
+        return Unit.INSTANCE;
+    }
+}

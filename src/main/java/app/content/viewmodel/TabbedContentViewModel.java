@@ -1,0 +1,41 @@
+package app.content.viewmodel;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import java.util.List;
+
+import app.api.DispatchLambda;
+import callbacks.SourceDispatchLambda;
+import collections.EmptyList;
+import flow.Flow;
+import jvminternal.Intrinsics;
+import theme.SiteTheme;
+
+/**
+ * Holds the tab list and the selected index, and merges the two into combinedState.
+ */
+public final class TabbedContentViewModel extends ViewModel {
+    public final androidx.lifecycle.h_2 siteTheme;
+    public final MutableLiveData<List<ViewModel>> tabViewModels;
+    public final MutableLiveData<Integer> selectedIndex;
+    public final MediatorLiveData combinedState;
+
+    public TabbedContentViewModel(Flow<SiteTheme> siteTheme) {
+        super();
+        Intrinsics.checkNotNullParameter(siteTheme, "siteTheme");
+        this.siteTheme = androidx.lifecycle.u_2.b(siteTheme);
+        // Both inputs start with a value (no tabs, index 0), so combinedState has something to
+        // derive from before any tab arrives.
+        tabViewModels = new MutableLiveData<>(EmptyList.INSTANCE);
+        selectedIndex = new MutableLiveData<>(Integer.valueOf(0));
+        MediatorLiveData combined = new MediatorLiveData<>();
+        SourceDispatchLambda tabsObserver = new SourceDispatchLambda(1, combined, this);
+        // combinedState is recomputed whenever the tab list or the selected index changes.
+        combined.addSource(tabViewModels, new ObserverWrapper(tabsObserver));
+        DispatchLambda indexObserver = new DispatchLambda(4, combined, this);
+        combined.addSource(selectedIndex, new ObserverWrapper(indexObserver));
+        combinedState = combined;
+    }
+}

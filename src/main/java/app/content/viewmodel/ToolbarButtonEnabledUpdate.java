@@ -1,0 +1,45 @@
+package app.content.viewmodel;
+
+import android.widget.ImageButton;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(c = "welbemex.tordelor.content.viewmodel.InternalBrowserControlViewModelBinder$bind$2$1", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
+public final class ToolbarButtonEnabledUpdate extends SuspendLambda implements Function2 {
+    public Object enabled;
+    public final ImageButton button;
+
+    public ToolbarButtonEnabledUpdate(ImageButton button, Continuation<? super ToolbarButtonEnabledUpdate> completion) {
+        super(2, (Continuation) completion);
+        this.button = button;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        final ToolbarButtonEnabledUpdate update = new ToolbarButtonEnabledUpdate(this.button, (Continuation) completion);
+        update.enabled = value;
+        return (Continuation) update;
+    }
+
+    @Override
+    public final Object invoke(Object value, Object completion) {
+        return ((ToolbarButtonEnabledUpdate) (Object) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object parameter) {
+        final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(parameter);
+        // Unboxed only here, so a null or non-Boolean value fails when the block runs, not when it
+        // is created.
+        final boolean booleanValue = ((Boolean) this.enabled).booleanValue();
+        this.button.setEnabled(booleanValue);
+        return Unit.INSTANCE;
+    }
+}

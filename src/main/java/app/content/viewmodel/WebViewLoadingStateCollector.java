@@ -1,0 +1,54 @@
+package app.content.viewmodel;
+
+import app.viewbinding.LoadingState;
+import continuation.Continuation;
+import core.Results;
+import core.Unit;
+import coroutinejvm.DebugMetadata;
+import coroutinejvm.SuspendBlock;
+import coroutinestate.CoroutineStates;
+import functions.Function2;
+
+/**
+ * Tracks the web view's pending load count and switches scrolling on or off from it.
+ */
+@DebugMetadata(c = "welbemex.tordelor.content.viewmodel.WebViewViewModelBinder$bind$10", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
+public final class WebViewLoadingStateCollector extends SuspendBlock implements Function2 {
+    public Object value;
+    public final WebViewViewModel viewModel;
+
+    public WebViewLoadingStateCollector(WebViewViewModel webViewViewModel, Continuation<? super WebViewLoadingStateCollector> continuation) {
+        super(2, (Continuation) continuation);
+        this.viewModel = webViewViewModel;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        // Each emission gets a fresh collector with the same view model, and the loading state is
+        // stored in value.
+        WebViewLoadingStateCollector collector = new WebViewLoadingStateCollector(this.viewModel, (Continuation) continuation);
+        collector.value = obj;
+        return (Continuation<Unit>) (Continuation) collector;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((WebViewLoadingStateCollector) (Object) create((LoadingState) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineStates suspended = CoroutineStates.COROUTINE_SUSPENDED;
+        // Rethrows a failed result. The body never suspends.
+        Results.throwOnFailure(obj);
+        int pendingCount = ((LoadingState) this.value).pendingCount;
+        WebViewViewModel webViewViewModel = this.viewModel;
+        ActionHolder actionHolder = webViewViewModel.contentStackHandler;
+        // Scrolling is only enabled once nothing is pending.
+        boolean idle = pendingCount == 0;
+        actionHolder.state.scrollEnabled.k(idle);
+        // The latest count is also kept on the view model.
+        webViewViewModel.pendingCount = pendingCount;
+        return Unit.INSTANCE;
+    }
+}

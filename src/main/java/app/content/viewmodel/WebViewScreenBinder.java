@@ -1,0 +1,121 @@
+package app.content.viewmodel;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.ViewModel;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+
+import app.content.binding.WebViewViewModelBinding;
+import app.network.UserAgent;
+import app.site.SiteState;
+import app.viewbinding.BinderFactory;
+import app.viewbinding.ScrollChangesFlow;
+import app.viewbinding.ViewModelBinderUtilsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
+import tordelor.content.web.WebPageContent;
+import tordelor.webview.DownloadRequestListener;
+
+/**
+ * Connects a WebViewViewModelBinding to a WebViewViewModel. It sets up pull-to-refresh, the
+ * initial page, WebView settings, downloads, the scroll position and a set of state collectors,
+ * all on the given coroutine scope.
+ */
+public final class WebViewScreenBinder implements BinderFactory {
+    @Override
+    public final void bind(CoroutineScope coroutineScope, ViewBinding viewBinding, ViewModel viewModel) {
+        // The casts come before the null checks, so a binding or view model of the wrong type
+        // fails with ClassCastException and a null fails the check below.
+        WebViewViewModelBinding webViewViewModelBinding = (WebViewViewModelBinding) viewBinding;
+        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
+        Intrinsics.checkNotNullParameter(webViewViewModelBinding, "binding");
+        WebViewViewModel webViewViewModel = (WebViewViewModel) viewModel;
+        Intrinsics.checkNotNullParameter(webViewViewModel, "viewModel");
+        SwipeRefreshLayout swipeRefreshLayout = webViewViewModelBinding.swipeRefresh;
+        // Refresh is enabled only when the site state exists and is marked enabled. A null state
+        // leaves it disabled.
+        SiteState siteState = webViewViewModel.siteId.siteState;
+        boolean z5 = true;
+        if (siteState == null || !siteState.enabled) {
+            z5 = false;
+        }
+        swipeRefreshLayout.setEnabled(z5);
+        webViewViewModelBinding.swipeRefresh.setOnRefreshListener(new e0.b_2(webViewViewModel));
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.loadingStateView, coroutineScope, new WebViewLoadingStateCollector(webViewViewModelBinding, (Continuation<? super WebViewLoadingStateCollector>) null));
+        WebView webView = webViewViewModelBinding.webView;
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
+        WebPageContent webPageContent = webViewViewModel.siteId;
+        // The page is loaded once here at bind time. Null data is loaded as an empty string.
+        // baseUrl is also passed as the history URL, so back navigation lands on it.
+        if (webPageContent != null) {
+            String str = webPageContent.baseUrl;
+            String str2 = webPageContent.data;
+            if (str2 == null) {
+                str2 = "";
+            }
+            webView.loadDataWithBaseURL(str, str2, webPageContent.mimeType, webPageContent.encoding, str);
+        }
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.siteState, coroutineScope, new WebChromeClientUpdate(webViewViewModelBinding, (Continuation<? super WebChromeClientUpdate>) null));
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.webChromeClient, coroutineScope, new WebChromeClientCollector(webViewViewModelBinding, (Continuation<? super WebChromeClientCollector>) null));
+        WebView webView2 = webViewViewModelBinding.webView;
+        Intrinsics.checkNotNullExpressionValue(webView2, "webView");
+        // Network loads and images stay on and file and content access stay off. JavaScript, DOM
+        // storage and the database are on.
+        WebSettings settings = webView2.getSettings();
+        settings.setBlockNetworkImage(false);
+        settings.setBlockNetworkLoads(false);
+        settings.setGeolocationEnabled(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(false);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setMediaPlaybackRequiresUserGesture(true);
+        settings.setNeedInitialFocus(true);
+        settings.setSupportMultipleWindows(false);
+        settings.setSupportZoom(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setUseWideViewPort(true);
+        settings.setAllowContentAccess(false);
+        settings.setAllowFileAccess(false);
+        settings.setDatabaseEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setJavaScriptEnabled(true);
+        // This overrides the false set a few lines above; the last call is the value in effect.
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setMixedContentMode(2);
+        settings.setUserAgentString(UserAgent.getUserAgent());
+        // Pinch zoom works, but the on-screen zoom buttons are hidden.
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        WebView webView3 = webViewViewModelBinding.webView;
+        Intrinsics.checkNotNullExpressionValue(webView3, "webView");
+        // The view model's scrollTopHandler is passed on as the download callback. Every download
+        // the WebView starts goes to it.
+        i9.a_2 requestDownload = webViewViewModel.scrollTopHandler;
+        Intrinsics.checkNotNullParameter(requestDownload, "requestDownload");
+        webView3.setDownloadListener(new DownloadRequestListener(requestDownload));
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.errorState, coroutineScope, new WebViewBindJob(webViewViewModelBinding, (Continuation<? super WebViewBindJob>) null));
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.pageStatus, coroutineScope, new PageStatusCollector(webViewViewModelBinding, (Continuation<? super PageStatusCollector>) null));
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.contentStackState, coroutineScope, new ContentStackStateCollector(webViewViewModelBinding, (Continuation<? super ContentStackStateCollector>) null));
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.themeLiveData, coroutineScope, new ThemeCollector(webViewViewModelBinding, (Continuation<? super ThemeCollector>) null));
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.contentStackLiveData, coroutineScope, new ContentStackLiveDataCollector(webViewViewModelBinding, (Continuation<? super ContentStackLiveDataCollector>) null));
+        // Restores the stored offset from pendingCount before scroll changes start being collected
+        // below.
+        webViewViewModelBinding.webView.setScrollY(webViewViewModel.pendingCount);
+        WebView webView4 = webViewViewModelBinding.webView;
+        Intrinsics.checkNotNullExpressionValue(webView4, "webView");
+        ViewModelBinderUtilsKt.collectFlowIn(g5.a_2.e(new ScrollChangesFlow(webView4, (Continuation<? super ScrollChangesFlow>) null)), coroutineScope, new ScrollPositionCollector(webViewViewModel, (Continuation<? super ScrollPositionCollector>) null));
+        // siteState is collected twice: directly above for the chrome client, and here as a Flow
+        // that also hands SiteStateCollector the scope and the binding.
+        Flow asFlow = FlowLiveDataConversions.asFlow(webViewViewModel.siteState);
+        ViewModelBinderUtilsKt.observeLatest(new fa.m0_2(asFlow), coroutineScope, new SiteStateCollector(webViewViewModel, coroutineScope, webViewViewModelBinding, (Continuation<? super SiteStateCollector>) null));
+    }
+
+    @Override
+    public final q4.r_2 getBindingFactory() {
+        return od.a_2.a_3.a();
+    }
+}

@@ -1,0 +1,22 @@
+package app.ixnerix
+
+import okhttp3.Cookie
+import okhttp3.HttpUrl
+
+class ClearAllExceptAction(
+    val cookies: List<Pair<HttpUrl, List<Cookie>>>,
+    val onComplete: (() -> Unit)?
+) {
+
+    suspend operator fun invoke() {
+        // Clears first, then re-stores the kept cookies so only they remain.
+        WebViewCookieJar.clearAllCookies()
+        for ((url, cookies) in cookies) {
+            WebViewCookieJar.storeCookies(url, cookies)
+        }
+        val webViewCookieManager = WebViewCookieJar.getWebViewCookieManager()
+        // Persists the store before completion is reported.
+        webViewCookieManager.flush()
+        onComplete?.invoke()
+    }
+}

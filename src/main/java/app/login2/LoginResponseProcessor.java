@@ -1,0 +1,142 @@
+package app.login2;
+
+import android.content.SharedPreferences;
+
+import ca.f0_2;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import app.api.LoginApiResponse;
+
+import app.applock.AppLockRepository;
+
+import app.util.JsonUtils;
+
+/**
+ * Shared instance that stores or clears per-user data from a login response and then runs the
+ * callback. The static dependencies must be assigned and initialized set before use.
+ */
+public final class LoginResponseProcessor implements LoginResponseHandler {
+    public static boolean initialized;
+    public static f0_2 coroutineScope;
+    public static s9.a_2<? extends SharedPreferences> preferencesProvider;
+    public static s9.a_2<? extends AppLockRepository> appLockRepositoryProvider;
+    public static final LoginResponseProcessor INSTANCE = new LoginResponseProcessor();
+
+    @Override
+    public final void handleLoginResponse(LoginApiResponse loginApiResponse,
+                                          final s9.a_2<h9.n_2> callbackAfterHandlingResponse) {
+        t9.k_2.e(loginApiResponse, "loginApiResponse");
+        if (!initialized) {
+            // sneakyThrow lets this checked Exception escape without being declared.
+            throw sneakyThrow(new Exception("Call init() first to initialize this object with dependencies"));
+        } else {
+            LoginApiResponse.Type type = loginApiResponse.type;
+            final String ttUserId = loginApiResponse.userId;
+
+            // Without a userId, all per-user storage is skipped, but the callback still runs.
+            if (ttUserId != null) {
+                String logoutTokenPrefKey;
+                SharedPreferences.Editor prefsEditor;
+                // Dispatches on ordinal: 0 stores the logout token and 1 removes it. Any other
+                // type throws, so a new type needs its own case here.
+                switch (type.ordinal()) {
+                    case 0:
+                        prefsEditor = ((SharedPreferences) preferencesProvider.c()).edit();
+                        // Keys follow the pattern "logout-token-<userId>", for example
+                        // "logout-token-42".
+                        logoutTokenPrefKey = String.format("logout-token-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
+                        t9.k_2.d(logoutTokenPrefKey, "format(...)");
+                        prefsEditor.putString(logoutTokenPrefKey, loginApiResponse.logoutToken);
+                        prefsEditor.apply();
+                        break;
+                    case 1:
+                        prefsEditor = ((SharedPreferences) preferencesProvider.c()).edit();
+                        logoutTokenPrefKey = String.format("logout-token-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
+                        t9.k_2.d(logoutTokenPrefKey, "format(...)");
+                        prefsEditor.remove(logoutTokenPrefKey);
+                        prefsEditor.apply();
+                        break;
+                    default:
+                        throw new i7.n_2();
+                }
+            }
+
+            // Each block applies its own edit. apply writes to disk asynchronously, so there is no
+            // single atomic update across the keys.
+            SharedPreferences.Editor oldEditor;
+            if (ttUserId != null) {
+                Long defaultSessionLiftetimeSeconds = loginApiResponse.sessionLifetimeSeconds;
+                // A null, zero or negative lifetime counts as none, and the user's lock settings
+                // are cleared instead of saved.
+                if (defaultSessionLiftetimeSeconds == null || defaultSessionLiftetimeSeconds.longValue() <= 0L) {
+                    defaultSessionLiftetimeSeconds = null;
+                }
+                AppLockRepository appLockRepository = appLockRepositoryProvider.c();
+                if (defaultSessionLiftetimeSeconds != null) {
+                    appLockRepository.saveLockSettings(new AppLockRepository.LockSettings(ttUserId, defaultSessionLiftetimeSeconds, loginApiResponse.appLockOption, loginApiResponse.appLockDetail));
+                } else {
+                    appLockRepository.clearLockSettings(ttUserId);
+                }
+            }
+
+
+            if (ttUserId != null) {
+                // Only LOGIN stores the user attributes as JSON; every other type removes them.
+                if (type == LoginApiResponse.Type.LOGIN) {
+                    oldEditor = ((SharedPreferences) preferencesProvider.c()).edit();
+                    String tmpatt = String.format("user-attributes-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
+                    t9.k_2.d(tmpatt, "format(...)");
+                    Map<String, String> attrs = loginApiResponse.userAttributes;
+                    String jsonEncodedAttrs = JsonUtils.toJson(attrs).toString();
+                    t9.k_2.d(jsonEncodedAttrs, "toString(...)");
+                    oldEditor.putString(tmpatt, jsonEncodedAttrs);
+                    oldEditor.apply();
+                } else {
+                    oldEditor = ((SharedPreferences) preferencesProvider.c()).edit();
+                    String prefKey = String.format("user-attributes-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
+                    t9.k_2.d(prefKey, "format(...)");
+                    oldEditor.remove(prefKey);
+                    oldEditor.apply();
+                }
+            }
+
+            SharedPreferences.Editor editor;
+
+            String refreshApiEndpoint;
+            if (ttUserId != null) {
+                // The refresh URL is stored only for LOGIN with a non-null URL. Otherwise any
+                // earlier value is removed, including for a LOGIN that has no URL.
+                if (type == LoginApiResponse.Type.LOGIN && (refreshApiEndpoint = loginApiResponse.refreshUserApiUrl) != null) {
+                    editor = ((SharedPreferences) preferencesProvider.c()).edit();
+                    String refreshPrefKey = String.format("refresh-user-api-url-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
+                    t9.k_2.d(refreshPrefKey, "format(...)");
+                    editor.putString(refreshPrefKey, refreshApiEndpoint);
+                    editor.apply();
+                } else {
+                    editor = ((SharedPreferences) preferencesProvider.c()).edit();
+                    String refreshPrefKey = String.format("refresh-user-api-url-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
+                    t9.k_2.d(refreshPrefKey, "format(...)");
+                    editor.remove(refreshPrefKey);
+                    editor.apply();
+                }
+            }
+
+            // With a "clearSessionData" action, the callback is handed to a ClearSessionDataTask
+            // launched in coroutineScope instead of being called directly.
+            if (!loginApiResponse.actions.contains("clearSessionData")) {
+                callbackAfterHandlingResponse.c();
+            } else {
+                g5.a_2.r(coroutineScope, null, null, new ClearSessionDataTask(callbackAfterHandlingResponse, null), 3);
+            }
+
+        }
+    }
+
+    // Throws a checked exception from a method that does not declare it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

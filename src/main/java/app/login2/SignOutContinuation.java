@@ -1,0 +1,35 @@
+package app.login2;
+
+import java.util.Map;
+
+/**
+ * Holds the state of a suspended signOutAndAddReturnUrlToMap call, keeping url and parameters
+ * across suspension.
+ */
+@n9.e_2(
+        c = "welbemex.tordelor.login.ExplicitLogoutCommand",
+        f = "ExplicitLogoutCommand.kt",
+        l = 55,
+        m = "signOutAndAddReturnUrlToMap"
+)
+public final class SignOutContinuation extends n9.c_2 {
+    public String url;
+    public Map parameters;
+    public Object result;
+    public int label;
+    public final ExplicitLogoutCommand command;
+
+    public SignOutContinuation(l9.e_2 continuation, ExplicitLogoutCommand command) {
+        super(continuation);
+        this.command = command;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object input) {
+        this.result = input;
+        // Setting the sign bit of label marks this call as a resumption, so the method reuses this
+        // saved state instead of starting over.
+        this.label |= Integer.MIN_VALUE;
+        return ExplicitLogoutCommand.signOutAndAddReturnUrlToMap(command, null, null, this);
+    }
+}

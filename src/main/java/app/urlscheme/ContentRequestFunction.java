@@ -1,0 +1,26 @@
+package app.urlscheme;
+
+import s9.Function1;
+
+import t9.FunctionReferenceBase;
+import t9.ParamChecks;
+
+import app.content.ContentDownloader;
+import app.content.Tab;
+
+/** Function reference to ContentDownloader.startDownload. */
+public final class ContentRequestFunction extends FunctionReferenceBase
+	implements Function1 {
+	public ContentRequestFunction(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+		super(arity, receiver, owner, name, signature, flags);
+	}
+
+	@Override
+	public Object invoke(Object o) {
+		// The argument must be a Tab. Another type fails the cast, and null fails the parameter
+		// check before startDownload runs.
+		Tab p0 = (Tab) o;
+		ParamChecks.checkNotNullParameter(p0, "p0");
+		return ((ContentDownloader)this.receiver).startDownload(p0);
+	}
+}

@@ -1,0 +1,24 @@
+package app.urlscheme;
+
+import coroutine.context.Continuation;
+
+import activity.ActivityLifecycleMonitor;
+
+import s9.Function1;
+
+import t9.FunctionReferenceBase;
+
+/** Function reference to ActivityLifecycleMonitor.getActivity. */
+public final class ResultFunction extends FunctionReferenceBase
+	implements Function1 {
+	public ResultFunction(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+		super(arity, receiver, owner, name, signature, flags);
+	}
+
+	@Override
+	public Object invoke(Object p0) {
+		// The single argument is passed on as the continuation of getActivity; an argument that is
+		// not a Continuation fails the cast.
+		return ((ActivityLifecycleMonitor)this.receiver).getActivity((Continuation)p0);
+	}
+}

@@ -1,0 +1,114 @@
+package app.urlscheme;
+
+import aa.StringTable;
+
+import ab.UrlSchemeResult;
+
+import ae.AppLogger;
+
+import android.net.Uri;
+
+import bb.UrlSchemeHandler;
+
+import b3.Diagnostics;
+
+import f1.TextFormat;
+
+import s9.Function1;
+
+import t9.ParamChecks;
+
+import ub.ApiConfig;
+import ub.ApiSettings;
+import ub.KgoUrl;
+
+import app.content.Tab;
+
+import za.SchemeMatcher;
+
+/**
+ * Handles webcal: content requests by switching them to https and passing them on.
+ */
+public final class WebCalUrlSchemeContentRequestHandler implements UrlSchemeHandler {
+	/**
+	 * Function to handle content requests.
+	 */
+	public final Function1<Tab, Boolean> requestHandler;
+
+	static {
+		StringTable.truncate(23, "WebCalUrlSchemeContentRequestHandler");
+	}
+
+	/**
+	 * Create a new instance of WebCalUrlSchemeContentRequestHandler.
+	 *
+	 * @param requestHandler Function to call ContentDownloader.startDownload.
+	 */
+	public WebCalUrlSchemeContentRequestHandler(ContentRequestFunction requestHandler) {
+		super();
+		this.requestHandler = requestHandler;
+	}
+
+	@Override
+	public UrlSchemeResult handle(Tab contentRequest) {
+		// Switch the url's scheme to https
+		ApiSettings settings = ApiConfig.find(contentRequest.kgoUrl.apiKey());
+		// If no settings are found for the api key, the request is downloaded unchanged, still
+		// with its webcal scheme.
+		if (settings != null) {
+			KgoUrl kgoUrl = settings.url;
+			KgoUrl kgoUrl1;
+			if (kgoUrl != null) {
+				Uri uri = kgoUrl.toUri();
+				if (uri != null) {
+					Uri.Builder builder = uri.buildUpon();
+					if (builder != null) {
+						String toString = builder.scheme("https").build().toString();
+						ParamChecks.checkExpressionValueIsNotNull(toString, "toString(...)");
+
+						kgoUrl1 = settings.withUrl(toString);
+						// Each failure along this chain only logs a warning; the request is still
+						// passed on for download below.
+						if (kgoUrl1 == null) {
+							Diagnostics.warn(settings, "KgoUrl was not in a valid state before attempting to set scheme");
+							kgoUrl1 = settings;
+						}
+					}
+					else {
+						Diagnostics.warn(settings, "KgoUrl was not in a valid state before attempting to set scheme");
+						kgoUrl1 = settings;
+					}
+				}
+				else {
+					Diagnostics.warn(settings, "KgoUrl was not in a valid state before attempting to set scheme");
+					kgoUrl1 = settings;
+				}
+			}
+			else {
+				Diagnostics.warn(settings, "KgoUrl was not in a valid state before attempting to set scheme");
+				kgoUrl1 = settings;
+			}
+			settings.url = kgoUrl1;
+		}
+		Tab reqWithContent = settings != null
+			? Tab.copy(contentRequest, settings, null, null, null, 126)
+			: contentRequest;
+
+		// Pass the request over to be downloaded
+		requestHandler.invoke(reqWithContent);
+
+		// The result is always Handled once the request is passed on; the Boolean returned by
+		// requestHandler is not read.
+		return UrlSchemeResult.Handled.INSTANCE;
+	}
+
+	@Override
+	public boolean canHandle(Tab contentRequest) {
+		ParamChecks.checkNotNullParameter(contentRequest, "contentRequest");
+
+		boolean rc = SchemeMatcher.matches(this, contentRequest, "webcal");
+		AppLogger.INSTANCE.log(TextFormat.concat("canHandleContentRequest: ", rc));
+
+		return rc;
+	}
+}

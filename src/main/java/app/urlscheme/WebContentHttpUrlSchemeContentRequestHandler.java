@@ -1,0 +1,105 @@
+package app.urlscheme;
+
+import aa.StringTable;
+
+import ab.UrlSchemeResult;
+
+import ae.AppLogger;
+
+import androidx.lifecycle.u_2;
+
+import bb.UrlSchemeHandler;
+
+import f1.TextFormat;
+
+import hb.ContentStack;
+import hb.ContentState;
+
+import t9.ParamChecks;
+
+import ub.KgoUrl;
+
+import app.content.NavigationRequestListener;
+import app.content.Tab;
+
+import za.SchemeMatcher;
+
+/**
+ * Handles http/https requests that are not external.
+ *
+ * @property contentStack The content stack to request the current url from.
+ * @property javaScriptPostInterceptHelper The helper that determines if the request is a result of
+ * JavaScript.
+ */
+public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSchemeHandler {
+	public final ContentStack contentStack;
+	public final NavigationRequestListener javaScriptPostInterceptHelper;
+
+	static {
+		StringTable.truncate(23, "WebContentHttpUrlSchemeContentRequestHandler");
+	}
+
+	/**
+	 * Creates an HTTP Handler
+	 * @param contentStack The content stack to request the current url from.
+	 * @param javaScriptPostInterceptHelper The helper that determines if the request is a result of
+	 * JavaScript.
+	 */
+	public WebContentHttpUrlSchemeContentRequestHandler(ContentStack contentStack,
+		NavigationRequestListener javaScriptPostInterceptHelper) {
+
+		ParamChecks.checkNotNullParameter(contentStack, "contentStack");
+		this.contentStack = contentStack;
+
+		ParamChecks.checkNotNullParameter(javaScriptPostInterceptHelper, "javaScriptPostInterceptHelper");
+		this.javaScriptPostInterceptHelper = javaScriptPostInterceptHelper;
+	}
+
+	@Override
+	public UrlSchemeResult handle(Tab contentRequest) {
+		u_2.e(this, contentRequest);
+
+		NavigationRequestListener helper = javaScriptPostInterceptHelper;
+		KgoUrl kgoUrl = contentRequest.kgoUrl;
+
+		// The request counts as intercepted when flagged or when it targets the intercepted url
+		helper.isLoading = helper.interceptPending || ParamChecks.areEqual(kgoUrl.urlString(), helper.interceptedUrl);
+		// Cleared only after isLoading has read it, so a pending flag applies to this one request
+		// only.
+		helper.interceptPending = false;
+
+		// Ignore non-menu requests between pages that are not meant for the external browser
+		ContentState contentState = (ContentState) contentStack.state.getValue();
+		// With no current content state, the request is always forwarded.
+		if (contentState != null) {
+			KgoUrl navUrl = contentState.navigation.currentUrl();
+			// The request passes through to Forwarded in any of these cases: either url is
+			// invalid, either url carries _kgourl_externalbrowser=1, or the request came from the
+			// menu.
+			if (navUrl.isValid() && !ParamChecks.areEqual(navUrl.param("_kgourl_externalbrowser"), "1")) {
+				KgoUrl parentUrl = contentRequest.parentUrl();
+				if (parentUrl.isValid() && !ParamChecks.areEqual(parentUrl.param("_kgourl_externalbrowser"), "1")) {
+					Tab.Origin menu = Tab.Origin.MENU;
+					if (contentRequest.origin != menu) {
+						return UrlSchemeResult.Ignored.INSTANCE;
+					}
+				}
+			}
+		}
+
+		return new UrlSchemeResult.Forwarded(contentRequest, helper.isLoading);
+	}
+
+	@Override
+	public boolean canHandle(Tab contentRequest) {
+		ParamChecks.checkNotNullParameter(contentRequest, "contentRequest");
+
+		// The mirror of the plugin handler's check: only non-external http/https urls are claimed
+		// here.
+		boolean rc = SchemeMatcher.matches(this, contentRequest, "http", "https")
+			&& !contentRequest.kgoUrl.isExternal();
+		AppLogger.INSTANCE.log(TextFormat.concat("canHandleContentRequest: ", rc));
+
+		return rc;
+	}
+}

@@ -1,0 +1,8 @@
+package data;
+
+import source.Source;
+
+public interface DataSource {
+
+    Source getSource();
+}

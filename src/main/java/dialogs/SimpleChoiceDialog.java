@@ -1,0 +1,139 @@
+package dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertController;
+
+import base.BaseDialogFragment;
+
+import bridge.Callback;
+import bridge.CallbackRegistry;
+import bridge.CallbackResult;
+
+import com.pyxismobile.iUSF2.ui.activity.R;
+
+import events.DialogEvent;
+import events.DialogEvents;
+
+import fragments.DialogContext;
+
+import welbemex.tordelor.application.TordelorApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the strings from argument "d" and reports the tapped position to the bridge callback
+ * registered under callbackId.
+ */
+public class SimpleChoiceDialog extends BaseDialogFragment implements AdapterView.OnItemClickListener {
+   public String callbackId;
+
+   @Override
+   public final Dialog onCreateDialog(Bundle savedInstanceState) {
+      super.onCreateDialog(savedInstanceState);
+      BaseBundle args = this.arguments;
+      LayoutInflater inflater = LayoutInflater.from(this.getContext());
+      View dialogView = inflater.inflate(R.layout.fragment_simple_dialog, null, false);
+      ListView choicesView = (ListView)dialogView.findViewById(R.id.dlg_choices);
+      DialogContext host = this.getActivity();
+      // When the fragment is not attached, the current activity hosts the dialog.
+      if(host == null) {
+         host = TordelorApplication.instance.currentActivity;
+      }
+
+      // With no arguments, the list has no adapter and there is no title, message or callback id.
+      if(args != null) {
+         choicesView.setAdapter(new SimpleChoiceDialog.ChoiceAdapter(this.getContext(), android.R.layout.simple_selectable_list_item, args.getStringArray("d")));
+      }
+
+      String title = null;
+      String message;
+      if(args != null) {
+         title = args.getString("title");
+         message = args.getString("message");
+         this.callbackId = args.getString("javaScriptWebBridgeRegistryId");
+      } else {
+         message = null;
+      }
+
+      choicesView.setOnItemClickListener(this);
+      if(title != null) {
+         androidx.appcompat.app.d_2.a_2 titledBuilder = new androidx.appcompat.app.d_2.a_2(host);
+         AlertController.b_2 titledParams = titledBuilder.a;
+         titledParams.e = title;
+         titledParams.g = message;
+         titledParams.n = true;
+         titledParams.t = dialogView;
+         return titledBuilder.a();
+      } else {
+         androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(host);
+         AlertController.b_2 params = builder.a;
+         params.g = message;
+         params.n = true;
+         params.t = dialogView;
+         return builder.a();
+      }
+   }
+
+   @Override
+   public final void onDismiss(DialogInterface dialog) {
+      super.onDismiss(dialog);
+      String id = this.callbackId;
+      if(id != null) {
+         // After dismissal the id no longer resolves, so later item clicks send nothing.
+         CallbackRegistry.callbacks.remove(id);
+      }
+
+   }
+
+   @Override
+   public final void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+      JSONObject result = new JSONObject();
+
+      try {
+         // The position is zero-based, so tapping the third row sends {"button":2}.
+         result.put("button", position);
+         String id = this.callbackId;
+         Callback callback;
+         if(id != null) {
+            callback = (Callback)CallbackRegistry.callbacks.get(id);
+         } else {
+            callback = null;
+         }
+
+         // A result is sent only if the callback is still registered and arguments exist. A
+         // missing "statusCallback" reads as 0.
+         if(callback != null && this.arguments != null) {
+            callback.send(new CallbackResult(this.arguments.getInt("statusCallback"), result, 4));
+         }
+
+         // Closed is posted even when no callback received the result.
+         DialogEvents.post(this, DialogEvent.Closed.INSTANCE);
+      } catch (JSONException e) {
+         // nothing is sent when the result cannot be built
+      }
+   }
+
+   @Override
+   public final void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      this.initDialogStyle();
+      this.applyTheme(R.style.AppTheme);
+   }
+
+   public final class ChoiceAdapter extends ArrayAdapter<String> {
+      public ChoiceAdapter(Context context, int resource, String[] choices) {
+         super(context, resource, choices);
+      }
+   }
+}

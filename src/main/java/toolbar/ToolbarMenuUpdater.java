@@ -1,0 +1,255 @@
+package toolbar;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.pyxismobile.iUSF2.ui.activity.R;
+
+import java.util.List;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import welbemex.tordelor.views.Toolbar;
+
+import badges.Badge;
+import callbacks.MenuItemCallback;
+import databinding.ToolbarBinding;
+import theme.ToolbarConfig;
+import util.Flags;
+
+/**
+ * Applies one ToolbarConfiguration to the bound toolbar in this order: navigation icon and
+ * description, then the menu rebuilt from scratch, then the icon tints. It runs without
+ * suspending, and it touches views, so it must run on the main thread.
+ */
+@DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$6", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
+public final class ToolbarMenuUpdater extends SuspendLambda implements Function2 {
+    public Object configuration;
+    public final ToolbarBinding binding;
+
+    public ToolbarMenuUpdater(ToolbarBinding toolbarBinding, Continuation<? super ToolbarMenuUpdater> continuation) {
+        super(2, (Continuation) continuation);
+        this.binding = toolbarBinding;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        // Each emitted configuration gets its own instance, so the binding is the only state
+        // shared between runs.
+        ToolbarMenuUpdater toolbarMenuUpdater = new ToolbarMenuUpdater(binding, (Continuation) completion);
+        toolbarMenuUpdater.configuration = value;
+        return (Continuation<Unit>) (Continuation) toolbarMenuUpdater;
+    }
+
+    @Override
+    public final Object invoke(Object o1, Object o2) {
+        return ((ToolbarMenuUpdater) (Object) create((ToolbarViewModelBinder.ToolbarConfiguration) o1, (Continuation) o2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
+        ToolbarViewModelBinder.ToolbarConfiguration toolbarConfiguration = (ToolbarViewModelBinder.ToolbarConfiguration) this.configuration;
+        NavigationAction navigationAction = toolbarConfiguration.navigationAction;
+        List<MenuItemModel> list = toolbarConfiguration.menuItemViewModels;
+        ToolbarConfig topNavigationBarTheme = toolbarConfiguration.topNavigationBarTheme;
+        boolean showNavigationButton = toolbarConfiguration.showNavigationButton;
+
+        // Navigation icon: back is the default, hidden when the button is not shown
+        Toolbar navigationToolbar = this.binding.toolbar;
+        // Back is the starting icon. Close and OpenDrawer get their own drawables, and CloseDrawer
+        // keeps the back arrow. NoNavigationAction or null removes the icon, and any other action
+        // type throws.
+        boolean isBack = navigationAction instanceof BackNavigationAction;
+        Integer navigationIconRes = R.drawable.ic_action_back;
+        Number navigationIconColor = null;
+        if (!isBack) {
+            if (navigationAction instanceof CloseNavigationAction) {
+                navigationIconRes = R.drawable.close_white_24dp;
+            } else if (navigationAction instanceof OpenDrawerNavigationAction) {
+                navigationIconRes = R.drawable.menu;
+            } else if (!(navigationAction instanceof CloseDrawerNavigationAction)) {
+                if (!Intrinsics.areEqual(navigationAction, NoNavigationAction.INSTANCE) && navigationAction != null) {
+                    throw new i7.n_2();
+                }
+                navigationIconRes = null;
+            }
+        }
+        // The show flag overrides every action, including Back.
+        if (!showNavigationButton) {
+            navigationIconRes = null;
+        }
+        if (navigationIconRes == null) {
+            navigationToolbar.setNavigationIcon(null);
+        } else {
+            navigationToolbar.setNavigationIcon(navigationIconRes.intValue());
+        }
+
+        // 0 is passed when no action matches, that is, for NoNavigationAction or null.
+        this.binding.toolbar.setNavigationContentDescription(isBack ? R.string.browser_back
+                : navigationAction instanceof CloseNavigationAction ? R.string.close
+                : navigationAction instanceof OpenDrawerNavigationAction ? R.string.open_drawer
+                : navigationAction instanceof CloseDrawerNavigationAction ? R.string.close_drawer : 0);
+
+        Toolbar toolbar = this.binding.toolbar;
+        Boolean bool = Flags.usesDarkIcons(topNavigationBarTheme);
+        // Clearing first makes each emission replace the previous menu instead of appending to it.
+        // Items are added in list order.
+        toolbar.getMenu().clear();
+        // A null dark-icon flag counts as false for the remote icon targets.
+        boolean booleanValue = bool != null ? bool.booleanValue() : false;
+        for (MenuItemModel menuItemModel : list) {
+            MenuItem add = toolbar.getMenu().add(menuItemModel.title);
+            add.setOnMenuItemClickListener(new MenuItemClickListener(new MenuItemCallback(menuItemModel, 6)));
+            // Display mode ordinal to MenuItem show-as-action flags (2 = always, 1 = if room, 0 = never)
+            int ordinal = menuItemModel.displayMode.ordinal();
+            int showAsAction;
+            if (ordinal != 0) {
+                if (ordinal != 1) {
+                    if (ordinal != 2) {
+                        // Any ordinal beyond the three known display modes throws instead of
+                        // falling back to a default.
+                        throw new i7.n_2();
+                    }
+                    showAsAction = 0;
+                } else {
+                    showAsAction = 1;
+                }
+            } else {
+                showAsAction = 2;
+            }
+            add.setShowAsAction(showAsAction);
+            MenuItemModel.MenuItemIcon icon = menuItemModel.icon;
+            Badge badge = menuItemModel.badge;
+            // A remote image URL wins over the static icon. In that case iconRes is used only as
+            // the placeholder, and it must be nonzero or the request is never started.
+            if (icon.imageUrl != null) {
+                // Load the remote icon at twice the legacy user icon height, with the static icon as placeholder
+                int intrinsicHeight = toolbar.getResources().getDrawable(R.drawable.menu_user_legacy).getIntrinsicHeight() * 2;
+                MenuIconTarget menuIconTarget = new MenuIconTarget(toolbar, add, booleanValue);
+                int tagKey = x0.a_2.a;
+                toolbar.getTag(R.id.toolbar_user_menu_picasso_target);
+                // The tag key is fixed, so only the target of the last item with a URL stays
+                // referenced by the toolbar.
+                toolbar.setTag(R.id.toolbar_user_menu_picasso_target, menuIconTarget);
+                f9.v_2 request = f9.r_2.e().f(icon.imageUrl);
+                // The request size is square. For example, a 24 px intrinsic height requests 48 by
+                // 48.
+                request.b.a(intrinsicHeight, intrinsicHeight);
+                int placeholderRes = icon.iconRes;
+                if (placeholderRes == 0) {
+                    throw new IllegalArgumentException("Placeholder image resource invalid.");
+                }
+                request.c = placeholderRes;
+                request.d(menuIconTarget);
+            } else {
+                add.setIcon(icon.iconRes);
+            }
+            int itemId = add.getItemId();
+            // Only BadgeCount badges draw a number. Any other badge, or null, takes the removal
+            // path.
+            Badge.BadgeCount badgeCount = badge instanceof Badge.BadgeCount ? (Badge.BadgeCount) badge : null;
+            if (badgeCount != null) {
+                int count = badgeCount.count;
+                Context context = toolbar.getContext();
+                w5.a_2 badgeDrawable = new w5.a_2(context, null);
+                w5.b_2 badgeState = badgeDrawable.e;
+                badgeState.a.q = R.plurals.unread_messages_count_content_description;
+                badgeState.b.q = R.plurals.unread_messages_count_content_description;
+                // Update the badge number only when it changed
+                int badgeNumber = Math.max(0, count);
+                w5.b_2 numberState = badgeDrawable.e;
+                w5.b_2.a_2 currentState = numberState.b;
+                if (currentState.m != badgeNumber) {
+                    numberState.a.m = badgeNumber;
+                    currentState.m = badgeNumber;
+                    badgeDrawable.c.d = true;
+                    badgeDrawable.e();
+                    badgeDrawable.h();
+                    badgeDrawable.invalidateSelf();
+                }
+                int tagKey2 = x0.a_2.a;
+                toolbar.getTag(R.id.user_menu_badge_drawable);
+                // This key is fixed as well, so when several items have badges only the last
+                // drawable remains tagged.
+                toolbar.setTag(R.id.user_menu_badge_drawable, badgeDrawable);
+                // Attaching is posted, so it runs on a later pass of the message loop, after this
+                // method has returned.
+                toolbar.post(new w5.c_2(itemId, toolbar, badgeDrawable));
+            } else {
+                // Remove a previously attached badge from the menu item view
+                int tagKey3 = x0.a_2.a;
+                // Nothing is removed when no drawable is tagged under this item id.
+                w5.a_2 badgeDrawable2 = (w5.a_2) toolbar.getTag(itemId);
+                if (badgeDrawable2 != null) {
+                    View findItemView = n6.t_2.a(toolbar, itemId);
+                    if (findItemView != null) {
+                        // Both offsets are reset to 0 in both states before the drawable is
+                        // detached from the item view.
+                        Integer num = 0;
+                        w5.b_2 horizontalState = badgeDrawable2.e;
+                        horizontalState.a.y = num;
+                        Integer num2 = 0;
+                        horizontalState.b.y = num2;
+                        badgeDrawable2.h();
+                        Integer num3 = 0;
+                        w5.b_2 verticalState = badgeDrawable2.e;
+                        verticalState.a.z = num3;
+                        Integer num4 = 0;
+                        verticalState.b.z = num4;
+                        badgeDrawable2.h();
+                        w5.g_2.b(badgeDrawable2, findItemView);
+                        if (Build.VERSION.SDK_INT >= 29 && p0.m0_2.d(findItemView) != null) {
+                            p0.m0_2.m(findItemView, new w5.f_2(findItemView.getAccessibilityDelegate()));
+                        } else {
+                            p0.m0_2.m(findItemView, null);
+                        }
+                    } else {
+                        Log.w("BadgeUtils", "Trying to remove badge from a null menuItemView: " + itemId);
+                    }
+                }
+            }
+            p0.u_2.a(add, menuItemModel.title);
+        }
+
+        // Tint the navigation icon with the theme's icon color
+        androidx.appcompat.widget.Toolbar tintToolbar = this.binding.toolbar;
+        Boolean showNavigation = showNavigationButton;
+        if (topNavigationBarTheme != null) {
+            navigationIconColor = Integer.valueOf(topNavigationBarTheme.iconColor);
+        }
+        Boolean trueValue = Boolean.TRUE;
+        // Tinting comes after setNavigationIcon so the newly set drawable is the one tinted. It
+        // applies only when the button is shown and a theme supplies a color. Without a theme the
+        // icon keeps its own colors.
+        if (Intrinsics.areEqual(showNavigation, trueValue) && navigationIconColor != null) {
+            int color = navigationIconColor.intValue();
+            Drawable navigationIcon = tintToolbar.getNavigationIcon();
+            if (navigationIcon != null) {
+                navigationIcon.setTint(color);
+            }
+        }
+
+        // Overflow icon is black on dark-icon themes, white otherwise
+        androidx.appcompat.widget.Toolbar overflowToolbar = this.binding.toolbar;
+        // -16777216 is opaque black and -1 is opaque white, as ARGB color ints.
+        int overflowColor = Intrinsics.areEqual(Boolean.valueOf(Flags.usesDarkIcons(topNavigationBarTheme)), trueValue) ? -16777216 : -1;
+        Drawable overflowIcon = overflowToolbar.getOverflowIcon();
+        if (overflowIcon != null) {
+            DrawableTints.tint(overflowIcon, overflowColor);
+        }
+        return Unit.INSTANCE;
+    }
+}

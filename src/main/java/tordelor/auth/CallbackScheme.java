@@ -1,0 +1,21 @@
+package tordelor.auth;
+
+import g3.v_2;
+
+public final class CallbackScheme {
+
+    public static final String callbackUrl;
+
+    static {
+        String str;
+        StringBuilder sb2 = new StringBuilder();
+        String scheme = UrlScheme.get();
+        // Underscores are removed from the scheme; a null scheme passes through unchanged.
+        if (scheme != null) {
+            str = scheme.replace("_", "");
+        } else {
+            str = scheme;
+        }
+        callbackUrl = v_2.e(sb2, str, "://kgologin_return");
+    }
+}

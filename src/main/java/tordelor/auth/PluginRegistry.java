@@ -1,0 +1,124 @@
+package tordelor.auth;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.lifecycle.t0_2;
+
+import i9.r_2;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import plugins.ActivityNavigator;
+import plugins.Plugin;
+import plugins.ServiceHandle;
+
+import urls.ModuleUrl;
+import urls.ParameterizedUrl;
+
+import util.VersionUtils;
+
+public final class PluginRegistry {
+    public static final HashMap<String, ActivityNavigator> pluginsByName = new HashMap<>();
+    public static final HashMap<String, ServiceHandle> pluginsByUrl = new HashMap<>();
+    public static final HashSet<ServiceHandle> activePlugins = new HashSet<>();
+
+    /**
+     * Returns the registered instance itself, setting its data on each call, so the most recent
+     * lookup decides what data holds.
+     */
+    public static ActivityNavigator getPluginForUrl(ModuleUrl module) {
+        t0_2 extractPluginUri = extractPluginUri(module);
+        ActivityNavigator result = null;
+        if (extractPluginUri != null) {
+            ae.a_2.b_2 logger = ae.a_2.a;
+            logger.a("get plugin with pluginurl", new Object[0]);
+            ActivityNavigator plugin = pluginsByName.get(extractPluginUri.b());
+            if (plugin != null) {
+                Object target = extractPluginUri.d;
+                ParameterizedUrl moduleUrl = (ModuleUrl) target;
+                t9.k_2.b(moduleUrl);
+                // A URL without _kgourl_version counts as version "1".
+                String keyvalue = moduleUrl.hasParam("_kgourl_version") ? moduleUrl.getParam("_kgourl_version") : "1";
+                // The requested version must be at least the plugin's own version.
+                if (VersionUtils.compare(keyvalue, plugin.version) >= 0) {
+                    Bundle data = new Bundle();
+                    // Without a query or parameters, data is reset to null so parameters from an
+                    // earlier lookup do not remain.
+                    if (!TextUtils.isEmpty(moduleUrl.getQuery())) {
+                        ParameterizedUrl paramsSource = (ModuleUrl) target;
+                        Map params = r_2.d;
+                        Map map;
+                        if (paramsSource == null || (map = paramsSource.getParams()) == null) {
+                            map = params;
+                        }
+                        if (!map.isEmpty()) {
+                            ParameterizedUrl keySource = (ModuleUrl) target;
+                            if (keySource != null) {
+                                Map<String, List<String>> allParams = keySource.getParams();
+                                if (allParams != null) {
+                                    params = allParams;
+                                }
+                            }
+                            for (String key : (Set<String>) params.keySet()) {
+                                t9.k_2.e(key, "key");
+                                // Only the single string from getParam is stored per key, even
+                                // though the params map holds lists.
+                                data.putString(key, moduleUrl.getParam(key));
+                                ae.a_2.a.f("plugin param going into Bundle: ".concat(key), new Object[0]);
+                            }
+                            plugin.data = data;
+                            return plugin;
+                        }
+                    }
+                    plugin.data = null;
+                    return plugin;
+                }
+            }
+            // Also reached when the plugin exists but the requested version is too low.
+            logger.a("No matching plugin with name: " + extractPluginUri.b());
+        }
+        return result;
+    }
+
+    /**
+     * Returns null when the name is unregistered or the requested version is below the plugin's
+     * version.
+     */
+    public static Plugin getPluginWithVersion(String name, String version) {
+        Plugin plugin = pluginsByName.get(name);
+        ae.a_2.a.a("get plugin with version", new Object[0]);
+        if (plugin != null && VersionUtils.compare(version, plugin.version) >= 0) {
+            return plugin;
+        }
+        return null;
+    }
+
+    /**
+     * web and external modules use their decoded URL, and native_plugin modules use their raw
+     * path. Any other type, or a web or external module without a URL, gives null.
+     */
+    public static t0_2 extractPluginUri(ModuleUrl module) {
+        String url;
+        if (!"web".equals(module.getType()) && !"external".equals(module.getType())) {
+            if ("native_plugin".equals(module.getType())) {
+                return new t0_2(module.getPath());
+            }
+            return null;
+        }
+        if (module.hasUrl()) {
+            url = module.getUrl();
+        } else {
+            url = null;
+        }
+        if (url != null) {
+            return new t0_2(Uri.decode(url));
+        }
+        return null;
+    }
+}

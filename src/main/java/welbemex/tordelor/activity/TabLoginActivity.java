@@ -1,0 +1,116 @@
+package welbemex.tordelor.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import com.pyxismobile.iUSF2.ui.activity.R;
+
+import activity.LoginCapable;
+
+import api.ApiConfig;
+import api.ApiSettings;
+
+import h.f_2;
+
+import helper.PackageUtils;
+
+import app.login2.CustomTabsConnector;
+
+import utils.IntentUtils;
+
+public class TabLoginActivity extends f_2 implements LoginCapable {
+
+    public static final int defaultCode = Activity.RESULT_CANCELED;
+    public CustomTabsConnector customTabsConnection;
+
+    @Override
+    public final void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        super.setContentView(R.layout.activity_login);
+        customTabsConnection = new CustomTabsConnector();
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Bundle intentExtras = intent.getExtras();
+        if (intentExtras != null) {
+            getIntent().putExtras(intentExtras);
+        }
+        ae.a_2.a.a("new tab activity intent");
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (findViewById(R.id.loginLoader) != null) {
+            findViewById((R.id.loginLoader)).setVisibility(View.VISIBLE);
+        }
+        final Bundle extras = this.getIntent().getExtras();
+        if (extras == null
+                || !extras.containsKey("LoginActivity")
+                || launched) {
+            this.setResult(defaultCode, this.getIntent());
+            finish();
+        } else {
+            Integer color = null;
+            if (extras.containsKey(getString(R.string.top_navigation_bar_theme_background_color))) {
+                color = extras.getInt(getString(R.string.top_navigation_bar_theme_background_color));
+            }
+            String loginUrl = extras.getString("LoginActivity");
+            ApiSettings res = ApiConfig.findSettings(loginUrl);
+            loginUrl = (res != null ? res.getLoginUrl() : loginUrl);
+            final Intent intent = new Intent("android.intent.action.VIEW");
+            Bundle session = new Bundle();
+            session.putBinder(CustomTabsIntent.EXTRA_SESSION, null);
+            intent.putExtras(session);
+            intent.putExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR,
+                    (color != null ? color : getResources().getColor(R.color.defaultNavbarBackgroundColor))
+            );
+            intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, 1);
+            intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+
+            ae.a_2.a.a("open tab");
+            final Uri url = Uri.parse(loginUrl);
+            final String packageName = PackageUtils.getCustomTabsPackage(this);
+            if (packageName == null) {
+                IntentUtils.openInBrowser(this, loginUrl);
+                ae.a_2.a.a("fallback to system browser for login!");
+            } else {
+                intent.setPackage(packageName);
+                intent.setData(url);
+                startActivity(intent, null);
+            }
+            launched = true;
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        customTabsConnection.bindService(this);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        if (customTabsConnection.crew != null) {
+            this.unbindService(customTabsConnection.crew);
+            customTabsConnection.tabsClient = null;
+            customTabsConnection.crew = null;
+        }
+    }
+
+    @Override
+    public final void finish() {
+        super.finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    public boolean launched = false;
+}
