@@ -2,9 +2,9 @@ package activity;
 
 import android.app.Activity;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.Lifecycle;
 
-import t9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value pair of an activity class and a lifecycle event. equals and hashCode both cover exactly
@@ -12,10 +12,10 @@ import t9.k_2;
  */
 public final class ActivityClassAndLifecycleEvent {
     public final Class<Activity> activityClass;
-    public final z_2.a_2 lifecycleEvent;
+    public final Lifecycle.Event lifecycleEvent;
 
-    public ActivityClassAndLifecycleEvent(Class<Activity> activityClass, z_2.a_2 event) {
-        k_2.e(event, "lifecycleEvent");
+    public ActivityClassAndLifecycleEvent(Class<Activity> activityClass, Lifecycle.Event event) {
+        Intrinsics.checkNotNullParameter(event, "lifecycleEvent");
         this.activityClass = activityClass;
         this.lifecycleEvent = event;
     }
@@ -31,7 +31,7 @@ public final class ActivityClassAndLifecycleEvent {
         }
 
         ActivityClassAndLifecycleEvent that = (ActivityClassAndLifecycleEvent) other;
-        if (!k_2.a(this.activityClass, that.activityClass)) {
+        if (!Intrinsics.areEqual(this.activityClass, that.activityClass)) {
             return false;
         }
         // The event is compared by reference, not with equals.

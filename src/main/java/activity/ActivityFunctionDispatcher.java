@@ -2,7 +2,8 @@ package activity;
 
 import android.webkit.WebView;
 
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.CoroutineLiveDataKt;
+import androidx.lifecycle.MutableLiveData;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -32,10 +33,24 @@ import app.content.PipelineState;
 import config.AppConfig;
 
 import coroutine.context.ContextOperation;
-import coroutine.context.CoroutineContext;
-import coroutine.context.EmptyCoroutineContext;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
 
 import json.JsonUtils;
+
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.module.Module;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.registry.ScopeRegistry;
 
 import navigation.DefaultSearchResultState;
 import navigation.NavMenuState;
@@ -54,7 +69,7 @@ import app.viewbinding.ViewModelRegistry;
  * One-argument function chosen by variant. Each case casts its argument to the type it expects, so
  * a mismatched argument throws ClassCastException.
  */
-public final class ActivityFunctionDispatcher implements s9.l_2 {
+public final class ActivityFunctionDispatcher implements Function1 {
     public final int variant;
 
     public ActivityFunctionDispatcher(int variant) {
@@ -71,14 +86,14 @@ public final class ActivityFunctionDispatcher implements s9.l_2 {
             switch (variant) {
                 case 0: {
                     WebView it = (WebView) param1;
-                    t9.k_2.e(it, "$this$createWebViewAndPerformAction");
+                    Intrinsics.checkNotNullParameter(it, "$this$createWebViewAndPerformAction");
                     // pauseTimers affects every WebView in the process, not only this one.
                     it.pauseTimers();
-                    return h9.n_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     String body = (String) param1;
-                    t9.k_2.e(body, "it");
+                    Intrinsics.checkNotNullParameter(body, "it");
 
                     // The body is parsed as the hello response itself. Variant 4 instead validates
                     // the command and unwraps "response".
@@ -92,11 +107,11 @@ public final class ActivityFunctionDispatcher implements s9.l_2 {
                     if (response != null) {
                         ObjectMapper mapper = new ObjectMapper();
                         ObjectNode payload = mapper.createObjectNode();
-                        t9.k_2.b(payload);
+                        Intrinsics.checkNotNull(payload);
                         UserMenuApiResponse user = response.userMenuApiResponse;
                         if (user != null) {
                             ObjectNode userJson = payload.putObject("user");
-                            t9.k_2.b(userJson);
+                            Intrinsics.checkNotNull(userJson);
                             userJson.put("title", user.title);
                             userJson.put("image", user.iconUrl);
                             ArrayNode sectionsJson = userJson.putArray("sections");
@@ -104,7 +119,7 @@ public final class ActivityFunctionDispatcher implements s9.l_2 {
                             // Each section becomes its own JSON object, in the same order, and all
                             // are appended to "sections" at once.
                             Collection was_list =
-                                new ArrayList(i9.j_2.G(iterator));
+                                new ArrayList(CollectionsKt.collectionSizeOrDefault(iterator, 10));
                             for (Object obj : iterator) {
 
                                 MenuSection section = (MenuSection) obj;
@@ -121,12 +136,12 @@ public final class ActivityFunctionDispatcher implements s9.l_2 {
                         NavigationMenuResponse navigation = response.navigationMenuApiResponse;
                         if (navigation != null) {
                             ObjectNode navJson = payload.putObject("navigation");
-                            t9.k_2.b(navJson);
+                            Intrinsics.checkNotNull(navJson);
                             navJson.put("title", navigation.title);
                             navJson.put("image", navigation.iconUrl);
                             ArrayNode sectionsJson = navJson.putArray("sections");
                             Iterable iterator = (Iterable) navigation.menuSections;
-                            Collection list = new ArrayList(i9.j_2.G(iterator));
+                            Collection list = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterator, 10));
                             for (Object obj : iterator) {
 
                                 MenuSection section = (MenuSection) obj;
@@ -150,13 +165,13 @@ public final class ActivityFunctionDispatcher implements s9.l_2 {
                             navJson.put("titleClose", navigation.closeLabel);
                         }
                         result = mapper.writeValueAsString(payload);
-                        t9.k_2.d(result, "writeValueAsString(...)");
+                        Intrinsics.checkNotNullExpressionValue(result, "writeValueAsString(...)");
                     }
                     return result;
                 }
                 case 3: {
                     String payload = (String) param1;
-                    t9.k_2.e(payload, "it");
+                    Intrinsics.checkNotNullParameter(payload, "it");
 
                     JsonNode json = JsonUtils.parse(payload);
                     JsonNode promptArray = json.get("prompt");
@@ -164,10 +179,10 @@ public final class ActivityFunctionDispatcher implements s9.l_2 {
                         map = JsonUtils.toMap(promptArray);
                         result = map;
                     }
-                    // Also reached when toMap returns null. In both cases i9.r_2.d is used as the
+                    // Also reached when toMap returns null. In both cases the empty map is used as the
                     // map.
                     if (result == null) {
-                        map = i9.r_2.d;
+                        map = MapsKt.emptyMap();
                         result = map;
                     }
                     String summary = JsonUtils.getString("summary", json);
@@ -175,7 +190,7 @@ public final class ActivityFunctionDispatcher implements s9.l_2 {
                 }
                 case 4: {
                     String payload = (String) param1;
-                    t9.k_2.e(payload, "it");
+                    Intrinsics.checkNotNullParameter(payload, "it");
 
                     JsonNode json = JsonUtils.parse(payload);
                     int code = ApiCommandException.errorCode;
@@ -183,7 +198,7 @@ public final class ActivityFunctionDispatcher implements s9.l_2 {
                     // node is read.
                     ApiCommandException.CommandValidator.checkCommand(json, "hello");
                     JsonNode deferredResponse = json.get("response");
-                    t9.k_2.d(deferredResponse, "get(...)");
+                    Intrinsics.checkNotNullExpressionValue(deferredResponse, "get(...)");
                     return HelloApiResponse.Parser.parse(deferredResponse);
                 }
                 case 5: {
@@ -220,79 +235,77 @@ public final class ActivityFunctionDispatcher implements s9.l_2 {
                 }
                 case 10: {
                     WebView it = (WebView) param1;
-                    t9.k_2.e(it, "$this$runOnUiThread");
+                    Intrinsics.checkNotNullParameter(it, "$this$runOnUiThread");
                     // true also deletes the disk cache, so the reload cannot be served from old
                     // cached files.
                     it.clearCache(true);
                     it.reload();
-                    return h9.n_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 11: {
-                    ud.a_2 module = (ud.a_2) param1;
-                    ud.a_2 config = ComponentDefaults.defaultModule;
-                    t9.k_2.e(module, "$this$module");
+                    Module module = (Module) param1;
+                    Module config = ComponentDefaults.defaultModule;
+                    Intrinsics.checkNotNullParameter(module, "$this$module");
                     // Three singletons are registered in the same scope: ResourceProvider,
                     // ViewModelRegistry and ViewModelDriver.
                     ContextOperation definition = new ContextOperation(1);
-                    qd.b_2 factory = qd.b_2.Singleton;
-                    t9.e_2 qualifier = t9.t_2.a(ResourceProvider.class);
-                    wd.b_2 scope = xd.b_2.c;
-                    qd.a_2 beanDefinition = new qd.a_2(scope, qualifier,
-                            definition, factory);
+                    Kind factory = Kind.Singleton;
+                    KClass qualifier = Reflection.getOrCreateKotlinClass(ResourceProvider.class);
+                    Qualifier scope = ScopeRegistry.Companion.getRootScopeQualifier();
+                    BeanDefinition beanDefinition = new BeanDefinition(scope, qualifier, null,
+                            definition, factory, CollectionsKt.emptyList(), null);
 
-                    sd.c_2 factoryDsl = new sd.c_2(beanDefinition);
-                    module.a(factoryDsl);
-                    // module.a is read once here and decides for all three definitions whether
-                    // they are also added to module.c.
-                    boolean allowOverride = module.a;
+                    SingleInstanceFactory factoryDsl = new SingleInstanceFactory(beanDefinition);
+                    module.indexPrimaryType(factoryDsl);
+                    // _createdAtStart is read once here and decides for all three definitions whether
+                    // they are also added to the eager instances.
+                    boolean allowOverride = module.get_createdAtStart();
                     if (allowOverride) {
-                        module.c.add(factoryDsl);
+                        module.prepareForCreationAtStart(factoryDsl);
                     }
                     ComponentDefaults.SingleTabModuleFactory viewModelDefinition = new ComponentDefaults.SingleTabModuleFactory(2);
-                    qd.b_2 viewModelKind = qd.b_2.Singleton;
-                    t9.e_2 registryType = t9.t_2.a(
+                    Kind viewModelKind = Kind.Singleton;
+                    KClass registryType = Reflection.getOrCreateKotlinClass(
                             ViewModelRegistry.class);
-                    wd.b_2 registryScope = xd.b_2.c;
-                    qd.a_2 viewModelBeanDefinition = new qd.a_2(registryScope,
-                            registryType, viewModelDefinition, viewModelKind);
+                    Qualifier registryScope = ScopeRegistry.Companion.getRootScopeQualifier();
+                    BeanDefinition viewModelBeanDefinition = new BeanDefinition(registryScope,
+                            registryType, null, viewModelDefinition, viewModelKind, CollectionsKt.emptyList(), null);
 
-                    sd.c_2 viewModelFactory = new sd.c_2(viewModelBeanDefinition);
-                    module.a(viewModelFactory);
+                    SingleInstanceFactory viewModelFactory = new SingleInstanceFactory(viewModelBeanDefinition);
+                    module.indexPrimaryType(viewModelFactory);
                     if (allowOverride) {
-                        module.c.add(viewModelFactory);
+                        module.prepareForCreationAtStart(viewModelFactory);
                     }
                     ComponentDefaults.SingleContentModuleFactory driverDefinition = new ComponentDefaults.SingleContentModuleFactory(2);
-                    qd.b_2 driverKind = qd.b_2.Singleton;
-                    t9.e_2 driverType = t9.t_2.a(ViewModelDriver.class);
-                    wd.b_2 driverScope = xd.b_2.c;
-                    qd.a_2 driverBeanDefinition = new qd.a_2(driverScope,
-                            driverType, driverDefinition, driverKind);
+                    Kind driverKind = Kind.Singleton;
+                    KClass driverType = Reflection.getOrCreateKotlinClass(ViewModelDriver.class);
+                    Qualifier driverScope = ScopeRegistry.Companion.getRootScopeQualifier();
+                    BeanDefinition driverBeanDefinition = new BeanDefinition(driverScope,
+                            driverType, null, driverDefinition, driverKind, CollectionsKt.emptyList(), null);
 
-                    sd.c_2 driverFactory = new sd.c_2(driverBeanDefinition);
-                    module.a(driverFactory);
+                    SingleInstanceFactory driverFactory = new SingleInstanceFactory(driverBeanDefinition);
+                    module.indexPrimaryType(driverFactory);
                     if (allowOverride) {
-                        module.c.add(driverFactory);
+                        module.prepareForCreationAtStart(driverFactory);
                     }
-                    return h9.n_2.a;
+                    return Unit.INSTANCE;
                 }
                 case 12: {
-                    ud.a_2 module = (ud.a_2) param1;
-                    ud.a_2 config = ComponentDefaults.defaultModule;
-                    t9.k_2.e(module, "$this$module");
-                    // Default first, then secondary. Both are appended to this module's list f.
-                    ud.a_2[] modules = {ComponentDefaults.defaultModule, ComponentDefaults.secondaryModule};
-                    ArrayList secondary = module.f;
-                    t9.k_2.e(secondary, "<this>");
-                    secondary.addAll((Collection) i9.g_2.t(modules));
-                    return h9.n_2.a;
+                    Module module = (Module) param1;
+                    Module config = ComponentDefaults.defaultModule;
+                    Intrinsics.checkNotNullParameter(module, "$this$module");
+                    // Default first, then secondary. Both are appended to this module's included modules.
+                    Module[] modules = {ComponentDefaults.defaultModule, ComponentDefaults.secondaryModule};
+                    module.includes(modules);
+                    return Unit.INSTANCE;
                 }
                 // Every variant not listed above ends here, not only 13, and expects an AppConfig.
                 default: {
                     AppConfig payload = (AppConfig) param1;
-                    u0_2<ThemeRegistry> theme = UiStateHolder.themeLiveData;
+                    MutableLiveData<ThemeRegistry> theme = UiStateHolder.themeLiveData;
                     CoroutineContext intent = EmptyCoroutineContext.INSTANCE;
                     UiStateHolder.NavbarBackgroundImageLoader listener = new UiStateHolder.NavbarBackgroundImageLoader(payload, null);
-                    return androidx.lifecycle.j_2.a(intent, 5000L, listener);
+                    return CoroutineLiveDataKt.liveData(intent, 5000L, listener);
 
                 }
             }

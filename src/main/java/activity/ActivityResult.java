@@ -2,7 +2,7 @@ package activity;
 
 import android.content.Intent;
 
-import t9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for an activity result. data may be null.
@@ -35,7 +35,7 @@ public final class ActivityResult {
         if (this.resultCode != that.resultCode) {
             return false;
         }
-        if (!k_2.a(this.data, that.data)) {
+        if (!Intrinsics.areEqual(this.data, that.data)) {
             return false;
         }
         return true;
@@ -44,7 +44,7 @@ public final class ActivityResult {
     @Override
     public final int hashCode() {
         int hash = Integer.hashCode(this.requestCode) * 31;
-        int result = g3.v_2.b(this.resultCode, hash, 31);
+        int result = (hash + Integer.hashCode(this.resultCode)) * 31;
         Intent intent = this.data;
         // A null Intent adds 0 to the hash, so results without data still hash.
         return result + (intent == null ? 0 : intent.hashCode());

@@ -2,7 +2,7 @@ package activity;
 
 import android.content.Intent;
 
-import t9.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same fields and checks as ActivityResult, but a separate type. Because of the instanceof test,
@@ -36,7 +36,7 @@ public final class ActivityResultEventPayload {
         if (this.resultCode != that.resultCode) {
             return false;
         }
-        if (!k_2.a(this.data, that.data)) {
+        if (!Intrinsics.areEqual(this.data, that.data)) {
             return false;
         }
         return true;
@@ -45,7 +45,7 @@ public final class ActivityResultEventPayload {
     @Override
     public final int hashCode() {
         int hash = Integer.hashCode(this.requestCode) * 31;
-        int result = g3.v_2.b(this.resultCode, hash, 31);
+        int result = (hash + Integer.hashCode(this.resultCode)) * 31;
         Intent intent = this.data;
         // A null Intent adds 0, so the hash stays defined when no data comes back.
         return result + (intent == null ? 0 : intent.hashCode());

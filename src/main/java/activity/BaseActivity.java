@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.HashSet;
 
 import tordelor.auth.PluginRegistry;
@@ -13,12 +15,13 @@ import welbemex.tordelor.application.TordelorApplication;
 import navigation.ServiceHandle;
 import navigation.ServiceStarter;
 import utils.PermissionRequester;
+import timber.log.Timber;
 
 /**
  * Base for the app's activities. It forwards activity and permission results and restarts plugin
  * services on every start.
  */
-public class BaseActivity extends h.f_2 {
+public class BaseActivity extends AppCompatActivity {
 
     public static final String TAG = "q";
 
@@ -44,7 +47,7 @@ public class BaseActivity extends h.f_2 {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        ae.a_2.a.a("permission result in SUPER!!!", new Object[0]);
+        Timber.d("permission result in SUPER!!!", new Object[0]);
         // Only the request code and grant results are passed on. The permission names are dropped.
         PermissionRequester.handleResult(requestCode, grantResults);
 

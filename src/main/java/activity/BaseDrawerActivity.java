@@ -15,11 +15,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar$e;
-import com.google.android.material.snackbar.h_2;
 import com.pyxismobile.iUSF2.ui.activity.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.Locale;
 
@@ -27,8 +28,6 @@ import welbemex.tordelor.views.Toolbar;
 
 import config.AppConfig;
 import config.ThemeRegistry;
-import f9.a0_2;
-import f9.r_2;
 import tordelor.auth.AuthState;
 import tordelor.network.MenuRequest;
 import logging.AppLogger;
@@ -55,7 +54,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
     public Bundle extras;
     public MenuItem userMenuItem;
     /**
-     * These are kept as fields so that finish() can pass the same instances to r_2.e().b(...).
+     * These are kept as fields so that finish() can pass the same instances to Picasso.get().cancelRequest(...).
      */
     public final UserIconTarget userIconCallback = new UserIconTarget();
     public final NavIconTarget navIconCallback = new NavIconTarget();
@@ -98,13 +97,13 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
 
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
             }
         }
 
         drawerHelper = new DrawerToggle(this, this, drawerLayout, toolbar);
-        drawerLayout.a(drawerHelper);
-        drawerLayout.a(drawerHelper);
+        drawerLayout.addDrawerListener(drawerHelper);
+        drawerLayout.addDrawerListener(drawerHelper);
 
         // The drawer starts locked closed and cannot be swiped open until the lock mode is
         // changed.
@@ -118,8 +117,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
         // re-sync.
         DrawerToggle helper = drawerHelper;
         if (helper != null) {
-            helper.a.c();
-            helper.f();
+            helper.onConfigurationChanged(newConfig);
         }
     }
 
@@ -132,7 +130,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        if (drawerHelper != null) drawerHelper.f();
+        if (drawerHelper != null) drawerHelper.syncState();
 
         if (AppConfig.getSiteTheme() != null) {
             applyTheme(AppConfig.getSiteTheme());
@@ -176,7 +174,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
             }
             currentItem.setTitle(title);
 
-            p0.u_2.a(currentItem, title);
+            MenuItemCompat.setContentDescription(currentItem, title);
 
             // A profile bitmap stored by UserIconTarget under the drawer_layout key takes priority
             // over the theme's default icon.
@@ -221,8 +219,8 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
     @Override
     public void finish() {
         super.finish();
-        r_2.e().b(userIconCallback);
-        r_2.e().b(navIconCallback);
+        Picasso.get().cancelRequest(userIconCallback);
+        Picasso.get().cancelRequest(navIconCallback);
         AppConfig.listeners.remove(this);
     }
 
@@ -230,7 +228,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
     /**
      * The profile item closes the drawer if it is open, then fetches missing menus. If the
      * navigation menu is missing, only that menu is fetched and false is returned. Otherwise a
-     * missing user menu is fetched. Home returns true only when drawerHelper.e is set.
+     * missing user menu is fetched. Home returns true only when the drawer indicator is enabled.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -239,8 +237,8 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
         int itemId = item.getItemId();
         if (itemId == R.id.menu_profile) {
             // hide the left nav
-            if (androidx.drawerlayout.widget.DrawerLayout.q(drawerView)) {
-                drawerLayout.d(drawerView);
+            if (drawerLayout.isDrawerOpen(drawerView)) {
+                drawerLayout.closeDrawer(drawerView);
             }
 
             if (item.getItemId() == R.id.menu_profile) {
@@ -255,8 +253,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
             }
         } else {
             // let the drawer toggle handle the home button
-            if (item.getItemId() == android.R.id.home && drawerHelper.e) {
-                drawerHelper.g();
+            if (drawerHelper.onOptionsItemSelected(item)) {
                 return true;
             }
         }
@@ -380,7 +377,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
         }
 
         // hide the drawer
-        drawerLayout.d(drawerView);
+        drawerLayout.closeDrawer(drawerView);
 
         return (KgoUrl) v.getTag(R.id.left_drawer_list);
     }
@@ -432,13 +429,8 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
         if (!isFinishing()) {
             if (snackbar != null) {
                 // skip when this loader is already the current snackbar
-                h_2 manager = h_2.b();
-                BaseTransientBottomBar$e snackbarWrapper = snackbar.w;
                 boolean isCurrent;
-                // The check reads shared state while holding manager.a's lock.
-                synchronized (manager.a) {
-                    isCurrent = manager.c(snackbarWrapper);
-                }
+                isCurrent = snackbar.isShown();
                 if (isCurrent) {
                     AppLogger.log.debug("skip show loader");
                     return;
@@ -450,10 +442,10 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
 
             View layout = LayoutInflater.from(contentView.getContext()).inflate(R.layout.snackbar_loader, contentView, false);
             LoaderSnackbar snackbar = new LoaderSnackbar(contentView.getContext(), contentView, layout, new LoaderSnackbar.Callback(layout));
-            snackbar.k = (duration);
+            snackbar.setDuration(duration);
             this.snackbar = snackbar;
-            snackbar.i.setPadding(0, 0, 0, 0);
-            this.snackbar.i();
+            snackbar.getView().setPadding(0, 0, 0, 0);
+            this.snackbar.show();
         } else {
             AppLogger.log.debug("skip show loader");
         }
@@ -464,20 +456,20 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
      * This stores the bitmap as a drawer_layout-keyed tag for onPrepareOptionsMenu, then forces
      * that method to run again.
      */
-    private final class UserIconTarget implements a0_2 {
+    private final class UserIconTarget implements Target {
         @Override
-        public void a(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
         @Override
-        public void c(Bitmap bitmap, int from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
             drawerLayout.setTag(R.id.drawer_layout, bd);
             supportInvalidateOptionsMenu();
         }
 
         @Override
-        public void b() {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             AppLogger.log.error("picasso profile usermenu callback fail");
         }
     }
@@ -485,19 +477,19 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
     /**
      * The loaded bitmap becomes the toolbar navigation icon directly. No menu refresh is needed.
      */
-    private final class NavIconTarget implements a0_2 {
+    private final class NavIconTarget implements Target {
         @Override
-        public void a(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
 
         @Override
-        public void c(Bitmap bitmap, int from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
             toolbar.setNavigationIcon(bd);
         }
 
         @Override
-        public void b() {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             AppLogger.log.error("picasso profile navtarget callback fail");
         }
     }

@@ -8,6 +8,10 @@ import app.search.ApiConfig;
 import app.search.ApiSettings;
 import app.viewmodel.SearchViewModel;
 import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CompletableDeferred;
+
+import androidx.appcompat.app.AppCompatActivity;
 import utils.PermissionDialogs;
 import utils.PermissionRequester;
 
@@ -33,18 +37,18 @@ public final class ButtonClickHandler implements DialogInterface.OnClickListener
             case 0:
                 {
                     EnableLocationServiceRequester requester = (EnableLocationServiceRequester) this.first;
-                    ca.r_2 continuation = (ca.r_2) this.second;
+                    CompletableDeferred continuation = (CompletableDeferred) this.second;
                     // The stored continuation is cleared before resuming, so the requester never
                     // keeps one that has already been resumed.
                     requester.continuation = null;
 
-                    continuation.A(Unit.INSTANCE);
+                    continuation.complete(Unit.INSTANCE);
                     return;
                 }
 
             case 1:
                 {
-                    h.f_2 activity = (h.f_2) this.first;
+                    AppCompatActivity activity = (AppCompatActivity) this.first;
                     PermissionDialogs.PermissionCallback cb = (PermissionDialogs.PermissionCallback) this.second;
 
                     dialog.dismiss();
@@ -65,7 +69,7 @@ public final class ButtonClickHandler implements DialogInterface.OnClickListener
 
                         // Only paths matching hello.json or locatesite.json produce a request, and
                         // hello.json is checked first. Any other path is ignored.
-                        if (endsWith != null && aa.o_2.k0(endsWith, "/tordelor/hello.json")) {
+                        if (endsWith != null && StringsKt.endsWith(endsWith, "/tordelor/hello.json", false)) {
 
                             searchViewModel.onSearch.invoke(new HelloApiRequest(settings.getParams()));
 
@@ -73,7 +77,7 @@ public final class ButtonClickHandler implements DialogInterface.OnClickListener
 
                             endsWith = settings.getPath();
 
-                            if (endsWith != null && aa.o_2.k0(endsWith, "/tordelor/locatesite.json")) {
+                            if (endsWith != null && StringsKt.endsWith(endsWith, "/tordelor/locatesite.json", false)) {
 
                                 searchViewModel.onSearch.invoke(new LocateSiteApiRequest(settings.getParams()));
                             }

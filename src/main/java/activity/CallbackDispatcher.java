@@ -17,7 +17,12 @@ import app.content.viewmodel.WebViewViewModel;
 import javascript.CallbackResult;
 import json.JsonNodes;
 import welbemex.tordelor.activity.ModuleActivity;
-import s9.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
 import sites.Site;
 import sites.SiteGroup;
 
@@ -25,7 +30,7 @@ import sites.SiteGroup;
  * One class serves several unrelated callbacks. kind picks the branch and fixes the runtime types
  * of target and param. A mismatched pair throws ClassCastException.
  */
-public final class CallbackDispatcher implements l_2 {
+public final class CallbackDispatcher implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -47,7 +52,7 @@ public final class CallbackDispatcher implements l_2 {
                 } else {
                     ((EventHub) moduleActivity.eventHub.getValue()).clear();
                 }
-                return h9.n_2.a;
+                return Unit.INSTANCE;
             }
             // Kind 1: copies the MenuLink fields into the ObjectNode under fixed keys and
             // overwrites any existing values.
@@ -60,10 +65,10 @@ public final class CallbackDispatcher implements l_2 {
                 objectNode.put("url", menuLink.url);
                 objectNode.put("image", menuLink.image);
                 objectNode.put("imageAlt", menuLink.imageAlt);
-                return h9.n_2.a;
+                return Unit.INSTANCE;
             }
             // Kind 2: builds a Site from one JSON entry, using the entry key as the site key. The
-            // first SiteGroup for which t9.k_2.a(id, trim) holds is used. With no match, the Site
+            // first SiteGroup for which Intrinsics.areEqual(id, trim) holds is used. With no match, the Site
             // gets a null group.
             case 2: {
                 List componentInfo = (List) target;
@@ -72,13 +77,13 @@ public final class CallbackDispatcher implements l_2 {
                 JsonNode node = (JsonNode) entry.getValue();
                 String sitegroup = JsonNodes.getString("sitegroup", node);
                 Object obj = null;
-                String trim = sitegroup != null ? aa.o_2.F0(sitegroup).toString() : null;
+                String trim = sitegroup != null ? StringsKt.trim((CharSequence) sitegroup).toString() : null;
                 Iterator it = componentInfo.iterator();
                 while (true) {
                     if (!it.hasNext()) break;
                     Object next = it.next();
                     SiteGroup componentVersion = (SiteGroup) next;
-                    if (t9.k_2.a(componentVersion.id, trim)) {
+                    if (Intrinsics.areEqual(componentVersion.id, trim)) {
                         obj = next;
                         break;
                     }
@@ -90,37 +95,19 @@ public final class CallbackDispatcher implements l_2 {
             case 3: {
                 WebViewViewModel webViewViewModel = (WebViewViewModel) target;
                 CallbackResult it = (CallbackResult) param;
-                webViewViewModel.errorState.i(it);
-                return h9.n_2.a;
+                webViewViewModel.errorState.postValue(it);
+                return Unit.INSTANCE;
             }
             // Kind 4: the Android Context module is loaded before ComponentDefaults.modules.
             // Timing is measured only when the logger accepts INFO. For example, 2,500,000 ns
             // divided by 1,000,000 logs as 2.5 ms.
             case 4: {
                 Application application = (Application) target;
-                nd.a_2 koinSetup = (nd.a_2) param;
-                q4.r_2 koinApplication = koinSetup.a;
-                Object obj2 = koinApplication.h;
-                td.b_2 level = td.b_2.INFO;
-                if (((td.c_2) obj2).c(level)) {
-                    ((td.c_2) koinApplication.h).d(level, "[init] declare Android Context");
-                }
-                ld.b_2 module = new ld.b_2(application);
-                ud.a_2 definitionModule = new ud.a_2(false);
-                module.invoke(definitionModule);
-                koinApplication.b(g5.a_2.t(definitionModule), true, false);
+                KoinApplication koinSetup = (KoinApplication) param;
+                KoinExtKt.androidContext(koinSetup, application);
                 List modules = ComponentDefaults.modules;
-                td.c_2 koinLogger = (td.c_2) obj2;
-                boolean decide = koinSetup.b;
-                if (koinLogger.c(level)) {
-                    long time = System.nanoTime();
-                    koinApplication.b(modules, decide, false);
-                    double value = Double.valueOf(((double) (System.nanoTime() - time)) / 1000000.0d).doubleValue();
-                    koinLogger.b(level, "Started " + ((xd.a_2) koinApplication.e).b.size() + " definitions in " + value + " ms");
-                } else {
-                    koinApplication.b(modules, decide, false);
-                }
-                return h9.n_2.a;
+                koinSetup.modules(modules);
+                return Unit.INSTANCE;
             }
             // Any other kind: target is uc.f_2 and param is an IOException. Only field n is set;
             // the exception itself is not used.
@@ -128,7 +115,7 @@ public final class CallbackDispatcher implements l_2 {
                 uc.f_2 websocketClient = (uc.f_2) target;
                 IOException it = (IOException) param;
                 websocketClient.n = true;
-                return h9.n_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

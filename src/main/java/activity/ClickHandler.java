@@ -3,6 +3,8 @@ package activity;
 import android.view.View;
 
 import kotlin.Unit;
+import kotlinx.coroutines.channels.ChannelsKt;
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Kind 0 handles a drawer menu click and kind 1 passes Unit to the given target. Any other kind
@@ -26,13 +28,13 @@ public final class ClickHandler implements View.OnClickListener {
                     BaseDrawerActivity activity = (BaseDrawerActivity) this.target;
                     // Navigation happens before the drawer call below.
                     activity.menuClick(v);
-                    activity.drawerLayout.d(activity.drawerToggle);
+                    activity.drawerLayout.closeDrawer(activity.drawerToggle);
                     return;
                 }
 
             case 1:
-                androidx.lifecycle.u_2
-                        .r((ea.r_2) this.target, Unit.INSTANCE);
+                ChannelsKt
+                        .trySendBlocking((ProducerScope) this.target, Unit.INSTANCE);
                 return;
 
             default:

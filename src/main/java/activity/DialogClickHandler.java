@@ -4,6 +4,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.webkit.GeolocationPermissions;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Kind 0 launches ClearRequesterCoroutine in the given scope. Any other kind denies a WebView
  * geolocation request.
@@ -28,17 +36,17 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         switch (this.kind) {
             case 0:
                 {
-                    ca.f0_2 scope = (ca.f0_2) this.first;
+                    CoroutineScope scope = (CoroutineScope) this.first;
                     EnableLocationServiceRequester enableRequester = (EnableLocationServiceRequester) this.second;
-                    ca.r_2 continuation = (ca.r_2) this.third;
+                    CompletableDeferred continuation = (CompletableDeferred) this.third;
                     ClearRequesterCoroutine clearRequester = new ClearRequesterCoroutine(enableRequester, continuation, null);
-                    g5.a_2.r(scope, null, null, clearRequester, 3);
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, clearRequester);
                     return;
                 }
 
             default:
                 {
-                    Activity activity = (h.f_2) this.first;
+                    Activity activity = (AppCompatActivity) this.first;
                     GeolocationPermissions.Callback webViewCallback = (GeolocationPermissions.Callback) this.second;
                     String origin = (String) this.third;
                     dialog.dismiss();

@@ -3,6 +3,7 @@ package activity;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.config.AppConfig;
@@ -11,26 +12,20 @@ import welbemex.tordelor.views.Toolbar;
 /**
  * Drawer toggle bound to the BaseDrawerActivity toolbar.
  */
-public final class DrawerToggle extends h.c_2 {
+public final class DrawerToggle extends ActionBarDrawerToggle {
     public final BaseDrawerActivity activity;
 
     public DrawerToggle(BaseDrawerActivity activity, Activity base, DrawerLayout layout,
              Toolbar t) {
 
-        super(base, layout, t);
+        super(base, layout, t, com.pyxismobile.iUSF2.ui.activity.R.string.open_drawer, com.pyxismobile.iUSF2.ui.activity.R.string.close_drawer);
         this.activity = activity;
     }
 
     @Override
-    public final void c(View drawerView) {
+    public final void onDrawerOpened(View drawerView) {
         {
-            e(1.0F);
-
-            if (e) {
-
-                a.d(g);
-
-            }
+            super.onDrawerOpened(drawerView);
         }
 
         // If the navigation menu is not loaded yet, opening the drawer starts LoadMenuTask.
@@ -48,15 +43,9 @@ public final class DrawerToggle extends h.c_2 {
     }
 
     @Override
-    public final void d(View drawerView) {
+    public final void onDrawerClosed(View drawerView) {
         {
-            e(0.0F);
-
-            if (e) {
-
-                a.d(f);
-
-            }
+            super.onDrawerClosed(drawerView);
 
         }
         // Closing the drawer always rebuilds the options menu.

@@ -4,10 +4,7 @@ import android.os.Build
 import app.content.viewmodel.BrowserControlStateModel
 import app.content.viewmodel.SplashViewModel
 import welbemex.tordelor.activity.ModuleActivity
-import p0.g1_2
-import p0.h1_2
-import p0.i1_2
-import p0.k1_2
+import androidx.core.view.WindowInsetsControllerCompat
 import kotlinx.coroutines.flow.filterIsInstance
 
 /**
@@ -27,13 +24,13 @@ internal fun ModuleActivity.applyEdgeToEdge(edgeToEdge: Boolean) {
     // SDK levels are checked from highest down, so each device takes the newest matching branch;
     // anything below 26 falls to the last.
     val controller = if (sdkInt >= 35) {
-        k1_2(activityWindow)
+        WindowInsetsControllerCompat(activityWindow, activityWindow.decorView)
     } else if (sdkInt >= 30) {
-        i1_2(activityWindow)
+        WindowInsetsControllerCompat(activityWindow, activityWindow.decorView)
     } else if (sdkInt >= 26) {
-        h1_2(activityWindow)
+        WindowInsetsControllerCompat(activityWindow, activityWindow.decorView)
     } else {
-        g1_2(activityWindow)
+        WindowInsetsControllerCompat(activityWindow, activityWindow.decorView)
     }
-    controller.f(edgeToEdge)
+    controller.isAppearanceLightStatusBars = edgeToEdge
 }

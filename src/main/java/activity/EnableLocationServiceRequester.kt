@@ -3,12 +3,12 @@ package activity
 import android.content.Intent
 import android.location.LocationManager
 import android.provider.Settings
-import ca.r_2
 import com.pyxismobile.iUSF2.ui.activity.R
-import fa.m0_2
-import h.f_2
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 
 /**
@@ -19,10 +19,10 @@ import kotlinx.coroutines.flow.first
  */
 class EnableLocationServiceRequester(
     private val activityResult: Flow<ActivityResult>,
-    private val requestBlock: suspend () -> f_2
+    private val requestBlock: suspend () -> AppCompatActivity
 ) {
 
-    var continuation: r_2<Unit>? = null
+    var continuation: CompletableDeferred<Unit>? = null
 
     /**
      * Starts [Settings.ACTION_LOCATION_SOURCE_SETTINGS] suspending until a result is returned.
@@ -33,7 +33,7 @@ class EnableLocationServiceRequester(
             hostActivity.resources.getInteger(R.integer.enable_location_services_in_settings_request_code)
         // The request code comes from a resource and is reused for filtering, so results of other
         // requests never end the wait.
-        val results = ActivityResultFilter(m0_2(activityResult), requestCode)
+        val results = ActivityResultFilter(activityResult.filterNotNull(), requestCode)
         hostActivity.startActivityForResult(
             Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
             requestCode

@@ -2,12 +2,17 @@ package activity;
 
 import android.app.Activity;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Coroutine body run once for each foreground event. The first activity entering the foreground
@@ -49,24 +54,24 @@ public final class PauseResumeCollector extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(result);
         ActivityLifecycleMonitor.ForegroundEvent event = (ActivityLifecycleMonitor.ForegroundEvent) this.event;
 
-        ca.g1_2 webScope = ca.g1_2.d;
+        GlobalScope webScope = GlobalScope.INSTANCE;
         ActivityLifecycleObserver owner = this.owner;
 
         if (event instanceof ActivityLifecycleMonitor.ForegroundEvent.FirstEnteringForeground) {
             Activity activity = ((ActivityLifecycleMonitor.ForegroundEvent.FirstEnteringForeground) event).activity;
             aa.h_2 factory = new aa.h_2(1);
 
-            g5.a_2.r(webScope, ha.r_2.a, null, new WebViewCreationCoroutine(factory, owner, activity, null), 2);
+            BuildersKt.launch(webScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new WebViewCreationCoroutine(factory, owner, activity, null));
         } else {
             // Only the two event kinds are expected. Any other kind throws.
             if (!(event instanceof ActivityLifecycleMonitor.ForegroundEvent.LastEnteringBackground)) {
-                throw new i7.n_2();
+                throw new NoWhenBranchMatchedException();
             }
 
             Activity activity = ((ActivityLifecycleMonitor.ForegroundEvent.LastEnteringBackground) event).activity;
             ParentHolderlessWebViewFactory factory = new ParentHolderlessWebViewFactory(0);
 
-            g5.a_2.r(webScope, ha.r_2.a, null, new WebViewCreationCoroutine(factory, owner, activity, null), 2);
+            BuildersKt.launch(webScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new WebViewCreationCoroutine(factory, owner, activity, null));
         }
 
         return Unit.INSTANCE;

@@ -8,6 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.lang.ref.WeakReference;
 
+import timber.log.Timber;
+
 import navigation.ActivityNavigator;
 import utils.UiStateHolder;
 import app.config.AppConfig;
@@ -39,7 +41,7 @@ public class PluginActivity extends BaseDrawerActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        UiStateHolder.itemsLiveData.e(this, new BackgroundColorObserver(this));
+        UiStateHolder.itemsLiveData.observe(this, new BackgroundColorObserver(this));
 
         super.onCreate(savedInstanceState);
 
@@ -66,7 +68,7 @@ public class PluginActivity extends BaseDrawerActivity {
         // The caller reads the URL from the "url" extra with result code 111.
         setResult(111, resultIntent);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        ae.a_2.a.a("plugin returnToApp", new Object[0]);
+        Timber.d("plugin returnToApp", new Object[0]);
         finish();
     }
 
@@ -74,14 +76,14 @@ public class PluginActivity extends BaseDrawerActivity {
         // Missing menu data is only logged. The visibility change below still runs.
         if (AppConfig.navigationMenu() == null || AppConfig.userMenu() == null) {
 
-            ae.a_2.a.c("menu data is not ready", new Object[0]);
+            Timber.e("menu data is not ready", new Object[0]);
 
         }
 
         if (visible) {
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().s();
+                getSupportActionBar().show();
             }
 
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
@@ -92,7 +94,7 @@ public class PluginActivity extends BaseDrawerActivity {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
 
             }
         }

@@ -6,6 +6,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBindings
+
+import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.snackbar.BaseTransientBottomBar
 
 import databinding.ConnectivitySnackbarBinding
@@ -37,6 +42,11 @@ import tracking.LifecycleDependencies
 
 import ui.ConnectivitySnackbar
 
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
+
+import org.koin.core.parameter.ParametersHolder
+
 import com.pyxismobile.iUSF2.ui.activity.R
 
 /**
@@ -56,14 +66,14 @@ class ModuleActivityBinder(
                 // Views are looked up in the order busyBox, snackbar_action, snackbar_text, and
                 // missingId moves ahead before each lookup, so the exception names the first view
                 // that is absent.
-                val busyBox = f7.b_2.g(root, R.id.busyBox) as ImageView?
+                val busyBox = ViewBindings.findChildViewById<View>(root, R.id.busyBox) as ImageView?
                 if (busyBox != null) {
                     missingId = R.id.snackbar_action
                     // snackbar_action is only checked for presence; the binding keeps the layout,
                     // busyBox and text.
-                    if ((f7.b_2.g(root, R.id.snackbar_action) as ImageView?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(root, R.id.snackbar_action) as ImageView?) != null) {
                         missingId = R.id.snackbar_text
-                        val snackbarText = f7.b_2.g(root, R.id.snackbar_text) as TextView?
+                        val snackbarText = ViewBindings.findChildViewById<View>(root, R.id.snackbar_text) as TextView?
                         if (snackbarText != null) {
                             val binding = ConnectivitySnackbarBinding(layout, busyBox, snackbarText)
                             val factory = binderFactory.value
@@ -76,7 +86,7 @@ class ModuleActivityBinder(
                                     "Unhandled ViewModel type: $viewModelClass, actual ViewModel: $moduleViewModel"
                                 )
                             (create() as ViewBinder).bind(
-                                a.a_2.B(this),
+                                lifecycleScope,
                                 binding, viewState.value
                             )
                             // The snackbar is attached to the activity's content view.
@@ -109,8 +119,8 @@ class ModuleActivityBinder(
                     val siteConfigs = modalDependencies.siteConfigs
                     val firstViewModel = ScreenModel(
                         ContentDialogFragment.MappedContentFlow(ContentStateFlow(siteConfigs)),
-                        fa.i_2(ScreenStatus.INITIAL),
-                        fa.e_2.d,
+                        flowOf(ScreenStatus.INITIAL),
+                        emptyFlow(),
                         ContentDialogFragment.MappedSiteFlow(siteConfigs)
                     ).apply {
                         // enabled is already true when the model is returned.
@@ -119,16 +129,16 @@ class ModuleActivityBinder(
                     firstViewModel
                 }
             3 ->
-                with((arg as p6.g_2)) {
+                with((arg as NavigationBarView)) {
                     setOnItemSelectedListener(null)
                 }
             // Four registrations each pair a layout with a view model class and its inflater.
             4 ->
-                vd.a_2(
+                ParametersHolder(
                     arrayListOf<Any?>(
                         arg as NavigationController,
-                        f7.b_2.q(
-                            arrayOf(
+                        listOf(
+                            *arrayOf(
                                 oc.b_2.a_2(
                                     R.layout.navigation_menu_section_heading_view_model2,
                                     NavigationMenuSectionHeadingViewModel::class.java,
@@ -152,7 +162,7 @@ class ModuleActivityBinder(
                             )
                         )
                     ),
-                    2
+                    null
                 )
             // Kind 5 and the else branch only type-check arg and return it.
             5 -> arg as String
@@ -167,7 +177,7 @@ class ModuleActivityBinder(
             7 -> {
 
                 with((arg as ViewGroup)) {
-                    p0.m0_2.d_2.l(this, null)
+                    ViewCompat.setOnApplyWindowInsetsListener(this, null)
                     Unit
                 }
             }

@@ -7,6 +7,9 @@ import javax.net.ssl.SSLPeerUnverifiedException
 
 import kotlinx.coroutines.launch
 
+import okhttp3.Handshake
+import okhttp3.internal.http2.Http2Connection
+
 import dependency.DependencyScope
 import dependency.ResolvedDependencies
 
@@ -75,18 +78,13 @@ class ModuleActivitySwitchSupplier(
                     }
                 }
             7 ->
-                with((arg as sc.q_2)) {
-                    (a() as Iterable<*>).map { it as X509Certificate }
+                with((arg as Handshake)) {
+                    (peerCertificates as Iterable<*>).map { it as X509Certificate }
 
                 }
             else ->
-                with((arg as zc.m_2)) {
-                    try {
-                        B.s(2, 0, false)
-                    } catch (e: IOException) {
-                        b(zc.b_2.PROTOCOL_ERROR, zc.b_2.PROTOCOL_ERROR, e)
-
-                    }
+                with((arg as Http2Connection)) {
+                    writePing(false, 2, 0)
                     Unit
                 }
         }

@@ -16,6 +16,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Function0 whose action is chosen by kind. What first and second hold depends on kind.
@@ -62,7 +65,7 @@ public final class TaskRunner implements Function0 {
                     SiteLoader loader = new SiteLoader(repository, items, null);
                     // Loads the loaded items through SiteLoader, launched in the repository's own
                     // scope.
-                    g5.a_2.r(repository.scope, null, null, loader, 3);
+                    BuildersKt.launch(repository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, loader);
                     return Unit.INSTANCE;
                 }
             case 3:

@@ -9,13 +9,11 @@ import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import base.BaseDialogFragment;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
-
-import compat.SystemServices;
 
 import config.AppConfig;
 
@@ -66,7 +64,6 @@ public class BiometricOptInDialog extends BaseDialogFragment implements DialogIn
                 title = getString(R.string.opt_title);
                 message = R.string.opt_body;
             } else {
-                Object lock = SystemServices.lock;
                 // Without biometrics, the opt-in prompt is only shown when the device has a secure lock screen.
                 KeyguardManager keyguardManager = biometricChecker.context.getSystemService(KeyguardManager.class);
                 // A missing KeyguardManager is treated the same as an insecure device.
@@ -84,19 +81,18 @@ public class BiometricOptInDialog extends BaseDialogFragment implements DialogIn
             message = R.string.opt_body;
         }
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(getActivity());
-        AlertController.b_2 params = builder.a;
-        params.e = title;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(title);
         // message holds a string resource id, which is turned into text here.
-        params.g = params.a.getText(message);
-        params.n = true;
+        builder.setMessage(message);
+        builder.setCancelable(true);
         // Both buttons report to this class's onClick, which tells them apart by the button value.
-        builder.b(R.string.no, this);
+        builder.setNegativeButton(R.string.no, this);
 
-        builder.c(R.string.yes, this);
-        params.o = this;
+        builder.setPositiveButton(R.string.yes, this);
+        builder.setOnCancelListener(this);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -122,7 +118,7 @@ public class BiometricOptInDialog extends BaseDialogFragment implements DialogIn
                 break;
             case -1:
                 // YES button
-                BaseBundle args = this.arguments;
+                BaseBundle args = this.getArguments();
                 Context ctx = getContext();
                 Context appContext = getContext();
                 // A missing argument gives a null extra. The "c" value travels under the key

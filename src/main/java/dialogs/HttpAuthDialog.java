@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import base.BaseDialogFragment;
-import base.HostActivity;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
 
@@ -33,7 +33,7 @@ public class HttpAuthDialog extends BaseDialogFragment {
    public final Dialog onCreateDialog(Bundle savedInstanceState) {
       super.onCreateDialog(savedInstanceState);
       AppLogger.instance.debug("create http auth dialog", new Object[0]);
-      BaseBundle args = this.arguments;
+      BaseBundle args = this.getArguments();
       String host = args.getString("host");
       String realm;
       if(args.containsKey("realm")) {
@@ -52,30 +52,30 @@ public class HttpAuthDialog extends BaseDialogFragment {
          message = this.getString(R.string.append_credentials) + " " + host;
       }
 
-      final androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this.getContext());
-      AlertController.b_2 params = builder.a;
+      final AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
       // The same message is stored in both branches; realm is stored only when it is non-empty.
       if(!TextUtils.isEmpty(realm)) {
-         params.e = realm;
-         params.g = message;
+         builder.setTitle(realm);
+         builder.setMessage(message);
       } else {
-         params.g = message;
+         builder.setMessage(message);
       }
 
-      final View formView = params.t = LayoutInflater.from(this.getContext()).inflate(R.layout.basic_auth_form, null);
+      final View formView = LayoutInflater.from(this.getContext()).inflate(R.layout.basic_auth_form, null);
+      builder.setView(formView);
       // The activity is captured when the dialog is built and reused when OK is tapped later.
-      final HostActivity activity = (HostActivity)this.getActivity();
-      builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+      final AppCompatActivity activity = (AppCompatActivity)this.getActivity();
+      builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             AppLogger.instance.debug("cancel basic", new Object[0]);
             // Cancel still calls submitCredentials, with a null activity, username and password,
             // and the same callback as OK.
-            HttpAuthHandler.submitCredentials((HostActivity)null, (String)null, (String)null, HttpAuthDialog.this.httpAuthCallback);
+            HttpAuthHandler.submitCredentials((AppCompatActivity)null, (String)null, (String)null, HttpAuthDialog.this.httpAuthCallback);
             DialogEvents.post(HttpAuthDialog.this, DialogEvent.Closed.INSTANCE);
          }
       });
-      builder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+      builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             // Both fields are trimmed, so a field holding only spaces counts as empty.
@@ -91,7 +91,7 @@ public class HttpAuthDialog extends BaseDialogFragment {
             }
          }
       });
-      return builder.a();
+      return builder.create();
    }
 
    @Override

@@ -6,19 +6,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
 
-import core.VoidValue;
+import kotlin.Unit;
 
 import events.DialogEvent;
 import events.DialogEvents;
 
-import fragments.FragmentRecord;
+import androidx.fragment.app.Fragment;
 import fragments.ScreenFragment;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public final class ObscureScreenDialog extends ScreenFragment {
    public static final Finder finder = new Finder();
-   public Action<VoidValue> dismissCallback;
+   public Function0<Unit> dismissCallback;
 
    @Override
    public final void onStop() {
@@ -40,7 +40,7 @@ public final class ObscureScreenDialog extends ScreenFragment {
    public final void onAttach(Context context) {
       super.onAttach(context);
       // Runs on every attach, after super.onAttach, whenever a dismiss callback is set.
-      Action<VoidValue> callback = this.dismissCallback;
+      Function0<Unit> callback = this.dismissCallback;
       if(callback != null) {
          callback.invoke();
       }
@@ -71,15 +71,15 @@ public final class ObscureScreenDialog extends ScreenFragment {
        * Only the first record tagged "obscure_screen_dialog" is checked. The result is null when
        * no record has the tag or when that record is not an ObscureScreenDialog.
        */
-      public static ObscureScreenDialog find(HostActivity activity) {
+      public static ObscureScreenDialog find(AppCompatActivity activity) {
          ObscureScreenDialog result = null;
-         List<FragmentRecord> fragments = activity.getSupportFragmentManager().fragmentStore.getFragments();
-         Iterator<FragmentRecord> iterator = fragments.iterator();
-         FragmentRecord match = null;
+         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+         Iterator<Fragment> iterator = fragments.iterator();
+         Fragment match = null;
 
          while(iterator.hasNext()) {
-            FragmentRecord fragment = iterator.next();
-            if("obscure_screen_dialog".equals(fragment.tag)) {
+            Fragment fragment = iterator.next();
+            if("obscure_screen_dialog".equals(fragment.getTag())) {
                match = fragment;
                break;
             }

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import base.BaseDialogFragment;
 
@@ -23,8 +23,6 @@ import com.pyxismobile.iUSF2.ui.activity.R;
 
 import events.DialogEvent;
 import events.DialogEvents;
-
-import fragments.DialogContext;
 
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -41,11 +39,11 @@ public class SimpleChoiceDialog extends BaseDialogFragment implements AdapterVie
    @Override
    public final Dialog onCreateDialog(Bundle savedInstanceState) {
       super.onCreateDialog(savedInstanceState);
-      BaseBundle args = this.arguments;
+      BaseBundle args = this.getArguments();
       LayoutInflater inflater = LayoutInflater.from(this.getContext());
       View dialogView = inflater.inflate(R.layout.fragment_simple_dialog, null, false);
       ListView choicesView = (ListView)dialogView.findViewById(R.id.dlg_choices);
-      DialogContext host = this.getActivity();
+      Context host = this.getActivity();
       // When the fragment is not attached, the current activity hosts the dialog.
       if(host == null) {
          host = TordelorApplication.instance.currentActivity;
@@ -68,20 +66,18 @@ public class SimpleChoiceDialog extends BaseDialogFragment implements AdapterVie
 
       choicesView.setOnItemClickListener(this);
       if(title != null) {
-         androidx.appcompat.app.d_2.a_2 titledBuilder = new androidx.appcompat.app.d_2.a_2(host);
-         AlertController.b_2 titledParams = titledBuilder.a;
-         titledParams.e = title;
-         titledParams.g = message;
-         titledParams.n = true;
-         titledParams.t = dialogView;
-         return titledBuilder.a();
+         AlertDialog.Builder titledBuilder = new AlertDialog.Builder(host);
+         titledBuilder.setTitle(title);
+         titledBuilder.setMessage(message);
+         titledBuilder.setCancelable(true);
+         titledBuilder.setView(dialogView);
+         return titledBuilder.create();
       } else {
-         androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(host);
-         AlertController.b_2 params = builder.a;
-         params.g = message;
-         params.n = true;
-         params.t = dialogView;
-         return builder.a();
+         AlertDialog.Builder builder = new AlertDialog.Builder(host);
+         builder.setMessage(message);
+         builder.setCancelable(true);
+         builder.setView(dialogView);
+         return builder.create();
       }
    }
 
@@ -113,8 +109,8 @@ public class SimpleChoiceDialog extends BaseDialogFragment implements AdapterVie
 
          // A result is sent only if the callback is still registered and arguments exist. A
          // missing "statusCallback" reads as 0.
-         if(callback != null && this.arguments != null) {
-            callback.send(new CallbackResult(this.arguments.getInt("statusCallback"), result, 4));
+         if(callback != null && this.getArguments() != null) {
+            callback.send(new CallbackResult(this.getArguments().getInt("statusCallback"), result, 4));
          }
 
          // Closed is posted even when no callback received the result.

@@ -8,8 +8,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-import images.ImageTarget;
 import kotlin.jvm.internal.Intrinsics;
 import welbemex.tordelor.views.Toolbar;
 import tags.ViewTagKeys;
@@ -17,7 +18,7 @@ import tags.ViewTagKeys;
 /**
  * Receives an image for a toolbar menu item and sets it as that item's icon.
  */
-public final class MenuIconTarget implements ImageTarget {
+public final class MenuIconTarget implements Target {
 
     public final Toolbar toolbar;
 
@@ -26,12 +27,12 @@ public final class MenuIconTarget implements ImageTarget {
     public final boolean tint;
 
     @Override
-    public final void setPlaceholder(Drawable placeHolderDrawable) {
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
         this.menuItem.setIcon(placeHolderDrawable);
     }
 
     @Override
-    public final void clearTarget() {
+    public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
         View toolbarView = this.toolbar;
         int tagBase = ViewTagKeys.base;
         toolbarView.getTag(R.id.toolbar_user_menu_picasso_target);
@@ -39,7 +40,7 @@ public final class MenuIconTarget implements ImageTarget {
     }
 
     @Override
-    public final void setBitmap(Bitmap bitmap, int from) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         Drawable icon;
         // A null bitmap clears the icon rather than keeping the previous one.
         if (bitmap != null) {

@@ -2,15 +2,19 @@ package toolbar;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
-import android.util.Log;
 import android.view.MenuItem;
-import android.view.View;
 
+import androidx.core.view.MenuItemCompat;
+
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.pyxismobile.iUSF2.ui.activity.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -82,7 +86,7 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
                 navigationIconRes = R.drawable.menu;
             } else if (!(navigationAction instanceof CloseDrawerNavigationAction)) {
                 if (!Intrinsics.areEqual(navigationAction, NoNavigationAction.INSTANCE) && navigationAction != null) {
-                    throw new i7.n_2();
+                    throw new NoWhenBranchMatchedException();
                 }
                 navigationIconRes = null;
             }
@@ -121,7 +125,7 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
                     if (ordinal != 2) {
                         // Any ordinal beyond the three known display modes throws instead of
                         // falling back to a default.
-                        throw new i7.n_2();
+                        throw new NoWhenBranchMatchedException();
                     }
                     showAsAction = 0;
                 } else {
@@ -144,16 +148,16 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
                 // The tag key is fixed, so only the target of the last item with a URL stays
                 // referenced by the toolbar.
                 toolbar.setTag(R.id.toolbar_user_menu_picasso_target, menuIconTarget);
-                f9.v_2 request = f9.r_2.e().f(icon.imageUrl);
+                RequestCreator request = Picasso.get().load(icon.imageUrl);
                 // The request size is square. For example, a 24 px intrinsic height requests 48 by
                 // 48.
-                request.b.a(intrinsicHeight, intrinsicHeight);
+                request.resize(intrinsicHeight, intrinsicHeight);
                 int placeholderRes = icon.iconRes;
                 if (placeholderRes == 0) {
                     throw new IllegalArgumentException("Placeholder image resource invalid.");
                 }
-                request.c = placeholderRes;
-                request.d(menuIconTarget);
+                request.placeholder(placeholderRes);
+                request.into(menuIconTarget);
             } else {
                 add.setIcon(icon.iconRes);
             }
@@ -164,22 +168,11 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
             if (badgeCount != null) {
                 int count = badgeCount.count;
                 Context context = toolbar.getContext();
-                w5.a_2 badgeDrawable = new w5.a_2(context, null);
-                w5.b_2 badgeState = badgeDrawable.e;
-                badgeState.a.q = R.plurals.unread_messages_count_content_description;
-                badgeState.b.q = R.plurals.unread_messages_count_content_description;
+                BadgeDrawable badgeDrawable = BadgeDrawable.create(context);
+                badgeDrawable.setContentDescriptionQuantityStringsResource(R.plurals.unread_messages_count_content_description);
                 // Update the badge number only when it changed
                 int badgeNumber = Math.max(0, count);
-                w5.b_2 numberState = badgeDrawable.e;
-                w5.b_2.a_2 currentState = numberState.b;
-                if (currentState.m != badgeNumber) {
-                    numberState.a.m = badgeNumber;
-                    currentState.m = badgeNumber;
-                    badgeDrawable.c.d = true;
-                    badgeDrawable.e();
-                    badgeDrawable.h();
-                    badgeDrawable.invalidateSelf();
-                }
+                badgeDrawable.setNumber(badgeNumber);
                 int tagKey2 = x0.a_2.a;
                 toolbar.getTag(R.id.user_menu_badge_drawable);
                 // This key is fixed as well, so when several items have badges only the last
@@ -187,41 +180,17 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
                 toolbar.setTag(R.id.user_menu_badge_drawable, badgeDrawable);
                 // Attaching is posted, so it runs on a later pass of the message loop, after this
                 // method has returned.
-                toolbar.post(new w5.c_2(itemId, toolbar, badgeDrawable));
+                BadgeUtils.attachBadgeDrawable(badgeDrawable, toolbar, itemId);
             } else {
                 // Remove a previously attached badge from the menu item view
                 int tagKey3 = x0.a_2.a;
                 // Nothing is removed when no drawable is tagged under this item id.
-                w5.a_2 badgeDrawable2 = (w5.a_2) toolbar.getTag(itemId);
+                BadgeDrawable badgeDrawable2 = (BadgeDrawable) toolbar.getTag(itemId);
                 if (badgeDrawable2 != null) {
-                    View findItemView = n6.t_2.a(toolbar, itemId);
-                    if (findItemView != null) {
-                        // Both offsets are reset to 0 in both states before the drawable is
-                        // detached from the item view.
-                        Integer num = 0;
-                        w5.b_2 horizontalState = badgeDrawable2.e;
-                        horizontalState.a.y = num;
-                        Integer num2 = 0;
-                        horizontalState.b.y = num2;
-                        badgeDrawable2.h();
-                        Integer num3 = 0;
-                        w5.b_2 verticalState = badgeDrawable2.e;
-                        verticalState.a.z = num3;
-                        Integer num4 = 0;
-                        verticalState.b.z = num4;
-                        badgeDrawable2.h();
-                        w5.g_2.b(badgeDrawable2, findItemView);
-                        if (Build.VERSION.SDK_INT >= 29 && p0.m0_2.d(findItemView) != null) {
-                            p0.m0_2.m(findItemView, new w5.f_2(findItemView.getAccessibilityDelegate()));
-                        } else {
-                            p0.m0_2.m(findItemView, null);
-                        }
-                    } else {
-                        Log.w("BadgeUtils", "Trying to remove badge from a null menuItemView: " + itemId);
-                    }
+                    BadgeUtils.detachBadgeDrawable(badgeDrawable2, toolbar, itemId);
                 }
             }
-            p0.u_2.a(add, menuItemModel.title);
+            MenuItemCompat.setContentDescription(add, menuItemModel.title);
         }
 
         // Tint the navigation icon with the theme's icon color

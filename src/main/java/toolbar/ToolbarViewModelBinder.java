@@ -3,21 +3,21 @@ package toolbar;
 import androidx.lifecycle.ViewModel;
 import androidx.viewbinding.ViewBinding;
 
-import container.Container;
+import org.koin.core.Koin;
 import databinding.ToolbarBinding;
-import di.Component;
-import flows.CombineArray;
+import org.koin.core.context.GlobalContext;
 import flows.FlowWrapper;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import java.util.List;
 
 import welbemex.tordelor.views.Toolbar;
 
 import theme.ToolbarConfig;
-import util.ViewUtils;
 import viewbinding.BinderFactory;
 import app.viewbinding.ViewModelBinderUtilsKt;
 import views.ViewFlows;
@@ -52,28 +52,26 @@ public final class ToolbarViewModelBinder implements BinderFactory {
         ViewModelBinderUtilsKt.observeIn(new FlowWrapper(themeFlow), coroutineScope, colorCoroutine);
         // The four inputs are mapped into one snapshot, so the menu updater gets them together
         // rather than one at a time.
-        Flow configurationFlow = new CombineArray(
-                new Flow[]{
+        Flow configurationFlow = FlowKt.combine(
                         toolbarViewModel.navigationActionFlow,
                         toolbarViewModel.itemsState,
                         themeFlow,
-                        toolbarViewModel.showBackFlow
-                },
+                        toolbarViewModel.showBackFlow,
                 new ToolbarSnapshotMapper(5, null)
         );
         ToolbarMenuUpdater menuUpdater = new ToolbarMenuUpdater(toolbarBinding, null);
         ViewModelBinderUtilsKt.observeIn(configurationFlow, coroutineScope, menuUpdater);
         ToolbarImageLoader imageLoader = new ToolbarImageLoader(toolbarBinding, null);
         ViewModelBinderUtilsKt.observeIn(toolbarViewModel.imageUrlFlow, coroutineScope, imageLoader);
-        ViewUtils.launch(coroutineScope, null, null, new ToolbarBinderCoroutine(toolbarViewModel, coroutineScope, toolbarBinding, null), 3);
+        BuildersKt.launch$default(coroutineScope, null, null, new ToolbarBinderCoroutine(toolbarViewModel, coroutineScope, toolbarBinding, null), 3, null);
         Flow isVisibleFlow = toolbarViewModel.isVisibleFlow;
         NavbarTestBadgeUpdater badgeUpdater = new NavbarTestBadgeUpdater(toolbarBinding, null);
         ViewModelBinderUtilsKt.collectIn(isVisibleFlow, coroutineScope, badgeUpdater);
     }
 
     @Override
-    public final Container getContainer() {
-        return Component.Global.get();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 
     /**

@@ -2,21 +2,22 @@ package utils
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import f9.a0_2
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import kotlinx.coroutines.CompletableDeferred
 
 class ImageLoadCallback(
     private val continuation: CompletableDeferred<Bitmap>
-) : a0_2 {
+) : Target {
 
-    override fun a(errorDrawable: Drawable?) {}
+    override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {}
 
-    override fun b() {}
+    override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
     /**
-     * Only c completes the deferred; a and b leave it incomplete.
+     * Only onBitmapLoaded completes the deferred; onBitmapFailed and onPrepareLoad leave it incomplete.
      */
-    override fun c(bitmap: Bitmap, from: Int) {
+    override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
         continuation.complete(bitmap)
     }
 }

@@ -2,8 +2,7 @@ package utils
 
 import android.graphics.Bitmap
 import androidx.lifecycle.LiveDataScope
-import f9.r_2
-import f9.v_2
+import com.squareup.picasso.Picasso
 import kotlinx.coroutines.CompletableDeferred
 import urls.ResourceUrl
 
@@ -15,7 +14,7 @@ class NavbarBackgroundImageLoader(
         // A null url returns without emitting.
         url ?: return
         val continuationHolder = CompletableDeferred<Bitmap>()
-        v_2(r_2.e(), url.toUri()).d(
+        Picasso.get().load(url.toUri()).into(
             ImageLoadCallback(continuationHolder)
         )
         // Suspends until ImageLoadCallback completes the deferred with a bitmap.

@@ -3,6 +3,7 @@ package app.api;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import json.JsonUtils;
+import kotlin.collections.ArraysKt;
 
 public final class ApiCommandException extends Exception {
     /**
@@ -22,8 +23,8 @@ public final class ApiCommandException extends Exception {
         public static void checkCommand(JsonNode response, String... expectedCommand) {
             try {
                 String actualCommand = JsonUtils.getString("command", response);
-                if (!i9.i_2.B(actualCommand, expectedCommand)) {
-                    String expected = i9.i_2.E(expectedCommand);
+                if (!ArraysKt.contains(expectedCommand, actualCommand)) {
+                    String expected = ArraysKt.joinToString(expectedCommand, ", ", "", "", -1, "...", null);
                     String msg = "Unexpected command in response: " + actualCommand + ", expected to be " + expected;
                     throw new ApiCommandException(msg);
                 }

@@ -1,5 +1,7 @@
 package app.api;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs the general API result with an endpoint-specific payload. Equality and hash cover both
  * fields.
@@ -23,7 +25,7 @@ public final class ApiResponse<T> {
             return false;
         }
         ApiResponse apiResponse = (ApiResponse) obj;
-        return t9.k_2.a(this.generalApiResponse, apiResponse.generalApiResponse) && t9.k_2.a(this.endpointDataResponse, apiResponse.endpointDataResponse);
+        return Intrinsics.areEqual(this.generalApiResponse, apiResponse.generalApiResponse) && Intrinsics.areEqual(this.endpointDataResponse, apiResponse.endpointDataResponse);
     }
 
     @Override

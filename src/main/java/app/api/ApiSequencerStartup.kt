@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class ApiSequencerStartup(
@@ -13,7 +14,7 @@ class ApiSequencerStartup(
 ) {
     fun CoroutineScope.start() {
         launch {
-            g5.a_2.i(sequencer.generalApiResponseFlow) { response ->
+            sequencer.generalApiResponseFlow.collectLatest { response ->
                 val prefs: SharedPreferences =
                     sequencer.getSettings().storage.sharedPreferences()
                 prefs.edit().apply {

@@ -1,7 +1,6 @@
 package app.api;
 
-import intrinsics.ParamChecks;
-import textutil.StringBuilders;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Authentication {
 
@@ -43,16 +42,16 @@ public final class Authentication {
         if (this.isAuthenticated != authentication.isAuthenticated) {
             return false;
         }
-        if (!ParamChecks.areEqual(this.authority, authentication.authority)) {
+        if (!Intrinsics.areEqual(this.authority, authentication.authority)) {
             return false;
         }
-        if (!ParamChecks.areEqual(this.authUrl, authentication.authUrl)) {
+        if (!Intrinsics.areEqual(this.authUrl, authentication.authUrl)) {
             return false;
         }
-        if (!ParamChecks.areEqual(this.authFailureUrl, authentication.authFailureUrl)) {
+        if (!Intrinsics.areEqual(this.authFailureUrl, authentication.authFailureUrl)) {
             return false;
         }
-        return ParamChecks.areEqual(this.externalLoginTokenUrl, authentication.externalLoginTokenUrl);
+        return Intrinsics.areEqual(this.externalLoginTokenUrl, authentication.externalLoginTokenUrl);
     }
 
     public final String authority;
@@ -91,6 +90,6 @@ public final class Authentication {
         sb.append(", authFailureUrl=");
         sb.append(this.authFailureUrl);
         sb.append(", externalLoginTokenUrl=");
-        return StringBuilders.finish(sb, this.externalLoginTokenUrl, ")");
+        return sb.append(this.externalLoginTokenUrl).append(")").toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Capability {
 
@@ -23,7 +23,7 @@ public final class Capability {
             return false;
         }
         Capability capability = (Capability) obj;
-        if (!ParamChecks.areEqual(this.capabilityName, capability.capabilityName)) {
+        if (!Intrinsics.areEqual(this.capabilityName, capability.capabilityName)) {
             return false;
         }
         return this.isEnabled == capability.isEnabled;

@@ -3,6 +3,7 @@ package app.api;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.coroutines.CompletableDeferred;
 
 @DebugMetadata(
         c = "examplecorp.tordelor.api.updated.ApiSequencer",
@@ -13,7 +14,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 public final class DoHelloRequestContinuation extends ContinuationImpl {
     public Object result;
     public int labelState;
-    public ca.s_2 resultHolder;
+    public CompletableDeferred resultHolder;
     public HelloResponse response;
     public Object stepOne;
     public Object stepTwo;

@@ -8,6 +8,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 /**
  * Immutable result of the hello call. Parser never leaves tabConfiguration, modules or
  * capabilities null; every other field may be null when its key is missing.
@@ -52,12 +59,12 @@ public final class HelloApiResponse {
             return false;
         }
         HelloApiResponse obj = (HelloApiResponse)other;
-        return t9.k_2.a(appVersion, obj.appVersion) && t9.k_2.a(appUrl, obj.appUrl) &&
-                t9.k_2.a(baseUrl, obj.baseUrl) && t9.k_2.a(homeUrl, obj.homeUrl) &&
-                t9.k_2.a(siteAuthority, obj.siteAuthority) && t9.k_2.a(authFailedUrl, obj.authFailedUrl) &&
-                t9.k_2.a(authentication, obj.authentication) && t9.k_2.a(tabConfiguration, obj.tabConfiguration) &&
-                t9.k_2.a(modules, obj.modules) && t9.k_2.a(capabilities, obj.capabilities) &&
-                t9.k_2.a(apiEndpoints, obj.apiEndpoints);
+        return Intrinsics.areEqual(appVersion, obj.appVersion) && Intrinsics.areEqual(appUrl, obj.appUrl) &&
+                Intrinsics.areEqual(baseUrl, obj.baseUrl) && Intrinsics.areEqual(homeUrl, obj.homeUrl) &&
+                Intrinsics.areEqual(siteAuthority, obj.siteAuthority) && Intrinsics.areEqual(authFailedUrl, obj.authFailedUrl) &&
+                Intrinsics.areEqual(authentication, obj.authentication) && Intrinsics.areEqual(tabConfiguration, obj.tabConfiguration) &&
+                Intrinsics.areEqual(modules, obj.modules) && Intrinsics.areEqual(capabilities, obj.capabilities) &&
+                Intrinsics.areEqual(apiEndpoints, obj.apiEndpoints);
     }
 
     @Override
@@ -141,13 +148,13 @@ public final class HelloApiResponse {
                 // A "tabs" value that is not an array is treated as if it were missing.
                 JsonNode arrayNode = tabsNode.isArray() ? tabsNode : null;
                 if (arrayNode != null) {
-                    x9.a_2 range = x9.d_2.p(0, arrayNode.size());
+                    IntRange range = RangesKt.until(0, arrayNode.size());
                     if (range != null) {
-                        tabs = new ArrayList(i9.j_2.G(range));
+                        tabs = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                         Iterator iter = range.iterator();
-                        while (((x9.b_2)iter).f) {
-                            JsonNode tabNode = tabsNode.get(((i9.u_2)iter).a());
-                            t9.k_2.b(tabNode);
+                        while (iter.hasNext()) {
+                            JsonNode tabNode = tabsNode.get(((IntIterator)iter).nextInt());
+                            Intrinsics.checkNotNull(tabNode);
                             // Each Tab field may be null.
                             tabs.add(new Tab(
                                     jsonutil.JsonHelper.getString("id", tabNode), jsonutil.JsonHelper.getString("title", tabNode),
@@ -167,7 +174,7 @@ public final class HelloApiResponse {
             if (modulesNode != null) {
                 for (Object obj : modulesNode) {
                     JsonNode moduleNode = (JsonNode)obj;
-                    t9.k_2.b(moduleNode);
+                    Intrinsics.checkNotNull(moduleNode);
                     Module module = null;
                     String moduleId = jsonutil.JsonHelper.getString("id", moduleNode);
                     // Modules with no "id" are dropped. parentId may be null.
@@ -180,7 +187,7 @@ public final class HelloApiResponse {
                 }
             }
             // The same list object is the fallback for both modules and capabilities.
-            List emptyList = i9.q_2.d;
+            List emptyList = EmptyList.INSTANCE;
             List moduleList = modules != null ? modules : emptyList;
             JsonNode capabilitiesNode = jsonutil.JsonHelper.getObject("capabilities", json);
             List capabilities = capabilitiesNode != null ? jsonutil.JsonHelper.mapEach(capabilitiesNode, new CapabilityMapper(5)) : null;

@@ -1,14 +1,17 @@
 package app.api;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CompletableDeferred;
+
 /**
  * Pairs a request uri with the deferred that receives its String result.
  */
 public final class HelloRequest {
-    public final ca.r_2<String> completableDeferred;
+    public final CompletableDeferred<String> completableDeferred;
     public final String uri;
 
-    public HelloRequest(String uri, ca.s_2 completableDeferred) {
-        t9.k_2.e(uri, "uri");
+    public HelloRequest(String uri, CompletableDeferred completableDeferred) {
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.uri = uri;
         this.completableDeferred = completableDeferred;
     }
@@ -22,7 +25,7 @@ public final class HelloRequest {
             return false;
         }
         HelloRequest obj = (HelloRequest)other;
-        return t9.k_2.a(uri, obj.uri) && t9.k_2.a(completableDeferred, obj.completableDeferred);
+        return Intrinsics.areEqual(uri, obj.uri) && Intrinsics.areEqual(completableDeferred, obj.completableDeferred);
     }
 
     @Override

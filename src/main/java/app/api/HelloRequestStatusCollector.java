@@ -1,29 +1,37 @@
 package app.api;
 
-@n9.e_2(c = "welbemex.tordelor.api.updated.ApiSequencer$_helloRequestStatus$2", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-    public final class HelloRequestStatusCollector extends n9.h_2 implements s9.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$_helloRequestStatus$2", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
+    public final class HelloRequestStatusCollector extends SuspendLambda implements Function2 {
         public Object result;
         public final ApiSequencer sequencer;
 
-        public HelloRequestStatusCollector(ApiSequencer sequencer, l9.e_2<? super HelloRequestStatusCollector> continuation) {
-            super(2, (l9.e_2) continuation);
+        public HelloRequestStatusCollector(ApiSequencer sequencer, Continuation<? super HelloRequestStatusCollector> continuation) {
+            super(2, (Continuation) continuation);
             this.sequencer = sequencer;
         }
 
-        @Override public final l9.e_2<h9.n_2> create(Object value, l9.e_2<?> continuation) {
-            HelloRequestStatusCollector collector = new HelloRequestStatusCollector(sequencer, (l9.e_2) continuation);
+        @Override public final Continuation<Unit> create(Object value, Continuation<?> continuation) {
+            HelloRequestStatusCollector collector = new HelloRequestStatusCollector(sequencer, (Continuation) continuation);
             // invokeSuspend reads the emitted value back from result.
             collector.result = value;
-            return (l9.e_2<h9.n_2>) (l9.e_2) collector;
+            return (Continuation<Unit>) (Continuation) collector;
         }
 
-        @Override public final Object i(Object value, Object continuation) {
-            return ((HelloRequestStatusCollector) (Object) create((Outcome)value, (l9.e_2)continuation)).invokeSuspend(h9.n_2.a);
+        @Override public final Object invoke(Object value, Object continuation) {
+            return ((HelloRequestStatusCollector) (Object) create((Outcome)value, (Continuation)continuation)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override public final Object invokeSuspend(Object resumeResult) {
-            m9.a_2 singletons = m9.a_2.COROUTINE_SUSPENDED;
-            h9.j_2.b(resumeResult);
+            CoroutineSingletons singletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(resumeResult);
             Outcome outcome = (Outcome)result;
             if (outcome instanceof Done) {
                 ApiSequencer apiSequencer = sequencer;
@@ -34,6 +42,6 @@ package app.api;
                 HelloApiResponse helloResponse = (HelloApiResponse)((Done)outcome).endpointDataResponse;
                 preferenceStore.putValue("helloResponseJson", helloResponse, new ResponseMapper(2));
             }
-            return h9.n_2.a;
+            return Unit.INSTANCE;
         }
     }

@@ -89,7 +89,7 @@ public final class MenuSection {
             // scalar yields nothing.
             Iterable linksJson = (Iterable)json.get("links");
             if (linksJson != null) {
-                ArrayList result = new ArrayList(i9.j_2.G(linksJson));
+                ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(linksJson, 10));
                 for (Object v : linksJson) {
                     Intrinsics.checkNotNull(v);
                     JsonNode item = (JsonNode)v;

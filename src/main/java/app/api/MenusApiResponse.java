@@ -6,6 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import json.JsonHelper;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Holds the optional user and navigation menus. Either one is null when the parser finds it absent
@@ -31,7 +35,7 @@ public final class MenusApiResponse {
             return false;
         }
         MenusApiResponse menusApiResponse = (MenusApiResponse) obj;
-        return t9.k_2.a(this.userMenuApiResponse, menusApiResponse.userMenuApiResponse) && t9.k_2.a(this.navigationMenuApiResponse, menusApiResponse.navigationMenuApiResponse);
+        return Intrinsics.areEqual(this.userMenuApiResponse, menusApiResponse.userMenuApiResponse) && Intrinsics.areEqual(this.navigationMenuApiResponse, menusApiResponse.navigationMenuApiResponse);
     }
 
     @Override
@@ -66,7 +70,7 @@ public final class MenusApiResponse {
                     List list;
                     JsonNode sectionsNode = userNode.get("sections");
                     if (sectionsNode != null) {
-                        ArrayList parsedSections = new ArrayList(i9.j_2.G(sectionsNode));
+                        ArrayList parsedSections = new ArrayList(CollectionsKt.collectionSizeOrDefault(sectionsNode, 10));
                         for (JsonNode sectionNode : sectionsNode) {
                             // Each element of "sections" goes through MenuSection.Parser, and the
                             // result keeps the JSON order.
@@ -77,7 +81,7 @@ public final class MenusApiResponse {
                         list = null;
                     }
                     if (list == null) {
-                        list = i9.q_2.d;
+                        list = EmptyList.INSTANCE;
                     }
                     // A user menu without sections is not shown at all.
                     List sections = list.isEmpty() ? null : list;
@@ -110,14 +114,14 @@ public final class MenusApiResponse {
                         JsonNode sectionsNode = navigationNode.get("sections");
                         ArrayList arrayList = null;
                         if (sectionsNode != null) {
-                            arrayList = new ArrayList(i9.j_2.G(sectionsNode));
+                            arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(sectionsNode, 10));
                             for (JsonNode sectionNode : sectionsNode) {
                                 arrayList.add(MenuSection.Parser.parse(sectionNode));
                             }
                         }
                         // Unlike the user menu, the navigation menu is built even when "sections"
                         // is missing or empty.
-                        List menuSections = arrayList == null ? i9.q_2.d : arrayList;
+                        List menuSections = arrayList == null ? EmptyList.INSTANCE : arrayList;
                         JsonNode searchFormNode = navigationNode.get("siteSearchForm");
                         MenuSearchInput menuSearchInput = null;
                         if (searchFormNode != null) {
@@ -141,7 +145,7 @@ public final class MenusApiResponse {
                             // gives 0. When getNode returns null, the height stays null.
                             MenuFooter footer = new MenuFooter(html, siteText, siteTextUrl, node != null ? Integer.valueOf(node.asInt()) : null);
                             // The footer is kept only when it has some visible text.
-                            menuFooter = (siteText == null || aa.o_2.r0(siteText)) && (html == null || aa.o_2.r0(html)) ? null : footer;
+                            menuFooter = (siteText == null || StringsKt.isBlank(siteText)) && (html == null || StringsKt.isBlank(html)) ? null : footer;
                         }
                         navigationMenuResponse = new NavigationMenuResponse(str, image, menuSections, menuSearchInput, menuFooter, JsonHelper.getString("titleOpen", navigationNode), JsonHelper.getString("titleClose", navigationNode));
                     }

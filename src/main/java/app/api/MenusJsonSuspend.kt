@@ -5,7 +5,7 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.distinctUntilChangedBy
 
 /**
  * Combines two mapped views of the general API response. On every combined change it
@@ -16,8 +16,8 @@ internal class MenusJsonSuspend(private val sequencer: ApiSequencer) {
     suspend operator fun invoke(step: ProducerScope<String?>) {
         val generalFlow = sequencer.generalApiResponseFlow
         val statusFlows = arrayOf(
-            generalFlow.map(PlainTypeFactory(5)),
-            generalFlow.map(ActivityFunctionDispatcher(5))
+            generalFlow.distinctUntilChangedBy(PlainTypeFactory(5)),
+            generalFlow.distinctUntilChangedBy(ActivityFunctionDispatcher(5))
         )
         // combine emits nothing until every mapped flow has emitted once, then signals again
         // whenever either one changes.

@@ -1,5 +1,7 @@
 package app.api;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Registration data built by ResponseMapper case 0 from snake_case JSON keys. Every field may be
  * null.
@@ -44,7 +46,7 @@ public final class MessagingRegistrationApiResponse {
         }
         MessagingRegistrationApiResponse messagingRegistrationApiResponse = (MessagingRegistrationApiResponse) obj;
         // All seven fields must match for two responses to be equal.
-        return t9.k_2.a(this.deviceId, messagingRegistrationApiResponse.deviceId) && t9.k_2.a(this.passKey, messagingRegistrationApiResponse.passKey) && t9.k_2.a(this.messagingUrl, messagingRegistrationApiResponse.messagingUrl) && t9.k_2.a(this.appId, messagingRegistrationApiResponse.appId) && t9.k_2.a(this.targetType, messagingRegistrationApiResponse.targetType) && t9.k_2.a(this.token, messagingRegistrationApiResponse.token) && t9.k_2.a(this.tokenExpires, messagingRegistrationApiResponse.tokenExpires);
+        return Intrinsics.areEqual(this.deviceId, messagingRegistrationApiResponse.deviceId) && Intrinsics.areEqual(this.passKey, messagingRegistrationApiResponse.passKey) && Intrinsics.areEqual(this.messagingUrl, messagingRegistrationApiResponse.messagingUrl) && Intrinsics.areEqual(this.appId, messagingRegistrationApiResponse.appId) && Intrinsics.areEqual(this.targetType, messagingRegistrationApiResponse.targetType) && Intrinsics.areEqual(this.token, messagingRegistrationApiResponse.token) && Intrinsics.areEqual(this.tokenExpires, messagingRegistrationApiResponse.tokenExpires);
     }
 
     @Override

@@ -1,40 +1,48 @@
 package app.api;
 
-@n9.e_2(c = "welbemex.tordelor.api.updated.ApiSequencer$_messagingRegistration$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-public final class MessagingRegistrationCollector extends n9.h_2 implements s9.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+@DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$_messagingRegistration$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
+public final class MessagingRegistrationCollector extends SuspendLambda implements Function2 {
     public Object item;
     public final ApiSequencer sequencer;
 
-    public MessagingRegistrationCollector(ApiSequencer apiSequencer, l9.e_2<? super MessagingRegistrationCollector> continuation) {
-        super(2, (l9.e_2) continuation);
+    public MessagingRegistrationCollector(ApiSequencer apiSequencer, Continuation<? super MessagingRegistrationCollector> continuation) {
+        super(2, (Continuation) continuation);
         this.sequencer = apiSequencer;
     }
 
     @Override
-    public final l9.e_2<h9.n_2> create(Object obj, l9.e_2<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // Each call gets a fresh instance with the incoming value bound to item, so invokeSuspend
         // reads only that call's value.
-        MessagingRegistrationCollector messagingRegistrationCollector = new MessagingRegistrationCollector(this.sequencer, (l9.e_2) continuation);
+        MessagingRegistrationCollector messagingRegistrationCollector = new MessagingRegistrationCollector(this.sequencer, (Continuation) continuation);
         messagingRegistrationCollector.item = obj;
-        return (l9.e_2<h9.n_2>) (l9.e_2) messagingRegistrationCollector;
+        return (Continuation<Unit>) (Continuation) messagingRegistrationCollector;
     }
 
     @Override
-    public final Object i(Object obj, Object continuation) {
+    public final Object invoke(Object obj, Object continuation) {
         // The first argument must be a MessagingRegistrationApiResponse; any other type throws
         // ClassCastException.
-        return ((MessagingRegistrationCollector) (Object) create((MessagingRegistrationApiResponse) obj, (l9.e_2) continuation)).invokeSuspend(h9.n_2.a);
+        return ((MessagingRegistrationCollector) (Object) create((MessagingRegistrationApiResponse) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        m9.a_2 coroutineSingletons = m9.a_2.COROUTINE_SUSPENDED;
-        h9.j_2.b(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         MessagingRegistrationApiResponse messagingRegistrationApiResponse = (MessagingRegistrationApiResponse) this.item;
         PreferenceStore preferenceStore = this.sequencer.getSettings();
         // Stored under the key "messagingRegistrationResponseJson", which readers must match. The
-        // body never suspends and always returns h9.n_2.a.
+        // body never suspends and always returns Unit.INSTANCE.
         preferenceStore.putValue("messagingRegistrationResponseJson", messagingRegistrationApiResponse, new aa.h_2(2));
-        return h9.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,6 @@ package app.api;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import text.StringBuilderUtil;
 
 /**
  * equals, hashCode and toString each cover all seven fields, so a new field has to be added to all
@@ -73,6 +72,6 @@ public final class NavigationMenuResponse {
         sb.append(", openLabel=");
         sb.append(this.openLabel);
         sb.append(", closeLabel=");
-        return StringBuilderUtil.appendAndBuild(sb, this.closeLabel, ")");
+        return sb.append(this.closeLabel).append(")").toString();
     }
 }

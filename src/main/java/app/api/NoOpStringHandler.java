@@ -1,13 +1,16 @@
 package app.api;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
- * Ignores its argument and always returns h9.n_2.a. Use the shared INSTANCE.
+ * Ignores its argument and always returns Unit.INSTANCE. Use the shared INSTANCE.
  */
-public final class NoOpStringHandler implements s9.l_2 {
+public final class NoOpStringHandler implements Function1 {
     public static final NoOpStringHandler INSTANCE = new NoOpStringHandler();
 
     @Override
     public final Object invoke(Object obj) {
-        return h9.n_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -17,18 +17,18 @@ internal class NonNullApiFlow(
             val current: KgoUrl? = unregisterValue.previousKgoUrl
             val incoming: KgoUrl? = unregisterValue.currentKgoUrl
 
-            // currentKgoUrl wins when its value is non-null and k0 with the event URL is false.
+            // currentKgoUrl wins when its value is non-null and it does not end with the event URL.
             // Otherwise previousKgoUrl is tried under the same test, and the result is null when
             // neither passes.
             val resolvedKgo: KgoUrl? =
                 if (incoming?.value() != null &&
-                    incoming.value()?.let { !aa.o_2.k0(it, event.url) } == true
+                    incoming.value()?.let { !it.endsWith(event.url) } == true
                 ) {
                     incoming
                 } else if (current?.value() != null) {
                     val value = current.value()
                     // value() is read again here, so a null at this point also resolves to null.
-                    if (value == null || aa.o_2.k0(value, event.url)) {
+                    if (value == null || value.endsWith(event.url)) {
                         null
                     } else {
                         current

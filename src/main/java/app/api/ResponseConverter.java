@@ -9,6 +9,7 @@ import java.util.Map;
 
 import errors.ErrorMessages;
 import json.JsonHelper;
+import kotlin.jvm.functions.Function1;
 import sites.Site;
 import sites.SiteGroup;
 
@@ -16,7 +17,7 @@ import sites.SiteGroup;
  * One function object whose behaviour is chosen by classId. Each case casts its input to a
  * different type, so a mismatched argument throws ClassCastException.
  */
-public final class ResponseConverter implements s9.l_2 {
+public final class ResponseConverter implements Function1 {
     // Selects which of the merged function bodies this instance runs.
     public final int classId;
 

@@ -14,14 +14,28 @@ import java.util.Map;
 import components.FactoryComponent;
 import di.KoinModules;
 import json.JsonHelper;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TransformingSequence;
 import mapping.ListMapper;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.FactoryInstanceFactory;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.registry.ScopeRegistry;
 import values.JsonPrimitive;
 
 /**
  * One function object whose behaviour is chosen by classId. Each case casts its input to a
  * different type, so a mismatched argument throws ClassCastException.
  */
-public final class ResponseMapper implements s9.l_2 {
+public final class ResponseMapper implements Function1 {
     // Selects which of the merged function bodies this instance runs.
     public final int classId;
 
@@ -54,19 +68,19 @@ public final class ResponseMapper implements s9.l_2 {
                     JsonNode jsonNode = JsonHelper.parse(json2);
                     JsonNode jsonNode2 = jsonNode.get("sitegroups");
                     List groups = JsonHelper.mapEach(jsonNode2, new aa.h_2(6));
-                    z9.f_2 siteEntries = null;
+                    Sequence siteEntries = null;
                     JsonNode jsonNode3 = jsonNode.get("sites");
                     // When "sites" is missing, field iteration is skipped.
                     if (jsonNode3 != null) {
                         Iterator<Map.Entry<String, JsonNode>> fields = jsonNode3.fields();
                         if (fields != null) {
-                            siteEntries = z9.h_2.b0(fields);
+                            siteEntries = SequencesKt.asSequence(fields);
                         }
                     }
                     if (siteEntries == null) {
-                        siteEntries = z9.d_2.a;
+                        siteEntries = SequencesKt.emptySequence();
                     }
-                    List sites = z9.j_2.c0(new z9.k_2(siteEntries, new ListMapper(groups, 2)));
+                    List sites = SequencesKt.toList(new TransformingSequence(siteEntries, new ListMapper(groups, 2)));
                     return new SessionState(sites, groups);
                 }
                 // Case 2 serialises a HelloApiResponse to JSON, and null input gives null. Output
@@ -158,38 +172,38 @@ public final class ResponseMapper implements s9.l_2 {
                     Map.Entry entry = (Map.Entry) obj;
                     Object key = entry.getKey();
                     JsonPrimitive value2 = JsonPrimitive.from((JsonNode) entry.getValue());
-                    return new h9.h_2(key, value2);
+                    return new Pair(key, value2);
                 }
                 // Case 6 only casts its input.
                 case 6:
                     return (androidx.lifecycle.o0_2) obj;
                 case 7: {
-                    // Case 7: a null menu or null sections both give i9.q_2.d, never null.
+                    // Case 7: a null menu or null sections both give EmptyList.INSTANCE, never null.
                     NavigationMenuResponse navigationMenuResponse = (NavigationMenuResponse) obj;
                     Object menuSections = null;
                     if (navigationMenuResponse != null) {
                         menuSections = navigationMenuResponse.menuSections;
                     }
-                    return menuSections != null ? menuSections : i9.q_2.d;
+                    return menuSections != null ? menuSections : EmptyList.INSTANCE;
                 }
                 // Case 8 moves the WebView back one page.
                 case 8: {
                     WebView webView = (WebView) obj;
                     webView.goBack();
-                    return h9.n_2.a;
+                    return Unit.INSTANCE;
                 }
                 // Any other classId registers a FactoryComponent factory definition on the module
                 // passed in.
                 default: {
-                    ud.a_2 module2 = (ud.a_2) obj;
-                    ud.a_2 content = KoinModules.appModule;
+                    org.koin.core.module.Module module2 = (org.koin.core.module.Module) obj;
+                    org.koin.core.module.Module content = KoinModules.appModule;
                     l9.g_2 initializer = new l9.g_2(1);
-                    qd.b_2 factoryKind = qd.b_2.Factory;
-                    t9.e_2 aClass = t9.t_2.a(FactoryComponent.class);
-                    wd.b_2 scopeQualifier = xd.b_2.c;
-                    qd.a_2 factory = new qd.a_2(scopeQualifier, aClass, initializer, factoryKind);
-                    module2.a(new sd.a_2(factory));
-                    return h9.n_2.a;
+                    Kind factoryKind = Kind.Factory;
+                    KClass aClass = Reflection.getOrCreateKotlinClass(FactoryComponent.class);
+                    Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
+                    BeanDefinition factory = new BeanDefinition(scopeQualifier, aClass, null, initializer, factoryKind, EmptyList.INSTANCE);
+                    module2.indexPrimaryType(new FactoryInstanceFactory(factory));
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

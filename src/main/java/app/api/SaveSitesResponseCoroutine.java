@@ -1,47 +1,47 @@
 package app.api;
 
-import callbacks.ResumeTarget;
-import core.Results;
-import core.UnitValue;
-import coroutines.DebugMetadata;
-import coroutines.SuspendingLambda;
-import functions.TwoArgFunction;
-import suspension.SuspendState;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Each invoke creates a fresh instance holding the response and runs it at once.
  */
 @DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$_sites$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-public final class SaveSitesResponseCoroutine extends SuspendingLambda implements TwoArgFunction {
+public final class SaveSitesResponseCoroutine extends SuspendLambda implements Function2 {
 
     public Object sitesResponse;
 
     public final ApiSequencer apiSequencer;
 
-    public SaveSitesResponseCoroutine(ApiSequencer apiSequencer, ResumeTarget<? super SaveSitesResponseCoroutine> completion) {
-        super(2, (ResumeTarget) completion);
+    public SaveSitesResponseCoroutine(ApiSequencer apiSequencer, Continuation<? super SaveSitesResponseCoroutine> completion) {
+        super(2, (Continuation) completion);
         this.apiSequencer = apiSequencer;
     }
 
     @Override
-    public final ResumeTarget<UnitValue> create(Object obj, ResumeTarget<?> completion) {
-        SaveSitesResponseCoroutine coroutine = new SaveSitesResponseCoroutine(this.apiSequencer, (ResumeTarget) completion);
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        SaveSitesResponseCoroutine coroutine = new SaveSitesResponseCoroutine(this.apiSequencer, (Continuation) completion);
         coroutine.sitesResponse = obj;
-        return (ResumeTarget<UnitValue>) (ResumeTarget) coroutine;
+        return (Continuation<Unit>) (Continuation) coroutine;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SaveSitesResponseCoroutine) (Object) create((SitesApiResponse) obj, (ResumeTarget) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((SaveSitesResponseCoroutine) (Object) create((SitesApiResponse) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState state = SuspendState.COROUTINE_SUSPENDED;
-        Results.throwOnFailure(obj);
+        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         SitesApiResponse sitesApiResponse = (SitesApiResponse) this.sitesResponse;
         ApiCache settings = this.apiSequencer.getSettings();
         settings.save("sitesResponseJson", sitesApiResponse, new ResponseConverter(2));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

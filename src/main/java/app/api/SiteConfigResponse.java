@@ -1,6 +1,6 @@
 package app.api;
 
-import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import navigation.NavigationLink;
 import theme.SiteTheme;
 
@@ -41,13 +41,13 @@ public final class SiteConfigResponse {
             return false;
         }
         SiteConfigResponse siteConfigResponse = (SiteConfigResponse) obj;
-        if (!ParamChecks.areEqual(this.siteTheme, siteConfigResponse.siteTheme)) {
+        if (!Intrinsics.areEqual(this.siteTheme, siteConfigResponse.siteTheme)) {
             return false;
         }
-        if (!ParamChecks.areEqual(this.topNavBarImageUrl, siteConfigResponse.topNavBarImageUrl)) {
+        if (!Intrinsics.areEqual(this.topNavBarImageUrl, siteConfigResponse.topNavBarImageUrl)) {
             return false;
         }
-        if (!ParamChecks.areEqual(this.navigationGroupLinks, siteConfigResponse.navigationGroupLinks)) {
+        if (!Intrinsics.areEqual(this.navigationGroupLinks, siteConfigResponse.navigationGroupLinks)) {
             return false;
         }
         if (this.siteHomeHasTopNavBar != siteConfigResponse.siteHomeHasTopNavBar) {

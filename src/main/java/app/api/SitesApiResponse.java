@@ -1,6 +1,6 @@
 package app.api;
 
-import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import siteinfo.Site;
 import siteinfo.SiteGroup;
 
@@ -27,10 +27,10 @@ public final class SitesApiResponse {
             return false;
         }
         SitesApiResponse sitesApiResponse = (SitesApiResponse) obj;
-        if (!ParamChecks.areEqual(this.sites, sitesApiResponse.sites)) {
+        if (!Intrinsics.areEqual(this.sites, sitesApiResponse.sites)) {
             return false;
         }
-        return ParamChecks.areEqual(this.siteGroups, sitesApiResponse.siteGroups);
+        return Intrinsics.areEqual(this.siteGroups, sitesApiResponse.siteGroups);
     }
 
     /**

@@ -1,39 +1,39 @@
 package app.api;
 
-import callbacks.ResumeTarget;
-import core.Results;
-import core.UnitValue;
-import coroutines.DebugMetadata;
-import coroutines.SuspendingLambda;
-import functions.ThreeArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 import kgo.KgoUrl;
-import suspension.SuspendState;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Each invoke builds a fresh instance, so request and config are never shared between calls. obj3
- * must be a ResumeTarget.
+ * must be a Continuation.
  */
 @DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$unregisterApiEndpointKgoUrls$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-public final class UnregisterKgoUrlsContinuation extends SuspendingLambda implements ThreeArgFunction {
+public final class UnregisterKgoUrlsContinuation extends SuspendLambda implements Function3 {
     public ApiSequencer.UnregisterApiEndpointKgoUrls request;
     public KgoUrl config;
 
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
-        UnregisterKgoUrlsContinuation continuation = new UnregisterKgoUrlsContinuation(3, (ResumeTarget) obj3);
+        UnregisterKgoUrlsContinuation continuation = new UnregisterKgoUrlsContinuation(3, (Continuation) obj3);
         continuation.request = (ApiSequencer.UnregisterApiEndpointKgoUrls) obj;
         continuation.config = (KgoUrl) obj2;
-        return continuation.invokeSuspend(UnitValue.INSTANCE);
+        return continuation.invokeSuspend(Unit.INSTANCE);
     }
 
-    public UnregisterKgoUrlsContinuation(int arity, ResumeTarget completion) {
+    public UnregisterKgoUrlsContinuation(int arity, Continuation completion) {
         super(arity, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState state = SuspendState.COROUTINE_SUSPENDED;
-        Results.throwOnFailure(obj);
+        CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         ApiSequencer.UnregisterApiEndpointKgoUrls unregisterApiEndpointKgoUrls = this.request;
         KgoUrl kgoUrl = this.config;
         KgoUrl kgoUrl2 = unregisterApiEndpointKgoUrls.currentKgoUrl;

@@ -2,6 +2,8 @@ package app.api;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable user menu payload. hashCode reads title and menuSections without a null check, so both
  * must be non-null. The other fields, including the Boolean badge flag, may be null.
@@ -30,9 +32,9 @@ public final class UserMenuApiResponse {
             if (!(o instanceof UserMenuApiResponse other)) return false;
             // Returns false as soon as any of the six field checks fails, and true only when all
             // six pass.
-            return !t9.k_2.a(title, other.title) || !t9.k_2.a(iconUrl, other.iconUrl) ||
-                    !t9.k_2.a(menuSections, other.menuSections) || !t9.k_2.a(openLabel, other.openLabel) ||
-                    !t9.k_2.a(closeLabel, other.closeLabel) || !t9.k_2.a(isShowUnreadMessageCountBadges, other.isShowUnreadMessageCountBadges)
+            return !Intrinsics.areEqual(title, other.title) || !Intrinsics.areEqual(iconUrl, other.iconUrl) ||
+                    !Intrinsics.areEqual(menuSections, other.menuSections) || !Intrinsics.areEqual(openLabel, other.openLabel) ||
+                    !Intrinsics.areEqual(closeLabel, other.closeLabel) || !Intrinsics.areEqual(isShowUnreadMessageCountBadges, other.isShowUnreadMessageCountBadges)
                     ? false : true;
         }
 

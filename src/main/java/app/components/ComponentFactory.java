@@ -29,15 +29,18 @@ import source.ContentSource;
 import stack.ContentStackBuilder;
 import toolbar.ToolbarViewModel;
 import usermenu.UserMenuItems;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 import app.content.viewmodel.NavigationMenuViewModel;
 import app.content.viewmodel.TabbedContentViewModel;
 
 /**
- * One class serves as many providers. kind chooses what c() builds, and every case reads its
- * dependencies from host at call time. Lazy values are therefore resolved on the first c() that
+ * One class serves as many providers. kind chooses what invoke() builds, and every case reads its
+ * dependencies from host at call time. Lazy values are therefore resolved on the first invoke() that
  * needs them, not when the factory is created.
  */
-public final class ComponentFactory implements s9.a_2 {
+public final class ComponentFactory implements Function0 {
     public final int kind;
     public final EntryPointDependenciesImpl host;
 
@@ -51,7 +54,7 @@ public final class ComponentFactory implements s9.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         EntryPointDependenciesImpl host = this.host;
         switch (this.kind) {
             case 0:
@@ -69,7 +72,7 @@ public final class ComponentFactory implements s9.a_2 {
                 // reference object in this switch.
                 return new ContentStackBuilder(host.coroutineScope, new EntryPointDependenciesImpl.BiometricContentFactory(2, host, EntryPointDependenciesImpl.class, "createContentStack", "createContentStack(ZLjava/lang/String;)Lmodolabs/tordelor/content/stack/ContentStack;", 0), new ComponentLoader(host, 3), new ContentClickHandler(host, 4), (ContentSource) host.contentSourceLazy.getValue(), (ContentSource) host.stackSourceLazy.getValue(), new ComponentHandler(host, 2));
             case 5:
-                return new CommunicateService(new fa.m0_2(host.getSiteState().contentUpdates), new EntryPointDependenciesImpl.CommunicateGetRequestRef(2, HttpClientFactory.getClient(), CommunicateRequests.class, "communicateGetRequest", "communicateGetRequest(Lokhttp3/OkHttpClient;Lmodolabs/tordelor/api/updated/communicate/CommunicateRequest;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 1));
+                return new CommunicateService(FlowKt.filterNotNull(host.getSiteState().contentUpdates), new EntryPointDependenciesImpl.CommunicateGetRequestRef(2, HttpClientFactory.getClient(), CommunicateRequests.class, "communicateGetRequest", "communicateGetRequest(Lokhttp3/OkHttpClient;Lmodolabs/tordelor/api/updated/communicate/CommunicateRequest;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 1));
             case 6:
                 // A kind-14 factory is passed instead of the toolbar model itself, so the
                 // controller obtains the model through it rather than receiving it here.
@@ -89,7 +92,7 @@ public final class ComponentFactory implements s9.a_2 {
             case 11:
                 return new ActivityAwaiter(new ActivityAwaiterFactory(host.context, host.getActivityLifecycleMonitor(), host.resultFlow), new EntryPointDependenciesImpl.AwaiterActivityRef(1, host.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
             case 12:
-                return new ExternalAuthenticator(host.coroutineScope, (fa.f_2) host.bottomNavigationLazy.getValue(), host.eventFlow);
+                return new ExternalAuthenticator(host.coroutineScope, (Flow) host.bottomNavigationLazy.getValue(), host.eventFlow);
             case 13:
                 // eventFlow is also handed to the authenticator in case 12, so both hold the same
                 // flow.

@@ -27,12 +27,21 @@ import site.SiteMetadataInfo;
 import source.ContentSource;
 import stack.ContentStackBuilder;
 import app.content.viewmodel.TabbedContentViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import timber.log.Timber;
 
 /**
  * Same kind-switch pattern as ComponentFactory. Cases 12 and default run actions for their side
  * effects instead of building a component.
  */
-public final class ComponentProvider implements s9.a_2 {
+public final class ComponentProvider implements Function0 {
     public final int kind;
     public final EntryPointDependenciesImpl host;
 
@@ -42,9 +51,9 @@ public final class ComponentProvider implements s9.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         // Everything is wrapped so that checked exceptions, such as the package lookup in case 11,
-        // can leave c() without being declared.
+        // can leave invoke() without being declared.
         try {
             EntryPointDependenciesImpl host = this.host;
             switch (this.kind) {
@@ -59,7 +68,7 @@ public final class ComponentProvider implements s9.a_2 {
                 case 4:
                     return new ContentPipelineManager(host.coroutineScope, (ContentStackBuilder) host.contentStackBuilderLazy.getValue());
                 case 5:
-                    return new NativeContentPipeline(new s9.p_2[]{EntryPointDependenciesImpl.NativeViewModelCreator.INSTANCE, new NativeContentHelper((CommunicateService) host.communicateServiceLazy.getValue(), host.getNotificationsRepository())}, null);
+                    return new NativeContentPipeline(new Function2[]{EntryPointDependenciesImpl.NativeViewModelCreator.INSTANCE, new NativeContentHelper((CommunicateService) host.communicateServiceLazy.getValue(), host.getNotificationsRepository())}, null);
                 case 6:
                     return new ContentSource(host.coroutineScope);
                 case 7:
@@ -75,20 +84,20 @@ public final class ComponentProvider implements s9.a_2 {
                     // 128 is PackageManager.GET_META_DATA; without it metaData is null. It is also
                     // null when the manifest declares no meta-data.
                     Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
-                    t9.k_2.d(bundle, "metaData");
+                    Intrinsics.checkNotNullExpressionValue(bundle, "metaData");
                     // Mode 0 is MODE_PRIVATE.
                     SharedPreferences sharedPreferences = host.context.getSharedPreferences((String) null, 0);
-                    t9.k_2.d(sharedPreferences, "getSharedPreferences(...)");
+                    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                     return new SiteRepository(bundle, sharedPreferences);
                 case 12:
                     // Refreshes the screen state. The returned value carries no component.
                     host.getScreenState().refresh();
-                    return h9.n_2.a;
+                    return Unit.INSTANCE;
                 default:
                     // App switch: session fields are cleared and config re-initialised before
                     // cached responses and site URLs are dropped.
                     Object[] args = new Object[0];
-                    ae.a_2.a.a("Clearing app-wide config due to app switch", args);
+                    Timber.d("Clearing app-wide config due to app switch", args);
                     AuthSession.cookie = null;
                     AuthSession.userId = null;
                     AuthSession.accountId = null;
@@ -113,10 +122,10 @@ public final class ComponentProvider implements s9.a_2 {
                     SharedPreferences.Editor edit3 = siteRepository.preferences.edit();
                     edit3.putString("launch_url", null);
                     edit3.apply();
-                    fa.b1_2 states = siteRepository.states;
+                    MutableSharedFlow states = siteRepository.states;
                     // Both arguments are read after the URLs were cleared.
                     SiteChangedEvent siteChangedEvent = new SiteChangedEvent(siteRepository.getTordelorUrl(), siteRepository.getTordelorUrl());
-                    states.m(siteChangedEvent);
+                    states.tryEmit(siteChangedEvent);
                     ApiSequencer siteState = host.getSiteState();
                     siteState.generalApiResponse.setValue(null);
                     // Loading is raised before the clear job starts, so observers see it from the
@@ -124,8 +133,8 @@ public final class ComponentProvider implements s9.a_2 {
                     siteState.isLoading.setValue(Boolean.TRUE);
                     // The remaining clearing runs as ClearApplicationDataAction in
                     // host.coroutineScope.
-                    g5.a_2.r(host.coroutineScope, null, null, new ClearApplicationDataAction(host, null), 3);
-                    return h9.n_2.a;
+                    BuildersKt.launch(host.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearApplicationDataAction(host, null));
+                    return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {
             // sneakyThrow never returns. The throw here only satisfies the compiler's flow

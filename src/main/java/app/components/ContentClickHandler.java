@@ -6,13 +6,18 @@ import app.menu.ContentRequest;
 import app.modal.ModalContentPresenter;
 import tordelor.network.PageFinished;
 import app.urls.KgoUrl;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Runs the action chosen by selector on its argument. Case 1 and the default both build a content
  * request handler. Case 1 shows through the content presenter and passes true, while the default
  * shows through the internal login presenter and passes false.
  */
-public final class ContentClickHandler implements s9.l_2 {
+public final class ContentClickHandler implements Function1 {
     public final EntryPointDependenciesImpl container;
     public final int selector;
 
@@ -29,7 +34,7 @@ public final class ContentClickHandler implements s9.l_2 {
             case 0:
                 ContentSubmission contentSubmission = (ContentSubmission) obj;
                 entryPointDependenciesImpl.getContentPresenter().show(contentSubmission);
-                return h9.n_2.a;
+                return Unit.INSTANCE;
             case 1:
                 ContentRequest contentRequest = (ContentRequest) obj;
                 return entryPointDependenciesImpl.createContentRequestHandler(contentRequest, new EntryPointDependenciesImpl.ContentPresenterShowRef(1, entryPointDependenciesImpl.getContentPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), true);
@@ -37,11 +42,11 @@ public final class ContentClickHandler implements s9.l_2 {
                 KgoUrl kgoUrl = (KgoUrl) obj;
                 Tab.Kind kind = Tab.Kind.MENU;
                 entryPointDependenciesImpl.launchMenuRequest(kgoUrl);
-                return h9.n_2.a;
+                return Unit.INSTANCE;
             case 3:
                 PageFinished pageFinished = (PageFinished) obj;
-                g5.a_2.r(entryPointDependenciesImpl.coroutineScope, null, null, new RegisterInterceptorCallbackAction(entryPointDependenciesImpl, pageFinished, null), 3);
-                return h9.n_2.a;
+                BuildersKt.launch(entryPointDependenciesImpl.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RegisterInterceptorCallbackAction(entryPointDependenciesImpl, pageFinished, null));
+                return Unit.INSTANCE;
             default:
                 ContentRequest contentRequest2 = (ContentRequest) obj;
                 return entryPointDependenciesImpl.createContentRequestHandler(contentRequest2, new EntryPointDependenciesImpl.LoginPresenterShowRef(1, entryPointDependenciesImpl.getInternalLoginPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), false);

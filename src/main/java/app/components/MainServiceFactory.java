@@ -9,12 +9,21 @@ import android.os.Bundle;
 import activity.ActivityLifecycleMonitor;
 import activity.TaskRunner;
 
-import ca.g1_2;
+import androidx.fragment.app.DialogFragment;
 
-import fa.l1_2;
-import fa.m0_2;
-import fa.s0_2;
-import fa.y0_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.StateFlow;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -62,11 +71,13 @@ import app.usermenu.UserMenuPresenter;
 
 import org.json.JSONObject;
 
+import timber.log.Timber;
+
 /**
- * Each instance builds one kind of object, chosen by selector in c(). Cases 0 to 14 build or read
+ * Each instance builds one kind of object, chosen by selector in invoke(). Cases 0 to 14 build or read
  * a value. Any other selector runs the full reset in the default branch.
  */
-public final class MainServiceFactory implements s9.a_2 {
+public final class MainServiceFactory implements Function0 {
     public final EntryPointDependenciesImpl container;
     public final int selector;
 
@@ -76,7 +87,7 @@ public final class MainServiceFactory implements s9.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         ActionHandler actionHandler;
         Bundle bundle;
         JSONObject siteList;
@@ -89,7 +100,7 @@ public final class MainServiceFactory implements s9.a_2 {
             case 1:
                 return new ToolbarHelper(entryPointDependenciesImpl.context, entryPointDependenciesImpl.getNotificationsRepository());
             case 2:
-                return new ConnectivityMessageViewModel(entryPointDependenciesImpl.networkStatusFlow, entryPointDependenciesImpl.getNotificationsRepository(), ca.g0_2.d(entryPointDependenciesImpl.coroutineScope, ha.r_2.a));
+                return new ConnectivityMessageViewModel(entryPointDependenciesImpl.networkStatusFlow, entryPointDependenciesImpl.getNotificationsRepository(), CoroutineScopeKt.plus(entryPointDependenciesImpl.coroutineScope, Dispatchers.getMain()));
             case 3:
                 ActivityLifecycleMonitor activityLifecycleMonitor = entryPointDependenciesImpl.getActivityLifecycleMonitor();
                 EntryPointDependenciesImpl.BottomNavActivityRef bottomNavActivityRef = new EntryPointDependenciesImpl.BottomNavActivityRef(1, activityLifecycleMonitor, ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
@@ -103,14 +114,14 @@ public final class MainServiceFactory implements s9.a_2 {
                 return new MenuItemsSource(entryPointDependenciesImpl.coroutineScope);
             case 6:
                 // Hands over a factory fixed to selector 11 instead of the preferences object, so
-                // the provider reaches the preferences file through c() whenever it asks.
+                // the provider reaches the preferences file through invoke() whenever it asks.
                 MainServiceFactory preferencesFactory = new MainServiceFactory(entryPointDependenciesImpl, 11);
                 Context context5 = entryPointDependenciesImpl.context;
                 try {
                     bundle = context5.getPackageManager().getApplicationInfo(context5.getPackageName(), 128).metaData;
                 } catch (PackageManager.NameNotFoundException e) {
                     // Looks up the app's own package. A NameNotFoundException is rethrown
-                    // unchecked so c() needs no throws clause.
+                    // unchecked so invoke() needs no throws clause.
                     throw sneakyThrow(e);
                 }
                 return new MetaDataProvider(preferencesFactory, bundle);
@@ -120,17 +131,17 @@ public final class MainServiceFactory implements s9.a_2 {
                 NavigationHandler navigationHandler = new NavigationHandler(entryPointDependenciesImpl, 1);
                 // Routes are passed in this fixed order, with DefaultRoute after the three
                 // specific routes.
-                return new RouteList(g5.a_2.u(new Route[]{new StaticRoute(), new ContextActionRoute(context2, actionHandler), new ContentRequestRoute(entryPointDependenciesImpl.context, navigationHandler), new DefaultRoute()}));
+                return new RouteList(CollectionsKt.listOf(new Route[]{new StaticRoute(), new ContextActionRoute(context2, actionHandler), new ContentRequestRoute(entryPointDependenciesImpl.context, navigationHandler), new DefaultRoute()}));
             case 8:
-                g1_2 coroutineScopeWrapper = entryPointDependenciesImpl.coroutineScope;
+                GlobalScope coroutineScopeWrapper = entryPointDependenciesImpl.coroutineScope;
                 ModalDependenciesRegistry contentLoader = entryPointDependenciesImpl.getContentLoader();
-                y0_2 observableState = entryPointDependenciesImpl.getSiteState().contentUpdates;
+                StateFlow observableState = entryPointDependenciesImpl.getSiteState().contentUpdates;
                 ContentRequestErrorHandler contentCache = entryPointDependenciesImpl.getContentCache();
                 ActivityLifecycleMonitor activityLifecycleMonitor2 = entryPointDependenciesImpl.getActivityLifecycleMonitor();
                 EntryPointDependenciesImpl.ModalActivityRef modalActivityRef = new EntryPointDependenciesImpl.ModalActivityRef(1, activityLifecycleMonitor2, ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
                 return new ModalContentPresenter(coroutineScopeWrapper, contentLoader, observableState, contentCache, modalActivityRef, (PipelineStack) entryPointDependenciesImpl.menuStateLazy.getValue(), (ContentRequestRunner) entryPointDependenciesImpl.contentRequestRunnerLazy.getValue(), (MenuItemsSource) entryPointDependenciesImpl.menuItemsLazy.getValue());
             case 9:
-                return new WebContentViewModel(entryPointDependenciesImpl.coroutineScope, entryPointDependenciesImpl.getSiteState(), entryPointDependenciesImpl.getContentNavigator(), (ContentPipelineController) entryPointDependenciesImpl.pipelineControllerLazy.getValue(), new LoginWorkflowDependencies(entryPointDependenciesImpl.getSiteState().locationUpdates, new m0_2(entryPointDependenciesImpl.tabSelectionChannel), new EntryPointDependenciesImpl.SiteUpdatesValueRef(entryPointDependenciesImpl.getSiteState().siteUpdates, l1_2.class, "value", "getValue()Ljava/lang/Object;", 0), (ParentNavigationResolver) entryPointDependenciesImpl.deviceAccessLazy.getValue(), new EntryPointDependenciesImpl.LockPrompter(0, (BiometricKeyManager) entryPointDependenciesImpl.biometricKeyManagerLazy.getValue(), BiometricKeyManager.class, "generateNewKey", "generateNewKey()Z", 8), new EntryPointDependenciesImpl.KeyguardChecker(1, (LoginStorageCleaner) entryPointDependenciesImpl.siteThemeLazy.getValue(), LoginStorageCleaner.class, "onLoginApiResponse", "onLoginApiResponse(Lmodolabs/tordelor/api/updated/LoginApiResponse;)V", 0), new ComponentFactory(entryPointDependenciesImpl, 15), entryPointDependenciesImpl.sessionScope, new EntryPointDependenciesImpl.RemoteIdLookup(1, ApiConfig.INSTANCE, ApiConfig.class, "create", "create(Ljava/lang/String;)Lmodolabs/tordelor/kgourl/KgoUrl;", 0)), entryPointDependenciesImpl.getContentPresenter(), entryPointDependenciesImpl.getInternalLoginPresenter(), (SiteRepository) entryPointDependenciesImpl.apiSettingsFlow.getValue(), entryPointDependenciesImpl.getLoginStateFlow(), (UserMenuPresenter) entryPointDependenciesImpl.userMenuLazy.getValue(), entryPointDependenciesImpl.getRepository(), (TabbedContentViewModel) entryPointDependenciesImpl.biometricPresenterLazy.getValue(), (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue(), (SiteState) entryPointDependenciesImpl.siteStateLazy.getValue(), (NavigationMenuViewModel) entryPointDependenciesImpl.contentCacheLazy.getValue(), new s0_2(g5.a_2.v(new fa.f_2[]{new fa.i_2(Tabs.Mode.INSTANCE), new SelectedTabFlow(entryPointDependenciesImpl.getSiteState().tabSource)}), new InvertedFlagFlow(entryPointDependenciesImpl.getSiteState().apiStatus), new ClearCheck(3, null)));
+                return new WebContentViewModel(entryPointDependenciesImpl.coroutineScope, entryPointDependenciesImpl.getSiteState(), entryPointDependenciesImpl.getContentNavigator(), (ContentPipelineController) entryPointDependenciesImpl.pipelineControllerLazy.getValue(), new LoginWorkflowDependencies(entryPointDependenciesImpl.getSiteState().locationUpdates, FlowKt.filterNotNull(entryPointDependenciesImpl.tabSelectionChannel), new EntryPointDependenciesImpl.SiteUpdatesValueRef(entryPointDependenciesImpl.getSiteState().siteUpdates, StateFlow.class, "value", "getValue()Ljava/lang/Object;", 0), (ParentNavigationResolver) entryPointDependenciesImpl.deviceAccessLazy.getValue(), new EntryPointDependenciesImpl.LockPrompter(0, (BiometricKeyManager) entryPointDependenciesImpl.biometricKeyManagerLazy.getValue(), BiometricKeyManager.class, "generateNewKey", "generateNewKey()Z", 8), new EntryPointDependenciesImpl.KeyguardChecker(1, (LoginStorageCleaner) entryPointDependenciesImpl.siteThemeLazy.getValue(), LoginStorageCleaner.class, "onLoginApiResponse", "onLoginApiResponse(Lmodolabs/tordelor/api/updated/LoginApiResponse;)V", 0), new ComponentFactory(entryPointDependenciesImpl, 15), entryPointDependenciesImpl.sessionScope, new EntryPointDependenciesImpl.RemoteIdLookup(1, ApiConfig.INSTANCE, ApiConfig.class, "create", "create(Ljava/lang/String;)Lmodolabs/tordelor/kgourl/KgoUrl;", 0)), entryPointDependenciesImpl.getContentPresenter(), entryPointDependenciesImpl.getInternalLoginPresenter(), (SiteRepository) entryPointDependenciesImpl.apiSettingsFlow.getValue(), entryPointDependenciesImpl.getLoginStateFlow(), (UserMenuPresenter) entryPointDependenciesImpl.userMenuLazy.getValue(), entryPointDependenciesImpl.getRepository(), (TabbedContentViewModel) entryPointDependenciesImpl.biometricPresenterLazy.getValue(), (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue(), (SiteState) entryPointDependenciesImpl.siteStateLazy.getValue(), (NavigationMenuViewModel) entryPointDependenciesImpl.contentCacheLazy.getValue(), FlowKt.combine(FlowKt.merge(new Flow[]{FlowKt.flowOf(Tabs.Mode.INSTANCE), new SelectedTabFlow(entryPointDependenciesImpl.getSiteState().tabSource)}), new InvertedFlagFlow(entryPointDependenciesImpl.getSiteState().apiStatus), new ClearCheck(3, null)));
             case 10:
                 return new BiometricKeyManager(new BiometricChecker(entryPointDependenciesImpl.context));
             case 11:
@@ -145,7 +156,7 @@ public final class MainServiceFactory implements s9.a_2 {
             case 13:
                 // Yields null when no site config is held or it has no siteTheme, so callers must
                 // accept null bounds.
-                SiteConfigResponse siteConfigResponse = (SiteConfigResponse) entryPointDependenciesImpl.getSiteState().contentUpdates.e.getValue();
+                SiteConfigResponse siteConfigResponse = (SiteConfigResponse) entryPointDependenciesImpl.getSiteState().contentUpdates.getValue();
                 if (siteConfigResponse != null) {
                     Viewport viewport = siteConfigResponse.siteTheme;
                     if (viewport != null) {
@@ -156,13 +167,13 @@ public final class MainServiceFactory implements s9.a_2 {
             case 14:
                 // Reads the value current at this call, not at factory creation. It may be null,
                 // as case 13 allows for.
-                return (SiteConfigResponse) entryPointDependenciesImpl.getSiteState().contentUpdates.e.getValue();
+                return (SiteConfigResponse) entryPointDependenciesImpl.getSiteState().contentUpdates.getValue();
             default:
                 // Clears all stored preferences and cookies, then closes any open modal content.
                 Context context4 = entryPointDependenciesImpl.context;
                 ComponentProvider componentProvider = new ComponentProvider(entryPointDependenciesImpl, 13);
                 // apply() only queues the writes, so the preferences may not yet be cleared on
-                // disk when c() returns.
+                // disk when invoke() returns.
                 AuthStorage.getGlobalPreferences().edit().clear().apply();
                 // Secondary preferences may be absent, so they are cleared only when present.
                 if (AuthStorage.getSecondaryPreferences() != null) {
@@ -180,7 +191,7 @@ public final class MainServiceFactory implements s9.a_2 {
                     // Unparseable stored JSON is logged and treated as an empty list, so the reset
                     // still goes on to cookies and modal content.
                     siteList = new JSONObject();
-                    ae.a_2.a.a("getSiteListAsJSON Exception: " + e, new Object[0]);
+                    Timber.d("getSiteListAsJSON Exception: " + e, new Object[0]);
                 }
                 if (siteList != null) {
                     // Site ids are the keys of the stored JSON object; its values are not used
@@ -201,23 +212,23 @@ public final class MainServiceFactory implements s9.a_2 {
                 // taskRunner.
                 AtomicInteger atomicInteger = new AtomicInteger(2);
                 TaskRunner taskRunner = new TaskRunner(1, atomicInteger, componentProvider);
-                ae.a_2.a.i("clearing all cookies - RESET", new Object[0]);
+                Timber.i("clearing all cookies - RESET", new Object[0]);
                 // With no lock set, the locked ClearAllAction is skipped and only clearCookies
                 // runs.
                 if (CookieSync.lock != null) {
                     synchronized (CookieSync.lock) {
-                        g5.a_2.r(g1_2.d, null, null, new ClearAllAction(taskRunner, null), 3);
+                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearAllAction(taskRunner, null));
                     }
                 }
                 CookieSync.clearCookies(context4, taskRunner);
                 ModalContentPresenter contentPresenter = entryPointDependenciesImpl.getContentPresenter();
-                f1.n_2 fragment = contentPresenter.fragment;
+                DialogFragment fragment = contentPresenter.fragment;
                 if (fragment != null) {
-                    fragment.S();
+                    fragment.dismiss();
                 }
                 // The reference is dropped whether or not a fragment was open.
                 contentPresenter.fragment = null;
-                return h9.n_2.a;
+                return Unit.INSTANCE;
         }
     }
 

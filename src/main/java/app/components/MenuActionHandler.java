@@ -9,12 +9,17 @@ import app.stack.MenuEvent;
 import app.urls.ApiConfig;
 import app.urls.ApiSettings;
 import app.urls.KgoUrl;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Runs the action chosen by selector on its argument. Each branch casts the argument to the type
  * it expects, so a wrong type throws ClassCastException.
  */
-public final class MenuActionHandler implements s9.l_2 {
+public final class MenuActionHandler implements Function1 {
     public final EntryPointDependenciesImpl container;
     public final int selector;
 
@@ -30,16 +35,16 @@ public final class MenuActionHandler implements s9.l_2 {
         switch (i) {
             case 0:
                 SearchEvent searchEvent = (SearchEvent) obj;
-                g5.a_2.r(entryPointDependenciesImpl.coroutineScope, null, null, new EntryPointDependenciesImpl.LocationSwitchDialogTask(entryPointDependenciesImpl, searchEvent, null), 3);
-                return h9.n_2.a;
+                BuildersKt.launch(entryPointDependenciesImpl.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EntryPointDependenciesImpl.LocationSwitchDialogTask(entryPointDependenciesImpl, searchEvent, null));
+                return Unit.INSTANCE;
             case 1:
                 PluginResultHandler.handlePluginResult((MenuEvent.Selected) obj, new EntryPointDependenciesImpl.ShowToastRef(1, entryPointDependenciesImpl, EntryPointDependenciesImpl.class, "showToast", "showToast(I)V", 0));
-                return h9.n_2.a;
+                return Unit.INSTANCE;
             case 2:
                 KgoUrl kgoUrl = (KgoUrl) obj;
                 Tab.Kind kind = Tab.Kind.MENU;
                 entryPointDependenciesImpl.launchMenuRequest(kgoUrl);
-                return h9.n_2.a;
+                return Unit.INSTANCE;
             default:
                 String url = ((KgoUrl) obj).getUrl();
                 // A null URL, a null result from ApiConfig.create, or settings with no URL all end
@@ -52,7 +57,7 @@ public final class MenuActionHandler implements s9.l_2 {
                         ContentPipelineManager.submitRequest(entryPointDependenciesImpl.getContentNavigator(), tab);
                     }
                 }
-                return h9.n_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

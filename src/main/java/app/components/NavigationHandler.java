@@ -17,12 +17,21 @@ import app.menu.ContentRequest;
 import app.modal.ModalContentPresenter;
 import app.navigation.NavItem;
 import app.tabs.BottomNavState;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Runs the action chosen by selector on its argument. Case 2 takes a header map, case 4 maps a nav
  * item id to its position, and selectors of 5 or more store a HelloResult.Success.
  */
-public final class NavigationHandler implements s9.l_2 {
+public final class NavigationHandler implements Function1 {
     public final EntryPointDependenciesImpl container;
     public final int selector;
 
@@ -42,22 +51,22 @@ public final class NavigationHandler implements s9.l_2 {
             case 0:
                 ContentSubmission contentSubmission = (ContentSubmission) obj;
                 ContentPipelineManager.submitRequest(entryPointDependenciesImpl.getContentNavigator(), contentSubmission);
-                return h9.n_2.a;
+                return Unit.INSTANCE;
             case 1:
                 Tab tab = (Tab) obj;
                 ContentPipelineManager contentNavigator2 = entryPointDependenciesImpl.getContentNavigator();
-                g5.a_2.r(contentNavigator2.coroutineScope, null, null, new SubmitRequestAction(contentNavigator2, 0, false, tab, null), 3);
-                return h9.n_2.a;
+                BuildersKt.launch(contentNavigator2.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitRequestAction(contentNavigator2, 0, false, tab, null));
+                return Unit.INSTANCE;
             case 2:
                 Map map = (Map) obj;
-                HelloResult helloResult = (HelloResult) entryPointDependenciesImpl.getSiteState().generalApiResponseState.e.getValue();
+                HelloResult helloResult = (HelloResult) entryPointDependenciesImpl.getSiteState().generalApiResponseState.getValue();
                 NavigationHandler navigationHandler = new NavigationHandler(entryPointDependenciesImpl, 5);
                 if (map != null) {
                     // Only these four header names are kept. Names are lowercased with
                     // Locale.ENGLISH before matching, so "X-Tordelor-Page-SiteConfigApiHash" still
                     // matches and the device locale cannot change the result.
-                    Set of = f7.b_2.q(new String[]{"x-tordelor-page-navigationmenuapihash", "x-tordelor-page-usermenuapihash", "x-tordelor-page-siteconfigapihash", "x-tordelor-page-unreadmessagecount"});
-                    LinkedHashMap linkedHashMap = new LinkedHashMap(i9.v_2.q(map.size()));
+                    Set of = SetsKt.setOf(new String[]{"x-tordelor-page-navigationmenuapihash", "x-tordelor-page-usermenuapihash", "x-tordelor-page-siteconfigapihash", "x-tordelor-page-unreadmessagecount"});
+                    LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(map.size()));
                     Iterator it = map.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
@@ -74,13 +83,13 @@ public final class NavigationHandler implements s9.l_2 {
                             linkedHashMap2.put(entry2.getKey(), entry2.getValue());
                         }
                     }
-                    LinkedHashMap linkedHashMap3 = new LinkedHashMap(i9.v_2.q(linkedHashMap2.size()));
+                    LinkedHashMap linkedHashMap3 = new LinkedHashMap(MapsKt.mapCapacity(linkedHashMap2.size()));
                     Iterator it2 = linkedHashMap2.entrySet().iterator();
                     while (it2.hasNext()) {
                         Map.Entry entry3 = (Map.Entry) it2.next();
                         // Each kept value must be a List, else the cast throws. One String taken
                         // from that list becomes the stored value.
-                        linkedHashMap3.put(entry3.getKey(), (String) i9.o_2.Q((List) entry3.getValue()));
+                        linkedHashMap3.put(entry3.getKey(), (String) CollectionsKt.lastOrNull((List) entry3.getValue()));
                     }
                     // A null map or no matching headers leaves the state untouched.
                     Map map2 = !linkedHashMap3.isEmpty() ? linkedHashMap3 : null;
@@ -110,7 +119,7 @@ public final class NavigationHandler implements s9.l_2 {
                         }
                     }
                 }
-                return h9.n_2.a;
+                return Unit.INSTANCE;
             case 3:
                 ContentRequest contentRequest = (ContentRequest) obj;
                 return entryPointDependenciesImpl.createContentRequestHandler(contentRequest, new EntryPointDependenciesImpl.LoginShowRef(1, entryPointDependenciesImpl.getInternalLoginPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), true);
@@ -119,13 +128,13 @@ public final class NavigationHandler implements s9.l_2 {
                 BottomNavState bottomNavState = (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue();
                 List<NavItem> list = bottomNavState.navItems.getItems();
                 // A null item list counts as empty.
-                Iterator iterator = (list == null ? i9.q_2.d : list).iterator();
+                Iterator iterator = (list == null ? CollectionsKt.emptyList() : list).iterator();
                 while (true) {
                     if (!iterator.hasNext()) {
                         i = -1;
                         break;
                     }
-                    if (t9.k_2.a(((NavItem) iterator.next()).id, str5)) {
+                    if (Intrinsics.areEqual(((NavItem) iterator.next()).id, str5)) {
                         break;
                     }
                     i++;
@@ -138,7 +147,7 @@ public final class NavigationHandler implements s9.l_2 {
                 HelloResult.Success success2 = (HelloResult.Success) obj;
                 ApiSequencer siteState = entryPointDependenciesImpl.getSiteState();
                 siteState.generalApiResponse.setValue(success2);
-                return h9.n_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -10,6 +10,8 @@ import app.modal.ModalDependenciesRegistry;
 import preferences.PreferencesProvider;
 import settings.ApiSettings;
 import app.content.viewmodel.BrowserControlStateModel;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * A screen's shared state holders and controllers, plus its lifecycle calls.
@@ -25,7 +27,7 @@ public interface ScreenComponents {
 
     ScreenStateController getScreenState();
 
-    fa.w0_2<Boolean> getLoadingState();
+    MutableStateFlow<Boolean> getLoadingState();
 
     void reset();
 
@@ -46,5 +48,5 @@ public interface ScreenComponents {
     /**
      * Returns a different type from getLoadingState, so the two are not interchangeable.
      */
-    fa.b1_2 getLoadingFlag();
+    MutableSharedFlow getLoadingFlag();
 }

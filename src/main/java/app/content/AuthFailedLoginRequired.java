@@ -34,6 +34,6 @@ public final class AuthFailedLoginRequired extends LoginState {
 
     @Override
     public final String toString() {
-        return g3.v_2.e(new StringBuilder("AuthFailedLoginRequired(authFailedUrl="), this.authFailedUrl, ")");
+        return new StringBuilder("AuthFailedLoginRequired(authFailedUrl=").append(this.authFailedUrl).append(")").toString();
     }
 }

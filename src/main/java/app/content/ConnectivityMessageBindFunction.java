@@ -3,11 +3,14 @@ package app.content;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Runs once per click on the banner's root view.
@@ -38,10 +41,10 @@ public final class ConnectivityMessageBindFunction extends SuspendLambda impleme
         ResultKt.throwOnFailure(result);
         ConnectivityMessageViewModel connectivityMessageViewModel = this.viewModel;
         // Retries only when offlineFlow holds TRUE. A null or FALSE value does nothing.
-        if (Intrinsics.areEqual(connectivityMessageViewModel.offlineFlow.d(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(connectivityMessageViewModel.offlineFlow.getValue(), Boolean.TRUE)) {
             ApiCallResult apiCallResult = new ApiCallResult(connectivityMessageViewModel, null);
             // Uses the view model's own coroutineScope, not the scope of the click collector.
-            g5.a_2.r(connectivityMessageViewModel.coroutineScope, null, null, apiCallResult, 3);
+            BuildersKt.launch(connectivityMessageViewModel.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, apiCallResult);
         }
         return Unit.INSTANCE;
     }

@@ -1,13 +1,13 @@
 package app.content
 
 import android.view.ViewGroup
-import app.connectivity.ConnectivityMessageState
+import androidx.core.graphics.Insets
 import app.databinding.ConnectivityMessageBinding
 
 internal class ConnectivityMessageMarginCoroutine(
     private val binding: ConnectivityMessageBinding,
 ) {
-    fun invoke(value: ConnectivityMessageState) {
+    fun invoke(value: Insets) {
         with (binding.root) {
             val lp = layoutParams as ViewGroup.MarginLayoutParams
             // Adds to the current margin, so repeated calls accumulate: two calls with bottom 10

@@ -2,18 +2,22 @@ package app.content;
 
 import android.widget.LinearLayout;
 import androidx.lifecycle.ViewModel;
+import androidx.viewbinding.ViewBinding;
 import app.databinding.ConnectivityMessageBinding;
 import app.viewbinding.BinderFactory;
-import app.viewbinding.ViewClicksFlow;
+import app.viewbinding.ViewClicksFlowKt;
 import app.viewbinding.ViewModelBinderUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Wires the connectivity banner binding to its view model.
  */
 public final class ConnectivityMessageViewModelBinder implements BinderFactory {
     @Override
-    public final void bind(ca.f0_2 coroutineScope, b2.a_2 viewBinding, ViewModel model) {
+    public final void bind(CoroutineScope coroutineScope, ViewBinding viewBinding, ViewModel model) {
         // viewBinding and model must have these concrete types. A mismatch throws
         // ClassCastException before the null checks run.
         ConnectivityMessageBinding binding = (ConnectivityMessageBinding) viewBinding;
@@ -25,7 +29,7 @@ public final class ConnectivityMessageViewModelBinder implements BinderFactory {
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         ViewModelBinderUtilsKt.collectIn(b3.b_2.g(root), coroutineScope, new ConnectivityMessageMarginCoroutine(binding, null));
         // Root clicks drive ConnectivityMessageBindFunction, which retries only while offline.
-        ViewModelBinderUtilsKt.collectIn(g5.a_2.e(new ViewClicksFlow(root, null)), coroutineScope, new ConnectivityMessageBindFunction(viewModel, null));
+        ViewModelBinderUtilsKt.collectIn(ViewClicksFlowKt.clicks(root), coroutineScope, new ConnectivityMessageBindFunction(viewModel, null));
         // Set once, because the view model resolves its message only at construction.
         binding.messageText.setText(viewModel.message);
         // isOffline drives busyBox visibility through BusyBoxVisibilityFunction.
@@ -33,7 +37,7 @@ public final class ConnectivityMessageViewModelBinder implements BinderFactory {
     }
 
     @Override
-    public final q4.r_2 bindingCreator() {
-        return od.a_2.a_3.a();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

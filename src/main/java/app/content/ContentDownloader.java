@@ -5,19 +5,23 @@ import app.download.DownloadManagerFacade;
 import app.download.DownloadResultHandler;
 import app.snackbar.SnackbarHelper;
 import app.url.KgoUrl;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Starts downloads for tab requests that carry a URL string.
  */
 public final class ContentDownloader {
-    public final ca.f0_2 coroutineScope;
+    public final CoroutineScope coroutineScope;
     public final DownloadManagerFacade downloadManagerFacade;
     public final DownloadResultHandler downloadResultHandler;
     public final SnackbarHelper snackbarHelper;
     public final Context appContext;
 
-    public ContentDownloader(Context context, ca.g1_2 coroutineScope, DownloadManagerFacade downloadManagerFacade, DownloadResultHandler downloadResultHandler, SnackbarHelper snackbarHelper) {
+    public ContentDownloader(Context context, CoroutineScope coroutineScope, DownloadManagerFacade downloadManagerFacade, DownloadResultHandler downloadResultHandler, SnackbarHelper snackbarHelper) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
         Intrinsics.checkNotNullParameter(downloadManagerFacade, "downloadManagerFacade");
@@ -44,7 +48,7 @@ public final class ContentDownloader {
         String url = kgoUrl.getUrl();
         // A null URL starts nothing and returns false.
         if (url != null) {
-            g5.a_2.r(this.coroutineScope, null, null, new StartDownloadCoroutine(this, url, null), 3);
+            BuildersKt.launch(this.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartDownloadCoroutine(this, url, null));
             str = url;
         } else {
             str = null;

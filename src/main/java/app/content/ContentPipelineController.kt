@@ -12,18 +12,22 @@ import app.content.viewmodel.ViewModelListHolder
 import app.content.viewmodel.WebContentViewModel
 import app.content.viewmodel.WebViewViewModel
 import com.pyxismobile.iUSF2.ui.activity.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 
 class ContentPipelineController(
-    coroutineScope: ca.g1_2,
-    pipelineState: fa.x0_2<PipelineState>,
+    coroutineScope: CoroutineScope,
+    pipelineState: SharedFlow<PipelineState>,
     private val tabbedContentViewModel: TabbedContentViewModel,
     private val bindingProvider: ComponentFactory,
-    refreshRequests: fa.b1_2<Unit>,
+    refreshRequests: MutableSharedFlow<Unit>,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val contentRequestRunner: ContentRequestRunner,
     private val contentRequestErrorHandler: ContentRequestErrorHandler,
@@ -45,7 +49,7 @@ class ContentPipelineController(
      */
     private val pipelineStateFlow = pipelineState.stateIn(
         scope = coroutineScope,
-        started = fa.h1_2.a_2.b,
+        started = SharingStarted.Lazily,
         initialValue = PipelineState(
             pipelines = emptyList(),
             startIndex = -1,
@@ -126,8 +130,8 @@ class ContentPipelineController(
     fun findActiveContentViewModel(): WebViewViewModel? {
         // Either safe cast yields null when the active state is not the expected type, and then
         // there is no view model to return.
-        val activeViewModelHolder = tabbedContentViewModel.combinedState.d() as? ViewModelListHolder
-        val activeViewModel = activeViewModelHolder?.children?.d()
+        val activeViewModelHolder = tabbedContentViewModel.combinedState.value as? ViewModelListHolder
+        val activeViewModel = activeViewModelHolder?.children?.value
         return (activeViewModel as? WebContentViewModel)?.host
     }
 }

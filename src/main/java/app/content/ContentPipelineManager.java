@@ -7,9 +7,24 @@ import app.stack.ContentStackViewModel;
 import app.url.KgoUrl;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
 import tordelor.network.HttpRequestParams;
 
 /**
@@ -19,24 +34,24 @@ import tordelor.network.HttpRequestParams;
 public final class ContentPipelineManager implements BackPressHandler {
     public final ContentRequestPipelineCreator pipelineCreator;
     public final int maxPipelines;
-    public final ha.f_2 coroutineScope;
-    public final fa.b1_2 navigationEvents;
-    public final fa.x0_2 pipelineStateFlow;
-    public final fa.y0_2 pipelineState;
+    public final CoroutineScope coroutineScope;
+    public final MutableSharedFlow navigationEvents;
+    public final SharedFlow pipelineStateFlow;
+    public final StateFlow pipelineState;
 
-    public ContentPipelineManager(ca.g1_2 coroutineScope, ContentRequestPipelineCreator contentRequestPipelineCreator) {
+    public ContentPipelineManager(CoroutineScope coroutineScope, ContentRequestPipelineCreator contentRequestPipelineCreator) {
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
         Intrinsics.checkNotNullParameter(contentRequestPipelineCreator, "contentRequestPipelineCreator");
         this.pipelineCreator = contentRequestPipelineCreator;
         this.maxPipelines = 5;
-        ja.c_2 dispatcher = ca.u0_2.a;
-        this.coroutineScope = ca.g0_2.d(coroutineScope, ha.r_2.a);
-        fa.b1_2 events = fa.d1_2.b(0, 0, 7);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        this.coroutineScope = CoroutineScopeKt.plus(coroutineScope, Dispatchers.getMain());
+        MutableSharedFlow events = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         this.navigationEvents = events;
-        this.pipelineStateFlow = g5.a_2.c(events);
+        this.pipelineStateFlow = FlowKt.asSharedFlow(events);
         // Starts at index -1, which no list position uses, so nothing is active before the first
         // event.
-        this.pipelineState = g5.a_2.C(events, coroutineScope, fa.h1_2.a_2.a, new PipelineState(i9.q_2.d, -1));
+        this.pipelineState = FlowKt.stateIn(events, coroutineScope, SharingStarted.Companion.getEagerly(), new PipelineState(CollectionsKt.emptyList(), -1));
     }
 
     /**
@@ -45,15 +60,15 @@ public final class ContentPipelineManager implements BackPressHandler {
      * caller.
      */
     public static final Object switchToPipeline(ContentPipelineManager contentPipelineManager, int index, boolean reloadActive, boolean force, Continuation continuation) {
-        PipelineState pipelineState = (PipelineState) contentPipelineManager.pipelineState.e.getValue();
+        PipelineState pipelineState = (PipelineState) contentPipelineManager.pipelineState.getValue();
         List<ContentPipeline> pipelines = pipelineState.pipelines;
         int activePipelineIndex = pipelineState.activePipelineIndex;
-        ContentPipeline pipeline = (ContentPipeline) i9.o_2.L(pipelines, activePipelineIndex);
+        ContentPipeline pipeline = (ContentPipeline) CollectionsKt.getOrNull(pipelines, activePipelineIndex);
         // With no active pipeline, nothing is emitted or reloaded.
         if (pipeline != null && index != activePipelineIndex) {
             List<ContentPipeline> currentPipelines = pipelineState.pipelines;
             Intrinsics.checkNotNullParameter(currentPipelines, "pipelines");
-            Object emitted = contentPipelineManager.navigationEvents.a(new PipelineState(currentPipelines, index), continuation);
+            Object emitted = contentPipelineManager.navigationEvents.emit(new PipelineState(currentPipelines, index), continuation);
             return emitted == CoroutineSingletons.COROUTINE_SUSPENDED ? emitted : Unit.INSTANCE;
         }
         // Selecting the already active pipeline with reloadActive reloads its root.
@@ -71,7 +86,7 @@ public final class ContentPipelineManager implements BackPressHandler {
         Intrinsics.checkNotNullParameter(pipeline, "<this>");
         // A stack already at its root (size 1) is kept unless force is set. A stack of size 3
         // always reloads.
-        if (((Number) pipeline.contentStack.stackSize.e.getValue()).intValue() == 1) {
+        if (((Number) pipeline.contentStack.stackSize.getValue()).intValue() == 1) {
             if (!force) {
                 return;
             }
@@ -92,8 +107,8 @@ public final class ContentPipelineManager implements BackPressHandler {
         Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
         // The index is read here, so the request targets the pipeline active at submit time even
         // if the state changes before the coroutine runs.
-        int activePipelineIndex = ((PipelineState) contentPipelineManager.pipelineState.e.getValue()).activePipelineIndex;
-        g5.a_2.r(contentPipelineManager.coroutineScope, null, null, new SubmitRequestCoroutine(contentPipelineManager, activePipelineIndex, false, contentRequest, null), 3);
+        int activePipelineIndex = ((PipelineState) contentPipelineManager.pipelineState.getValue()).activePipelineIndex;
+        BuildersKt.launch(contentPipelineManager.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitRequestCoroutine(contentPipelineManager, activePipelineIndex, false, contentRequest, null));
     }
 
     /**
@@ -103,10 +118,10 @@ public final class ContentPipelineManager implements BackPressHandler {
      */
     @Override
     public final boolean handleBackPress() {
-        PipelineState pipelineState = (PipelineState) this.pipelineState.e.getValue();
+        PipelineState pipelineState = (PipelineState) this.pipelineState.getValue();
         List<ContentPipeline> pipelines = pipelineState.pipelines;
         int activePipelineIndex = pipelineState.activePipelineIndex;
-        BasePipeline pipeline = (ContentPipeline) i9.o_2.L(pipelines, activePipelineIndex);
+        BasePipeline pipeline = (ContentPipeline) CollectionsKt.getOrNull(pipelines, activePipelineIndex);
         if (pipeline != null) {
             ContentStackViewModel contentStack = pipeline.contentStack;
             if (contentStack != null && contentStack.handleBackPress()) {

@@ -57,7 +57,7 @@ public final class ContentTabConfiguration {
      */
     @Override
     public final int hashCode() {
-        int hash = a1.h_2.a(this.title, this.id.hashCode() * 31, 31);
+        int hash = ((this.id.hashCode() * 31) + this.title.hashCode()) * 31;
         return ((this.rootUrl.hashCode() + hash) * 31) + this.iconName.hashCode();
     }
 
@@ -70,6 +70,6 @@ public final class ContentTabConfiguration {
         sb.append(", rootUrl=");
         sb.append(this.rootUrl);
         sb.append(", iconName=");
-        return g3.v_2.e(sb, this.iconName, ")");
+        return sb.append(this.iconName).append(")").toString();
     }
 }

@@ -4,8 +4,12 @@ import app.pipeline.ContentPipeline;
 import java.io.IOException;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import okhttp3.internal.http2.ErrorCode;
 import okhttp3.internal.http2.Http2Connection;
 import okhttp3.internal.http2.Settings;
@@ -44,8 +48,8 @@ public final class DeferredCall implements Function0 {
                 ContentPipelineManager manager = (ContentPipelineManager) receiver;
                 List list = (List) argument;
                 SwitchPipelineCoroutine switchPipeline = new SwitchPipelineCoroutine(manager, index, false, null);
-                g5.a_2.r(manager.coroutineScope, null, null, switchPipeline, 3);
-                ContentPipeline pipeline = (ContentPipeline) i9.o_2.L(list, index);
+                BuildersKt.launch(manager.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, switchPipeline);
+                ContentPipeline pipeline = (ContentPipeline) CollectionsKt.getOrNull(list, index);
                 if (pipeline != null) {
                     // The reload is unforced, so a pipeline already at its root stays as it is.
                     ContentPipelineManager.reloadRoot(pipeline, false);
@@ -64,7 +68,7 @@ public final class DeferredCall implements Function0 {
                 } catch (IOException e) {
                     connection.getClass();
                     ErrorCode protocolError = ErrorCode.PROTOCOL_ERROR;
-                    connection.close(protocolError, protocolError, e);
+                    connection.close$okhttp(protocolError, protocolError, e);
                 }
                 return Unit.INSTANCE;
             }

@@ -5,11 +5,14 @@ import app.content.viewmodel.WebViewViewModel;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Multi2$init$6", f = "Multi2.kt", l = {}, m = "invokeSuspend")
 public final class JsEvaluationHandler extends SuspendLambda implements Function2 {
@@ -44,7 +47,7 @@ public final class JsEvaluationHandler extends SuspendLambda implements Function
         if (findActiveContentViewModel != null) {
             Intrinsics.checkNotNullParameter(script, "js");
             WebViewEvaluateJavaScriptCoroutine evaluation = new WebViewEvaluateJavaScriptCoroutine(findActiveContentViewModel, script, null);
-            g5.a_2.r(findActiveContentViewModel.scope, null, null, evaluation, 3);
+            BuildersKt.launch(findActiveContentViewModel.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, evaluation);
         }
         return Unit.INSTANCE;
     }

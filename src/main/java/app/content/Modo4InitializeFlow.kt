@@ -19,7 +19,7 @@ class Modo4InitializeFlow(
                 val journalSubscription = owner.fallbackModalPresenter
                 val fragment = journalSubscription.fragment
                 if (fragment != null) {
-                    fragment.S()
+                    fragment.dismiss()
                     journalSubscription.fragment = null
                 }
             }

@@ -11,7 +11,7 @@ class Modo4InitializeHandler(
         // event.
         val journalSubscription = owner.fallbackModalPresenter
         val fragment = journalSubscription.fragment
-        fragment?.S()
+        fragment?.dismiss()
         journalSubscription.fragment = null
 
         // Items are flagged true for every event except SiteJsonDecoder, including null.

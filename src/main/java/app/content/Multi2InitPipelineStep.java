@@ -1,5 +1,6 @@
 package app.content;
 
+import androidx.lifecycle.ViewModel;
 import app.page.PageConfig;
 import app.content.viewmodel.WebViewViewModel;
 import kotlin.ResultKt;
@@ -50,6 +51,6 @@ public final class Multi2InitPipelineStep extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object event, Object obj) {
-        return ((Multi2InitPipelineStep) (Object) create((androidx.lifecycle.t1_2) event, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((Multi2InitPipelineStep) (Object) create((ViewModel) event, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 }

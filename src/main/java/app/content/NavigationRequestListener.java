@@ -99,7 +99,7 @@ public final class NavigationRequestListener implements WebRequestBridge.Listene
          */
         @Override
         public final int hashCode() {
-            return Boolean.hashCode(this.containsFile) + a1.h_2.a(this.contentType, a1.h_2.a(this.json, this.url.hashCode() * 31, 31), 31);
+            return Boolean.hashCode(this.containsFile) + ((((this.url.hashCode() * 31) + this.json.hashCode()) * 31) + this.contentType.hashCode()) * 31;
         }
 
         @Override

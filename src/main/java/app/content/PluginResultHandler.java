@@ -3,6 +3,7 @@ package app.content;
 import app.plugin.PluginEvent;
 import app.plugin.PluginStatus;
 import com.pyxismobile.iUSF2.ui.activity.R;
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -37,7 +38,7 @@ public final class PluginResultHandler {
         if (Intrinsics.areEqual(status, PluginStatus.NotFound.INSTANCE)) {
             onResult.invoke(Integer.valueOf(R.string.plugin_not_found_message));
         } else {
-            throw new i7.n_2();
+            throw new NoWhenBranchMatchedException();
         }
     }
 }

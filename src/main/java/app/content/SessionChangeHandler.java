@@ -7,6 +7,8 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$initialize$7", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
@@ -28,7 +30,7 @@ public final class SessionChangeHandler extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         // The index is captured now. A later session change launches its own notifier rather than
         // altering this one.
-        g5.a_2.r(this.owner.scope, Dispatchers.getMain(), null, new SessionChangeNotifier(this.owner, this.sessionState.selectedIndex, null), 2);
+        BuildersKt.launch(this.owner.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SessionChangeNotifier(this.owner, this.sessionState.selectedIndex, null));
         return Unit.INSTANCE;
     }
 

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -47,7 +48,7 @@ public final class ToolbarImageUrlsFunction extends SuspendLambda implements Fun
         // and no tabs give an empty list.
         if (contentResult instanceof Tabbed) {
             Iterable<TabInfo2> iterable = (Iterable) ((Tabbed) contentResult).tabInfos;
-            ArrayList arrayList = new ArrayList(i9.j_2.G(iterable));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (TabInfo2 tabInfo2 : iterable) {
                 ApiConfig.INSTANCE.getClass();
                 arrayList.add(ApiConfig.parse(tabInfo2.navBarImage));
@@ -56,7 +57,7 @@ public final class ToolbarImageUrlsFunction extends SuspendLambda implements Fun
         } else {
             // Any non-tabbed result uses only fallbackUrl, parsed the same way as the tab images.
             ApiConfig.INSTANCE.getClass();
-            urls = g5.a_2.t(ApiConfig.parse(str));
+            urls = CollectionsKt.listOf(ApiConfig.parse(str));
         }
         return urls;
     }

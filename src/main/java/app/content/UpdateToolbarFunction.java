@@ -9,6 +9,8 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
 import toolbar.BackNavigation;
 import toolbar.BackNavigation2;
 import toolbar.ToolbarViewModel;
@@ -34,7 +36,7 @@ public final class UpdateToolbarFunction extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((UpdateToolbarFunction) (Object) create((ca.f0_2) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((UpdateToolbarFunction) (Object) create((CoroutineScope) value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -42,13 +44,13 @@ public final class UpdateToolbarFunction extends SuspendLambda implements Functi
         CoroutineSingletons coroutine_suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         ToolbarViewModel toolbarViewModel = this.toolbar;
-        fa.m1_2 navigationActionState = toolbarViewModel.navigationActionState;
+        MutableStateFlow navigationActionState = toolbarViewModel.navigationActionState;
         ContentStackViewModel contentStackViewModel = this.viewModel;
         // More than one entry gets a BackNavigation bound to the stack, for example size 2. Sizes
         // 0 and 1 get BackNavigation2.back.
-        navigationActionState.setValue(((Number) contentStackViewModel.stackSize.e.getValue()).intValue() > 1 ? new BackNavigation(new SwitchBinder(contentStackViewModel, 1)) : BackNavigation2.back);
+        navigationActionState.setValue(((Number) contentStackViewModel.stackSize.getValue()).intValue() > 1 ? new BackNavigation(new SwitchBinder(contentStackViewModel, 1)) : BackNavigation2.back);
         // Enabled only at exactly one entry, so size 0 and size 2 or more both disable it.
-        toolbarViewModel.enabledState.setValue(((Number) contentStackViewModel.stackSize.e.getValue()).intValue() == 1);
+        toolbarViewModel.enabledState.setValue(((Number) contentStackViewModel.stackSize.getValue()).intValue() == 1);
         return Unit.INSTANCE;
     }
 }

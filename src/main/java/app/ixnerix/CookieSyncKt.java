@@ -7,9 +7,15 @@ import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import okhttp3.HttpUrl;
 
@@ -24,11 +30,9 @@ public final class CookieSyncKt {
         try {
             String base = ServerSettings.getBaseUrl();
             Objects.requireNonNull(base);
-            HttpUrl.Builder parser = new HttpUrl.Builder();
             // A null or malformed base url throws here, is caught below, and the method returns
             // Unit without touching cookies.
-            parser.parse$okhttp(null, base);
-            HttpUrl parsedBase = parser.build();
+            HttpUrl parsedBase = HttpUrl.get(base);
             String scheme = parsedBase.scheme();
             String host = parsedBase.host();
             HttpUrl.Builder builder = new HttpUrl.Builder();
@@ -39,7 +43,7 @@ public final class CookieSyncKt {
             urlToCheck = null;
         }
         if (urlToCheck != null) {
-            SafeContinuation safeContinuation = new SafeContinuation(c.b0_2.h(continuation));
+            SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
             WebViewCookieJar webViewCookieJar = WebViewCookieJar.INSTANCE;
             final HttpUrl url = urlToCheck;
             Function0 syncAction = new Function0() {
@@ -60,7 +64,7 @@ public final class CookieSyncKt {
             // The jar's monitor is reentrant, so holding it here and again in syncAction and
             // removeCookies cannot deadlock a single thread.
             synchronized (webViewCookieJar) {
-                g5.a_2.r(ca.g1_2.d, null, null, new InvokeFunctionAction(syncAction, null), 3);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InvokeFunctionAction(syncAction, null));
             }
             // COROUTINE_SUSPENDED means the action has not finished yet and the caller must
             // suspend; otherwise Unit is returned below.

@@ -7,13 +7,15 @@ import app.api.ServiceFactory4;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import i9.o_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
 import json.JsonLists;
 
 import kotlin.jvm.functions.Function0;
+
+import timber.log.Timber;
 
 /**
  * Keeps cookie items as a JSON array in SharedPreferences.
@@ -33,9 +35,9 @@ public final class PersistentCookieStore {
         if (jsonString != null) {
             try {
                 ArrayList itemData = JsonLists.parse(jsonString, new aa.h_2(10));
-                res = new CookieItemData(o_2.a0(itemData));
+                res = new CookieItemData(CollectionsKt.toMutableSet(itemData));
             } catch (Throwable t) {
-                ae.a_2.a.d(t, "Error creating CookieItemData from JSON");
+                Timber.e(t, "Error creating CookieItemData from JSON");
             }
         }
         repository = res != null ? res : new CookieItemData();
@@ -60,7 +62,7 @@ public final class PersistentCookieStore {
             // Each item becomes its own JSON string and the outer array holds those strings, e.g.
             // ["{\"domainAndPath\":\"example.com/\",\"name\":\"sid\",\"setCookieHeader\":\"sid=1;
             // path=/\"}"], not an array of objects.
-            ArrayList<String> serializedItems = new ArrayList<>(i9.j_2.G(items));
+            ArrayList<String> serializedItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
             for (CookieItem item : items) {
                 ObjectMapper itemMapper = new ObjectMapper();
                 ObjectNode node = itemMapper.createObjectNode();

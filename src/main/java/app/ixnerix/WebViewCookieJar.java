@@ -17,12 +17,20 @@ import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -36,7 +44,7 @@ public final class WebViewCookieJar implements CookieJar {
     public static final PersistentCookieStore store;
 
     public static Object clearAllCookies(Continuation<? super Unit> continuation) {
-        SafeContinuation safeContinuation = new SafeContinuation(c.b0_2.h(continuation));
+        SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
         Function0 removeAll = new Function0() {
             @Override
             public Object invoke() {
@@ -66,7 +74,7 @@ public final class WebViewCookieJar implements CookieJar {
      */
     public static LinkedHashMap groupCookiesByUrl(HashSet hashSet) {
         // The map starts with a capacity of at least 16.
-        int minCapacity = MapsKt.mapCapacity(i9.j_2.G(hashSet));
+        int minCapacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(hashSet, 10));
         if (minCapacity < 16) {
             minCapacity = 16;
         }
@@ -118,7 +126,7 @@ public final class WebViewCookieJar implements CookieJar {
         // attributes; parts that fail to parse are skipped.
         cookieString = getWebViewCookieManager().getCookie(url.toString());
         if (cookieString != null) {
-            Iterable parts = (Iterable) aa.o_2.C0(cookieString, new String[]{";"});
+            Iterable parts = (Iterable) StringsKt.split(cookieString, new String[]{";"}, false, 0);
             ArrayList parsed = new ArrayList();
             cookies = parsed;
             for (Object part : parts) {
@@ -160,7 +168,7 @@ public final class WebViewCookieJar implements CookieJar {
             }
             pairs.add(new Pair<>(url, cookiesToKeep));
         }
-        g5.a_2.r(ca.g1_2.d, null, null, new ClearAllExceptAction(pairs, resumeAction, null), 3);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearAllExceptAction(pairs, resumeAction, null));
     }
 
     public final synchronized void storeCookies(HttpUrl url, List<Cookie> cookies) {

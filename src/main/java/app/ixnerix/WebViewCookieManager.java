@@ -1,13 +1,14 @@
 package app.ixnerix;
 
-import i9.r_2;
-
 import java.net.CookieManager;
 import java.net.CookieStore;
 import java.net.URI;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Answers {@link java.net.CookieHandler} lookups from the WebView cookie store.
@@ -36,11 +37,11 @@ public final class WebViewCookieManager extends CookieManager {
             // With no WebView cookies for the url the result is an empty map with no Cookie
             // header.
             if (cookie != null) {
-                headers.put("Cookie", g5.a_2.t(cookie));
+                headers.put("Cookie", CollectionsKt.listOf(cookie));
             }
             return headers;
         }
-        return r_2.d;
+        return MapsKt.emptyMap();
     }
 
     @Override

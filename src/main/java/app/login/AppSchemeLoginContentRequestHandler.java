@@ -1,15 +1,14 @@
 package app.login;
 
-import aa.p_2;
 import app.content.Tab;
 import tordelor.auth.CallbackScheme;
 import handler.ContentRequestHandler;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.StringsKt;
-import logging.AppLogger;
 import loginparams.LoginParams;
 import loginparams.LoginParamsHandler;
 import result.ContentRequestResult;
+import timber.log.Timber;
 import url.KgoUrl;
 import url.Url;
 import urlparams.UrlParams;
@@ -21,7 +20,7 @@ import urlparams.UrlParams;
  */
 public final class AppSchemeLoginContentRequestHandler implements ContentRequestHandler {
     static {
-        p_2.G0(23, "AppPackageSchemeLoginKgoUrlContentRequestHandler");
+        StringsKt.take("AppPackageSchemeLoginKgoUrlContentRequestHandler", 23);
     }
 
     public final LoginParamsHandler loginParamsHandler;
@@ -55,7 +54,7 @@ public final class AppSchemeLoginContentRequestHandler implements ContentRequest
         // Non-plain URLs yield null and never match. The prefix test is case-sensitive, so only
         // raw URLs starting with exactly this scheme are accepted.
         boolean handleable = (plainUrl != null) && StringsKt.startsWith(plainUrl, CallbackScheme.PLAIN_URL_NO_TABS, false);
-        AppLogger.INSTANCE.debug("canHandleContentRequest: " + handleable);
+        Timber.d("canHandleContentRequest: " + handleable);
         return handleable;
     }
 }

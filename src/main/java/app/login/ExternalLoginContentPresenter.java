@@ -1,11 +1,5 @@
 package app.login;
 
-import ca.g1_2;
-
-import fa.b1_2;
-import fa.m0_2;
-import fa.y0_2;
-
 import kotlin.Unit;
 
 import activity.ActivityLifecycleMonitor;
@@ -16,7 +10,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 import url.KgoUrl;
 
@@ -46,15 +43,15 @@ public final class ExternalLoginContentPresenter {
      * @param activityResult activity result flow
      * @param resultHandler result handler
      */
-    public ExternalLoginContentPresenter(g1_2 coroutineScope, ActivityLifecycleMonitor activityLifecycleMonitor, Function0<KgoUrl> loginReferrerUrl, y0_2 loginApiResponse, b1_2 activityResult, Function1<Continuation<? super Unit>, Object> resultHandler) {
+    public ExternalLoginContentPresenter(GlobalScope coroutineScope, ActivityLifecycleMonitor activityLifecycleMonitor, Function0<KgoUrl> loginReferrerUrl, StateFlow loginApiResponse, MutableSharedFlow activityResult, Function1<Continuation<? super Unit>, Object> resultHandler) {
         this.coroutineScope = coroutineScope;
         this.activityLifecycleMonitor = activityLifecycleMonitor;
         this.loginReferrerUrl = loginReferrerUrl;
         this.resultHandler = resultHandler;
         // Both collectors start in the constructor and live as long as coroutineScope. If the
         // scope is cancelled, nothing clears the flag again.
-        FlowKt.launchIn(FlowKt.onEach(new m0_2(loginApiResponse), new LoginFlagResetCollector(this, null)), coroutineScope);
+        FlowKt.launchIn(FlowKt.onEach(FlowKt.filterNotNull(loginApiResponse), new LoginFlagResetCollector(this, null)), coroutineScope);
         // Activity results are filtered first. Login responses are not.
-        FlowKt.launchIn(FlowKt.onEach(new ActivityResultFilter(new m0_2(activityResult)), new LoginCompletionCollector(this, null)), coroutineScope);
+        FlowKt.launchIn(FlowKt.onEach(new ActivityResultFilter(FlowKt.filterNotNull(activityResult)), new LoginCompletionCollector(this, null)), coroutineScope);
     }
 }

@@ -1,15 +1,15 @@
 package app.login;
 
-import aa.p_2;
 import app.content.Tab;
-import fa.f_2;
 import handler.ContentRequestHandler;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import logging.AppLogger;
+import kotlinx.coroutines.flow.Flow;
 import result.ContentRequestResult;
 import result.WaitReason;
+import timber.log.Timber;
 import url.KgoUrl;
 import urlutils.KgoUrlUtils;
 
@@ -23,12 +23,12 @@ import android.content.Context;
  */
 public final class ExternalLoginKgoUrlContentRequestHandler implements ContentRequestHandler {
     static {
-        p_2.G0(23, "ExternalLoginKgoUrlContentRequestHandler");
+        StringsKt.take("ExternalLoginKgoUrlContentRequestHandler", 23);
     }
 
     public final ExternalLoginContentPresenter presenter;
     public final Context context;
-    public final f_2<Integer> topNavigationBarThemeBackgroundColor;
+    public final Flow<Integer> topNavigationBarThemeBackgroundColor;
 
     /**
      * @param externalLoginContentPresenter tracks the login in progress and provides the coroutine scope
@@ -37,7 +37,7 @@ public final class ExternalLoginKgoUrlContentRequestHandler implements ContentRe
     public ExternalLoginKgoUrlContentRequestHandler(
             ExternalLoginContentPresenter externalLoginContentPresenter,
             Context context,
-            f_2<Integer> topNavigationBarThemeBackgroundColor
+            Flow<Integer> topNavigationBarThemeBackgroundColor
     ) {
         this.presenter = externalLoginContentPresenter;
         this.context = context;
@@ -49,7 +49,7 @@ public final class ExternalLoginKgoUrlContentRequestHandler implements ContentRe
         ExternalLoginContentPresenter presenter = this.presenter;
         KgoUrl loginKgoUrl = contentRequest.getKgoUrl();
         Context context = this.context;
-        f_2<Integer> topNavigationBarThemeBackgroundColor = this.topNavigationBarThemeBackgroundColor;
+        Flow<Integer> topNavigationBarThemeBackgroundColor = this.topNavigationBarThemeBackgroundColor;
         // Locking the presenter makes the check and the set of loginInProgress one step, so two
         // concurrent requests cannot both launch a login.
         synchronized (presenter) {
@@ -74,7 +74,7 @@ public final class ExternalLoginKgoUrlContentRequestHandler implements ContentRe
         // InternalLoginKgoUrlContentRequestHandler but the opposite isLoginFlow result, so a URL
         // matches at most one of the two.
         boolean handleable = kgoUrl.isPlain() && kgoUrl.hasParam("_kgologin_action") && !KgoUrlUtils.isLoginFlow(kgoUrl);
-        AppLogger.INSTANCE.debug("canHandleContentRequest: " + handleable);
+        Timber.d("canHandleContentRequest: " + handleable);
         return handleable;
     }
 }

@@ -1,15 +1,15 @@
 package app.login;
 
-import aa.p_2;
 import app.content.Tab;
 import handler.ContentRequestHandler;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import logging.AppLogger;
+import kotlin.text.StringsKt;
 import app.modal.ModalContentPresenter;
 import tordelor.network.HttpRequestParams;
 import result.ContentRequestResult;
+import timber.log.Timber;
 import url.ApiConfig;
 import url.ApiSettings;
 import url.KgoUrl;
@@ -23,7 +23,7 @@ public final class InternalLoginKgoUrlContentRequestHandler implements ContentRe
     public static final int NO_FLAGS = 0;
 
     static {
-        p_2.G0(23, "InternalLoginKgoUrlContentRequestHandler");
+        StringsKt.take("InternalLoginKgoUrlContentRequestHandler", 23);
     }
 
     public final ModalContentPresenter modalContentPresenter;
@@ -98,7 +98,7 @@ public final class InternalLoginKgoUrlContentRequestHandler implements ContentRe
                 canHandle = ((ContentRequestHandler) webContentHandler.getValue()).canHandleContentRequest(contentRequest);
             }
         }
-        AppLogger.INSTANCE.debug("canHandleContentRequest: " + canHandle);
+        Timber.d("canHandleContentRequest: " + canHandle);
         return canHandle;
     }
 }

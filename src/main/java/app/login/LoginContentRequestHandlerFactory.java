@@ -2,13 +2,13 @@ package app.login;
 
 import android.content.Context;
 
-import fa.f_2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
 import loginparams.LoginParamsHandler;
 import app.modal.ModalContentPresenter;
-import s9.r_2;
 import sequencer.ApiSequencerHolder;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function4;
 
 import handler.ChainedContentRequestHandler;
 import handler.ContentRequestHandler;
@@ -23,14 +23,14 @@ public final class LoginContentRequestHandlerFactory implements Function0<Chaine
     public final LoginKgoUrlContentRequestRouter loginHandler;
     public final Context context;
     public final CoroutineScope coroutineScope;
-    public final r_2 themeProvider;
+    public final Function4 themeProvider;
     public final Function0<? extends ContentRequestHandler> webContentHandlerFactory;
     public final ModalContentPresenter modalContentPresenter;
     public final boolean useModalPresenter;
     public final ExternalLoginContentPresenter loginPresenter;
-    public final f_2<Integer> topNavigationBarThemeBackgroundColor;
+    public final Flow<Integer> topNavigationBarThemeBackgroundColor;
 
-    public LoginContentRequestHandlerFactory(LoginParamsHandler loginParamsHandler, LoginKgoUrlContentRequestRouter loginHandler, Context context, CoroutineScope coroutineScope, ApiSequencerHolder themeProvider, Function0<? extends ContentRequestHandler> webContentHandlerFactory, ModalContentPresenter modalContentPresenter, boolean useModalPresenter, ExternalLoginContentPresenter loginPresenter, f_2<Integer> topNavigationBarThemeBackgroundColor) {
+    public LoginContentRequestHandlerFactory(LoginParamsHandler loginParamsHandler, LoginKgoUrlContentRequestRouter loginHandler, Context context, CoroutineScope coroutineScope, ApiSequencerHolder themeProvider, Function0<? extends ContentRequestHandler> webContentHandlerFactory, ModalContentPresenter modalContentPresenter, boolean useModalPresenter, ExternalLoginContentPresenter loginPresenter, Flow<Integer> topNavigationBarThemeBackgroundColor) {
         this.loginParamsHandler = loginParamsHandler;
         this.loginHandler = loginHandler;
         this.context = context;
@@ -55,7 +55,7 @@ public final class LoginContentRequestHandlerFactory implements Function0<Chaine
         LoginParamsHandler loginParamsHandler = this.loginParamsHandler;
         Context context = this.context;
         CoroutineScope dispatchersHolder = this.coroutineScope;
-        r_2 apiSequencerHolder = this.themeProvider;
+        Function4 apiSequencerHolder = this.themeProvider;
         contentRequestHandlerArr[0] = new AppSchemeLoginContentRequestHandler(loginParamsHandler, provider);
         // This handler gets the same loginParamsHandler as the app-scheme handler, so login params
         // from both paths reach one place.

@@ -5,8 +5,8 @@ import android.content.Context;
 import result.ContentRequestResult;
 import handler.ContentRequestHandler;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
 import sequencer.ApiSequencerHolder;
-import fa.f_2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -32,7 +32,7 @@ public final class LoginKgoUrlContentRequestRouter implements ContentRequestHand
      * @param topNavigationBarThemeBackgroundColor top navigation bar theme background color
      * @param loginReferrer supplies the login referrer url
      */
-    public LoginKgoUrlContentRequestRouter(Context context, CoroutineScope coroutineScope, Function0<? extends ContentRequestHandler> createWebContentHttpUrlSchemeContentRequestHandler, ModalContentPresenter modalContentPresenter, boolean useModalPresenter, LoginParamsHandler loginParamsHandler, ExternalLoginContentPresenter externalLoginContentPresenter, ApiSequencerHolder themeProvider, f_2<Integer> topNavigationBarThemeBackgroundColor, Function0<? extends KgoUrl> loginReferrer) {
+    public LoginKgoUrlContentRequestRouter(Context context, CoroutineScope coroutineScope, Function0<? extends ContentRequestHandler> createWebContentHttpUrlSchemeContentRequestHandler, ModalContentPresenter modalContentPresenter, boolean useModalPresenter, LoginParamsHandler loginParamsHandler, ExternalLoginContentPresenter externalLoginContentPresenter, ApiSequencerHolder themeProvider, Flow<Integer> topNavigationBarThemeBackgroundColor, Function0<? extends KgoUrl> loginReferrer) {
         this.loginReferrerUrl = loginReferrer;
         // Building the chain is deferred to the first request. The factory reads loginReferrerUrl
         // from this router when it runs, and that field is already set by then.

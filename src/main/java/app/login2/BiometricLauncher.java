@@ -8,42 +8,51 @@ import app.security.BiometricAuthenticator;
 
 import app.security.UserSettings;
 
-import ca.f0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Encapsulates launching and logging in via biometrics.
  */
 public final class BiometricLauncher {
-    public final h9.k_2 biometricManager;
+    public final Lazy biometricManager;
     public final Context context;
-    public androidx.appcompat.app.d_2 biometricDialog;
-    public final h.f_2 activity;
-    public final f0_2 coroutineScope;
+    public AlertDialog biometricDialog;
+    public final AppCompatActivity activity;
+    public final CoroutineScope coroutineScope;
     public final String url;
-    public final s9.l_2<String, h9.n_2> doLoginRequest;
-    public final s9.l_2<String, h9.n_2> fallbackLoginRequest;
+    public final Function1<String, Unit> doLoginRequest;
+    public final Function1<String, Unit> fallbackLoginRequest;
 
     @SuppressWarnings("unchecked")
-    public BiometricLauncher(h.f_2 activity,
-                             f0_2 coroutineScope,
+    public BiometricLauncher(AppCompatActivity activity,
+                             CoroutineScope coroutineScope,
                              String url,
-                             s9.l_2<? super String, h9.n_2> doLoginRequest,
-                             s9.l_2<? super String, h9.n_2> fallbackLoginRequest) {
+                             Function1<? super String, Unit> doLoginRequest,
+                             Function1<? super String, Unit> fallbackLoginRequest) {
         // fallbackLoginRequest is the only argument stored without a null check.
-        t9.k_2.e(activity, "activity");
-        t9.k_2.e(coroutineScope, "coroutineScope");
-        t9.k_2.e(url, "url");
-        t9.k_2.e(doLoginRequest, "doLoginRequest");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(doLoginRequest, "doLoginRequest");
         this.activity = activity;
         this.coroutineScope = coroutineScope;
         this.url = url;
-        this.doLoginRequest = (s9.l_2<String, h9.n_2>) doLoginRequest;
-        this.fallbackLoginRequest = (s9.l_2<String, h9.n_2>) fallbackLoginRequest;
+        this.doLoginRequest = (Function1<String, Unit>) doLoginRequest;
+        this.fallbackLoginRequest = (Function1<String, Unit>) fallbackLoginRequest;
         // Settings are read through the application context rather than the activity passed in.
         Context applicationContext = activity.getApplicationContext();
-        t9.k_2.d(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         context = applicationContext;
-        biometricManager = h9.e_2.l(new MultiStepTask(this, 7));
+        biometricManager = LazyKt.lazy(new MultiStepTask(this, 7));
     }
 
     /**
@@ -51,7 +60,7 @@ public final class BiometricLauncher {
      * the outcome arrives later in a BiometricResultHandler bound to this activity and url. False
      * means no prompt was shown.
      */
-    public final boolean tryStartBiometric(h.f_2 activity, String url) {
+    public final boolean tryStartBiometric(AppCompatActivity activity, String url) {
         UserSettings settings = h9.e_2.g(context);
         boolean started;
         if (((BiometricAuthenticator) biometricManager.getValue()).canAuthenticate(settings)) {

@@ -1,10 +1,12 @@
 package app.login2;
 
+import androidx.browser.customtabs.CustomTabsClient;
+
 /**
  * Receives connection and loss events for a Custom Tabs service binding.
  */
 public interface ConnectionListener {
     void onServiceLost();
 
-    void onServiceConnected(r.b_2.a client);
+    void onServiceConnected(CustomTabsClient client);
 }

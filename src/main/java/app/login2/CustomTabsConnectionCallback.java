@@ -4,9 +4,9 @@ import android.content.ComponentName;
 
 import java.lang.ref.WeakReference;
 
-import r.b_2;
+import androidx.browser.customtabs.CustomTabsServiceConnection;
 
-public final class CustomTabsConnectionCallback extends b_2 {
+public final class CustomTabsConnectionCallback extends CustomTabsServiceConnection {
     public WeakReference<ConnectionListener> connectionRef;
 
     @Override

@@ -1,16 +1,15 @@
 package app.login2;
 
-import android.content.Intent;
-import android.os.RemoteException;
-import android.text.TextUtils;
-
 import java.lang.ref.WeakReference;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsClient;
 
 /**
  * Binds to a Custom Tabs service and keeps the connected session until the service is lost.
  */
 public final class CustomTabsConnector implements ConnectionListener {
-    public r.a_2 session;
+    public CustomTabsClient session;
     public CustomTabsConnectionCallback connection;
 
     @Override
@@ -19,18 +18,14 @@ public final class CustomTabsConnector implements ConnectionListener {
     }
 
     @Override
-    public final void onServiceConnected(r.b_2.a client) {
+    public final void onServiceConnected(CustomTabsClient client) {
         session = client;
 
         // A RemoteException from the call on the client is ignored, and the session stays set.
-        try {
-            ((b.a_2) client.b).m();
-        } catch (RemoteException ignored) {
-            // Failures here are ignored.
-        }
+        client.warmup(0L);
     }
 
-    public final void bindService(h.f_2 activity) {
+    public final void bindService(AppCompatActivity activity) {
         // Binding is attempted only while no session is held and f7.b_2.k finds a package name;
         // otherwise the call does nothing.
         if (session == null) {
@@ -41,13 +36,9 @@ public final class CustomTabsConnector implements ConnectionListener {
                 // alive.
                 callback.connectionRef = new WeakReference<>(this);
                 connection = callback;
-                Intent intent = new Intent("android.support.customtabs.action.CustomTabsService");
-                if (!TextUtils.isEmpty(packageName)) {
-                    intent.setPackage(packageName);
-                }
-
-                // BIND_AUTO_CREATE | BIND_WAIVE_PRIORITY
-                activity.bindService(intent, callback, 33);
+                // BIND_AUTO_CREATE | BIND_WAIVE_PRIORITY; the library call also hands the callback the
+                // application context that its onServiceConnected requires.
+                CustomTabsClient.bindCustomTabsService(activity, packageName, callback);
             }
         }
 

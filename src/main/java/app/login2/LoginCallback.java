@@ -4,42 +4,49 @@ import java.io.IOException;
 
 import app.api.LoginApiResponse;
 
-import sc.b0_2;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import sc.d0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Bridges an HTTP callback to a suspended caller that waits for a login URL string.
  */
-public final class LoginCallback implements sc.e_2 {
-    public final l9.e_2<String> continuation;
+public final class LoginCallback implements Callback {
+    public final Continuation<String> continuation;
     public final ExplicitLogoutCommand command;
 
     @SuppressWarnings("unchecked")
-    public LoginCallback(l9.j_2 continuation, ExplicitLogoutCommand command) {
+    public LoginCallback(SafeContinuation continuation, ExplicitLogoutCommand command) {
         this.continuation = continuation;
         this.command = command;
     }
 
     @Override
-    public final void a(wc.k_2 call, IOException exception) {
-        t9.k_2.e(call, "call");
+    public final void onFailure(Call call, IOException exception) {
+        Intrinsics.checkNotNullParameter(call, "call");
         // A network failure resumes the caller with the exception wrapped as a failed result.
-        h9.i_2.a_2 result = h9.j_2.a(exception);
+        Object result = ResultKt.createFailure(exception);
         continuation.resumeWith(result);
     }
 
     @Override
-    public final void b(wc.k_2 call, b0_2 response) throws IOException {
+    public final void onResponse(Call call, Response response) throws IOException {
         String okhttpResponseBody;
 
         // The body is read only for a successful response; an unsuccessful response and one
         // without a body are both treated as missing.
         try {
-            if (response.s) {
-                d0_2 body = response.j;
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    okhttpResponseBody = body.s();
+                    okhttpResponseBody = body.string();
                 } else {
                     okhttpResponseBody = null;
                 }
@@ -47,18 +54,18 @@ public final class LoginCallback implements sc.e_2 {
                 okhttpResponseBody = null;
             }
         } catch (Throwable failure) {
-            // f7.b_2.e receives the failure before it propagates, and the caller is not resumed on
+            // closeFinally receives the failure before it propagates, and the caller is not resumed on
             // this path.
             try {
                 throw failure;
             } finally {
-                f7.b_2.e(response, failure);
+                CloseableKt.closeFinally(response, failure);
             }
         }
 
-        f7.b_2.e(response, null);
+        CloseableKt.closeFinally(response, null);
 
-        l9.e_2<String> cont = continuation;
+        Continuation<String> cont = continuation;
         // A missing body resumes the caller with an exception; otherwise it is resumed only after
         // LoginResponseProcessor has handled the parsed response.
         if (okhttpResponseBody != null) {
@@ -66,7 +73,7 @@ public final class LoginCallback implements sc.e_2 {
 
             LoginResponseProcessor.INSTANCE.handleLoginResponse(apiResponse, new ResponseContinuation(cont, apiResponse));
         } else {
-            cont.resumeWith(h9.j_2.a(new Exception("No response body")));
+            cont.resumeWith(ResultKt.createFailure(new Exception("No response body")));
         }
 
     }

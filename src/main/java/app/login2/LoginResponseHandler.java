@@ -2,6 +2,9 @@ package app.login2;
 
 import app.api.LoginApiResponse;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Just a SAM
  */
@@ -11,5 +14,5 @@ public interface LoginResponseHandler {
      * handling the response.
      */
     void handleLoginResponse(LoginApiResponse loginApiResponse,
-                             s9.a_2<h9.n_2> callbackAfterHandlingResponse);
+                             Function0<Unit> callbackAfterHandlingResponse);
 }

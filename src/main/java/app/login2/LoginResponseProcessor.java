@@ -2,8 +2,6 @@ package app.login2;
 
 import android.content.SharedPreferences;
 
-import ca.f0_2;
-
 import java.util.Arrays;
 import java.util.Map;
 
@@ -13,21 +11,31 @@ import app.applock.AppLockRepository;
 
 import app.util.JsonUtils;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Shared instance that stores or clears per-user data from a login response and then runs the
  * callback. The static dependencies must be assigned and initialized set before use.
  */
 public final class LoginResponseProcessor implements LoginResponseHandler {
     public static boolean initialized;
-    public static f0_2 coroutineScope;
-    public static s9.a_2<? extends SharedPreferences> preferencesProvider;
-    public static s9.a_2<? extends AppLockRepository> appLockRepositoryProvider;
+    public static CoroutineScope coroutineScope;
+    public static Function0<? extends SharedPreferences> preferencesProvider;
+    public static Function0<? extends AppLockRepository> appLockRepositoryProvider;
     public static final LoginResponseProcessor INSTANCE = new LoginResponseProcessor();
 
     @Override
     public final void handleLoginResponse(LoginApiResponse loginApiResponse,
-                                          final s9.a_2<h9.n_2> callbackAfterHandlingResponse) {
-        t9.k_2.e(loginApiResponse, "loginApiResponse");
+                                          final Function0<Unit> callbackAfterHandlingResponse) {
+        Intrinsics.checkNotNullParameter(loginApiResponse, "loginApiResponse");
         if (!initialized) {
             // sneakyThrow lets this checked Exception escape without being declared.
             throw sneakyThrow(new Exception("Call init() first to initialize this object with dependencies"));
@@ -43,23 +51,23 @@ public final class LoginResponseProcessor implements LoginResponseHandler {
                 // type throws, so a new type needs its own case here.
                 switch (type.ordinal()) {
                     case 0:
-                        prefsEditor = ((SharedPreferences) preferencesProvider.c()).edit();
+                        prefsEditor = ((SharedPreferences) preferencesProvider.invoke()).edit();
                         // Keys follow the pattern "logout-token-<userId>", for example
                         // "logout-token-42".
                         logoutTokenPrefKey = String.format("logout-token-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
-                        t9.k_2.d(logoutTokenPrefKey, "format(...)");
+                        Intrinsics.checkNotNullExpressionValue(logoutTokenPrefKey, "format(...)");
                         prefsEditor.putString(logoutTokenPrefKey, loginApiResponse.logoutToken);
                         prefsEditor.apply();
                         break;
                     case 1:
-                        prefsEditor = ((SharedPreferences) preferencesProvider.c()).edit();
+                        prefsEditor = ((SharedPreferences) preferencesProvider.invoke()).edit();
                         logoutTokenPrefKey = String.format("logout-token-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
-                        t9.k_2.d(logoutTokenPrefKey, "format(...)");
+                        Intrinsics.checkNotNullExpressionValue(logoutTokenPrefKey, "format(...)");
                         prefsEditor.remove(logoutTokenPrefKey);
                         prefsEditor.apply();
                         break;
                     default:
-                        throw new i7.n_2();
+                        throw new NoWhenBranchMatchedException();
                 }
             }
 
@@ -73,7 +81,7 @@ public final class LoginResponseProcessor implements LoginResponseHandler {
                 if (defaultSessionLiftetimeSeconds == null || defaultSessionLiftetimeSeconds.longValue() <= 0L) {
                     defaultSessionLiftetimeSeconds = null;
                 }
-                AppLockRepository appLockRepository = appLockRepositoryProvider.c();
+                AppLockRepository appLockRepository = appLockRepositoryProvider.invoke();
                 if (defaultSessionLiftetimeSeconds != null) {
                     appLockRepository.saveLockSettings(new AppLockRepository.LockSettings(ttUserId, defaultSessionLiftetimeSeconds, loginApiResponse.appLockOption, loginApiResponse.appLockDetail));
                 } else {
@@ -85,18 +93,18 @@ public final class LoginResponseProcessor implements LoginResponseHandler {
             if (ttUserId != null) {
                 // Only LOGIN stores the user attributes as JSON; every other type removes them.
                 if (type == LoginApiResponse.Type.LOGIN) {
-                    oldEditor = ((SharedPreferences) preferencesProvider.c()).edit();
+                    oldEditor = ((SharedPreferences) preferencesProvider.invoke()).edit();
                     String tmpatt = String.format("user-attributes-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
-                    t9.k_2.d(tmpatt, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(tmpatt, "format(...)");
                     Map<String, String> attrs = loginApiResponse.userAttributes;
                     String jsonEncodedAttrs = JsonUtils.toJson(attrs).toString();
-                    t9.k_2.d(jsonEncodedAttrs, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(jsonEncodedAttrs, "toString(...)");
                     oldEditor.putString(tmpatt, jsonEncodedAttrs);
                     oldEditor.apply();
                 } else {
-                    oldEditor = ((SharedPreferences) preferencesProvider.c()).edit();
+                    oldEditor = ((SharedPreferences) preferencesProvider.invoke()).edit();
                     String prefKey = String.format("user-attributes-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
-                    t9.k_2.d(prefKey, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(prefKey, "format(...)");
                     oldEditor.remove(prefKey);
                     oldEditor.apply();
                 }
@@ -109,15 +117,15 @@ public final class LoginResponseProcessor implements LoginResponseHandler {
                 // The refresh URL is stored only for LOGIN with a non-null URL. Otherwise any
                 // earlier value is removed, including for a LOGIN that has no URL.
                 if (type == LoginApiResponse.Type.LOGIN && (refreshApiEndpoint = loginApiResponse.refreshUserApiUrl) != null) {
-                    editor = ((SharedPreferences) preferencesProvider.c()).edit();
+                    editor = ((SharedPreferences) preferencesProvider.invoke()).edit();
                     String refreshPrefKey = String.format("refresh-user-api-url-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
-                    t9.k_2.d(refreshPrefKey, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(refreshPrefKey, "format(...)");
                     editor.putString(refreshPrefKey, refreshApiEndpoint);
                     editor.apply();
                 } else {
-                    editor = ((SharedPreferences) preferencesProvider.c()).edit();
+                    editor = ((SharedPreferences) preferencesProvider.invoke()).edit();
                     String refreshPrefKey = String.format("refresh-user-api-url-%s", Arrays.copyOf(new Object[]{ttUserId}, 1));
-                    t9.k_2.d(refreshPrefKey, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(refreshPrefKey, "format(...)");
                     editor.remove(refreshPrefKey);
                     editor.apply();
                 }
@@ -126,9 +134,9 @@ public final class LoginResponseProcessor implements LoginResponseHandler {
             // With a "clearSessionData" action, the callback is handed to a ClearSessionDataTask
             // launched in coroutineScope instead of being called directly.
             if (!loginApiResponse.actions.contains("clearSessionData")) {
-                callbackAfterHandlingResponse.c();
+                callbackAfterHandlingResponse.invoke();
             } else {
-                g5.a_2.r(coroutineScope, null, null, new ClearSessionDataTask(callbackAfterHandlingResponse, null), 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearSessionDataTask(callbackAfterHandlingResponse, null));
             }
 
         }

@@ -1,5 +1,7 @@
 package app.login2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a login URL with the raw JSON text fetched for it.
  */
@@ -8,7 +10,7 @@ public final class LoginResponseWithJson {
     public final String loginJson;
 
     public LoginResponseWithJson(LoginUrl loginUrl, String loginJson) {
-        t9.k_2.e(loginUrl, "loginUrl");
+        Intrinsics.checkNotNullParameter(loginUrl, "loginUrl");
         this.loginUrl = loginUrl;
         // loginJson is not checked. equals accepts a null loginJson, but hashCode dereferences it
         // and needs it non-null.
@@ -23,9 +25,9 @@ public final class LoginResponseWithJson {
             return false;
         } else {
             LoginResponseWithJson response = (LoginResponseWithJson) other;
-            if (!t9.k_2.a(this.loginUrl, response.loginUrl)) {
+            if (!Intrinsics.areEqual(this.loginUrl, response.loginUrl)) {
                 return false;
-            } else if (!t9.k_2.a(this.loginJson, response.loginJson)) {
+            } else if (!Intrinsics.areEqual(this.loginJson, response.loginJson)) {
                 return false;
             } else {
                 return true;

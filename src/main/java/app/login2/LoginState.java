@@ -1,5 +1,7 @@
 package app.login2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.api.LoginApiResponse;
 
 /**
@@ -19,7 +21,7 @@ public abstract class LoginState {
         public final LoginUrl loginUrl;
 
         public Started(LoginUrl loginUrl) {
-            t9.k_2.e(loginUrl, "loginUrl");
+            Intrinsics.checkNotNullParameter(loginUrl, "loginUrl");
             this.loginUrl = loginUrl;
         }
 
@@ -34,7 +36,7 @@ public abstract class LoginState {
                 return false;
             } else {
                 Started started = (Started) other;
-                if (!t9.k_2.a(this.loginUrl, started.loginUrl)) {
+                if (!Intrinsics.areEqual(this.loginUrl, started.loginUrl)) {
                     return false;
                 } else {
                     return true;
@@ -74,9 +76,9 @@ public abstract class LoginState {
                 return false;
             } else {
                 FetchedJson fetchedJson = (FetchedJson) other;
-                if (!t9.k_2.a(this.loginUrl, fetchedJson.loginUrl)) {
+                if (!Intrinsics.areEqual(this.loginUrl, fetchedJson.loginUrl)) {
                     return false;
-                } else if (!t9.k_2.a(this.response, fetchedJson.response)) {
+                } else if (!Intrinsics.areEqual(this.response, fetchedJson.response)) {
                     return false;
                 } else {
                     return true;
@@ -120,9 +122,9 @@ public abstract class LoginState {
                 return false;
             } else {
                 Finished finished = (Finished) other;
-                if (!t9.k_2.a(this.loginUrl, finished.loginUrl)) {
+                if (!Intrinsics.areEqual(this.loginUrl, finished.loginUrl)) {
                     return false;
-                } else if (!t9.k_2.a(this.loginApiResponse, finished.loginApiResponse)) {
+                } else if (!Intrinsics.areEqual(this.loginApiResponse, finished.loginApiResponse)) {
                     return false;
                 } else {
                     return true;

@@ -3,28 +3,34 @@ package app.login2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import ca.f0_2;
-import ca.g1_2;
-
 import app.api.LoginApiResponse;
 
 import dialogs.BiometricOptInDialog;
 
 import app.components.AppModule;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.GlobalScope;
+
 /**
  * Holds the dependencies for clearing stored login data for a user.
  */
 public final class LoginStorageCleaner {
     public final SharedPreferences preferences;
-    public final f0_2 coroutineScope;
-    public final s9.l_2<l9.e_2<? super h.f_2>, Object> loginFlow;
+    public final CoroutineScope coroutineScope;
+    public final Function1<Continuation<? super AppCompatActivity>, Object> loginFlow;
     public final Context context;
 
-    public LoginStorageCleaner(Context context, g1_2 coroutineScope,
+    public LoginStorageCleaner(Context context, GlobalScope coroutineScope,
                                SharedPreferences preferences, AppModule.AwaitActivity loginFlow) {
-        t9.k_2.e(context, "context");
-        t9.k_2.e(coroutineScope, "coroutineScope");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
         this.coroutineScope = coroutineScope;
         this.preferences = preferences;
         this.loginFlow = loginFlow;

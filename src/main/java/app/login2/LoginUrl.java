@@ -1,5 +1,7 @@
 package app.login2;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a login URL with an optional overriddenReturnUrl.
  */
@@ -10,7 +12,7 @@ public final class LoginUrl {
     public LoginUrl(String loginUrl, String overriddenReturnUrl) {
         // loginUrl must be non-null. overriddenReturnUrl may be null and then hashes as 0, so two
         // instances with the same loginUrl and no override are equal and share a hash.
-        t9.k_2.e(loginUrl, "loginUrl");
+        Intrinsics.checkNotNullParameter(loginUrl, "loginUrl");
         this.loginUrl = loginUrl;
         this.overriddenReturnUrl = overriddenReturnUrl;
     }
@@ -23,9 +25,9 @@ public final class LoginUrl {
             return false;
         } else {
             LoginUrl url = (LoginUrl) other;
-            if (!t9.k_2.a(this.loginUrl, url.loginUrl)) {
+            if (!Intrinsics.areEqual(this.loginUrl, url.loginUrl)) {
                 return false;
-            } else if (!t9.k_2.a(this.overriddenReturnUrl, url.overriddenReturnUrl)) {
+            } else if (!Intrinsics.areEqual(this.overriddenReturnUrl, url.overriddenReturnUrl)) {
                 return false;
             } else {
                 return true;

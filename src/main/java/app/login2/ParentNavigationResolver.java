@@ -16,8 +16,11 @@ import app.url.ApiSettings;
 
 import app.url.AppUrl;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
 public final class ParentNavigationResolver {
-    public final s9.a_2<NavigationController> source;
+    public final Function0<NavigationController> source;
 
     public ParentNavigationResolver(NavigationControllerSource source) {
         this.source = source;
@@ -27,7 +30,7 @@ public final class ParentNavigationResolver {
      * Builds API settings for the current navigation entry and tags them with its parent.
      */
     public final ApiSettings resolveNavigation() {
-        NavigationController parent = this.source.c();
+        NavigationController parent = this.source.invoke();
         // Returns null when there is no parent controller.
         if (parent == null) {
             return null;
@@ -45,7 +48,7 @@ public final class ParentNavigationResolver {
                 if (size == 1) {
                     parentEntryId = "none";
                 } else {
-                    NavigationEntry lastEntry = (NavigationEntry) i9.o_2.Q(i9.o_2.J(stack));
+                    NavigationEntry lastEntry = (NavigationEntry) CollectionsKt.lastOrNull(CollectionsKt.dropLast(stack, 1));
                     appUrl = lastEntry != null ? lastEntry.getUrl() : null;
                     parentEntryId = appUrl != null ? appUrl.asString() : null;
                 }

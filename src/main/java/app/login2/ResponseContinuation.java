@@ -2,17 +2,21 @@ package app.login2;
 
 import app.api.LoginApiResponse;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Resumes the continuation of a [LoginCallback] once its
  * [LoginApiResponse] has been handled by a [LoginResponseHandler].
  */
-public final class ResponseContinuation implements s9.a_2 {
-    public final l9.e_2<String> continuation;
+public final class ResponseContinuation implements Function0 {
+    public final Continuation<String> continuation;
     public final LoginApiResponse loginApiResponse;
 
     @SuppressWarnings("unchecked")
-    public ResponseContinuation(l9.e_2<? super String> continuation, LoginApiResponse loginApiResponse) {
-        this.continuation = (l9.e_2<String>) continuation;
+    public ResponseContinuation(Continuation<? super String> continuation, LoginApiResponse loginApiResponse) {
+        this.continuation = (Continuation<String>) continuation;
         this.loginApiResponse = loginApiResponse;
     }
 
@@ -21,9 +25,9 @@ public final class ResponseContinuation implements s9.a_2 {
      * the response's loginUrl.
      */
     @Override
-    public final Object c() {
+    public final Object invoke() {
         String loginUrl = loginApiResponse.loginUrl;
         continuation.resumeWith(loginUrl);
-        return h9.n_2.a;
+        return Unit.INSTANCE;
     }
 }

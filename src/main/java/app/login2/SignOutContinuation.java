@@ -2,24 +2,28 @@ package app.login2;
 
 import java.util.Map;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Holds the state of a suspended signOutAndAddReturnUrlToMap call, keeping url and parameters
  * across suspension.
  */
-@n9.e_2(
+@DebugMetadata(
         c = "welbemex.tordelor.login.ExplicitLogoutCommand",
         f = "ExplicitLogoutCommand.kt",
         l = 55,
         m = "signOutAndAddReturnUrlToMap"
 )
-public final class SignOutContinuation extends n9.c_2 {
+public final class SignOutContinuation extends ContinuationImpl {
     public String url;
     public Map parameters;
     public Object result;
     public int label;
     public final ExplicitLogoutCommand command;
 
-    public SignOutContinuation(l9.e_2 continuation, ExplicitLogoutCommand command) {
+    public SignOutContinuation(Continuation continuation, ExplicitLogoutCommand command) {
         super(continuation);
         this.command = command;
     }

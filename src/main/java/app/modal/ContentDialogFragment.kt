@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.u_2
 import com.pyxismobile.iUSF2.ui.activity.R
 import app.components.ScreenComponents
 import components.ScreenComponentsProvider
@@ -20,6 +19,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import welbemex.tordelor.application.TordelorApplication
 import navigation.ContentAction
+import org.koin.android.ext.android.get
 import screen.ModalScreen
 import timber.log.Timber
 import toolbar.BackNavigation
@@ -44,7 +44,7 @@ class ContentDialogFragment : DialogFragment() {
     private val contentViewModel  = ContentViewModel()
     private val toolbarState   = ViewModelListHolder()
     private val binderFactory: ViewModelRegistry by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        u_2.k(this).a(null, ViewModelRegistry::class) as ViewModelRegistry
+        get<ViewModelRegistry>()
     }
     private val toolbarViewModel : ToolbarViewModel by lazy {
         ToolbarViewModel(

@@ -2,10 +2,9 @@ package app.modal
 
 import ab.ContentRequestPipeline
 import ab.ContentRequestPipelineCreator
-import ae.AppLogger
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import h.HostActivity
 import hb.ContentRequestViewModelLookup
 import hb.ViewModelAction
 import java.util.UUID
@@ -20,6 +19,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
+import timber.log.Timber
 import app.api.SiteConfigResponse
 import app.content.ContentRequest
 import app.content.ContentRequestRunner
@@ -30,7 +30,7 @@ class ModalContentPresenter(
         private val modalDependenciesRegistry: ModalDependenciesRegistry,
         private val siteConfig: Flow<SiteConfigResponse?>,
         private val contentRequestErrorHandler: ContentRequestErrorHandler,
-        private val contentDialogLoader: suspend () -> HostActivity,
+        private val contentDialogLoader: suspend () -> AppCompatActivity,
         private val contentRequestPipelineCreator: ContentRequestPipelineCreator,
         private val contentRequestRunner: ContentRequestRunner,
         private val contentRequestViewModelLookup: ContentRequestViewModelLookup,
@@ -74,14 +74,14 @@ class ModalContentPresenter(
             // Locking on the ContentDialogFragment companion serialises the find-or-create step
             // across threads.
             synchronized(ContentDialogFragment) {
-                AppLogger.info("ContentDialogFragment.show()")
+                Timber.i("ContentDialogFragment.show()")
                 // Reuse the fragment already held by the activity, if any
                 var dialogFragment = ContentDialogFragment.findExisting(activity)
                 if (dialogFragment != null) {
-                    AppLogger.info("ContentDialogFragment.show(), got existing fragment $dialogFragment")
+                    Timber.i("ContentDialogFragment.show(), got existing fragment $dialogFragment")
                 } else {
                     dialogFragment = ContentDialogFragment()
-                    AppLogger.info("ContentDialogFragment.show() created new fragment $dialogFragment")
+                    Timber.i("ContentDialogFragment.show() created new fragment $dialogFragment")
                     val newFragment: ContentDialogFragment = dialogFragment
                     // A new fragment completes the future only when it invokes onShown from its
                     // dependencies.
@@ -99,7 +99,7 @@ class ModalContentPresenter(
                     // key under "modalDependenciesRegistryId".
                     val registryId = UUID.randomUUID().toString()
                     this.modalDependenciesRegistry.dependencies[registryId] = modalDependencies
-                    AppLogger.debug("Registered ID $registryId")
+                    Timber.d("Registered ID $registryId")
                     val arguments = Bundle()
                     arguments.putString("modalDependenciesRegistryId", registryId)
                     dialogFragment.arguments = arguments
@@ -112,7 +112,7 @@ class ModalContentPresenter(
                         shownFragment.show(activity.supportFragmentManager, ContentDialogFragment.TAG)
                     }
                 } else {
-                    AppLogger.info("ContentDialogFragment.show() - fragment already attached")
+                    Timber.i("ContentDialogFragment.show() - fragment already attached")
                     // An attached fragment is ready now, so the future is completed directly.
                     onReady(dialogFragment)
                 }
@@ -122,7 +122,7 @@ class ModalContentPresenter(
     }
 
     fun show(contentRequest: ContentRequest) {
-        AppLogger.info("ModalContentPresenter.show(), original URL: ${contentRequest.siteRequestInfo().url()}")
+        Timber.i("ModalContentPresenter.show(), original URL: ${contentRequest.siteRequestInfo().url()}")
         this.scope.launch {
             // Wait until a site config is available
             this@ModalContentPresenter.siteConfig.filterNotNull().first()

@@ -1,15 +1,14 @@
 package app.urlscheme;
 
-import s9.Function1;
-
-import t9.FunctionReferenceBase;
-import t9.ParamChecks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.content.ContentDownloader;
 import app.content.Tab;
 
 /** Function reference to ContentDownloader.startDownload. */
-public final class ContentRequestFunction extends FunctionReferenceBase
+public final class ContentRequestFunction extends FunctionReferenceImpl
 	implements Function1 {
 	public ContentRequestFunction(int arity, Object receiver, Class owner, String name, String signature, int flags) {
 		super(arity, receiver, owner, name, signature, flags);
@@ -20,7 +19,7 @@ public final class ContentRequestFunction extends FunctionReferenceBase
 		// The argument must be a Tab. Another type fails the cast, and null fails the parameter
 		// check before startDownload runs.
 		Tab p0 = (Tab) o;
-		ParamChecks.checkNotNullParameter(p0, "p0");
+		Intrinsics.checkNotNullParameter(p0, "p0");
 		return ((ContentDownloader)this.receiver).startDownload(p0);
 	}
 }

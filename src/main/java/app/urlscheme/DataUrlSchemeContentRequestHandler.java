@@ -1,18 +1,15 @@
 package app.urlscheme;
 
-import aa.StringTable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import ab.UrlSchemeResult;
 
 import androidx.lifecycle.u_2;
 
-import ae.AppLogger;
+import timber.log.Timber;
 
 import bb.UrlSchemeHandler;
-
-import f1.TextFormat;
-
-import t9.ParamChecks;
 
 import app.content.Tab;
 
@@ -23,7 +20,7 @@ import za.SchemeMatcher;
  */
 public final class DataUrlSchemeContentRequestHandler implements UrlSchemeHandler {
 	static {
-		StringTable.truncate(23, "DataUrlSchemeContentRequestHandler");
+		StringsKt.take("DataUrlSchemeContentRequestHandler", 23);
 	}
 
 	@Override
@@ -34,12 +31,12 @@ public final class DataUrlSchemeContentRequestHandler implements UrlSchemeHandle
 
 	@Override
 	public boolean canHandle(Tab contentRequest) {
-		ParamChecks.checkNotNullParameter(contentRequest, "contentRequest");
+		Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
 
 		// Claims only data: urls, and handle answers Ignored for every request it gets, so such a
 		// request is never reported as Handled.
 		boolean rc = SchemeMatcher.matches(this, contentRequest, "data");
-		AppLogger.INSTANCE.log(TextFormat.concat("canHandleContentRequest: ", rc));
+		Timber.d("canHandleContentRequest: " + rc);
 
 		return rc;
 	}

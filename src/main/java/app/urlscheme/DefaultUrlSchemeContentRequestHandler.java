@@ -1,18 +1,17 @@
 package app.urlscheme;
 
-import aa.StringTable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import ab.UrlSchemeResult;
 
-import ae.AppLogger;
+import timber.log.Timber;
 
 import android.content.Context;
 
 import bb.UrlSchemeHandler;
 
 import utils.UrlOpener;
-
-import t9.ParamChecks;
 
 import app.content.Tab;
 
@@ -24,7 +23,7 @@ public final class DefaultUrlSchemeContentRequestHandler implements UrlSchemeHan
 	public final Context appContext;
 
 	static {
-		StringTable.truncate(23, "DefaultUrlSchemeContentRequestHandler");
+		StringsKt.take("DefaultUrlSchemeContentRequestHandler", 23);
 	}
 
 	/**
@@ -33,12 +32,12 @@ public final class DefaultUrlSchemeContentRequestHandler implements UrlSchemeHan
 	 * @param context the context to access [Context.getApplicationContext]
 	 */
 	public DefaultUrlSchemeContentRequestHandler(Context context) {
-		ParamChecks.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 
 		// Keeps the application context, not the one passed in, so this long-lived handler does
 		// not hold an activity alive.
 		Context appContext = context.getApplicationContext();
-		ParamChecks.checkExpressionValueIsNotNull(appContext, "getApplicationContext(...)");
+		Intrinsics.checkNotNullExpressionValue(appContext, "getApplicationContext(...)");
 		this.appContext = appContext;
 	}
 
@@ -54,8 +53,8 @@ public final class DefaultUrlSchemeContentRequestHandler implements UrlSchemeHan
 
 	@Override
 	public boolean canHandle(Tab contentRequest) {
-		ParamChecks.checkNotNullParameter(contentRequest, "contentRequest");
-		AppLogger.INSTANCE.log("canHandleContentRequest: true");
+		Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
+		Timber.d("canHandleContentRequest: true");
 		// Returns true for any non-null request, so this handler claims every scheme, including
 		// ones no other handler accepts.
 		return true;

@@ -3,28 +3,25 @@ package app.urlscheme;
 import ab.FallbackPolicy;
 import ab.UrlSchemeResult;
 
-import ae.AppLogger;
+import timber.log.Timber;
 
 import bb.UrlSchemeHandler;
 
-import ca.CoroutineScopeHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
-import f1.TextFormat;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import g5.CoroutineLauncher;
-
-import h.HostActivity;
-
-import h9.ServerController;
-
-import coroutine.context.Continuation;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import app.components.ServerResetter;
 
-import s9.Function1;
-import s9.ServerHolder;
-
-import t9.ParamChecks;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.content.Tab;
 
@@ -35,18 +32,18 @@ import za.SchemeMatcher;
  *
  * @property coroutineScope The coroutine scope to launch coroutines in.
  * @property serverController The function run for resetserver requests.
- * @property viewInsetsAction Suspending function that provides a HostActivity.
+ * @property viewInsetsAction Suspending function that provides an AppCompatActivity.
  */
 public final class KgoNativeUrlSchemeContentRequestHandler implements UrlSchemeHandler {
-	public final CoroutineScopeHolder coroutineScope;
-	public final ServerHolder<ServerController> serverController;
-	public final Function1<Continuation<? super HostActivity>, Object> viewInsetsAction;
+	public final GlobalScope coroutineScope;
+	public final Function0<Unit> serverController;
+	public final Function1<Continuation<? super AppCompatActivity>, Object> viewInsetsAction;
 
-	public KgoNativeUrlSchemeContentRequestHandler(CoroutineScopeHolder coroutineScope,
+	public KgoNativeUrlSchemeContentRequestHandler(GlobalScope coroutineScope,
 		ServerResetter serverController,
 		ActivityFunction viewInsetsAction) {
 
-		ParamChecks.checkNotNullParameter(coroutineScope, "coroutineScope");
+		Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
 		this.coroutineScope = coroutineScope;
 		this.serverController = serverController;
 		this.viewInsetsAction = viewInsetsAction;
@@ -60,12 +57,12 @@ public final class KgoNativeUrlSchemeContentRequestHandler implements UrlSchemeH
 		// Dispatches on the kgonative key. "resetserver" resets the server at once.
 		// "viewinsettings" launches a coroutine and returns Handled without waiting for it. Any
 		// other key comes back Unhandled with the default fallback policy.
-		if (ParamChecks.areEqual(kgoKey, "resetserver")) {
-			serverController.reset();
+		if (Intrinsics.areEqual(kgoKey, "resetserver")) {
+			serverController.invoke();
 			rc = UrlSchemeResult.Handled.INSTANCE;
-		} else if (ParamChecks.areEqual(kgoKey, "viewinsettings")) {
+		} else if (Intrinsics.areEqual(kgoKey, "viewinsettings")) {
 			ViewInsetsContinuation continuation = new ViewInsetsContinuation(this, null);
-			CoroutineLauncher.launch(coroutineScope, null, null, continuation, 3);
+			BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, continuation);
 			rc = UrlSchemeResult.Handled.INSTANCE;
 		} else {
 			UrlSchemeResult result = new UrlSchemeResult.Unhandled(contentRequest, FallbackPolicy.Default.INSTANCE);
@@ -77,11 +74,11 @@ public final class KgoNativeUrlSchemeContentRequestHandler implements UrlSchemeH
 
 	@Override
 	public boolean canHandle(Tab contentRequest) {
-		ParamChecks.checkNotNullParameter(contentRequest, "contentRequest");
+		Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
 
 		// Claims only kgonative urls; other schemes are left to the other handlers.
 		boolean rc = SchemeMatcher.matches(this, contentRequest, "kgonative");
-		AppLogger.INSTANCE.log(TextFormat.concat("canHandleContentRequest: ", rc));
+		Timber.d("canHandleContentRequest: " + rc);
 
 		return rc;
 	}

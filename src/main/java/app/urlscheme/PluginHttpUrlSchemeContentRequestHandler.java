@@ -1,33 +1,27 @@
 package app.urlscheme;
 
-import aa.StringTable;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ab.UrlSchemeResult;
 
-import ae.AppLogger;
+import timber.log.Timber;
 
 import androidx.lifecycle.u_2;
 
 import bb.UrlSchemeHandler;
 
-import ca.CoroutineScopeHolder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import f1.TextFormat;
-
-import h.HostActivity;
-
-import h9.LazyValue;
-import h9.ServerController;
-import h9.SettingsProvider;
-
-import coroutine.context.Continuation;
+import kotlinx.coroutines.GlobalScope;
 
 import app.api.MultiStepTask;
-
-import s9.Function1;
-import s9.Function2;
-
-import t9.ParamChecks;
 
 import ub.ApiConfig;
 import ub.ApiSettings;
@@ -42,17 +36,17 @@ import za.SchemeMatcher;
 public final class PluginHttpUrlSchemeContentRequestHandler implements UrlSchemeHandler {
 	public static final int DEFAULT_ORDER = 0;
 
-	public final CoroutineScopeHolder coroutineScope;
+	public final GlobalScope coroutineScope;
 
-	public final Function1<Continuation<? super HostActivity>, Object> resultFunction;
+	public final Function1<Continuation<? super AppCompatActivity>, Object> resultFunction;
 
-	public final Function2<Tab, Continuation<? super ServerController>, Object>
+	public final Function2<Tab, Continuation<? super Unit>, Object>
 		requestNativeContent;
 
-	public final LazyValue nativeHandler;
+	public final Lazy nativeHandler;
 
 	static {
-		StringTable.truncate(23, "PluginHttpUrlSchemeContentRequestHandler");
+		StringsKt.take("PluginHttpUrlSchemeContentRequestHandler", 23);
 	}
 
 	/**
@@ -62,18 +56,18 @@ public final class PluginHttpUrlSchemeContentRequestHandler implements UrlScheme
 	 * @param resultFunction A function reference to ActivityLifecycleMonitor.getActivity.
 	 * @param requestNativeContentFromPlugin A function to request native content from the plugin.
 	 */
-	public PluginHttpUrlSchemeContentRequestHandler(CoroutineScopeHolder coroutineScope,
+	public PluginHttpUrlSchemeContentRequestHandler(GlobalScope coroutineScope,
 		ResultFunction resultFunction,
 		Function2 requestNativeContentFromPlugin) {
 
-		ParamChecks.checkNotNullParameter(coroutineScope, "coroutineScope");
+		Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
 		this.coroutineScope = coroutineScope;
 		this.resultFunction = resultFunction;
-		ParamChecks.checkNotNullParameter(requestNativeContentFromPlugin, "requestNativeContentFromPlugin");
+		Intrinsics.checkNotNullParameter(requestNativeContentFromPlugin, "requestNativeContentFromPlugin");
 		this.requestNativeContent = requestNativeContentFromPlugin;
 		// The native handler is created lazily on the first getValue, so constructing this handler
 		// does not build it.
-		nativeHandler = SettingsProvider.lazy(new MultiStepTask(this, 4));
+		nativeHandler = LazyKt.lazy(new MultiStepTask(this, 4));
 	}
 
 	@Override
@@ -84,7 +78,7 @@ public final class PluginHttpUrlSchemeContentRequestHandler implements UrlScheme
 		ApiSettings settings = ApiConfig.find(contentRequest.kgoUrl.settingsKey());
 		// The settings key must resolve to settings; if it does not, this throws instead of
 		// returning Unhandled.
-		ParamChecks.checkNotNull(settings);
+		Intrinsics.checkNotNull(settings);
 
 		Tab requestWithContent =
 			Tab.copy(contentRequest, settings, null, null, null, 126);
@@ -99,13 +93,13 @@ public final class PluginHttpUrlSchemeContentRequestHandler implements UrlScheme
 
 	@Override
 	public boolean canHandle(Tab contentRequest) {
-		ParamChecks.checkNotNullParameter(contentRequest, "contentRequest");
+		Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
 
 		// Only external http/https urls are claimed here. The web-content handler takes the
 		// non-external ones, so the two never both claim one request.
 		boolean rc = SchemeMatcher.matches(this, contentRequest, "http", "https")
 			&& contentRequest.kgoUrl.isExternal();
-		AppLogger.INSTANCE.log(TextFormat.concat("canHandleContentRequest: ", rc));
+		Timber.d("canHandleContentRequest: " + rc);
 
 		return rc;
 	}

@@ -1,15 +1,14 @@
 package app.urlscheme;
 
-import coroutine.context.Continuation;
+import kotlin.coroutines.Continuation;
 
 import activity.ActivityLifecycleMonitor;
 
-import s9.Function1;
-
-import t9.FunctionReferenceBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /** Function reference to ActivityLifecycleMonitor.getActivity. */
-public final class ResultFunction extends FunctionReferenceBase
+public final class ResultFunction extends FunctionReferenceImpl
 	implements Function1 {
 	public ResultFunction(int arity, Object receiver, Class owner, String name, String signature, int flags) {
 		super(arity, receiver, owner, name, signature, flags);

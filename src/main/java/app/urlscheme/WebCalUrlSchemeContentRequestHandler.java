@@ -1,22 +1,16 @@
 package app.urlscheme;
 
-import aa.StringTable;
-
 import ab.UrlSchemeResult;
 
-import ae.AppLogger;
+import timber.log.Timber;
 
 import android.net.Uri;
 
 import bb.UrlSchemeHandler;
 
-import b3.Diagnostics;
-
-import f1.TextFormat;
-
-import s9.Function1;
-
-import t9.ParamChecks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import ub.ApiConfig;
 import ub.ApiSettings;
@@ -36,7 +30,7 @@ public final class WebCalUrlSchemeContentRequestHandler implements UrlSchemeHand
 	public final Function1<Tab, Boolean> requestHandler;
 
 	static {
-		StringTable.truncate(23, "WebCalUrlSchemeContentRequestHandler");
+		StringsKt.take("WebCalUrlSchemeContentRequestHandler", 23);
 	}
 
 	/**
@@ -64,28 +58,28 @@ public final class WebCalUrlSchemeContentRequestHandler implements UrlSchemeHand
 					Uri.Builder builder = uri.buildUpon();
 					if (builder != null) {
 						String toString = builder.scheme("https").build().toString();
-						ParamChecks.checkExpressionValueIsNotNull(toString, "toString(...)");
+						Intrinsics.checkNotNullExpressionValue(toString, "toString(...)");
 
 						kgoUrl1 = settings.withUrl(toString);
 						// Each failure along this chain only logs a warning; the request is still
 						// passed on for download below.
 						if (kgoUrl1 == null) {
-							Diagnostics.warn(settings, "KgoUrl was not in a valid state before attempting to set scheme");
+							Timber.w("KgoUrl was not in a valid state before attempting to set scheme");
 							kgoUrl1 = settings;
 						}
 					}
 					else {
-						Diagnostics.warn(settings, "KgoUrl was not in a valid state before attempting to set scheme");
+						Timber.w("KgoUrl was not in a valid state before attempting to set scheme");
 						kgoUrl1 = settings;
 					}
 				}
 				else {
-					Diagnostics.warn(settings, "KgoUrl was not in a valid state before attempting to set scheme");
+					Timber.w("KgoUrl was not in a valid state before attempting to set scheme");
 					kgoUrl1 = settings;
 				}
 			}
 			else {
-				Diagnostics.warn(settings, "KgoUrl was not in a valid state before attempting to set scheme");
+				Timber.w("KgoUrl was not in a valid state before attempting to set scheme");
 				kgoUrl1 = settings;
 			}
 			settings.url = kgoUrl1;
@@ -104,10 +98,10 @@ public final class WebCalUrlSchemeContentRequestHandler implements UrlSchemeHand
 
 	@Override
 	public boolean canHandle(Tab contentRequest) {
-		ParamChecks.checkNotNullParameter(contentRequest, "contentRequest");
+		Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
 
 		boolean rc = SchemeMatcher.matches(this, contentRequest, "webcal");
-		AppLogger.INSTANCE.log(TextFormat.concat("canHandleContentRequest: ", rc));
+		Timber.d("canHandleContentRequest: " + rc);
 
 		return rc;
 	}

@@ -1,21 +1,18 @@
 package app.urlscheme;
 
-import aa.StringTable;
-
 import ab.UrlSchemeResult;
 
-import ae.AppLogger;
+import timber.log.Timber;
 
 import androidx.lifecycle.u_2;
 
 import bb.UrlSchemeHandler;
 
-import f1.TextFormat;
-
 import hb.ContentStack;
 import hb.ContentState;
 
-import t9.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import ub.KgoUrl;
 
@@ -36,7 +33,7 @@ public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSc
 	public final NavigationRequestListener javaScriptPostInterceptHelper;
 
 	static {
-		StringTable.truncate(23, "WebContentHttpUrlSchemeContentRequestHandler");
+		StringsKt.take("WebContentHttpUrlSchemeContentRequestHandler", 23);
 	}
 
 	/**
@@ -48,10 +45,10 @@ public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSc
 	public WebContentHttpUrlSchemeContentRequestHandler(ContentStack contentStack,
 		NavigationRequestListener javaScriptPostInterceptHelper) {
 
-		ParamChecks.checkNotNullParameter(contentStack, "contentStack");
+		Intrinsics.checkNotNullParameter(contentStack, "contentStack");
 		this.contentStack = contentStack;
 
-		ParamChecks.checkNotNullParameter(javaScriptPostInterceptHelper, "javaScriptPostInterceptHelper");
+		Intrinsics.checkNotNullParameter(javaScriptPostInterceptHelper, "javaScriptPostInterceptHelper");
 		this.javaScriptPostInterceptHelper = javaScriptPostInterceptHelper;
 	}
 
@@ -63,7 +60,7 @@ public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSc
 		KgoUrl kgoUrl = contentRequest.kgoUrl;
 
 		// The request counts as intercepted when flagged or when it targets the intercepted url
-		helper.isLoading = helper.interceptPending || ParamChecks.areEqual(kgoUrl.urlString(), helper.interceptedUrl);
+		helper.isLoading = helper.interceptPending || Intrinsics.areEqual(kgoUrl.urlString(), helper.interceptedUrl);
 		// Cleared only after isLoading has read it, so a pending flag applies to this one request
 		// only.
 		helper.interceptPending = false;
@@ -76,9 +73,9 @@ public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSc
 			// The request passes through to Forwarded in any of these cases: either url is
 			// invalid, either url carries _kgourl_externalbrowser=1, or the request came from the
 			// menu.
-			if (navUrl.isValid() && !ParamChecks.areEqual(navUrl.param("_kgourl_externalbrowser"), "1")) {
+			if (navUrl.isValid() && !Intrinsics.areEqual(navUrl.param("_kgourl_externalbrowser"), "1")) {
 				KgoUrl parentUrl = contentRequest.parentUrl();
-				if (parentUrl.isValid() && !ParamChecks.areEqual(parentUrl.param("_kgourl_externalbrowser"), "1")) {
+				if (parentUrl.isValid() && !Intrinsics.areEqual(parentUrl.param("_kgourl_externalbrowser"), "1")) {
 					Tab.Origin menu = Tab.Origin.MENU;
 					if (contentRequest.origin != menu) {
 						return UrlSchemeResult.Ignored.INSTANCE;
@@ -92,13 +89,13 @@ public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSc
 
 	@Override
 	public boolean canHandle(Tab contentRequest) {
-		ParamChecks.checkNotNullParameter(contentRequest, "contentRequest");
+		Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
 
 		// The mirror of the plugin handler's check: only non-external http/https urls are claimed
 		// here.
 		boolean rc = SchemeMatcher.matches(this, contentRequest, "http", "https")
 			&& !contentRequest.kgoUrl.isExternal();
-		AppLogger.INSTANCE.log(TextFormat.concat("canHandleContentRequest: ", rc));
+		Timber.d("canHandleContentRequest: " + rc);
 
 		return rc;
 	}

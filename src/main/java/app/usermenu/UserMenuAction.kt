@@ -2,10 +2,10 @@ package app.usermenu
 
 import app.api.NavigationMenuResponse
 import app.api.UserMenuApiResponse
-import app.tls.TlsHandshake
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import kotlinx.coroutines.launch
+import okhttp3.CertificatePinner
 
 // Mode 0 opens the user menu; any other mode returns the cleaned peer certificate chain as X509 certificates.
 class UserMenuAction(val first: Any?, val second: Any?, val third: Any?, val mode: Int) : () -> Any? {
@@ -24,12 +24,12 @@ class UserMenuAction(val first: Any?, val second: Any?, val third: Any?, val mod
             Unit
         }
         else -> {
-            val client = this.first as TlsHandshake
+            val client = this.first as CertificatePinner
             val certificates = this.second as List<Certificate>
             val hostname = this.third as String
 
             // Without a chain cleaner, the peer chain is used unchanged.
-            val cleaned = client.chainCleaner?.let { cleaner ->
+            val cleaned = client.certificateChainCleaner?.let { cleaner ->
                 cleaner.clean(hostname, certificates)
             } ?: certificates
 

@@ -7,16 +7,20 @@ import app.components.ComponentDefaults;
 
 import resources.AndroidResourceProvider;
 
-import s9.p_2;
+import kotlin.jvm.functions.Function2;
 
-import t9.k_2;
-import t9.t_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.koin.android.ext.koin.ModuleExtKt;
+import org.koin.core.module.Module;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
 
 /**
  * Two-argument operation chosen by variant. 0 joins element text for a context's string form, and
  * any other value builds a ResourceProvider from the Android Context.
  */
-public final class ContextOperation implements p_2 {
+public final class ContextOperation implements Function2 {
     public final int variant;
 
     public ContextOperation(int variant) {
@@ -24,14 +28,14 @@ public final class ContextOperation implements p_2 {
     }
 
     @Override
-    public final Object i(Object param1, Object param2) {
+    public final Object invoke(Object param1, Object param2) {
         try {
             switch (variant) {
                 case 0: {
                     String acc = (String) param1;
                     CoroutineContext.Element element = (CoroutineContext.Element) param2;
-                    k_2.e(acc, "acc");
-                    k_2.e(element, "element");
+                    Intrinsics.checkNotNullParameter(acc, "acc");
+                    Intrinsics.checkNotNullParameter(element, "element");
                     // An empty accumulator means no element yet, so there is no leading separator.
                     // Folding A then B gives "A, B".
                     if (acc.length() == 0) {
@@ -41,21 +45,16 @@ public final class ContextOperation implements p_2 {
                     }
                 }
                 default: {
-                    yd.b_2 scope = (yd.b_2) param1;
-                    vd.a_2 it = (vd.a_2) param2;
-                    ud.a_2 module = ComponentDefaults.defaultModule;
-                    k_2.e(scope, "$this$single");
-                    k_2.e(it, "it");
-                    Context context;
+                    Scope scope = (Scope) param1;
+                    ParametersHolder it = (ParametersHolder) param2;
+                    Module module = ComponentDefaults.defaultModule;
+                    Intrinsics.checkNotNullParameter(scope, "$this$single");
+                    Intrinsics.checkNotNullParameter(it, "it");
                     // Any failure to resolve the Context becomes one configuration error asking
                     // for the Android Context to be registered.
-                    try {
-                        context = (Context) scope.a(null, t_2.a(Context.class));
-                    } catch (Exception e) {
-                        throw new kd.a_2("Can't resolve Context instance. Please use androidContext() function in your KoinApplication configuration.");
-                    }
+                    Context context = ModuleExtKt.androidContext(scope);
                     Resources resources = context.getResources();
-                    k_2.d(resources, "getResources(...)");
+                    Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
                     return new AndroidResourceProvider(resources);
                 }
             }

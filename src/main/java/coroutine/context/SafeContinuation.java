@@ -2,12 +2,17 @@ package coroutine.context;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
+
 /**
  * Lets a result arrive either before or after the caller asks for it. The result field starts
  * UNDECIDED. It becomes the value if resumed first, or COROUTINE_SUSPENDED if the caller asked
  * first, and then RESUMED.
  */
-public final class SafeContinuation<T> implements Continuation<T>, n9.d_2 {
+public final class SafeContinuation<T> implements Continuation<T>, CoroutineStackFrame {
     private volatile Object result;
     public final Continuation<T> delegate;
     public static final AtomicReferenceFieldUpdater RESULT_UPDATER =
@@ -17,7 +22,7 @@ public final class SafeContinuation<T> implements Continuation<T>, n9.d_2 {
                     "result");
 
     public SafeContinuation(Continuation<? super T> delegate) {
-        m9.a_2 undecided = m9.a_2.UNDECIDED;
+        CoroutineSingletons undecided = CoroutineSingletons.UNDECIDED;
         this.delegate = (Continuation<T>) delegate;
         this.result = undecided;
     }
@@ -25,16 +30,16 @@ public final class SafeContinuation<T> implements Continuation<T>, n9.d_2 {
     public final Object getOrThrow() {
         try {
             Object result = this.result;
-            m9.a_2 undecided = m9.a_2.UNDECIDED;
+            CoroutineSingletons undecided = CoroutineSingletons.UNDECIDED;
             if (result == undecided) {
                 AtomicReferenceFieldUpdater updater = RESULT_UPDATER;
-                m9.a_2 suspended = m9.a_2.COROUTINE_SUSPENDED;
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // The caller came first, so it marks the field suspended and a later resumeWith
                 // forwards to the delegate. If a resume raced in, the loop ends and the stored
                 // value is read.
                 do {
                     if (updater.compareAndSet(this, undecided, suspended)) {
-                        return m9.a_2.COROUTINE_SUSPENDED;
+                        return CoroutineSingletons.COROUTINE_SUSPENDED;
                     }
                 } while (updater.get(this) == undecided);
                 result = this.result;
@@ -42,10 +47,10 @@ public final class SafeContinuation<T> implements Continuation<T>, n9.d_2 {
 
             // RESUMED means the value already went to the delegate, so the caller still reports
             // suspension.
-            if (result == m9.a_2.RESUMED) {
-                result = m9.a_2.COROUTINE_SUSPENDED;
-            } else if (result instanceof h9.i_2.a_2) {
-                throw ((h9.i_2.a_2) result).d;
+            if (result == CoroutineSingletons.RESUMED) {
+                result = CoroutineSingletons.COROUTINE_SUSPENDED;
+            } else if (result instanceof Result.Failure) {
+                throw ((Result.Failure) result).exception;
             }
             return result;
         } catch (Throwable exception) {
@@ -54,9 +59,9 @@ public final class SafeContinuation<T> implements Continuation<T>, n9.d_2 {
     }
 
     @Override
-    public final n9.d_2 getCallerFrame() {
+    public final CoroutineStackFrame getCallerFrame() {
         Continuation<T> continuation = this.delegate;
-        return continuation instanceof n9.d_2 ? (n9.d_2) continuation : null;
+        return continuation instanceof CoroutineStackFrame ? (CoroutineStackFrame) continuation : null;
     }
 
     @Override
@@ -68,7 +73,7 @@ public final class SafeContinuation<T> implements Continuation<T>, n9.d_2 {
     public final void resumeWith(Object result) {
         while (true) {
             Object current = this.result;
-            m9.a_2 undecided = m9.a_2.UNDECIDED;
+            CoroutineSingletons undecided = CoroutineSingletons.UNDECIDED;
             // Resumed before the caller checked, so the value is stored for getOrThrow to return.
             if (current == undecided) {
                 AtomicReferenceFieldUpdater updater = RESULT_UPDATER;
@@ -81,14 +86,14 @@ public final class SafeContinuation<T> implements Continuation<T>, n9.d_2 {
                 } while (updater.get(this) == undecided);
                 continue;
             } else {
-                m9.a_2 suspended = m9.a_2.COROUTINE_SUSPENDED;
+                CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Any other state means a result was already delivered, so a second resume is
                 // rejected.
                 if (current != suspended) {
                     throw new IllegalStateException("Already resumed");
                 } else {
                     AtomicReferenceFieldUpdater updater = RESULT_UPDATER;
-                    m9.a_2 resumed = m9.a_2.RESUMED;
+                    CoroutineSingletons resumed = CoroutineSingletons.RESUMED;
                     do {
                         // Only the thread that wins the switch to RESUMED forwards the value, so
                         // the delegate is resumed at most once.

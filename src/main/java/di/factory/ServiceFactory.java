@@ -2,26 +2,28 @@ package di.factory;
 
 import android.content.Context;
 
-import i7.e_2;
-import i7.v_2;
-import i7.w_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.concurrent.Executor;
 
-import di.factory.f_2;
-import di.factory.g_2;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
 
-public final class ServiceFactory implements e_2 {
-    public final v_2 dependencies;
+public final class ServiceFactory implements ComponentFactory {
+    public final Qualified dependencies;
 
-    public ServiceFactory(v_2 key) {
+    public ServiceFactory(Qualified key) {
         this.dependencies = key;
     }
 
     @Override
-    public final Object b(w_2 container) {
+    public final Object create(ComponentContainer container) {
         // The executor comes from the key given at construction, so each instance can target a
         // different executor binding.
-        return new f_2(container.get(Context.class), container.get(f7.e_2.class).c(), container.c(v_2.a(g_2.class)), container.b(a8.g_2.class), (Executor) container.a(this.dependencies));
+        return new DefaultHeartBeatController(container.get(Context.class), container.get(FirebaseApp.class).getPersistenceKey(), container.setOf(Qualified.unqualified(HeartBeatConsumer.class)), container.getProvider(UserAgentPublisher.class), (Executor) container.get(this.dependencies));
     }
 }

@@ -1,7 +1,5 @@
 package tordelor.auth;
 
-import g3.v_2;
-
 public final class CallbackScheme {
 
     public static final String callbackUrl;
@@ -16,6 +14,6 @@ public final class CallbackScheme {
         } else {
             str = scheme;
         }
-        callbackUrl = v_2.e(sb2, str, "://kgologin_return");
+        callbackUrl = sb2.append(str).append("://kgologin_return").toString();
     }
 }

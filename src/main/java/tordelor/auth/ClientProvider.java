@@ -1,17 +1,17 @@
 package tordelor.auth;
 
-import od.a_2;
-
-import q4.r_2;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.context.GlobalContext;
 
 /**
- * Holds no state; the shared instance below delegates every c() call.
+ * Holds no state; the shared instance below delegates every getKoin() call.
  */
-public final class ClientProvider implements a_2 {
+public final class ClientProvider implements KoinComponent {
     public static final ClientProvider instance = new ClientProvider();
 
     @Override
-    public final r_2 c() {
-        return a_2.a_3.a();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

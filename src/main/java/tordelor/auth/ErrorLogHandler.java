@@ -1,19 +1,20 @@
 package tordelor.auth;
 
-import h9.n_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
+import timber.log.Timber;
 
 import welbemex.tordelor.application.TordelorApplication;
 
-import s9.q_2;
-
-public final class ErrorLogHandler implements q_2 {
+public final class ErrorLogHandler implements Function3 {
 
     @Override
-    public final Object h(Object obj, Object obj2, Object obj3) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         String message = (String) obj2;
         Throwable throwable = (Throwable) obj3;
         String tag = TordelorApplication.TAG;
-        ae.a_2.a.b(throwable, message, new Object[0]);
-        return n_2.a;
+        Timber.e(throwable, message, new Object[0]);
+        return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,12 @@
 package tordelor.auth;
 
-import ca.g1_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import fa.m0_2;
-import fa.m1_2;
-import fa.n1_2;
-import fa.s0_2;
-import fa.w0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import app.login2.LoginUrl;
 
@@ -14,8 +14,8 @@ import app.login2.LoginUrl;
  * Writes the token of a completed external login into the shared login URL state.
  */
 public final class ExternalAuthenticator {
-    public final w0_2<LoginUrl> tokenState;
-    public final m1_2 tokenFlow;
+    public final MutableStateFlow<LoginUrl> tokenState;
+    public final MutableStateFlow tokenFlow;
 
     /**
      * Value type; equality and hash use both fields, so equal pairs compare equal regardless of
@@ -26,8 +26,8 @@ public final class ExternalAuthenticator {
         public final String externalLoginTokenUrl;
 
         public AuthorityAndTokenUrl(String authority, String externalLoginTokenUrl) {
-            t9.k_2.e(authority, "authority");
-            t9.k_2.e(externalLoginTokenUrl, "externalLoginTokenUrl");
+            Intrinsics.checkNotNullParameter(authority, "authority");
+            Intrinsics.checkNotNullParameter(externalLoginTokenUrl, "externalLoginTokenUrl");
             this.authority = authority;
             this.externalLoginTokenUrl = externalLoginTokenUrl;
         }
@@ -41,10 +41,10 @@ public final class ExternalAuthenticator {
                 return false;
             }
             AuthorityAndTokenUrl authorityAndTokenUrl = (AuthorityAndTokenUrl) obj;
-            if (!t9.k_2.a(this.authority, authorityAndTokenUrl.authority)) {
+            if (!Intrinsics.areEqual(this.authority, authorityAndTokenUrl.authority)) {
                 return false;
             }
-            if (!t9.k_2.a(this.externalLoginTokenUrl, authorityAndTokenUrl.externalLoginTokenUrl)) {
+            if (!Intrinsics.areEqual(this.externalLoginTokenUrl, authorityAndTokenUrl.externalLoginTokenUrl)) {
                 return false;
             }
             return true;
@@ -62,16 +62,16 @@ public final class ExternalAuthenticator {
         }
     }
 
-    public ExternalAuthenticator(g1_2 coroutineScope, fa.f_2 authentication, m1_2 loginUrl) {
-        t9.k_2.e(coroutineScope, "coroutineScope");
-        t9.k_2.e(authentication, "authentication");
-        t9.k_2.e(loginUrl, "loginUrl");
+    public ExternalAuthenticator(CoroutineScope coroutineScope, Flow authentication, MutableStateFlow loginUrl) {
+        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
+        Intrinsics.checkNotNullParameter(authentication, "authentication");
+        Intrinsics.checkNotNullParameter(loginUrl, "loginUrl");
         // This is the caller's flow, not a copy; updates made here are visible to the caller.
         this.tokenState = loginUrl;
         // Starts as null, so no login is handled until a callback is set.
-        this.tokenFlow = n1_2.a(null);
+        this.tokenFlow = StateFlowKt.MutableStateFlow(null);
         // Wires the authentication stream and tokenFlow into ExternalLoginCollector under
         // coroutineScope.
-        g5.a_2.s(new s0_2(new m0_2(new TokenFlow(new AuthFlow(new m0_2(authentication)))), this.tokenFlow, new ExternalLoginCollector(this, null)), coroutineScope);
+        FlowKt.launchIn(FlowKt.combine(FlowKt.filterNotNull(new TokenFlow(new AuthFlow(FlowKt.filterNotNull(authentication)))), this.tokenFlow, new ExternalLoginCollector(this, null)), coroutineScope);
     }
 }

@@ -6,13 +6,16 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.t0_2;
 
-import i9.r_2;
-
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import timber.log.Timber;
 
 import plugins.ActivityNavigator;
 import plugins.Plugin;
@@ -36,13 +39,13 @@ public final class PluginRegistry {
         t0_2 extractPluginUri = extractPluginUri(module);
         ActivityNavigator result = null;
         if (extractPluginUri != null) {
-            ae.a_2.b_2 logger = ae.a_2.a;
-            logger.a("get plugin with pluginurl", new Object[0]);
+            Timber.Forest logger = Timber.Forest;
+            logger.d("get plugin with pluginurl", new Object[0]);
             ActivityNavigator plugin = pluginsByName.get(extractPluginUri.b());
             if (plugin != null) {
                 Object target = extractPluginUri.d;
                 ParameterizedUrl moduleUrl = (ModuleUrl) target;
-                t9.k_2.b(moduleUrl);
+                Intrinsics.checkNotNull(moduleUrl);
                 // A URL without _kgourl_version counts as version "1".
                 String keyvalue = moduleUrl.hasParam("_kgourl_version") ? moduleUrl.getParam("_kgourl_version") : "1";
                 // The requested version must be at least the plugin's own version.
@@ -52,7 +55,7 @@ public final class PluginRegistry {
                     // earlier lookup do not remain.
                     if (!TextUtils.isEmpty(moduleUrl.getQuery())) {
                         ParameterizedUrl paramsSource = (ModuleUrl) target;
-                        Map params = r_2.d;
+                        Map params = MapsKt.emptyMap();
                         Map map;
                         if (paramsSource == null || (map = paramsSource.getParams()) == null) {
                             map = params;
@@ -66,11 +69,11 @@ public final class PluginRegistry {
                                 }
                             }
                             for (String key : (Set<String>) params.keySet()) {
-                                t9.k_2.e(key, "key");
+                                Intrinsics.checkNotNullParameter(key, "key");
                                 // Only the single string from getParam is stored per key, even
                                 // though the params map holds lists.
                                 data.putString(key, moduleUrl.getParam(key));
-                                ae.a_2.a.f("plugin param going into Bundle: ".concat(key), new Object[0]);
+                                Timber.i("plugin param going into Bundle: ".concat(key), new Object[0]);
                             }
                             plugin.data = data;
                             return plugin;
@@ -81,7 +84,7 @@ public final class PluginRegistry {
                 }
             }
             // Also reached when the plugin exists but the requested version is too low.
-            logger.a("No matching plugin with name: " + extractPluginUri.b());
+            logger.d("No matching plugin with name: " + extractPluginUri.b());
         }
         return result;
     }
@@ -92,7 +95,7 @@ public final class PluginRegistry {
      */
     public static Plugin getPluginWithVersion(String name, String version) {
         Plugin plugin = pluginsByName.get(name);
-        ae.a_2.a.a("get plugin with version", new Object[0]);
+        Timber.d("get plugin with version", new Object[0]);
         if (plugin != null && VersionUtils.compare(version, plugin.version) >= 0) {
             return plugin;
         }

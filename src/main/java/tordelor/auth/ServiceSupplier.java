@@ -2,6 +2,8 @@ package tordelor.auth;
 
 import activity.SwitchingSupplier;
 
+import kotlin.jvm.functions.Function0;
+
 import factories.SwitchingFactory;
 
 import welbemex.tordelor.application.TordelorApplication;
@@ -10,7 +12,7 @@ import modules.AppModule;
 
 import providers.ServiceProvider;
 
-public final class ServiceSupplier implements s9.a_2 {
+public final class ServiceSupplier implements Function0 {
     public final int id;
     public final TordelorApplication application;
 
@@ -24,7 +26,7 @@ public final class ServiceSupplier implements s9.a_2 {
      * included, builds a new ServiceProvider.
      */
     @Override
-    public final Object c() {
+    public final Object invoke() {
         int i = this.id;
         TordelorApplication tordelorApplication = this.application;
         switch (i) {

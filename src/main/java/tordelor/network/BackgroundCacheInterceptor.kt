@@ -9,7 +9,16 @@ import java.io.IOException
 import java.net.UnknownServiceException
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
-import kotlin.reflect.KClass
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import okhttp3.CacheControl
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import timber.log.Timber
 
 import api.ApiCache
 import api.ApiConfig
@@ -19,15 +28,11 @@ import welbemex.tordelor.application.TordelorApplication
 import sync.RefreshState
 import activity.BaseActivity
 
-import sc.b0_2
-import sc.d0_2
-import sc.x_2
-
 /**
- * The three lateinit callbacks must be assigned before a request reaches a(). Otherwise Kotlin
+ * The three lateinit callbacks must be assigned before a request reaches intercept(). Otherwise Kotlin
  * throws UninitializedPropertyAccessException when a redirect or a stored response needs them.
  */
-class BackgroundCacheInterceptor : sc.t_2 {
+class BackgroundCacheInterceptor : Interceptor {
 
     @JvmField
     var pageCallbacks: PageCallbacks? = null
@@ -39,19 +44,19 @@ class BackgroundCacheInterceptor : sc.t_2 {
 
         // Reads a boolean flag from the HashMap attached to the request as its tag
         @JvmStatic
-        fun hasRequestFlag(request: x_2, key: String): Boolean {
-            // Only a HashMap stored under Any::class is read. A missing key, another tag type, or
+        fun hasRequestFlag(request: Request, key: String): Boolean {
+            // Only a HashMap stored as the Object tag is read. A missing key, another tag type, or
             // any value whose text is not "true" (ignoring case) gives false.
-            val map = request.f[Any::class] as? HashMap<*, *>
+            val map = request.tag() as? HashMap<*, *>
             val value = map?.get(key)
             return value?.toString()?.toBoolean() ?: false
         }
 
         @JvmStatic
-        fun skipEmptyResponse(response: b0_2): Boolean {
+        fun skipEmptyResponse(response: Response): Boolean {
             // A 504 is closed here, so callers must not touch the response once this returns true.
-            if (response.g == 504) {
-                ae.a_2.a.a("skip empty response")
+            if (response.code == 504) {
+                Timber.d("skip empty response")
                 response.close()
                 return true
             }
@@ -59,53 +64,53 @@ class BackgroundCacheInterceptor : sc.t_2 {
         }
 
         @JvmStatic
-        fun isRedirect(response: b0_2): Boolean {
+        fun isRedirect(response: Response): Boolean {
             // 201 counts as a redirect even without a Location header, but 3xx counts only with a
-            // non-empty one. A 201 with no Location enters the loop in a() and leaves at the
+            // non-empty one. A 201 with no Location enters the loop in intercept() and leaves at the
             // "Empty location" break.
-            return when (response.g) {
+            return when (response.code) {
                 201 -> true
                 else -> {
-                    val location = response.j("Location", null)
-                    (response.g in 300..399) && !location.isNullOrEmpty()
+                    val location = response.header("Location", null)
+                    (response.code in 300..399) && !location.isNullOrEmpty()
                 }
             }
         }
     }
 
     @JvmField
-    val backgroundCallback: sc.e_2 = object : sc.e_2 {
+    val backgroundCallback: Callback = object : Callback {
 
         // A failure only broadcasts a connectivity change, and only when there is no connection
         // and the current activity is a BaseActivity. Every other failure is dropped.
-        override fun a(call: wc.k_2, e: IOException) {
+        override fun onFailure(call: Call, e: IOException) {
             if (!TordelorApplication.hasNetworkConnection(TordelorApplication.instance)) {
                 TordelorApplication.instance.currentActivity?.let {
                     if (it is BaseActivity) {
-                        k1.a_2.a(it).b(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-                        ae.a_2.a.a("No network, broadcast sent")
+                        LocalBroadcastManager.getInstance(it).sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                        Timber.d("No network, broadcast sent")
                     }
                 }
             }
         }
 
-        override fun b(call: wc.k_2, response: b0_2) {
+        override fun onResponse(call: Call, response: Response) {
             if (skipEmptyResponse(response)) return
-            if (response.s) {
-                if (hasRequestFlag(response.d, "backgroundRequest")) {
-                    ae.a_2.a.a("onResponse | Background request: true")
-                    if (!hasRequestFlag(response.d, "redirectRequest")) {
+            if (response.isSuccessful) {
+                if (hasRequestFlag(response.request, "backgroundRequest")) {
+                    Timber.d("onResponse | Background request: true")
+                    if (!hasRequestFlag(response.request, "redirectRequest")) {
                         var data: PageResult? = null
-                        if (response.k != null && response.l == null) {
-                            val headers = PageCache.fromHeaders(response.i.d())
-                            val fetchAge = response.j("X-Tordelor-Page-AutoRefreshStale", null)
+                        if (response.networkResponse != null && response.cacheResponse == null) {
+                            val headers = PageCache.fromHeaders(response.headers.toMultimap())
+                            val fetchAge = response.header("X-Tordelor-Page-AutoRefreshStale", null)
                             // [0] url, [1] content, [2] mime type, [3] charset
                             var dat: Array<String?>? = null
-                            response.j?.let {
-                                val mediaType = it.j()
+                            response.body?.let {
+                                val mediaType = it.contentType()
                                 dat = arrayOfNulls(4)
                                 mediaType?.let {
-                                    val type = it.a_5
+                                    val type = it.toString()
                                     if (!TextUtils.isEmpty(type)) {
                                         // A limit of 2 keeps everything after the first ';'
                                         // together. For example, "text/html; charset=utf-8" gives
@@ -146,27 +151,27 @@ class BackgroundCacheInterceptor : sc.t_2 {
                                     dat!![2] = "text/html"
                                     dat!![3] = "utf-8"
                                 }
-                                dat!![0] = response.d.a.i
+                                dat!![0] = response.request.url.toString()
                                 try {
                                     // ISO-8859-1 maps each byte to exactly one char, so the image
                                     // bytes come back unchanged when re-encoded with the same
                                     // charset below. PDF and audio bodies are not read, and [1]
                                     // stays null.
                                     if (dat!![2]?.startsWith("image") == true) {
-                                        val b = it.b()
+                                        val b = it.bytes()
                                         dat!![1] = String(b, StandardCharsets.ISO_8859_1)
                                     } else if (dat!![2] != "application/pdf"
                                         && dat!![2] != "image/*"
                                         && !dat!![2]!!.contains("audio/")
                                     ) {
-                                        dat!![1] = it.s()
+                                        dat!![1] = it.string()
                                     }
 
                                 } catch (ie: IOException) {
                                     ie.printStackTrace()
                                     val message = "i/o exception in fragment: ${ie.message}"
-                                    ae.a_2.a.c(message)
-                                    ae.a_2.a.i("have a Tordelor Error")
+                                    Timber.e(message)
+                                    Timber.w("have a Tordelor Error")
                                     // On a read failure the whole array is dropped, so PageResult
                                     // receives an empty details list.
                                     dat = null
@@ -178,7 +183,7 @@ class BackgroundCacheInterceptor : sc.t_2 {
                         }
                         if (data != null) {
                             pageCallbacks?.let { listener ->
-                                val callingUrl = call.e.a.i
+                                val callingUrl = call.request().url.toString()
                                 val headers = data.page
                                 val fullDetails = data.details
                                 val body = data.autoRefreshStale
@@ -208,7 +213,7 @@ class BackgroundCacheInterceptor : sc.t_2 {
                                 } else {
                                     htmlOrData = fullDetails.getOrNull(1) ?: ""
                                 }
-                                if (isImage) enc = aa.a_2.b.name()
+                                if (isImage) enc = Charsets.UTF_8.name()
                                 val pageData = PageData(contentType, callingUrl, htmlOrData, url, enc)
                                 // Only an auto-refresh page whose stale value is exactly "0" gets
                                 // a plain completion. Every other case delivers the page data.
@@ -221,7 +226,7 @@ class BackgroundCacheInterceptor : sc.t_2 {
                         }
                     }
                 } else {
-                    ae.a_2.a.a("Not a background request: ${response.d.a}")
+                    Timber.d("Not a background request: ${response.request.url}")
                 }
                 if (RefreshState.pending) {
                     RefreshState.pending = false
@@ -230,7 +235,7 @@ class BackgroundCacheInterceptor : sc.t_2 {
                 // consumed above.
                 response.close()
             } else {
-                ae.a_2.a.f("Force network response: ${response.d.a} | ${response.f} code: ${response.g}")
+                Timber.i("Force network response: ${response.request.url} | ${response.message} code: ${response.code}")
                 response.close()
             }
         }
@@ -239,36 +244,36 @@ class BackgroundCacheInterceptor : sc.t_2 {
     class HttpAuthException(s: String) : IOException(s)
 
     @Throws(IOException::class)
-    override fun a(chain: xc.g_2): b0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val newHeaders = HashMap<String, String>()
-        val original = chain.e
-        val builder = original.a()
+        val original = chain.request()
+        val builder = original.newBuilder()
 
-        val originalRequest = x_2(builder)
-        val originalUrlString = originalRequest.a.i
+        val originalRequest = builder.build()
+        val originalUrlString = originalRequest.url.toString()
 
-        var originalResponse = chain.b(originalRequest)
+        var originalResponse = chain.proceed(originalRequest)
         /**
          * A 504 with no connection fails at once with an IOException, after notifying a
          * BaseActivity. With a connection, the request is sent once more, and that result replaces
          * the first.
          */
-        if (originalResponse.g == 504) {
+        if (originalResponse.code == 504) {
             if (!TordelorApplication.hasNetworkConnection(TordelorApplication.instance)) {
-                ae.a_2.a.c("network problem, show error loading page")
+                Timber.e("network problem, show error loading page")
                 TordelorApplication.instance.currentActivity?.let {
                     if (it is BaseActivity) {
-                        k1.a_2.a(it).b(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                        LocalBroadcastManager.getInstance(it).sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
                     }
                 }
                 originalResponse.close()
                 throw IOException("Network problem, show error loading page")
             }
             // Retry once, bypassing the cache
-            val clonedRequestBuilder = original.a().apply {
-                a(sc.d_2.n)
+            val clonedRequestBuilder = original.newBuilder().apply {
+                cacheControl(CacheControl.FORCE_NETWORK)
             }
-            originalResponse = chain.b(x_2(clonedRequestBuilder))
+            originalResponse = chain.proceed(clonedRequestBuilder.build())
         }
 
         if (isRedirect(originalResponse)) {
@@ -276,24 +281,17 @@ class BackgroundCacheInterceptor : sc.t_2 {
             // The count is checked before it is incremented, so eleven hops are followed normally.
             // The response from the twelfth hop is closed and turns into "Hit max redirects".
             label@ while (isRedirect(originalResponse)) {
-                var location = originalResponse.j("Location", null)
+                var location = originalResponse.header("Location", null)
                 if (!location.isNullOrEmpty()) {
                     // Resolve a relative location against the current URL
-                    var urlBuilder: sc.s_2.a_2?
-                    try {
-                        // A location that cannot be resolved against the current URL is used
-                        // exactly as given.
-                        urlBuilder = sc.s_2.a_2()
-                        urlBuilder.d(originalResponse.d.a, location)
-                    } catch (iae: IllegalArgumentException) {
-                        urlBuilder = null
-                    }
-                    val fullURL: sc.s_2? = urlBuilder?.a()
-                    val fullURLString = fullURL?.i
+                    // A location that cannot be resolved against the current URL is used
+                    // exactly as given.
+                    val fullURL: HttpUrl? = originalResponse.request.url.resolve(location)
+                    val fullURLString = fullURL?.toString()
                     if (fullURLString != null) {
                         location = fullURLString
                     }
-                    ae.a_2.a.a("Location: $location")
+                    Timber.d("Location: $location")
                 } else {
                     location = null
                 }
@@ -304,7 +302,7 @@ class BackgroundCacheInterceptor : sc.t_2 {
                             ApiConfig.forUrl(location)?.let {
                                 if (it.hasParameter("_kgologin_action")) {
                                     onLoginRedirect(LoginRedirect(originalUrlString, config))
-                                    ae.a_2.a.a("Login api, interceptor redirect to login $location")
+                                    Timber.d("Login api, interceptor redirect to login $location")
                                     if (LoginPolicy.shouldPassThrough(config)) {
                                         return originalResponse
                                     } else {
@@ -313,7 +311,7 @@ class BackgroundCacheInterceptor : sc.t_2 {
                                         // callback instead of followed. 600 means building the
                                         // redirect request threw IllegalArgumentException. 601
                                         // means an IOException occurred.
-                                        return originalResponse.k().apply { c = 603 }.a()
+                                        return originalResponse.newBuilder().code(603).build()
                                     }
                                 }
                             }
@@ -321,7 +319,7 @@ class BackgroundCacheInterceptor : sc.t_2 {
                         when (config.moduleType()) {
                             "site", "app" -> {
                                 onSiteRedirect(config)
-                                return originalResponse.k().apply { c = 603 }.a()
+                                return originalResponse.newBuilder().code(603).build()
                             }
                         }
                     }
@@ -336,44 +334,44 @@ class BackgroundCacheInterceptor : sc.t_2 {
                         try {
                             originalResponse.close()
                         } catch (t: IllegalStateException) {
-                            ae.a_2.a.b(t, "Error closing previous Response before following redirect")
+                            Timber.e(t, "Error closing previous Response before following redirect")
                         }
-                        val requestBuilder = original.a()
-                        requestBuilder.d(location)
-                        requestBuilder.a(sc.d_2.n)
+                        val requestBuilder = original.newBuilder()
+                        requestBuilder.url(location)
+                        requestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
                         // Only a POST answered with 301 or 302 is switched to a bodyless GET.
                         // Every other status keeps the method.
-                        if ("POST" == originalResponse.d.b) {
-                            if (originalResponse.g == 301 || originalResponse.g == 302) {
-                                requestBuilder.c("GET", null)
+                        if ("POST" == originalResponse.request.method) {
+                            if (originalResponse.code == 301 || originalResponse.code == 302) {
+                                requestBuilder.method("GET", null)
                             }
                         }
                         // The conditional header is removed so that the redirect target cannot
                         // answer with a 304 for a cache entry of a different URL.
-                        requestBuilder.c.e("If-None-Match")
-                        val newRequest = x_2(requestBuilder)
-                        val redirectResponseBuilder = chain.b(newRequest).k()
+                        requestBuilder.removeHeader("If-None-Match")
+                        val newRequest = requestBuilder.build()
+                        val redirectResponseBuilder = chain.proceed(newRequest).newBuilder()
                         // Keep the previous response, without its body, as the prior response
-                        val priorResponseBuilder = originalResponse.k()
-                        priorResponseBuilder.g = d0_2.d
-                        redirectResponseBuilder.j = priorResponseBuilder.a()
-                        originalResponse = redirectResponseBuilder.a()
+                        val priorResponseBuilder = originalResponse.newBuilder()
+                        priorResponseBuilder.body(null)
+                        redirectResponseBuilder.priorResponse(priorResponseBuilder.build())
+                        originalResponse = redirectResponseBuilder.build()
                     } catch (uhe: UnknownServiceException) {
-                        ae.a_2.a.d(uhe, "Error trying to redirect to " + location)
+                        Timber.w(uhe, "Error trying to redirect to " + location)
                         throw uhe
                     } catch (iae: IllegalArgumentException) {
-                        ae.a_2.a.d(iae, "Error trying to redirect to " + location)
-                        return originalResponse.k().apply { c = 600 }.a()
+                        Timber.w(iae, "Error trying to redirect to " + location)
+                        return originalResponse.newBuilder().code(600).build()
                     } catch (ioe: IOException) {
-                        ae.a_2.a.d(ioe, "Error trying to redirect to " + location)
-                        return originalResponse.k().apply { c = 601 }.a()
+                        Timber.w(ioe, "Error trying to redirect to " + location)
+                        return originalResponse.newBuilder().code(601).build()
                     } catch (e: Exception) {
-                        ae.a_2.a.a("Unable to follow HTTP Location redirect: " + location + " | Error: " + e)
+                        Timber.d("Unable to follow HTTP Location redirect: " + location + " | Error: " + e)
                         // Any other exception stops following and returns the last response as it
                         // stands.
                         break@label
                     }
-                    ae.a_2.a.a("$count response code after redirect ${originalResponse.g} | URL: ${originalResponse.d.a}")
+                    Timber.d("$count response code after redirect ${originalResponse.code} | URL: ${originalResponse.request.url}")
                     if (count > 10) {
                         originalResponse.close()
                         throw IOException("Hit max redirects")
@@ -381,7 +379,7 @@ class BackgroundCacheInterceptor : sc.t_2 {
                     count++
                     continue@label
                 }
-                ae.a_2.a.a("Empty location or invalid url")
+                Timber.d("Empty location or invalid url")
                 break@label
             }
         }
@@ -390,72 +388,62 @@ class BackgroundCacheInterceptor : sc.t_2 {
          * IOException. A 401 becomes HttpAuthException. Any other failure code falls through and
          * is returned as is.
          */
-        if (originalResponse.k != null && hasRequestFlag(original, "backgroundRequest")) {
-            if (originalResponse.s) {
-                ae.a_2.a.a("Performing background request: $originalUrlString")
+        if (originalResponse.networkResponse != null && hasRequestFlag(original, "backgroundRequest")) {
+            if (originalResponse.isSuccessful) {
+                Timber.d("Performing background request: $originalUrlString")
                 PageCache.store(originalUrlString, originalResponse)
-                onBackgroundResponse(originalResponse.i.d())
+                onBackgroundResponse(originalResponse.headers.toMultimap())
                 return originalResponse
-            } else if (originalResponse.g == 304) {
+            } else if (originalResponse.code == 304) {
                 originalResponse.close()
                 throw IOException("Cache is up to date")
             } else {
-                ae.a_2.a.i("Force network call is not successful for URL: ${originalResponse.d.a} | Code: ${originalResponse.g}: ${originalResponse.f}")
-                if (originalResponse.g == 401) {
+                Timber.w("Force network call is not successful for URL: ${originalResponse.request.url} | Code: ${originalResponse.code}: ${originalResponse.message}")
+                if (originalResponse.code == 401) {
                     originalResponse.close()
                     throw HttpAuthException("$originalUrlString responded with a 401 status code")
                 }
             }
-        } else if (originalResponse.s) {
-            if (originalResponse.l == null || originalResponse.k != null) {
-                ae.a_2.a.a("Successful network response from URL: ${originalResponse.d.a}")
+        } else if (originalResponse.isSuccessful) {
+            if (originalResponse.cacheResponse == null || originalResponse.networkResponse != null) {
+                Timber.d("Successful network response from URL: ${originalResponse.request.url}")
                 val apiConfig = ApiConfig.forUrl(originalUrlString)
                 apiConfig?.let {
                     PageCache.store(it.normalizedUrl(), originalResponse)
-                    onBackgroundResponse(originalResponse.i.d())
+                    onBackgroundResponse(originalResponse.headers.toMultimap())
                 }
             } else {
                 // Served from cache only: refresh it from the network in the background
                 val redirect = HttpClientManager.client
-                val eTag = originalResponse.j("ETag", null)
+                val eTag = originalResponse.header("ETag", null)
                 newHeaders["backgroundRequest"] = "true"
-                val clonedRequestBuilder = original.a()
-                clonedRequestBuilder.a(sc.d_2.n)
-                val tags: MutableMap<KClass<*>, Any>
-                // A new map is installed only when the builder has no tags. Otherwise the existing
-                // map receives the Any::class entry, which replaces any earlier flags stored under
-                // that key.
-                if (clonedRequestBuilder.f.isEmpty()) {
-                    tags = LinkedHashMap()
-                    clonedRequestBuilder.f = tags
-                } else {
-                    @Suppress("UNCHECKED_CAST")
-                    tags = clonedRequestBuilder.f as MutableMap<KClass<*>, Any>
-                }
+                val clonedRequestBuilder = original.newBuilder()
+                clonedRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
+                // The Object tag replaces any earlier flags stored as that tag.
                 // hasRequestFlag reads this map, which is how the follow-up request is recognised
-                // as a background request in both a() and backgroundCallback.
-                tags[Any::class] = newHeaders
+                // as a background request in both intercept() and backgroundCallback.
+                clonedRequestBuilder.tag(newHeaders)
                 if (!TextUtils.isEmpty(eTag)) {
-                    val etag = originalResponse.j("ETag", null)
+                    val etag = originalResponse.header("ETag", null)
                     etag?.let {
-                        clonedRequestBuilder.b("If-None-Match", it)
+                        clonedRequestBuilder.header("If-None-Match", it)
                     }
                 }
                 val useActivation = ApiConfig.forUrl(originalUrlString)
                 // A null kind passes both matches checks. backgroundCallback is attached only when
                 // an ApiConfig exists, the kind is not "api", and an ETag is present if the kind
-                // is "external". Otherwise the call is built but d(...) is never invoked on it.
+                // is "external". Otherwise the call is built but enqueue(...) is never invoked on it.
                 val useWifiOnly = useActivation != null
                         && useActivation.kind?.matches("api") != true
                         && (!TextUtils.isEmpty(eTag) || useActivation.kind?.matches("external") != true)
                 if (useWifiOnly) {
-                    redirect.a(x_2(clonedRequestBuilder)).d(backgroundCallback)
+                    redirect.newCall(clonedRequestBuilder.build()).enqueue(backgroundCallback)
                 } else {
-                    redirect.a(x_2(clonedRequestBuilder))
+                    redirect.newCall(clonedRequestBuilder.build())
                 }
             }
         } else {
-            ae.a_2.a.i("Unsuccessful response from URL: ${originalResponse.d.a} | Code: ${originalResponse.g}: ${originalResponse.f}")
+            Timber.w("Unsuccessful response from URL: ${originalResponse.request.url} | Code: ${originalResponse.code}: ${originalResponse.message}")
         }
         return originalResponse
     }

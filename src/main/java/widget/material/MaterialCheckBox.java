@@ -6,13 +6,15 @@ import android.util.AttributeSet;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
 
-import n.t_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Tints the check box from theme colors when useMaterialThemeColors is set, unless a button tint
  * list is already present.
  */
-public final class MaterialCheckBox extends t_2 {
+public final class MaterialCheckBox extends AppCompatCheckBox {
     public static final int[][] stateSets;
 
     public ColorStateList tintList;
@@ -35,15 +37,15 @@ public final class MaterialCheckBox extends t_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (this.tintList == null) {
             int[] colors = new int[stateSets.length];
-            int activatedColor = a.a_2.x(this, R.attr.colorControlActivated);
-            int onSurfaceColor = a.a_2.x(this, R.attr.colorOnSurface);
-            int surfaceColor = a.a_2.x(this, R.attr.colorSurface);
+            int activatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int onSurfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
             // Index i pairs with stateSets[i]: 0 enabled+checked, 1 enabled unchecked, 2 and 3
             // disabled with the same inputs.
-            colors[0] = a.a_2.H(1.0f, surfaceColor, activatedColor);
-            colors[1] = a.a_2.H(0.54f, surfaceColor, onSurfaceColor);
-            colors[2] = a.a_2.H(0.38f, surfaceColor, onSurfaceColor);
-            colors[3] = a.a_2.H(0.38f, surfaceColor, onSurfaceColor);
+            colors[0] = MaterialColors.layer(surfaceColor, activatedColor, 1.0f);
+            colors[1] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54f);
+            colors[2] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
+            colors[3] = MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f);
             this.tintList = new ColorStateList(stateSets, colors);
         }
         return this.tintList;

@@ -33,7 +33,7 @@ public final class BackNavigationAction extends SuspendLambda implements Functio
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(parameter);
         // Exactly one GO_BACK per run, however often emissions repeat.
-        this.controller.actions.m(InternalBrowserControlViewModel.Action.GO_BACK);
+        this.controller.actions.tryEmit(InternalBrowserControlViewModel.Action.GO_BACK);
         return Unit.INSTANCE;
     }
 }

@@ -11,10 +11,10 @@ import java.util.List;
 import app.api.MenuFooter;
 import app.api.MenuSearchInput;
 import app.content.Tab;
-import core.Unit;
-import functions.Function0;
-import functions.Function1;
-import jvminternal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import tabs.TabActionHolder;
 import theme.NavigationMenuTheme;
 
@@ -48,7 +48,7 @@ public final class BindingCallback implements Function1 {
                 NavigationMenuTheme theme = (NavigationMenuTheme) viewModel.themeState.getValue();
                 MenuSearchInput searchInput = (MenuSearchInput) viewModel.secondaryItems.getValue();
                 MenuFooter footer = (MenuFooter) viewModel.badgeItems.getValue();
-                output.k(viewModel.buildSections(theme, searchInput, sections, footer));
+                output.setValue(viewModel.buildSections(theme, searchInput, sections, footer));
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -2,35 +2,39 @@ package app.content.viewmodel;
 
 import android.widget.ImageButton;
 
-import h9.ResultKt;
-import m9.CoroutineSingletons;
-import n9.DebugMetadata;
-import t9.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies each Boolean from a flow onto the button's enabled state. InternalBrowserControlBinder
  * uses it for the refresh button.
  */
 @DebugMetadata(c = "app.content.viewmodel.InternalBrowserControlViewModelBinder$bind$6$1", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ButtonEnabledAction extends n9.SuspendLambda implements s9.Function2 {
+public final class ButtonEnabledAction extends SuspendLambda implements Function2 {
     public Object payload;
     public final ImageButton button;
 
-    public ButtonEnabledAction(ImageButton button, coroutine.context.Continuation<? super ButtonEnabledAction> continuation) {
-        super(2, (coroutine.context.Continuation) continuation);
+    public ButtonEnabledAction(ImageButton button, Continuation<? super ButtonEnabledAction> continuation) {
+        super(2, (Continuation) continuation);
         this.button = button;
     }
 
     @Override
-    public final coroutine.context.Continuation<h9.Unit> create(Object obj, coroutine.context.Continuation<?> continuation) {
-        ButtonEnabledAction buttonEnabledAction = new ButtonEnabledAction(this.button, (coroutine.context.Continuation) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        ButtonEnabledAction buttonEnabledAction = new ButtonEnabledAction(this.button, (Continuation) continuation);
         buttonEnabledAction.payload = obj;
-        return (coroutine.context.Continuation) buttonEnabledAction;
+        return (Continuation) buttonEnabledAction;
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((ButtonEnabledAction) create((Boolean) obj, (coroutine.context.Continuation) continuation)).invokeSuspend(h9.Unit.INSTANCE);
+        return ((ButtonEnabledAction) create((Boolean) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -44,6 +48,6 @@ public final class ButtonEnabledAction extends n9.SuspendLambda implements s9.Fu
         boolean booleanValue = enabled;
         // Only the enabled flag changes. Visibility and click handling are left as they are.
         this.button.setEnabled(booleanValue);
-        return h9.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -4,15 +4,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModel;
 import androidx.viewbinding.ViewBinding;
 
-import container.Container;
 import databinding.ContentBinding;
-import di.Component;
-import di.ScopedComponent;
-import flows.CombinedFlow;
-import flows.FlowWrapper;
-import flows.SharedSource;
-import flows.StateSource;
-import flows.WhileSubscribed;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
@@ -21,8 +13,15 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
-import registry.Scopes;
-import util.ViewUtils;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharingStarted;
+import kotlinx.coroutines.flow.StateFlow;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.registry.ScopeRegistry;
 import viewbinding.BinderFactory;
 import app.viewbinding.ViewModelBinderUtilsKt;
 import app.viewbinding.ViewModelRegistry;
@@ -49,40 +48,40 @@ public final class ContentBinder implements BinderFactory {
     public final void bind(CoroutineScope coroutineScope, ViewBinding binding, ViewModel viewModel) {
         ContentBinding bindingTyped = (ContentBinding) binding;
         BrowserControlStateModel viewModelTyped = (BrowserControlStateModel) viewModel;
-        StateSource canGoBackFlow = viewModelTyped.canGoBackState;
+        StateFlow canGoBackFlow = viewModelTyped.canGoBackState;
         ConstraintLayout root = bindingTyped.root;
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         // One shared insets source feeds both combined flows below, so the root view's insets are
         // observed once rather than once per consumer.
-        SharedSource insetsFlow = ViewUtils.shareIn(
+        SharedFlow insetsFlow = FlowKt.shareIn(
                 ViewFlows.windowInsets(root),
                 coroutineScope,
-                new WhileSubscribed(0L, Long.MAX_VALUE),
+                SharingStarted.Companion.WhileSubscribed(0L, Long.MAX_VALUE),
                 0
         );
-        Flow canGoBack = ViewUtils.transformLatest(
+        Flow canGoBack = FlowKt.transformLatest(
                 canGoBackFlow,
                 new ScreenFlatMapLatest(3, null)
         );
         // Bottom padding depends on both the back state and the insets, so a change in either one
         // runs the padding collector again.
-        Flow combined1 = new CombinedFlow(canGoBack, insetsFlow, PairConstructorRef.PAIR_FACTORY);
+        Flow combined1 = FlowKt.combine(canGoBack, insetsFlow, PairConstructorRef.PAIR_FACTORY);
         ViewModelBinderUtilsKt.collectIn(combined1, coroutineScope, new ContentBottomPaddingCollector(bindingTyped, null));
 
         // The same back-state source is also observed directly for the bottom navigation, apart
         // from the padding path.
         ViewModelBinderUtilsKt.observeIn(canGoBackFlow, coroutineScope, new BottomNavigationBinder(bindingTyped, this, null));
 
-        StateSource progressFlow = viewModelTyped.progressState;
+        StateFlow progressFlow = viewModelTyped.progressState;
         // Progress is read twice as well: here directly, and below through a transform combined
         // with the insets for content padding.
         ViewModelBinderUtilsKt.observeIn(progressFlow, coroutineScope, new ProgressCollector(bindingTyped, this, null));
 
-        Flow delayedProgress = ViewUtils.transformLatest(
-                new FlowWrapper(progressFlow),
+        Flow delayedProgress = FlowKt.transformLatest(
+                FlowKt.filterNotNull(progressFlow),
                 new ScreenFlatMapLatestNested(3, null)
         );
-        Flow combined2 = new CombinedFlow(delayedProgress, insetsFlow, ProgressPairConstructorRef.PAIR_FACTORY);
+        Flow combined2 = FlowKt.combine(delayedProgress, insetsFlow, ProgressPairConstructorRef.PAIR_FACTORY);
         ViewModelBinderUtilsKt.collectIn(combined2, coroutineScope, new ContentPaddingCollector(bindingTyped, null));
         ViewModelBinderUtilsKt.observeIn(
                 viewModelTyped.navigationState,
@@ -97,9 +96,9 @@ public final class ContentBinder implements BinderFactory {
     }
 
     @Override
-    public final Container getContainer() {
+    public final Koin getKoin() {
         // Every binder here resolves from the global component, not from a per-screen container.
-        return Component.Global.get();
+        return GlobalContext.INSTANCE.get();
     }
 
     /**
@@ -107,22 +106,22 @@ public final class ContentBinder implements BinderFactory {
      */
     public static final class ServiceLazyInitializer extends Lambda implements Function0 {
 
-        public final Component component;
+        public final KoinComponent component;
 
-        public ServiceLazyInitializer(Component component) {
+        public ServiceLazyInitializer(KoinComponent component) {
             super(0);
             this.component = component;
         }
 
         @Override
         public final Object invoke() {
-            Component component = this.component;
+            KoinComponent component = this.component;
             // A scoped component never falls back to the root scope, so the registry must exist in
             // its own scope.
-            return (component instanceof ScopedComponent
-                    ? ((ScopedComponent) component).getScope()
-                    : ((Scopes) component.getContainer().scopes).rootScope)
-                    .get(null, Reflection.getOrCreateKotlinClass(ViewModelRegistry.class));
+            return (component instanceof KoinScopeComponent
+                    ? ((KoinScopeComponent) component).getScope()
+                    : ((ScopeRegistry) component.getKoin().getScopeRegistry()).getRootScope())
+                    .get(Reflection.getOrCreateKotlinClass(ViewModelRegistry.class), null, null);
         }
     }
 }

@@ -1,17 +1,17 @@
 package app.content.viewmodel;
 
 import app.viewbinding.ViewModelRegistry;
-import functions.Function0;
-import jvminternal.BaseLambda;
-import jvminternal.ClassReferences;
-import koin.KoinComponent;
-import koin.KoinScopeComponent;
-import koinregistry.ScopeRegistry;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.registry.ScopeRegistry;
 
 /**
  * Looks up the ViewModelRegistry from Koin with no qualifier.
  */
-public final class ContentHostResolver extends BaseLambda implements Function0 {
+public final class ContentHostResolver extends Lambda implements Function0 {
     public final KoinComponent component;
 
     public ContentHostResolver(KoinComponent component) {
@@ -24,6 +24,6 @@ public final class ContentHostResolver extends BaseLambda implements Function0 {
         KoinComponent component = this.component;
         // A scoped component resolves from its own scope. Any other component falls back to the
         // Koin root scope.
-        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : ((ScopeRegistry) component.getKoin().scopeRegistry).rootScope).get(null, ClassReferences.classOf(ViewModelRegistry.class));
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : ((ScopeRegistry) component.getKoin().getScopeRegistry()).getRootScope()).get(Reflection.getOrCreateKotlinClass(ViewModelRegistry.class), null, null);
     }
 }

@@ -3,13 +3,16 @@ package app.content.viewmodel;
 import activity.ContentHostSupplier;
 import app.callback.CallbackHandler;
 import app.updates.UpdateSource;
-import ca.CoroutineScope;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
 
 /**
  * Function0 whose meaning depends on kind. With 0 it builds a CallbackHandler. With any other
  * value it runs the job/client/callback branch.
  */
-public final class DelegatingSupplier implements s9.Function0 {
+public final class DelegatingSupplier implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -37,12 +40,12 @@ public final class DelegatingSupplier implements s9.Function0 {
             default:
                 // In this branch first, second and third must be a Job, an o5.a_2 that is also an
                 // l5.g_2, and a Callback. Anything else throws ClassCastException.
-                ca.Job job = (ca.Job) this.first;
+                Job job = (Job) this.first;
                 o5.a_2 client = (o5.a_2) this.second;
                 UpdateSource.Callback callback = (UpdateSource.Callback) this.third;
-                job.e(null);
+                job.cancel(null);
                 ((l5.g_2) client).d(callback);
-                return h9.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,11 +8,13 @@ import androidx.lifecycle.ViewModel;
 import app.databinding.InternalBrowserControlBinding;
 import app.listeners.ViewModelClickListener;
 import app.viewbinding.BinderFactory;
-import app.viewbinding.ViewClicksFlow;
+import app.viewbinding.ViewClicksFlowKt;
 import app.viewbinding.ViewModelBinderUtilsKt;
-import b2.ViewBinding;
-import ca.CoroutineScope;
-import t9.Intrinsics;
+import androidx.viewbinding.ViewBinding;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Wires the browser control bar. Theme and the enabled state of back, forward and refresh come
@@ -46,7 +48,7 @@ public final class InternalBrowserControlBinder implements BinderFactory {
         // that observer exists.
         Intrinsics.checkNotNull(backButton);
 
-        ViewModelBinderUtilsKt.collectIn(g5.a_2.e(new ViewClicksFlow(backButton, null)), coroutineScope, new BackNavigationAction(controlViewModel, null));
+        ViewModelBinderUtilsKt.collectIn(ViewClicksFlowKt.clicks(backButton), coroutineScope, new BackNavigationAction(controlViewModel, null));
 
 
 
@@ -61,7 +63,7 @@ public final class InternalBrowserControlBinder implements BinderFactory {
 
         // Each forward click posts GO_FORWARD, whether or not the button was enabled by
         // forwardEnabled when clicks were collected.
-        ViewModelBinderUtilsKt.collectIn(g5.a_2.e(new ViewClicksFlow(forwardButton, null)), coroutineScope, new BrowserGoForwardAction(controlViewModel, null));
+        ViewModelBinderUtilsKt.collectIn(ViewClicksFlowKt.clicks(forwardButton), coroutineScope, new BrowserGoForwardAction(controlViewModel, null));
 
 
 
@@ -70,7 +72,7 @@ public final class InternalBrowserControlBinder implements BinderFactory {
         View openInBrowserButton = controlBinding.internalBrowserControlOpenExternalButton;
         Intrinsics.checkNotNullExpressionValue(openInBrowserButton, "internalBrowserControlOpenExternalButton");
 
-        ViewModelBinderUtilsKt.collectIn(g5.a_2.e(new ViewClicksFlow(openInBrowserButton, null)), coroutineScope, new OpenInExternalBrowserAction(controlViewModel, null));
+        ViewModelBinderUtilsKt.collectIn(ViewClicksFlowKt.clicks(openInBrowserButton), coroutineScope, new OpenInExternalBrowserAction(controlViewModel, null));
 
 
         openInBrowserButton.setOnClickListener(new ViewModelClickListener(controlViewModel, 4));
@@ -86,11 +88,11 @@ public final class InternalBrowserControlBinder implements BinderFactory {
         // refreshEnabled.
         Intrinsics.checkNotNull(refreshButton);
 
-        ViewModelBinderUtilsKt.collectIn(g5.a_2.e(new ViewClicksFlow(refreshButton, null)), coroutineScope, new InternalBrowserRefreshAction(controlViewModel, null));
+        ViewModelBinderUtilsKt.collectIn(ViewClicksFlowKt.clicks(refreshButton), coroutineScope, new InternalBrowserRefreshAction(controlViewModel, null));
     }
 
     @Override
-    public final q4.r_2 c() {
-        return od.a_2.a_3.a();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -1,31 +1,35 @@
 package app.content.viewmodel;
 
-import h9.ResultKt;
-import m9.CoroutineSingletons;
-import n9.DebugMetadata;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Runs for each click collected from the refresh button. It posts REFRESH to the view model's
  * actions.
  */
 @DebugMetadata(c = "app.content.viewmodel.InternalBrowserControlViewModelBinder$bind$6$2", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class InternalBrowserRefreshAction extends n9.SuspendLambda implements s9.Function2 {
+public final class InternalBrowserRefreshAction extends SuspendLambda implements Function2 {
     public final InternalBrowserControlViewModel binder;
 
-    public InternalBrowserRefreshAction(InternalBrowserControlViewModel viewModel, coroutine.context.Continuation<? super InternalBrowserRefreshAction> continuation) {
-        super(2, (coroutine.context.Continuation) continuation);
+    public InternalBrowserRefreshAction(InternalBrowserControlViewModel viewModel, Continuation<? super InternalBrowserRefreshAction> continuation) {
+        super(2, (Continuation) continuation);
         this.binder = viewModel;
     }
 
     @Override
-    public final coroutine.context.Continuation<h9.Unit> create(Object obj, coroutine.context.Continuation<?> continuation) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // The Unit click value carries no data, so it is not kept.
-        return (coroutine.context.Continuation) new InternalBrowserRefreshAction(this.binder, (coroutine.context.Continuation) continuation);
+        return (Continuation) new InternalBrowserRefreshAction(this.binder, (Continuation) continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((InternalBrowserRefreshAction) create((h9.Unit) obj, (coroutine.context.Continuation) continuation)).invokeSuspend(h9.Unit.INSTANCE);
+        return ((InternalBrowserRefreshAction) create((Unit) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -33,7 +37,7 @@ public final class InternalBrowserRefreshAction extends n9.SuspendLambda impleme
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         // Only the enum constant is sent. The reload happens wherever actions is consumed.
-        this.binder.actions.m(InternalBrowserControlViewModel.Action.REFRESH);
-        return h9.Unit.INSTANCE;
+        this.binder.actions.tryEmit(InternalBrowserControlViewModel.Action.REFRESH);
+        return Unit.INSTANCE;
     }
 }

@@ -64,21 +64,21 @@ public final class InternalBrowserThemeUpdate extends SuspendLambda implements F
         // This match ignores case, so "Dark" and "DARK" both set isDark. Any other style, such as
         // "light", leaves it false.
         final boolean isDark = Intrinsics.areEqual(lowerStyle, "dark");
-        final ColorStateList backTint = androidx.lifecycle.u_2.f(theme.backButtonColor);
+        final ColorStateList backTint = ColorStateList.valueOf(theme.backButtonColor);
         // Every button gets the same isDark flag, so all four stay consistent. Each button takes
         // its own colour from the theme.
         final ImageButton internalBrowserControlBackButton = viewBinding.internalBrowserControlBackButton;
         internalBrowserControlBackButton.setImageTintList(backTint);
         h9.e_2.f(internalBrowserControlBackButton, isDark);
-        final ColorStateList forwardTint = androidx.lifecycle.u_2.f(theme.forwardButtonColor);
+        final ColorStateList forwardTint = ColorStateList.valueOf(theme.forwardButtonColor);
         final ImageButton internalBrowserControlForwardButton = viewBinding.internalBrowserControlForwardButton;
         internalBrowserControlForwardButton.setImageTintList(forwardTint);
         h9.e_2.f(internalBrowserControlForwardButton, isDark);
-        final ColorStateList openTint = androidx.lifecycle.u_2.f(theme.openExternalButtonColor);
+        final ColorStateList openTint = ColorStateList.valueOf(theme.openExternalButtonColor);
         final ImageButton internalBrowserControlOpenExternalButton = viewBinding.internalBrowserControlOpenExternalButton;
         internalBrowserControlOpenExternalButton.setImageTintList(openTint);
         h9.e_2.f(internalBrowserControlOpenExternalButton, isDark);
-        final ColorStateList refreshTint = androidx.lifecycle.u_2.f(theme.refreshButtonColor);
+        final ColorStateList refreshTint = ColorStateList.valueOf(theme.refreshButtonColor);
         final ImageButton internalBrowserControlRefreshButton = viewBinding.internalBrowserControlRefreshButton;
         internalBrowserControlRefreshButton.setImageTintList(refreshTint);
         h9.e_2.f(internalBrowserControlRefreshButton, isDark);

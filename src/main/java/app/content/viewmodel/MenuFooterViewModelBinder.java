@@ -7,11 +7,13 @@ import androidx.viewbinding.ViewBinding;
 
 import app.content.binding.MenuFooterBinding;
 import app.viewbinding.BinderFactory;
-import app.viewbinding.ViewClicksFlow;
+import app.viewbinding.ViewClicksFlowKt;
 import app.viewbinding.ViewModelBinderUtilsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Copies the footer's precomputed background, text, text color and clickability onto the TextView,
@@ -33,11 +35,11 @@ public final class MenuFooterViewModelBinder implements BinderFactory {
         // Clickability comes from whether siteUrl is present. The collector checks siteUrl again,
         // so a click without one does nothing.
         textView.setClickable(menuFooterViewModel.clickable);
-        ViewModelBinderUtilsKt.collectFlowIn(g5.a_2.e(new ViewClicksFlow(textView, (Continuation<? super ViewClicksFlow>) null)), coroutineScope, new MenuFooterLinkCollector(menuFooterViewModel, (Continuation<? super MenuFooterLinkCollector>) null));
+        ViewModelBinderUtilsKt.collectFlowIn(ViewClicksFlowKt.clicks(textView), coroutineScope, new MenuFooterLinkCollector(menuFooterViewModel, (Continuation<? super MenuFooterLinkCollector>) null));
     }
 
     @Override
-    public final q4.r_2 getBindingFactory() {
-        return od.a_2.a_3.a();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -7,10 +7,15 @@ import org.json.JSONObject;
 import app.callback.CallbackResult;
 import app.databinding.WebViewViewModelBinding;
 import app.error.ApiError;
-import h9.ResultKt;
-import m9.CoroutineSingletons;
-import n9.DebugMetadata;
-import t9.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
  * Coroutine step that reports a finished native call back to the page by running
@@ -18,27 +23,27 @@ import t9.Intrinsics;
  * result.
  */
 @DebugMetadata(c = "app.content.viewmodel.WebViewViewModelBinder$bind$5", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class NativeApiResponseAction extends n9.SuspendLambda implements s9.Function2 {
+public final class NativeApiResponseAction extends SuspendLambda implements Function2 {
     public Object payload;
     public final WebViewViewModelBinding binding;
 
-    public NativeApiResponseAction(WebViewViewModelBinding binding, coroutine.context.Continuation<? super NativeApiResponseAction> continuation) {
-        super(2, (coroutine.context.Continuation) continuation);
+    public NativeApiResponseAction(WebViewViewModelBinding binding, Continuation<? super NativeApiResponseAction> continuation) {
+        super(2, (Continuation) continuation);
         this.binding = binding;
     }
 
     @Override
-    public final coroutine.context.Continuation<h9.Unit> create(Object obj, coroutine.context.Continuation<?> continuation) {
-        NativeApiResponseAction nativeApiResponseAction = new NativeApiResponseAction(this.binding, (coroutine.context.Continuation) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        NativeApiResponseAction nativeApiResponseAction = new NativeApiResponseAction(this.binding, (Continuation) continuation);
         // The collected CallbackResult is stored here because invokeSuspend reads it from payload,
         // not from its own argument.
         nativeApiResponseAction.payload = obj;
-        return (coroutine.context.Continuation) nativeApiResponseAction;
+        return (Continuation) nativeApiResponseAction;
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((NativeApiResponseAction) create((CallbackResult) obj, (coroutine.context.Continuation) continuation)).invokeSuspend(h9.Unit.INSTANCE);
+        return ((NativeApiResponseAction) create((CallbackResult) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -77,13 +82,13 @@ public final class NativeApiResponseAction extends n9.SuspendLambda implements s
                     Intrinsics.checkNotNull(errorString);
                     str2 = errorString;
                 } catch (Exception e) {
-                    ae.a_2.a.i("Unable to build error json object: " + e);
+                    Timber.w("Unable to build error json object: " + e);
                 }
             }
             // The error and result JSON text is pasted in unquoted, so the page receives them as
             // object literals, not strings.
             webView.evaluateJavascript("app.nativeAPICallback(" + callbackResult.callbackId + ", " + str2 + ", " + str + ")", null);
         }
-        return h9.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -10,9 +10,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModel;
 import androidx.viewbinding.ViewBinding;
 
-import container.Container;
 import databinding.NavMenuItemBinding;
-import di.Component;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
@@ -21,8 +19,10 @@ import theme.Theme;
 import theme.ThemeSpec;
 import util.ViewUtils;
 import viewbinding.BinderFactory;
-import app.viewbinding.ViewClicksFlow;
+import app.viewbinding.ViewClicksFlowKt;
 import app.viewbinding.ViewModelBinderUtilsKt;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Binds [NavigationMenuLinkViewModel] to [NavMenuItemBinding].
@@ -36,7 +36,7 @@ public final class NavMenuItemBinder implements BinderFactory {
         View root = navigationMenuItemBinding.root;
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         // Click listening lives in the binding's scope and ends when that scope is cancelled.
-        Flow clicks = ViewUtils.callbackFlow(new ViewClicksFlow(root, null));
+        Flow clicks = ViewClicksFlowKt.clicks(root);
         ViewModelBinderUtilsKt.collectIn(
                 clicks,
                 coroutineScope,
@@ -81,7 +81,7 @@ public final class NavMenuItemBinder implements BinderFactory {
     }
 
     @Override
-    public final Container getContainer() {
-        return Component.Global.get();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -8,9 +8,9 @@ import java.util.List;
 
 import app.api.MenuFooter;
 import app.api.MenuSearchInput;
-import core.Unit;
-import functions.Function1;
-import jvminternal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import theme.NavigationMenuTheme;
 
 /**
@@ -41,7 +41,7 @@ public final class NavMenuItemsObserver implements Function1 {
                 // isOpening starts without a value, so anything but TRUE counts as closed, null
                 // included.
                 boolean opening = Intrinsics.areEqual(source.isOpening.getValue(), Boolean.TRUE);
-                output.k(NavigationMenuViewModel.navigationActionFor(source, enabled, opening));
+                output.setValue(NavigationMenuViewModel.navigationActionFor(source, enabled, opening));
                 return Unit.INSTANCE;
             }
             default: {
@@ -52,7 +52,7 @@ public final class NavMenuItemsObserver implements Function1 {
                 List sections = (List) source.flaggedItems.getValue();
                 MenuFooter footer = (MenuFooter) source.badgeItems.getValue();
                 List<ViewModel> items = source.buildSections(theme, searchInput, sections, footer);
-                output.k(items);
+                output.setValue(items);
                 return Unit.INSTANCE;
             }
         }

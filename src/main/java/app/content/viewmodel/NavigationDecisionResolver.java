@@ -4,13 +4,15 @@ import app.content.Tab;
 import app.navigation.LinkResolver;
 import app.navigation.NavigationFailure;
 import app.navigation.NavigationResult;
-import t9.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
 
 /**
  * Turns a Tab into a NavigationResult. The host's scope state is checked before the link resolver
  * is asked.
  */
-public final class NavigationDecisionResolver implements s9.Function1 {
+public final class NavigationDecisionResolver implements Function1 {
     public final LinkResolver linkResolver;
     public final ContentHost host;
     public final ContentPageViewModel viewModel;
@@ -25,10 +27,10 @@ public final class NavigationDecisionResolver implements s9.Function1 {
     public final Object invoke(Object tab) {
         Tab tab2 = (Tab) tab;
         Intrinsics.checkNotNullParameter(tab2, "it");
-        ca.Job controller = host.scope.c().X(ca.Job.b_2.d);
+        Job controller = host.scope.getCoroutineContext().get(Job.Key);
         // When the scope has a Job and b() is false, the tab is rejected as Cancelled. A scope
         // without a Job always goes on to the resolver.
-        if (controller != null && !controller.b()) {
+        if (controller != null && !controller.isActive()) {
             return new NavigationResult.Rejected(tab2, NavigationFailure.Cancelled.INSTANCE);
         }
         viewModel.getClass();

@@ -4,22 +4,22 @@ import android.content.res.Resources;
 import android.util.TypedValue;
 import android.view.View;
 
-import continuation.Continuation;
-import core.Results;
-import core.Unit;
-import coroutinejvm.DebugMetadata;
-import coroutinejvm.SuspendBlock;
-import coroutinestate.CoroutineStates;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import databinding.NavigationMenuBinding;
-import functions.Function2;
-import resources.ResourceHelper;
+import kotlin.jvm.functions.Function2;
 import theme.NavigationMenuTheme;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Paints the navigation menu root from each emitted theme, which may be null.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.NavigationMenuViewModelBinder$bind$1", f = "NavigationMenuViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class NavigationMenuBackgroundCollector extends SuspendBlock implements Function2 {
+public final class NavigationMenuBackgroundCollector extends SuspendLambda implements Function2 {
     public Object value;
     public final NavigationMenuBinding binding;
 
@@ -44,9 +44,9 @@ public final class NavigationMenuBackgroundCollector extends SuspendBlock implem
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineStates suspended = CoroutineStates.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed result. Nothing here suspends.
-        Results.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         NavigationMenuTheme theme = (NavigationMenuTheme) this.value;
         View element = this.binding.root;
         int color;
@@ -55,9 +55,8 @@ public final class NavigationMenuBackgroundCollector extends SuspendBlock implem
             color = theme.backgroundColor;
         } else {
             Resources resources = element.getResources();
-            ThreadLocal<TypedValue> typedValues = ResourceHelper.typedValueCache;
             // Passing a null Resources.Theme resolves the color without theme attributes.
-            color = resources.getColor(com.pyxismobile.iUSF2.ui.activity.R.color.defaultNavmenuBackgroundColor, null);
+            color = ResourcesCompat.getColor(resources, com.pyxismobile.iUSF2.ui.activity.R.color.defaultNavmenuBackgroundColor, null);
         }
         // Applied on every emission, so a later null theme reverts the background to the default
         // color.

@@ -9,10 +9,13 @@ import app.menu.NavigationMenuAdapter;
 import app.menu.RecyclerViewSetup;
 import app.viewbinding.BinderFactory;
 import app.viewbinding.ViewModelBinderUtilsKt;
-import b2.ViewBinding;
-import ca.CoroutineScope;
-import t9.Intrinsics;
-import t9.Reflection;
+import androidx.viewbinding.ViewBinding;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.CoroutineScope;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Binds NavigationMenuViewModel to NavigationMenuBinding. It sets up the background state, then
@@ -31,8 +34,8 @@ public final class NavigationMenuBinder implements BinderFactory {
         SwitchBinder switchBinder = new SwitchBinder(coroutineScope, 4);
         // The adapter is looked up by class from the component, with switchBinder as the lookup
         // parameter.
-        NavigationMenuAdapter adapter = (NavigationMenuAdapter) ((Object) this instanceof od.b_2 ? ((od.b_2) (Object) this).a()
-                : ((xd.b_2) od.a_2.a_3.a().d).b).a(switchBinder, Reflection.getOrCreateKotlinClass(NavigationMenuAdapter.class));
+        NavigationMenuAdapter adapter = (NavigationMenuAdapter) ((Object) this instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
+                : getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(NavigationMenuAdapter.class), null, switchBinder);
         RecyclerView recyclerView = navigationBinding.navigationMenuItems;
         Intrinsics.checkNotNullExpressionValue(recyclerView, "navigationMenuItems");
         // The adapter is attached before menuItems is collected, so the first emitted list already
@@ -42,7 +45,7 @@ public final class NavigationMenuBinder implements BinderFactory {
     }
 
     @Override
-    public final q4.r_2 c() {
-        return od.a_2.a_3.a();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -1,7 +1,10 @@
 package app.content.viewmodel;
 
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
@@ -22,14 +25,11 @@ import app.api.ResponseConverter;
 import app.api.ResponseMapper;
 import app.components.ContentClickHandler;
 import app.components.NavMenuFlow;
-import collections.CollectionOperations;
-import collections.CollectionSizes;
-import collections.EmptyList;
-import collections.MutableCollections;
-import core.Unit;
-import flow.Flow;
-import functions.Function1;
-import jvminternal.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
 import kgourl.KgoUrl;
 import mapping.PlainTypeFactory;
 import theme.NavigationMenuTheme;
@@ -37,7 +37,6 @@ import toolbar.BackNavigation2;
 import toolbar.CustomNavigation;
 import toolbar.DrawerCloseNavigation;
 import toolbar.NavigationAction;
-import util.Helpers;
 
 /**
  * Turns menu data and theme flows into the menu rows and the toolbar navigation action.
@@ -46,11 +45,11 @@ public final class NavigationMenuViewModel extends ViewModel {
     public Flow<NavigationMenuResponse> menuResponses;
     public Flow<NavigationMenuTheme> themeUpdates;
     public final Function1<KgoUrl, Unit> onItemClicked;
-    public final MediatorLiveData navigationEnabled;
-    public final MediatorLiveData secondaryItems;
-    public final MediatorLiveData badgeItems;
-    public final MediatorLiveData flaggedItems;
-    public final androidx.lifecycle.h_2 themeState;
+    public final LiveData navigationEnabled;
+    public final LiveData secondaryItems;
+    public final LiveData badgeItems;
+    public final LiveData flaggedItems;
+    public final LiveData themeState;
     public final MutableLiveData<Boolean> isOpening;
     public final MediatorLiveData<NavigationAction> navigationAction;
     public final MediatorLiveData<List<ViewModel>> menuItems;
@@ -60,13 +59,13 @@ public final class NavigationMenuViewModel extends ViewModel {
         Intrinsics.checkNotNullParameter(navigationMenuData, "navigationMenuData");
         this.onItemClicked = clickHandler;
         // The four projections below all read from this one stream of menu data.
-        MediatorLiveData menuData = androidx.lifecycle.q1_2.a(androidx.lifecycle.u_2.b(navigationMenuData),
+        LiveData menuData = Transformations.map(FlowLiveDataConversions.asLiveData(navigationMenuData),
                 new ActivityFunctionDispatcher(7));
-        this.navigationEnabled = androidx.lifecycle.q1_2.a(menuData, new ResponseConverter(7));
-        this.secondaryItems = androidx.lifecycle.q1_2.a(menuData, new PlainTypeFactory(7));
-        this.badgeItems = androidx.lifecycle.q1_2.a(menuData, new ActivityFunctionDispatcher(8));
-        this.flaggedItems = androidx.lifecycle.q1_2.a(menuData, new ResponseMapper(7));
-        this.themeState = androidx.lifecycle.u_2.b(themeFlow);
+        this.navigationEnabled = Transformations.map(menuData, new ResponseConverter(7));
+        this.secondaryItems = Transformations.map(menuData, new PlainTypeFactory(7));
+        this.badgeItems = Transformations.map(menuData, new ActivityFunctionDispatcher(8));
+        this.flaggedItems = Transformations.map(menuData, new ResponseMapper(7));
+        this.themeState = FlowLiveDataConversions.asLiveData(themeFlow);
         // Starts without a value, which the enabled observer treats as closed.
         this.isOpening = new MutableLiveData<>();
         MediatorLiveData<NavigationAction> actionData = new MediatorLiveData<>();
@@ -102,8 +101,8 @@ public final class NavigationMenuViewModel extends ViewModel {
     public final List<ViewModel> buildSections(NavigationMenuTheme theme, MenuSearchInput searchInput, List<MenuSection> sections, MenuFooter footer) {
         // Without a theme the empty list is returned, even when sections, search input or footer
         // are present.
-        List empty = EmptyList.INSTANCE;
-        ArrayList result = null;
+        List empty = CollectionsKt.emptyList();
+        List result = null;
         Object footerItem = null;
         if (theme != null) {
             SearchViewModel searchViewModel;
@@ -125,7 +124,7 @@ public final class NavigationMenuViewModel extends ViewModel {
                 OpenLinkFunctionB openFooterLink = new OpenLinkFunctionB(1, this, NavigationMenuViewModel.class, "openLink", "openLink(Lmodolabs/tordelor/kgourl/KgoUrl;)V", 0);
                 footerItem = new MenuFooterViewModel(footerModel, openFooterLink);
             }
-            Collection searchItems = (Collection) (searchViewModel != null ? Helpers.listOf(searchViewModel) : empty);
+            Collection searchItems = (Collection) (searchViewModel != null ? CollectionsKt.listOf(searchViewModel) : empty);
             // Null sections count as none.
             Iterable sectionList = (Iterable) (sections == null ? empty : sections);
             ArrayList sectionItems = new ArrayList<>();
@@ -134,7 +133,7 @@ public final class NavigationMenuViewModel extends ViewModel {
                 SectionHeaderViewModel header = new SectionHeaderViewModel(title, theme);
                 Iterable<MenuLink> links = (Iterable) section.links;
                 // Sized to the link count up front, so the list never has to grow.
-                int size = CollectionSizes.collectionSize(links);
+                int size = CollectionsKt.collectionSizeOrDefault(links, 10);
                 ArrayList linkItems = new ArrayList<>(size);
                 for (MenuLink link : links) {
                     // Each link gets its own callback. A click marks the menu closed, then hands
@@ -144,12 +143,12 @@ public final class NavigationMenuViewModel extends ViewModel {
                     linkItems.add(new NavigationMenuLinkViewModel(link, theme, openLink));
                 }
                 // Each section contributes its link rows plus one header row.
-                MutableCollections.addAll(CollectionOperations.plus(linkItems, (Collection) Helpers.listOf(header)), sectionItems);
+                CollectionsKt.addAll(sectionItems, CollectionsKt.plus((Collection) CollectionsKt.listOf(header), linkItems));
             }
-            ArrayList combined = CollectionOperations.plus(sectionItems, searchItems);
+            List combined = CollectionsKt.plus(searchItems, sectionItems);
             // Example: search input, footer and two sections of three links each give 1 + 1 + 2 ×
             // (3 + 1) = 10 rows.
-            result = CollectionOperations.plus((Iterable) (footerItem != null ? Helpers.listOf(footerItem) : empty), combined);
+            result = CollectionsKt.plus(combined, (Iterable) (footerItem != null ? CollectionsKt.listOf(footerItem) : empty));
             // footerItem is reused as a non-null marker, so the return below picks result.
             footerItem = result;
         }

@@ -2,14 +2,14 @@ package app.content.viewmodel;
 
 import androidx.lifecycle.Observer;
 
-import functions.Function1;
-import jvminternal.FunctionHolder;
-import jvminternal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets a Function1 act as a LiveData Observer.
  */
-public final class ObserverWrapper implements Observer, FunctionHolder {
+public final class ObserverWrapper implements Observer, FunctionAdapter {
     public final Function1 function;
 
     public ObserverWrapper(Function1 function) {
@@ -17,7 +17,7 @@ public final class ObserverWrapper implements Observer, FunctionHolder {
     }
 
     @Override
-    public final Function1 getFunction() {
+    public final Function1 getFunctionDelegate() {
         return this.function;
     }
 
@@ -34,8 +34,8 @@ public final class ObserverWrapper implements Observer, FunctionHolder {
     public final boolean equals(Object obj) {
         boolean isObserver = obj instanceof Observer;
         boolean same = false;
-        if (isObserver && obj instanceof FunctionHolder) {
-            Function1 other = ((FunctionHolder) obj).getFunction();
+        if (isObserver && obj instanceof FunctionAdapter) {
+            Object other = ((FunctionAdapter) obj).getFunctionDelegate();
             same = Intrinsics.areEqual(this.function, other);
         }
         return same;

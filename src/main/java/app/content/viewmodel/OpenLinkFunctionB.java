@@ -1,15 +1,15 @@
 package app.content.viewmodel;
 
-import core.Unit;
-import functions.Function1;
-import jvminternal.Intrinsics;
-import jvminternal.MethodReference;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import kgourl.KgoUrl;
 
 /**
  * Click callback for the footer row. The receiver must be a NavigationMenuViewModel.
  */
-public final class OpenLinkFunctionB extends MethodReference implements Function1 {
+public final class OpenLinkFunctionB extends FunctionReferenceImpl implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         KgoUrl p02 = (KgoUrl) obj;
@@ -17,7 +17,7 @@ public final class OpenLinkFunctionB extends MethodReference implements Function
         Intrinsics.checkNotNullParameter(p02, "p0");
         NavigationMenuViewModel viewModel = (NavigationMenuViewModel) this.receiver;
         // The menu is marked closed before onItemClicked sees the URL.
-        viewModel.isOpening.k(Boolean.FALSE);
+        viewModel.isOpening.setValue(Boolean.FALSE);
         viewModel.onItemClicked.invoke(p02);
         return Unit.INSTANCE;
     }

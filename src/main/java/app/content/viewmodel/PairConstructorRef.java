@@ -1,8 +1,10 @@
 package app.content.viewmodel;
 
-import h9.Pair;
-import s9.Function3;
-import t9.AdaptedFunctionReference;
+import androidx.core.graphics.Insets;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.AdaptedFunctionReference;
 
 /**
  * Adapted reference to Pair's two-argument constructor, used where a three-argument function is
@@ -18,6 +20,6 @@ public final class PairConstructorRef extends AdaptedFunctionReference implement
     @Override
     public final Object invoke(Object p1, Object p2, Object p3) {
         // p3 is ignored. A null p1 throws NullPointerException when unboxed.
-        return new Pair<>(((Boolean) p1).booleanValue(), (h0.c_2) p2);
+        return new Pair<>(((Boolean) p1).booleanValue(), (Insets) p2);
     }
 }

@@ -20,6 +20,8 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
 
 /**
  * Groups the flows, callbacks and helpers a screen needs so they are passed through one
@@ -49,7 +51,7 @@ public final class ScreenDependencies {
      * Only the scope, providers, flows and helper are null-checked. onUrlChanged, contentSubmitter
      * and launchUrlHandler are stored as given. A null one fails only when it is invoked.
      */
-    public ScreenDependencies(ca.g1_2 coroutineScope, ResourceProvider resourceProvider, ActivityLifecycleMonitor activityLifecycleMonitor, fa.b1_2 activityResult, TransientMessageHelper transientMessageHelper, Flow<SiteTheme> siteTheme, fa.b1_2 cachedPageUpdates, fa.b1_2 updatedContentMessageRequests, UrlChangeHandler onUrlChanged, ContentSubmitter contentSubmitter, LaunchUrlHandler launchUrlHandler, fa.x0_2 activityClassAndLifecycleEvent) {
+    public ScreenDependencies(CoroutineScope coroutineScope, ResourceProvider resourceProvider, ActivityLifecycleMonitor activityLifecycleMonitor, MutableSharedFlow activityResult, TransientMessageHelper transientMessageHelper, Flow<SiteTheme> siteTheme, MutableSharedFlow cachedPageUpdates, MutableSharedFlow updatedContentMessageRequests, UrlChangeHandler onUrlChanged, ContentSubmitter contentSubmitter, LaunchUrlHandler launchUrlHandler, SharedFlow activityClassAndLifecycleEvent) {
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
         Intrinsics.checkNotNullParameter(resourceProvider, "resourceProvider");
         Intrinsics.checkNotNullParameter(activityLifecycleMonitor, "activityLifecycleMonitor");

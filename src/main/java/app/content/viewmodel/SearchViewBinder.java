@@ -18,6 +18,8 @@ import app.viewbinding.BinderFactory;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import tordelor.webview.QueryTextListener;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Styles an AppCompat SearchView from MenuTheme and sends query text to SearchQueryListener.
@@ -73,7 +75,7 @@ public final class SearchViewBinder implements BinderFactory {
     }
 
     @Override
-    public final q4.r_2 getBindingFactory() {
-        return od.a_2.a_3.a();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -6,14 +6,14 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModel;
 import androidx.viewbinding.ViewBinding;
 
-import container.Container;
 import databinding.SectionHeaderBinding;
-import di.Component;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import theme.Theme;
 import theme.ThemeSpec;
 import viewbinding.BinderFactory;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Binds SectionHeaderViewModel to SectionHeaderBinding.
@@ -45,7 +45,7 @@ public final class SectionHeaderViewModelBinder implements BinderFactory {
     }
 
     @Override
-    public final Container getContainer() {
-        return Component.Global.get();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

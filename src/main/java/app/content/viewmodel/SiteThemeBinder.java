@@ -3,33 +3,33 @@ package app.content.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import app.viewbinding.BinderFactory;
-import binding.ViewBinding;
-import core.Lazies;
-import core.LazyMode;
-import core.LazyValue;
-import coroutines.CoroutineScopeHolder;
+import androidx.viewbinding.ViewBinding;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import databinding.ContentListBinding;
-import jvminternal.Intrinsics;
-import koin.KoinComponent;
-import koincore.Koin;
-import util.Helpers;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Binds a ViewModelListHolder to a content list layout.
  */
 public final class SiteThemeBinder implements BinderFactory {
-    public final LazyValue contentHost;
-    public final LazyValue router;
+    public final Lazy contentHost;
+    public final Lazy router;
 
     public SiteThemeBinder() {
-        LazyMode[] modes = LazyMode.$VALUES;
-        this.contentHost = Lazies.lazyOf(new ContentHostResolver(this));
+        this.contentHost = LazyKt.lazy(new ContentHostResolver(this));
         // Both lookups go through Koin and happen only on first access.
-        this.router = Lazies.lazyOf(new ContentRouterResolver(this));
+        this.router = LazyKt.lazy(new ContentRouterResolver(this));
     }
 
     @Override
-    public final void bind(CoroutineScopeHolder coroutineScope, ViewBinding viewBinding, ViewModel model) {
+    public final void bind(CoroutineScope coroutineScope, ViewBinding viewBinding, ViewModel model) {
         ContentListBinding binding = (ContentListBinding) viewBinding;
         ViewModelListHolder viewModel = (ViewModelListHolder) model;
         // A null scope, binding or view model throws here. A view model of another type fails
@@ -39,11 +39,11 @@ public final class SiteThemeBinder implements BinderFactory {
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         // The binding work itself belongs to ContentListBindCollector, started in the caller's
         // scope.
-        Helpers.launch(coroutineScope, null, null, new ContentListBindCollector(viewModel, this, binding, null), 3);
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ContentListBindCollector(viewModel, this, binding, null));
     }
 
     @Override
     public final Koin getKoin() {
-        return KoinComponent.Defaults.getKoin();
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -8,15 +8,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModel;
 import androidx.viewbinding.ViewBinding;
 
-import container.Container;
 import databinding.SplashBinding;
-import di.Component;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
 import viewbinding.BinderFactory;
 import app.viewbinding.ViewModelBinderUtilsKt;
 import views.ViewFlows;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Binds the splash screen. The bottom inset becomes root padding and the busy-box animation
@@ -45,7 +45,7 @@ public final class SplashViewModelBinder implements BinderFactory {
     }
 
     @Override
-    public final Container getContainer() {
-        return Component.Global.get();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -1,20 +1,20 @@
 package app.content.viewmodel;
 
-import continuation.Continuation;
-import core.Results;
-import core.Unit;
-import coroutinejvm.DebugMetadata;
-import coroutinejvm.SuspendBlock;
-import coroutinestate.CoroutineStates;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import databinding.TabbedContentBinding;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import theme.SiteTheme;
 
 /**
  * Paints the root with the background color of each emitted site theme.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.TabbedContentViewModelBinder$bind$2", f = "TabbedContentViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class TabbedContentBackgroundCollector extends SuspendBlock implements Function2 {
+public final class TabbedContentBackgroundCollector extends SuspendLambda implements Function2 {
     public Object value;
     public final TabbedContentBinding binding;
 
@@ -39,9 +39,9 @@ public final class TabbedContentBackgroundCollector extends SuspendBlock impleme
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineStates suspended = CoroutineStates.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed result. The body never suspends.
-        Results.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         SiteTheme siteTheme = (SiteTheme) this.value;
         // The theme must not be null here; its background color is used as is.
         this.binding.root.setBackgroundColor(siteTheme.backgroundColor);

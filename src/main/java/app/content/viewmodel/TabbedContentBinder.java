@@ -7,32 +7,30 @@ import androidx.lifecycle.ViewModel;
 
 import app.viewbinding.BinderFactory;
 import app.viewbinding.ViewModelBinderUtilsKt;
-import binding.ViewBinding;
-import core.Lazies;
-import core.LazyMode;
-import core.LazyValue;
-import coroutines.CoroutineScopeHolder;
+import androidx.viewbinding.ViewBinding;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlinx.coroutines.CoroutineScope;
 import databinding.TabbedContentBinding;
 import insets.InsetsFlows;
-import jvminternal.Intrinsics;
-import koin.KoinComponent;
-import koincore.Koin;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Binds a TabbedContentViewModel to its layout: bottom insets, background color and combined tab
  * state.
  */
 public final class TabbedContentBinder implements BinderFactory {
-    public final LazyValue contentHost;
+    public final Lazy contentHost;
 
     public TabbedContentBinder() {
-        LazyMode[] modes = LazyMode.$VALUES;
         // Resolved on first access only, through SiteThemeResolver.
-        this.contentHost = Lazies.lazyOf(new SiteThemeResolver(this));
+        this.contentHost = LazyKt.lazy(new SiteThemeResolver(this));
     }
 
     @Override
-    public final void bind(CoroutineScopeHolder coroutineScope, ViewBinding viewBinding, ViewModel model) {
+    public final void bind(CoroutineScope coroutineScope, ViewBinding viewBinding, ViewModel model) {
         TabbedContentBinding binding = (TabbedContentBinding) viewBinding;
         TabbedContentViewModel viewModel = (TabbedContentViewModel) model;
         // The casts above let null through, so these checks are what throw for a null scope,
@@ -55,6 +53,6 @@ public final class TabbedContentBinder implements BinderFactory {
 
     @Override
     public final Koin getKoin() {
-        return KoinComponent.Defaults.getKoin();
+        return GlobalContext.INSTANCE.get();
     }
 }

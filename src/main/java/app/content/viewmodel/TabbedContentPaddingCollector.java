@@ -2,22 +2,22 @@ package app.content.viewmodel;
 
 import android.view.View;
 
-import continuation.Continuation;
-import core.Results;
-import core.Unit;
-import coroutinejvm.DebugMetadata;
-import coroutinejvm.SuspendBlock;
-import coroutinestate.CoroutineStates;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import databinding.TabbedContentBinding;
-import functions.Function2;
-import graphics.ViewInsets;
-import jvminternal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import androidx.core.graphics.Insets;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies each emitted set of insets to the root view as bottom padding.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.TabbedContentViewModelBinder$bind$1", f = "TabbedContentViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class TabbedContentPaddingCollector extends SuspendBlock implements Function2 {
+public final class TabbedContentPaddingCollector extends SuspendLambda implements Function2 {
     public Object value;
     public final TabbedContentBinding binding;
 
@@ -37,16 +37,16 @@ public final class TabbedContentPaddingCollector extends SuspendBlock implements
 
     @Override
     public final Object invoke(Object p0, Object p1) {
-        return ((TabbedContentPaddingCollector) (Object) create((ViewInsets) p0, (Continuation) p1)).invokeSuspend(Unit.INSTANCE);
+        return ((TabbedContentPaddingCollector) (Object) create((Insets) p0, (Continuation) p1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineStates suspended = CoroutineStates.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the result is a failure. Nothing here suspends, so the work finishes in this
         // one call.
-        Results.throwOnFailure(result);
-        ViewInsets insets = (ViewInsets) this.value;
+        ResultKt.throwOnFailure(result);
+        Insets insets = (Insets) this.value;
         View root = this.binding.root;
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         int bottom = insets.bottom;

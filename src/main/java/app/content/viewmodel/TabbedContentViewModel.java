@@ -1,5 +1,7 @@
 package app.content.viewmodel;
 
+import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -8,16 +10,16 @@ import java.util.List;
 
 import app.api.DispatchLambda;
 import callbacks.SourceDispatchLambda;
-import collections.EmptyList;
-import flow.Flow;
-import jvminternal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
 import theme.SiteTheme;
 
 /**
  * Holds the tab list and the selected index, and merges the two into combinedState.
  */
 public final class TabbedContentViewModel extends ViewModel {
-    public final androidx.lifecycle.h_2 siteTheme;
+    public final LiveData siteTheme;
     public final MutableLiveData<List<ViewModel>> tabViewModels;
     public final MutableLiveData<Integer> selectedIndex;
     public final MediatorLiveData combinedState;
@@ -25,10 +27,10 @@ public final class TabbedContentViewModel extends ViewModel {
     public TabbedContentViewModel(Flow<SiteTheme> siteTheme) {
         super();
         Intrinsics.checkNotNullParameter(siteTheme, "siteTheme");
-        this.siteTheme = androidx.lifecycle.u_2.b(siteTheme);
+        this.siteTheme = FlowLiveDataConversions.asLiveData(siteTheme);
         // Both inputs start with a value (no tabs, index 0), so combinedState has something to
         // derive from before any tab arrives.
-        tabViewModels = new MutableLiveData<>(EmptyList.INSTANCE);
+        tabViewModels = new MutableLiveData<>(CollectionsKt.emptyList());
         selectedIndex = new MutableLiveData<>(Integer.valueOf(0));
         MediatorLiveData combined = new MediatorLiveData<>();
         SourceDispatchLambda tabsObserver = new SourceDispatchLambda(1, combined, this);

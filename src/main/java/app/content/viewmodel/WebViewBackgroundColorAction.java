@@ -4,34 +4,38 @@ import android.view.View;
 
 import app.databinding.WebViewViewModelBinding;
 import app.theme.ThemeColor;
-import h9.ResultKt;
-import m9.CoroutineSingletons;
-import n9.DebugMetadata;
-import t9.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the current theme color as the WebView background.
  */
 @DebugMetadata(c = "app.content.viewmodel.WebViewViewModelBinder$bind$8", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewBackgroundColorAction extends n9.SuspendLambda implements s9.Function2 {
+public final class WebViewBackgroundColorAction extends SuspendLambda implements Function2 {
     public Object payload;
     public final WebViewViewModelBinding binding;
 
-    public WebViewBackgroundColorAction(WebViewViewModelBinding binding, coroutine.context.Continuation<? super WebViewBackgroundColorAction> continuation) {
-        super(2, (coroutine.context.Continuation) continuation);
+    public WebViewBackgroundColorAction(WebViewViewModelBinding binding, Continuation<? super WebViewBackgroundColorAction> continuation) {
+        super(2, (Continuation) continuation);
         this.binding = binding;
     }
 
     @Override
-    public final coroutine.context.Continuation<h9.Unit> create(Object obj, coroutine.context.Continuation<?> continuation) {
-        WebViewBackgroundColorAction webViewBackgroundColorAction = new WebViewBackgroundColorAction(this.binding, (coroutine.context.Continuation) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        WebViewBackgroundColorAction webViewBackgroundColorAction = new WebViewBackgroundColorAction(this.binding, (Continuation) continuation);
         webViewBackgroundColorAction.payload = obj;
-        return (coroutine.context.Continuation) webViewBackgroundColorAction;
+        return (Continuation) webViewBackgroundColorAction;
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((WebViewBackgroundColorAction) create((ThemeColor) obj, (coroutine.context.Continuation) continuation)).invokeSuspend(h9.Unit.INSTANCE);
+        return ((WebViewBackgroundColorAction) create((ThemeColor) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -50,6 +54,6 @@ public final class WebViewBackgroundColorAction extends n9.SuspendLambda impleme
             // Removes any background left by an earlier emission.
             webView.setBackground(null);
         }
-        return h9.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -9,11 +9,16 @@ import app.databinding.WebContentViewModelBinding;
 import app.databinding.WebViewViewModelBinding;
 import app.viewbinding.BinderFactory;
 import app.viewbinding.ViewModelBinderUtilsKt;
-import b2.ViewBinding;
-import ca.CoroutineScope;
-import h9.Lazy;
-import h9.LazyKt;
-import t9.Intrinsics;
+import androidx.viewbinding.ViewBinding;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Inflates the web view and the browser control into their containers, then hands each binding to
@@ -36,25 +41,25 @@ public final class WebViewContainerBinder implements BinderFactory {
         Intrinsics.checkNotNullParameter(webContentViewModel, "viewModel");
         FrameLayout frameLayout = webContentBinding.webViewViewModelContainer;
         Intrinsics.checkNotNullExpressionValue(frameLayout, "webViewViewModelContainer");
-        ViewBinding b = ViewModelBinderUtilsKt.inflate(frameLayout, WebViewContainerInflater.INSTANCE, 6);
+        ViewBinding b = ViewModelBinderUtilsKt.inflate(frameLayout, WebViewContainerInflater.INSTANCE, true, true);
         // A null binding from inflate throws here instead of being passed to the job.
         Intrinsics.checkNotNull(b);
         WebViewViewModelBinding webViewViewModelBinding = (WebViewViewModelBinding) b;
         // Binding of the web view is handed to WebContentBindJob, which gets the same
         // coroutineScope.
-        g5.a_2.r(coroutineScope, null, null, new WebContentBindJob(this, webContentViewModel, coroutineScope, webViewViewModelBinding, null), 3);
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WebContentBindJob(this, webContentViewModel, coroutineScope, webViewViewModelBinding, null));
         FrameLayout frameLayout2 = webContentBinding.browserControl;
         Intrinsics.checkNotNullExpressionValue(frameLayout2, "browserControl");
         // 0 is VISIBLE and 8 is GONE. The control is inflated and bound even when hidden.
         frameLayout2.setVisibility(webContentViewModel.useNativeBrowser ? 0 : 8);
-        ViewBinding b3 = ViewModelBinderUtilsKt.inflate(frameLayout2, InternalBrowserControlInflater.INSTANCE, 6);
+        ViewBinding b3 = ViewModelBinderUtilsKt.inflate(frameLayout2, InternalBrowserControlInflater.INSTANCE, true, true);
         Intrinsics.checkNotNull(b3);
         InternalBrowserControlBinding controlBinding = (InternalBrowserControlBinding) b3;
-        g5.a_2.r(coroutineScope, null, null, new InternalBrowserBindJob(this, webContentViewModel, coroutineScope, controlBinding, null), 3);
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InternalBrowserBindJob(this, webContentViewModel, coroutineScope, controlBinding, null));
     }
 
     @Override
-    public final q4.r_2 c() {
-        return od.a_2.a_3.a();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

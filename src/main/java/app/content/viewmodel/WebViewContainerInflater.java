@@ -6,12 +6,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 import app.databinding.WebViewViewModelBinding;
-import s9.Function3;
-import t9.FunctionReferenceImpl;
-import t9.Intrinsics;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Function reference to WebViewViewModelBinding.inflate(LayoutInflater, ViewGroup, boolean),
@@ -41,7 +42,7 @@ public final class WebViewContainerInflater extends FunctionReferenceImpl implem
         // The root must be a SwipeRefreshLayout holding R.id.web_view. Otherwise this throws
         // NullPointerException naming the missing resource. When attach is true, the view has
         // already been added by then.
-        WebView webView = (WebView)f7.b_2.g(v, R.id.web_view);
+        WebView webView = (WebView)ViewBindings.findChildViewById(v, R.id.web_view);
         if (webView != null) {
             return new WebViewViewModelBinding((SwipeRefreshLayout)v, webView);
         }

@@ -6,34 +6,38 @@ import app.databinding.WebViewViewModelBinding;
 import tordelor.network.PageData;
 import tordelor.network.PageResponse;
 import app.util.Event;
-import h9.ResultKt;
-import m9.CoroutineSingletons;
-import n9.DebugMetadata;
-import t9.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads a page into the WebView from a one-shot Event carrying a PageResponse.
  */
 @DebugMetadata(c = "app.content.viewmodel.WebViewViewModelBinder$bind$7", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewLoadDataAction extends n9.SuspendLambda implements s9.Function2 {
+public final class WebViewLoadDataAction extends SuspendLambda implements Function2 {
     public Object payload;
     public final WebViewViewModelBinding binding;
 
-    public WebViewLoadDataAction(WebViewViewModelBinding binding, coroutine.context.Continuation<? super WebViewLoadDataAction> continuation) {
-        super(2, (coroutine.context.Continuation) continuation);
+    public WebViewLoadDataAction(WebViewViewModelBinding binding, Continuation<? super WebViewLoadDataAction> continuation) {
+        super(2, (Continuation) continuation);
         this.binding = binding;
     }
 
     @Override
-    public final coroutine.context.Continuation<h9.Unit> create(Object obj, coroutine.context.Continuation<?> continuation) {
-        WebViewLoadDataAction webViewLoadDataAction = new WebViewLoadDataAction(this.binding, (coroutine.context.Continuation) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        WebViewLoadDataAction webViewLoadDataAction = new WebViewLoadDataAction(this.binding, (Continuation) continuation);
         webViewLoadDataAction.payload = obj;
-        return (coroutine.context.Continuation) webViewLoadDataAction;
+        return (Continuation) webViewLoadDataAction;
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((WebViewLoadDataAction) create((Event) obj, (coroutine.context.Continuation) continuation)).invokeSuspend(h9.Unit.INSTANCE);
+        return ((WebViewLoadDataAction) create((Event) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -57,6 +61,6 @@ public final class WebViewLoadDataAction extends n9.SuspendLambda implements s9.
                 }
             }
         }
-        return h9.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,19 +1,19 @@
 package app.content.viewmodel;
 
 import app.viewbinding.LoadingState;
-import continuation.Continuation;
-import core.Results;
-import core.Unit;
-import coroutinejvm.DebugMetadata;
-import coroutinejvm.SuspendBlock;
-import coroutinestate.CoroutineStates;
-import functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Tracks the web view's pending load count and switches scrolling on or off from it.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.WebViewViewModelBinder$bind$10", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewLoadingStateCollector extends SuspendBlock implements Function2 {
+public final class WebViewLoadingStateCollector extends SuspendLambda implements Function2 {
     public Object value;
     public final WebViewViewModel viewModel;
 
@@ -38,15 +38,15 @@ public final class WebViewLoadingStateCollector extends SuspendBlock implements 
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        CoroutineStates suspended = CoroutineStates.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed result. The body never suspends.
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         int pendingCount = ((LoadingState) this.value).pendingCount;
         WebViewViewModel webViewViewModel = this.viewModel;
         ActionHolder actionHolder = webViewViewModel.contentStackHandler;
         // Scrolling is only enabled once nothing is pending.
         boolean idle = pendingCount == 0;
-        actionHolder.state.scrollEnabled.k(idle);
+        actionHolder.state.scrollEnabled.setValue(idle);
         // The latest count is also kept on the view model.
         webViewViewModel.pendingCount = pendingCount;
         return Unit.INSTANCE;

@@ -12,12 +12,15 @@ import app.content.binding.WebViewViewModelBinding;
 import app.network.UserAgent;
 import app.site.SiteState;
 import app.viewbinding.BinderFactory;
-import app.viewbinding.ScrollChangesFlow;
+import app.viewbinding.ScrollChangesFlowKt;
 import app.viewbinding.ViewModelBinderUtilsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
 import tordelor.content.web.WebPageContent;
 import tordelor.webview.DownloadRequestListener;
 
@@ -107,15 +110,15 @@ public final class WebViewScreenBinder implements BinderFactory {
         webViewViewModelBinding.webView.setScrollY(webViewViewModel.pendingCount);
         WebView webView4 = webViewViewModelBinding.webView;
         Intrinsics.checkNotNullExpressionValue(webView4, "webView");
-        ViewModelBinderUtilsKt.collectFlowIn(g5.a_2.e(new ScrollChangesFlow(webView4, (Continuation<? super ScrollChangesFlow>) null)), coroutineScope, new ScrollPositionCollector(webViewViewModel, (Continuation<? super ScrollPositionCollector>) null));
+        ViewModelBinderUtilsKt.collectFlowIn(ScrollChangesFlowKt.scrollChanges(webView4), coroutineScope, new ScrollPositionCollector(webViewViewModel, (Continuation<? super ScrollPositionCollector>) null));
         // siteState is collected twice: directly above for the chrome client, and here as a Flow
         // that also hands SiteStateCollector the scope and the binding.
         Flow asFlow = FlowLiveDataConversions.asFlow(webViewViewModel.siteState);
-        ViewModelBinderUtilsKt.observeLatest(new fa.m0_2(asFlow), coroutineScope, new SiteStateCollector(webViewViewModel, coroutineScope, webViewViewModelBinding, (Continuation<? super SiteStateCollector>) null));
+        ViewModelBinderUtilsKt.observeLatest(FlowKt.filterNotNull(asFlow), coroutineScope, new SiteStateCollector(webViewViewModel, coroutineScope, webViewViewModelBinding, (Continuation<? super SiteStateCollector>) null));
     }
 
     @Override
-    public final q4.r_2 getBindingFactory() {
-        return od.a_2.a_3.a();
+    public final Koin getKoin() {
+        return GlobalContext.INSTANCE.get();
     }
 }

@@ -4,34 +4,38 @@ import android.view.View;
 
 import app.databinding.WebViewViewModelBinding;
 import app.util.Event;
-import h9.ResultKt;
-import m9.CoroutineSingletons;
-import n9.DebugMetadata;
-import t9.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Scrolls the WebView back to the top once for each unhandled Event.
  */
 @DebugMetadata(c = "app.content.viewmodel.WebViewViewModelBinder$bind$9", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewScrollResetAction extends n9.SuspendLambda implements s9.Function2 {
+public final class WebViewScrollResetAction extends SuspendLambda implements Function2 {
     public Object payload;
     public final WebViewViewModelBinding binding;
 
-    public WebViewScrollResetAction(WebViewViewModelBinding binding, coroutine.context.Continuation<? super WebViewScrollResetAction> continuation) {
-        super(2, (coroutine.context.Continuation) continuation);
+    public WebViewScrollResetAction(WebViewViewModelBinding binding, Continuation<? super WebViewScrollResetAction> continuation) {
+        super(2, (Continuation) continuation);
         this.binding = binding;
     }
 
     @Override
-    public final coroutine.context.Continuation<h9.Unit> create(Object obj, coroutine.context.Continuation<?> continuation) {
-        WebViewScrollResetAction webViewScrollResetAction = new WebViewScrollResetAction(this.binding, (coroutine.context.Continuation) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        WebViewScrollResetAction webViewScrollResetAction = new WebViewScrollResetAction(this.binding, (Continuation) continuation);
         webViewScrollResetAction.payload = obj;
-        return (coroutine.context.Continuation) webViewScrollResetAction;
+        return (Continuation) webViewScrollResetAction;
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((WebViewScrollResetAction) create((Event) obj, (coroutine.context.Continuation) continuation)).invokeSuspend(h9.Unit.INSTANCE);
+        return ((WebViewScrollResetAction) create((Event) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -43,9 +47,9 @@ public final class WebViewScrollResetAction extends n9.SuspendLambda implements 
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         // An Event whose content was already taken gives null and causes no scroll. Horizontal
         // scroll is never changed.
-        if (event != null && (h9.Unit) event.getContentIfNotHandled() != null) {
+        if (event != null && (Unit) event.getContentIfNotHandled() != null) {
             webView.setScrollY(0);
         }
-        return h9.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

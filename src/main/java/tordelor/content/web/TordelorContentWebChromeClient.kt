@@ -34,7 +34,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.pyxismobile.iUSF2.ui.activity.R
 import dialogs.DialogHelper
-import fa.m0_2
 import handlers.PermissionRetryHandler
 import host.HostActivity
 import launcher.ActivityLauncher
@@ -46,6 +45,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
@@ -475,7 +475,7 @@ class TordelorContentWebChromeClient(
             ActivityLauncher.start(activity, pickerChooser, client.requestCode)
 
             // handle the result by posting the response
-            val result = MediaResultFlow(m0_2(client.activityResult), client).first()
+            val result = MediaResultFlow(client.activityResult.filterNotNull(), client).first()
             // photoUri is the fallback for a camera result that returns no data.
             client.handleChooserResult(result, callback, photoUri)
         }
@@ -489,7 +489,7 @@ class TordelorContentWebChromeClient(
             ActivityLauncher.start(activity, intent, client.requestCode)
 
             // handle the result by posting the response
-            val result = MediaResultFlow(m0_2(client.activityResult), client).first()
+            val result = MediaResultFlow(client.activityResult.filterNotNull(), client).first()
             client.handleChooserResult(result, callback, null)
         }
 

@@ -14,6 +14,8 @@ import com.pyxismobile.iUSF2.ui.activity.R;
 
 import java.util.ArrayList;
 
+import timber.log.Timber;
+
 import activity.PluginActivity;
 
 import api.ApiConfig;
@@ -77,7 +79,7 @@ public class ErrorActivity extends PluginActivity {
         public final void onReceivedTitle(final WebView view, final String title) {
             if (title != null && title.length() > 0) {
 
-                ErrorActivity.this.getSupportActionBar().q(title);
+                ErrorActivity.this.getSupportActionBar().setTitle(title);
             }
         }
     }
@@ -115,13 +117,13 @@ public class ErrorActivity extends PluginActivity {
                     tmpStr = TordelorApplication.getCurrentUrl();
                 }
 
-                ae.a_2.a.a("Switching app URL to: " + tmpStr);
+                Timber.d("Switching app URL to: " + tmpStr);
 
                 try {
                     new AppConfig(tmpStr);
                     AppConfig.reload();
                 } catch (Exception tmpE) {
-                    ae.a_2.a.a("Exception switching apps: " + tmpE.toString());
+                    Timber.d("Exception switching apps: " + tmpE.toString());
                 }
             }
 

@@ -7,11 +7,13 @@ import android.view.View;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
 
-import i9.j_2;
-import i9.v_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
+
+import timber.log.Timber;
 
 import activity.BaseActivity;
 import activity.LoginCapable;
@@ -46,14 +48,14 @@ public class LoginActivity extends BaseActivity implements LoginCapable {
         if (intentExtras != null) {
             getIntent().putExtras(intentExtras);
         }
-        ae.a_2.a.a("new intent");
+        Timber.d("new intent");
     }
 
     @Override
     public final void onResume() {
         AuthHelper.refreshSession();
         super.onResume();
-        ae.a_2.a.a("resume login activity");
+        Timber.d("resume login activity");
         if (findViewById(R.id.loginLoader) != null) {
             findViewById((R.id.loginLoader)).setVisibility(View.VISIBLE);
         }
@@ -61,7 +63,7 @@ public class LoginActivity extends BaseActivity implements LoginCapable {
         ApiSettings settings = sessionProvider.getRouter();
         // copy the extras into a map of their string values
         Set<String> keys = bundle.keySet();
-        int capacity = v_2.q(j_2.G(keys));
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(keys, 10));
         LinkedHashMap<String, String> extrasMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         for (String key : keys) {
             Object value = bundle.get(key);

@@ -3,9 +3,11 @@ package welbemex.tordelor.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import h.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class NotificationActivity extends f_2 {
+import timber.log.Timber;
+
+public class NotificationActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
@@ -18,12 +20,12 @@ public class NotificationActivity extends f_2 {
                 (moduleUrl == null) || moduleUrl.isEmpty())
         {
             Intent intent = new Intent(this, ModuleActivity.class);
-            ae.a_2.a.i("notification activity did not send url to open");
+            Timber.w("notification activity did not send url to open");
             this.startActivity(intent);
             this.finish();
             return;
         }
-        ae.a_2.a.a("Opening URL for active app: " + moduleUrl);
+        Timber.d("Opening URL for active app: " + moduleUrl);
         Intent newIntent = new Intent(this, ModuleActivity.class);
         newIntent.putExtra("url", moduleUrl);
         newIntent.putExtra("NotificationActivity", moduleUrl);

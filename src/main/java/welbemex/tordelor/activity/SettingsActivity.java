@@ -4,21 +4,21 @@ import android.os.Bundle;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
 
-import f1.FragmentManager;
-
-import h.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import welbemex.tordelor.fragment.SettingsFragment;
 
-public final class SettingsActivity extends f_2 {
+public final class SettingsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_settings);
         FragmentManager fm = getSupportFragmentManager();
-        f1.a_2 trans = new f1.a_2(fm);
+        FragmentTransaction trans = fm.beginTransaction();
         // show the settings fragment in its container
-        trans.f(R.id.settings_container, new SettingsFragment(), null, 2);
-        trans.d(false);
+        trans.replace(R.id.settings_container, new SettingsFragment());
+        trans.commit();
     }
 }

@@ -15,7 +15,9 @@ import activity.LoginCapable;
 import api.ApiConfig;
 import api.ApiSettings;
 
-import h.f_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import timber.log.Timber;
 
 import helper.PackageUtils;
 
@@ -23,7 +25,7 @@ import app.login2.CustomTabsConnector;
 
 import utils.IntentUtils;
 
-public class TabLoginActivity extends f_2 implements LoginCapable {
+public class TabLoginActivity extends AppCompatActivity implements LoginCapable {
 
     public static final int defaultCode = Activity.RESULT_CANCELED;
     public CustomTabsConnector customTabsConnection;
@@ -42,7 +44,7 @@ public class TabLoginActivity extends f_2 implements LoginCapable {
         if (intentExtras != null) {
             getIntent().putExtras(intentExtras);
         }
-        ae.a_2.a.a("new tab activity intent");
+        Timber.d("new tab activity intent");
     }
 
     @Override
@@ -75,12 +77,12 @@ public class TabLoginActivity extends f_2 implements LoginCapable {
             intent.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE, 1);
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
 
-            ae.a_2.a.a("open tab");
+            Timber.d("open tab");
             final Uri url = Uri.parse(loginUrl);
             final String packageName = PackageUtils.getCustomTabsPackage(this);
             if (packageName == null) {
                 IntentUtils.openInBrowser(this, loginUrl);
-                ae.a_2.a.a("fallback to system browser for login!");
+                Timber.d("fallback to system browser for login!");
             } else {
                 intent.setPackage(packageName);
                 intent.setData(url);
