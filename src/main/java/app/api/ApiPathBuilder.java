@@ -167,7 +167,7 @@ public final class ApiPathBuilder implements Function0 {
                                 String substring = str.substring(4, separatorIndex);
                                 URI create = URI.create(substring);
                                 Path zipPath = Path.get(new File(create));
-                                // okio's public openZip; R8 had inlined its internal form, which also drops .class entries.
+                                // okio's public openZip. R8 had inlined the internal one, whose filter also left out .class entries.
                                 FileSystem zipFileStore = Okio.openZip(FileSystem.SYSTEM, zipPath);
                                 // The zip store is paired with ROOT, so its entries are addressed
                                 // from the archive root.

@@ -2,21 +2,19 @@ package app.api;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import functions.OneArgFunction;
 import jsonutil.JsonUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TransformingSequence;
 import lifecycle.SiteEntryMapper;
-import sequences.EmptySeq;
-import sequences.MappedSeq;
-import sequences.Seq;
-import sequences.SeqBuilders;
-import sequences.SeqOps;
 import strings.PlainTypeFactory;
 
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class SitesResponseParser implements OneArgFunction {
+public final class SitesResponseParser implements Function1 {
     public static final SitesResponseParser INSTANCE = new SitesResponseParser();
 
     @Override
@@ -31,11 +29,11 @@ public final class SitesResponseParser implements OneArgFunction {
         // field order of the JSON object.
         JsonNode sitesNode = response.get("sites");
         Iterator<Map.Entry<String, JsonNode>> iterator;
-        Seq sitesMap = sitesNode != null && (iterator = sitesNode.fields()) != null ?
-                SeqBuilders.fromIterator(iterator) : null;
+        Sequence sitesMap = sitesNode != null && (iterator = sitesNode.fields()) != null ?
+                SequencesKt.asSequence(iterator) : null;
         return new SitesApiResponse(
-                SeqOps.toList
-                        (new MappedSeq<>(sitesMap == null ? EmptySeq.INSTANCE : sitesMap, new SiteEntryMapper(siteGroups, 2))),
+                SequencesKt.toList
+                        (new TransformingSequence<>(sitesMap == null ? SequencesKt.emptySequence() : sitesMap, new SiteEntryMapper(siteGroups, 2))),
                 siteGroups
         );
     }
