@@ -25,7 +25,7 @@ import kotlinx.coroutines.GlobalScope;
         l = {},
         m = "invokeSuspend"
 )
-public final class PauseResumeCollector extends SuspendLambda implements Function2 {
+public final class PauseResumeCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object event;
     public final ActivityLifecycleObserver owner;
 

@@ -14,7 +14,7 @@ import databinding.ToolbarBinding;
  * Shows or hides the navbar test badge image for each emitted flag. It never suspends.
  */
 @DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$9", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class NavbarTestBadgeUpdater extends SuspendLambda implements Function2 {
+public final class NavbarTestBadgeUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean visible;
     public final ToolbarBinding binding;
 

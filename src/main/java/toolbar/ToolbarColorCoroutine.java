@@ -21,7 +21,7 @@ import theme.ToolbarConfig;
         m = "invokeSuspend"
 )
 public final class ToolbarColorCoroutine extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     public Object value;
 

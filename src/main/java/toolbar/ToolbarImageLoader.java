@@ -18,7 +18,7 @@ import images.ImageUtils;
  * argument of 24. It completes without suspending.
  */
 @DebugMetadata(c = "welbemex.tordelor.toolbar.ToolbarViewModelBinder$bind$7", f = "ToolbarViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarImageLoader extends SuspendLambda implements Function2 {
+public final class ToolbarImageLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object imageUrl;
     public final ToolbarBinding binding;
 

@@ -25,7 +25,7 @@ import welbemex.tordelor.views.Toolbar;
         m = "invokeSuspend"
 )
 public final class ToolbarPaddingCoroutine extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     // Holds the insets of the emission this copy handles.
     public Object value;

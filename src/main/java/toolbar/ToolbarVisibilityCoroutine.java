@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
         m = "invokeSuspend"
 )
 public final class ToolbarVisibilityCoroutine extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     public boolean value;
 

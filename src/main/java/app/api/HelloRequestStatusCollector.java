@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$_helloRequestStatus$2", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-    public final class HelloRequestStatusCollector extends SuspendLambda implements Function2 {
+    public final class HelloRequestStatusCollector extends SuspendLambda implements Function2<Object, Object, Object> {
         public Object result;
         public final ApiSequencer sequencer;
 

@@ -14,7 +14,7 @@ import mapping.PlainTypeFactory;
  * sequencer's settings under "locateSiteResponseJson".
  */
 @DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$_locateSite$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-public final class LocateSiteContinuation extends SuspendLambda implements Function2 {
+public final class LocateSiteContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object result;
     public final ApiSequencer apiSequencer;

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * settings under "menusResponseJson".
  */
 @DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$_menus$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-public final class MenusContinuation extends SuspendLambda implements Function2 {
+public final class MenusContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object result;
     public final ApiSequencer apiSequencer;

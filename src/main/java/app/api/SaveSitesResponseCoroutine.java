@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * Each invoke creates a fresh instance holding the response and runs it at once.
  */
 @DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$_sites$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-public final class SaveSitesResponseCoroutine extends SuspendLambda implements Function2 {
+public final class SaveSitesResponseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object sitesResponse;
 

@@ -14,7 +14,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
  * must be a Continuation.
  */
 @DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$unregisterApiEndpointKgoUrls$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-public final class UnregisterKgoUrlsContinuation extends SuspendLambda implements Function3 {
+public final class UnregisterKgoUrlsContinuation extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public ApiSequencer.UnregisterApiEndpointKgoUrls request;
     public KgoUrl config;
 

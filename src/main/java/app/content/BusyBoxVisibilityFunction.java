@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Maps each isOffline value to the visibility of busyBox.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.ConnectivityMessageViewModelBinder$bind$3", f = "ConnectivityMessageViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class BusyBoxVisibilityFunction extends SuspendLambda implements Function2 {
+public final class BusyBoxVisibilityFunction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object visibilityValue;
     public final ConnectivityMessageBinding binding;
 

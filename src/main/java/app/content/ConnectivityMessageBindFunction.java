@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineStart;
  * Runs once per click on the banner's root view.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.ConnectivityMessageViewModelBinder$bind$2", f = "ConnectivityMessageViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ConnectivityMessageBindFunction extends SuspendLambda implements Function2 {
+public final class ConnectivityMessageBindFunction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectivityMessageViewModel viewModel;
 
     public ConnectivityMessageBindFunction(ConnectivityMessageViewModel connectivityMessageViewModel, Continuation<? super ConnectivityMessageBindFunction> completion) {

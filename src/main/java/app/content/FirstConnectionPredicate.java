@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "welbemex.tordelor.content.ConnectivityMessageViewModel$awaitFirstConnection$2", f = "ConnectivityMessageViewModel.kt", l = {}, m = "invokeSuspend")
-public final class FirstConnectionPredicate extends SuspendLambda implements Function2 {
+public final class FirstConnectionPredicate extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
 
     // Not usable; always fails.

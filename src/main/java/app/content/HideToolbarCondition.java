@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function4;
  * Decides whether to hide the toolbar from loading state, active index and pipeline count.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$setToolbarVisibility$hideToolbar$3", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
-public final class HideToolbarCondition extends SuspendLambda implements Function4 {
+public final class HideToolbarCondition extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public boolean isLoading;
     public int activeIndex;
     public int pipelineCount;

@@ -15,7 +15,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Multi2$init$6", f = "Multi2.kt", l = {}, m = "invokeSuspend")
-public final class JsEvaluationHandler extends SuspendLambda implements Function2 {
+public final class JsEvaluationHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object script;
     public final Multi2 owner;
 

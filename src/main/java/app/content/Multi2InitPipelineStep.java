@@ -13,7 +13,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Multi2$init$5", f = "Multi2.kt", l = {}, m = "invokeSuspend")
-public final class Multi2InitPipelineStep extends SuspendLambda implements Function2 {
+public final class Multi2InitPipelineStep extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Multi2 owner;
 
     public Multi2InitPipelineStep(Multi2 owner, Continuation<? super Multi2InitPipelineStep> completion) {

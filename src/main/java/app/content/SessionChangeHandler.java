@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$initialize$7", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
-public final class SessionChangeHandler extends SuspendLambda implements Function2 {
+public final class SessionChangeHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentInitializer owner;
     public SessionState sessionState;
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function3;
  * Chooses the badge configuration for the toolbar user menu.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$toolbarUserMenuBadgeConfiguration$2", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarBadgeConfigFunction extends SuspendLambda implements Function3 {
+public final class ToolbarBadgeConfigFunction extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public boolean useDefaultBadge;
     public BadgeConfiguration badgeState;
 

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$initialize$toolbarImage$1", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarImageSelector extends SuspendLambda implements Function3 {
+public final class ToolbarImageSelector extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Integer index;
     public List items;
 

@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function3;
  * suspends.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$initialize$toolbarImageUrls$2", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarImageUrlsFunction extends SuspendLambda implements Function3 {
+public final class ToolbarImageUrlsFunction extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public TabInfo contentResult;
     public String fallbackUrl;
 

@@ -13,7 +13,7 @@ import toolbar.ToolbarViewModel;
  * Applies a toolbar visibility flag to the toolbar view model.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$setToolbarVisibility$1", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarVisibilityFunction extends SuspendLambda implements Function2 {
+public final class ToolbarVisibilityFunction extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean visible;
     public final ToolbarViewModel toolbar;
 

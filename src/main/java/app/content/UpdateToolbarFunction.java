@@ -19,7 +19,7 @@ import toolbar.ToolbarViewModel;
  * Sets back navigation and the enabled state from the current content stack size.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.Multi2$updateToolbar$2", f = "Multi2.kt", l = {}, m = "invokeSuspend")
-public final class UpdateToolbarFunction extends SuspendLambda implements Function2 {
+public final class UpdateToolbarFunction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ToolbarViewModel toolbar;
     public final ContentStackViewModel viewModel;
 

@@ -22,7 +22,7 @@ import kotlin.Unit;
 import toolbar.MenuItemModel;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$initialize$3", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
-public final class UserMenuInitializeStep extends SuspendLambda implements Function4 {
+public final class UserMenuInitializeStep extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public final ContentInitializer owner;
     public BadgeConfiguration badgeConfiguration;
     public UserMenuApiResponse userMenuResponse;

@@ -17,7 +17,7 @@ import urls.ApiConfig;
 import urls.ApiSettings;
 
 @DebugMetadata(c = "welbemex.tordelor.application.ExternalAuthenticationHandler$3", f = "ExternalAuthenticationHandler.kt", l = {}, m = "invokeSuspend")
-public final class ExternalLoginCollector extends SuspendLambda implements Function3 {
+public final class ExternalLoginCollector extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public ExternalAuthenticator.AuthorityAndTokenUrl authorityAndTokenUrl;
     public Function1 settingsCallback;
     public final ExternalAuthenticator handler;

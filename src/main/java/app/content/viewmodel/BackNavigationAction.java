@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.InternalBrowserControlViewModelBinder$bind$2$2", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class BackNavigationAction extends SuspendLambda implements Function2 {
+public final class BackNavigationAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InternalBrowserControlViewModel controller;
 
     public BackNavigationAction(InternalBrowserControlViewModel controller, Continuation<? super BackNavigationAction> completion) {

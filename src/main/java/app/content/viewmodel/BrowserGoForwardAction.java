@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * actions.
  */
 @DebugMetadata(c = "app.content.viewmodel.InternalBrowserControlViewModelBinder$bind$3$2", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class BrowserGoForwardAction extends SuspendLambda implements Function2 {
+public final class BrowserGoForwardAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InternalBrowserControlViewModel binder;
 
     public BrowserGoForwardAction(InternalBrowserControlViewModel viewModel, Continuation<? super BrowserGoForwardAction> continuation) {

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * uses it for the refresh button.
  */
 @DebugMetadata(c = "app.content.viewmodel.InternalBrowserControlViewModelBinder$bind$6$1", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ButtonEnabledAction extends SuspendLambda implements Function2 {
+public final class ButtonEnabledAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object payload;
     public final ImageButton button;
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * actions.
  */
 @DebugMetadata(c = "app.content.viewmodel.InternalBrowserControlViewModelBinder$bind$6$2", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class InternalBrowserRefreshAction extends SuspendLambda implements Function2 {
+public final class InternalBrowserRefreshAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InternalBrowserControlViewModel binder;
 
     public InternalBrowserRefreshAction(InternalBrowserControlViewModel viewModel, Continuation<? super InternalBrowserRefreshAction> continuation) {

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.InternalBrowserControlViewModelBinder$bind$1", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class InternalBrowserThemeUpdate extends SuspendLambda implements Function2 {
+public final class InternalBrowserThemeUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object theme;
     public final InternalBrowserControlBinding binding;
 

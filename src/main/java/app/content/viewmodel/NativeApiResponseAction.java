@@ -23,7 +23,7 @@ import timber.log.Timber;
  * result.
  */
 @DebugMetadata(c = "app.content.viewmodel.WebViewViewModelBinder$bind$5", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class NativeApiResponseAction extends SuspendLambda implements Function2 {
+public final class NativeApiResponseAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object payload;
     public final WebViewViewModelBinding binding;
 

@@ -19,7 +19,7 @@ import androidx.core.content.res.ResourcesCompat;
  * Paints the navigation menu root from each emitted theme, which may be null.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.NavigationMenuViewModelBinder$bind$1", f = "NavigationMenuViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class NavigationMenuBackgroundCollector extends SuspendLambda implements Function2 {
+public final class NavigationMenuBackgroundCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final NavigationMenuBinding binding;
 

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import navigation.NavigationMenuAdapter;
 
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.NavigationMenuViewModelBinder$bind$2", f = "NavigationMenuViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class NavigationMenuLoadingUpdate extends SuspendLambda implements Function2 {
+public final class NavigationMenuLoadingUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     // Holds the list for one run. It is set in create before invokeSuspend reads it, and cast to
     // List there, so a non-list value fails with ClassCastException.
     public Object items;

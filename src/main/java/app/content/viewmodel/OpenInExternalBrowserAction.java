@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * to the view model's actions.
  */
 @DebugMetadata(c = "app.content.viewmodel.InternalBrowserControlViewModelBinder$bind$4", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class OpenInExternalBrowserAction extends SuspendLambda implements Function2 {
+public final class OpenInExternalBrowserAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final InternalBrowserControlViewModel binder;
 
     public OpenInExternalBrowserAction(InternalBrowserControlViewModel viewModel, Continuation<? super OpenInExternalBrowserAction> continuation) {

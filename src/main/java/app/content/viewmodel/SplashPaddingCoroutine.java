@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
         m = "invokeSuspend"
 )
 public final class SplashPaddingCoroutine extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     // Holds the insets of the emission this copy was created for.
     public Object value;

@@ -14,7 +14,7 @@ import theme.SiteTheme;
  * Paints the root with the background color of each emitted site theme.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.TabbedContentViewModelBinder$bind$2", f = "TabbedContentViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class TabbedContentBackgroundCollector extends SuspendLambda implements Function2 {
+public final class TabbedContentBackgroundCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final TabbedContentBinding binding;
 

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Applies each emitted set of insets to the root view as bottom padding.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.TabbedContentViewModelBinder$bind$1", f = "TabbedContentViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class TabbedContentPaddingCollector extends SuspendLambda implements Function2 {
+public final class TabbedContentPaddingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final TabbedContentBinding binding;
 

@@ -11,7 +11,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.InternalBrowserControlViewModelBinder$bind$3$1", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarButtonEnabledUpdate2 extends SuspendLambda implements Function2 {
+public final class ToolbarButtonEnabledUpdate2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object enabled;
     public final ImageButton button;
 

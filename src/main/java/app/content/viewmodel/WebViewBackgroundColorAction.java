@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Applies the current theme color as the WebView background.
  */
 @DebugMetadata(c = "app.content.viewmodel.WebViewViewModelBinder$bind$8", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewBackgroundColorAction extends SuspendLambda implements Function2 {
+public final class WebViewBackgroundColorAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object payload;
     public final WebViewViewModelBinding binding;
 

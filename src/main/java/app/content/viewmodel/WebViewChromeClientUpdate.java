@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.WebViewViewModelBinder$bind$4", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewChromeClientUpdate extends SuspendLambda implements Function2 {
+public final class WebViewChromeClientUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object client;
     public final WebViewViewModelBinding binding;
 

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import web.ContentWebViewClient;
 
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.WebViewViewModelBinder$bind$3", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewClientUpdate extends SuspendLambda implements Function2 {
+public final class WebViewClientUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object client;
     public final WebViewViewModelBinding binding;
 

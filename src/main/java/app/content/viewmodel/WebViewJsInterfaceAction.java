@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * "interception".
  */
 @DebugMetadata(c = "app.content.viewmodel.WebViewViewModelBinder$bind$6", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewJsInterfaceAction extends SuspendLambda implements Function2 {
+public final class WebViewJsInterfaceAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object payload;
     public final WebViewViewModelBinding binding;
 

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Loads a page into the WebView from a one-shot Event carrying a PageResponse.
  */
 @DebugMetadata(c = "app.content.viewmodel.WebViewViewModelBinder$bind$7", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewLoadDataAction extends SuspendLambda implements Function2 {
+public final class WebViewLoadDataAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object payload;
     public final WebViewViewModelBinding binding;
 

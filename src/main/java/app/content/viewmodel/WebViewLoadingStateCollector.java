@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Tracks the web view's pending load count and switches scrolling on or off from it.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.WebViewViewModelBinder$bind$10", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewLoadingStateCollector extends SuspendLambda implements Function2 {
+public final class WebViewLoadingStateCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object value;
     public final WebViewViewModel viewModel;
 

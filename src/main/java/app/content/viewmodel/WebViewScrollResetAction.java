@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Scrolls the WebView back to the top once for each unhandled Event.
  */
 @DebugMetadata(c = "app.content.viewmodel.WebViewViewModelBinder$bind$9", f = "WebViewViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class WebViewScrollResetAction extends SuspendLambda implements Function2 {
+public final class WebViewScrollResetAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object payload;
     public final WebViewViewModelBinding binding;
 
