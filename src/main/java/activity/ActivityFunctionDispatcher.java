@@ -56,7 +56,7 @@ import navigation.DefaultSearchResultState;
 import navigation.NavMenuState;
 import navigation.SearchTabSearchResultState;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import theme.ThemeRegistry;
 
@@ -179,7 +179,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                         map = JsonUtils.toMap(promptArray);
                         result = map;
                     }
-                    // Also reached when toMap returns null. In both cases the empty map is used as the
+                    // Also reached when toMap returns null. In both cases i9.r_2.d is used as the
                     // map.
                     if (result == null) {
                         map = MapsKt.emptyMap();

@@ -27,14 +27,14 @@ import java.util.Locale;
 import welbemex.tordelor.views.Toolbar;
 
 import config.AppConfig;
-import config.ThemeRegistry;
+import theme.ThemeRegistry;
 import tordelor.auth.AuthState;
 import tordelor.network.MenuRequest;
 import logging.AppLogger;
 import menus.MenuData;
 import ui.DarkThemeRunnable;
 import ui.DefaultThemeRunnable;
-import url.KgoUrl;
+import kgourl.KgoUrl;
 import utils.UiStateHolder;
 import widget.LoaderSnackbar;
 
@@ -54,7 +54,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
     public Bundle extras;
     public MenuItem userMenuItem;
     /**
-     * These are kept as fields so that finish() can pass the same instances to Picasso.get().cancelRequest(...).
+     * These are kept as fields so that finish() can pass the same instances to r_2.e().b(...).
      */
     public final UserIconTarget userIconCallback = new UserIconTarget();
     public final NavIconTarget navIconCallback = new NavIconTarget();
@@ -228,7 +228,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
     /**
      * The profile item closes the drawer if it is open, then fetches missing menus. If the
      * navigation menu is missing, only that menu is fetched and false is returned. Otherwise a
-     * missing user menu is fetched. Home returns true only when the drawer indicator is enabled.
+     * missing user menu is fetched. Home returns true only when drawerHelper.e is set.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.api.HelloApiRequest;
 import app.api.LocateSiteApiRequest;
-import app.search.ApiConfig;
+import kgourl.ApiConfig;
 import app.search.ApiSettings;
 import app.viewmodel.SearchViewModel;
 import kotlin.Unit;

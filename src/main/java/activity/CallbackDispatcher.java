@@ -68,7 +68,7 @@ public final class CallbackDispatcher implements Function1 {
                 return Unit.INSTANCE;
             }
             // Kind 2: builds a Site from one JSON entry, using the entry key as the site key. The
-            // first SiteGroup for which Intrinsics.areEqual(id, trim) holds is used. With no match, the Site
+            // first SiteGroup for which t9.k_2.a(id, trim) holds is used. With no match, the Site
             // gets a null group.
             case 2: {
                 List componentInfo = (List) target;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import welbemex.tordelor.views.Toolbar;
 
 /**

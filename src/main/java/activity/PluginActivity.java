@@ -12,9 +12,9 @@ import timber.log.Timber;
 
 import navigation.ActivityNavigator;
 import utils.UiStateHolder;
-import app.config.AppConfig;
-import app.config.ThemeRegistry;
-import app.search.KgoUrl;
+import config.AppConfig;
+import theme.ThemeRegistry;
+import kgourl.KgoUrl;
 
 /**
  * Instead of navigating itself, this activity returns the chosen search URL to whoever started it,

@@ -27,7 +27,7 @@ import logging.AppLogger;
 import welbemex.tordelor.application.TordelorApplication;
 import welbemex.tordelor.login.EncryptServiceV23;
 
-import security.BiometricChecker;
+import app.biometric.BiometricChecker;
 import security.UserSettings;
 
 /**

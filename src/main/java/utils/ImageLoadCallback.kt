@@ -15,7 +15,7 @@ class ImageLoadCallback(
     override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
     /**
-     * Only onBitmapLoaded completes the deferred; onBitmapFailed and onPrepareLoad leave it incomplete.
+     * Only c completes the deferred; a and b leave it incomplete.
      */
     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
         continuation.complete(bitmap)

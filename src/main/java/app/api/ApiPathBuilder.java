@@ -7,7 +7,7 @@ import androidx.biometric.BiometricManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 
-import auth.BiometricChecker;
+import app.biometric.BiometricChecker;
 import auth.BiometricPromptRunner;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -63,7 +63,7 @@ public final class ApiPathBuilder implements Function0 {
     public final Object invoke() {
         try {
             // Any kind other than 0 through 9 falls to the default branch, which requires value to
-            // be okio's resource FileSystem.
+            // be a ClassLoaderFileSystem.
             switch (this.kind) {
                 case 0: {
                     ApiSequencer sequencer = (ApiSequencer) this.value;

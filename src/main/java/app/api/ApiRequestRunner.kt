@@ -1,6 +1,6 @@
 package app.api
 
-import app.content.ContentRequestErrorHandler
+import app.errors.ContentRequestErrorHandler
 import tordelor.network.HttpRequestParams
 import tordelor.network.HttpRequestRunner
 import java.io.IOException

@@ -1,7 +1,7 @@
 package app.api
 
 import android.content.Context
-import app.config.AppConfig
+import config.AppConfig
 import app.errors.ContentRequestErrorHandler
 import app.location.LocationProvider
 import app.location.LocationProviderConfig
@@ -11,7 +11,7 @@ import app.login2.LoginState
 import app.login2.LoginUrl
 import app.resources.PlainTypeFactory
 import tordelor.network.SiteRepository
-import app.url.KgoUrl
+import kgourl.KgoUrl
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow

@@ -1,7 +1,7 @@
 package app.api
 
 import activity.SwitchBinder
-import app.config.ApiConfig
+import kgourl.ApiConfig
 import app.config.ApiSettings
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -38,7 +38,7 @@ import menu.UserMenuController;
 import utils.MessageUtils;
 import app.content.viewmodel.NavigationMenuViewModel;
 import navigation.TabBarViewModel;
-import url.KgoUrl;
+import kgourl.KgoUrl;
 
 /**
  * One Function1 class that dispatches on caseIndex to a handler. first and second are captured

@@ -41,7 +41,7 @@ public final class MessagingRegistrationCollector extends SuspendLambda implemen
         MessagingRegistrationApiResponse messagingRegistrationApiResponse = (MessagingRegistrationApiResponse) this.item;
         PreferenceStore preferenceStore = this.sequencer.getSettings();
         // Stored under the key "messagingRegistrationResponseJson", which readers must match. The
-        // body never suspends and always returns Unit.INSTANCE.
+        // body never suspends and always returns h9.n_2.a.
         preferenceStore.putValue("messagingRegistrationResponseJson", messagingRegistrationApiResponse, new aa.h_2(2));
         return Unit.INSTANCE;
     }

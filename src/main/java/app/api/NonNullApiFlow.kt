@@ -17,7 +17,7 @@ internal class NonNullApiFlow(
             val current: KgoUrl? = unregisterValue.previousKgoUrl
             val incoming: KgoUrl? = unregisterValue.currentKgoUrl
 
-            // currentKgoUrl wins when its value is non-null and it does not end with the event URL.
+            // currentKgoUrl wins when its value is non-null and k0 with the event URL is false.
             // Otherwise previousKgoUrl is tried under the same test, and the result is null when
             // neither passes.
             val resolvedKgo: KgoUrl? =

@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import login.LoginController;
 import request.ApiRequest;
-import site.SiteGroup;
+import sites.SiteGroup;
 import site.SiteSummary;
-import siteconfig.ApiConfig;
+import kgourl.ApiConfig;
 import siteconfig.ApiSettings;
 import urls.SiteUrls;
 

@@ -15,7 +15,7 @@ import json.JsonUtils;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 import theme.BrowserControlsConfig;
 import theme.ContentStyle;
 import theme.EdgeInsets;

@@ -1,8 +1,8 @@
 package app.api;
 
 import kotlin.jvm.internal.Intrinsics;
-import siteinfo.Site;
-import siteinfo.SiteGroup;
+import sites.Site;
+import sites.SiteGroup;
 
 import java.util.List;
 

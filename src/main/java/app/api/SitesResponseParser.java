@@ -2,7 +2,7 @@ package app.api;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import jsonutil.JsonUtils;
+import json.JsonUtils;
 import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;

@@ -6,12 +6,12 @@ import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
-import kgo.KgoUrl;
+import kgourl.KgoUrl;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**
  * Each invoke builds a fresh instance, so request and config are never shared between calls. obj3
- * must be a Continuation.
+ * must be a ResumeTarget.
  */
 @DebugMetadata(c = "welbemex.tordelor.api.updated.ApiSequencer$unregisterApiEndpointKgoUrls$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
 public final class UnregisterKgoUrlsContinuation extends SuspendLambda implements Function3<Object, Object, Object, Object> {

@@ -36,8 +36,8 @@ import app.content.viewmodel.NavigationMenuViewModel;
 import app.content.viewmodel.TabbedContentViewModel;
 
 /**
- * One class serves as many providers. kind chooses what invoke() builds, and every case reads its
- * dependencies from host at call time. Lazy values are therefore resolved on the first invoke() that
+ * One class serves as many providers. kind chooses what c() builds, and every case reads its
+ * dependencies from host at call time. Lazy values are therefore resolved on the first c() that
  * needs them, not when the factory is created.
  */
 public final class ComponentFactory implements Function0 {

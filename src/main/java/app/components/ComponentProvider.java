@@ -53,7 +53,7 @@ public final class ComponentProvider implements Function0 {
     @Override
     public final Object invoke() {
         // Everything is wrapped so that checked exceptions, such as the package lookup in case 11,
-        // can leave invoke() without being declared.
+        // can leave c() without being declared.
         try {
             EntryPointDependenciesImpl host = this.host;
             switch (this.kind) {

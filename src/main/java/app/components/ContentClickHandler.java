@@ -5,7 +5,7 @@ import app.content.Tab;
 import app.menu.ContentRequest;
 import app.modal.ModalContentPresenter;
 import tordelor.network.PageFinished;
-import app.urls.KgoUrl;
+import kgourl.KgoUrl;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;

@@ -30,7 +30,7 @@ import app.usermenu.UserMenuPresenter;
 
 /**
  * Each instance builds one kind of object, chosen by selector. Most cases construct a new object
- * on each invoke() call. Case 8 hands back the instance held by signOutHandlerLazy, and any selector of
+ * on each c() call. Case 8 hands back the instance held by signOutHandlerLazy, and any selector of
  * 9 or more reads the current content request.
  */
 public final class ContentServiceFactory implements Function0 {

@@ -66,7 +66,7 @@ import app.tabs.BottomNavState;
 import app.tabs.SiteState;
 import app.tabs.Tabs;
 import app.toolbar.ToolbarHelper;
-import app.urls.ApiConfig;
+import kgourl.ApiConfig;
 import app.usermenu.UserMenuPresenter;
 
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 /**
- * Each instance builds one kind of object, chosen by selector in invoke(). Cases 0 to 14 build or read
+ * Each instance builds one kind of object, chosen by selector in c(). Cases 0 to 14 build or read
  * a value. Any other selector runs the full reset in the default branch.
  */
 public final class MainServiceFactory implements Function0 {
@@ -114,14 +114,14 @@ public final class MainServiceFactory implements Function0 {
                 return new MenuItemsSource(entryPointDependenciesImpl.coroutineScope);
             case 6:
                 // Hands over a factory fixed to selector 11 instead of the preferences object, so
-                // the provider reaches the preferences file through invoke() whenever it asks.
+                // the provider reaches the preferences file through c() whenever it asks.
                 MainServiceFactory preferencesFactory = new MainServiceFactory(entryPointDependenciesImpl, 11);
                 Context context5 = entryPointDependenciesImpl.context;
                 try {
                     bundle = context5.getPackageManager().getApplicationInfo(context5.getPackageName(), 128).metaData;
                 } catch (PackageManager.NameNotFoundException e) {
                     // Looks up the app's own package. A NameNotFoundException is rethrown
-                    // unchecked so invoke() needs no throws clause.
+                    // unchecked so c() needs no throws clause.
                     throw sneakyThrow(e);
                 }
                 return new MetaDataProvider(preferencesFactory, bundle);
@@ -173,7 +173,7 @@ public final class MainServiceFactory implements Function0 {
                 Context context4 = entryPointDependenciesImpl.context;
                 ComponentProvider componentProvider = new ComponentProvider(entryPointDependenciesImpl, 13);
                 // apply() only queues the writes, so the preferences may not yet be cleared on
-                // disk when invoke() returns.
+                // disk when c() returns.
                 AuthStorage.getGlobalPreferences().edit().clear().apply();
                 // Secondary preferences may be absent, so they are cleared only when present.
                 if (AuthStorage.getSecondaryPreferences() != null) {

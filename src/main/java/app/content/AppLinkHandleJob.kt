@@ -1,6 +1,6 @@
 package app.content
 
-import ub.KgoUrl
+import kgourl.KgoUrl
 
 class AppLinkHandleJob(
     private val owner: AppLinkHandler,

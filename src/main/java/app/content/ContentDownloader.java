@@ -4,7 +4,7 @@ import android.content.Context;
 import app.download.DownloadManagerFacade;
 import app.download.DownloadResultHandler;
 import app.snackbar.SnackbarHelper;
-import app.url.KgoUrl;
+import kgourl.KgoUrl;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;

@@ -1,6 +1,6 @@
 package app.content
 
-import hc.ToolbarConfig
+import theme.ToolbarConfig
 import hc.ToolbarHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

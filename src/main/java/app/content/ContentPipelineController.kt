@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import activity.ActivityLifecycleMonitor
 import app.components.ComponentFactory
-import app.content.errors.ContentRequestErrorHandler
+import app.errors.ContentRequestErrorHandler
 import app.content.pipeline.ContentRequestPipeline
 import app.content.requests.ContentRequestViewModelLookup
 import app.content.viewmodel.TabbedContentViewModel

@@ -4,7 +4,7 @@ import app.pipeline.BasePipeline;
 import app.pipeline.ContentPipeline;
 import app.pipeline.ContentRequestPipelineCreator;
 import app.stack.ContentStackViewModel;
-import app.url.KgoUrl;
+import kgourl.KgoUrl;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.pyxismobile.iUSF2.ui.activity.R
 
 import ab.ContentPipeline
-import fc.ResourceProvider
+import app.resources.ResourceProvider
 import hb.ContentSource
 import hb.WebContentSource
 import jc.TransientMessageHelper
@@ -14,8 +14,8 @@ import app.content.viewmodel.ViewModelListHolder
 import tordelor.network.HttpRequestParams
 import tordelor.network.HttpRequestRunner
 import okhttp3.Response
-import ub.ApiConfig
-import xa.ContentRequestErrorHandler
+import kgourl.ApiConfig
+import app.errors.ContentRequestErrorHandler
 import za.NativeContent
 import za.contentType
 import za.isRedirect

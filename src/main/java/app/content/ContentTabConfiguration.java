@@ -1,7 +1,7 @@
 package app.content;
 
 import app.kgourl.ApiSettings;
-import app.kgourl.KgoUrl;
+import kgourl.KgoUrl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -11,7 +11,7 @@ import app.login2.LoginResponseHandler;
 import app.login2.LoginResponseProcessor;
 import app.login2.LoginState;
 import app.login2.ParentNavigationResolver;
-import app.url.KgoUrl;
+import kgourl.KgoUrl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

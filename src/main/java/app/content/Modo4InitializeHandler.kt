@@ -1,7 +1,7 @@
 package app.content
 
 import kotlinx.coroutines.launch
-import ub.ApiConfig
+import kgourl.ApiConfig
 
 class Modo4InitializeHandler(
     private val owner: Modo4ContentInitializer,

@@ -1,6 +1,6 @@
 package app.content;
 
-import app.url.KgoUrl;
+import kgourl.KgoUrl;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

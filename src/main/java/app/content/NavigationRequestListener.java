@@ -1,7 +1,7 @@
 package app.content;
 
-import app.json.JsonUtils;
-import app.kgourl.ApiConfig;
+import json.JsonUtils;
+import kgourl.ApiConfig;
 import app.kgourl.ApiSettings;
 import app.webrequest.WebRequestBridge;
 import kotlin.jvm.internal.Intrinsics;

@@ -3,7 +3,7 @@ package app.content;
 import app.api.TabInfo;
 import app.api.TabInfo2;
 import app.api.Tabbed;
-import app.url.ApiConfig;
+import kgourl.ApiConfig;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.ResultKt;

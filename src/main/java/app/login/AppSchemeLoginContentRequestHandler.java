@@ -9,7 +9,7 @@ import loginparams.LoginParams;
 import loginparams.LoginParamsHandler;
 import result.ContentRequestResult;
 import timber.log.Timber;
-import url.KgoUrl;
+import kgourl.KgoUrl;
 import url.Url;
 import urlparams.UrlParams;
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.StateFlow;
 
-import url.KgoUrl;
+import kgourl.KgoUrl;
 
 /**
  * Keeps track of whether an external login is in progress.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.Flow;
 import result.ContentRequestResult;
 import result.WaitReason;
 import timber.log.Timber;
-import url.KgoUrl;
+import kgourl.KgoUrl;
 import urlutils.KgoUrlUtils;
 
 import android.content.Context;

@@ -6,9 +6,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.content.Tab;
 import app.content.TabState;
-import url.ApiConfig;
+import kgourl.ApiConfig;
 import url.ApiSettings;
-import url.KgoUrl;
+import kgourl.KgoUrl;
 import url.Url;
 import loginparams.LoginParams;
 import urlparams.UrlParams;

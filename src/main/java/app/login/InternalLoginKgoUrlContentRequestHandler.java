@@ -10,9 +10,9 @@ import app.modal.ModalContentPresenter;
 import tordelor.network.HttpRequestParams;
 import result.ContentRequestResult;
 import timber.log.Timber;
-import url.ApiConfig;
+import kgourl.ApiConfig;
 import url.ApiSettings;
-import url.KgoUrl;
+import kgourl.KgoUrl;
 import urlutils.KgoUrlUtils;
 
 /**

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function4;
 import handler.ChainedContentRequestHandler;
 import handler.ContentRequestHandler;
 import kotlin.collections.CollectionsKt;
-import url.KgoUrl;
+import kgourl.KgoUrl;
 
 /**
  * Creates the chain of login content request handlers used by {@link LoginKgoUrlContentRequestRouter}.

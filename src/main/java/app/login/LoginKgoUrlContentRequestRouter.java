@@ -10,7 +10,7 @@ import sequencer.ApiSequencerHolder;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import url.KgoUrl;
+import kgourl.KgoUrl;
 import app.content.Tab;
 import loginparams.LoginParamsHandler;
 import app.modal.ModalContentPresenter;

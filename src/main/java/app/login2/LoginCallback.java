@@ -54,7 +54,7 @@ public final class LoginCallback implements Callback {
                 okhttpResponseBody = null;
             }
         } catch (Throwable failure) {
-            // closeFinally receives the failure before it propagates, and the caller is not resumed on
+            // f7.b_2.e receives the failure before it propagates, and the caller is not resumed on
             // this path.
             try {
                 throw failure;

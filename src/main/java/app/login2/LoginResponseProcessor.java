@@ -9,7 +9,7 @@ import app.api.LoginApiResponse;
 
 import app.applock.AppLockRepository;
 
-import app.util.JsonUtils;
+import json.JsonUtils;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;

@@ -10,7 +10,7 @@ import app.navigation.NavigationController;
 
 import app.navigation.NavigationViewState;
 
-import app.url.ApiConfig;
+import kgourl.ApiConfig;
 
 import app.url.ApiSettings;
 

@@ -1,6 +1,6 @@
 package app.modal
 
-import hc.SiteTheme
+import theme.SiteTheme
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.api.SiteConfigResponse

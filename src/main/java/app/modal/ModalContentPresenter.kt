@@ -23,7 +23,7 @@ import timber.log.Timber
 import app.api.SiteConfigResponse
 import app.content.ContentRequest
 import app.content.ContentRequestRunner
-import xa.ContentRequestErrorHandler
+import app.errors.ContentRequestErrorHandler
 
 class ModalContentPresenter(
         coroutineScope: GlobalScope,

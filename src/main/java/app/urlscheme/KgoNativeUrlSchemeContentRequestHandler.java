@@ -32,7 +32,7 @@ import za.SchemeMatcher;
  *
  * @property coroutineScope The coroutine scope to launch coroutines in.
  * @property serverController The function run for resetserver requests.
- * @property viewInsetsAction Suspending function that provides an AppCompatActivity.
+ * @property viewInsetsAction Suspending function that provides a HostActivity.
  */
 public final class KgoNativeUrlSchemeContentRequestHandler implements UrlSchemeHandler {
 	public final GlobalScope coroutineScope;

@@ -23,7 +23,7 @@ import kotlinx.coroutines.GlobalScope;
 
 import app.api.MultiStepTask;
 
-import ub.ApiConfig;
+import kgourl.ApiConfig;
 import ub.ApiSettings;
 
 import app.content.Tab;

@@ -12,9 +12,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import ub.ApiConfig;
+import kgourl.ApiConfig;
 import ub.ApiSettings;
-import ub.KgoUrl;
+import kgourl.KgoUrl;
 
 import app.content.Tab;
 

@@ -14,7 +14,7 @@ import hb.ContentState;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import ub.KgoUrl;
+import kgourl.KgoUrl;
 
 import app.content.NavigationRequestListener;
 import app.content.Tab;

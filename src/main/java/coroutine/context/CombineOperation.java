@@ -64,7 +64,7 @@ public final class CombineOperation implements Function2 {
                 }
                 return (CoroutineContext) element2;
             }
-            // Positional parameters: index 0 is read as CoroutineScope and index 1 as a Collection. The
+            // Positional parameters: index 0 is read as f0_2 and index 1 as a Collection. The
             // registry is resolved from the scope.
             default: {
                 Scope scope = (Scope) param1;

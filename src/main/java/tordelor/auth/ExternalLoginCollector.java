@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 
 import app.login2.LoginUrl;
 
-import urls.ApiConfig;
+import kgourl.ApiConfig;
 import urls.ApiSettings;
 
 @DebugMetadata(c = "welbemex.tordelor.application.ExternalAuthenticationHandler$3", f = "ExternalAuthenticationHandler.kt", l = {}, m = "invokeSuspend")

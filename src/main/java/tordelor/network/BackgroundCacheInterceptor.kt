@@ -21,7 +21,7 @@ import okhttp3.Response
 import timber.log.Timber
 
 import api.ApiCache
-import api.ApiConfig
+import kgourl.ApiConfig
 import cache.PageCache
 import login.LoginPolicy
 import welbemex.tordelor.application.TordelorApplication
@@ -29,7 +29,7 @@ import sync.RefreshState
 import activity.BaseActivity
 
 /**
- * The three lateinit callbacks must be assigned before a request reaches intercept(). Otherwise Kotlin
+ * The three lateinit callbacks must be assigned before a request reaches a(). Otherwise Kotlin
  * throws UninitializedPropertyAccessException when a redirect or a stored response needs them.
  */
 class BackgroundCacheInterceptor : Interceptor {
@@ -66,7 +66,7 @@ class BackgroundCacheInterceptor : Interceptor {
         @JvmStatic
         fun isRedirect(response: Response): Boolean {
             // 201 counts as a redirect even without a Location header, but 3xx counts only with a
-            // non-empty one. A 201 with no Location enters the loop in intercept() and leaves at the
+            // non-empty one. A 201 with no Location enters the loop in a() and leaves at the
             // "Empty location" break.
             return when (response.code) {
                 201 -> true
@@ -432,7 +432,7 @@ class BackgroundCacheInterceptor : Interceptor {
                 val useActivation = ApiConfig.forUrl(originalUrlString)
                 // A null kind passes both matches checks. backgroundCallback is attached only when
                 // an ApiConfig exists, the kind is not "api", and an ETag is present if the kind
-                // is "external". Otherwise the call is built but enqueue(...) is never invoked on it.
+                // is "external". Otherwise the call is built but d(...) is never invoked on it.
                 val useWifiOnly = useActivation != null
                         && useActivation.kind?.matches("api") != true
                         && (!TextUtils.isEmpty(eTag) || useActivation.kind?.matches("external") != true)

@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import tordelor.config.ApiConfig;
+import kgourl.ApiConfig;
 import tordelor.config.ApiSettings;
 
 /**

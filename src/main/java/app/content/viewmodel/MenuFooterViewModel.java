@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import app.api.MenuFooter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import tordelor.config.KgoUrl;
+import kgourl.KgoUrl;
 
 /**
  * Footer entry state, computed once at construction. A footer is clickable only when it has a

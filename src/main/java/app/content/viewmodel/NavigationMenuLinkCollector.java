@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import tordelor.config.KgoUrl;
+import kgourl.KgoUrl;
 
 /**
  * For each emitted Unit, forwards the view model's lazily built title URL to onLinkSelected. A

@@ -9,9 +9,9 @@ import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import tordelor.config.ApiConfig;
+import kgourl.ApiConfig;
 import tordelor.config.ApiSettings;
-import tordelor.config.KgoUrl;
+import kgourl.KgoUrl;
 
 /**
  * Menu link state. titleText comes from iconImageDescription, subtitle from title, and url from

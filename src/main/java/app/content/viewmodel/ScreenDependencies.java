@@ -12,7 +12,7 @@ import app.messages.TransientMessageHelper;
 import app.pages.CachedPage;
 import app.pages.KgoContentMessageRequest;
 import app.resources.ResourceProvider;
-import app.theme.SiteTheme;
+import theme.SiteTheme;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;

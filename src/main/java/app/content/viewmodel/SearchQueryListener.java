@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.api.MenuSearchInput;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import tordelor.config.ApiConfig;
+import kgourl.ApiConfig;
 import tordelor.config.ApiSettings;
 import tordelor.webview.QueryChangeListener;
 

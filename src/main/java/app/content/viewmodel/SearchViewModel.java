@@ -7,7 +7,7 @@ import app.theme.MenuTheme;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import tordelor.config.KgoUrl;
+import kgourl.KgoUrl;
 
 /**
  * Search box state for a menu: the input definition, its theme and the callback for the built URL.

@@ -38,7 +38,7 @@ import handlers.PermissionRetryHandler
 import host.HostActivity
 import launcher.ActivityLauncher
 import logging.AppLogger
-import providers.ResourceProvider
+import app.resources.ResourceProvider
 import site.SiteRequestInfo
 import java.io.File
 import java.io.IOException

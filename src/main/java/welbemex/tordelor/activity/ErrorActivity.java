@@ -18,9 +18,9 @@ import timber.log.Timber;
 
 import activity.PluginActivity;
 
-import api.ApiConfig;
+import kgourl.ApiConfig;
 import api.ApiSettings;
-import api.KgoUrl;
+import kgourl.KgoUrl;
 
 import auth.AuthHelper;
 

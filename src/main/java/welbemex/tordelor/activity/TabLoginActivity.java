@@ -12,7 +12,7 @@ import com.pyxismobile.iUSF2.ui.activity.R;
 
 import activity.LoginCapable;
 
-import api.ApiConfig;
+import kgourl.ApiConfig;
 import api.ApiSettings;
 
 import androidx.appcompat.app.AppCompatActivity;

@@ -1,0 +1,94 @@
+package kgourl
+
+import android.net.Uri
+
+/**
+ * A link the app can open: an absolute URL split into its base, its query parameters and its
+ * fragment. Besides the site's own parameters, the query carries `_kgourl_*` hints that tell the
+ * app how to open the link (`_kgourl_type`, `_kgourl_navigationparent`, `_kgourl_nativebrowser`,
+ * `_kgourl_title`, ...). Made by [KgoUrlCreator.create] and [ApiConfig.create].
+ */
+class KgoUrl internal constructor(
+    private val base: String,
+    rawQuery: String?,
+    private val fragment: String?,
+) {
+
+    /** The query parameters, or null when the URL has no query at all. */
+    var params: QueryParams? = rawQuery?.let { QueryParams.parse(it) }
+        private set
+
+    // The query as it was written. It is only rebuilt once a parameter is set, so an untouched
+    // link goes out exactly as the server or the user wrote it.
+    private var query: String? = rawQuery
+
+    private val scheme: String? = SCHEME.find(base)?.groupValues?.get(1)?.lowercase()
+
+    // Only hierarchical URLs ("scheme://authority/path") have an authority; "mailto:" and the
+    // like do not.
+    private val authority: String? = scheme?.let { s ->
+        val rest = base.substring(s.length + 1)
+        if (rest.startsWith("//")) rest.substring(2).substringBefore('/') else null
+    }
+
+    private val host: String? = authority
+        ?.substringAfterLast('@')
+        ?.let { if (it.startsWith("[")) it.substringBefore(']') + "]" else it.substringBefore(':') }
+        ?.takeIf { it.isNotEmpty() }
+
+    /** The URL's path ("/tordelor/hello.json"); null for URLs without an authority. */
+    val path: String? = authority?.let { base.substring(scheme!!.length + 3 + it.length) }
+
+    /** The whole URL, with the parameters as they are now. */
+    val url: String
+        get() = buildString {
+            append(base)
+            query?.let { append('?').append(it) }
+            fragment?.let { append('#').append(it) }
+        }
+
+    /**
+     * Whether the link leaves the site. An explicit `_kgourl_type` decides; without one, an
+     * http(s) link is external when its host is not the site's host given to
+     * [KgoUrlCreator.init].
+     */
+    fun isExternal(): Boolean {
+        val type = getParam(TYPE)
+        if (type != null) return type.equals("external", ignoreCase = true)
+        val siteHost = KgoUrlCreator.host ?: return false
+        return (scheme == "http" || scheme == "https") &&
+            host != null && !host.equals(siteHost, ignoreCase = true)
+    }
+
+    /** The title the link asks to be shown with (`_kgourl_title`), or null. */
+    fun title(): String? = getParam(TITLE)?.takeIf { it.isNotBlank() }
+
+    /** The first value of [name], or null when the URL does not carry it. */
+    fun getParam(name: String): String? = params?.get(name)?.firstOrNull()
+
+    fun hasParameter(name: String): Boolean = params?.containsKey(name) == true
+
+    /** Every parameter with all its values; empty when the URL has no query. */
+    fun queryParameters(): Map<String, List<String>> = params ?: emptyMap()
+
+    /** Replaces all values of [name] with [value], adding the parameter if it is missing. */
+    fun setParam(name: String, value: String) {
+        val current = params ?: QueryParams.empty().also { params = it }
+        current.set(name, value)
+        query = current.toQueryString()
+    }
+
+    fun toUri(): Uri = Uri.parse(url)
+
+    override fun equals(other: Any?): Boolean = other is KgoUrl && url == other.url
+
+    override fun hashCode(): Int = url.hashCode()
+
+    override fun toString(): String = url
+
+    internal companion object {
+        val SCHEME = Regex("^([A-Za-z][A-Za-z0-9+.-]*):")
+        const val TYPE = "_kgourl_type"
+        const val TITLE = "_kgourl_title"
+    }
+}
