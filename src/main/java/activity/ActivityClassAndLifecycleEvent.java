@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
  * these two fields.
  */
 public final class ActivityClassAndLifecycleEvent {
-    public final Class<Activity> activityClass;
+    public final Class<? extends Activity> activityClass;
     public final Lifecycle.Event lifecycleEvent;
 
-    public ActivityClassAndLifecycleEvent(Class<Activity> activityClass, Lifecycle.Event event) {
+    public ActivityClassAndLifecycleEvent(Class<? extends Activity> activityClass, Lifecycle.Event event) {
         Intrinsics.checkNotNullParameter(event, "lifecycleEvent");
         this.activityClass = activityClass;
         this.lifecycleEvent = event;

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.api.LocateSiteApiResponse;
 import app.api.MenuFooter;
-import app.api.MenuJsonWriter;
+import app.api.RequestBodyWriter;
 import app.api.MenuSearchInput;
 import app.api.MenuSection;
 import app.api.MenusApiResponse;
@@ -60,6 +60,9 @@ import app.resources.ResourceProvider;
 
 import theme.ThemeRegistry;
 
+import urls.ResourceUrl;
+
+import utils.NavbarBackgroundImageLoader;
 import utils.UiStateHolder;
 
 import viewmodel.ViewModelDriver;
@@ -159,7 +162,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                             }
                             MenuFooter footer = navigation.menuFooter;
                             if (footer != null) {
-                                navJson.set("footer", JsonUtils.buildObject(new MenuJsonWriter(footer, 0)));
+                                navJson.set("footer", JsonUtils.buildObject(new RequestBodyWriter(footer, 0)));
                             }
                             navJson.put("titleOpen", navigation.openLabel);
                             navJson.put("titleClose", navigation.closeLabel);
@@ -193,7 +196,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                     Intrinsics.checkNotNullParameter(payload, "it");
 
                     JsonNode json = JsonUtils.parse(payload);
-                    int code = ApiCommandException.errorCode;
+                    int code = ApiCommandException.CODE;
                     // The payload is checked against the command name "hello" before its response
                     // node is read.
                     ApiCommandException.CommandValidator.checkCommand(json, "hello");
@@ -295,16 +298,17 @@ public final class ActivityFunctionDispatcher implements Function1 {
                     Module config = ComponentDefaults.defaultModule;
                     Intrinsics.checkNotNullParameter(module, "$this$module");
                     // Default first, then secondary. Both are appended to this module's included modules.
-                    Module[] modules = {ComponentDefaults.defaultModule, ComponentDefaults.secondaryModule};
+                    Module[] modules = {ComponentDefaults.defaultModule, ComponentDefaults.secondaryConfig};
                     module.includes(modules);
                     return Unit.INSTANCE;
                 }
-                // Every variant not listed above ends here, not only 13, and expects an AppConfig.
+                // Every variant not listed above ends here, not only 13, and expects the ResourceUrl
+                // that UiStateHolder switches on (the cast was to AppConfig, which it never passes).
                 default: {
-                    AppConfig payload = (AppConfig) param1;
-                    MutableLiveData<ThemeRegistry> theme = UiStateHolder.themeLiveData;
+                    ResourceUrl payload = (ResourceUrl) param1;
+                    MutableLiveData<ThemeRegistry> theme = UiStateHolder.INSTANCE.getItemsLiveData();
                     CoroutineContext intent = EmptyCoroutineContext.INSTANCE;
-                    UiStateHolder.NavbarBackgroundImageLoader listener = new UiStateHolder.NavbarBackgroundImageLoader(payload, null);
+                    NavbarBackgroundImageLoader listener = new NavbarBackgroundImageLoader(payload);
                     return CoroutineLiveDataKt.liveData(intent, 5000L, listener);
 
                 }

@@ -14,8 +14,8 @@ import app.api.MenuLink;
 import app.components.ComponentDefaults;
 import app.content.EventHub;
 import app.content.viewmodel.WebViewViewModel;
-import javascript.CallbackResult;
-import json.JsonNodes;
+import app.callback.CallbackResult;
+import json.JsonUtils;
 import welbemex.tordelor.activity.ModuleActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -62,9 +62,9 @@ public final class CallbackDispatcher implements Function1 {
                 objectNode.put("id", menuLink.id);
                 objectNode.put("title", menuLink.title);
                 objectNode.put("subtitle", menuLink.subtitle);
-                objectNode.put("url", menuLink.url);
-                objectNode.put("image", menuLink.image);
-                objectNode.put("imageAlt", menuLink.imageAlt);
+                objectNode.put("url", menuLink.linkUrl);
+                objectNode.put("image", menuLink.iconUrl);
+                objectNode.put("imageAlt", menuLink.iconImageDescription);
                 return Unit.INSTANCE;
             }
             // Kind 2: builds a Site from one JSON entry, using the entry key as the site key. The
@@ -75,7 +75,7 @@ public final class CallbackDispatcher implements Function1 {
                 Map.Entry entry = (Map.Entry) param;
                 String key = (String) entry.getKey();
                 JsonNode node = (JsonNode) entry.getValue();
-                String sitegroup = JsonNodes.getString("sitegroup", node);
+                String sitegroup = JsonUtils.getString("sitegroup", node);
                 Object obj = null;
                 String trim = sitegroup != null ? StringsKt.trim((CharSequence) sitegroup).toString() : null;
                 Iterator it = componentInfo.iterator();
@@ -89,8 +89,8 @@ public final class CallbackDispatcher implements Function1 {
                     }
                 }
                 SiteGroup componentVersion = (SiteGroup) obj;
-                return new Site(key, JsonNodes.getString("title", node), componentVersion,
-                               JsonNodes.getString("rootURL", node), JsonNodes.getString("homeURL", node));
+                return new Site(key, JsonUtils.getString("title", node), componentVersion,
+                               JsonUtils.getString("rootURL", node), JsonUtils.getString("homeURL", node));
             }
             case 3: {
                 WebViewViewModel webViewViewModel = (WebViewViewModel) target;
@@ -105,7 +105,7 @@ public final class CallbackDispatcher implements Function1 {
                 Application application = (Application) target;
                 KoinApplication koinSetup = (KoinApplication) param;
                 KoinExtKt.androidContext(koinSetup, application);
-                List modules = ComponentDefaults.modules;
+                List modules = ComponentDefaults.configList;
                 koinSetup.modules(modules);
                 return Unit.INSTANCE;
             }

@@ -35,7 +35,7 @@ import navigation.NavigationController
 import screen.ScreenModel
 import screen.ScreenStatus
 
-import task.Task
+import app.stack.ContentStackViewModel
 
 import tracking.ActivityTracker
 import tracking.LifecycleDependencies
@@ -52,7 +52,7 @@ import com.pyxismobile.iUSF2.ui.activity.R
 /**
  * Each kind expects its own arg type, and a mismatched arg throws ClassCastException at the cast.
  */
-class ModuleActivityBinder(
+class SwitchBinder(
     private val arg: Any?,
     private val kind: Int,
 ) : () -> Any? {
@@ -110,8 +110,8 @@ class ModuleActivityBinder(
                 )
             }
             1 ->
-                with((arg as Task)) {
-                    start()
+                with((arg as ContentStackViewModel)) {
+                    handleBackPress()
                     Unit
                 }
             2 ->

@@ -29,7 +29,7 @@ import source.SourceConfig
 /**
  * Each kind expects its own arg type, and a mismatched arg throws ClassCastException at the cast.
  */
-class ModuleActivitySwitchSupplier(
+class SwitchSupplier(
     private val arg: Any?,
     private val kind: Int,
 ) : () -> Any? {

@@ -13,4 +13,20 @@ object ApiConfig {
      */
     @JvmStatic
     fun create(url: String?): KgoUrl? = KgoUrlCreator.createOrNull(url)
+
+    /** [create] under the name the interceptor calls it by. */
+    @JvmStatic
+    fun forUrl(url: String?): KgoUrl? = create(url)
+
+    /** [create] under the name content loading calls it by. */
+    @JvmStatic
+    fun resolve(url: String?): KgoUrl? = create(url)
+
+    /** [create] under the name the web view model calls it by. */
+    @JvmStatic
+    fun settingsFor(url: String?): KgoUrl? = create(url)
+
+    /** [create] under the name the toolbar image step calls it by. */
+    @JvmStatic
+    fun parse(url: String?): KgoUrl? = create(url)
 }

@@ -1,6 +1,7 @@
 package kgourl
 
 import android.net.Uri
+import java.net.URLEncoder
 
 /**
  * A link the app can open: an absolute URL split into its base, its query parameters and its
@@ -85,6 +86,43 @@ class KgoUrl internal constructor(
     override fun hashCode(): Int = url.hashCode()
 
     override fun toString(): String = url
+
+    /** The full URL text (the toolbar and the login resolver read it under this name). */
+    fun asString(): String = url
+
+    /** The link's `_kgourl_type` ("internal", "external", "api", ...), or null. */
+    val kind: String?
+        get() = getParam(TYPE)
+
+    /** The type of module the link opens: "site" or "app" for another site or app (`_kgourl_type`). */
+    fun moduleType(): String? = kind
+
+    /** Whether the link opens the site's login module. */
+    fun isLogin(): Boolean = path?.split('/')?.contains("login") == true
+
+    /**
+     * The URL without its `_kgourl_*` hints and fragment: one page opened with different hints is
+     * still one page.
+     */
+    fun normalizedUrl(): String = buildString {
+        append(base)
+        val kept = queryParameters().filterKeys { !it.startsWith("_kgourl_") }
+        if (kept.isNotEmpty()) {
+            append('?')
+            append(kept.entries.joinToString("&") { (name, values) ->
+                values.joinToString("&") { URLEncoder.encode(name, "UTF-8") + "=" + URLEncoder.encode(it, "UTF-8") }
+            })
+        }
+    }
+
+    /** The full URL text, as the app-link check reads it. */
+    fun toUrlString(): String = url
+
+    /** The command of a kgonative: link, its host: "resetserver" for kgonative://resetserver. */
+    fun kgoKey(): String? = host
+
+    /** The full URL text, as the URL-scheme handlers read it. */
+    fun urlString(): String = url
 
     internal companion object {
         val SCHEME = Regex("^([A-Za-z][A-Za-z0-9+.-]*):")

@@ -6,8 +6,8 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import compat.BlendModes;
-import graphics.ColorFilters;
+import android.graphics.BlendMode;
+import android.graphics.BlendModeColorFilter;
 
 /**
  * Sets a color filter of the given color on a drawable.
@@ -19,9 +19,9 @@ public final class ColorFilterUtil {
         // On API 29 and up, the filter stays null if no blend mode is obtained, and null removes
         // any existing filter.
         if (Build.VERSION.SDK_INT >= 29) {
-            Object blendModeObj = BlendModes.obtainBlendMode();
+            Object blendModeObj = BlendMode.SRC_ATOP;
             if (blendModeObj != null) {
-                colorFilter = ColorFilters.create(colorInt, blendModeObj);
+                colorFilter = new BlendModeColorFilter(colorInt, (BlendMode) blendModeObj);
             }
         } else {
             // Versions below API 29 use the SRC_ATOP PorterDuff filter instead.

@@ -2,7 +2,7 @@ package toolbar;
 
 import android.view.MenuItem;
 
-import functions.MenuItemCallback;
+import callbacks.MenuItemCallback;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 

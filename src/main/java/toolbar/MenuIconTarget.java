@@ -13,7 +13,6 @@ import com.squareup.picasso.Target;
 
 import kotlin.jvm.internal.Intrinsics;
 import welbemex.tordelor.views.Toolbar;
-import tags.ViewTagKeys;
 
 /**
  * Receives an image for a toolbar menu item and sets it as that item's icon.
@@ -34,7 +33,6 @@ public final class MenuIconTarget implements Target {
     @Override
     public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
         View toolbarView = this.toolbar;
-        int tagBase = ViewTagKeys.base;
         toolbarView.getTag(R.id.toolbar_user_menu_picasso_target);
         toolbarView.setTag(R.id.toolbar_user_menu_picasso_target, null);
     }
@@ -61,7 +59,6 @@ public final class MenuIconTarget implements Target {
 
         this.menuItem.setIcon(icon);
         View toolbarView = this.toolbar;
-        int tagBase = ViewTagKeys.base;
         toolbarView.getTag(R.id.toolbar_user_menu_picasso_target);
         // After the icon is set, the tag under this key is cleared so the toolbar no longer holds
         // this target.

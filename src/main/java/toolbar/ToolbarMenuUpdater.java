@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import welbemex.tordelor.views.Toolbar;
 
-import badges.Badge;
+import app.badge.BadgeConfiguration;
 import callbacks.MenuItemCallback;
 import databinding.ToolbarBinding;
 import theme.ToolbarConfig;
@@ -76,16 +76,16 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
         // Back is the starting icon. Close and OpenDrawer get their own drawables, and CloseDrawer
         // keeps the back arrow. NoNavigationAction or null removes the icon, and any other action
         // type throws.
-        boolean isBack = navigationAction instanceof BackNavigationAction;
+        boolean isBack = navigationAction instanceof BackNavigation || navigationAction instanceof BackNavigation2;
         Integer navigationIconRes = R.drawable.ic_action_back;
         Number navigationIconColor = null;
         if (!isBack) {
-            if (navigationAction instanceof CloseNavigationAction) {
+            if (navigationAction instanceof CloseNavigation) {
                 navigationIconRes = R.drawable.close_white_24dp;
-            } else if (navigationAction instanceof OpenDrawerNavigationAction) {
+            } else if (navigationAction instanceof CustomNavigation) {
                 navigationIconRes = R.drawable.menu;
-            } else if (!(navigationAction instanceof CloseDrawerNavigationAction)) {
-                if (!Intrinsics.areEqual(navigationAction, NoNavigationAction.INSTANCE) && navigationAction != null) {
+            } else if (!(navigationAction instanceof DrawerCloseNavigation)) {
+                if (!Intrinsics.areEqual(navigationAction, NoNavigation.INSTANCE) && navigationAction != null) {
                     throw new NoWhenBranchMatchedException();
                 }
                 navigationIconRes = null;
@@ -103,9 +103,9 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
 
         // 0 is passed when no action matches, that is, for NoNavigationAction or null.
         this.binding.toolbar.setNavigationContentDescription(isBack ? R.string.browser_back
-                : navigationAction instanceof CloseNavigationAction ? R.string.close
-                : navigationAction instanceof OpenDrawerNavigationAction ? R.string.open_drawer
-                : navigationAction instanceof CloseDrawerNavigationAction ? R.string.close_drawer : 0);
+                : navigationAction instanceof CloseNavigation ? R.string.close
+                : navigationAction instanceof CustomNavigation ? R.string.open_drawer
+                : navigationAction instanceof DrawerCloseNavigation ? R.string.close_drawer : 0);
 
         Toolbar toolbar = this.binding.toolbar;
         Boolean bool = Flags.usesDarkIcons(topNavigationBarTheme);
@@ -115,8 +115,8 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
         // A null dark-icon flag counts as false for the remote icon targets.
         boolean booleanValue = bool != null ? bool.booleanValue() : false;
         for (MenuItemModel menuItemModel : list) {
-            MenuItem add = toolbar.getMenu().add(menuItemModel.title);
-            add.setOnMenuItemClickListener(new MenuItemClickListener(new MenuItemCallback(menuItemModel, 6)));
+            MenuItem add = toolbar.getMenu().add(0, toolbar.getMenu().size() + 1, 0, menuItemModel.title);
+            add.setOnMenuItemClickListener(new MenuClickHandler(new MenuItemCallback(menuItemModel, 6)));
             // Display mode ordinal to MenuItem show-as-action flags (2 = always, 1 = if room, 0 = never)
             int ordinal = menuItemModel.displayMode.ordinal();
             int showAsAction;
@@ -136,14 +136,13 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
             }
             add.setShowAsAction(showAsAction);
             MenuItemModel.MenuItemIcon icon = menuItemModel.icon;
-            Badge badge = menuItemModel.badge;
+            BadgeConfiguration badge = menuItemModel.badge;
             // A remote image URL wins over the static icon. In that case iconRes is used only as
             // the placeholder, and it must be nonzero or the request is never started.
             if (icon.imageUrl != null) {
                 // Load the remote icon at twice the legacy user icon height, with the static icon as placeholder
                 int intrinsicHeight = toolbar.getResources().getDrawable(R.drawable.menu_user_legacy).getIntrinsicHeight() * 2;
                 MenuIconTarget menuIconTarget = new MenuIconTarget(toolbar, add, booleanValue);
-                int tagKey = x0.a_2.a;
                 toolbar.getTag(R.id.toolbar_user_menu_picasso_target);
                 // The tag key is fixed, so only the target of the last item with a URL stays
                 // referenced by the toolbar.
@@ -164,7 +163,7 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
             int itemId = add.getItemId();
             // Only BadgeCount badges draw a number. Any other badge, or null, takes the removal
             // path.
-            Badge.BadgeCount badgeCount = badge instanceof Badge.BadgeCount ? (Badge.BadgeCount) badge : null;
+            BadgeConfiguration.BadgeCount badgeCount = badge instanceof BadgeConfiguration.BadgeCount ? (BadgeConfiguration.BadgeCount) badge : null;
             if (badgeCount != null) {
                 int count = badgeCount.count;
                 Context context = toolbar.getContext();
@@ -173,7 +172,6 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
                 // Update the badge number only when it changed
                 int badgeNumber = Math.max(0, count);
                 badgeDrawable.setNumber(badgeNumber);
-                int tagKey2 = x0.a_2.a;
                 toolbar.getTag(R.id.user_menu_badge_drawable);
                 // This key is fixed as well, so when several items have badges only the last
                 // drawable remains tagged.
@@ -183,9 +181,8 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
                 BadgeUtils.attachBadgeDrawable(badgeDrawable, toolbar, itemId);
             } else {
                 // Remove a previously attached badge from the menu item view
-                int tagKey3 = x0.a_2.a;
                 // Nothing is removed when no drawable is tagged under this item id.
-                BadgeDrawable badgeDrawable2 = (BadgeDrawable) toolbar.getTag(itemId);
+                BadgeDrawable badgeDrawable2 = (BadgeDrawable) toolbar.getTag(R.id.user_menu_badge_drawable);
                 if (badgeDrawable2 != null) {
                     BadgeUtils.detachBadgeDrawable(badgeDrawable2, toolbar, itemId);
                 }
@@ -217,7 +214,7 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
         int overflowColor = Intrinsics.areEqual(Boolean.valueOf(Flags.usesDarkIcons(topNavigationBarTheme)), trueValue) ? -16777216 : -1;
         Drawable overflowIcon = overflowToolbar.getOverflowIcon();
         if (overflowIcon != null) {
-            DrawableTints.tint(overflowIcon, overflowColor);
+            ColorFilterUtil.applyTint(overflowIcon, overflowColor);
         }
         return Unit.INSTANCE;
     }

@@ -5,27 +5,38 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kgourl.KgoUrl
+import theme.ToolbarConfig
 
-class ToolbarViewModel2(
+class ToolbarViewModel(
         pageFlow: Flow<ToolbarConfig>,
         navigationMenuAction: Flow<NavigationAction>,
         urlFlow: Flow<KgoUrl?>,
+        @JvmField
         val isVisibleFlow: Flow<Boolean>
 ) : ViewModel() {
 
-    val pageFlow: Flow<ToolbarConfig> = pageFlow
+    @JvmField
+    val themeFlow: Flow<ToolbarConfig> = pageFlow
 
+    @JvmField
     val loadingState = MutableStateFlow(false)
+    @JvmField
     val customTitleState = MutableStateFlow<String?>(null)
-    private val itemsState = MutableStateFlow<List<Any>>(emptyList())
-    private val navigationActionState = MutableStateFlow<NavigationAction>(BackNavigation)
-    private val enabledState = MutableStateFlow(true)
+    @JvmField
+    val itemsState = MutableStateFlow<List<MenuItemModel>>(emptyList())
+    @JvmField
+    val navigationActionState = MutableStateFlow<NavigationAction>(BackNavigation2.back)
+    @JvmField
+    val enabledState = MutableStateFlow(true)
 
     /**
      * While enabledState is false the image URL is forced to null, which lets displayTitleFlow
      * show the custom title.
      */
-    private val imageUrlFlow = combine(urlFlow.map { it?.asString() }, enabledState) { url, enabled -> if (enabled) url else null }
+    @JvmField
+    val imageUrlFlow = combine(urlFlow.map { it?.asString() }, enabledState) { url, enabled -> if (enabled) url else null }
+    @JvmField
     val displayTitleFlow =combine(
             customTitleState,
             // a text title is only shown while there is no image
@@ -34,16 +45,18 @@ class ToolbarViewModel2(
         if (naiveDetermination) customTitle else null
     }
 
+    @JvmField
     val navigationActionFlow = combine(navigationActionState, navigationMenuAction) { previous, next ->
         when (next) {
             // A menu CustomNavigation replaces only a null or BackNavigation value. A menu
             // BackNavigation keeps the current value. Any other menu action replaces it outright.
-            BackNavigation, is CustomNavigation -> if (next != BackNavigation && (previous == null || previous == BackNavigation)) next else previous
+            BackNavigation2.back, is CustomNavigation -> if (next != BackNavigation2.back && (previous == null || previous == BackNavigation2.back)) next else previous
             else -> next
         }
     }
 
+    @JvmField
     val showBackFlow = navigationActionFlow.map { navigationAction ->
-        navigationAction != BackNavigation
+        navigationAction != BackNavigation2.back
     }
 }

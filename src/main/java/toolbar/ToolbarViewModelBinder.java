@@ -6,9 +6,10 @@ import androidx.viewbinding.ViewBinding;
 import org.koin.core.Koin;
 import databinding.ToolbarBinding;
 import org.koin.core.context.GlobalContext;
-import flows.FlowWrapper;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
@@ -18,7 +19,7 @@ import java.util.List;
 import welbemex.tordelor.views.Toolbar;
 
 import theme.ToolbarConfig;
-import viewbinding.BinderFactory;
+import app.viewbinding.BinderFactory;
 import app.viewbinding.ViewModelBinderUtilsKt;
 import views.ViewFlows;
 
@@ -43,13 +44,13 @@ public final class ToolbarViewModelBinder implements BinderFactory {
         ToolbarVisibilityCoroutine visibilityCoroutine = new ToolbarVisibilityCoroutine(toolbarBinding, null);
         // True shows the toolbar container, and false removes it from the layout.
         ViewModelBinderUtilsKt.observeIn(loadingState, coroutineScope, visibilityCoroutine);
-        Flow pageFlow = toolbarViewModel.pageFlow;
+        Flow pageFlow = toolbarViewModel.displayTitleFlow;
         ToolbarTitleCoroutine pageCoroutine = new ToolbarTitleCoroutine(toolbarBinding, null);
         ViewModelBinderUtilsKt.observeIn(pageFlow, coroutineScope, pageCoroutine);
         ToolbarColorCoroutine colorCoroutine = new ToolbarColorCoroutine(toolbarBinding, null);
         Flow<ToolbarConfig> themeFlow = toolbarViewModel.themeFlow;
         // The theme flow is used twice: here for colors, and below as a configuration input.
-        ViewModelBinderUtilsKt.observeIn(new FlowWrapper(themeFlow), coroutineScope, colorCoroutine);
+        ViewModelBinderUtilsKt.observeIn(FlowKt.filterNotNull(themeFlow), coroutineScope, colorCoroutine);
         // The four inputs are mapped into one snapshot, so the menu updater gets them together
         // rather than one at a time.
         Flow configurationFlow = FlowKt.combine(
@@ -63,7 +64,7 @@ public final class ToolbarViewModelBinder implements BinderFactory {
         ViewModelBinderUtilsKt.observeIn(configurationFlow, coroutineScope, menuUpdater);
         ToolbarImageLoader imageLoader = new ToolbarImageLoader(toolbarBinding, null);
         ViewModelBinderUtilsKt.observeIn(toolbarViewModel.imageUrlFlow, coroutineScope, imageLoader);
-        BuildersKt.launch$default(coroutineScope, null, null, new ToolbarBinderCoroutine(toolbarViewModel, coroutineScope, toolbarBinding, null), 3, null);
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> ToolbarBinderCoroutineKt.ToolbarBinderCoroutine(toolbarViewModel, coroutineScope, toolbarBinding, completion));
         Flow isVisibleFlow = toolbarViewModel.isVisibleFlow;
         NavbarTestBadgeUpdater badgeUpdater = new NavbarTestBadgeUpdater(toolbarBinding, null);
         ViewModelBinderUtilsKt.collectIn(isVisibleFlow, coroutineScope, badgeUpdater);

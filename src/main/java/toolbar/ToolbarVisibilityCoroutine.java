@@ -36,7 +36,8 @@ public final class ToolbarVisibilityCoroutine extends SuspendLambda
         View toolbarContainer = this.binding.toolbarContainer;
         Intrinsics.checkNotNullExpressionValue(toolbarContainer, "toolbarContainer");
         // GONE rather than INVISIBLE, so the container takes no space while hidden.
-        int visibility = loading ? View.VISIBLE : View.GONE;
+        // The flag holds !visible (ToolbarVisibilityFunction), so true hides the container.
+        int visibility = loading ? View.GONE : View.VISIBLE;
         toolbarContainer.setVisibility(visibility);
         return Unit.INSTANCE;
     }

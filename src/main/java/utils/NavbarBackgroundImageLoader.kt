@@ -8,9 +8,9 @@ import urls.ResourceUrl
 
 class NavbarBackgroundImageLoader(
     val url: ResourceUrl?
-) {
+) : suspend (LiveDataScope<Bitmap>) -> Unit {
 
-    suspend operator fun invoke(collector: LiveDataScope<Bitmap>) {
+    override suspend fun invoke(collector: LiveDataScope<Bitmap>) {
         // A null url returns without emitting.
         url ?: return
         val continuationHolder = CompletableDeferred<Bitmap>()

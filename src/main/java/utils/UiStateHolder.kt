@@ -12,18 +12,22 @@ import urls.ResourceUrl
 
 object UiStateHolder {
 
+    @JvmField
     val itemsLiveData: MutableLiveData<ThemeRegistry> = MutableLiveData<ThemeRegistry>()
 
     /**
      * Starts as false, so observers get a value before any load is reported.
      */
+    @JvmField
     val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
 
+    @JvmField
     val configLiveData: MutableLiveData<ResourceUrl> = MutableLiveData<ResourceUrl>()
 
     /**
      * Each new config value swaps the source LiveData; updates from the previous source stop.
      */
+    @JvmField
     val mergedLiveData = configLiveData.switchMap(ActivityFunctionDispatcher(13))
 
     init {
@@ -34,6 +38,12 @@ object UiStateHolder {
         val loadingMediator = MediatorLiveData<Any?>()
         // loadingLiveData is a source of both mediators, once each.
         loadingMediator.addSource(loadingLiveData, LambdaObserver(MediatorValueUpdater(loadingMediator, 5)))
+    }
+
+    /** The drawer screens publish each new site theme here; PluginActivity colours itself from it. */
+    @JvmStatic
+    fun updateTheme(theme: ThemeRegistry?) {
+        itemsLiveData.value = theme
     }
 
 }

@@ -2,20 +2,22 @@ package app.api
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+// The site configuration here is the hello reply.
+import app.api.HelloApiResponse as SiteConfig
 
 /**
  * Map chain mapper.
  */
-internal class ApiMapFlow(private val upstream: Flow<Outcome?>) : Flow<SiteConfig?> {
+internal class ApiMapFlow(private val upstream: Flow<Outcome<*>?>) : Flow<SiteConfig?> {
     override suspend fun collect(collector: FlowCollector<SiteConfig?>) {
         upstream.collect(ApiMapCollector(collector))
     }
 
-    private class ApiMapCollector(private val downstream: FlowCollector<SiteConfig?>) : FlowCollector<Outcome?> {
-        override suspend fun emit(value: Outcome?) {
+    private class ApiMapCollector(private val downstream: FlowCollector<SiteConfig?>) : FlowCollector<Outcome<*>?> {
+        override suspend fun emit(value: Outcome<*>?) {
             // Null and any outcome other than Done become null, so every upstream value still
             // produces one emission.
-            val endpointDataResponse = (value as? Done)?.endpointDataResponse
+            val endpointDataResponse = (value as? Done<*>)?.endpointDataResponse as SiteConfig?
             downstream.emit(endpointDataResponse)
         }
     }

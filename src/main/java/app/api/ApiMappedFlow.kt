@@ -2,6 +2,8 @@ package app.api
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+// The site metadata here is the device registration reply.
+import app.api.MessagingRegistrationApiResponse as SiteMeta
 
 /**
  * Flow that maps API response strings to site metadata.

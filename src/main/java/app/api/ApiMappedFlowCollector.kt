@@ -1,6 +1,8 @@
 package app.api
 
 import kotlinx.coroutines.flow.FlowCollector
+// The site metadata here is the device registration reply.
+import app.api.MessagingRegistrationApiResponse as SiteMeta
 
 /**
  * Collector that passes each string to the sequencer with [RegisterResponseParser] and emits the site metadata.

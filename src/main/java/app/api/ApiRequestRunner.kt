@@ -18,7 +18,7 @@ class ApiRequestRunner(
      */
     suspend fun run(params: HttpRequestParams): ApiResponse? =
         try {
-            val response = httpRequestRunner.run(params)
+            val response = httpRequestRunner.execute(params)
             ApiResponse(
                 responseJson = response.body?.string(),
                 headers = response.headers?.toMultimap()

@@ -9,7 +9,7 @@ import app.location.LocationResult
 import app.location.LocationSource
 import app.login2.LoginState
 import app.login2.LoginUrl
-import app.resources.PlainTypeFactory
+import app.resources.ResourceProvider
 import tordelor.network.SiteRepository
 import kgourl.KgoUrl
 import kotlinx.coroutines.CompletableDeferred
@@ -30,6 +30,14 @@ import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import json.JsonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.plus
+// The first code named these types so: the general result of a reply, the settings and the
+// pending hello request.
+import app.api.HelloResult as ApiResult
+import app.api.PreferenceStore as ApiCache
+import app.api.HelloRequest as PendingRequest
 
 /**
  * Sequences API requests so that only one request per name is in flight,
@@ -38,7 +46,7 @@ import kotlinx.coroutines.launch
 class ApiSequencer(
     context: Context,
     private val coroutineScope: CoroutineScope,
-    private val resourceProvider: PlainTypeFactory,
+    @JvmField val resourceProvider: ResourceProvider,
     private val apiRequestRunner: ApiRequestRunner,
     private val locationProviderForLocateSite: LocationSource,
     private val siteRequestRepository: SiteRepository,
@@ -58,7 +66,7 @@ class ApiSequencer(
 
     data class LatLong(val latitude: String, val longitude: String)
 
-    val apiClient: ApiClient by lazy { ApiClient() }
+    val apiClient: ApiClient by lazy { ApiClient(apiRequestRunner, coroutineScope + Dispatchers.IO) }
     val apiCache: ApiCache by lazy { selector() }
 
     val apiCapabilities = mapOf(
@@ -74,8 +82,9 @@ class ApiSequencer(
      * Reading apiCache here forces the lazy selector() to run during construction.
      */
     private val _generalApiResponse: MutableStateFlow<ApiResult?> =
-        MutableStateFlow(apiCache.get(GENERAL_API_RESPONSE_KEY) { null } as ApiResult?)
-    val generalApiResponse: Flow<ApiResult> = _generalApiResponse.map { response -> response }.filterNotNull()
+        MutableStateFlow(apiCache.getValue(GENERAL_API_RESPONSE_KEY) { ApiResult.HelloResultParser.parseSuccess(JsonUtils.parse(it)) })
+    val generalApiResponseFlow: Flow<ApiResult> = _generalApiResponse.map { response -> response }.filterNotNull()
+    @JvmField
     val generalApiResponseState: StateFlow<ApiResult?> =
         _generalApiResponse.stateIn(coroutineScope, SharingStarted.Eagerly, _generalApiResponse.value)
 
@@ -112,7 +121,7 @@ class ApiSequencer(
      * The current value is emitted first. After that, kgoUrlUpdater runs for each non-null update
      * before it reaches collectors.
      */
-    private val apiStatus: StateFlow<ApiResult?> = merge(
+    private val apiStatus: StateFlow<ApiResult?> = merge<ApiResult?>(
         flow { emit(_generalApiResponse.value) },
         channelFlow<ApiResult?> { _generalApiResponse.collect { send(it) } }
             .filterNotNull()
@@ -121,6 +130,30 @@ class ApiSequencer(
             .onEach { kgoUrlUpdater() },
     ).stateInScope()
     val apiStatusView: Flow<ApiResult?> = apiStatus.map { response -> response }
+
+    @JvmField
+    val generalApiResponse: MutableStateFlow<ApiResult?> = _generalApiResponse
+
+    @JvmField
+    val isLoading: MutableStateFlow<Boolean> = contentIsLoading
+
+    @JvmField
+    val siteRepository: SiteRepository = siteRequestRepository
+
+    /**
+     * The hello request status: the cached reply first, then each request's Idle, LoadedJson or
+     * Loading, and Done. Every Done is kept as the cached reply.
+     */
+    private val _helloRequestStatus: Flow<Outcome<HelloApiResponse>> =
+        channelFlow<Outcome<HelloApiResponse>> { HelloRequestStatus(this@ApiSequencer)(this) }
+            .onEach(HelloRequestStatusCollector(this, null) as suspend (Outcome<HelloApiResponse>) -> Unit)
+
+    /** The site's hello reply, the cached one until a fresh one is in. */
+    @JvmField
+    val siteUpdates: StateFlow<HelloApiResponse?> = ApiMapFlow(_helloRequestStatus)
+        .filterNotNull()
+        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
     val contentUpdates: Flow<ApiResult?> = apiStatus.filter { response -> response != null }
 
     val kgoUrlUpdates: StateFlow<KgoUrl?> = merge(
@@ -135,7 +168,7 @@ class ApiSequencer(
      * This starts eagerly so request names are captured from construction on, and the value is
      * null until the first request.
      */
-    val siteIdUpdates: StateFlow<String?> = merge(
+    val siteIdUpdates: StateFlow<String?> = merge<String?>(
         flow { emit(null) },
         channelFlow<SiteRequestInfo?> { newRequests.collect { send(it) } }
             .filterNotNull()
@@ -148,6 +181,7 @@ class ApiSequencer(
      * The last known location is emitted first, followed by the result of one fresh location
      * request.
      */
+    @JvmField
     val locationUpdates: StateFlow<LocationResult?> = merge(
         flow { emit(locationSource.lastLocation()) },
         channelFlow<LocationResult?> { send(locationSource.requestLocation()) }
@@ -157,7 +191,8 @@ class ApiSequencer(
             .onEach { },
     ).stateInScope()
 
-    val remoteNotices: StateFlow<KgoUrl?> = merge(
+    @JvmField
+    val remoteNotices: StateFlow<KgoUrl?> = merge<KgoUrl?>(
         flow { emit(null) },
         currentKgoUrl
             .filterNotNull()
@@ -191,12 +226,12 @@ class ApiSequencer(
     }
 
     val loginUpdates: StateFlow<LoginState> = channelFlow<LoginState> {
-        loginUrlWithOptionalOverriddenReturnUrl.collect { send(LoginState.Idle) }
-    }.stateIn(coroutineScope, SharingStarted.Lazily, LoginState.Idle)
+        loginUrlWithOptionalOverriddenReturnUrl.collect { send(LoginState.Idle.INSTANCE) }
+    }.stateIn(coroutineScope, SharingStarted.Lazily, LoginState.Idle.INSTANCE)
 
     val loginStateUpdates: StateFlow<LoginState?> = loginUpdates
         .map { state -> state }
-        .filter { state -> state != LoginState.Idle }
+        .filter { state -> state != LoginState.Idle.INSTANCE }
         .stateInScope()
 
     /**
@@ -220,7 +255,7 @@ class ApiSequencer(
                 // AppConfig.device.
                 val deviceValue = response.headers?.get("X-Tordelor-Device")?.firstOrNull()
                 if (deviceValue != null) AppConfig.device = deviceValue
-                return response.body
+                return response.responseJson
             }
             return null
         } catch (error: Throwable) {
@@ -236,9 +271,9 @@ class ApiSequencer(
     fun sendRequest(
         response: String,
         transform: (String) -> Any?
-    ): ApiCallResult {
+    ): ApiResponse<Any?> {
         val parsed = apiClient.parse(response, transform)
-        _generalApiResponse.value = parsed.result
+        _generalApiResponse.value = parsed.generalApiResponse
         return parsed
     }
 
@@ -246,7 +281,7 @@ class ApiSequencer(
      * Sends the request unless one with the same name is already pending,
      * in which case the pending response is awaited instead.
      */
-    private suspend fun sendSequencedRequest(
+    suspend fun sendSequencedRequest(
         hello: String,
         requestParams: Map<String, List<String>>
     ): String? {
@@ -254,7 +289,7 @@ class ApiSequencer(
         // while a call with a different name overwrites the slot, so only the most recent request
         // can be joined.
         pendingRequest?.let {
-            if (it.name == hello) return it.response.await()
+            if (it.uri == hello) return it.completableDeferred.await()
         }
 
         val response = CompletableDeferred<String?>()
@@ -271,7 +306,7 @@ class ApiSequencer(
             apiClient.send(hello, merge(merge(apiCapabilities, locationParams), requestParams))?.let { apiResponse ->
                 val deviceValue = apiResponse.headers?.get("X-Tordelor-Device")?.firstOrNull()
                 if (deviceValue != null) AppConfig.device = deviceValue
-                apiResponse.body
+                apiResponse.responseJson
             }
         } catch (error: Throwable) {
             // The handler is launched separately, so the body becomes null and the pending
@@ -287,9 +322,9 @@ class ApiSequencer(
         if (body == null) {
             response.complete(null)
         } else {
-            val result = apiClient.parse(body) { it }.result
+            val result = apiClient.parse(body) { it }.generalApiResponse
             // Error code 9: the server needs the current location, so retry with a fresh one.
-            if (result is ApiResult.Failure && result.error.code == 9) {
+            if (result is ApiResult.Error && result.tordelorError.code == 9) {
                 response.complete(doHelloRequestWithLocation(hello, requestParams))
             } else {
                 response.complete(body)
@@ -298,15 +333,35 @@ class ApiSequencer(
         // Once the slot is cleared, a later call with the same name sends a new request instead of
         // reusing this result.
         pendingRequest = null
-        return request.response.await()
+        return request.completableDeferred.await()
     }
 
     /**
      * Null entries are dropped but every key is kept, so {"a": [null, "b"]} becomes {"a": ["b"]},
      * and {"c": [null]} becomes {"c": []}.
      */
-    private fun filterNonNullLists(map: Map<String, List<String?>>): Map<String, List<String>> =
+    fun filterNonNullLists(map: Map<String, List<String?>>): Map<String, List<String>> =
         map.mapValues { (_, values) -> values.filterNotNull() }
+
+    // Accessors under the names the flow pieces of this package and the screens use.
+
+    val scope: CoroutineScope get() = coroutineScope
+
+    val client: ApiRequestRunner get() = apiRequestRunner
+
+    val newRequestsFlow: Flow<SiteRequestInfo> get() = newRequests
+
+    fun getSettings(): ApiCache = apiCache
+
+    fun getApplicationContext(): Context = applicationContext
+
+    fun getTokenProvider(): suspend () -> String = tordelorSiteActionBridge
+
+    // Kotlin callers ask for these by their getter names.
+    @JvmName("apiClientOf")
+    fun getApiClient(): ApiClient = apiClient
+
+    suspend fun siteUrlUpdater() = kgoUrlUpdater()
 
     data class UnregisterApiEndpointKgoUrls(val previousKgoUrl: KgoUrl?, val currentKgoUrl: KgoUrl?)
 

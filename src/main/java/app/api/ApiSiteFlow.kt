@@ -2,6 +2,8 @@ package app.api
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+// The site configuration here is the hello reply.
+import app.api.HelloApiResponse as SiteConfig
 
 /**
  * Flow that sends a request for each site configuration and emits the response.

@@ -1,6 +1,8 @@
 package app.api
 
 import kotlinx.coroutines.flow.FlowCollector
+// The site configuration here is the hello reply.
+import app.api.HelloApiResponse as SiteConfig
 
 /**
  * Collector that builds request parameters for each site configuration and sends them to the API client.

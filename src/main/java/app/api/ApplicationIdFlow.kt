@@ -3,6 +3,8 @@ package app.api
 import app.config.ApiSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+// The site configuration here is the hello reply.
+import app.api.HelloApiResponse as SiteConfig
 
 /**
  * Flow that maps each site configuration to API settings through an ApplicationIdFlowCollector.

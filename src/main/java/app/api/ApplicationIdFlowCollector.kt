@@ -4,6 +4,8 @@ import activity.SwitchBinder
 import kgourl.ApiConfig
 import app.config.ApiSettings
 import kotlinx.coroutines.flow.FlowCollector
+// The site configuration here is the hello reply.
+import app.api.HelloApiResponse as SiteConfig
 
 /**
  * Collector that builds API settings from a site configuration.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class Done<T> extends Outcome<T> {
     public final T endpointDataResponse;
 
-    public Done(SiteConfig endpointDataResponse) {
+    public Done(T endpointDataResponse) {
         this.endpointDataResponse = (T) endpointDataResponse;
     }
 

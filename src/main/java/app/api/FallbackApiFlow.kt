@@ -2,6 +2,8 @@ package app.api
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+// The parsed reply: general result and payload.
+import app.api.ApiResponse as ApiSuccessWithCache
 
 /**
  * Maps each value emitted by `upstream` through

@@ -1,6 +1,6 @@
 package app.api
 
-import app.settings.HelloResponseDeserializer
+import json.JsonUtils
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
@@ -20,7 +20,7 @@ class HelloRequestStatus(private val api: ApiSequencer) {
 
         // send the cached helloResponseJson first, if there is one
         val helloResponse: HelloApiResponse? =
-            api.getSettings().getValue<HelloApiResponse>("helloResponseJson", HelloResponseDeserializer())
+            api.getSettings().getValue<HelloApiResponse>("helloResponseJson") { json: String -> HelloApiResponse.Parser.parse(JsonUtils.parse(json)) }
 
         // Sent before any job is launched, so the cached response comes ahead of the Idle from any
         // fresh request.
@@ -107,9 +107,9 @@ class HelloRequestStatus(private val api: ApiSequencer) {
             } else {
                 flow.send(LoadedJson(loadedJson))
                 val helloApiResponse =
-                    api.sendRequest(loadedJson, responseMapper = ResponseMapper())
-                if (helloApiResponse.response != null) {
-                    flow.send(Done(helloApiResponse.response))
+                    api.sendRequest(loadedJson, ResponseMapper(3))
+                if (helloApiResponse.endpointDataResponse != null) {
+                    flow.send(Done(helloApiResponse.endpointDataResponse as HelloApiResponse))
                 } else {
                     flow.send(Loading())
                 }

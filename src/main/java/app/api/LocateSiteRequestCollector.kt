@@ -3,6 +3,8 @@ package app.api
 import app.location.LocationResult
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.FlowCollector
+// The site configuration here is the hello reply.
+import app.api.HelloApiResponse as SiteConfig
 
 /**
  * Collector that sends a locateSite request, passes the response to the producer scope and then emits Unit.

@@ -6,6 +6,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChangedBy
+// The site configuration here is the hello reply.
+import app.api.HelloApiResponse as SiteConfig
 
 /**
  * Combines two mapped views of the general API response. On every combined change it

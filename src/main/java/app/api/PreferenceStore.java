@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 public final class PreferenceStore {
     public final Function0<SharedPreferences> preferences;
 
-    public PreferenceStore(PreferencesProvider preferencesProvider) {
+    public PreferenceStore(Function0<SharedPreferences> preferencesProvider) {
         this.preferences = preferencesProvider;
         // Every construction deletes the stored helloResponseJson value, so it never carries over
         // into a new PreferenceStore.

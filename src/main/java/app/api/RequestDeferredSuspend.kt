@@ -2,12 +2,13 @@ package app.api
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import app.api.ApiRequestRunner.ApiResponse
 import tordelor.network.HttpRequestParams
 
 internal class RequestDeferredSuspend(
     private val holder: CompletableDeferred<ApiResponse?>,
     private val client: ApiClient,
-    private val url: String?
+    private val url: String
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val runner = client.requestRunner

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import components.FactoryComponent;
-import di.KoinModules;
 import json.JsonHelper;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -81,7 +80,7 @@ public final class ResponseMapper implements Function1 {
                         siteEntries = SequencesKt.emptySequence();
                     }
                     List sites = SequencesKt.toList(new TransformingSequence(siteEntries, new ListMapper(groups, 2)));
-                    return new SessionState(sites, groups);
+                    return new SitesApiResponse(sites, groups);
                 }
                 // Case 2 serialises a HelloApiResponse to JSON, and null input gives null. Output
                 // keys differ from field names: homeModel is written as "rootURL", homeTabIdx as
@@ -92,12 +91,12 @@ public final class ResponseMapper implements Function1 {
                     if (helloResponse != null) {
                         ObjectMapper mapper = new ObjectMapper();
                         ObjectNode root = mapper.createObjectNode();
-                        root.put("version", helloResponse.version);
+                        root.put("version", helloResponse.appVersion);
                         root.put("appURL", helloResponse.appUrl);
-                        root.put("rootURL", helloResponse.homeModel);
-                        root.put("homeURL", helloResponse.homeTabIdx);
-                        root.put("authority", helloResponse.discoveryUrl);
-                        root.put("authfailedURL", helloResponse.discoveryLabel);
+                        root.put("rootURL", helloResponse.baseUrl);
+                        root.put("homeURL", helloResponse.homeUrl);
+                        root.put("authority", helloResponse.siteAuthority);
+                        root.put("authfailedURL", helloResponse.authFailedUrl);
                         Authentication authentication = helloResponse.authentication;
                         if (authentication != null) {
                             ObjectNode authNode = root.putObject("authentication");
@@ -106,16 +105,18 @@ public final class ResponseMapper implements Function1 {
                             authNode.put("authority", authentication.authority);
                             authNode.put("authURL", authentication.authUrl);
                             authNode.put("authFailureURL", authentication.authFailureUrl);
+                            // The parser reads this key back; without it the token API was lost in the cached copy.
+                            authNode.put("externalLoginTokenAPI", authentication.externalLoginTokenUrl);
                         }
                         // "tabInfo.tabs" is always written. It stays an empty array unless tabMode
                         // is a TabList with non-null tabInfos.
                         ArrayNode tabsNode = root.putObject("tabInfo").putArray("tabs");
-                        TabConfiguration tabMode = helloResponse.tabMode;
-                        if (tabMode instanceof TabList) {
-                            TabList tabListConfiguration = (TabList) tabMode;
-                            List<Tab> tabInfos = tabListConfiguration.tabInfos;
+                        TabInfo tabMode = helloResponse.tabConfiguration;
+                        if (tabMode instanceof Tabbed) {
+                            Tabbed tabListConfiguration = (Tabbed) tabMode;
+                            List<TabInfo2> tabInfos = tabListConfiguration.tabInfos;
                             if (tabInfos != null) {
-                                for (Tab tab : tabInfos) {
+                                for (TabInfo2 tab : tabInfos) {
                                     ObjectNode tabNode = tabsNode.addObject();
                                     tabNode.put("id", tab.id);
                                     tabNode.put("title", tab.title);
@@ -165,7 +166,7 @@ public final class ResponseMapper implements Function1 {
                 }
                 // Case 4 unwraps a Success payload. Any other ApiResult throws ClassCastException.
                 case 4:
-                    return ((ApiResult.Success) obj).payload;
+                    return ((Done) obj).endpointDataResponse;
                 case 5: {
                     // Case 5 turns one JSON object field into a pair of its key and a
                     // JsonPrimitive.
@@ -176,7 +177,7 @@ public final class ResponseMapper implements Function1 {
                 }
                 // Case 6 only casts its input.
                 case 6:
-                    return (androidx.lifecycle.o0_2) obj;
+                    return (androidx.lifecycle.LiveData) obj;
                 case 7: {
                     // Case 7: a null menu or null sections both give i9.q_2.d, never null.
                     NavigationMenuResponse navigationMenuResponse = (NavigationMenuResponse) obj;
@@ -196,12 +197,11 @@ public final class ResponseMapper implements Function1 {
                 // passed in.
                 default: {
                     org.koin.core.module.Module module2 = (org.koin.core.module.Module) obj;
-                    org.koin.core.module.Module content = KoinModules.appModule;
                     l9.g_2 initializer = new l9.g_2(1);
                     Kind factoryKind = Kind.Factory;
                     KClass aClass = Reflection.getOrCreateKotlinClass(FactoryComponent.class);
                     Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();
-                    BeanDefinition factory = new BeanDefinition(scopeQualifier, aClass, null, initializer, factoryKind, EmptyList.INSTANCE);
+                    BeanDefinition factory = new BeanDefinition(scopeQualifier, aClass, null, initializer, factoryKind, EmptyList.INSTANCE, null);
                     module2.indexPrimaryType(new FactoryInstanceFactory(factory));
                     return Unit.INSTANCE;
                 }

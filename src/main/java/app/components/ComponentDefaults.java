@@ -22,7 +22,7 @@ import viewbinding.ContentViewBinding;
  */
 public final class ComponentDefaults {
     public static final List<Module> configList;
-    public static final Module defaultConfig;
+    public static final Module defaultModule;
     public static final Module secondaryConfig;
 
     static {
@@ -30,8 +30,7 @@ public final class ComponentDefaults {
         // constructor argument is passed as given, and 11 and 12 build different modules from the
         // same dispatcher class.
         final ActivityFunctionDispatcher defaultInit = new ActivityFunctionDispatcher(11);
-        Module defaultModule = ModuleDSLKt.module(false, defaultInit);
-        defaultConfig = defaultModule;
+        defaultModule = ModuleDSLKt.module(false, defaultInit);
         final ResponseMapper secondaryInit = new ResponseMapper(9);
         Module secondaryModule = ModuleDSLKt.module(false, secondaryInit);
         secondaryConfig = secondaryModule;

@@ -1,7 +1,7 @@
 package app.components;
 
 import activity.ActivityLifecycleMonitor;
-import api.ApiRequestRunner;
+import app.api.ApiRequestRunner;
 import app.api.ApiSequencer;
 import auth.TokenProvider;
 import communicate.CommunicateRequests;
@@ -14,7 +14,7 @@ import device.DeviceInfo;
 import app.login.ExternalLoginContentPresenter;
 import location.ActivityAwaiter;
 import location.ActivityAwaiterFactory;
-import location.LocationProvider;
+import app.location.LocationSource;
 import app.login2.ParentNavigationResolver;
 import menu.MenuProvider;
 import app.modal.ModalContentPresenter;
@@ -76,7 +76,7 @@ public final class ComponentFactory implements Function0 {
             case 6:
                 // A kind-14 factory is passed instead of the toolbar model itself, so the
                 // controller obtains the model through it rather than receiving it here.
-                return new ContentPipelineController(host.coroutineScope, host.getContentNavigator().pipelineState, (TabbedContentViewModel) host.tabbedContentLazy.getValue(), new ComponentFactory(host, 14), host.getConnectivityViewModel().offlineState, host.getActivityLifecycleMonitor(), (ContentRequestRunner) host.contentRequestRunnerLazy.getValue(), host.getContentCache(), (ContentSource) host.contentSourceLazy.getValue());
+                return new ContentPipelineController(host.coroutineScope, host.getContentNavigator().pipelineState, (TabbedContentViewModel) host.tabbedContentLazy.getValue(), new ComponentFactory(host, 14), host.getConnectivityViewModel().refreshEvents, host.getActivityLifecycleMonitor(), (ContentRequestRunner) host.contentRequestRunnerLazy.getValue(), host.getContentCache(), (ContentSource) host.contentSourceLazy.getValue());
             case 7:
                 return new MenuProvider(host.coroutineScope);
             case 8:
@@ -96,7 +96,7 @@ public final class ComponentFactory implements Function0 {
             case 13:
                 // eventFlow is also handed to the authenticator in case 12, so both hold the same
                 // flow.
-                return new ApiSequencer(host.context, host.coroutineScope, host.getNotificationsRepository(), (ApiRequestRunner) host.locationSwitchDialogLazy.getValue(), (LocationProvider) host.locationProvider.getValue(), (SiteRepository) host.siteRepositoryLazy.getValue(), host.eventFlow, host.appLinkChannel, host.pageStateChannel, new EntryPointDependenciesImpl.TimestampedFactory(2, host, EntryPointDependenciesImpl.class, "createLocationRepository", "createLocationRepository(Lmodolabs/tordelor/location/LocationRequestConfig;J)Lmodolabs/tordelor/location/LocationProviderLocationRepository;", 0), host.getContentCache(), new ComponentInitializer(host, 12), new EntryPointDependenciesImpl.LoadAppContent(1, host, EntryPointDependenciesImpl.class, "requireInternetConnectionWithMessage", "requireInternetConnectionWithMessage(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), new EntryPointDependenciesImpl.InvokeCallback(1, (TokenProvider) host.pluginResultsLazy.getValue(), TokenProvider.class, "getToken", "getToken(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+                return new ApiSequencer(host.context, host.coroutineScope, host.getNotificationsRepository(), (ApiRequestRunner) host.locationSwitchDialogLazy.getValue(), (LocationSource) host.locationProvider.getValue(), (SiteRepository) host.siteRepositoryLazy.getValue(), host.eventFlow, host.appLinkChannel, host.pageStateChannel, new EntryPointDependenciesImpl.TimestampedFactory(2, host, EntryPointDependenciesImpl.class, "createLocationRepository", "createLocationRepository(Lmodolabs/tordelor/location/LocationRequestConfig;J)Lmodolabs/tordelor/location/LocationProviderLocationRepository;", 0), host.getContentCache(), new ComponentInitializer(host, 12), new EntryPointDependenciesImpl.LoadAppContent(1, host, EntryPointDependenciesImpl.class, "requireInternetConnectionWithMessage", "requireInternetConnectionWithMessage(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), new EntryPointDependenciesImpl.InvokeCallback(1, (TokenProvider) host.pluginResultsLazy.getValue(), TokenProvider.class, "getToken", "getToken(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
             case 14:
                 // Unlike the other cases, this returns the toolbar model already held by the
                 // browser control state, not a new object.

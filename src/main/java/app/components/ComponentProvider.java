@@ -22,7 +22,7 @@ import nativecontent.NativeContentHelper;
 import nativecontent.NativeContentPipeline;
 import network.SiteChangedEvent;
 import tordelor.network.SiteRepository;
-import session.AuthSession;
+import auth.AuthPreferences;
 import site.SiteMetadataInfo;
 import source.ContentSource;
 import stack.ContentStackBuilder;
@@ -72,11 +72,11 @@ public final class ComponentProvider implements Function0 {
                 case 6:
                     return new ContentSource(host.coroutineScope);
                 case 7:
-                    return new AppLinkHandler(host.coroutineScope, host.getSiteState().siteUpdates, host.getSiteState().locationUpdates, new EntryPointDependenciesImpl.TabSettingsMappedFlow(new EntryPointDependenciesImpl.TabSettingsFlow(host.getSettings().settingsFlow)), new EntryPointDependenciesImpl.TabSwitchHandler(2, host, EntryPointDependenciesImpl.class, "requestSwitchTab", "requestSwitchTab(Ljava/lang/Integer;Lmodolabs/tordelor/content/ContentRequest;)V", 0));
+                    return new AppLinkHandler(host.coroutineScope, host.getSiteState().siteUpdates, host.getSiteState().loginUpdates, new EntryPointDependenciesImpl.TabSettingsMappedFlow(new EntryPointDependenciesImpl.TabSettingsFlow(host.getSettings().settingsFlow)), new EntryPointDependenciesImpl.TabSwitchHandler(2, host, EntryPointDependenciesImpl.class, "requestSwitchTab", "requestSwitchTab(Ljava/lang/Integer;Lmodolabs/tordelor/content/ContentRequest;)V", 0));
                 case 8:
                     return new ModalContentPresenter(host.coroutineScope, host.getContentLoader(), host.getSiteState().themeState, host.getContentCache(), new EntryPointDependenciesImpl.ModalActivityRef(1, host.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), (ContentStackBuilder) host.contentStackBuilderLazy.getValue(), (ContentRequestRunner) host.contentRequestRunnerLazy.getValue(), (ContentSource) host.stackSourceLazy.getValue());
                 case 9:
-                    return new LoginStorageCleaner(host.context, host.coroutineScope, AuthSession.getGlobalPreferences(), new EntryPointDependenciesImpl.LoginStorageActivityRef(1, host.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+                    return new LoginStorageCleaner(host.context, host.coroutineScope, AuthPreferences.getGlobalPreferences(), new EntryPointDependenciesImpl.LoginStorageActivityRef(1, host.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
                 case 10:
                     return new ContentRequestHandler(host.coroutineScope, new ComponentLoader(host, 0), new ContentClickHandler(host, 0));
                 case 11:
@@ -98,16 +98,16 @@ public final class ComponentProvider implements Function0 {
                     // cached responses and site URLs are dropped.
                     Object[] args = new Object[0];
                     Timber.d("Clearing app-wide config due to app switch", args);
-                    AuthSession.cookie = null;
-                    AuthSession.userId = null;
-                    AuthSession.accountId = null;
-                    AuthSession.sessionId = null;
+                    AuthPreferences.cookie = null;
+                    AuthPreferences.userId = null;
+                    AuthPreferences.accountId = null;
+                    AuthPreferences.sessionId = null;
                     AppConfig.init(TordelorApplication.instance);
                     PreferenceStore preferenceStore = (PreferenceStore) host.appSettingsLazy.getValue();
                     // Only these cached responses are cleared. A response key stored elsewhere
                     // must be added here to be removed on app switch.
                     String[] keys = {"generalApiResponseKey", "helloResponseJson", "menusResponseJson", "messagingRegistrationResponseJson", "siteConfigResponseJson", "sitesResponseJson", "locateSiteResponseJson"};
-                    SharedPreferences.Editor edit = preferenceStore.storage.getSharedPreferences().edit();
+                    SharedPreferences.Editor edit = preferenceStore.preferences.invoke().edit();
                     for (String key : keys) {
                         edit.remove(key);
                     }
@@ -133,7 +133,7 @@ public final class ComponentProvider implements Function0 {
                     siteState.isLoading.setValue(Boolean.TRUE);
                     // The remaining clearing runs as ClearApplicationDataAction in
                     // host.coroutineScope.
-                    BuildersKt.launch(host.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearApplicationDataAction(host, null));
+                    EntryPointDependenciesKt.launchClearApplicationData(host);
                     return Unit.INSTANCE;
             }
         } catch (Throwable thrown) {

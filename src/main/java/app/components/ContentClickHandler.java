@@ -1,8 +1,7 @@
 package app.components;
 
-import app.content.ContentSubmission;
 import app.content.Tab;
-import app.menu.ContentRequest;
+import app.content.ContentRequest;
 import app.modal.ModalContentPresenter;
 import tordelor.network.PageFinished;
 import kgourl.KgoUrl;
@@ -32,7 +31,7 @@ public final class ContentClickHandler implements Function1 {
         EntryPointDependenciesImpl entryPointDependenciesImpl = this.container;
         switch (i) {
             case 0:
-                ContentSubmission contentSubmission = (ContentSubmission) obj;
+                ContentRequest contentSubmission = (ContentRequest) obj;
                 entryPointDependenciesImpl.getContentPresenter().show(contentSubmission);
                 return Unit.INSTANCE;
             case 1:
@@ -45,7 +44,7 @@ public final class ContentClickHandler implements Function1 {
                 return Unit.INSTANCE;
             case 3:
                 PageFinished pageFinished = (PageFinished) obj;
-                BuildersKt.launch(entryPointDependenciesImpl.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RegisterInterceptorCallbackAction(entryPointDependenciesImpl, pageFinished, null));
+                EntryPointDependenciesKt.launchRegisterInterceptorCallback(entryPointDependenciesImpl, pageFinished);
                 return Unit.INSTANCE;
             default:
                 ContentRequest contentRequest2 = (ContentRequest) obj;

@@ -17,12 +17,12 @@ import app.content.ContentRequestRunner;
 import app.content.PipelineState;
 import app.content.viewmodel.ScreenDependencies;
 import app.errors.ContentRequestErrorHandler;
-import app.menu.ContentRequest;
+import app.content.ContentRequest;
 import app.menu.MenuItemsSource;
 import tordelor.network.HttpRequestRunner;
 import app.signout.SignOutHandler;
 import app.stack.PipelineMatch;
-import app.stack.PipelineStack;
+import stack.ContentStackBuilder;
 import app.tabs.BottomNavState;
 import app.tabs.SiteState;
 import app.usermenu.MenuLinkHandler;
@@ -54,7 +54,7 @@ public final class ContentServiceFactory implements Function0 {
             case 1:
                 // The two MenuItemsSource arguments come from different holders, menuDataLazy then
                 // menuItemsLazy. Both have the same type, so swapping them would still compile.
-                return new PipelineStack(entryPointDependenciesImpl.coroutineScope, new EntryPointDependenciesImpl.CreateStackFn(2, entryPointDependenciesImpl, EntryPointDependenciesImpl.class, "createContentStack", "createContentStack(ZLjava/lang/String;)Lmodolabs/tordelor/content/stack/ContentStack;", 0), new ContentClickHandler(entryPointDependenciesImpl, 1), new ReloadHandler(entryPointDependenciesImpl, 0), (MenuItemsSource) entryPointDependenciesImpl.menuDataLazy.getValue(), (MenuItemsSource) entryPointDependenciesImpl.menuItemsLazy.getValue(), new MenuActionHandler(entryPointDependenciesImpl, 1));
+                return new ContentStackBuilder(entryPointDependenciesImpl.coroutineScope, new EntryPointDependenciesImpl.CreateStackFn(2, entryPointDependenciesImpl, EntryPointDependenciesImpl.class, "createContentStack", "createContentStack(ZLjava/lang/String;)Lmodolabs/tordelor/content/stack/ContentStack;", 0), new ContentClickHandler(entryPointDependenciesImpl, 1), new ReloadHandler(entryPointDependenciesImpl, 0), (MenuItemsSource) entryPointDependenciesImpl.menuDataLazy.getValue(), (MenuItemsSource) entryPointDependenciesImpl.menuItemsLazy.getValue(), new MenuActionHandler(entryPointDependenciesImpl, 1));
             case 2:
                 return new ScreenDependencies(entryPointDependenciesImpl.coroutineScope, entryPointDependenciesImpl.getNotificationsRepository(), entryPointDependenciesImpl.getActivityLifecycleMonitor(), entryPointDependenciesImpl.tabSelectionChannel, (BottomNavControl) entryPointDependenciesImpl.bottomNavLazy.getValue(), entryPointDependenciesImpl.getLoginStateFlow(), entryPointDependenciesImpl.authStateFlow, entryPointDependenciesImpl.authEventsFlow, new EntryPointDependenciesImpl.LaunchUrlHandler(1, (ContentFlowHolder) entryPointDependenciesImpl.contentFlowHolderLazy.getValue(), ContentFlowHolder.class, "open", "open(Ljava/lang/String;)V", 0), new ActionHandler(entryPointDependenciesImpl, 1), new EntryPointDependenciesImpl.ScreenEventTask(entryPointDependenciesImpl, null), entryPointDependenciesImpl.getActivityLifecycleMonitor().lifecycleEventsFlow);
             case 3:
@@ -66,7 +66,7 @@ public final class ContentServiceFactory implements Function0 {
             case 5:
                 // A factory with selector 13 supplies the current theme bounds on each call. These
                 // may be null before a site config with a theme is held.
-                return new UserMenuPresenter(entryPointDependenciesImpl.coroutineScope, entryPointDependenciesImpl.getNotificationsRepository(), new ApiPathBuilder(1, entryPointDependenciesImpl.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), new EntryPointDependenciesImpl.ContentRouter(1, (MenuLinkHandler) entryPointDependenciesImpl.userMenuActionsLazy.getValue(), MenuLinkHandler.class, "onClickMenuLink", "onClickMenuLink(Lmodolabs/tordelor/api/updated/MenuLink;)V", 0), new MainServiceFactory(entryPointDependenciesImpl, 13), new MenuActionHandler(entryPointDependenciesImpl, 2));
+                return new UserMenuPresenter(entryPointDependenciesImpl.coroutineScope, entryPointDependenciesImpl.getNotificationsRepository(), new EntryPointDependenciesImpl.ActivityRef(1, entryPointDependenciesImpl.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), new EntryPointDependenciesImpl.ContentRouter(1, (MenuLinkHandler) entryPointDependenciesImpl.userMenuActionsLazy.getValue(), MenuLinkHandler.class, "onClickMenuLink", "onClickMenuLink(Lmodolabs/tordelor/api/updated/MenuLink;)V", 0), new MainServiceFactory(entryPointDependenciesImpl, 13), new MenuActionHandler(entryPointDependenciesImpl, 2));
             case 6:
                 return FlowKt.shareIn(FlowKt.combine(new EntryPointDependenciesImpl.AuthenticationFlow(FlowKt.filterNotNull(entryPointDependenciesImpl.getSiteState().siteUpdates)), entryPointDependenciesImpl.getSiteState().remoteNotices, new EntryPointDependenciesImpl.AuthenticationCombiner(3, null)), entryPointDependenciesImpl.coroutineScope, SharingStarted.Companion.getEagerly(), 1);
             case 7:

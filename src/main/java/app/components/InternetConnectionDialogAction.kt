@@ -2,11 +2,11 @@ package app.components
 
 import android.app.AlertDialog
 import app.common.CancelClickListener
-import app.connectivity.NetworkStatus
+import app.connectivity.ConnectivityState as NetworkStatus
 import app.ui.SettingsClickListener
 import com.pyxismobile.iUSF2.ui.activity.R
 import kotlinx.coroutines.flow.collect
-import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.takeWhile
 
 class InternetConnectionDialogAction(
     private val dependencies: EntryPointDependenciesImpl,
@@ -26,9 +26,9 @@ class InternetConnectionDialogAction(
                 android.R.string.cancel,
                 CancelClickListener(activity, 1)
             ).create()
-        // show() is called for each status that is not a ConnectionError. collect suspends until
-        // the flow completes.
-        dependencies.networkStatusFlow.filter { it !is NetworkStatus.ConnectionError }.collect {
+        // Mended: this showed the dialog for every status but a ConnectionError and never ended.
+        // It is shown while there is no connection, and the wait ends at the first Connected.
+        dependencies.networkStatusFlow.takeWhile { it !is NetworkStatus.Connected }.collect {
             alertDialog.show()
         }
         // Reached only when networkStatusFlow completes.

@@ -60,8 +60,8 @@ import app.routing.DefaultRoute;
 import app.routing.Route;
 import app.routing.RouteList;
 import app.routing.StaticRoute;
-import app.stack.PipelineStack;
-import app.storage.AuthStorage;
+import stack.ContentStackBuilder;
+import auth.AuthPreferences;
 import app.tabs.BottomNavState;
 import app.tabs.SiteState;
 import app.tabs.Tabs;
@@ -139,7 +139,7 @@ public final class MainServiceFactory implements Function0 {
                 ContentRequestErrorHandler contentCache = entryPointDependenciesImpl.getContentCache();
                 ActivityLifecycleMonitor activityLifecycleMonitor2 = entryPointDependenciesImpl.getActivityLifecycleMonitor();
                 EntryPointDependenciesImpl.ModalActivityRef modalActivityRef = new EntryPointDependenciesImpl.ModalActivityRef(1, activityLifecycleMonitor2, ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
-                return new ModalContentPresenter(coroutineScopeWrapper, contentLoader, observableState, contentCache, modalActivityRef, (PipelineStack) entryPointDependenciesImpl.menuStateLazy.getValue(), (ContentRequestRunner) entryPointDependenciesImpl.contentRequestRunnerLazy.getValue(), (MenuItemsSource) entryPointDependenciesImpl.menuItemsLazy.getValue());
+                return new ModalContentPresenter(coroutineScopeWrapper, contentLoader, observableState, contentCache, modalActivityRef, (ContentStackBuilder) entryPointDependenciesImpl.menuStateLazy.getValue(), (ContentRequestRunner) entryPointDependenciesImpl.contentRequestRunnerLazy.getValue(), (MenuItemsSource) entryPointDependenciesImpl.menuItemsLazy.getValue());
             case 9:
                 return new WebContentViewModel(entryPointDependenciesImpl.coroutineScope, entryPointDependenciesImpl.getSiteState(), entryPointDependenciesImpl.getContentNavigator(), (ContentPipelineController) entryPointDependenciesImpl.pipelineControllerLazy.getValue(), new LoginWorkflowDependencies(entryPointDependenciesImpl.getSiteState().locationUpdates, FlowKt.filterNotNull(entryPointDependenciesImpl.tabSelectionChannel), new EntryPointDependenciesImpl.SiteUpdatesValueRef(entryPointDependenciesImpl.getSiteState().siteUpdates, StateFlow.class, "value", "getValue()Ljava/lang/Object;", 0), (ParentNavigationResolver) entryPointDependenciesImpl.deviceAccessLazy.getValue(), new EntryPointDependenciesImpl.LockPrompter(0, (BiometricKeyManager) entryPointDependenciesImpl.biometricKeyManagerLazy.getValue(), BiometricKeyManager.class, "generateNewKey", "generateNewKey()Z", 8), new EntryPointDependenciesImpl.KeyguardChecker(1, (LoginStorageCleaner) entryPointDependenciesImpl.siteThemeLazy.getValue(), LoginStorageCleaner.class, "onLoginApiResponse", "onLoginApiResponse(Lmodolabs/tordelor/api/updated/LoginApiResponse;)V", 0), new ComponentFactory(entryPointDependenciesImpl, 15), entryPointDependenciesImpl.sessionScope, new EntryPointDependenciesImpl.RemoteIdLookup(1, ApiConfig.INSTANCE, ApiConfig.class, "create", "create(Ljava/lang/String;)Lmodolabs/tordelor/kgourl/KgoUrl;", 0)), entryPointDependenciesImpl.getContentPresenter(), entryPointDependenciesImpl.getInternalLoginPresenter(), (SiteRepository) entryPointDependenciesImpl.apiSettingsFlow.getValue(), entryPointDependenciesImpl.getLoginStateFlow(), (UserMenuPresenter) entryPointDependenciesImpl.userMenuLazy.getValue(), entryPointDependenciesImpl.getRepository(), (TabbedContentViewModel) entryPointDependenciesImpl.biometricPresenterLazy.getValue(), (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue(), (SiteState) entryPointDependenciesImpl.siteStateLazy.getValue(), (NavigationMenuViewModel) entryPointDependenciesImpl.contentCacheLazy.getValue(), FlowKt.combine(FlowKt.merge(new Flow[]{FlowKt.flowOf(Tabs.Mode.INSTANCE), new SelectedTabFlow(entryPointDependenciesImpl.getSiteState().tabSource)}), new InvertedFlagFlow(entryPointDependenciesImpl.getSiteState().apiStatus), new ClearCheck(3, null)));
             case 10:
@@ -174,19 +174,19 @@ public final class MainServiceFactory implements Function0 {
                 ComponentProvider componentProvider = new ComponentProvider(entryPointDependenciesImpl, 13);
                 // apply() only queues the writes, so the preferences may not yet be cleared on
                 // disk when c() returns.
-                AuthStorage.getGlobalPreferences().edit().clear().apply();
+                AuthPreferences.getGlobalPreferences().edit().clear().apply();
                 // Secondary preferences may be absent, so they are cleared only when present.
-                if (AuthStorage.getSecondaryPreferences() != null) {
-                    AuthStorage.getSecondaryPreferences().edit().clear().apply();
+                if (AuthPreferences.getSecondaryPreferences() != null) {
+                    AuthPreferences.getSecondaryPreferences().edit().clear().apply();
                 }
                 HashSet hashSet = new HashSet();
                 // The site id list is read from storage once and then cached. If nothing is stored
                 // under "SiteIdsList" it stays null, and no per-site preferences are cleared.
-                if (AuthStorage.siteIdsCache == null) {
-                    AuthStorage.siteIdsCache = AuthStorage.readString("SiteIdsList", null);
+                if (AuthPreferences.siteIdsCache == null) {
+                    AuthPreferences.siteIdsCache = AuthPreferences.readString("SiteIdsList", null);
                 }
                 try {
-                    siteList = AuthStorage.siteIdsCache != null ? new JSONObject(AuthStorage.siteIdsCache) : null;
+                    siteList = AuthPreferences.siteIdsCache != null ? new JSONObject(AuthPreferences.siteIdsCache) : null;
                 } catch (Exception e) {
                     // Unparseable stored JSON is logged and treated as an empty list, so the reset
                     // still goes on to cookies and modal content.
@@ -203,7 +203,7 @@ public final class MainServiceFactory implements Function0 {
                 }
                 Iterator it = hashSet.iterator();
                 while (it.hasNext()) {
-                    SharedPreferences sitePreferences = AuthStorage.getSitePreferences((String) it.next());
+                    SharedPreferences sitePreferences = AuthPreferences.getSitePreferences((String) it.next());
                     if (sitePreferences != null) {
                         sitePreferences.edit().clear().apply();
                     }
@@ -217,7 +217,7 @@ public final class MainServiceFactory implements Function0 {
                 // runs.
                 if (CookieSync.lock != null) {
                     synchronized (CookieSync.lock) {
-                        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearAllAction(taskRunner, null));
+                        EntryPointDependenciesKt.launchClearAllCookies(taskRunner);
                     }
                 }
                 CookieSync.clearCookies(context4, taskRunner);

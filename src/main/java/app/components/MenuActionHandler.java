@@ -7,7 +7,6 @@ import app.content.Tab;
 import tordelor.network.HttpRequestParams;
 import app.stack.MenuEvent;
 import kgourl.ApiConfig;
-import app.urls.ApiSettings;
 import kgourl.KgoUrl;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -50,7 +49,7 @@ public final class MenuActionHandler implements Function1 {
                 // A null URL, a null result from ApiConfig.create, or settings with no URL all end
                 // the call without submitting a tab.
                 if (url != null) {
-                    ApiSettings create = ApiConfig.create(url);
+                    KgoUrl create = ApiConfig.create(url);
                     String url2 = create != null ? create.getUrl() : null;
                     Tab tab = url2 != null ? new Tab(create, new HttpRequestParams(url2, null, null, false, 30), null, null, null, 124) : null;
                     if (tab != null) {

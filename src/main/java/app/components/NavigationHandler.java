@@ -10,10 +10,9 @@ import java.util.Set;
 import app.api.ApiSequencer;
 import app.api.HelloResult;
 import app.content.ContentPipelineManager;
-import app.content.ContentSubmission;
-import app.content.SubmitRequestAction;
+import app.content.SubmitRequestCoroutine;
 import app.content.Tab;
-import app.menu.ContentRequest;
+import app.content.ContentRequest;
 import app.modal.ModalContentPresenter;
 import app.navigation.NavItem;
 import app.tabs.BottomNavState;
@@ -49,13 +48,13 @@ public final class NavigationHandler implements Function1 {
         EntryPointDependenciesImpl entryPointDependenciesImpl = this.container;
         switch (i2) {
             case 0:
-                ContentSubmission contentSubmission = (ContentSubmission) obj;
+                ContentRequest contentSubmission = (ContentRequest) obj;
                 ContentPipelineManager.submitRequest(entryPointDependenciesImpl.getContentNavigator(), contentSubmission);
                 return Unit.INSTANCE;
             case 1:
                 Tab tab = (Tab) obj;
                 ContentPipelineManager contentNavigator2 = entryPointDependenciesImpl.getContentNavigator();
-                BuildersKt.launch(contentNavigator2.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitRequestAction(contentNavigator2, 0, false, tab, null));
+                BuildersKt.launch(contentNavigator2.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitRequestCoroutine(contentNavigator2, 0, false, tab, null));
                 return Unit.INSTANCE;
             case 2:
                 Map map = (Map) obj;

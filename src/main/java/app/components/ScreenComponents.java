@@ -8,10 +8,11 @@ import content.SettingsController;
 import menu.MenuProvider;
 import app.modal.ModalDependenciesRegistry;
 import preferences.PreferencesProvider;
-import settings.ApiSettings;
+import kgourl.KgoUrl;
 import app.content.viewmodel.BrowserControlStateModel;
 import kotlinx.coroutines.flow.MutableSharedFlow;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import app.content.BackPressChain;
 
 /**
  * A screen's shared state holders and controllers, plus its lifecycle calls.
@@ -21,7 +22,7 @@ public interface ScreenComponents {
 
     void refresh();
 
-    ApiSettings getApiSettings();
+    KgoUrl getApiSettings();
 
     void release();
 
@@ -49,4 +50,24 @@ public interface ScreenComponents {
      * Returns a different type from getLoadingState, so the two are not interchangeable.
      */
     MutableSharedFlow getLoadingFlag();
+
+    /**
+     * The same settings as getApiSettings, under the name the login screen asks for.
+     */
+    KgoUrl getRouter();
+
+    /**
+     * The same registry as getContentLoader, under the name the modal dialog asks for.
+     */
+    ModalDependenciesRegistry modalDependenciesRegistry();
+
+    AppLinkHandler linkHandler();
+
+    BackPressChain navigator();
+
+    BrowserControlStateModel contentViewModel();
+
+    MutableStateFlow<Boolean> keyboardVisible();
+
+    EntryPointDependenciesImpl.ActivityResults activityResults();
 }

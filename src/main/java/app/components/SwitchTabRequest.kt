@@ -1,6 +1,7 @@
 package app.components
 
 import app.content.ContentRequest
+import app.content.PipelineState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -19,7 +20,7 @@ class SwitchTabRequest(
             val contentPipelineManager = dependencies.getContentNavigator()
             // Read after the poll, so the request targets whichever pipeline is active then.
             val activePipeline =
-                contentPipelineManager.pipelineStateFlow.value.activePipelineIndex
+                (contentPipelineManager.pipelineState.value as PipelineState).activePipelineIndex
             contentPipelineManager.coroutineScope.launch {
                 contentPipelineManager.submitRequest(
                     activePipeline,

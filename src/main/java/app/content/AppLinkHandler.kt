@@ -9,13 +9,14 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import app.api.HelloApiResponse
-import app.api.TabConfiguration
-import app.api.TabList
+import app.api.TabInfo as TabConfiguration
+import app.api.Tabbed as TabList
 import app.login2.LoginState
+import kgourl.KgoUrl
 
 public class AppLinkHandler(
     private val coroutineScope: CoroutineScope,
-    private val hello: StateFlow<HelloApiResponse>,
+    private val hello: StateFlow<HelloApiResponse?>,
     private val loginRequestState: Flow<LoginState>,
     public val tabFlow: Flow<Unit>,
     public val onResult: (Int?, Tab) -> Unit,
@@ -46,5 +47,17 @@ public class AppLinkHandler(
             }
         }
         return null
+    }
+
+    /** The screen's scope; links from intents are opened in it. */
+    public val scope: CoroutineScope
+        get() = coroutineScope
+
+    /**
+     * Opens [tab]: a messaging app link first switches to the Messaging tab; the request then goes
+     * to the active tab through [onResult].
+     */
+    public suspend fun navigate(link: KgoUrl, tab: Tab) {
+        AppLinkHandleJob(this, link, tab).run()
     }
 }

@@ -18,4 +18,10 @@ public final class ContentFlowHolder {
         this.scope = coroutineScope;
         this.onResult = activityAwaiter;
     }
+
+    /** Opens the URL outside the app, in whichever app the system chooses for it. */
+    public final void open(String url) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        ExternalBrowserContentOpenerKt.openExternally(this, url);
+    }
 }

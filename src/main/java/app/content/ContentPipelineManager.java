@@ -2,9 +2,10 @@ package app.content;
 
 import app.pipeline.BasePipeline;
 import app.pipeline.ContentPipeline;
-import app.pipeline.ContentRequestPipelineCreator;
+import stack.ContentStackBuilder;
 import app.stack.ContentStackViewModel;
 import kgourl.KgoUrl;
+import java.util.ArrayList;
 import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -32,14 +33,14 @@ import tordelor.network.HttpRequestParams;
  * navigationEvents.
  */
 public final class ContentPipelineManager implements BackPressHandler {
-    public final ContentRequestPipelineCreator pipelineCreator;
+    public final ContentStackBuilder pipelineCreator;
     public final int maxPipelines;
     public final CoroutineScope coroutineScope;
     public final MutableSharedFlow navigationEvents;
     public final SharedFlow pipelineStateFlow;
     public final StateFlow pipelineState;
 
-    public ContentPipelineManager(CoroutineScope coroutineScope, ContentRequestPipelineCreator contentRequestPipelineCreator) {
+    public ContentPipelineManager(CoroutineScope coroutineScope, ContentStackBuilder contentRequestPipelineCreator) {
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
         Intrinsics.checkNotNullParameter(contentRequestPipelineCreator, "contentRequestPipelineCreator");
         this.pipelineCreator = contentRequestPipelineCreator;
@@ -103,7 +104,7 @@ public final class ContentPipelineManager implements BackPressHandler {
         }
     }
 
-    public static void submit(ContentPipelineManager contentPipelineManager, ContentRequest contentRequest) {
+    public static void submitRequest(ContentPipelineManager contentPipelineManager, ContentRequest contentRequest) {
         Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
         // The index is read here, so the request targets the pipeline active at submit time even
         // if the state changes before the coroutine runs.
@@ -136,5 +137,55 @@ public final class ContentPipelineManager implements BackPressHandler {
             switchToFirst.invoke();
         }
         return handled;
+    }
+
+    /** Instance form of submitRequest, for the Kotlin callers. */
+    public final void submitRequest(ContentRequest contentRequest) {
+        submitRequest(this, contentRequest);
+    }
+
+    /**
+     * Hands the request to the pipeline active now; with reset its stack is emptied first, so the
+     * request becomes the new root.
+     */
+    public final void addContentRequestToPipelineAtCurrentIndex(ContentRequest contentRequest, boolean reset) {
+        Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
+        int activePipelineIndex = ((PipelineState) this.pipelineState.getValue()).activePipelineIndex;
+        BuildersKt.launch(this.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitRequestCoroutine(this, activePipelineIndex, reset, contentRequest, null));
+    }
+
+    /**
+     * One pipeline per tab, loaded with its root. Tabs past maxPipelines get none: the bottom bar
+     * shows five at most. The new list replaces the old one with startIndex active.
+     */
+    public final List<ContentPipeline> createPipelines(List<ContentTabConfiguration> tabs, int startIndex) {
+        Intrinsics.checkNotNullParameter(tabs, "tabs");
+        List<ContentPipeline> pipelines = new ArrayList<>();
+        for (ContentTabConfiguration tab : CollectionsKt.take(tabs, this.maxPipelines)) {
+            ContentPipeline pipeline = this.pipelineCreator.createPipeline(tab, PipelineSubmissions.requestPoster(this));
+            reloadRoot(pipeline, true);
+            pipelines.add(pipeline);
+        }
+        PipelineSubmissions.launchPipelines(this, pipelines, pipelines.isEmpty() ? -1 : startIndex);
+        return pipelines;
+    }
+
+    /**
+     * A tab chosen in the bottom bar: another tab becomes active; choosing the active tab again
+     * brings it back to its root page and reloads it.
+     */
+    public final void selectPipeline(int index) {
+        BuildersKt.launch(this.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SwitchPipelineCoroutine(this, index, true, true, null));
+    }
+
+    /** Hands the request to the pipeline at index; with resetStack its stack is emptied first. */
+    public final void submitRequest(int index, boolean resetStack, ContentRequest contentRequest) {
+        Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
+        BuildersKt.launch(this.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubmitRequestCoroutine(this, index, resetStack, contentRequest, null));
+    }
+
+    /** Makes the pipeline at index active; reloadActive reloads it if it already was, unless at its root. */
+    public final void switchPipeline(int index, boolean reloadActive) {
+        BuildersKt.launch(this.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SwitchPipelineCoroutine(this, index, reloadActive, false, null));
     }
 }

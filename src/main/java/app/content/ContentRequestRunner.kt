@@ -4,11 +4,11 @@ import android.view.ViewGroup
 
 import com.pyxismobile.iUSF2.ui.activity.R
 
-import ab.ContentPipeline
+import app.pipeline.ContentPipeline
 import app.resources.ResourceProvider
 import hb.ContentSource
 import hb.WebContentSource
-import jc.TransientMessageHelper
+import app.messages.TransientMessageHelper
 import app.content.viewmodel.ScreenDependencies
 import app.content.viewmodel.ViewModelListHolder
 import tordelor.network.HttpRequestParams
@@ -144,7 +144,7 @@ class ContentRequestRunner(
             601 -> {
                 // The error handler is launched and not awaited, so true is returned before it
                 // runs.
-                scope.launch(block = ResponseErrorHandlingCoroutine(this))
+                scope.launch { with(ResponseErrorHandlingCoroutine(this@ContentRequestRunner)) { invoke() } }
                 return true
             }
 

@@ -1,6 +1,5 @@
 package app.content;
 
-import app.kgourl.ApiSettings;
 import kgourl.KgoUrl;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,7 +13,7 @@ public final class ContentTabConfiguration {
     public final KgoUrl rootUrl;
     public final String iconName;
 
-    public ContentTabConfiguration(String id, String title, ApiSettings kgoUrl, String iconName) {
+    public ContentTabConfiguration(String id, String title, KgoUrl kgoUrl, String iconName) {
         Intrinsics.checkNotNullParameter(id, "id");
         Intrinsics.checkNotNullParameter(title, "title");
         Intrinsics.checkNotNullParameter(iconName, "iconName");

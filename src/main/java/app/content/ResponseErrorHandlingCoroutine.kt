@@ -1,5 +1,6 @@
 package app.content
 
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,6 +10,6 @@ internal class ResponseErrorHandlingCoroutine(
     private val runner: ContentRequestRunner,
 ) {
     suspend operator fun CoroutineScope.invoke() {
-        runner.contentRequestErrorHandler.handle()
+        runner.contentRequestErrorHandler.handle(IOException("The page could not be reached"), null)
     }
 }

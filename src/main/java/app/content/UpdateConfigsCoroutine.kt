@@ -1,6 +1,6 @@
 package app.content
 
-import app.content.pipeline.ContentRequestPipeline
+import app.pipeline.ContentPipeline as ContentRequestPipeline
 import kotlinx.coroutines.CoroutineScope
 
 internal class UpdateConfigsCoroutine(
@@ -13,8 +13,8 @@ internal class UpdateConfigsCoroutine(
         // see one without the other.
         owner.navigationEvents.emit(
             PipelineState(
-                pipelines = configs,
-                startIndex = startIndex,
+                configs,
+                startIndex,
             ),
         )
     }

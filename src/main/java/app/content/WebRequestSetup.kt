@@ -2,7 +2,7 @@ package app.content
 
 import android.view.ViewGroup
 
-import ab.ContentPipeline
+import app.pipeline.ContentPipeline
 import hb.WebContentSource
 import app.content.viewmodel.BindingCallback
 import app.content.viewmodel.DelegatingSupplier
@@ -70,7 +70,7 @@ class WebRequestSetup(
 
         // This collector runs in the creator's scope, while the control flow at 308 runs in the
         // web view model's scope.
-        creator.coroutineScope.launch(block = InternalBrowserControlCollector(events, webViewViewModel, creator))
+        creator.coroutineScope.launch { InternalBrowserControlCollector(events, webViewViewModel, creator)() }
 
         // Configure the WebView's clients.
         val supplier = DelegatingSupplier(creator, viewModelScope, webViewViewModel, 0)
@@ -92,7 +92,7 @@ class WebRequestSetup(
         webViewViewModel.downloadListener.value = ContentDownloadListener(owner)
 
         webViewViewModel.coroutineScope.launch(
-            block = InternalBrowserControlFlow(webViewViewModel, isActivePipeline, pipeline, updateToolbar, events),
+            block = { InternalBrowserControlFlow(webViewViewModel, isActivePipeline, pipeline, updateToolbar, events)(this) },
         )
 
         val contentViewModel = WebContentViewModel(webViewViewModel, events, contentKgoUrl)

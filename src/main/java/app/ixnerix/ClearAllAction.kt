@@ -1,11 +1,13 @@
 package app.ixnerix
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
 class ClearAllAction(
     val onComplete: (() -> Unit)?
 ) {
 
     suspend operator fun invoke() {
-        WebViewCookieJar.clearAllCookies()
+        suspendCoroutineUninterceptedOrReturn<Unit> { WebViewCookieJar.clearAllCookies(it) }
         // Runs only after clearAllCookies returns; null skips the callback.
         onComplete?.invoke()
     }

@@ -2,6 +2,7 @@ package app.ixnerix
 
 import okhttp3.Cookie
 import okhttp3.HttpUrl
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class ClearAllExceptAction(
     val cookies: List<Pair<HttpUrl, List<Cookie>>>,
@@ -10,9 +11,9 @@ class ClearAllExceptAction(
 
     suspend operator fun invoke() {
         // Clears first, then re-stores the kept cookies so only they remain.
-        WebViewCookieJar.clearAllCookies()
+        suspendCoroutineUninterceptedOrReturn<Unit> { WebViewCookieJar.clearAllCookies(it) }
         for ((url, cookies) in cookies) {
-            WebViewCookieJar.storeCookies(url, cookies)
+            WebViewCookieJar.INSTANCE.storeCookies(url, cookies)
         }
         val webViewCookieManager = WebViewCookieJar.getWebViewCookieManager()
         // Persists the store before completion is reported.

@@ -1,8 +1,11 @@
 package app.ixnerix
 
 class CookieItem(
+    @JvmField
     val domainAndPath: String,
+    @JvmField
     val name: String,
+    @JvmField
     val setCookieHeader: String?,
 ) {
 

@@ -6,6 +6,7 @@ class CookieItemData(
     items: Set<CookieItem>,
 ) {
 
+    @JvmField
     val items: Collection<CookieItem> = items
 
     /**

@@ -2,7 +2,6 @@ package app.ixnerix;
 
 import android.content.SharedPreferences;
 
-import app.api.ServiceFactory4;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -26,8 +25,9 @@ public final class PersistentCookieStore {
 
     /**
      * Persisted items are read once, here; later changes are only ever written, never reloaded.
+     * Takes any supplier of the preferences: the merged ServiceFactory4 pulled in every view binder.
      */
-    public PersistentCookieStore(ServiceFactory4 preferences) {
+    public PersistentCookieStore(Function0 preferences) {
         preferencesProvider = preferences;
         SharedPreferences serversPrefs = preferencesProvider.invoke();
         String jsonString = serversPrefs.getString("cookie_item_repository_data", null);
@@ -49,6 +49,8 @@ public final class PersistentCookieStore {
      */
     public final synchronized void addItem(final CookieItem item) {
         synchronized (repository.items) {
+            // Items are equal by domainAndPath and name, so add alone would keep the old header.
+            repository.items.remove(item);
             repository.items.add(item);
         }
         save();

@@ -16,6 +16,11 @@ public final class RemoveSessionCookiesAction implements Function0 {
         this.continuation = continuation;
     }
 
+    @SuppressWarnings("unchecked")
+    public RemoveSessionCookiesAction(Continuation<? super Unit> continuation) {
+        this.continuation = (Continuation<Unit>) continuation;
+    }
+
     @Override
     public final Object invoke() {
         WebViewCookieJar.getWebViewCookieManager().removeSessionCookies(new FlushCallback<>(this.continuation));

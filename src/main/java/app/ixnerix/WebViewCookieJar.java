@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
-import app.api.ServiceFactory4;
+import auth.AuthPreferences;
 
 import java.net.CookieHandler;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public final class WebViewCookieJar implements CookieJar {
                 synchronized (store2) {
                     CookieItemData repository = store2.repository;
                     synchronized (repository.items) {
-                        item = CookieItemData.find(repository.items, url, name);
+                        item = CookieItemData.Companion.findCookie(repository.items, url, name);
                     }
                 }
                 Cookie restored;
@@ -168,7 +168,7 @@ public final class WebViewCookieJar implements CookieJar {
             }
             pairs.add(new Pair<>(url, cookiesToKeep));
         }
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ClearAllExceptAction(pairs, resumeAction, null));
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new ClearAllExceptAction(pairs, resumeAction).invoke(continuation));
     }
 
     public final synchronized void storeCookies(HttpUrl url, List<Cookie> cookies) {
@@ -189,7 +189,7 @@ public final class WebViewCookieJar implements CookieJar {
     }
 
     static {
-        store = new PersistentCookieStore(new ServiceFactory4(6));
+        store = new PersistentCookieStore(AuthPreferences::getGlobalPreferences);
         // Loading this class replaces the process-wide default CookieHandler, so java.net clients
         // read cookies from WebView.
         CookieHandler.setDefault(new WebViewCookieManager(getWebViewCookieManager()));

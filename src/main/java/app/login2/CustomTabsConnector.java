@@ -5,6 +5,8 @@ import java.lang.ref.WeakReference;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.browser.customtabs.CustomTabsClient;
 
+import helper.PackageUtils;
+
 /**
  * Binds to a Custom Tabs service and keeps the connected session until the service is lost.
  */
@@ -29,7 +31,7 @@ public final class CustomTabsConnector implements ConnectionListener {
         // Binding is attempted only while no session is held and f7.b_2.k finds a package name;
         // otherwise the call does nothing.
         if (session == null) {
-            String packageName = f7.b_2.k(activity);
+            String packageName = PackageUtils.getCustomTabsPackage(activity);
             if (packageName != null) {
                 CustomTabsConnectionCallback callback = new CustomTabsConnectionCallback();
                 // The callback holds this connector only weakly, so the binding does not keep it

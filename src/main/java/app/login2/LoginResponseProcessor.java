@@ -32,6 +32,17 @@ public final class LoginResponseProcessor implements LoginResponseHandler {
     public static Function0<? extends AppLockRepository> appLockRepositoryProvider;
     public static final LoginResponseProcessor INSTANCE = new LoginResponseProcessor();
 
+    /**
+     * Gives the shared instance its dependencies; the app's wiring calls it once at start, before
+     * any login reply can arrive.
+     */
+    public static final void init(CoroutineScope scope, Function0<? extends SharedPreferences> preferences, Function0<? extends AppLockRepository> appLockRepository) {
+        coroutineScope = scope;
+        preferencesProvider = preferences;
+        appLockRepositoryProvider = appLockRepository;
+        initialized = true;
+    }
+
     @Override
     public final void handleLoginResponse(LoginApiResponse loginApiResponse,
                                           final Function0<Unit> callbackAfterHandlingResponse) {

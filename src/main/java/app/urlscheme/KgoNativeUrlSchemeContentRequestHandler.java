@@ -41,7 +41,7 @@ public final class KgoNativeUrlSchemeContentRequestHandler implements UrlSchemeH
 
 	public KgoNativeUrlSchemeContentRequestHandler(GlobalScope coroutineScope,
 		ServerResetter serverController,
-		ActivityFunction viewInsetsAction) {
+		ResultFunction viewInsetsAction) {
 
 		Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
 		this.coroutineScope = coroutineScope;

@@ -13,3 +13,7 @@ fun Toolbar.navigationClicks(): Flow<Unit> = callbackFlow {
         setNavigationOnClickListener(null)
     }
 }
+
+/** [navigationClicks] as the toolbar binder reads it. */
+val Toolbar.navigationClicksFlow: Flow<Unit>
+    get() = navigationClicks()

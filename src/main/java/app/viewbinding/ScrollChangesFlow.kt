@@ -13,3 +13,12 @@ fun View.scrollChanges(): Flow<Unit> = callbackFlow {
         setOnScrollChangeListener(null)
     }
 }
+
+/** The view's vertical scroll offset after each scroll, as a [LoadingState]. */
+fun View.scrollPositions(): Flow<LoadingState> = callbackFlow {
+    setOnScrollChangeListener { _, _, scrollY, _, _ -> trySend(LoadingState(scrollY)) }
+
+    awaitClose {
+        setOnScrollChangeListener(null)
+    }
+}

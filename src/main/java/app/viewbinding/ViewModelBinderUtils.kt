@@ -44,3 +44,13 @@ fun <T> LiveData<T>.observeDistinctLatest(coroutineScope: CoroutineScope, action
     // Consecutive values equal by equals are skipped before reaching the action.
     asFlow().distinctUntilChanged().observeLatest(coroutineScope, action)
 }
+
+/** The binders' name for [observeLatest]. */
+fun <T> Flow<T>.observeIn(coroutineScope: CoroutineScope, action: suspend (value: T) -> Unit) {
+    observeLatest(coroutineScope, action)
+}
+
+/** Runs [action] for every value of the LiveData, in order, while [coroutineScope] is active. */
+fun <T> LiveData<T>.collectIn(coroutineScope: CoroutineScope, action: suspend (value: T) -> Unit) {
+    asFlow().collectIn(coroutineScope, action)
+}

@@ -5,8 +5,9 @@ import android.content.res.Resources;
 
 import app.components.ComponentDefaults;
 
-import resources.AndroidResourceProvider;
+import app.resources.ResourceProvider;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -55,7 +56,7 @@ public final class ContextOperation implements Function2 {
                     Context context = ModuleExtKt.androidContext(scope);
                     Resources resources = context.getResources();
                     Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
-                    return new AndroidResourceProvider(resources);
+                    return new ResourceProvider(resources);
                 }
             }
         } catch (Throwable exception) {

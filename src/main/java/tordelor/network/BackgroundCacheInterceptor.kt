@@ -20,7 +20,7 @@ import okhttp3.Request
 import okhttp3.Response
 import timber.log.Timber
 
-import api.ApiCache
+import kgourl.KgoUrl
 import kgourl.ApiConfig
 import cache.PageCache
 import login.LoginPolicy
@@ -37,7 +37,7 @@ class BackgroundCacheInterceptor : Interceptor {
     @JvmField
     var pageCallbacks: PageCallbacks? = null
     lateinit var onLoginRedirect: (LoginRedirect) -> Unit
-    lateinit var onSiteRedirect: (ApiCache) -> Unit
+    lateinit var onSiteRedirect: (KgoUrl) -> Unit
     lateinit var onBackgroundResponse: (Map<String, List<String>>) -> Unit
 
     companion object {

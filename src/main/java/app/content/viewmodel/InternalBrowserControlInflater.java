@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
 
-import databinding.InternalBrowserControlBinding;
+import app.databinding.InternalBrowserControlBinding;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;

@@ -5,8 +5,8 @@ import android.widget.ImageButton;
 
 import java.util.Locale;
 
-import browser.InternalBrowserControlTheme;
-import databinding.InternalBrowserControlBinding;
+import theme.BrowserControlsConfig;
+import app.databinding.InternalBrowserControlBinding;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -44,7 +44,7 @@ public final class InternalBrowserThemeUpdate extends SuspendLambda implements F
         ResultKt.throwOnFailure(parameter);
         // The value is cast without a check, so anything other than an InternalBrowserControlTheme
         // fails with ClassCastException.
-        final InternalBrowserControlTheme theme = (InternalBrowserControlTheme) this.theme;
+        final BrowserControlsConfig theme = (BrowserControlsConfig) this.theme;
         final InternalBrowserControlBinding viewBinding = this.binding;
         viewBinding.rootView.setBackgroundColor(theme.backgroundColor);
         final String style = theme.style;

@@ -46,6 +46,12 @@ public final class NativeApiResponseAction extends SuspendLambda implements Func
         return ((NativeApiResponseAction) create((CallbackResult) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
+    // javac will not cast the Continuation<Unit> that create returns to this class, so the typed
+    // call above takes this overload, which returns the same instance as an Object.
+    public final Object create(CallbackResult obj, Continuation<?> continuation) {
+        return create((Object) obj, continuation);
+    }
+
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -3,14 +3,14 @@ package app.content.viewmodel;
 import activity.ActivityClassAndLifecycleEvent;
 import activity.ActivityLifecycleMonitor;
 import activity.ActivityResult;
-import app.callback.Callback;
+import bridge.Callback;
 import app.callback.CallbackResult;
 import app.components.ContentSubmitter;
 import app.components.LaunchUrlHandler;
 import app.components.UrlChangeHandler;
 import app.messages.TransientMessageHelper;
 import app.pages.CachedPage;
-import app.pages.KgoContentMessageRequest;
+import tordelor.network.PageFinished;
 import app.resources.ResourceProvider;
 import theme.SiteTheme;
 import kotlin.Unit;
@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.SharedFlow;
  * Groups the flows, callbacks and helpers a screen needs so they are passed through one
  * constructor.
  */
-public final class ScreenDependencies {
+public final class ScreenDependencies extends ContentPageViewModel {
     public final Flow<ActivityResult> activityResult;
     public Flow<ActivityClassAndLifecycleEvent> activityClassAndLifecycleEvent;
     public final CoroutineScope coroutineScope;
@@ -39,7 +39,7 @@ public final class ScreenDependencies {
     public final ActivityLifecycleMonitor activityLifecycleMonitor;
     public final ResourceProvider resourceProvider;
     public final Function1<String, Unit> onUrlChanged;
-    public final Flow<KgoContentMessageRequest> updatedContentMessageRequests;
+    public final Flow<PageFinished> updatedContentMessageRequests;
     /**
      * Suspend function of the URL. It can only be invoked from a coroutine.
      */
@@ -72,5 +72,6 @@ public final class ScreenDependencies {
         this.onUrlChanged = onUrlChanged;
         this.contentSubmitter = contentSubmitter;
         this.launchUrlHandler = launchUrlHandler;
+        this.activityClassAndLifecycleEvent = activityClassAndLifecycleEvent;
     }
 }

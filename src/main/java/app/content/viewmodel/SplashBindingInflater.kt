@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.databinding.SplashViewModelBinding
+import databinding.SplashBinding as SplashViewModelBinding
 import com.pyxismobile.iUSF2.ui.activity.R
 
 val splashInflater: (inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean) -> SplashViewModelBinding =

@@ -12,7 +12,7 @@ import databinding.SplashBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
-import viewbinding.BinderFactory;
+import app.viewbinding.BinderFactory;
 import app.viewbinding.ViewModelBinderUtilsKt;
 import views.ViewFlows;
 import org.koin.core.Koin;

@@ -3,7 +3,7 @@ package app.content.viewmodel
 import app.viewbinding.inflate
 import kotlinx.coroutines.coroutineScope
 import databinding.ContentBinding
-import databinding.ToolbarViewModel2Binding
+import databinding.ToolbarBinding
 import toolbar.ToolbarViewModel
 
 internal class ToolbarBinder(
@@ -19,7 +19,7 @@ internal class ToolbarBinder(
 				return
 			}
 
-			val toolbar = toolbarContainer.inflate(ToolbarViewModel2Binding::inflate)!!
+			val toolbar = toolbarContainer.inflate(ToolbarBinding::inflate)!!
 			// bind
 			coroutineScope {
 				with(contentBinder.lazyService.value.binders) {

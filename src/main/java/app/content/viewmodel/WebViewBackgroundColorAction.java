@@ -38,6 +38,12 @@ public final class WebViewBackgroundColorAction extends SuspendLambda implements
         return ((WebViewBackgroundColorAction) create((ThemeColor) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
+    // javac will not cast the Continuation<Unit> that create returns to this class, so the typed
+    // call above takes this overload, which returns the same instance as an Object.
+    public final Object create(ThemeColor obj, Continuation<?> continuation) {
+        return create((Object) obj, continuation);
+    }
+
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;

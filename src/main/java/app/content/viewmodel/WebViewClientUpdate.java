@@ -2,7 +2,7 @@ package app.content.viewmodel;
 
 import android.webkit.WebView;
 
-import databinding.WebViewViewModelBinding;
+import app.databinding.WebViewViewModelBinding;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

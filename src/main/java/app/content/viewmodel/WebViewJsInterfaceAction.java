@@ -39,6 +39,12 @@ public final class WebViewJsInterfaceAction extends SuspendLambda implements Fun
         return ((WebViewJsInterfaceAction) create((InterceptionBridge) obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
+    // javac will not cast the Continuation<Unit> that create returns to this class, so the typed
+    // call above takes this overload, which returns the same instance as an Object.
+    public final Object create(InterceptionBridge obj, Continuation<?> continuation) {
+        return create((Object) obj, continuation);
+    }
+
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;

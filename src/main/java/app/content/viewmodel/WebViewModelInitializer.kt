@@ -16,7 +16,7 @@ class WebViewModelInitializer(
         scope.launch {
             // predicate is checked on every emission, so action runs only for URLs that arrive
             // while source passes.
-            webViewModel.mediatorState.asFlow().collect { url ->
+            webViewModel.titleState.asFlow().collect { url ->
                 if (predicate(source)) {
                     action(url)
                 }

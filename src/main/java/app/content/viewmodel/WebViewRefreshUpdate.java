@@ -1,6 +1,6 @@
 package app.content.viewmodel;
 
-import databinding.WebViewViewModelBinding;
+import app.databinding.WebViewViewModelBinding;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

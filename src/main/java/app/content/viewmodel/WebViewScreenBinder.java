@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
-import app.content.binding.WebViewViewModelBinding;
+import app.databinding.WebViewViewModelBinding;
 import app.network.UserAgent;
 import app.site.SiteState;
 import app.viewbinding.BinderFactory;
@@ -49,7 +49,7 @@ public final class WebViewScreenBinder implements BinderFactory {
         }
         swipeRefreshLayout.setEnabled(z5);
         webViewViewModelBinding.swipeRefresh.setOnRefreshListener(new e0.b_2(webViewViewModel));
-        ViewModelBinderUtilsKt.collectIn(webViewViewModel.loadingStateView, coroutineScope, new WebViewLoadingStateCollector(webViewViewModelBinding, (Continuation<? super WebViewLoadingStateCollector>) null));
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.loadingStateView, coroutineScope, new WebViewRefreshUpdate(webViewViewModelBinding, (Continuation<? super WebViewRefreshUpdate>) null));
         WebView webView = webViewViewModelBinding.webView;
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         WebPageContent webPageContent = webViewViewModel.siteId;
@@ -105,12 +105,14 @@ public final class WebViewScreenBinder implements BinderFactory {
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.contentStackState, coroutineScope, new ContentStackStateCollector(webViewViewModelBinding, (Continuation<? super ContentStackStateCollector>) null));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.themeLiveData, coroutineScope, new ThemeCollector(webViewViewModelBinding, (Continuation<? super ThemeCollector>) null));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.contentStackLiveData, coroutineScope, new ContentStackLiveDataCollector(webViewViewModelBinding, (Continuation<? super ContentStackLiveDataCollector>) null));
+        // Scripts sent to the page, such as pageshow, run once each.
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.scriptEvents, coroutineScope, new WebViewEvaluateScriptAction(webViewViewModelBinding, (Continuation<? super WebViewEvaluateScriptAction>) null));
         // Restores the stored offset from pendingCount before scroll changes start being collected
         // below.
         webViewViewModelBinding.webView.setScrollY(webViewViewModel.pendingCount);
         WebView webView4 = webViewViewModelBinding.webView;
         Intrinsics.checkNotNullExpressionValue(webView4, "webView");
-        ViewModelBinderUtilsKt.collectFlowIn(ScrollChangesFlowKt.scrollChanges(webView4), coroutineScope, new ScrollPositionCollector(webViewViewModel, (Continuation<? super ScrollPositionCollector>) null));
+        ViewModelBinderUtilsKt.collectIn(ScrollChangesFlowKt.scrollPositions(webView4), coroutineScope, new WebViewLoadingStateCollector(webViewViewModel, (Continuation<? super WebViewLoadingStateCollector>) null));
         // siteState is collected twice: directly above for the chrome client, and here as a Flow
         // that also hands SiteStateCollector the scope and the binding.
         Flow asFlow = FlowLiveDataConversions.asFlow(webViewViewModel.siteState);

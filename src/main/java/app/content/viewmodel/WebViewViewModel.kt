@@ -1,6 +1,25 @@
 package app.content.viewmodel
 
 import android.webkit.WebChromeClient
+import android.os.Bundle
+import android.webkit.DownloadListener
+import app.content.ContentStackManipulation
+import app.content.Tab
+import app.messages.ProgressDialog
+import app.messages.TransientMessageHelper
+import app.resources.ResourceProvider
+import app.util.Event
+import kgourl.ApiConfig
+import theme.SiteTheme
+import bridge.Callback
+import tordelor.network.PageFinished
+import utils.JavaScript
+// The files name several of these types by the role they play here.
+import app.callback.CallbackResult as PageError
+import app.interception.InterceptionBridge as PageStatus
+import app.pages.CachedPage as AnnotatedCacheEvent
+import tordelor.content.web.WebPageContent as SiteId
+import web.ContentWebViewClient as SiteState
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -20,38 +39,44 @@ import kotlinx.coroutines.launch
  * View model for a site's web view.
  */
 class WebViewViewModel(
-    private val scope: CoroutineScope,
-    private val siteId: SiteId,
+    scope: CoroutineScope,
+    @JvmField val siteId: SiteId,
     siteTheme: Flow<SiteTheme>,
     cachedPageUpdates: Flow<AnnotatedCacheEvent>,
     private val updatedContentMessageRequests: Flow<PageFinished>,
-    private val resourceProvider: ResourceProvider,
+    val resourceProvider: ResourceProvider,
     private val transientMessageHelper: TransientMessageHelper,
-    private val openContent: (Tab) -> OpenedTab,
+    private val openContent: (Tab) -> Any?,
     private val makeDownloadRequest: suspend (bookmark: String) -> Unit,
     private val contentUpdateListener: (WebViewViewModel) -> Callback
-): ViewModel() {
-    private val siteState = MutableLiveData<SiteState>()
+): ContentHost(scope) {
+    @JvmField val siteState = MutableLiveData<SiteState>()
 
-    private val webChromeClient = MutableLiveData<WebChromeClient>()
+    @JvmField val webChromeClient = MutableLiveData<WebChromeClient>()
 
+    @JvmField
     val themeLiveData = siteTheme.asLiveData()
 
+    @JvmField
     val pageStatus = MutableLiveData<PageStatus?>()
 
+    @JvmField
     val errorState = MutableLiveData<PageError>()
 
     /**
      * Follows the pageState of the current SiteState; setting a new SiteState drops the previous
      * one as a source.
      */
-    private val combinedSiteState = siteState.switchMap { it.pageState }
+    internal val combinedSiteState = siteState.switchMap { it.pageState }
 
     val pageTheme = combinedSiteState.map { it.theme }
 
+    @JvmField
     val loadingState = MutableLiveData<Boolean>()
+    @JvmField
     val loadingStateView: LiveData<Boolean> = loadingState
 
+    @JvmField
     val contentStackState: LiveData<AnnotatedCacheEvent>
 
     private val mediatorState: MediatorLiveData<Pair<Loading?, CallingError?>>
@@ -59,7 +84,7 @@ class WebViewViewModel(
     init {
         // Only cache events for this view model's site reach the content stack and the error
         // source.
-        val siteCacheUpdates = cachedPageUpdates.filter { it.siteId == siteId }
+        val siteCacheUpdates = cachedPageUpdates.filter { it.siteId == siteId.id }
         contentStackState = ErrorCatchingFlow(siteCacheUpdates).asLiveData()
         val cacheErrors = ErrorCatchingFlow(siteCacheUpdates.map { it.error }).asLiveData()
         mediatorState = MediatorLiveData<Pair<Loading?, CallingError?>>().apply {
@@ -71,9 +96,9 @@ class WebViewViewModel(
 
     private val _contentFlow = MutableSharedFlow<Unit>()
 
+    @JvmField
     val contentStackLiveData = ErrorCatchingFlow(_contentFlow).asLiveData()
 
-    val scrollEnabled = MutableLiveData(true)
 
     /**
      * The url is passed as loadPage's siteId argument, so it overrides both the loaded page and
@@ -81,6 +106,7 @@ class WebViewViewModel(
      */
     val openUrl: (String) -> Unit = { url -> loadPage(url) }
 
+    @JvmField
     val contentStackHandler = ActionHolder(this)
 
     /**
@@ -93,7 +119,7 @@ class WebViewViewModel(
 
     init {
         scope.launch {
-            updatedContentMessageRequests.collect { transientMessageHelper.show(it) }
+            WebViewSetupCoroutine(this@WebViewViewModel).run()
         }
         scope.launch {
             scrollTopEvents.collect { _contentFlow.emit(it) }
@@ -120,9 +146,11 @@ class WebViewViewModel(
     }
 
     var progressDialog: ProgressDialog? = null
+    @JvmField
     var pendingCount = 0
 
 
+    @JvmOverloads
     fun loadPage(
         siteId: String? = null,
         contentStackManipulation: ContentStackManipulation = ContentStackManipulation.None
@@ -132,7 +160,7 @@ class WebViewViewModel(
         loadingState.value = true
         progressDialog?.dismiss()
         // An explicit id wins over the loaded page, which wins over the view model's site.
-        val url = siteId ?: combinedSiteState.value?.url?.value ?: this.siteId.url
+        val url = siteId ?: combinedSiteState.value?.url ?: this.siteId.url
         val tab = ApiConfig.settingsFor(url)?.let {
             Tab(it, HypertextSource(url, dropContent = true), contentStackManipulation, contentUpdateListener(this))
         }
@@ -151,5 +179,43 @@ class WebViewViewModel(
             // dropped.
             _contentFlow.emit(Unit)
         }
+    }
+
+    /** The shown page's title, "" until it has one; the toolbar shows it. */
+    internal val titleState: LiveData<String> = combinedSiteState.map { it.data.orEmpty() }
+
+    /** The web view's client, under the name the content setup assigns it by. */
+    val webViewClient: MutableLiveData<SiteState>
+        get() = siteState
+
+    /** The page's downloads, handed to the pipeline that shows this content. */
+    @JvmField
+    val downloadListener = MutableLiveData<DownloadListener>()
+
+    /** The web view's saved state, carried over when the same content is set up again. */
+    var savedState: Bundle? = null
+
+    /** The scope the page's work runs in, under the name the content setup uses. */
+    val coroutineScope: CoroutineScope
+        get() = scope
+
+    internal val updatedContentRequests: Flow<PageFinished>
+        get() = updatedContentMessageRequests
+
+    internal val transientMessages: TransientMessageHelper
+        get() = transientMessageHelper
+
+    /** Scripts to run in the page; the binder evaluates each one once. */
+    internal val scriptFlow = MutableSharedFlow<JavaScript>(extraBufferCapacity = 16)
+
+    @JvmField
+    val scriptEvents: LiveData<Event<JavaScript>> = scriptFlow.map { Event(it) }.asLiveData()
+
+    /** Hands the web view's downloads to [makeDownloadRequest]. */
+    @JvmField
+    val scrollTopHandler = i9.a_2(this, 0)
+
+    fun requestDownload(url: String) {
+        scope.launch { makeDownloadRequest(url) }
     }
 }

@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
 import utils.MessageUtils
-import util.PermissionRequest.PermissionCallback
+import utils.PermissionDialogs.PermissionCallback
 import utils.PermissionRequester
 
 /**
@@ -61,7 +61,7 @@ class TordelorContentWebChromeClient(
     private val resourceProvider: ResourceProvider,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val activityResult: Flow<ActivityResult>,
-    private val onPlaybackFinished: (View?) -> Unit,
+    private val onPlaybackFinished: (View?) -> Any?,
 ) : WebChromeClient(), OnCompletionListener, OnErrorListener {
 
     /**

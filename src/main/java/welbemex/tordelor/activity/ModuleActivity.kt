@@ -20,10 +20,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import app.components.ScreenComponents
+import app.components.ScreenComponentsViewModel
 import content.ContentViewModel
-import databinding.ActivityModuleBinding
+import databinding.ContentBinding as ActivityModuleBinding
 import activity.ActivityResult
-import host.WindowInsetsFixes
+import activity.WindowUtils
 import kgourl.KgoUrl
 import kgourl.KgoUrlCreator
 import kgourl.QueryParams
@@ -43,7 +44,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
-import logging.AppLog
+import logging.AppLogger.Companion.logger as AppLog
 import welbemex.tordelor.application.TordelorApplication
 import welbemex.tordelor.cookies.AppExitCookieCleanupService
 import navigation.LinkHandler
@@ -53,15 +54,15 @@ import org.koin.android.ext.android.inject
 import permissions.PermissionCallbacks
 import utils.PermissionRequester
 import toolbar.ToolbarViewModel
-import viewbinding.Binder
-import viewbinding.BinderFactory
+import app.viewbinding.BinderFactory as Binder
+import app.viewbinding.ViewModelRegistry
 
 class ModuleActivity : AppCompatActivity() {
 
     // ScreenComponents are cached so that we don't create a new binderFactory, linkHandle, or toolbar
     // when the device is rotated and the activity is recreated
-    val component: ScreenComponents by lazy { ViewModelProvider(this)[ScreenComponents::class.java] }
-    private val binderFactory: BinderFactory by inject()
+    val component: ScreenComponentsViewModel by lazy { ViewModelProvider(this)[ScreenComponentsViewModel::class.java] }
+    private val binderFactory: ViewModelRegistry by inject()
     private val viewState: NavigationViewModel by lazy { ViewModelProvider(this)[NavigationViewModel::class.java] }
     /**
      * Same owner and class as viewState, so ViewModelProvider returns the same instance.
@@ -154,7 +155,7 @@ class ModuleActivity : AppCompatActivity() {
             val permissionCheckResult = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.POST_NOTIFICATIONS)
             if (permissionCheckResult != PackageManager.PERMISSION_GRANTED) {
-                PermissionRequester.request(
+                PermissionRequester.requestPermission(
                     this,
                     Manifest.permission.POST_NOTIFICATIONS,
                     PermissionCallbacks(null, null),
@@ -274,7 +275,7 @@ class ModuleActivity : AppCompatActivity() {
         lifecycleScope.launch { contentViewModel.observeEvents(this@ModuleActivity) }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            WindowInsetsFixes.apply(window)
+            WindowUtils.disableNavBarContrast(window)
         }
 
 
@@ -392,7 +393,7 @@ class ModuleActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionRequester.onResult(requestCode, grantResults)
+        PermissionRequester.handleResult(requestCode, grantResults)
     }
 
     companion object {

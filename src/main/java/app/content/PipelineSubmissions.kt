@@ -1,0 +1,44 @@
+@file:JvmName("PipelineSubmissions")
+
+package app.content
+
+import app.pipeline.ContentPipeline
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+
+/**
+ * Hands [request] to the pipeline at [index]. A request made before the tabs exist (index -1)
+ * waits for the first tabs and goes to the tab active then, so a link opened at start-up is not
+ * lost. With [reset] the stack is emptied first.
+ */
+suspend fun submitToPipeline(
+    manager: ContentPipelineManager,
+    index: Int,
+    reset: Boolean,
+    request: ContentRequest,
+) {
+    @Suppress("UNCHECKED_CAST")
+    val states = manager.pipelineState as kotlinx.coroutines.flow.StateFlow<PipelineState>
+    val pipeline: ContentPipeline = if (index >= 0) {
+        states.value.pipelines.getOrNull(index) ?: return
+    } else {
+        val ready = states.first { it.pipelines.isNotEmpty() }
+        ready.pipelines.getOrNull(ready.activePipelineIndex) ?: ready.pipelines.first()
+    }
+    if (reset) {
+        pipeline.contentStack.clear()
+    }
+    pipeline.contentRequests.submit(request)
+}
+
+/** Publishes [pipelines] with [startIndex] active, on the manager's scope. */
+fun launchPipelines(manager: ContentPipelineManager, pipelines: List<ContentPipeline>, startIndex: Int) {
+    manager.coroutineScope.launch {
+        with(UpdateConfigsCoroutine(manager, pipelines, startIndex)) { invoke() }
+    }
+}
+
+/** What a tab's pipeline hands its outside requests to: the tab active at that moment. */
+fun requestPoster(manager: ContentPipelineManager): (ContentRequest) -> Unit = { request ->
+    manager.addContentRequestToPipelineAtCurrentIndex(request, false)
+}

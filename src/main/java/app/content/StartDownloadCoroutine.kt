@@ -1,0 +1,31 @@
+package app.content
+
+import app.download.DownloadResult
+import com.pyxismobile.iUSF2.ui.activity.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Downloads [url] through the download manager, telling the user when it starts and how it ends;
+ * a finished file can be opened from the snackbar.
+ */
+class StartDownloadCoroutine(
+    private val downloader: ContentDownloader,
+    private val url: String,
+    @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) {
+        val facade = downloader.downloadManagerFacade
+        val resources = downloader.appContext.resources
+        val name = facade.fileName(url)
+        val id = facade.enqueue(url)
+        downloader.snackbarHelper.show(resources.getString(R.string.download_started, name))
+        when (val result = facade.awaitResult(id)) {
+            is DownloadResult.Success -> downloader.snackbarHelper.show(
+                resources.getString(R.string.download_finished, name),
+                resources.getString(R.string.open),
+            ) { downloader.downloadResultHandler.open(result) }
+            DownloadResult.Failure -> downloader.snackbarHelper.show(resources.getString(R.string.download_failed, name))
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.messages
+
+import activity.ActivityLifecycleMonitor
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import app.modal.ModalDialog
+import com.google.android.material.snackbar.Snackbar
+
+/**
+ * Shows short messages at the bottom of the current activity: progress while content loads, and
+ * notices with one action. With no activity on screen nothing is shown.
+ */
+class TransientMessageHelper(private val activityLifecycleMonitor: ActivityLifecycleMonitor) {
+
+    private val mainThread = Handler(Looper.getMainLooper())
+
+    /**
+     * [isIndeterminate] messages tell that something is in progress; [isPersistent] ones stay
+     * until dismissed.
+     */
+    data class TransientMessage(
+        val message: String,
+        val isIndeterminate: Boolean = false,
+        val isPersistent: Boolean = false,
+    )
+
+    fun show(message: TransientMessage): ProgressDialog =
+        show(message.message, if (message.isPersistent) Snackbar.LENGTH_INDEFINITE else Snackbar.LENGTH_LONG, null)
+
+    /** A notice with its button; it stays until the button is pressed or it is dismissed. */
+    fun show(config: ModalDialog.Config): ProgressDialog =
+        show(config.message, Snackbar.LENGTH_INDEFINITE, config.button)
+
+    private fun show(text: String, duration: Int, button: ModalDialog.Button?): ProgressDialog {
+        var snackbar: Snackbar? = null
+        var dismissed = false
+        // Callers may be on any thread; the snackbar is made and dismissed on the main thread,
+        // in that order.
+        mainThread.post {
+            val content = activityLifecycleMonitor.activityFlow.value?.findViewById<View>(android.R.id.content)
+            if (!dismissed && content != null) {
+                snackbar = Snackbar.make(content, text, duration).apply {
+                    button?.let { setAction(it.text) { _ -> it.action() } }
+                    show()
+                }
+            }
+        }
+        return ProgressDialog {
+            mainThread.post {
+                dismissed = true
+                snackbar?.dismiss()
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.pages
+
+import app.content.viewmodel.CallingError
+import app.util.Event
+import tordelor.network.PageResponse
+
+/**
+ * A cached page refreshed in the background: the new content, once, for the web view showing the
+ * page whose id is [siteId].
+ */
+class CachedPage(
+    response: PageResponse,
+    @JvmField val error: CallingError? = null,
+) : Event<PageResponse>(response) {
+    @JvmField
+    val siteId: String? = response.site.id
+}

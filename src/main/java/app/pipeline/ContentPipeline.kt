@@ -1,0 +1,57 @@
+package app.pipeline
+
+import app.content.ContentRequest
+import app.content.Tab
+import app.stack.ContentStackViewModel
+import kgourl.KgoUrl
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+/**
+ * One tab's content: its root link and its stack. The modal dialog's pipeline has no root.
+ * [owner] hands a request to whoever owns the pipelines (links the page sends elsewhere,
+ * downloads); [navigator] opens a request in this pipeline.
+ */
+class ContentPipeline(
+    @JvmField val rootUrl: KgoUrl?,
+    contentStack: ContentStackViewModel,
+    @JvmField val owner: (ContentRequest) -> Unit,
+) : BasePipeline(contentStack) {
+    constructor(rootUrl: KgoUrl?, contentStack: ContentStackViewModel) :
+        this(rootUrl, contentStack, { request -> contentStack.push(request) })
+
+    @JvmField
+    val contentRequests: ContentStackViewModel.ContentRequests = contentStack.contentRequests
+
+    @JvmField
+    val navigator: Navigator = Navigator(contentStack)
+
+    class Navigator(private val contentStack: ContentStackViewModel) {
+        fun navigate(request: ContentRequest) {
+            contentStack.push(request)
+        }
+    }
+
+    /** The requests shown in this pipeline, as shown: a redirected page under its final address. */
+    @JvmField
+    val requests = MutableSharedFlow<ContentRequest>(extraBufferCapacity = 16)
+
+    /**
+     * Opens a tab in this pipeline and hands it back; a tab for the page on top (a reload) takes
+     * its place.
+     */
+    @JvmField
+    val tabHandler: TabHandler = TabHandler(contentStack)
+
+    class TabHandler(private val contentStack: ContentStackViewModel) {
+        fun handle(tab: Tab): Tab {
+            if (contentStack.state.value.contentRequest?.kgoUrl == tab.kgoUrl) {
+                contentStack.replaceTop(tab)
+            } else {
+                contentStack.push(tab)
+            }
+            return tab
+        }
+    }
+
+    override fun toString(): String = "ContentPipeline(rootUrl=$rootUrl, stackSize=${contentStack.stackSize.value})"
+}

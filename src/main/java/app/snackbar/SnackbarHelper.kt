@@ -1,0 +1,24 @@
+package app.snackbar
+
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Shows snackbars on the activity on screen, waiting for one if there is none yet. */
+class SnackbarHelper(private val activity: suspend () -> AppCompatActivity) {
+
+    suspend fun show(message: String, actionText: String? = null, action: (() -> Unit)? = null) {
+        val host = activity()
+        withContext(Dispatchers.Main) {
+            // An activity without its content view yet has nowhere to show the message.
+            val content = host.findViewById<View>(android.R.id.content) ?: return@withContext
+            val snackbar = Snackbar.make(content, message, Snackbar.LENGTH_LONG)
+            if (actionText != null && action != null) {
+                snackbar.setAction(actionText) { action() }
+            }
+            snackbar.show()
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.stack
+
+import app.content.BackPressHandler
+import app.content.ContentRequest
+import app.content.ContentStackManipulation
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.mapNotNull
+
+/**
+ * The pages of one tab (or of the modal dialog), newest on top. A tab's stack keeps its root: back
+ * pops only while more than one page is stacked. A stack that [canBeEmpty] (the modal's) also
+ * gives up its last page, so its owner can close.
+ */
+class ContentStackViewModel(
+    private val canBeEmpty: Boolean,
+    val tabId: String?,
+) : BackPressHandler {
+    private val _state = MutableStateFlow(ContentState(emptyList()))
+    @JvmField
+    val state: StateFlow<ContentState> = _state.asStateFlow()
+
+    private val _stackSize = MutableStateFlow(0)
+    @JvmField
+    val stackSize: StateFlow<Int> = _stackSize.asStateFlow()
+
+    /** The request on top, once per change of the stack; what the pipeline loads. */
+    val config: Flow<ContentRequest> = state.mapNotNull { it.contentRequest }
+
+    /** Where requests for this stack are handed in. */
+    @JvmField
+    val contentRequests = ContentRequests(this)
+
+    /** A Reset request replaces the stack; any other request is pushed on top. */
+    fun push(request: ContentRequest) {
+        synchronized(this) {
+            val current = _state.value.requests
+            val next = if (request.contentStackManipulation == ContentStackManipulation.Reset) {
+                listOf(request)
+            } else {
+                current + request
+            }
+            publish(next)
+        }
+    }
+
+    override fun handleBackPress(): Boolean {
+        synchronized(this) {
+            val current = _state.value.requests
+            val minimum = if (canBeEmpty) 0 else 1
+            if (current.size <= minimum) {
+                return false
+            }
+            publish(current.dropLast(1))
+            return true
+        }
+    }
+
+    /** Puts [request] in place of the request on top (a reload), or on an empty stack. */
+    fun replaceTop(request: ContentRequest) {
+        synchronized(this) { publish(_state.value.requests.dropLast(1) + request) }
+    }
+
+    fun clear() {
+        synchronized(this) { publish(emptyList()) }
+    }
+
+    private fun publish(requests: List<ContentRequest>) {
+        _state.value = ContentState(requests)
+        _stackSize.value = requests.size
+    }
+
+    class ContentRequests(private val stack: ContentStackViewModel) {
+        fun submit(request: ContentRequest) {
+            stack.push(request)
+        }
+    }
+}

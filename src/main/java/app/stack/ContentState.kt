@@ -1,0 +1,18 @@
+package app.stack
+
+import app.content.ContentRequest
+
+/**
+ * One snapshot of a content stack, root first. Snapshots compare by identity, so a reload that
+ * puts an equal request back on top still reaches the collectors of the stack's state.
+ */
+class ContentState(val requests: List<ContentRequest>) {
+    /** The request on top of the stack, or null for an empty stack. */
+    val contentRequest: ContentRequest?
+        get() = requests.lastOrNull()
+
+    val size: Int
+        get() = requests.size
+
+    override fun toString(): String = "ContentState(requests=$requests)"
+}

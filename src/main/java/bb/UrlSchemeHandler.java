@@ -1,0 +1,30 @@
+package bb;
+
+import ab.UrlSchemeResult;
+
+import app.content.Tab;
+
+import handler.ContentRequestHandler;
+
+import result.ContentRequestResult;
+
+/**
+ * ContentRequestHandler as the URL-scheme handlers implement it, under their shorter method names;
+ * the chain calls them through the ContentRequestHandler methods.
+ */
+public interface UrlSchemeHandler extends ContentRequestHandler {
+
+    UrlSchemeResult handle(Tab contentRequest);
+
+    boolean canHandle(Tab contentRequest);
+
+    @Override
+    default ContentRequestResult handleContentRequest(Tab contentRequest) {
+        return handle(contentRequest);
+    }
+
+    @Override
+    default boolean canHandleContentRequest(Tab contentRequest) {
+        return canHandle(contentRequest);
+    }
+}

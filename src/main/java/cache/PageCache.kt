@@ -1,0 +1,32 @@
+package cache
+
+import okhttp3.Response
+
+/**
+ * The page headers of the pages loaded last, by URL: the page id that background refreshes are
+ * matched by, and whether the page asks to be refreshed automatically.
+ */
+object PageCache {
+    private const val PAGE_ID = "X-Tordelor-Page-Id"
+    private const val AUTO_REFRESH = "X-Tordelor-Page-AutoRefresh"
+
+    private val pages = java.util.concurrent.ConcurrentHashMap<String, PageHeaders>()
+
+    class PageHeaders(@JvmField val autoRefresh: Boolean, @JvmField val pageId: String?)
+
+    /** Header names are matched without regard to case, as HTTP has them. */
+    @JvmStatic
+    fun fromHeaders(headers: Map<String, List<String>>): PageHeaders {
+        fun header(name: String) = headers.entries.firstOrNull { it.key.equals(name, ignoreCase = true) }?.value?.firstOrNull()
+        return PageHeaders(header(AUTO_REFRESH) == "1", header(PAGE_ID))
+    }
+
+    @JvmStatic
+    fun store(url: String, response: Response) {
+        pages[url] = fromHeaders(response.headers.toMultimap())
+    }
+
+    /** The headers stored for [url], or null when it was not loaded from the network yet. */
+    @JvmStatic
+    fun get(url: String): PageHeaders? = pages[url]
+}

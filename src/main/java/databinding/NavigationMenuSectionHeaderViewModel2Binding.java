@@ -1,0 +1,28 @@
+package databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding of layout navigation_menu_section_header_view_model2, a section title of the
+ * navigation menu. NavigationMenuSectionHeaderInflater looks its views up and builds it.
+ */
+public final class NavigationMenuSectionHeaderViewModel2Binding implements ViewBinding {
+    public final View sectionHeaderSpacer;
+    public final FrameLayout root;
+    public final TextView title;
+
+    public NavigationMenuSectionHeaderViewModel2Binding(View sectionHeaderSpacer, FrameLayout root, TextView sectionHeaderName) {
+        this.sectionHeaderSpacer = sectionHeaderSpacer;
+        this.root = root;
+        this.title = sectionHeaderName;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return root;
+    }
+}

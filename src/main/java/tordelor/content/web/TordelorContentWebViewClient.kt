@@ -1,0 +1,64 @@
+package tordelor.content.web
+
+import android.graphics.Bitmap
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.callback.CallbackHandler
+import app.content.ContentRequest
+import app.content.Tab
+import app.content.viewmodel.Loading
+import app.navigation.NavigationFailure
+import app.navigation.NavigationResult
+import kgourl.ApiConfig
+import tordelor.network.HttpRequestParams
+import web.ContentWebViewClient
+
+/**
+ * The web view client of a content page. Links the page follows are opened by the app: links
+ * leaving the site go to the pipelines' [owner], the others, once [navigationDecisionResolver] has
+ * let them, to the page's own pipeline through [pipelineCallback]. The page's native calls are
+ * handled by the handler [supplier] makes.
+ */
+class TordelorContentWebViewClient(
+    private val owner: (ContentRequest) -> Unit,
+    supplier: () -> Any?,
+    private val navigationDecisionResolver: (Tab) -> Any?,
+    private val pipelineCallback: (Tab) -> Any?,
+) : ContentWebViewClient() {
+
+    private val state = MutableLiveData<WebViewState>()
+
+    override val pageState: LiveData<WebViewState> = state
+
+    init {
+        (supplier() as CallbackHandler).attach()
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+        // Frames load their own content.
+        if (!request.isForMainFrame) return false
+        val url = request.url.toString()
+        // What the app cannot open (mailto:, about: and the like) is left to the web view.
+        val kgoUrl = ApiConfig.create(url) ?: return false
+        val tab = Tab(kgoUrl, HttpRequestParams(url))
+        if (kgoUrl.isExternal()) {
+            owner(tab)
+            return true
+        }
+        val result = navigationDecisionResolver(tab)
+        // An anchor in the page is left to the web view, which scrolls to it.
+        if (result is NavigationResult.Rejected && result.failure == NavigationFailure.SamePage) return false
+        if (result !is NavigationResult.Rejected) pipelineCallback(tab)
+        return true
+    }
+
+    override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
+        state.value = WebViewState(url, view.title, Loading(url), WebViewPageState(view))
+    }
+
+    override fun onPageFinished(view: WebView, url: String?) {
+        state.value = WebViewState(url, view.title, null, WebViewPageState(view))
+    }
+}

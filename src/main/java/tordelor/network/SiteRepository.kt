@@ -1,0 +1,46 @@
+package tordelor.network
+
+import android.content.SharedPreferences
+import android.os.Bundle
+import config.AppConfig
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
+import network.SiteChangedEvent
+
+/**
+ * Which site the app talks to. The site's root URL is the "TordelorURL" preference once a hello
+ * reply has named it; before that it is the current server (AppConfig.serverUrl, which follows the
+ * app's server setting), else a "TordelorURL" given in the manifest meta-data ([metaData]).
+ */
+class SiteRepository(
+    private val metaData: Bundle,
+    @JvmField val preferences: SharedPreferences,
+) {
+    /**
+     * Site changes, the current site first. Emitting a [SiteChangedEvent] here makes the app ask
+     * the (new) site's hello again.
+     */
+    @JvmField
+    val states: MutableSharedFlow<SiteChangedEvent> =
+        MutableSharedFlow(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    /** The site changes that name a site to ask. */
+    val responses: Flow<SiteChangedEvent> = states.filter { it.tordelorUrl != null }
+
+    /** The root URL of each site asked for. */
+    val siteRequests: Flow<String?> = states.map { it.tordelorUrl }
+
+    init {
+        states.tryEmit(SiteChangedEvent(null, getTordelorUrl()))
+    }
+
+    fun getTordelorUrl(): String? =
+        preferences.getString(TORDELOR_URL_KEY, null) ?: AppConfig.serverUrl ?: metaData.getString(TORDELOR_URL_KEY)
+
+    companion object {
+        const val TORDELOR_URL_KEY = "TordelorURL"
+    }
+}

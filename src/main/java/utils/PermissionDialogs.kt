@@ -1,0 +1,11 @@
+package utils
+
+/** The answers to a runtime permission request made through [PermissionRequester]. */
+object PermissionDialogs {
+
+    interface PermissionCallback {
+        fun onGranted()
+
+        fun onDenied()
+    }
+}

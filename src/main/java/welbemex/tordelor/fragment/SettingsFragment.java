@@ -1,0 +1,45 @@
+package welbemex.tordelor.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.pyxismobile.iUSF2.ui.activity.R;
+
+import app.components.ServerResetter;
+
+/**
+ * The app's settings: the server it talks to. Saving a new server writes the same setting that
+ * kgonative://resetserver forgets; the app follows the change at once.
+ */
+public final class SettingsFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_settings, container, false);
+        final EditText serverUrl = root.findViewById(R.id.settings_server_url);
+        final SharedPreferences preferences = settings(inflater.getContext());
+        serverUrl.setText(preferences.getString(ServerResetter.LAST_ROOT_SERVER, inflater.getContext().getString(R.string.server_url)));
+        root.findViewById(R.id.settings_save).setOnClickListener(view -> {
+            String url = serverUrl.getText().toString().trim();
+            // An empty field goes back to the app's own server.
+            if (url.isEmpty()) {
+                preferences.edit().remove(ServerResetter.LAST_ROOT_SERVER).apply();
+            } else {
+                preferences.edit().putString(ServerResetter.LAST_ROOT_SERVER, url).apply();
+            }
+            requireActivity().finish();
+        });
+        return root;
+    }
+
+    private static SharedPreferences settings(Context context) {
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+}
