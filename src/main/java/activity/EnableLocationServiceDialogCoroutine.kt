@@ -65,7 +65,7 @@ class EnableLocationServiceDialogCoroutine(
     ) {
         suspend fun run() {
             // Waiters resume only after openLocationSettings returns.
-            requester.openLocationSettings()
+            requester.requestEnableLocationServiceInSettings()
             // The request is over: clear it and release everyone waiting on it.
             requester.pendingRequest = null
             deferred.complete(Unit)

@@ -19,16 +19,16 @@ import kotlinx.coroutines.flow.first
  */
 class EnableLocationServiceRequester(
     private val activityResult: Flow<ActivityResult>,
-    private val requestBlock: suspend () -> AppCompatActivity
+    val activityProvider: suspend () -> AppCompatActivity
 ) {
 
-    var continuation: CompletableDeferred<Unit>? = null
+    var pendingRequest: CompletableDeferred<Unit>? = null
 
     /**
      * Starts [Settings.ACTION_LOCATION_SOURCE_SETTINGS] suspending until a result is returned.
      */
     suspend fun requestEnableLocationServiceInSettings() {
-        val hostActivity = requestBlock.invoke()
+        val hostActivity = activityProvider.invoke()
         val requestCode =
             hostActivity.resources.getInteger(R.integer.enable_location_services_in_settings_request_code)
         // The request code comes from a resource and is reused for filtering, so results of other

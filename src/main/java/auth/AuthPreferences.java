@@ -3,6 +3,8 @@ package auth;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.pyxismobile.iUSF2.ui.activity.R;
+
 import config.AppConfig;
 
 /**
@@ -60,6 +62,11 @@ public final class AuthPreferences {
             return null;
         }
         return context.getSharedPreferences(SITE_PREFERENCES_PREFIX + siteId, Context.MODE_PRIVATE);
+    }
+
+    /** The app's key (R.string.app_key), e.g. "iusf_2". */
+    public static String getAppKey() {
+        return context.getString(R.string.app_key);
     }
 
     public static String readString(String key, String defaultValue) {

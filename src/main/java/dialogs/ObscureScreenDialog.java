@@ -33,6 +33,8 @@ public final class ObscureScreenDialog extends ScreenFragment {
 
    @Override
    public final void onStop() {
+      // Fragment requires the super call; without it the fragment manager throws.
+      super.onStop();
       DialogEvents.post(this, DialogEvent.Stopped.INSTANCE);
    }
 

@@ -21,5 +21,9 @@ class AppLogger private constructor() {
     companion object {
         @JvmField
         val logger = AppLogger()
+
+        /** [logger] under the name the dialogs use. */
+        @JvmField
+        val instance = logger
     }
 }

@@ -52,4 +52,10 @@ object MessageUtils {
         dialog.setCanceledOnTouchOutside(false)
         DialogHelper.show(dialog)
     }
+
+    /** A short notice over whatever screen is in front (login: appended for HttpAuthDialog). */
+    @JvmStatic
+    fun show(message: String) {
+        android.widget.Toast.makeText(auth.AuthPreferences.getContext(), message, android.widget.Toast.LENGTH_SHORT).show()
+    }
 }

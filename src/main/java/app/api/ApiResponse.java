@@ -8,12 +8,21 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ApiResponse<T> {
 
-    public final ApiResult generalApiResponse;
+    public final HelloResult generalApiResponse;
     public final T endpointDataResponse;
 
-    public ApiResponse(ApiResult generalApiResponse, T endpointDataResponse) {
+    public ApiResponse(HelloResult generalApiResponse, T endpointDataResponse) {
         this.generalApiResponse = generalApiResponse;
         this.endpointDataResponse = endpointDataResponse;
+    }
+
+    // For Kotlin destructuring: (general result, payload).
+    public final HelloResult component1() {
+        return this.generalApiResponse;
+    }
+
+    public final T component2() {
+        return this.endpointDataResponse;
     }
 
     @Override

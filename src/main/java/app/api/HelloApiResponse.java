@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import json.JsonUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.IntIterator;
@@ -27,14 +28,14 @@ public final class HelloApiResponse {
     public final String siteAuthority;
     public final String authFailedUrl;
     public final Authentication authentication;
-    public final TabConfiguration tabConfiguration;
+    public final TabInfo tabConfiguration;
     public final List<Module> modules;
     public final List<Capability> capabilities;
     public final ApiEndpoints apiEndpoints;
 
     public HelloApiResponse(String appVersion, String appUrl, String baseUrl, String homeUrl,
                       String siteAuthority, String authFailedUrl,
-                      Authentication authentication, TabConfiguration tabConfiguration,
+                      Authentication authentication, TabInfo tabConfiguration,
                       List<Module> modules, List<Capability> capabilities, ApiEndpoints apiEndpoints) {
         this.appVersion = appVersion;
         this.appUrl = appUrl;
@@ -113,9 +114,9 @@ public final class HelloApiResponse {
          * capability collections get non-null defaults.
          */
         public static HelloApiResponse parse(JsonNode json) {
-            String rootUrl = jsonutil.JsonHelper.getString("rootURL", json);
+            String rootUrl = JsonUtils.getString("rootURL", json);
             String baseUrl = rootUrl != null ? rootUrl.replaceFirst("[/]+$", "") : null;
-            String appUrl = jsonutil.JsonHelper.getString("appURL", json);
+            String appUrl = JsonUtils.getString("appURL", json);
             if (appUrl == null) {
                 // Fall back to the scheme and authority of the root URL
                 try {
@@ -125,25 +126,25 @@ public final class HelloApiResponse {
                     appUrl = null;
                 }
             }
-            String appVersion = jsonutil.JsonHelper.getString("version", json);
-            String homeUrl = jsonutil.JsonHelper.getString("homeURL", json);
-            String siteAuthority = jsonutil.JsonHelper.getString("authority", json);
-            String authFailedUrl = jsonutil.JsonHelper.getString("authfailedURL", json);
+            String appVersion = JsonUtils.getString("version", json);
+            String homeUrl = JsonUtils.getString("homeURL", json);
+            String siteAuthority = JsonUtils.getString("authority", json);
+            String authFailedUrl = JsonUtils.getString("authfailedURL", json);
             JsonNode authNode = json.get("authentication");
             Authentication authentication = null;
             if (authNode != null) {
                 // An absent required or authenticated flag counts as false.
-                Boolean required = jsonutil.JsonHelper.getBoolean("required", authNode);
-                Boolean authenticated = jsonutil.JsonHelper.getBoolean("authenticated", authNode);
+                Boolean required = JsonUtils.getBoolean("required", authNode);
+                Boolean authenticated = JsonUtils.getBoolean("authenticated", authNode);
                 authentication = new Authentication(
-                        jsonutil.JsonHelper.getString("authority", authNode), jsonutil.JsonHelper.getString("authURL", authNode),
-                        jsonutil.JsonHelper.getString("authFailureURL", authNode), jsonutil.JsonHelper.getString("externalLoginTokenAPI", authNode),
+                        JsonUtils.getString("authority", authNode), JsonUtils.getString("authURL", authNode),
+                        JsonUtils.getString("authFailureURL", authNode), JsonUtils.getString("externalLoginTokenAPI", authNode),
                         required != null ? required : false,
                         authenticated != null ? authenticated : false);
             }
             JsonNode tabInfo = json.get("tabInfo");
             JsonNode tabsNode = tabInfo != null ? tabInfo.get("tabs") : null;
-            ArrayList<Tab> tabs = null;
+            ArrayList<TabInfo2> tabs = null;
             if (tabsNode != null) {
                 // A "tabs" value that is not an array is treated as if it were missing.
                 JsonNode arrayNode = tabsNode.isArray() ? tabsNode : null;
@@ -156,17 +157,17 @@ public final class HelloApiResponse {
                             JsonNode tabNode = tabsNode.get(((IntIterator)iter).nextInt());
                             Intrinsics.checkNotNull(tabNode);
                             // Each Tab field may be null.
-                            tabs.add(new Tab(
-                                    jsonutil.JsonHelper.getString("id", tabNode), jsonutil.JsonHelper.getString("title", tabNode),
-                                    jsonutil.JsonHelper.getString("rootURL", tabNode), jsonutil.JsonHelper.getString("iconType", tabNode),
-                                    jsonutil.JsonHelper.getString("navbarImage", tabNode)));
+                            tabs.add(new TabInfo2(
+                                    JsonUtils.getString("id", tabNode), JsonUtils.getString("title", tabNode),
+                                    JsonUtils.getString("rootURL", tabNode), JsonUtils.getString("iconType", tabNode),
+                                    JsonUtils.getString("navbarImage", tabNode)));
                         }
                     }
                 }
             }
             // NoTabs is the fallback whenever no tab list was built, so tabConfiguration is never
             // null.
-            TabConfiguration tabConfiguration = tabs != null ? new TabList(tabs) : NoTabs.INSTANCE;
+            TabInfo tabConfiguration = tabs != null ? new Tabbed(tabs) : Empty.INSTANCE;
             Iterable modulesNode = json.get("modules");
             // Stays null only when "modules" is absent; the empty-list fallback below then
             // replaces it.
@@ -176,10 +177,10 @@ public final class HelloApiResponse {
                     JsonNode moduleNode = (JsonNode)obj;
                     Intrinsics.checkNotNull(moduleNode);
                     Module module = null;
-                    String moduleId = jsonutil.JsonHelper.getString("id", moduleNode);
+                    String moduleId = JsonUtils.getString("id", moduleNode);
                     // Modules with no "id" are dropped. parentId may be null.
                     if (moduleId != null) {
-                        module = new Module(moduleId, jsonutil.JsonHelper.getString("parentId", moduleNode));
+                        module = new Module(moduleId, JsonUtils.getString("parentId", moduleNode));
                     }
                     if (module != null) {
                         modules.add(module);
@@ -189,17 +190,20 @@ public final class HelloApiResponse {
             // The same list object is the fallback for both modules and capabilities.
             List emptyList = EmptyList.INSTANCE;
             List moduleList = modules != null ? modules : emptyList;
-            JsonNode capabilitiesNode = jsonutil.JsonHelper.getObject("capabilities", json);
-            List capabilities = capabilitiesNode != null ? jsonutil.JsonHelper.mapEach(capabilitiesNode, new CapabilityMapper(5)) : null;
+            JsonNode capabilitiesNode = JsonUtils.getObject("capabilities", json);
+            // Each field becomes a Capability, as ResponseConverter(5) maps it; that class is not in the
+            // build yet, so the mapping is written here.
+            List capabilities = capabilitiesNode != null ? JsonUtils.mapEach(capabilitiesNode,
+                    entry -> new Capability(entry.getKey(), entry.getValue().booleanValue())) : null;
             if (capabilities == null) {
                 capabilities = emptyList;
             }
-            JsonNode apiEndpointsNode = jsonutil.JsonHelper.getObject("apiEndpoints", json);
+            JsonNode apiEndpointsNode = JsonUtils.getObject("apiEndpoints", json);
             // Null when "apiEndpoints" is missing; each endpoint string may also be null.
             ApiEndpoints apiEndpoints = apiEndpointsNode != null ? new ApiEndpoints(
-                    jsonutil.JsonHelper.getString("site_config", apiEndpointsNode), jsonutil.JsonHelper.getString("menus", apiEndpointsNode),
-                    jsonutil.JsonHelper.getString("locate_site", apiEndpointsNode), jsonutil.JsonHelper.getString("device_register", apiEndpointsNode),
-                    jsonutil.JsonHelper.getString("device_unregister", apiEndpointsNode), jsonutil.JsonHelper.getString("outbound_link", apiEndpointsNode)) : null;
+                    JsonUtils.getString("site_config", apiEndpointsNode), JsonUtils.getString("menus", apiEndpointsNode),
+                    JsonUtils.getString("locate_site", apiEndpointsNode), JsonUtils.getString("device_register", apiEndpointsNode),
+                    JsonUtils.getString("device_unregister", apiEndpointsNode), JsonUtils.getString("outbound_link", apiEndpointsNode)) : null;
             return new HelloApiResponse(appVersion, appUrl, baseUrl, homeUrl, siteAuthority, authFailedUrl, authentication,
                     tabConfiguration, moduleList, capabilities, apiEndpoints);
         }

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonHelper;
+import json.JsonUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
@@ -63,7 +63,7 @@ public final class MenusApiResponse {
             JsonNode userNode = jsonNode.get("user");
             UserMenuApiResponse userMenuApiResponse = null;
             if (userNode != null) {
-                if (!JsonHelper.isObject(userNode)) {
+                if (!JsonUtils.isObject(userNode)) {
                     userNode = null;
                 }
                 if (userNode != null) {
@@ -86,31 +86,31 @@ public final class MenusApiResponse {
                     // A user menu without sections is not shown at all.
                     List sections = list.isEmpty() ? null : list;
                     if (sections != null) {
-                        String title = JsonHelper.getString("title", userNode);
+                        String title = JsonUtils.getString("title", userNode);
                         // A missing title becomes an empty string, while the other string fields
                         // stay as returned.
                         if (title == null) {
                             title = "";
                         }
-                        userMenuApiResponse = new UserMenuApiResponse(title, JsonHelper.getString("image", userNode), sections, JsonHelper.getString("titleOpen", userNode), JsonHelper.getString("titleClose", userNode), JsonHelper.getBoolean("showUnreadMessageCountBadges", userNode));
+                        userMenuApiResponse = new UserMenuApiResponse(title, JsonUtils.getString("image", userNode), sections, JsonUtils.getString("titleOpen", userNode), JsonUtils.getString("titleClose", userNode), JsonUtils.getBoolean("showUnreadMessageCountBadges", userNode));
                     }
                 }
             }
             JsonNode navigationNode = jsonNode.get("navigation");
             NavigationMenuResponse navigationMenuResponse = null;
             if (navigationNode != null) {
-                if (!JsonHelper.isObject(navigationNode)) {
+                if (!JsonUtils.isObject(navigationNode)) {
                     navigationNode = null;
                 }
                 if (navigationNode != null) {
-                    if (!JsonHelper.isObject(navigationNode)) {
+                    if (!JsonUtils.isObject(navigationNode)) {
                         navigationNode = null;
                     }
                     if (navigationNode != null) {
                         // As with the user menu, a missing title becomes an empty string.
-                        String title = JsonHelper.getString("title", navigationNode);
+                        String title = JsonUtils.getString("title", navigationNode);
                         String str = title == null ? "" : title;
-                        String image = JsonHelper.getString("image", navigationNode);
+                        String image = JsonUtils.getString("image", navigationNode);
                         JsonNode sectionsNode = navigationNode.get("sections");
                         ArrayList arrayList = null;
                         if (sectionsNode != null) {
@@ -131,23 +131,23 @@ public final class MenusApiResponse {
                                 searchFormNode = null;
                             }
                             if (searchFormNode != null) {
-                                menuSearchInput = new MenuSearchInput(JsonHelper.getString("actionURL", searchFormNode), JsonHelper.getString("textInputName", searchFormNode), JsonHelper.getString("textInputPlaceholder", searchFormNode));
+                                menuSearchInput = new MenuSearchInput(JsonUtils.getString("actionURL", searchFormNode), JsonUtils.getString("textInputName", searchFormNode), JsonUtils.getString("textInputPlaceholder", searchFormNode));
                             }
                         }
                         MenuFooter menuFooter = null;
                         JsonNode footerNode = navigationNode.get("footer");
                         if (footerNode != null) {
-                            String html = JsonHelper.getString("html", footerNode);
-                            String siteText = JsonHelper.getString("siteText", footerNode);
-                            String siteTextUrl = JsonHelper.getString("siteTextURL", footerNode);
-                            JsonNode node = JsonHelper.getNode("height", footerNode);
+                            String html = JsonUtils.getString("html", footerNode);
+                            String siteText = JsonUtils.getString("siteText", footerNode);
+                            String siteTextUrl = JsonUtils.getString("siteTextURL", footerNode);
+                            JsonNode node = JsonUtils.getNode("height", footerNode);
                             // A present height goes through Jackson's asInt, so non-numeric text
                             // gives 0. When getNode returns null, the height stays null.
                             MenuFooter footer = new MenuFooter(html, siteText, siteTextUrl, node != null ? Integer.valueOf(node.asInt()) : null);
                             // The footer is kept only when it has some visible text.
                             menuFooter = (siteText == null || StringsKt.isBlank(siteText)) && (html == null || StringsKt.isBlank(html)) ? null : footer;
                         }
-                        navigationMenuResponse = new NavigationMenuResponse(str, image, menuSections, menuSearchInput, menuFooter, JsonHelper.getString("titleOpen", navigationNode), JsonHelper.getString("titleClose", navigationNode));
+                        navigationMenuResponse = new NavigationMenuResponse(str, image, menuSections, menuSearchInput, menuFooter, JsonUtils.getString("titleOpen", navigationNode), JsonUtils.getString("titleClose", navigationNode));
                     }
                 }
             }

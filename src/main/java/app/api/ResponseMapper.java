@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import components.FactoryComponent;
-import json.JsonHelper;
+import json.JsonUtils;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.EmptyList;
@@ -50,23 +50,23 @@ public final class ResponseMapper implements Function1 {
                 // its snake_case key.
                 case 0: {
                     String json = (String) obj;
-                    JsonNode node = JsonHelper.parse(json);
-                    String deviceId = JsonHelper.getString("device_id", node);
-                    String passKey = JsonHelper.getString("pass_key", node);
-                    String messagingUrl = JsonHelper.getString("messaging_url", node);
-                    String appId = JsonHelper.getString("app_id", node);
-                    String targetType = JsonHelper.getString("target_type", node);
-                    String token = JsonHelper.getString("token", node);
-                    Long tokenExpires = JsonHelper.getLong("token_expires", node);
+                    JsonNode node = JsonUtils.parse(json);
+                    String deviceId = JsonUtils.getString("device_id", node);
+                    String passKey = JsonUtils.getString("pass_key", node);
+                    String messagingUrl = JsonUtils.getString("messaging_url", node);
+                    String appId = JsonUtils.getString("app_id", node);
+                    String targetType = JsonUtils.getString("target_type", node);
+                    String token = JsonUtils.getString("token", node);
+                    Long tokenExpires = JsonUtils.getLong("token_expires", node);
                     return new MessagingRegistrationApiResponse(deviceId, passKey, messagingUrl, appId, targetType, token, tokenExpires);
                 }
                 // Case 1 parses groups before sites because every site entry is mapped by a
                 // ListMapper that receives the groups.
                 case 1: {
                     String json2 = (String) obj;
-                    JsonNode jsonNode = JsonHelper.parse(json2);
+                    JsonNode jsonNode = JsonUtils.parse(json2);
                     JsonNode jsonNode2 = jsonNode.get("sitegroups");
-                    List groups = JsonHelper.mapEach(jsonNode2, new aa.h_2(6));
+                    List groups = JsonUtils.mapEach(jsonNode2, new aa.h_2(6));
                     Sequence siteEntries = null;
                     JsonNode jsonNode3 = jsonNode.get("sites");
                     // When "sites" is missing, field iteration is skipped.
@@ -158,7 +158,7 @@ public final class ResponseMapper implements Function1 {
                 }
                 case 3: {
                     String json3 = (String) obj;
-                    JsonNode node = JsonHelper.parse(json3);
+                    JsonNode node = JsonUtils.parse(json3);
                     // The command is checked as "hello" before the "response" member is parsed.
                     ApiCommandException.CommandValidator.checkCommand(node, "hello");
                     JsonNode jsonNode7 = node.get("response");

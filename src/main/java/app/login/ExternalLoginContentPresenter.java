@@ -3,6 +3,7 @@ package app.login;
 import kotlin.Unit;
 
 import activity.ActivityLifecycleMonitor;
+import activity.ActivityResultFilter;
 
 import kotlin.coroutines.Continuation;
 
@@ -24,6 +25,9 @@ import kgourl.KgoUrl;
  * {@link ActivityResultFilter}.
  */
 public final class ExternalLoginContentPresenter {
+    /** The request code the external log-in (TabLoginActivity) is started with. */
+    public static final int LOGIN_REQUEST_CODE = 30;
+
     public final CoroutineScope coroutineScope;
     public final ActivityLifecycleMonitor activityLifecycleMonitor;
     public final Function0<KgoUrl> loginReferrerUrl;
@@ -52,6 +56,6 @@ public final class ExternalLoginContentPresenter {
         // scope is cancelled, nothing clears the flag again.
         FlowKt.launchIn(FlowKt.onEach(FlowKt.filterNotNull(loginApiResponse), new LoginFlagResetCollector(this, null)), coroutineScope);
         // Activity results are filtered first. Login responses are not.
-        FlowKt.launchIn(FlowKt.onEach(new ActivityResultFilter(FlowKt.filterNotNull(activityResult)), new LoginCompletionCollector(this, null)), coroutineScope);
+        FlowKt.launchIn(FlowKt.onEach(new ActivityResultFilter(FlowKt.filterNotNull(activityResult), LOGIN_REQUEST_CODE), new LoginCompletionCollector(this, null)), coroutineScope);
     }
 }

@@ -33,7 +33,7 @@ public final class LoginCompletionCollector extends SuspendLambda implements Fun
     public final Object invoke(ActivityResult activityResult, Continuation<? super Unit> continuation) {
         // Each result runs on a fresh instance from create, so nothing is carried over between
         // emissions.
-        return ((LoginCompletionCollector) create(activityResult, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LoginCompletionCollector) (Object) create(activityResult, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

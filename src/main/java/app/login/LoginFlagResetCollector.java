@@ -3,7 +3,7 @@ package app.login;
 import kotlin.ResultKt;
 import kotlin.Unit;
 
-import app.api.LoginResponse;
+import app.api.LoginApiResponse;
 
 import kotlin.coroutines.Continuation;
 
@@ -16,7 +16,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Clears the login-in-progress flag of the presenter when a login API response arrives.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.requesthandler.kgourl.login.ExternalLoginContentPresenter$1", f = "ExternalLoginContentPresenter.kt", l = {}, m = "invokeSuspend")
-public final class LoginFlagResetCollector extends SuspendLambda implements Function2<LoginResponse, Continuation<? super Unit>, Object> {
+public final class LoginFlagResetCollector extends SuspendLambda implements Function2<LoginApiResponse, Continuation<? super Unit>, Object> {
     public final ExternalLoginContentPresenter presenter;
 
     public LoginFlagResetCollector(ExternalLoginContentPresenter presenter, Continuation<? super LoginFlagResetCollector> continuation) {
@@ -30,10 +30,10 @@ public final class LoginFlagResetCollector extends SuspendLambda implements Func
     }
 
     @Override
-    public final Object invoke(LoginResponse loginResponse, Continuation<? super Unit> continuation) {
+    public final Object invoke(LoginApiResponse loginResponse, Continuation<? super Unit> continuation) {
         // Each emission runs on a fresh instance from create, so nothing is carried over between
         // responses.
-        return ((LoginFlagResetCollector) create(loginResponse, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LoginFlagResetCollector) (Object) create(loginResponse, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

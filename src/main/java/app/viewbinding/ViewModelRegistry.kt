@@ -14,6 +14,10 @@ class ViewModelRegistry {
     val binders: Map<Class<*>, () -> BinderFactory> = mapOf(
         SplashViewModel::class.java to { SplashViewModelBinder() },
         toolbar.ToolbarViewModel::class.java to { toolbar.ToolbarViewModelBinder() },
+        app.content.viewmodel.WebContentViewModel::class.java to { app.content.viewmodel.WebViewContainerBinder() },
+        app.content.viewmodel.WebViewViewModel::class.java to { app.content.viewmodel.WebViewScreenBinder() },
+        app.content.viewmodel.InternalBrowserControlViewModel::class.java to { app.content.viewmodel.InternalBrowserControlBinder() },
+        app.content.ConnectivityMessageViewModel::class.java to { app.content.ConnectivityMessageViewModelBinder() },
     )
 
     /** [binders], under the name the content slot collectors use. */

@@ -1,6 +1,8 @@
 package app.communicate.viewmodel
 
 import android.text.Html
+import android.text.Spanned
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import app.communicate.CommunicateMessage
@@ -8,6 +10,7 @@ import app.resources.ResourceProvider
 import com.pyxismobile.iUSF2.ui.activity.R
 import java.time.Duration
 import java.time.Instant
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import utils.TickerCoroutine
 
@@ -16,12 +19,15 @@ class CommunicateMessageViewModel(
         private val resourceProvider: ResourceProvider
 ) : ViewModel() {
 
+    /** The message's age ("3d", "2w", ...), recomputed each minute while observed. */
+    lateinit var age: LiveData<String>
+
     init {
         communicateMessage.name
         Html.fromHtml(communicateMessage.content.html, Html.FROM_HTML_MODE_COMPACT)
 
         // Recomputes the message age label once a minute
-        TickerCoroutine(period = Duration.ofMinutes(1))
+        age = flow<Unit> { TickerCoroutine(Duration.ZERO, Duration.ofMinutes(1))(this) }
                 .map {
                     val now = Instant.now()
 
@@ -51,4 +57,8 @@ class CommunicateMessageViewModel(
                     }
                 }.asLiveData()
     }
+
+    val name: String get() = communicateMessage.name
+
+    val content: Spanned = Html.fromHtml(communicateMessage.content.html, Html.FROM_HTML_MODE_COMPACT)
 }

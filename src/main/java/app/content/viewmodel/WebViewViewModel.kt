@@ -1,25 +1,6 @@
 package app.content.viewmodel
 
 import android.webkit.WebChromeClient
-import android.os.Bundle
-import android.webkit.DownloadListener
-import app.content.ContentStackManipulation
-import app.content.Tab
-import app.messages.ProgressDialog
-import app.messages.TransientMessageHelper
-import app.resources.ResourceProvider
-import app.util.Event
-import kgourl.ApiConfig
-import theme.SiteTheme
-import bridge.Callback
-import tordelor.network.PageFinished
-import utils.JavaScript
-// The files name several of these types by the role they play here.
-import app.callback.CallbackResult as PageError
-import app.interception.InterceptionBridge as PageStatus
-import app.pages.CachedPage as AnnotatedCacheEvent
-import tordelor.content.web.WebPageContent as SiteId
-import web.ContentWebViewClient as SiteState
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -34,6 +15,25 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import android.os.Bundle
+import android.webkit.DownloadListener
+import app.content.ContentStackManipulation
+import app.content.Tab
+import app.messages.ProgressDialog
+import app.messages.TransientMessageHelper
+import app.resources.ResourceProvider
+import app.util.Event
+import bridge.Callback
+import kgourl.ApiConfig
+import theme.SiteTheme
+import tordelor.network.PageFinished
+import utils.JavaScript
+// The file names several of these types by the part they play here.
+import app.callback.CallbackResult as PageError
+import app.interception.InterceptionBridge as PageStatus
+import app.pages.CachedPage as AnnotatedCacheEvent
+import tordelor.content.web.WebPageContent as SiteId
+import web.ContentWebViewClient as SiteState
 
 /**
  * View model for a site's web view.
