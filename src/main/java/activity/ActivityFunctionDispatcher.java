@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.api.LocateSiteApiResponse;
 import app.api.MenuFooter;
-import app.api.RequestBodyWriter;
+import app.api.MenuJsonWriter;
 import app.api.MenuSearchInput;
 import app.api.MenuSection;
 import app.api.MenusApiResponse;
@@ -162,7 +162,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                             }
                             MenuFooter footer = navigation.menuFooter;
                             if (footer != null) {
-                                navJson.set("footer", JsonUtils.buildObject(new RequestBodyWriter(footer, 0)));
+                                navJson.set("footer", JsonUtils.buildObject(new MenuJsonWriter(footer, 0)));
                             }
                             navJson.put("titleOpen", navigation.openLabel);
                             navJson.put("titleClose", navigation.closeLabel);
@@ -306,7 +306,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                 // that UiStateHolder switches on (the cast was to AppConfig, which it never passes).
                 default: {
                     ResourceUrl payload = (ResourceUrl) param1;
-                    MutableLiveData<ThemeRegistry> theme = UiStateHolder.INSTANCE.getItemsLiveData();
+                    MutableLiveData<ThemeRegistry> theme = UiStateHolder.itemsLiveData;
                     CoroutineContext intent = EmptyCoroutineContext.INSTANCE;
                     NavbarBackgroundImageLoader listener = new NavbarBackgroundImageLoader(payload);
                     return CoroutineLiveDataKt.liveData(intent, 5000L, listener);

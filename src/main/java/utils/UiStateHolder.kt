@@ -1,6 +1,8 @@
 package utils
 
 import activity.ActivityFunctionDispatcher
+import android.graphics.Bitmap
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
@@ -28,13 +30,14 @@ object UiStateHolder {
      * Each new config value swaps the source LiveData; updates from the previous source stop.
      */
     @JvmField
-    val mergedLiveData = configLiveData.switchMap(ActivityFunctionDispatcher(13))
+    val mergedLiveData = configLiveData.switchMap(ActivityFunctionDispatcher(13) as (ResourceUrl) -> LiveData<Bitmap>)
 
     init {
         // The mediators are only set up with their sources; they are not kept.
         val imageMediator = MediatorLiveData<Any?>()
-        imageMediator.addSource(mergedLiveData, LambdaObserver(ConditionalBitmapSetter(imageMediator, 1)))
-        imageMediator.addSource(loadingLiveData, LambdaObserver(LiveDataValueSetter(imageMediator, 1)))
+        // Each setter observes the source its type reads (the flag, the bitmap); they were swapped.
+        imageMediator.addSource(loadingLiveData, LambdaObserver(ConditionalBitmapSetter(imageMediator, 1) as (Any?) -> Unit))
+        imageMediator.addSource(mergedLiveData, LambdaObserver(LiveDataValueSetter(imageMediator, 1) as (Any?) -> Unit))
         val loadingMediator = MediatorLiveData<Any?>()
         // loadingLiveData is a source of both mediators, once each.
         loadingMediator.addSource(loadingLiveData, LambdaObserver(MediatorValueUpdater(loadingMediator, 5)))

@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.biometric.BiometricChecker;
 import auth.BiometricPromptRunner;
+import kotlin.ExceptionsKt;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -16,9 +17,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.flow.Flow;
+import okio.BufferedSource;
+import okio.FileHandle;
 import okio.FileSystem;
 import okio.Okio;
 import okio.Path;
+import okio.ZipFileSystem;
+import okio.internal.ZipEntry;
 import kgo.KgoUrlRegistry;
 import lifecycle.ActivityEvent;
 import activity.ActivityLifecycleMonitor;
@@ -31,16 +36,21 @@ import location.LocationServiceEnabler;
 import utils.MessageUtils;
 import app.modal.ContentDialogFragment;
 import app.login2.BiometricLauncher;
+import strings.PlainTypeFactory;
 import urlcontent.NativeContentLoader;
 import app.urlscheme.PluginHttpUrlSchemeContentRequestHandler;
+import zipfs.ZipFiles;
+import zipformat.EndOfDirectoryRecord;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -167,8 +177,171 @@ public final class ApiPathBuilder implements Function0 {
                                 String substring = str.substring(4, separatorIndex);
                                 URI create = URI.create(substring);
                                 Path zipPath = Path.get(new File(create));
-                                // okio's public openZip. R8 had inlined the internal one, whose filter also left out .class entries.
-                                FileSystem zipFileStore = Okio.openZip(FileSystem.SYSTEM, zipPath);
+                                // Only central directory entries this predicate accepts are kept
+                                // in the index.
+                                PlainTypeFactory isPossibleManifest = new PlainTypeFactory(12);
+                                FileSystem fileSystem = FileSystem.SYSTEM;
+                                FileHandle handle = fileSystem.openReadOnly(zipPath);
+                                ZipFileSystem zipFileStore;
+                                try {
+                                    // The end-of-central-directory record is at least 22 bytes, so
+                                    // a shorter file cannot be a zip. The scan starts where a
+                                    // record with no comment would begin.
+                                    long scanOffset = handle.size() - 22;
+                                    if (scanOffset < 0L) {
+                                        throw new IOException("not a zip: size=" + handle.size());
+                                    }
+                                    // The archive comment is at most 65535 bytes, so the record
+                                    // starts no more than 65536 bytes before the no-comment
+                                    // position. Example: size 100000 gives a scan from 99978 down
+                                    // to 34442.
+                                    long stopOffset = Math.max(scanOffset - 65536L, 0L);
+                                    EndOfDirectoryRecord record;
+                                    int commentByteCount;
+                                    // scan backwards for the end of central directory record
+                                    while (true) {
+                                        BufferedSource source = Okio.buffer(handle.source(scanOffset));
+                                        try {
+                                            // Each candidate offset gets a fresh buffered source.
+                                            // The comparison value is the record signature, read
+                                            // little-endian.
+                                            if (source.readIntLe() == 101010256) {
+                                                // Disk numbers must be 0, and the entries on this
+                                                // disk must equal the total. Anything else is a
+                                                // multi-disk archive and is rejected.
+                                                int diskNumber = source.readShortLe() & 0xffff;
+                                                int diskWithCentralDir = source.readShortLe() & 0xffff;
+                                                long entryCount = source.readShortLe() & 0xffff;
+                                                if (entryCount != (source.readShortLe() & 0xffff) || diskNumber != 0 || diskWithCentralDir != 0) {
+                                                    throw new IOException("unsupported zip: spanned");
+                                                }
+                                                // Skips the central directory size, which is not
+                                                // needed.
+                                                source.skip(4L);
+                                                // Masking keeps the unsigned 32-bit offset from
+                                                // turning negative as a signed int.
+                                                long centralDirectoryOffset = source.readIntLe() & 0xffffffffL;
+                                                commentByteCount = source.readShortLe() & 0xffff;
+                                                record = new EndOfDirectoryRecord(commentByteCount, entryCount, centralDirectoryOffset);
+                                                // Reads past the comment. The text is discarded and
+                                                // only its length is kept.
+                                                source.readUtf8(commentByteCount);
+                                                break;
+                                            }
+                                        } finally {
+                                            source.close();
+                                        }
+                                        // Moves back one byte per miss, so a long comment means
+                                        // many source opens before the signature is found.
+                                        scanOffset--;
+                                        if (scanOffset < stopOffset) {
+                                            throw new IOException("not a zip: end of central directory signature not found");
+                                        }
+                                    }
+
+                                    // a zip64 locator, if present, replaces the record
+                                    long locatorOffset = scanOffset - 20;
+                                    if (locatorOffset > 0L) {
+                                        BufferedSource locator = Okio.buffer(handle.source(locatorOffset));
+                                        try {
+                                            if (locator.readIntLe() == 117853008) {
+                                                int diskWithCentralDir = locator.readIntLe();
+                                                long zip64RecordOffset = locator.readLongLe();
+                                                // The locator's total disk count must be 1, and the
+                                                // central directory must be on disk 0.
+                                                if (locator.readIntLe() != 1 || diskWithCentralDir != 0) {
+                                                    throw new IOException("unsupported zip: spanned");
+                                                }
+                                                BufferedSource zip64Record = Okio.buffer(handle.source(zip64RecordOffset));
+                                                try {
+                                                    int signature = zip64Record.readIntLe();
+                                                    if (signature != 101075792) {
+                                                        throw new IOException("bad zip: expected "
+                                                                + ZipFiles.hex(101075792) + " but was "
+                                                                + ZipFiles.hex(signature));
+                                                    }
+                                                    // Skips the 8-byte record size and the two 2-byte
+                                                    // version fields.
+                                                    zip64Record.skip(12L);
+                                                    int diskNumber = zip64Record.readIntLe();
+                                                    int centralDirDisk = zip64Record.readIntLe();
+                                                    long entryCount = zip64Record.readLongLe();
+                                                    if (entryCount != zip64Record.readLongLe() || diskNumber != 0 || centralDirDisk != 0) {
+                                                        throw new IOException("unsupported zip: spanned");
+                                                    }
+                                                    // Skips the 8-byte central directory size.
+                                                    zip64Record.skip(8L);
+                                                    long centralDirectoryOffset = zip64Record.readLongLe();
+                                                    // Keeps the comment length from the 32-bit record
+                                                    // and takes the 64-bit entry count and directory
+                                                    // offset.
+                                                    record = new EndOfDirectoryRecord(commentByteCount, entryCount, centralDirectoryOffset);
+                                                } catch (Throwable failure) {
+                                                    // Each source is closed on both paths. A close
+                                                    // failure during an error is attached as suppressed,
+                                                    // so the original error is what propagates.
+                                                    try {
+                                                        zip64Record.close();
+                                                    } catch (Throwable closeFailure) {
+                                                        ExceptionsKt.addSuppressed(failure, closeFailure);
+                                                    }
+                                                    throw failure;
+                                                }
+                                                zip64Record.close();
+                                            }
+                                        } catch (Throwable failure) {
+                                            try {
+                                                locator.close();
+                                            } catch (Throwable closeFailure) {
+                                                ExceptionsKt.addSuppressed(failure, closeFailure);
+                                            }
+                                            throw failure;
+                                        }
+                                        locator.close();
+                                    }
+
+                                    ArrayList entries = new ArrayList<>();
+                                    BufferedSource directory = Okio.buffer(handle.source(record.centralDirectoryOffset));
+                                    try {
+                                        long entryCount = record.entryCount;
+                                        for (long i = 0L; i < entryCount; i++) {
+                                            ZipEntry entry = ZipFiles.readEntry(directory);
+                                            // Every local header must lie before the central
+                                            // directory. A larger offset means a corrupt
+                                            // directory.
+                                            if (entry.getOffset() >= record.centralDirectoryOffset) {
+                                                throw new IOException("bad zip: local file header offset >= central directory offset");
+                                            }
+                                            if ((Boolean) isPossibleManifest.invoke(entry)) {
+                                                entries.add(entry);
+                                            }
+                                        }
+                                    } catch (Throwable failure) {
+                                        try {
+                                            directory.close();
+                                        } catch (Throwable closeFailure) {
+                                            ExceptionsKt.addSuppressed(failure, closeFailure);
+                                        }
+                                        throw failure;
+                                    }
+                                    directory.close();
+                                    // The index holds only the filtered entries, so lookups
+                                    // outside them find nothing.
+                                    LinkedHashMap index = ZipFiles.buildIndex(entries);
+                                    zipFileStore = new ZipFileSystem(zipPath, fileSystem, index, null);
+                                } catch (Throwable failure) {
+                                    try {
+                                        handle.close();
+                                    } catch (Throwable closeFailure) {
+                                        ExceptionsKt.addSuppressed(failure, closeFailure);
+                                    }
+                                    throw failure;
+                                }
+                                try {
+                                    handle.close();
+                                } catch (Throwable ignored) {
+                                    // a failure to close after a successful read is ignored
+                                }
                                 // The zip store is paired with ROOT, so its entries are addressed
                                 // from the archive root.
                                 zipRoot = new Pair<>(zipFileStore, Path.get("/"));

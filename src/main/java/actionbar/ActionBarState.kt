@@ -1,0 +1,82 @@
+package actionbar
+
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.launch
+import theme.ToolbarConfig
+import toolbar.NavigationAction
+import toolbar.NoNavigation
+import toolbar.ToolbarViewModel
+
+/**
+ * What the screen's toolbar shows, built by ModuleActivity from the action bar's flows: [titles] is
+ * the page's own title ("" when it has none), [title] the tab or session title, [subtitle] a second
+ * line and [loading] the loading flag. render() and showBanner() fill in the rest; the toolbar view
+ * model made by [toolbarViewModel] reads all of it.
+ */
+class ActionBarState(
+    titles: Flow<String>,
+    subtitle: Flow<String?>,
+    title: Flow<String?>,
+    @JvmField val loading: Flow<Boolean>,
+) {
+    private val _theme = MutableStateFlow<ToolbarConfig?>(null)
+    private val _badge = MutableStateFlow(false)
+    private val _navigation = MutableStateFlow<NavigationAction>(NoNavigation)
+    private val _banner = MutableStateFlow<ActionBarViewModel.Banner?>(null)
+    private val _imageUrl = MutableStateFlow<kgourl.KgoUrl?>(null)
+
+    val theme: StateFlow<ToolbarConfig?> = _theme.asStateFlow()
+    val badge: StateFlow<Boolean> = _badge.asStateFlow()
+    val navigation: StateFlow<NavigationAction> = _navigation.asStateFlow()
+    val banner: StateFlow<ActionBarViewModel.Banner?> = _banner.asStateFlow()
+
+    /**
+     * The toolbar has a single text line: the page's own title, else the tab or session title,
+     * followed by the banner message (or the subtitle) when there is one.
+     */
+    val displayTitle: Flow<String?> = combine(titles, title, subtitle, _banner) { page, fallback, sub, banner ->
+        val main = page.ifEmpty { null } ?: fallback
+        val second = banner?.message ?: sub
+        listOfNotNull(main, second).takeIf { it.isNotEmpty() }?.joinToString(SEPARATOR)
+    }
+
+    /** Takes the badge, the site's toolbar colours and the navigation action. */
+    fun render(update: Triple<Boolean, ToolbarConfig, NavigationAction>) {
+        val (badge, theme, navigation) = update
+        _badge.value = badge
+        _theme.value = theme
+        _navigation.value = navigation
+    }
+
+    fun showBanner(banner: ActionBarViewModel.Banner) {
+        _banner.value = banner
+    }
+
+    /** The nav-bar image of the site's style; a shown image replaces the text title. */
+    fun setImageUrl(url: kgourl.KgoUrl?) {
+        _imageUrl.value = url
+    }
+
+    /**
+     * The screen's toolbar view model over this state: colours once the site's theme is known,
+     * the navigation action, the nav-bar image and the test-site badge.
+     */
+    fun toolbarViewModel(): ToolbarViewModel =
+        ToolbarViewModel(_theme.filterNotNull(), _navigation, _imageUrl, _badge)
+
+    /** Keeps [toolbar]'s text title and loading flag in step with this state. */
+    suspend fun renderInto(toolbar: ToolbarViewModel) = coroutineScope {
+        launch { displayTitle.collect { toolbar.customTitleState.value = it } }
+        launch { loading.collect { toolbar.loadingState.value = it } }
+    }
+
+    private companion object {
+        const val SEPARATOR = " · "
+    }
+}
