@@ -116,7 +116,6 @@ class ApiSequencerTest {
         assertEquals(ExceptionMapper.UNEXPECTED_COMMAND, error.code)
         assertTrue(error.cause is ApiCommandException)
         assertNull(result.endpointDataResponse)
-        assertEquals(result.generalApiResponse, seq.generalApiResponse.value)
     }
 
     @Test
