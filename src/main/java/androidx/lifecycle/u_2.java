@@ -27,4 +27,25 @@ public final class u_2 {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(contentRequest, "contentRequest");
         timber.log.Timber.d("%s handleContentRequest: %s", handler.getClass().getSimpleName(), contentRequest);
     }
+
+    /**
+     * A whole number of the site config (api: appended for SiteConfigParser): missing when the
+     * reply has no value, unreadable when it has one that is not a whole number.
+     */
+    public static int n(com.fasterxml.jackson.databind.JsonNode node, int missing, int unreadable) {
+        if (node == null || node.isNull() || node.isMissingNode()) {
+            return missing;
+        }
+        return theme.SiteTheme.parseInt(node, unreadable);
+    }
+
+    /** The colour in node, or def when it is missing or unreadable (api, SiteConfigParser). */
+    public static int i(com.fasterxml.jackson.databind.JsonNode node, int def) {
+        return theme.SiteTheme.parseColor(node, def);
+    }
+
+    /** The colour under the first of keys that theme holds, else def (api, SiteConfigParser). */
+    public static int j(com.fasterxml.jackson.databind.JsonNode themeNode, int def, String... keys) {
+        return theme.SiteTheme.color(themeNode, def, keys);
+    }
 }

@@ -39,8 +39,14 @@ class ApiClient(
     suspend fun registerDevice(url: String?, params: Params): String? =
         url?.let { get(withQuery(it, params.toQuery()))?.responseJson }
 
-    suspend fun locateSite(url: String?, params: Map<String, List<String>>): String? =
-        url?.let { get(withQuery(it, params))?.responseJson }
+    /**
+     * The locate-site request: the location parameters come as lists and the caller's own as
+     * single strings, so a value is either.
+     */
+    suspend fun locateSite(url: String?, params: Map<String, Any>): String? = doLocateSiteRequest(url, params)
+
+    suspend fun doLocateSiteRequest(url: String?, params: Map<String, Any>?): String? =
+        url?.let { get(withQuery(it, params.orEmpty().mapValues { (_, value) -> if (value is List<*>) value.map { v -> v.toString() } else listOf(value.toString()) }))?.responseJson }
 
     suspend fun siteConfig(url: String?, params: Map<String, List<String>>): String? =
         url?.let { get(withQuery(it, params))?.responseJson }

@@ -3,6 +3,8 @@ package app.api
 import kotlinx.coroutines.flow.FlowCollector
 // The site metadata here is the device registration reply.
 import app.api.MessagingRegistrationApiResponse as SiteMeta
+// The shared parser object, under the name of its class.
+import app.api.RegisterResponseParser.INSTANCE as RegisterResponseParser
 
 /**
  * Collector that passes each string to the sequencer with [RegisterResponseParser] and emits the site metadata.

@@ -36,7 +36,7 @@ import location.LocationServiceEnabler;
 import utils.MessageUtils;
 import app.modal.ContentDialogFragment;
 import app.login2.BiometricLauncher;
-import strings.PlainTypeFactory;
+import mapping.PlainTypeFactory;
 import urlcontent.NativeContentLoader;
 import app.urlscheme.PluginHttpUrlSchemeContentRequestHandler;
 import zipfs.ZipFiles;

@@ -49,4 +49,9 @@ public final class ApiResponse<T> {
     public final String toString() {
         return "ApiResponse(generalApiResponse=" + this.generalApiResponse + ", endpointDataResponse=" + this.endpointDataResponse + ")";
     }
+
+    // The flow pieces read the payload as "value".
+    public final T getValue() {
+        return this.endpointDataResponse;
+    }
 }

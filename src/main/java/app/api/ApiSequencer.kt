@@ -18,7 +18,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
@@ -343,6 +352,112 @@ class ApiSequencer(
     fun filterNonNullLists(map: Map<String, List<String?>>): Map<String, List<String>> =
         map.mapValues { (_, values) -> values.filterNotNull() }
 
+    /**
+     * The reply parsed by [transform], its general result published as [sendRequest] does. A request
+     * that failed (null) gives no payload and leaves the general result as it was.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("sendOptionalRequest")
+    fun <T> sendRequest(response: String?, transform: (String) -> Any?): ApiResponse<T> =
+        if (response == null) ApiResponse(_generalApiResponse.value, null)
+        else sendRequest(response, transform) as ApiResponse<T>
+
+    fun <T> getAndUpdate(response: String, parser: (String) -> Any?): ApiResponse<T> = sendRequest<T>(response, parser)
+
+    // The parsers are Java function objects without type arguments; these give each one's payload.
+    @JvmName("sendRegisterRequest")
+    fun sendRequest(response: String?, parser: RegisterResponseParser): ApiResponse<MessagingRegistrationApiResponse> =
+        sendRequest<MessagingRegistrationApiResponse>(response, parser)
+
+    @JvmName("sendMenusRequest")
+    fun sendRequest(response: String?, parser: MenusResponseParser): ApiResponse<MenusApiResponse?> =
+        sendRequest<MenusApiResponse?>(response, parser)
+
+    fun latLongParams(location: LocationResult): Map<String, List<String>> = Companion.latLongParams(location)
+
+    // The flows of jobs 2 to 6 below start with the sequencer, so each reply is asked for from the
+    // app's start; a reply that is an error emits nothing and the last good one stays.
+
+    /** The sites and site groups, from the sites command that sits beside hello on the server. */
+    @JvmField
+    val sites: StateFlow<SitesApiResponse?> = channelFlow<String?> {
+        siteRequestRepository.siteRequests.filterNotNull().distinctUntilChanged().collectLatest { root ->
+            send(apiClient.requestEndpoint(root.trimEnd('/') + SITES_PATH))
+        }
+    }.eachThrough { DefaultedApiFlow(it, this) }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+    // The site of the hello reply as the sites list names it; registration sends its id and name.
+    private val currentSite: StateFlow<SiteIdentity?> =
+        combine(siteUpdates.filterNotNull(), sites.filterNotNull()) { hello, list ->
+            list.sites.firstOrNull { it.rootUrl?.trimEnd('/') == hello.baseUrl }?.let { SiteIdentity(it.id, it.title) }
+        }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+    /**
+     * The flow pieces emit a reply's payload as a non-null value, and a reply that is an error has
+     * none; so each reply runs through a piece of its own, and such a reply is dropped (its error is
+     * already the general result) while the next one still comes through.
+     */
+    private fun <T> Flow<String?>.eachThrough(piece: (Flow<String>) -> Flow<T>): Flow<T> =
+        filterNotNull().transform { reply ->
+            emitAll(piece(flowOf(reply)).catch { if (it !is NullPointerException) throw it })
+        }
+
+    @JvmName("currentSiteUpdates")
+    fun getSiteIdUpdates(): StateFlow<SiteIdentity?> = currentSite
+
+    /** The site the server finds for each location, asked of the hello reply's locate_site endpoint. */
+    @JvmField
+    val locateSiteUpdates: StateFlow<LocateSiteApiResponse?> = channelFlow<Any?> {
+        siteUpdates.filterNotNull().collectLatest { hello ->
+            locationUpdates.filterNotNull().collect(
+                LocateSiteRequestCollector(FlowCollector { }, this, this@ApiSequencer, hello, emptyMap())
+            )
+        }
+    }.filterIsInstance<String>()
+        .eachThrough { FallbackApiFlow(it, this) }
+        .onEach(LocateSiteContinuation(this, null) as suspend (LocateSiteApiResponse) -> Unit)
+        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+    /**
+     * The user and navigation menus, asked again whenever either menu hash of the general result
+     * changes.
+     */
+    @JvmField
+    val menus: StateFlow<MenusApiResponse?> = MessagingRegistrationFlow(
+        channelFlow<String?> {
+            combine(
+                generalApiResponseFlow.distinctUntilChangedBy { (it as? ApiResult.Success)?.navigationMenuApiHash },
+                generalApiResponseFlow.distinctUntilChangedBy { (it as? ApiResult.Success)?.userMenuApiHash },
+            ) { _, _ -> }.collectLatest {
+                siteUpdates.filterNotNull().collect { hello -> send(apiClient.requestEndpoint(hello.apiEndpoints?.menus)) }
+            }
+        },
+        this,
+    ).filterNotNull().stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+    /**
+     * The site's theme (with the app's colour resources as defaults) and group links, from its
+     * site_config endpoint; asked again whenever siteConfigAPIHash of the general result changes.
+     */
+    @JvmField
+    val themeState: StateFlow<SiteConfigResponse?> = channelFlow<String?> {
+        generalApiResponseFlow.distinctUntilChangedBy { (it as? ApiResult.Success)?.siteConfigApiHash }.collectLatest {
+            siteUpdates.filterNotNull().collectLatest { hello ->
+                val location = locationUpdates.value?.let { latLongParams(it) } ?: emptyMap()
+                send(apiClient.siteConfig(hello.apiEndpoints?.siteConfig, location))
+            }
+        }
+    }.eachThrough { CachedApiFlow(it, this) }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+    /** The device's registration for push messages: the cached one first, then one per hello reply. */
+    @JvmField
+    val messagingRegistration: StateFlow<MessagingRegistrationApiResponse?> = merge(
+        flow<MessagingRegistrationApiResponse?> { MessagingRegistrationSuspend(this@ApiSequencer)(this) },
+        ApiSiteFlow(siteUpdates.filterNotNull(), this)
+            .eachThrough { ApiMappedFlow(it, this) }
+            .onEach(MessagingRegistrationCollector(this, null) as suspend (MessagingRegistrationApiResponse) -> Unit),
+    ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
     // Accessors under the names the flow pieces of this package and the screens use.
 
     val scope: CoroutineScope get() = coroutineScope
@@ -367,6 +482,7 @@ class ApiSequencer(
 
     companion object {
         private const val GENERAL_API_RESPONSE_KEY = "generalApiResponseKey"
+        private const val SITES_PATH = "/tordelor/sites.json"
 
         /**
          * When a key appears in both maps, the value from b replaces the one from a, and the lists

@@ -4,6 +4,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 // The parsed reply: general result and payload.
 import app.api.ApiResponse as ApiSuccessWithCache
+// The shared parser object, under the name of its class.
+import app.api.SitesResponseParser.INSTANCE as SitesResponseParser
 
 /**
  * Maps each value emitted by `upstream` through

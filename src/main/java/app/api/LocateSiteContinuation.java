@@ -37,7 +37,7 @@ public final class LocateSiteContinuation extends SuspendLambda implements Funct
     public final Object invoke(Object response, Object continuation) {
         // The response must be a LocateSiteApiResponse; any other type throws ClassCastException
         // here.
-        return ((LocateSiteContinuation) create((LocateSiteApiResponse) response, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((LocateSiteContinuation) (Object) create((LocateSiteApiResponse) response, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class LocateSiteResponseParser implements Function1 {
         String json = (String) value;
         Intrinsics.checkNotNullParameter(json, "it");
         JsonNode root = JsonUtils.parse(json);
-        int commandFlags = ApiCommandException.flags;
+        int commandFlags = ApiCommandException.CODE;
         // The command name is checked before "response" is read, so a reply to any other command
         // fails first.
         ApiCommandException.CommandValidator.checkCommand(root, "locatesite");

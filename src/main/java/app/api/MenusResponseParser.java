@@ -18,11 +18,11 @@ public final class MenusResponseParser implements Function1 {
         String json = (String) value;
         Intrinsics.checkNotNullParameter(json, "it");
         JsonNode rootNode = JsonUtils.parse(json);
-        int commandFlags = ApiCommandException.flags;
+        int commandFlags = ApiCommandException.CODE;
         ApiCommandException.CommandValidator.checkCommand(rootNode, "menus");
         JsonNode response = rootNode.get("response");
         // A missing "response" gives a MenusApiResponse with both fields null instead of throwing.
-        MenusApiResponse apiResponse = response == null ? new MenusApiResponse(null, null) : MenusApiResponse.Parser.parse(response);
+        MenusApiResponse apiResponse = response == null ? new MenusApiResponse(null, null) : MenusApiResponse.MenusResponseParser.parse(response);
         return apiResponse;
     }
 

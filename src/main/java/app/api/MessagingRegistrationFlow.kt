@@ -2,6 +2,8 @@ package app.api
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+// The shared parser object, under the name of its class.
+import app.api.MenusResponseParser.INSTANCE as MenusResponseParser
 
 /**
  * Map chain.

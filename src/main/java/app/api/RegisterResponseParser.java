@@ -19,7 +19,7 @@ public final class RegisterResponseParser implements Function1 {
         String json = (String) value;
         Intrinsics.checkNotNullParameter(json, "it");
         JsonNode rootNode = JsonUtils.parse(json);
-        int commandFlags = ApiCommandException.flags;
+        int commandFlags = ApiCommandException.CODE;
         // The command name is checked before "response" is read.
         ApiCommandException.CommandValidator.checkCommand(rootNode, "register");
         JsonNode response = rootNode.get("response");

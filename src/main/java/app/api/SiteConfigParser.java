@@ -22,7 +22,7 @@ import theme.EdgeInsets;
 import theme.MenuStyle;
 import theme.NavMenuStyle;
 import theme.TabBarConfig;
-import theme.ThemeConfig;
+import theme.SiteTheme;
 import theme.ToolbarConfig;
 
 /**
@@ -47,12 +47,12 @@ public final class SiteConfigParser implements Function1 {
         String it = (String) o;
         ResourceProvider resourceProvider = this.apiSequencer.resourceProvider;
         JsonNode root = JsonUtils.parse(it);
-        int stable = ApiCommandException.stable;
+        int stable = ApiCommandException.CODE;
         // Runs before any response field is read, with "siteconfig" as the expected command.
-        ApiCommandException.Companion.checkCommand(root, "siteconfig");
+        ApiCommandException.CommandValidator.checkCommand(root, "siteconfig");
         JsonNode response = root.get("response");
         JsonNode theme = response.get("theme");
-        ThemeConfig themeConfig;
+        SiteTheme themeConfig;
         if (theme != null) {
             // The literal 16s here match the fixed font size of the no-theme branch; keep them
             // aligned.
@@ -150,7 +150,7 @@ public final class SiteConfigParser implements Function1 {
             String browserIconStyleValue = JsonUtils.getString("navbar_icon_style", theme);
             String browserIconStyle = browserIconStyleValue == null ? null : browserIconStyleValue;
             BrowserControlsConfig browserControlsConfig = new BrowserControlsConfig(backButton, forwardButton, externalButton, refreshButton, browserBackground, browserIconStyle);
-            themeConfig = new ThemeConfig(bodyBackground, baseFontSize, toolbarConfig, tabBarConfig, navMenuStyle, contentStyle, browserControlsConfig);
+            themeConfig = new SiteTheme(bodyBackground, baseFontSize, toolbarConfig, tabBarConfig, navMenuStyle, contentStyle, browserControlsConfig);
         } else {
             // No theme in the site config: use the resource defaults.
             int bodyBackground = resourceProvider.getColor(R.color.bodyBackground);
@@ -192,14 +192,14 @@ public final class SiteConfigParser implements Function1 {
             int refreshButton = resourceProvider.getColor(R.color.defaultInternalBrowserControlRefreshButtonColor);
             int browserBackground = resourceProvider.getColor(R.color.defaultNavbarBackgroundColor);
             BrowserControlsConfig browserControlsConfig = new BrowserControlsConfig(backButton, forwardButton, externalButton, refreshButton, browserBackground, null);
-            themeConfig = new ThemeConfig(bodyBackground, 16, toolbarConfig, tabBarConfig, navMenuStyle, contentStyle, browserControlsConfig);
+            themeConfig = new SiteTheme(bodyBackground, 16, toolbarConfig, tabBarConfig, navMenuStyle, contentStyle, browserControlsConfig);
         }
         // May be null; passed into the response as is.
         String navbarImage = JsonUtils.getString("navbarImage", response);
         JsonNode navigationGroupLinks = response.get("navigationGroupLinks");
         // Kotlin's toMap keeps the last value when two entries share a key, so a key repeated in
         // navigationGroupLinks keeps its last mapping.
-        Map navigationGroups = MapsKt.toMap((Iterable) JsonUtils.mapArray(navigationGroupLinks, new NodeMappers(5)));
+        Map navigationGroups = MapsKt.toMap((Iterable) JsonUtils.mapEach(navigationGroupLinks, new NodeMappers(5)));
         Boolean siteHomeHasNavigationBarValue = JsonUtils.getBoolean("siteHomeHasNavigationBar", response);
         // An absent or null siteHomeHasNavigationBar counts as false.
         boolean siteHomeHasNavigationBar = siteHomeHasNavigationBarValue != null ? siteHomeHasNavigationBarValue.booleanValue() : false;

@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.sequences.TransformingSequence;
-import lifecycle.SiteEntryMapper;
-import strings.PlainTypeFactory;
+import mapping.ListMapper;
+import aa.h_2;
 
 import java.util.Iterator;
 import java.util.List;
@@ -21,10 +21,10 @@ public final class SitesResponseParser implements Function1 {
     public final Object invoke(Object p0) {
         String text = (String) p0;
         JsonNode json = JsonUtils.parse(text);
-        int status = ApiCommandException.DEFAULT_STATUS;
-        ApiCommandException.CommandValidator.validate(json, "sites");
+        int status = ApiCommandException.CODE;
+        ApiCommandException.CommandValidator.checkCommand(json, "sites");
         JsonNode response = json.get("response");
-        List siteGroups = JsonUtils.mapElements(response.get("sitegroups"), new PlainTypeFactory(6));
+        List siteGroups = JsonUtils.mapEach(response.get("sitegroups"), new h_2(6));
         // A missing "sites" object yields an empty site list instead of a failure. Sites keep the
         // field order of the JSON object.
         JsonNode sitesNode = response.get("sites");
@@ -33,7 +33,7 @@ public final class SitesResponseParser implements Function1 {
                 SequencesKt.asSequence(iterator) : null;
         return new SitesApiResponse(
                 SequencesKt.toList
-                        (new TransformingSequence<>(sitesMap == null ? SequencesKt.emptySequence() : sitesMap, new SiteEntryMapper(siteGroups, 2))),
+                        (new TransformingSequence<>(sitesMap == null ? SequencesKt.emptySequence() : sitesMap, new ListMapper(siteGroups, 2))),
                 siteGroups
         );
     }

@@ -1,0 +1,209 @@
+package app.api
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.location.Criteria
+import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import app.errors.ContentRequestErrorHandler
+import app.location.LocationProvider
+import app.location.LocationProviderConfig
+import app.location.LocationSource
+import app.login2.LoginUrl
+import app.resources.ResourceProvider
+import com.pyxismobile.iUSF2.ui.activity.R
+import config.AppConfig
+import kgourl.KgoUrl
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.emptyFlow
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.SiteServer
+import tordelor.network.HttpRequestRunner
+import tordelor.network.SiteRepository
+
+/** Jobs 2 to 6 of the sequencer (locate site, sites, site config, menus, device registration) against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ApiJobsTest {
+
+    private lateinit var context: Application
+    private lateinit var server: SiteServer
+    private val scopes = mutableListOf<CoroutineScope>()
+
+    @Before
+    fun setUp() {
+        context = RuntimeEnvironment.getApplication()
+        server = SiteServer.start(0)
+        AppConfig(server.baseUrl() + "/north")
+    }
+
+    @After
+    fun tearDown() {
+        scopes.forEach { it.cancel() }
+        server.stop()
+        AppConfig.serverUrl = null
+    }
+
+    @Test
+    fun locateSiteGivesTheSiteNearestTheDevice() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = context.getSystemService(LocationManager::class.java)!!
+        val prefs = prefs("locate")
+        val seq = sequencer(prefs)
+        val southCampus = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 47.52
+            longitude = -122.29
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+
+        val located = awaitValue {
+            locationManager.allProviders.forEach { shadowOf(locationManager).simulateLocation(it, southCampus) }
+            seq.locateSiteUpdates.value
+        }
+
+        assertEquals("south", located.promptData["siteId"])
+        assertTrue(awaitValue { prefs.getString("locateSiteResponseJson", null) }.contains("\"siteId\":\"south\""))
+    }
+
+    @Test
+    fun sitesListGivesTheSitesAndTheirGroups() {
+        val seq = sequencer(prefs("sites"))
+
+        val sites = awaitValue { seq.sites.value }
+
+        assertEquals(listOf("north", "south", "online"), sites.sites.map { it.id })
+        assertEquals("campuses", sites.sites.first().sitegroup!!.id)
+        assertEquals(listOf("campuses", "online"), sites.siteGroups.map { it.id })
+    }
+
+    @Test
+    fun siteConfigGivesTheSitesThemeOverTheAppDefaults() {
+        val seq = sequencer(prefs("siteconfig"))
+
+        val config = awaitValue { seq.themeState.value }
+
+        // North's own navbar colour wins over the description's global theme.
+        assertEquals(0xFF1B4F72.toInt(), config.siteTheme.toolbarConfig.backgroundColor)
+        assertEquals(0xFFFFFFFF.toInt(), config.siteTheme.toolbarConfig.titleTextColor)
+        assertTrue(config.siteHomeHasTopNavBar)
+        assertEquals("Campus Life", config.navigationGroupLinks["campus"]!!.title)
+    }
+
+    @Test
+    fun siteConfigWithoutAThemeUsesTheColourResources() {
+        val seq = sequencer(prefs("siteconfig-defaults"))
+
+        val config = SiteConfigParser(seq).invoke("""{"command":"siteconfig","response":{}}""") as SiteConfigResponse
+
+        assertEquals(context.getColor(R.color.defaultNavbarBackgroundColor), config.siteTheme.toolbarConfig.backgroundColor)
+        assertEquals(context.getColor(R.color.bodyBackground), config.siteTheme.backgroundColor)
+        assertFalse(config.siteHomeHasTopNavBar)
+        assertTrue(config.navigationGroupLinks.isEmpty())
+    }
+
+    @Test
+    fun menusGiveTheNavigationAndUserMenus() {
+        val seq = sequencer(prefs("menus"))
+
+        val menus = awaitValue { seq.menus.value }
+
+        assertNotNull(menus.navigationMenuApiResponse)
+        assertNotNull(menus.userMenuApiResponse)
+    }
+
+    @Test
+    fun deviceRegistrationIsKeptAndGivenFirstNextTime() {
+        val prefs = prefs("register")
+        val seq = sequencer(prefs)
+
+        val registration = awaitValue { seq.messagingRegistration.value?.takeIf { seq.getSiteIdUpdates().value != null } }
+        assertNotNull(registration.deviceId)
+        assertNotNull(registration.token)
+        awaitValue { prefs.getString("messagingRegistrationResponseJson", null) }
+
+        server.stop()
+        val next = sequencer(prefs)
+        assertEquals(registration.deviceId, awaitValue { next.messagingRegistration.value }.deviceId)
+    }
+
+    @Test
+    fun parsersRejectAReplyForAnotherCommand() {
+        val menus = """{"command":"menus","response":{}}"""
+        for (parser in listOf(LocateSiteResponseParser.INSTANCE, SitesResponseParser.INSTANCE, RegisterResponseParser.INSTANCE)) {
+            try {
+                parser.invoke(menus)
+                fail("$parser took a menus reply")
+            } catch (e: ApiCommandException) {
+                assertTrue(e.message!!.contains("menus"))
+            }
+        }
+    }
+
+    @Test
+    fun missingPartsOfARepliesGiveEmptyValues() {
+        val sites = SitesResponseParser.INSTANCE.invoke("""{"command":"sites","response":{"sitegroups":{}}}""") as SitesApiResponse
+        assertTrue(sites.sites.isEmpty())
+        val menus = MenusResponseParser.INSTANCE.invoke("""{"command":"menus"}""") as MenusApiResponse
+        assertNull(menus.navigationMenuApiResponse)
+        assertNull(menus.userMenuApiResponse)
+        val located = LocateSiteResponseParser.INSTANCE.invoke("""{"command":"locatesite","response":{"summary":"none"}}""") as LocateSiteApiResponse
+        assertTrue(located.promptData.isEmpty())
+    }
+
+    private fun prefs(name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+
+    private fun sequencer(prefs: SharedPreferences): ApiSequencer {
+        val errors = ContentRequestErrorHandler(ResourceProvider(context.resources)) { awaitCancellation() }
+        val settings = PreferenceStore { prefs }
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO).also { scopes += it }
+        return ApiSequencer(
+            context,
+            scope,
+            ResourceProvider(context.resources),
+            ApiRequestRunner(HttpRequestRunner(), errors),
+            LocationSource(LocationProviderConfig(Criteria.ACCURACY_COARSE, 1000f, 10_000L), 300_000L),
+            SiteRepository(Bundle(), prefs),
+            emptyFlow<LoginUrl>(),
+            emptyFlow<SiteRequestInfo>(),
+            emptyFlow<KgoUrl>(),
+            { config, maxAge -> LocationProvider(context, config, maxAge) },
+            errors,
+            { settings },
+            {},
+            { "" },
+        )
+    }
+
+    /** Polls [read] (running the main looper in between) until it gives a value. */
+    private fun <T> awaitValue(read: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            read()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no value in time")
+    }
+}
