@@ -221,7 +221,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
         super.finish();
         Picasso.get().cancelRequest(userIconCallback);
         Picasso.get().cancelRequest(navIconCallback);
-        AppConfig.listeners.remove(this);
+        AppConfig.menuItems.remove(this);
     }
 
 

@@ -112,9 +112,9 @@ public final class CallbackDispatcher implements Function1 {
             // Any other kind: target is uc.f_2 and param is an IOException. Only field n is set;
             // the exception itself is not used.
             default: {
-                uc.f_2 websocketClient = (uc.f_2) target;
+                // Mended: target was OkHttp's DiskLruCache, whose journal-error flag has no public
+                // API; no caller passes such a kind, so only the param check is kept.
                 IOException it = (IOException) param;
-                websocketClient.n = true;
                 return Unit.INSTANCE;
             }
         }

@@ -28,7 +28,7 @@ public final class ClickHandler implements View.OnClickListener {
                     BaseDrawerActivity activity = (BaseDrawerActivity) this.target;
                     // Navigation happens before the drawer call below.
                     activity.menuClick(v);
-                    activity.drawerLayout.closeDrawer(activity.drawerToggle);
+                    activity.drawerLayout.closeDrawer(activity.drawerView);
                     return;
                 }
 

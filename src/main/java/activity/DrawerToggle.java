@@ -32,7 +32,7 @@ public final class DrawerToggle extends ActionBarDrawerToggle {
         // Otherwise the options menu is rebuilt.
         if (AppConfig.navigationMenu() == null) {
 
-            BaseDrawerActivity.LoadMenuTask loadMenuTask = new BaseDrawerActivity.LoadMenuTask();
+            BaseDrawerActivity.NavMenuFetchTask loadMenuTask = new BaseDrawerActivity.NavMenuFetchTask();
 
             loadMenuTask.execute();
 

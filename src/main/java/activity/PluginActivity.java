@@ -26,6 +26,9 @@ public class PluginActivity extends BaseDrawerActivity {
 
     public static final String ORIGINAL_KGOURL_INTENT_KEY = "originalKgoUrl";
 
+    /** The view the site theme's background colour paints (BackgroundColorObserver). */
+    public View backgroundView;
+
     @Override
     public void menuClick(View v) {
         ActivityNavigator.navigate(this, super.getMenuTagKgoUrl(v));
@@ -44,6 +47,7 @@ public class PluginActivity extends BaseDrawerActivity {
         UiStateHolder.itemsLiveData.observe(this, new BackgroundColorObserver(this));
 
         super.onCreate(savedInstanceState);
+        backgroundView = findViewById(com.pyxismobile.iUSF2.ui.activity.R.id.content_frame);
 
         // Adds this activity to the shared menu list only once. A repeat onCreate on the same
         // instance does not add it again or refresh the menus.

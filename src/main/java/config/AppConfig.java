@@ -2,6 +2,11 @@ package config;
 
 import android.content.Context;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.api.MenusApiResponse;
+import menus.MenuData;
 import theme.ThemeRegistry;
 
 /**
@@ -55,5 +60,61 @@ public final class AppConfig {
     public static void setSiteTheme(ThemeRegistry theme) {
         siteTheme = theme;
         ThemeRegistry.notifyThemeUpdated();
+    }
+    /** The drawer screens to tell when a menu arrives; each removes itself when it finishes. */
+    public static final List<MenuItemHolder> menuItems = new CopyOnWriteArrayList<>();
+
+    /** Where the menus reply is asked for: the menus endpoint of the last hello reply. */
+    public static volatile String menusUrl;
+
+    private static volatile MenuData navigationMenu;
+
+    private static volatile MenuData userMenu;
+
+    public static MenuData getNavigationMenu() {
+        return navigationMenu;
+    }
+
+    public static MenuData getUserMenu() {
+        return userMenu;
+    }
+
+    /** getNavigationMenu() under the name PluginActivity and DrawerToggle use. */
+    public static MenuData navigationMenu() {
+        return navigationMenu;
+    }
+
+    /** getUserMenu() under the name PluginActivity uses. */
+    public static MenuData userMenu() {
+        return userMenu;
+    }
+
+    /**
+     * Keeps the menus of a reply and hands each one that is present to the registered screens; a
+     * reply without one of the menus leaves the one held before.
+     */
+    public static void setMenus(MenusApiResponse menus) {
+        if (menus == null) {
+            return;
+        }
+        if (menus.navigationMenuApiResponse != null) {
+            navigationMenu = MenuData.of(menus.navigationMenuApiResponse);
+            for (MenuItemHolder holder : menuItems) {
+                holder.navigationMenuUpdate(navigationMenu);
+            }
+        }
+        if (menus.userMenuApiResponse != null) {
+            userMenu = MenuData.of(menus.userMenuApiResponse);
+            for (MenuItemHolder holder : menuItems) {
+                holder.userMenuUpdate(userMenu);
+            }
+        }
+    }
+
+    /** A screen that shows the navigation and user menus. */
+    public interface MenuItemHolder {
+        void userMenuUpdate(MenuData newData);
+
+        void navigationMenuUpdate(MenuData newData);
     }
 }

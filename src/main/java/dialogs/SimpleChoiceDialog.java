@@ -17,7 +17,7 @@ import base.BaseDialogFragment;
 
 import bridge.Callback;
 import bridge.CallbackRegistry;
-import bridge.CallbackResult;
+import app.callback.CallbackResult;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
 
@@ -110,7 +110,7 @@ public class SimpleChoiceDialog extends BaseDialogFragment implements AdapterVie
          // A result is sent only if the callback is still registered and arguments exist. A
          // missing "statusCallback" reads as 0.
          if(callback != null && this.getArguments() != null) {
-            callback.send(new CallbackResult(this.getArguments().getInt("statusCallback"), result, 4));
+            callback.onResult(new CallbackResult(this.getArguments().getInt("statusCallback"), result, null));
          }
 
          // Closed is posted even when no callback received the result.

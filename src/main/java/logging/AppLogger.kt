@@ -25,5 +25,9 @@ class AppLogger private constructor() {
         /** [logger] under the name the dialogs use. */
         @JvmField
         val instance = logger
+
+        /** [logger] under the name the drawer screens use. */
+        @JvmField
+        val log = logger
     }
 }

@@ -59,4 +59,17 @@ class ToolbarViewModel(
     val showBackFlow = navigationActionFlow.map { navigationAction ->
         navigationAction != BackNavigation2.back
     }
+
+    /**
+     * The toolbar of a tab opened from a link: it shows [title] until the page gives its own. Page
+     * theme and image come later from the page; until then it keeps the default back navigation.
+     */
+    constructor(title: String) : this(
+            kotlinx.coroutines.flow.emptyFlow(),
+            kotlinx.coroutines.flow.flowOf(BackNavigation2.back),
+            kotlinx.coroutines.flow.flowOf(null),
+            kotlinx.coroutines.flow.flowOf(true)
+    ) {
+        customTitleState.value = title
+    }
 }

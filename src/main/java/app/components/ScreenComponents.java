@@ -1,5 +1,6 @@
 package app.components;
 
+import actionbar.ActionBarViewModel;
 import app.content.AppLinkHandler;
 import app.content.ConnectivityMessageViewModel;
 import content.ScreenStateController;
@@ -66,6 +67,8 @@ public interface ScreenComponents {
     BackPressChain navigator();
 
     BrowserControlStateModel contentViewModel();
+
+    ActionBarViewModel actionBarViewModel();
 
     MutableStateFlow<Boolean> keyboardVisible();
 

@@ -17,9 +17,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import timber.log.Timber;
 
-import plugins.ActivityNavigator;
+import navigation.ActivityNavigator;
 import plugins.Plugin;
-import plugins.ServiceHandle;
+import navigation.ServiceHandle;
 
 import urls.ModuleUrl;
 import urls.ParameterizedUrl;

@@ -33,6 +33,8 @@ class KoinModulesTest {
     @Test
     fun configListResolvesTheDefaultAndSecondaryDefinitions() {
         val app = RuntimeEnvironment.getApplication()
+        // An earlier test's TordelorApplication may have started the process's Koin.
+        stopKoin()
         val koin = startKoin {
             androidContext(app)
             modules(ComponentDefaults.configList)

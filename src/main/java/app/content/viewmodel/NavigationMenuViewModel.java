@@ -129,7 +129,7 @@ public final class NavigationMenuViewModel extends ViewModel {
             Iterable sectionList = (Iterable) (sections == null ? empty : sections);
             ArrayList sectionItems = new ArrayList<>();
             for (MenuSection section : (Iterable<MenuSection>) sectionList) {
-                String title = section.title;
+                String title = section.heading;
                 SectionHeaderViewModel header = new SectionHeaderViewModel(title, theme);
                 Iterable<MenuLink> links = (Iterable) section.links;
                 // Sized to the link count up front, so the list never has to grow.

@@ -43,7 +43,7 @@ public class ErrorActivity extends PluginActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle extras = this.getIntent().getExtras();
+        Bundle extras = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : Bundle.EMPTY;
         TextView titleTextView = (TextView) findViewById(R.id.errorActivityTitleText);
         Intent intent=getIntent();
 
@@ -96,7 +96,7 @@ public class ErrorActivity extends PluginActivity {
             }
 
             final String host = uri.getHost();
-            if(host.equals("resetserver")) {
+            if("resetserver".equals(host)) {
                 ArrayList<AppConfig.MenuItemHolder> menuItems = AppConfig.menuItems;
                 SharedPreferences prefs = AuthHelper.getPreferences();
                 if (prefs != null) {

@@ -19,9 +19,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
-import app.components.ScreenComponents
 import app.components.ScreenComponentsViewModel
 import content.ContentViewModel
+import content.observeEvents
+import content.observeTitle
 import databinding.ContentBinding as ActivityModuleBinding
 import activity.ActivityResult
 import activity.WindowUtils
@@ -67,7 +68,7 @@ class ModuleActivity : AppCompatActivity() {
     /**
      * Same owner and class as viewState, so ViewModelProvider returns the same instance.
      */
-    private val eventHub: NavigationViewModel by lazy { ViewModelProvider(this)[NavigationViewModel::class.java] }
+    @JvmField val eventHub: Lazy<NavigationViewModel> = lazy { ViewModelProvider(this)[NavigationViewModel::class.java] }
 
 
 
@@ -289,7 +290,7 @@ class ModuleActivity : AppCompatActivity() {
         viewState.navigationEvents.observe(this) {
             val newTab = it.newTab
             if (newTab != null) {
-                lifecycleScope.launch { eventHub.tabOpenedEvents.emit(Unit) }
+                lifecycleScope.launch { eventHub.value.tabOpenedEvents.emit(Unit) }
 
                 val addNewTabToBackstack = it.addNewTabToBackstack
                 NewTabHandler(

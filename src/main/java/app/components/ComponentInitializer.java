@@ -1,0 +1,118 @@
+package app.components;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Criteria;
+import android.os.Bundle;
+
+import activity.ActivityLifecycleMonitor;
+import app.api.ApiRequestRunner;
+import app.api.ApiSequencer;
+import app.api.PreferenceStore;
+import app.content.AppLinkHandler;
+import app.content.BackPressChain;
+import app.content.BackPressHandler;
+import app.content.ConnectivityMessageViewModel;
+import app.content.ContentPipelineManager;
+import app.content.viewmodel.BrowserControlStateModel;
+import app.content.viewmodel.SplashViewModel;
+import app.errors.ContentRequestErrorHandler;
+import app.location.LocationProviderConfig;
+import app.location.LocationSource;
+import app.resources.ResourceProvider;
+import auth.TokenProvider;
+import content.ScreenStateController;
+import content.SettingsController;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import preferences.PreferencesProvider;
+import stack.ContentStackBuilder;
+import tordelor.network.HttpRequestRunner;
+import tordelor.network.SiteRepository;
+
+/**
+ * Builds the objects that EntryPointDependenciesImpl holds. Like the other factories, kind picks
+ * what invoke() returns and every case reads from host at call time. Kind 12 and any unknown kind
+ * return the settings store, which the site state reads as its cache.
+ */
+public final class ComponentInitializer implements Function0 {
+    public final int kind;
+    public final EntryPointDependenciesImpl host;
+
+    public ComponentInitializer(EntryPointDependenciesImpl entryPointDependenciesImpl, int i) {
+        this.kind = i;
+        this.host = entryPointDependenciesImpl;
+    }
+
+    @Override
+    public final Object invoke() {
+        EntryPointDependenciesImpl host = this.host;
+        switch (this.kind) {
+            case 1:
+                // Locating the site needs only a rough fix; a last known one up to five minutes old
+                // is used as it is.
+                return new LocationSource(new LocationProviderConfig(Criteria.ACCURACY_COARSE, 1000.0f, 10000L), 300000L);
+            case 2:
+                return new ScreenStateController(host.getConnectivityViewModel().refreshEvents);
+            case 3:
+                return new SettingsController(host.getContentNavigator().pipelineState);
+            case 7:
+                return new TokenProvider(host.context);
+            case 8:
+                return new HttpRequestRunner();
+            case 9:
+                return new ResourceProvider(host.context.getResources());
+            case 10:
+                return new ContentRequestErrorHandler((ResourceProvider) host.notificationsRepositoryLazy.getValue(), new EntryPointDependenciesImpl.ErrorHandlerActivityRef(1, host.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+            case 11:
+                return new ApiRequestRunner((HttpRequestRunner) host.httpRequestRunnerLazy.getValue(), (ContentRequestErrorHandler) host.errorHandlerLazy.getValue());
+            case 13: {
+                Context context = host.context;
+                Bundle metaData;
+                try {
+                    metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                } catch (PackageManager.NameNotFoundException e) {
+                    metaData = null;
+                }
+                // An app without meta-data has no site settings in its manifest.
+                if (metaData == null) {
+                    metaData = new Bundle();
+                }
+                // Mode 0 is MODE_PRIVATE.
+                SharedPreferences sharedPreferences = context.getSharedPreferences((String) null, 0);
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
+                return new SiteRepository(metaData, sharedPreferences);
+            }
+            case 14:
+                return new ApiSequencer(host.context, host.coroutineScope, (ResourceProvider) host.notificationsRepositoryLazy.getValue(), (ApiRequestRunner) host.apiRequestRunnerLazy.getValue(), (LocationSource) host.locationProvider.getValue(), (SiteRepository) host.siteRepositoryLazy.getValue(), host.eventFlow, host.appLinkChannel, host.pageStateChannel, new EntryPointDependenciesImpl.TimestampedFactory(2, host, EntryPointDependenciesImpl.class, "createLocationRepository", "createLocationRepository(Lapp/location/LocationProviderConfig;J)Lapp/location/LocationProvider;", 0), (ContentRequestErrorHandler) host.errorHandlerLazy.getValue(), new ComponentInitializer(host, 12), new EntryPointDependenciesImpl.LoadAppContent(1, host, EntryPointDependenciesImpl.class, "requireInternetConnectionWithMessage", "requireInternetConnectionWithMessage(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), new EntryPointDependenciesImpl.InvokeCallback(1, (TokenProvider) host.pluginResultsLazy.getValue(), TokenProvider.class, "getToken", "getToken(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+            case 15:
+                return new PreferenceStore(new PreferencesProvider(new ComponentInitializer(host, 16)));
+            case 16: {
+                Context context = host.context;
+                // The file PreferenceManager's default preferences use; mode 0 is MODE_PRIVATE.
+                return context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+            }
+            case 17:
+                return new ContentStackBuilder(host.coroutineScope, new EntryPointDependenciesImpl.CreateStackFn(2, host, EntryPointDependenciesImpl.class, "createContentStack", "createContentStack(ZLjava/lang/String;)Lapp/stack/ContentStackViewModel;", 0));
+            case 18:
+                return new ContentPipelineManager(host.coroutineScope, (ContentStackBuilder) host.contentStackBuilderLazy.getValue());
+            case 19:
+                return new BackPressChain(new BackPressHandler[]{host.getContentNavigator()});
+            case 20:
+                return new AppLinkHandler(host.coroutineScope, host.getSiteState().siteUpdates, host.getSiteState().getLoginUpdates(), new EntryPointDependenciesImpl.TabSettingsMappedFlow(new EntryPointDependenciesImpl.TabSettingsFlow(host.getSettings().settingsFlow)), new EntryPointDependenciesImpl.TabSwitchHandler(2, host, EntryPointDependenciesImpl.class, "requestSwitchTab", "requestSwitchTab(Ljava/lang/Integer;Lapp/content/ContentRequest;)V", 0));
+            case 21: {
+                // The screen starts on the splash until the site's content replaces it.
+                BrowserControlStateModel root = new BrowserControlStateModel();
+                root.navigationState.setValue(new SplashViewModel());
+                return root;
+            }
+            case 22:
+                return new ConnectivityMessageViewModel(host.networkStatusFlow, (ResourceProvider) host.notificationsRepositoryLazy.getValue(), CoroutineScopeKt.plus(host.coroutineScope, Dispatchers.getMain()));
+            default:
+                return (PreferenceStore) host.appSettingsLazy.getValue();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.components
+
+import app.callback.CallbackResult
+import app.content.ContentRequest
+import app.content.PipelineState
+import app.ixnerix.ClearAllAction
+import bridge.Callback
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+// The actions of this package are plain classes with a suspending run(); the Java factories start
+// them through these functions, since they cannot write a launch block themselves.
+
+fun EntryPointDependenciesImpl.launchSwitchTab(tabIndex: Int?, contentRequest: ContentRequest): Job {
+    val dependencies = this
+    return coroutineScope.launch { SwitchTabRequest(dependencies.coroutineScope, tabIndex, dependencies, contentRequest).run() }
+}
+
+/** The not-connected dialog is a view: it is built and shown on the main thread. */
+suspend fun EntryPointDependenciesImpl.requireInternetConnection() {
+    val dependencies = this
+    withContext(Dispatchers.Main) { InternetConnectionDialogAction(dependencies).run() }
+}
+
+/** A page's native results, each handed to [onResult] in [scope]. */
+fun callbackIn(scope: CoroutineScope, onResult: (CallbackResult) -> Unit): Callback =
+    Callback { result -> scope.launch { onResult(result) } }
+
+fun launchClearAllCookies(onComplete: () -> Unit): Job =
+    GlobalScope.launch { ClearAllAction(onComplete)() }
+
+/**
+ * Waits for the tab switch that runs beside a switched request, so that the request is submitted
+ * to the tab it was meant for. A switch that has not happened after about a second is not waited
+ * for any longer; the request then goes to whichever tab is active.
+ */
+suspend fun EntryPointDependenciesImpl.pollWithDelay(tabIndex: Int) {
+    repeat(POLL_ATTEMPTS) {
+        val pipelineState = getContentNavigator().pipelineState.value as PipelineState
+        if (pipelineState.activePipelineIndex == tabIndex) return
+        delay(POLL_DELAY_MILLIS)
+    }
+}
+
+private const val POLL_ATTEMPTS = 20
+private const val POLL_DELAY_MILLIS = 50L

@@ -1,0 +1,358 @@
+package app.components;
+
+import android.content.Context;
+
+import activity.ActivityLifecycleMonitor;
+import activity.ActivityResult;
+import app.api.ApiSequencer;
+import app.connectivity.NetworkState;
+import app.connectivity.NetworkStateFlow;
+import app.content.AppLinkHandler;
+import app.content.BackPressChain;
+import app.content.ConnectivityMessageViewModel;
+import app.content.ContentPipelineManager;
+import app.content.ContentRequest;
+import app.content.viewmodel.BrowserControlStateModel;
+import app.location.LocationProvider;
+import app.location.LocationProviderConfig;
+import app.login2.LoginUrl;
+import app.stack.ContentStackViewModel;
+import auth.TokenProvider;
+import content.ScreenStateController;
+import content.SettingsController;
+import kgourl.ApiConfig;
+import kgourl.KgoUrl;
+import preferences.PreferencesProvider;
+import tordelor.network.SiteRepository;
+import welbemex.tordelor.application.TordelorApplication;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+/**
+ * The app-wide object graph. Every shared object is held by a lazy whose provider builds it on
+ * first use, reading the other objects back from here, so that a screen recreated after rotation
+ * finds the same objects. For now the providers are ComponentInitializer kinds; the objects of the
+ * areas that are not built yet (menus, modal content, user menu, sessions) join as they come.
+ */
+public final class EntryPointDependenciesImpl {
+    public final Context context;
+    public final GlobalScope coroutineScope;
+    public final Flow<NetworkState> networkStatusFlow;
+    public final MutableStateFlow<LoginUrl> eventFlow;
+    public final MutableSharedFlow<ActivityResult> resultFlow;
+    public final MutableSharedFlow<ActivityResult> tabSelectionChannel;
+    public final MutableSharedFlow appLinkChannel;
+    public final MutableSharedFlow<KgoUrl> pageStateChannel;
+    public final MutableStateFlow<Boolean> keyboardVisibleState;
+    public final ActivityResults activityResults;
+
+    public final Lazy locationProvider;
+    public final Lazy appSettingsLazy;
+    public final Lazy httpRequestRunnerLazy;
+    public final Lazy notificationsRepositoryLazy;
+    public final Lazy errorHandlerLazy;
+    public final Lazy apiRequestRunnerLazy;
+    public final Lazy siteRepositoryLazy;
+    public final Lazy apiSequencerLazy;
+    public final Lazy contentStackBuilderLazy;
+    public final Lazy contentNavigatorLazy;
+    public final Lazy backPressChainLazy;
+    public final Lazy appLinkHandlerLazy;
+    public final Lazy browserControlStateLazy;
+    public final Lazy connectivityViewModelLazy;
+    public final Lazy screenStateLazy;
+    public final Lazy settingsLazy;
+    public final Lazy pluginResultsLazy;
+
+    public EntryPointDependenciesImpl(Context context) {
+        // The application context, so that no activity is kept alive by the graph.
+        this.context = context.getApplicationContext();
+        this.coroutineScope = GlobalScope.INSTANCE;
+        this.networkStatusFlow = new NetworkStateFlow(this.context);
+        this.eventFlow = StateFlowKt.MutableStateFlow(null);
+        // Activity results are posted from onActivityResult, which cannot suspend: the unlimited
+        // buffer lets tryEmit always succeed. Both names are the one flow, so every reader sees every
+        // result.
+        this.resultFlow = SharedFlowKt.MutableSharedFlow(0, Integer.MAX_VALUE, BufferOverflow.SUSPEND);
+        this.tabSelectionChannel = this.resultFlow;
+        this.appLinkChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        this.pageStateChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        this.keyboardVisibleState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+        this.activityResults = new ActivityResults(this.resultFlow);
+
+        this.locationProvider = LazyKt.lazy(new ComponentInitializer(this, 1));
+        this.screenStateLazy = LazyKt.lazy(new ComponentInitializer(this, 2));
+        this.settingsLazy = LazyKt.lazy(new ComponentInitializer(this, 3));
+        this.pluginResultsLazy = LazyKt.lazy(new ComponentInitializer(this, 7));
+        this.httpRequestRunnerLazy = LazyKt.lazy(new ComponentInitializer(this, 8));
+        this.notificationsRepositoryLazy = LazyKt.lazy(new ComponentInitializer(this, 9));
+        this.errorHandlerLazy = LazyKt.lazy(new ComponentInitializer(this, 10));
+        this.apiRequestRunnerLazy = LazyKt.lazy(new ComponentInitializer(this, 11));
+        this.siteRepositoryLazy = LazyKt.lazy(new ComponentInitializer(this, 13));
+        this.apiSequencerLazy = LazyKt.lazy(new ComponentInitializer(this, 14));
+        this.appSettingsLazy = LazyKt.lazy(new ComponentInitializer(this, 15));
+        this.contentStackBuilderLazy = LazyKt.lazy(new ComponentInitializer(this, 17));
+        this.contentNavigatorLazy = LazyKt.lazy(new ComponentInitializer(this, 18));
+        this.backPressChainLazy = LazyKt.lazy(new ComponentInitializer(this, 19));
+        this.appLinkHandlerLazy = LazyKt.lazy(new ComponentInitializer(this, 20));
+        this.browserControlStateLazy = LazyKt.lazy(new ComponentInitializer(this, 21));
+        this.connectivityViewModelLazy = LazyKt.lazy(new ComponentInitializer(this, 22));
+    }
+
+    public final ApiSequencer getSiteState() {
+        return (ApiSequencer) this.apiSequencerLazy.getValue();
+    }
+
+    /**
+     * The monitor that the application registered for its activities' callbacks.
+     */
+    public final ActivityLifecycleMonitor getActivityLifecycleMonitor() {
+        return TordelorApplication.instance.activityLifecycleMonitor;
+    }
+
+    public final ContentPipelineManager getContentNavigator() {
+        return (ContentPipelineManager) this.contentNavigatorLazy.getValue();
+    }
+
+    public final void refresh() {
+        getScreenState().refresh();
+    }
+
+    public final KgoUrl getApiSettings() {
+        return ApiConfig.create(((SiteRepository) this.siteRepositoryLazy.getValue()).getTordelorUrl());
+    }
+
+    public final KgoUrl getRouter() {
+        return getApiSettings();
+    }
+
+    public final ScreenStateController getScreenState() {
+        return (ScreenStateController) this.screenStateLazy.getValue();
+    }
+
+    public final AppLinkHandler getAppLinkHandler() {
+        return (AppLinkHandler) this.appLinkHandlerLazy.getValue();
+    }
+
+    public final SettingsController getSettings() {
+        return (SettingsController) this.settingsLazy.getValue();
+    }
+
+    public final ConnectivityMessageViewModel getConnectivityViewModel() {
+        return (ConnectivityMessageViewModel) this.connectivityViewModelLazy.getValue();
+    }
+
+    public final PreferencesProvider getPreferences() {
+        return new PreferencesProvider(new ComponentInitializer(this, 16));
+    }
+
+    public final BrowserControlStateModel getBrowserControlState() {
+        return (BrowserControlStateModel) this.browserControlStateLazy.getValue();
+    }
+
+    /**
+     * The site's loading flag; the bottom navigation waits on it.
+     */
+    public final MutableStateFlow<Boolean> getLoadingFlag() {
+        return getSiteState().isLoading;
+    }
+
+    public final AppLinkHandler linkHandler() {
+        return getAppLinkHandler();
+    }
+
+    public final BackPressChain navigator() {
+        return (BackPressChain) this.backPressChainLazy.getValue();
+    }
+
+    /**
+     * The screen's root view model. Its states hold the parts the content binder shows; it starts
+     * with the splash, which the tabbed content replaces once the site has answered.
+     */
+    public final BrowserControlStateModel contentViewModel() {
+        return getBrowserControlState();
+    }
+
+    public final MutableStateFlow<Boolean> keyboardVisible() {
+        return this.keyboardVisibleState;
+    }
+
+    public final ActivityResults activityResults() {
+        return this.activityResults;
+    }
+
+    public final void requestSwitchTab(Integer tabIndex, ContentRequest contentRequest) {
+        EntryPointDependenciesKt.launchSwitchTab(this, tabIndex, contentRequest);
+    }
+
+    public final Object requireInternetConnectionWithMessage(Continuation<? super Unit> continuation) {
+        return EntryPointDependenciesKt.requireInternetConnection(this, continuation);
+    }
+
+    /**
+     * A fresh content stack: a tab's keeps its root page (canBeEmpty false), the modal dialog's may
+     * empty so that the dialog can close.
+     */
+    public final ContentStackViewModel createContentStack(boolean canBeEmpty, String tabId) {
+        return new ContentStackViewModel(canBeEmpty, tabId);
+    }
+
+    public final LocationProvider createLocationRepository(LocationProviderConfig config, long maxAgeMillis) {
+        return new LocationProvider(this.context, config, maxAgeMillis);
+    }
+
+    /**
+     * Posts activity results from the screen into the shared result flow.
+     */
+    public static final class ActivityResults {
+        public final MutableSharedFlow<ActivityResult> results;
+
+        public ActivityResults(MutableSharedFlow<ActivityResult> results) {
+            this.results = results;
+        }
+
+        public final boolean post(ActivityResult activityResult) {
+            return this.results.tryEmit(activityResult);
+        }
+    }
+
+    /**
+     * The tab pipelines each time the settings hold at least one; an app link waits for them before
+     * it looks for a tab to switch to.
+     */
+    public static final class TabSettingsFlow implements Flow<Object> {
+        public final Flow source;
+
+        public TabSettingsFlow(Flow source) {
+            this.source = source;
+        }
+
+        @Override
+        public final Object collect(final FlowCollector<Object> collector, Continuation<? super Unit> continuation) {
+            Object result = this.source.collect(new FlowCollector() {
+                @Override
+                public Object emit(Object value, Continuation completion) {
+                    app.content.PipelineState pipelineState = (app.content.PipelineState) value;
+                    if (pipelineState == null || pipelineState.pipelines.isEmpty()) {
+                        return Unit.INSTANCE;
+                    }
+                    return collector.emit(pipelineState.pipelines, completion);
+                }
+            }, continuation);
+            return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+        }
+    }
+
+    public static final class TabSettingsMappedFlow implements Flow<Unit> {
+        public final Flow<Object> source;
+
+        public TabSettingsMappedFlow(Flow<Object> source) {
+            this.source = source;
+        }
+
+        @Override
+        public final Object collect(final FlowCollector<? super Unit> collector, Continuation<? super Unit> continuation) {
+            Object result = this.source.collect(new FlowCollector<Object>() {
+                @Override
+                public Object emit(Object value, Continuation<? super Unit> completion) {
+                    return collector.emit(Unit.INSTANCE, completion);
+                }
+            }, continuation);
+            return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+        }
+    }
+
+    /** ActivityLifecycleMonitor.getActivity, the activity that is in front (awaited). */
+    public static class ActivityRef extends FunctionReferenceImpl implements Function1 {
+        public ActivityRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+
+        @Override
+        public final Object invoke(Object continuation) {
+            return ((ActivityLifecycleMonitor) this.receiver).getActivity((Continuation) continuation);
+        }
+    }
+
+    public static final class ErrorHandlerActivityRef extends ActivityRef {
+        public ErrorHandlerActivityRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+    }
+
+    /** EntryPointDependenciesImpl.createContentStack(canBeEmpty, tabId). */
+    public static class CreateStackFn extends FunctionReferenceImpl implements Function2 {
+        public CreateStackFn(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+
+        @Override
+        public final Object invoke(Object canBeEmpty, Object tabId) {
+            return ((EntryPointDependenciesImpl) this.receiver).createContentStack(((Boolean) canBeEmpty).booleanValue(), (String) tabId);
+        }
+    }
+
+    /** EntryPointDependenciesImpl.requestSwitchTab(tabIndex, contentRequest). */
+    public static final class TabSwitchHandler extends FunctionReferenceImpl implements Function2 {
+        public TabSwitchHandler(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+
+        @Override
+        public final Object invoke(Object tabIndex, Object contentRequest) {
+            ((EntryPointDependenciesImpl) this.receiver).requestSwitchTab((Integer) tabIndex, (ContentRequest) contentRequest);
+            return Unit.INSTANCE;
+        }
+    }
+
+    /** EntryPointDependenciesImpl.createLocationRepository(config, maxAgeMillis). */
+    public static final class TimestampedFactory extends FunctionReferenceImpl implements Function2 {
+        public TimestampedFactory(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+
+        @Override
+        public final Object invoke(Object config, Object maxAgeMillis) {
+            return ((EntryPointDependenciesImpl) this.receiver).createLocationRepository((LocationProviderConfig) config, ((Long) maxAgeMillis).longValue());
+        }
+    }
+
+    /** The suspending EntryPointDependenciesImpl.requireInternetConnectionWithMessage(). */
+    public static final class LoadAppContent extends FunctionReferenceImpl implements Function1 {
+        public LoadAppContent(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+
+        @Override
+        public final Object invoke(Object continuation) {
+            return ((EntryPointDependenciesImpl) this.receiver).requireInternetConnectionWithMessage((Continuation) continuation);
+        }
+    }
+
+    /** The suspending TokenProvider.getToken(). */
+    public static final class InvokeCallback extends FunctionReferenceImpl implements Function1 {
+        public InvokeCallback(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+
+        @Override
+        public final Object invoke(Object continuation) {
+            return ((TokenProvider) this.receiver).getToken((Continuation) continuation);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package content
+
+import activity.collectEdgeToEdge
+import app.content.viewmodel.BrowserControlStateModel
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.flatMapLatest
+import toolbar.ToolbarViewModel
+import welbemex.tordelor.activity.ModuleActivity
+
+/** The launcher screen's root view model: what ContentBinder binds to the screen's layout. */
+typealias ContentViewModel = BrowserControlStateModel
+
+/**
+ * Keeps the window's title at the shown toolbar's title, for the task switcher and accessibility.
+ * Suspends for as long as the screen is shown.
+ */
+@OptIn(ExperimentalCoroutinesApi::class)
+suspend fun ContentViewModel.observeTitle(activity: ModuleActivity) {
+    progressState.filterIsInstance<ToolbarViewModel>()
+        .flatMapLatest { it.displayTitleFlow }
+        .collect { title -> if (title != null) activity.title = title }
+}
+
+/** The screen's navigation states: a splash turns edge-to-edge off while it is shown. */
+suspend fun ContentViewModel.observeEvents(activity: ModuleActivity) {
+    collectEdgeToEdge(activity)
+}

@@ -1,0 +1,6 @@
+package navigation;
+
+/** A plugin's service that BaseActivity restarts on every onStart. */
+public interface ServiceStarter {
+    void start();
+}

@@ -1,0 +1,61 @@
+package tordelor.network
+
+import android.content.Context
+import app.network.CookieSync
+import java.io.File
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import welbemex.tordelor.application.TordelorApplication
+
+/**
+ * Holds the app's one HTTP client: pages and API replies share its disk cache and the WebView's
+ * cookies, and every call goes through [backgroundCacheInterceptor].
+ */
+class HttpClientManager private constructor(context: Context) {
+
+    private val cache = Cache(File(context.cacheDir, "http"), CACHE_SIZE)
+
+    /**
+     * Redirects are not followed by OkHttp, since the interceptor follows them itself and turns
+     * login and site redirects into its own status codes.
+     */
+    private val httpClient: OkHttpClient = CookieSync.install(OkHttpClient.Builder())
+        .cache(cache)
+        .followRedirects(false)
+        .followSslRedirects(false)
+        .addInterceptor(backgroundCacheInterceptor)
+        .build()
+
+    /** Drops the cached response for the request's URL, so the next load asks the network. */
+    fun invalidate(request: Request) {
+        val url = request.url.toString()
+        val urls = cache.urls()
+        while (urls.hasNext()) {
+            if (urls.next() == url) {
+                urls.remove()
+            }
+        }
+    }
+
+    companion object {
+        private const val CACHE_SIZE = 50L * 1024 * 1024
+
+        @Volatile
+        private var instance: HttpClientManager? = null
+
+        /** The callbacks of this interceptor are set by the app's wiring. */
+        @JvmField
+        val backgroundCacheInterceptor = BackgroundCacheInterceptor()
+
+        @JvmStatic
+        fun getInstance(context: Context): HttpClientManager =
+            instance ?: synchronized(this) {
+                instance ?: HttpClientManager(context.applicationContext).also { instance = it }
+            }
+
+        @JvmStatic
+        val client: OkHttpClient
+            get() = getInstance(TordelorApplication.instance).httpClient
+    }
+}

@@ -1,0 +1,21 @@
+package ui;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+/** Tints the toolbar's navigation icon for a dark site style: light icon on a dark bar. */
+public final class DarkThemeRunnable implements Runnable {
+    public final Drawable icon;
+    public final int kind;
+
+    public DarkThemeRunnable(Drawable icon, int kind) {
+        this.icon = icon;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        icon.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+    }
+}

@@ -1,0 +1,60 @@
+package welbemex.tordelor.activity
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.widget.EditText
+import app.components.ServerResetter
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+// The settings screen needs no app wiring, so a plain Application stands in.
+@Config(application = Application::class)
+class SettingsTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val settings get() = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
+
+    private fun open(): SettingsActivity {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun SettingsActivity.serverField() = findViewById<EditText>(R.id.settings_server_url)!!
+
+    @Test
+    fun savingAServerStoresItAsTheLastRootServer() {
+        val activity = open()
+        assertEquals(app.getString(R.string.server_url), activity.serverField().text.toString())
+
+        activity.serverField().setText(" https://campus.example.edu ")
+        activity.findViewById<android.view.View>(R.id.settings_save)!!.performClick()
+
+        assertEquals("https://campus.example.edu", settings.getString(ServerResetter.LAST_ROOT_SERVER, null))
+        assertTrue(activity.isFinishing)
+        assertEquals("https://campus.example.edu", open().serverField().text.toString())
+    }
+
+    @Test
+    fun anEmptyFieldForgetsTheChosenServer() {
+        settings.edit().putString(ServerResetter.LAST_ROOT_SERVER, "https://old.example.edu").commit()
+        val activity = open()
+        assertEquals("https://old.example.edu", activity.serverField().text.toString())
+
+        activity.serverField().setText("  ")
+        activity.findViewById<android.view.View>(R.id.settings_save)!!.performClick()
+
+        assertFalse(settings.contains(ServerResetter.LAST_ROOT_SERVER))
+    }
+}

@@ -1,0 +1,74 @@
+package welbemex.tordelor.application
+
+import android.content.Context
+import android.net.Uri
+import androidx.appcompat.app.AppCompatActivity
+import app.resources.ResourceProvider
+import app.viewbinding.ViewModelRegistry
+import com.pyxismobile.iUSF2.ui.activity.R
+import config.AppConfig
+import kgourl.KgoUrlCreator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class TordelorApplicationTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as TordelorApplication
+
+    @After
+    fun stopKoinOfThisApplication() {
+        stopKoin()
+    }
+
+    @Test
+    fun startsKoinAndPointsLinksAtTheServerSetting() {
+        assertSame(app, TordelorApplication.instance)
+        val koin = GlobalContext.get()
+        assertNotNull(koin.get<ViewModelRegistry>())
+        assertNotNull(koin.get<ResourceProvider>())
+
+        val serverUrl = app.getString(R.string.server_url)
+        assertEquals(serverUrl, TordelorApplication.getCurrentUrl())
+        val server = Uri.parse(serverUrl)
+        assertEquals(server.scheme, KgoUrlCreator.scheme)
+        assertEquals(server.encodedAuthority, KgoUrlCreator.host)
+        assertEquals(serverUrl, AppConfig.serverUrl)
+    }
+
+    @Test
+    fun followsTheServerSettingWhenItChanges() {
+        val settings = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
+        settings.edit().putString(TordelorApplication.SERVER_URL_KEY, "http://10.0.2.2:8123/site").commit()
+        assertEquals("10.0.2.2:8123", KgoUrlCreator.host)
+        assertEquals("http://10.0.2.2:8123/site", AppConfig.serverUrl)
+
+        // Removing the choice goes back to the app's own server.
+        settings.edit().remove(TordelorApplication.SERVER_URL_KEY).commit()
+        assertEquals(Uri.parse(app.getString(R.string.server_url)).encodedAuthority, KgoUrlCreator.host)
+    }
+
+    @Test
+    fun tracksTheActivityInFront() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        assertSame(controller.get(), app.currentActivity)
+        assertEquals(true, app.activityLifecycleMonitor.foregroundState.value)
+
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper()
+        assertNull(app.currentActivity)
+        assertEquals(false, app.activityLifecycleMonitor.foregroundState.value)
+    }
+}
