@@ -29,4 +29,12 @@ object ApiConfig {
     /** [create] under the name the toolbar image step calls it by. */
     @JvmStatic
     fun parse(url: String?): KgoUrl? = create(url)
+
+    /** [create] under the name the login and error screens call it by. */
+    @JvmStatic
+    fun findSettings(url: String?): KgoUrl? = create(url)
+
+    /** The object itself, for the login handlers that reach it as `ApiConfig.Companion`. */
+    @JvmField
+    val Companion: ApiConfig = this
 }

@@ -13,7 +13,7 @@ class KgoUrl internal constructor(
     private val base: String,
     rawQuery: String?,
     private val fragment: String?,
-) {
+) : api.ApiSettings {
 
     /** The query parameters, or null when the URL has no query at all. */
     var params: QueryParams? = rawQuery?.let { QueryParams.parse(it) }
@@ -41,7 +41,7 @@ class KgoUrl internal constructor(
     val path: String? = authority?.let { base.substring(scheme!!.length + 3 + it.length) }
 
     /** The whole URL, with the parameters as they are now. */
-    val url: String
+    override val url: String
         get() = buildString {
             append(base)
             query?.let { append('?').append(it) }
@@ -58,7 +58,9 @@ class KgoUrl internal constructor(
         if (type != null) return type.equals("external", ignoreCase = true)
         val siteHost = KgoUrlCreator.host ?: return false
         return (scheme == "http" || scheme == "https") &&
-            host != null && !host.equals(siteHost, ignoreCase = true)
+            host != null && !host.equals(siteHost, ignoreCase = true) &&
+            // The site's host may be given with its port (schemes: mended, such links counted as external).
+            !authority.equals(siteHost, ignoreCase = true)
     }
 
     /** The title the link asks to be shown with (`_kgourl_title`), or null. */
@@ -124,9 +126,36 @@ class KgoUrl internal constructor(
     /** The full URL text, as the URL-scheme handlers read it. */
     fun urlString(): String = url
 
+    /** The link for [url] on the same site (schemes: the webcal link switched to https), or null. */
+    fun withUrl(url: String): KgoUrl? = KgoUrlCreator.createOrNull(url)
+
+    /** Whether the link has a scheme and, for hierarchical URLs, a host (schemes). */
+    fun isValid(): Boolean = scheme != null && (authority == null || host != null)
+
+    /** [getParam] under the name the URL-scheme handlers read it by. */
+    fun param(name: String): String? = getParam(name)
+
     internal companion object {
         val SCHEME = Regex("^([A-Za-z][A-Za-z0-9+.-]*):")
         const val TYPE = "_kgourl_type"
         const val TITLE = "_kgourl_title"
+
+        /** The link of a request that has none (schemes: a missing parent); never valid. */
+        @JvmField
+        val NONE = KgoUrl("", null, null)
     }
+
+    /** Not an API request: pages, callbacks and outside links are what the login handlers route. */
+    override fun isPlain(): Boolean = !"api".equals(kind, ignoreCase = true)
+
+    /** The URL as it was written, for the callback-scheme test. */
+    override fun getRawUrl(): String = url
+
+    fun hasParam(name: String): Boolean = hasParameter(name)
+
+    /** The address a request for this link goes to. */
+    override fun getId(): String = url
+
+    /** What an outside browser is sent to: the `_kgourl_*` hints are for the app only. */
+    override fun getLoginUrl(): String = normalizedUrl()
 }

@@ -19,6 +19,14 @@ public class ActivityNavigator extends Plugin {
         super(name, version);
     }
 
+    /** The activity that runs the plugin (schemes: opened for a link naming the plugin). */
+    public Class<? extends Activity> activityClass;
+
+    public ActivityNavigator(String name, String version, Class<? extends Activity> activityClass) {
+        super(name, version);
+        this.activityClass = activityClass;
+    }
+
     /**
      * Opens the link in the app's main screen, which reads it from the "url" extra; the screen is
      * named by class name so the plugin screens do not depend on it.

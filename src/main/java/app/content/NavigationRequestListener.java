@@ -2,7 +2,7 @@ package app.content;
 
 import json.JsonUtils;
 import kgourl.ApiConfig;
-import app.kgourl.ApiSettings;
+import kgourl.KgoUrl;
 import app.webrequest.WebRequestBridge;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ public final class NavigationRequestListener implements WebRequestBridge.Listene
         String url = (String) androidx.lifecycle.u_2.c(str);
         String element = null;
         if (url != null) {
-            ApiSettings settings = ApiConfig.settingsFor(url);
+            KgoUrl settings = ApiConfig.settingsFor(url);
             if (settings != null) {
                 element = settings.toUrlString();
             }

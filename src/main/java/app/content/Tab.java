@@ -106,4 +106,13 @@ public final class Tab extends ContentRequest {
     public final String toString() {
         return "Tab(kgoUrl=" + this.kgoUrl + ", requestParams=" + this.requestParams + ", contentStackManipulation=" + this.contentStackManipulation + ", callback=" + this.callback + ", origin=" + this.origin + ")";
     }
+
+    /**
+     * The page this request was opened from (`_kgourl_navigationparent`), or KgoUrl.NONE when it
+     * names none (schemes).
+     */
+    public final KgoUrl parentUrl() {
+        KgoUrl parent = kgourl.ApiConfig.create(kgoUrl.getParam("_kgourl_navigationparent"));
+        return parent != null ? parent : KgoUrl.NONE;
+    }
 }

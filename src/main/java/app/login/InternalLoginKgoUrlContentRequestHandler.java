@@ -11,7 +11,7 @@ import tordelor.network.HttpRequestParams;
 import result.ContentRequestResult;
 import timber.log.Timber;
 import kgourl.ApiConfig;
-import url.ApiSettings;
+import api.ApiSettings;
 import kgourl.KgoUrl;
 import urlutils.KgoUrlUtils;
 
@@ -60,7 +60,7 @@ public final class InternalLoginKgoUrlContentRequestHandler implements ContentRe
         }
         KgoUrl kgoUrl = contentRequest.getKgoUrl();
         String kgoUrlWithReferrer = KgoUrlUtils.withReferrer(kgoUrl, referrerUrl);
-        ApiSettings apiSettings = ApiConfig.Companion.forUrl(kgoUrlWithReferrer);
+        KgoUrl apiSettings = ApiConfig.Companion.forUrl(kgoUrlWithReferrer);
         // When API settings match the URL with the referrer, they replace the tab's URL. Otherwise
         // the original URL is kept.
         if (apiSettings != null) {

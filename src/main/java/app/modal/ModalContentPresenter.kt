@@ -95,6 +95,13 @@ class ModalContentPresenter(
                             this.contentRequestRunner,
                             this.contentRequestViewModelLookup
                     )
+                    // Once this dialog is dismissed the next show() must build a new one: forget
+                    // the dialog and its completed future (mended: both were kept, so a reopen
+                    // got the dismissed dialog back).
+                    modalDependencies.onDismiss = {
+                        this.fragment = null
+                        this.currentFragment = null
+                    }
                     // The dependencies stay in the registry; the arguments carry only the random
                     // key under "modalDependenciesRegistryId".
                     val registryId = UUID.randomUUID().toString()

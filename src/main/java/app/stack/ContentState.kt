@@ -1,6 +1,7 @@
 package app.stack
 
 import app.content.ContentRequest
+import kgourl.KgoUrl
 
 /**
  * One snapshot of a content stack, root first. Snapshots compare by identity, so a reload that
@@ -13,6 +14,13 @@ class ContentState(val requests: List<ContentRequest>) {
 
     val size: Int
         get() = requests.size
+
+    /** This snapshot as the web-content URL handler reads it: [currentUrl] is the page on top (schemes). */
+    @JvmField
+    val navigation: ContentState = this
+
+    /** The link on top, or [KgoUrl.NONE] for an empty stack. */
+    fun currentUrl(): KgoUrl = contentRequest?.kgoUrl ?: KgoUrl.NONE
 
     override fun toString(): String = "ContentState(requests=$requests)"
 }

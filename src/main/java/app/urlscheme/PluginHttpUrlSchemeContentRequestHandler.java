@@ -21,10 +21,10 @@ import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.GlobalScope;
 
-import app.api.MultiStepTask;
+import urlcontent.NativeContentLoader;
 
 import kgourl.ApiConfig;
-import ub.ApiSettings;
+import kgourl.KgoUrl;
 
 import app.content.Tab;
 
@@ -67,7 +67,7 @@ public final class PluginHttpUrlSchemeContentRequestHandler implements UrlScheme
 		this.requestNativeContent = requestNativeContentFromPlugin;
 		// The native handler is created lazily on the first getValue, so constructing this handler
 		// does not build it.
-		nativeHandler = LazyKt.lazy(new MultiStepTask(this, 4));
+		nativeHandler = LazyKt.lazy(() -> new NativeContentLoader(this.coroutineScope, this.resultFunction, this.requestNativeContent));
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class PluginHttpUrlSchemeContentRequestHandler implements UrlScheme
 		u_2.e(this, contentRequest);
 
 		// Copy the request with the parsed url
-		ApiSettings settings = ApiConfig.find(contentRequest.kgoUrl.settingsKey());
+		KgoUrl settings = ApiConfig.create(contentRequest.kgoUrl.urlString());
 		// The settings key must resolve to settings; if it does not, this throws instead of
 		// returning Unhandled.
 		Intrinsics.checkNotNull(settings);

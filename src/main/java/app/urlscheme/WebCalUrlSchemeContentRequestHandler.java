@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import kgourl.ApiConfig;
-import ub.ApiSettings;
 import kgourl.KgoUrl;
 
 import app.content.Tab;
@@ -46,11 +45,11 @@ public final class WebCalUrlSchemeContentRequestHandler implements UrlSchemeHand
 	@Override
 	public UrlSchemeResult handle(Tab contentRequest) {
 		// Switch the url's scheme to https
-		ApiSettings settings = ApiConfig.find(contentRequest.kgoUrl.apiKey());
+		KgoUrl settings = ApiConfig.create(contentRequest.kgoUrl.urlString());
 		// If no settings are found for the api key, the request is downloaded unchanged, still
 		// with its webcal scheme.
 		if (settings != null) {
-			KgoUrl kgoUrl = settings.url;
+			KgoUrl kgoUrl = settings;
 			KgoUrl kgoUrl1;
 			if (kgoUrl != null) {
 				Uri uri = kgoUrl.toUri();
@@ -82,7 +81,7 @@ public final class WebCalUrlSchemeContentRequestHandler implements UrlSchemeHand
 				Timber.w("KgoUrl was not in a valid state before attempting to set scheme");
 				kgoUrl1 = settings;
 			}
-			settings.url = kgoUrl1;
+			settings = kgoUrl1;
 		}
 		Tab reqWithContent = settings != null
 			? Tab.copy(contentRequest, settings, null, null, null, 126)

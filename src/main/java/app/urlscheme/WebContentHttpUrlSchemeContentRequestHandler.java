@@ -8,8 +8,8 @@ import androidx.lifecycle.u_2;
 
 import bb.UrlSchemeHandler;
 
-import hb.ContentStack;
-import hb.ContentState;
+import app.stack.ContentStackViewModel;
+import app.stack.ContentState;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -29,7 +29,7 @@ import za.SchemeMatcher;
  * JavaScript.
  */
 public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSchemeHandler {
-	public final ContentStack contentStack;
+	public final ContentStackViewModel contentStack;
 	public final NavigationRequestListener javaScriptPostInterceptHelper;
 
 	static {
@@ -42,7 +42,7 @@ public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSc
 	 * @param javaScriptPostInterceptHelper The helper that determines if the request is a result of
 	 * JavaScript.
 	 */
-	public WebContentHttpUrlSchemeContentRequestHandler(ContentStack contentStack,
+	public WebContentHttpUrlSchemeContentRequestHandler(ContentStackViewModel contentStack,
 		NavigationRequestListener javaScriptPostInterceptHelper) {
 
 		Intrinsics.checkNotNullParameter(contentStack, "contentStack");
@@ -60,10 +60,10 @@ public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSc
 		KgoUrl kgoUrl = contentRequest.kgoUrl;
 
 		// The request counts as intercepted when flagged or when it targets the intercepted url
-		helper.isLoading = helper.interceptPending || Intrinsics.areEqual(kgoUrl.urlString(), helper.interceptedUrl);
+		helper.isLoading = helper.isGet || Intrinsics.areEqual(kgoUrl.urlString(), helper.navigationUrl);
 		// Cleared only after isLoading has read it, so a pending flag applies to this one request
 		// only.
-		helper.interceptPending = false;
+		helper.isGet = false;
 
 		// Ignore non-menu requests between pages that are not meant for the external browser
 		ContentState contentState = (ContentState) contentStack.state.getValue();

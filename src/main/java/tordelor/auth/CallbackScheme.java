@@ -16,4 +16,7 @@ public final class CallbackScheme {
         }
         callbackUrl = sb2.append(str).append("://kgologin_return").toString();
     }
+
+    /** The callback URL under the name the app-scheme login handler tests raw URLs against. */
+    public static final String PLAIN_URL_NO_TABS = callbackUrl;
 }

@@ -124,4 +124,10 @@ public final class PluginRegistry {
         }
         return null;
     }
+
+    /** Makes plugin the one that serves links naming it; a later registration under its name wins. */
+    public static void register(ActivityNavigator plugin) {
+        Intrinsics.checkNotNullParameter(plugin, "plugin");
+        pluginsByName.put(plugin.name, plugin);
+    }
 }

@@ -101,10 +101,10 @@ public class TabLoginActivity extends AppCompatActivity implements LoginCapable 
     @Override
     public final void onStop() {
         super.onStop();
-        if (customTabsConnection.crew != null) {
-            this.unbindService(customTabsConnection.crew);
-            customTabsConnection.tabsClient = null;
-            customTabsConnection.crew = null;
+        if (customTabsConnection.connection != null) {
+            this.unbindService(customTabsConnection.connection);
+            customTabsConnection.session = null;
+            customTabsConnection.connection = null;
         }
     }
 

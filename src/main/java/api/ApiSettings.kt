@@ -1,0 +1,12 @@
+package api
+
+/**
+ * What the screens and login handlers read from the settings of a link (a [kgourl.KgoUrl], as
+ * returned by [kgourl.ApiConfig.findSettings] and ScreenComponents.getRouter): the address a
+ * request for it goes to, and the address an outside browser is sent to for a log-in.
+ */
+interface ApiSettings : url.Url {
+    fun getId(): String
+
+    fun getLoginUrl(): String
+}

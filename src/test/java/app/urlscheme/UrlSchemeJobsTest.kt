@@ -1,0 +1,158 @@
+package app.urlscheme
+
+import activity.ActivityLifecycleMonitor
+import android.app.Activity
+import android.app.Application
+import android.app.DownloadManager
+import android.content.Context
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import app.content.ContentDownloader
+import app.content.NavigationRequestListener
+import app.content.Tab
+import app.download.DownloadManagerFacade
+import app.download.DownloadResultHandler
+import app.snackbar.SnackbarHelper
+import app.stack.ContentStackViewModel
+import app.webrequest.WebRequestBridge
+import com.pyxismobile.iUSF2.ui.activity.R
+import handler.ChainedContentRequestHandler
+import kgourl.KgoUrlCreator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import navigation.ActivityNavigator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import result.ContentRequestResult
+import stubs.SiteServer
+import tordelor.auth.PluginRegistry
+import tordelor.network.HttpRequestParams
+
+/** The scheme handlers that need the app's downloader, plugins and web content, run through the chain the factory builds. */
+// The chain is under test, not the app's start-up, so a plain Application stands in.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UrlSchemeJobsTest {
+    class MapPlugin : Activity()
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: SiteServer
+    private lateinit var scope: CoroutineScope
+    private lateinit var activity: AppCompatActivity
+    private val stack = ContentStackViewModel(false, "0")
+    private val listener = NavigationRequestListener()
+    private val toasts = mutableListOf<Int>()
+    private lateinit var chain: ChainedContentRequestHandler
+
+    @Before
+    fun setUp() {
+        server = SiteServer.start(0)
+        KgoUrlCreator.init("http", server.baseUrl().removePrefix("http://").substringBefore('/'))
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        val monitor = ActivityLifecycleMonitor()
+        app.registerActivityLifecycleCallbacks(monitor)
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val downloader = ContentDownloader(app, scope, DownloadManagerFacade(app), DownloadResultHandler(app), SnackbarHelper { activity })
+        chain = UrlSchemeHandlers.create(app, monitor, {}, downloader, stack, listener, { toasts += it })
+        PluginRegistry.pluginsByName.clear()
+    }
+
+    @After
+    fun tearDown() {
+        scope.cancel()
+        server.stop()
+    }
+
+    private fun request(url: String, origin: Tab.Origin = Tab.Origin.LINK) =
+        Tab(KgoUrlCreator.create(url)!!, HttpRequestParams(url), null, null, origin)
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aCalendarLinkIsDownloadedOverHttps() {
+        val host = server.baseUrl().removePrefix("http://").substringBefore('/')
+
+        val result = chain.handleContentRequest(request("webcal://$host/campus/events/calendar.ics"))
+        idle()
+
+        assertSame(ContentRequestResult.Handled.INSTANCE, result)
+        val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        val download = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
+        assertEquals("https://$host/campus/events/calendar.ics", download.uri.toString())
+    }
+
+    @Test
+    fun aLinkNamingARegisteredPluginOpensIt() {
+        PluginRegistry.register(ActivityNavigator("maps", "1", MapPlugin::class.java))
+
+        val result = chain.handleContentRequest(request("https://maps/?_kgourl_type=external&building=7"))
+        idle()
+
+        assertSame(ContentRequestResult.Handled.INSTANCE, result)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(MapPlugin::class.java.name, started.component!!.className)
+        assertEquals("7", started.getStringExtra("building"))
+    }
+
+    @Test
+    fun aPluginTooOldForTheLinkIsReportedNotFound() {
+        PluginRegistry.register(ActivityNavigator("maps", "3", MapPlugin::class.java))
+
+        val result = chain.handleContentRequest(request("https://maps/?_kgourl_type=external&_kgourl_version=2"))
+        idle()
+
+        assertSame(ContentRequestResult.Handled.INSTANCE, result)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(listOf(R.string.plugin_not_found_message), toasts)
+    }
+
+    @Test
+    fun anExternalLinkWithoutAPluginFallsBackToTheDefault() {
+        val req = request("https://elsewhere.example.org/page")
+        val result = chain.handleContentRequest(req) as ContentRequestResult.Unhandled
+        assertSame(req, result.contentRequest)
+    }
+
+    @Test
+    fun aSiteLinkGoesToTheWebView() {
+        val req = request("/campus/news/")
+        assertEquals(ContentRequestResult.Forwarded(req, false), chain.handleContentRequest(req))
+    }
+
+    @Test
+    fun aScriptNavigationIsForwardedAsLoading() {
+        val url = KgoUrlCreator.create("/campus/news/item")!!.url
+        WebRequestBridge(listener).navigation(url)
+
+        val req = request(url)
+        assertEquals(ContentRequestResult.Forwarded(req, true), chain.handleContentRequest(req))
+    }
+
+    @Test
+    fun aPageToPageLinkWithAParentIsLeftToThePage() {
+        stack.push(request("/campus/news/"))
+        val parent = KgoUrlCreator.create("/campus/news/")!!.url
+        val link = request("/campus/news/item?_kgourl_navigationparent=" + java.net.URLEncoder.encode(parent, "UTF-8"))
+
+        assertSame(ContentRequestResult.Ignored.INSTANCE, chain.handleContentRequest(link))
+        val fromMenu = Tab(link.kgoUrl, link.requestParams, null, null, Tab.Origin.MENU)
+        assertEquals(ContentRequestResult.Forwarded(fromMenu, false), chain.handleContentRequest(fromMenu))
+    }
+}
