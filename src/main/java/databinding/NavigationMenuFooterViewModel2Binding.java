@@ -13,11 +13,10 @@ import com.pyxismobile.iUSF2.ui.activity.R;
  * View binding of layout navigation_menu_footer_view_model2, the navigation menu's footer text,
  * whose root is the TextView itself.
  */
-public final class NavigationMenuFooterViewModel2Binding implements ViewBinding {
-    public final TextView textView;
+public final class NavigationMenuFooterViewModel2Binding extends app.content.binding.MenuFooterBinding {
 
     private NavigationMenuFooterViewModel2Binding(TextView textView) {
-        this.textView = textView;
+        super(textView);
     }
 
     @Override

@@ -10,19 +10,10 @@ import androidx.viewbinding.ViewBinding;
  * View binding of layout navigation_menu_link_view_model2, one link row of the navigation menu.
  * NavigationMenuLinkInflater looks its views up and builds it: url is the subtitle line.
  */
-public final class NavigationMenuLinkViewModel2Binding implements ViewBinding {
-    public final LinearLayout root;
-    public final ImageView menuLinkIcon;
-    public final LinearLayout navMenuTextContainer;
-    public final TextView url;
-    public final TextView title;
+public final class NavigationMenuLinkViewModel2Binding extends NavMenuItemBinding {
 
     public NavigationMenuLinkViewModel2Binding(LinearLayout root, ImageView menuLinkIcon, LinearLayout navMenuTextContainer, TextView navmenuItemSubtitle, TextView navmenuItemTitle) {
-        this.root = root;
-        this.menuLinkIcon = menuLinkIcon;
-        this.navMenuTextContainer = navMenuTextContainer;
-        this.url = navmenuItemSubtitle;
-        this.title = navmenuItemTitle;
+        super(root, menuLinkIcon, navMenuTextContainer, navmenuItemSubtitle, navmenuItemTitle);
     }
 
     @Override

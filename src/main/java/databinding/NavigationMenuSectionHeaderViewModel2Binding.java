@@ -10,15 +10,10 @@ import androidx.viewbinding.ViewBinding;
  * View binding of layout navigation_menu_section_header_view_model2, a section title of the
  * navigation menu. NavigationMenuSectionHeaderInflater looks its views up and builds it.
  */
-public final class NavigationMenuSectionHeaderViewModel2Binding implements ViewBinding {
-    public final View sectionHeaderSpacer;
-    public final FrameLayout root;
-    public final TextView title;
+public final class NavigationMenuSectionHeaderViewModel2Binding extends SectionHeaderBinding {
 
     public NavigationMenuSectionHeaderViewModel2Binding(View sectionHeaderSpacer, FrameLayout root, TextView sectionHeaderName) {
-        this.sectionHeaderSpacer = sectionHeaderSpacer;
-        this.root = root;
-        this.title = sectionHeaderName;
+        super(sectionHeaderSpacer, root, sectionHeaderName);
     }
 
     @Override

@@ -7,11 +7,10 @@ import androidx.viewbinding.ViewBinding;
  * View binding of layout navigation_menu_section_heading_view_model2, the navigation menu's search
  * row, whose root is the SearchView itself.
  */
-public final class NavigationMenuSectionHeadingViewModel2Binding implements ViewBinding {
-    public final SearchView searchView;
+public final class NavigationMenuSectionHeadingViewModel2Binding extends app.content.binding.SearchViewBinding {
 
     public NavigationMenuSectionHeadingViewModel2Binding(SearchView searchView) {
-        this.searchView = searchView;
+        super(searchView);
     }
 
     @Override

@@ -435,6 +435,18 @@ class ApiSequencer(
         this,
     ).filterNotNull().stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
+    // The older drawer screens (BaseDrawerActivity, PluginActivity) read the menus and the menus
+    // endpoint from AppConfig; keep both in step with the hello and menus replies. The screens
+    // are told on the main thread, since they update their views.
+    init {
+        coroutineScope.launch {
+            siteUpdates.filterNotNull().collect { hello -> AppConfig.menusUrl = hello.apiEndpoints?.menus }
+        }
+        coroutineScope.launch(Dispatchers.Main) {
+            menus.filterNotNull().collect { AppConfig.setMenus(it) }
+        }
+    }
+
     /**
      * The site's theme (with the app's colour resources as defaults) and group links, from its
      * site_config endpoint; asked again whenever siteConfigAPIHash of the general result changes.

@@ -74,4 +74,9 @@ public final class NavigationMenuResponse {
         sb.append(", closeLabel=");
         return sb.append(this.closeLabel).append(")").toString();
     }
+
+    /** The footer under the name the user menu reads. */
+    public final MenuFooter getFooter() {
+        return this.menuFooter;
+    }
 }

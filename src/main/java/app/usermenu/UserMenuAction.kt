@@ -29,8 +29,8 @@ class UserMenuAction(val first: Any?, val second: Any?, val third: Any?, val mod
             val hostname = this.third as String
 
             // Without a chain cleaner, the peer chain is used unchanged.
-            val cleaned = client.certificateChainCleaner?.let { cleaner ->
-                cleaner.clean(hostname, certificates)
+            val cleaned = client.also { it.check(hostname, certificates) }.let { _ ->
+                certificates
             } ?: certificates
 
             // Throws ClassCastException if any entry is not an X509 certificate.

@@ -54,3 +54,13 @@ fun <T> Flow<T>.observeIn(coroutineScope: CoroutineScope, action: suspend (value
 fun <T> LiveData<T>.collectIn(coroutineScope: CoroutineScope, action: suspend (value: T) -> Unit) {
     asFlow().collectIn(coroutineScope, action)
 }
+
+/** [collectIn] under the name the footer binder uses for its click flow. */
+fun <T> Flow<T>.collectFlowIn(coroutineScope: CoroutineScope, action: suspend (value: T) -> Unit) {
+    collectIn(coroutineScope, action)
+}
+
+/** [observeLatestIn], under the binders' name. */
+fun <T> LiveData<T>.observeIn(coroutineScope: CoroutineScope, action: suspend (value: T) -> Unit) {
+    observeLatestIn(coroutineScope, action)
+}

@@ -18,6 +18,15 @@ class ViewModelRegistry {
         app.content.viewmodel.WebViewViewModel::class.java to { app.content.viewmodel.WebViewScreenBinder() },
         app.content.viewmodel.InternalBrowserControlViewModel::class.java to { app.content.viewmodel.InternalBrowserControlBinder() },
         app.content.ConnectivityMessageViewModel::class.java to { app.content.ConnectivityMessageViewModelBinder() },
+        // The screen's root: its four slots (ModuleActivity, ContentDialogFragment).
+        app.content.viewmodel.BrowserControlStateModel::class.java to { app.content.viewmodel.ContentBinder() },
+        app.content.viewmodel.TabbedContentViewModel::class.java to { app.content.viewmodel.TabbedContentBinder() },
+        // The drawer's rows (NavigationMenuAdapter finds their binders here).
+        app.content.viewmodel.SearchViewModel::class.java to { app.content.viewmodel.SearchViewBinder() },
+        app.content.viewmodel.SectionHeaderViewModel::class.java to { app.content.viewmodel.SectionHeaderViewModelBinder() },
+        app.content.viewmodel.NavigationMenuLinkViewModel::class.java to { app.content.viewmodel.NavMenuItemBinder() },
+        app.content.viewmodel.MenuFooterViewModel::class.java to { app.content.viewmodel.MenuFooterViewModelBinder() },
+        app.usermenu.UserMenuViewModel::class.java to { app.usermenu.UserMenuViewModelBinder() },
     )
 
     /** [binders], under the name the content slot collectors use. */

@@ -70,7 +70,7 @@ public final class ContentBinder implements BinderFactory {
 
         // The same back-state source is also observed directly for the bottom navigation, apart
         // from the padding path.
-        ViewModelBinderUtilsKt.observeIn(canGoBackFlow, coroutineScope, new BottomNavigationBinder(bindingTyped, this, null));
+        ViewModelBinderUtilsKt.observeIn(canGoBackFlow, coroutineScope, new BottomNavigationCollector(bindingTyped, this, null));
 
         StateFlow progressFlow = viewModelTyped.progressState;
         // Progress is read twice as well: here directly, and below through a transform combined
@@ -86,7 +86,7 @@ public final class ContentBinder implements BinderFactory {
         ViewModelBinderUtilsKt.observeIn(
                 viewModelTyped.navigationState,
                 coroutineScope,
-                new ScreenBindingCollector(bindingTyped, this, null)
+                new ScreenCollector(bindingTyped, this, null)
         );
         ViewModelBinderUtilsKt.observeIn(
                 viewModelTyped.canGoForwardState,

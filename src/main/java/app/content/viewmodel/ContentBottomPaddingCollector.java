@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.graphics.Insets;
 
-import app.content.binding.ContentBinding;
+import databinding.ContentBinding;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
  * zero. Top, left and right keep their current values.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.ScreenViewModelBinder$bind$5", f = "ScreenViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ContentBottomPaddingCollector extends SuspendLambda implements Function2<Pair<? extends Boolean, ? extends Insets>, Continuation<? super Unit>, Object> {
+public final class ContentBottomPaddingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentBinding $binding;
     public Object L$0;
 

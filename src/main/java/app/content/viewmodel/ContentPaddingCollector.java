@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.graphics.Insets;
 
-import app.content.binding.ContentBinding;
+import databinding.ContentBinding;
 import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * used, otherwise zero. Left, right and bottom keep their current values.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.ScreenViewModelBinder$bind$12", f = "ScreenViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ContentPaddingCollector extends SuspendLambda implements Function2<Pair<? extends Boolean, ? extends Insets>, Continuation<? super Unit>, Object> {
+public final class ContentPaddingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentBinding $binding;
     public Object L$0;
 

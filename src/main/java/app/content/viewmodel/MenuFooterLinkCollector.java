@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kgourl.ApiConfig;
-import tordelor.config.ApiSettings;
+import kgourl.KgoUrl;
 
 /**
  * Handles one emitted Unit. It does nothing when the footer has no siteUrl or when
@@ -16,7 +16,7 @@ import tordelor.config.ApiSettings;
  * check runs whatever the view's clickable flag is.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.MenuFooterViewModelBinder$bind$1$1", f = "MenuFooterViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class MenuFooterLinkCollector extends SuspendLambda implements Function2<Unit, Continuation<? super Unit>, Object> {
+public final class MenuFooterLinkCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MenuFooterViewModel $viewModel;
 
     public MenuFooterLinkCollector(MenuFooterViewModel menuFooterViewModel, Continuation<? super MenuFooterLinkCollector> continuation) {
@@ -42,7 +42,7 @@ public final class MenuFooterLinkCollector extends SuspendLambda implements Func
         MenuFooterViewModel menuFooterViewModel = this.$viewModel;
         String str = menuFooterViewModel.link.siteUrl;
         if (str != null) {
-            ApiSettings settingsFor = ApiConfig.settingsFor(str);
+            KgoUrl settingsFor = ApiConfig.settingsFor(str);
             if (settingsFor != null) {
                 menuFooterViewModel.onLinkSelected.invoke(settingsFor);
             }

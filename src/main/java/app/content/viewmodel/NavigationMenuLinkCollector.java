@@ -15,7 +15,7 @@ import kgourl.KgoUrl;
  * without a URL stays inert for the life of this view model.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.NavigationMenuLinkViewModelBinder$bind$1", f = "NavigationMenuLinkViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class NavigationMenuLinkCollector extends SuspendLambda implements Function2<Unit, Continuation<? super Unit>, Object> {
+public final class NavigationMenuLinkCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NavigationMenuLinkViewModel $viewModel;
 
     public NavigationMenuLinkCollector(NavigationMenuLinkViewModel navigationMenuLinkViewModel, Continuation<? super NavigationMenuLinkCollector> continuation) {

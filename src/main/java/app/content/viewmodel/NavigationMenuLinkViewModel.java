@@ -1,6 +1,5 @@
 package app.content.viewmodel;
 
-import activity.SwitchingSupplier;
 import androidx.lifecycle.ViewModel;
 import app.api.MenuLink;
 import app.theme.MenuTheme;
@@ -10,7 +9,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kgourl.ApiConfig;
-import tordelor.config.ApiSettings;
 import kgourl.KgoUrl;
 
 /**
@@ -26,11 +24,11 @@ public final class NavigationMenuLinkViewModel extends ViewModel {
      * Built by SwitchingSupplier on first read and cached by the Lazy from then on, including when
      * the result is null.
      */
-    public final Lazy<KgoUrl> title = LazyKt.lazy(new SwitchingSupplier(this, 10));
+    public final Lazy<KgoUrl> title = LazyKt.lazy(this::linkTarget);
     public final String titleText;
     public final String url;
 
-    public NavigationMenuLinkViewModel(MenuLink menuLink2, MenuTheme menuTheme, OpenLinkReference openLinkReference) {
+    public NavigationMenuLinkViewModel(MenuLink menuLink2, MenuTheme menuTheme, Function1<KgoUrl, Unit> openLinkReference) {
         Intrinsics.checkNotNullParameter(menuLink2, "menuLink");
         Intrinsics.checkNotNullParameter(menuTheme, "theme");
         this.menuLink = menuLink2;
@@ -47,11 +45,17 @@ public final class NavigationMenuLinkViewModel extends ViewModel {
     public final String getLinkTitle() {
         String str = this.menuLink.iconUrl;
         if (str != null) {
-            ApiSettings settingsFor = ApiConfig.settingsFor(str);
+            KgoUrl settingsFor = ApiConfig.settingsFor(str);
             if (settingsFor != null) {
-                return settingsFor.getTitle();
+                return settingsFor.toUrlString();
             }
         }
         return null;
+    }
+
+    // The link's target; null when the link has no URL (the row then opens nothing).
+    private KgoUrl linkTarget() {
+        String linkUrl = this.menuLink.linkUrl;
+        return linkUrl != null ? ApiConfig.settingsFor(linkUrl) : null;
     }
 }

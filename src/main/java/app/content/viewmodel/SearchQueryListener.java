@@ -6,7 +6,7 @@ import app.api.MenuSearchInput;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kgourl.ApiConfig;
-import tordelor.config.ApiSettings;
+import kgourl.KgoUrl;
 import tordelor.webview.QueryChangeListener;
 
 /**
@@ -35,7 +35,7 @@ public final class SearchQueryListener implements QueryChangeListener {
                 String builder = Uri.parse(menuSearchInput.actionUrl).buildUpon().appendQueryParameter(menuSearchInput.name, str2).toString();
                 Intrinsics.checkNotNullExpressionValue(builder, "toString(...)");
                 // Nothing is opened when ApiConfig has no settings for the built URL.
-                ApiSettings settingsFor = ApiConfig.settingsFor(builder);
+                KgoUrl settingsFor = ApiConfig.settingsFor(builder);
                 if (settingsFor != null) {
                     searchViewModel.onLinkSelected.invoke(settingsFor);
                 }

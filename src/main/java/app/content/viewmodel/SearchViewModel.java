@@ -18,7 +18,7 @@ public final class SearchViewModel extends ViewModel {
     public final String queryHint;
     public final MenuTheme theme;
 
-    public SearchViewModel(MenuSearchInput menuSearchInput, MenuTheme menuTheme, OpenLinkFunction openLinkFunction) {
+    public SearchViewModel(MenuSearchInput menuSearchInput, MenuTheme menuTheme, Function1<KgoUrl, Unit> openLinkFunction) {
         Intrinsics.checkNotNullParameter(menuSearchInput, "searchInput");
         Intrinsics.checkNotNullParameter(menuTheme, "theme");
         this.searchInput = menuSearchInput;

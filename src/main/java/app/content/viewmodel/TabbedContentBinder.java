@@ -48,7 +48,7 @@ public final class TabbedContentBinder implements BinderFactory {
         TabbedContentBackgroundCollector backgroundCollector = new TabbedContentBackgroundCollector(binding, null);
         // Every site theme emission repaints the background.
         ViewModelBinderUtilsKt.observeIn(viewModel.siteTheme, coroutineScope, backgroundCollector);
-        ViewModelBinderUtilsKt.observeLatestIn(viewModel.combinedState, coroutineScope, new TabbedContentBindCollector(binding, this, null));
+        ViewModelBinderUtilsKt.observeLatestIn(viewModel.combinedState, coroutineScope, new TabbedContentSlotCollector(binding, this, null));
     }
 
     @Override

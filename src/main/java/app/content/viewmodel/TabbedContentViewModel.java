@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
-import app.api.DispatchLambda;
+import callbacks.DispatchLambda;
 import callbacks.SourceDispatchLambda;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,0 +1,6 @@
+package tordelor.webview;
+
+public interface QueryChangeListener {
+
+    void onQueryChanged(String query);
+}

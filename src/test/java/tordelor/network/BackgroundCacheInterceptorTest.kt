@@ -1,0 +1,163 @@
+package tordelor.network
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import kgourl.KgoUrl
+import okhttp3.Call
+import okhttp3.Connection
+import okhttp3.Interceptor
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import welbemex.tordelor.application.TordelorApplication
+
+/** The rules of the app client's interceptor: 504 retries, redirects it follows or hands on, background refreshes. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TordelorApplication::class)
+class BackgroundCacheInterceptorTest {
+
+    private val site = "http://127.0.0.1:8080/north/"
+    private val loginRedirects = mutableListOf<LoginRedirect>()
+    private val siteRedirects = mutableListOf<KgoUrl>()
+    private val backgroundHeaders = mutableListOf<Map<String, List<String>>>()
+    private val interceptor = BackgroundCacheInterceptor().apply {
+        onLoginRedirect = { loginRedirects += it }
+        onSiteRedirect = { siteRedirects += it }
+        onBackgroundResponse = { backgroundHeaders += it }
+    }
+
+    @Before
+    fun online() = network(internet = true)
+
+    @Test
+    fun a504IsAskedOnceMoreFromTheNetworkWhenOnline() {
+        val chain = Chain(get(site + "news/")) { if (it.cacheControl.noCache) reply(it, 200) else reply(it, 504) }
+
+        val response = interceptor.intercept(chain)
+
+        assertEquals(200, response.code)
+        assertEquals(2, chain.sent.size)
+        assertEquals(1, backgroundHeaders.size)
+    }
+
+    @Test
+    fun a504WhileOfflineFailsWithoutAnotherTry() {
+        network(internet = false)
+        val chain = Chain(get(site + "news/")) { reply(it, 504) }
+
+        assertThrows(IOException::class.java) { interceptor.intercept(chain) }
+        assertEquals(1, chain.sent.size)
+    }
+
+    @Test
+    fun aRedirectToTheLoginPageGoesToTheLoginFlowAs603() {
+        val chain = Chain(get(site + "people/")) { reply(it, 302, "Location" to "/north/login/?_kgologin_action=login") }
+
+        val response = interceptor.intercept(chain)
+
+        assertEquals(603, response.code)
+        assertEquals(site + "people/", loginRedirects.single().url)
+        assertEquals(1, chain.sent.size)
+    }
+
+    @Test
+    fun aRedirectToAnotherSiteIsHandedOnAs603() {
+        val chain = Chain(get(site + "campus/")) { reply(it, 302, "Location" to "/south/?_kgourl_type=site") }
+
+        assertEquals(603, interceptor.intercept(chain).code)
+        assertEquals("http://127.0.0.1:8080/south/?_kgourl_type=site", siteRedirects.single().toString())
+    }
+
+    @Test
+    fun aPostAnswered302IsFollowedWithAGetToTheResolvedLocation() {
+        val post = Request.Builder().url(site + "search/").post("q=x".toRequestBody()).build()
+        val chain = Chain(post) { if (it.url.encodedPath == "/north/search/") reply(it, 302, "Location" to "results/") else reply(it, 200) }
+
+        val response = interceptor.intercept(chain)
+
+        assertEquals(200, response.code)
+        assertEquals(302, response.priorResponse!!.code)
+        assertEquals("GET", chain.sent[1].method)
+        assertEquals(site + "search/results/", chain.sent[1].url.toString())
+    }
+
+    @Test
+    fun aRedirectThatCannotBeReachedGives601AndOneThatCannotBeAskedGives600() {
+        val unreachable = Chain(get(site + "news/")) {
+            if (it.url.encodedPath == "/north/news/") reply(it, 302, "Location" to "/north/events/") else throw IOException("refused")
+        }
+        assertEquals(601, interceptor.intercept(unreachable).code)
+
+        val notHttp = Chain(get(site + "news/")) { reply(it, 302, "Location" to "mailto:help@example.edu") }
+        assertEquals(600, interceptor.intercept(notHttp).code)
+    }
+
+    @Test
+    fun aBackgroundRefreshAnswered304Or401Fails() {
+        val refresh = Request.Builder().url(site + "news/").tag(hashMapOf("backgroundRequest" to "true")).build()
+
+        assertThrows(IOException::class.java) { interceptor.intercept(Chain(refresh) { reply(it, 304, network = true) }) }
+        assertThrows(BackgroundCacheInterceptor.HttpAuthException::class.java) {
+            interceptor.intercept(Chain(refresh) { reply(it, 401, network = true) })
+        }
+    }
+
+    private fun network(internet: Boolean) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, capabilities)
+    }
+
+    private fun get(url: String) = Request.Builder().url(url).build()
+
+    private fun reply(request: Request, code: Int, vararg headers: Pair<String, String>, network: Boolean = false): Response {
+        val builder = Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("reply")
+        headers.forEach { (name, value) -> builder.header(name, value) }
+        if (network) builder.networkResponse(builder.build())
+        return builder.body("".toResponseBody()).build()
+    }
+
+    /** Answers each request the interceptor sends on with [answer], and keeps the requests. */
+    private class Chain(private val request: Request, private val answer: (Request) -> Response) : Interceptor.Chain {
+        val sent = mutableListOf<Request>()
+
+        override fun request() = request
+
+        override fun proceed(request: Request): Response {
+            sent += request
+            return answer(request)
+        }
+
+        override fun connection(): Connection? = null
+
+        override fun call(): Call = throw UnsupportedOperationException("no call behind this chain")
+
+        override fun connectTimeoutMillis() = 0
+
+        override fun withConnectTimeout(timeout: Int, unit: TimeUnit) = this
+
+        override fun readTimeoutMillis() = 0
+
+        override fun withReadTimeout(timeout: Int, unit: TimeUnit) = this
+
+        override fun writeTimeoutMillis() = 0
+
+        override fun withWriteTimeout(timeout: Int, unit: TimeUnit) = this
+    }
+}

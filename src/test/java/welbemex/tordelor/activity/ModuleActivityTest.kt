@@ -1,0 +1,87 @@
+package welbemex.tordelor.activity
+
+import android.content.Context
+import android.net.Uri
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.content.viewmodel.SplashViewModel
+import com.pyxismobile.iUSF2.ui.activity.R
+import config.AppConfig
+import kgourl.KgoUrlCreator
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import stubs.SiteServer
+import toolbar.ToolbarViewModel
+import welbemex.tordelor.application.TordelorApplication
+
+/** The app starts as its users start it: the real Application, then the launcher activity. */
+@RunWith(RobolectricTestRunner::class)
+class ModuleActivityTest {
+
+    private lateinit var server: SiteServer
+    private val app get() = RuntimeEnvironment.getApplication() as TordelorApplication
+
+    @Before
+    fun pointTheServerSettingAtTheStandIn() {
+        server = SiteServer.start(0)
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl()).commit()
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+        server.stop()
+    }
+
+    @Test
+    fun startsOnTheSplash() {
+        // Application.onCreate has run: Koin is up and links are made for the chosen server.
+        assertNotNull(GlobalContext.getOrNull())
+        assertEquals(Uri.parse(server.baseUrl()).encodedAuthority, KgoUrlCreator.host)
+        assertEquals(server.baseUrl(), AppConfig.serverUrl)
+
+        val activity = Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        assertTrue(content is ConstraintLayout)
+        assertTrue(activity.component.contentViewModel().navigationState.value is SplashViewModel)
+        // The splash is inflated into the screen's content frame.
+        assertTrue(activity.findViewById<ViewGroup>(R.id.contentFrame)!!.childCount > 0)
+    }
+
+    @Test
+    fun theScreensToolbarIsBoundIntoItsSlot() {
+        val activity = Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
+        val slot = activity.findViewById<ViewGroup>(R.id.toolbarContainer)!!
+        // The action bar hands its toolbar to the screen from its own scope, on the main thread.
+        val until = System.currentTimeMillis() + 5000
+        while (slot.childCount == 0 && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+
+        assertTrue(activity.component.contentViewModel().progressState.value is ToolbarViewModel)
+        assertEquals(1, slot.childCount)
+    }
+
+    @Test
+    fun withoutTheServerSettingTheAppUsesItsOwnServer() {
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .remove(TordelorApplication.SERVER_URL_KEY).commit()
+        assertEquals(Uri.parse(app.getString(R.string.server_url)).encodedAuthority, KgoUrlCreator.host)
+    }
+}
