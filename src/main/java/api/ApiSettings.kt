@@ -9,4 +9,7 @@ interface ApiSettings : url.Url {
     fun getId(): String
 
     fun getLoginUrl(): String
+
+    /** The server the link's requests go to, or null when it names none (ErrorActivity's server reset). */
+    fun getServerUrl(): String?
 }

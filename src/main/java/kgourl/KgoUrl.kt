@@ -158,4 +158,7 @@ class KgoUrl internal constructor(
 
     /** What an outside browser is sent to: the `_kgourl_*` hints are for the app only. */
     override fun getLoginUrl(): String = normalizedUrl()
+
+    /** The server this link's requests go to; null for links without a host ("mailto:"). */
+    override fun getServerUrl(): String? = if (host != null) url else null
 }

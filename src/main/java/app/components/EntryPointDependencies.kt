@@ -12,6 +12,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import tordelor.network.HttpClientManager
+import tordelor.network.PageCallbacks
+import tordelor.network.PageFinished
+import tordelor.network.PageResponse
 
 // The actions of this package are plain classes with a suspending run(); the Java factories start
 // them through these functions, since they cannot write a launch block themselves.
@@ -49,3 +53,30 @@ suspend fun EntryPointDependenciesImpl.pollWithDelay(tabIndex: Int) {
 
 private const val POLL_ATTEMPTS = 20
 private const val POLL_DELAY_MILLIS = 50L
+
+fun EntryPointDependenciesImpl.launchRegisterInterceptorCallback(pageFinished: PageFinished): Job {
+    val dependencies = this
+    return coroutineScope.launch { RegisterInterceptorCallbackAction(dependencies, pageFinished).run() }
+}
+
+fun EntryPointDependenciesImpl.launchRegisterInterceptorSecondCallback(pageResponse: PageResponse): Job {
+    val dependencies = this
+    return coroutineScope.launch { RegisterInterceptorSecondCallbackAction(dependencies, pageResponse).run() }
+}
+
+/**
+ * The background refreshes of cached pages (made by the app client's interceptor on its own
+ * threads) reach the screens through the interceptor channels.
+ */
+fun EntryPointDependenciesImpl.registerInterceptorCallbacks() {
+    val dependencies = this
+    HttpClientManager.backgroundCacheInterceptor.pageCallbacks = object : PageCallbacks {
+        override fun onPageFinished(pageFinished: PageFinished) {
+            dependencies.launchRegisterInterceptorCallback(pageFinished)
+        }
+
+        override fun onPageResponse(pageResponse: PageResponse) {
+            dependencies.launchRegisterInterceptorSecondCallback(pageResponse)
+        }
+    }
+}

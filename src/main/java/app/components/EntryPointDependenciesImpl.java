@@ -23,6 +23,8 @@ import content.SettingsController;
 import kgourl.ApiConfig;
 import kgourl.KgoUrl;
 import preferences.PreferencesProvider;
+import tordelor.network.PageFinished;
+import tordelor.network.PageResponse;
 import tordelor.network.SiteRepository;
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -60,6 +62,9 @@ public final class EntryPointDependenciesImpl {
     public final MutableSharedFlow<KgoUrl> pageStateChannel;
     public final MutableStateFlow<Boolean> keyboardVisibleState;
     public final ActivityResults activityResults;
+    public final MutableSharedFlow<Unit> menuCounterChannel;
+    public final MutableSharedFlow<PageFinished> interceptorCallbackChannel;
+    public final MutableSharedFlow<PageResponse> interceptorResponseChannel;
 
     public final Lazy locationProvider;
     public final Lazy appSettingsLazy;
@@ -94,6 +99,9 @@ public final class EntryPointDependenciesImpl {
         this.pageStateChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         this.keyboardVisibleState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         this.activityResults = new ActivityResults(this.resultFlow);
+        this.menuCounterChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        this.interceptorCallbackChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        this.interceptorResponseChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
 
         this.locationProvider = LazyKt.lazy(new ComponentInitializer(this, 1));
         this.screenStateLazy = LazyKt.lazy(new ComponentInitializer(this, 2));
@@ -112,6 +120,7 @@ public final class EntryPointDependenciesImpl {
         this.appLinkHandlerLazy = LazyKt.lazy(new ComponentInitializer(this, 20));
         this.browserControlStateLazy = LazyKt.lazy(new ComponentInitializer(this, 21));
         this.connectivityViewModelLazy = LazyKt.lazy(new ComponentInitializer(this, 22));
+        EntryPointDependenciesKt.registerInterceptorCallbacks(this);
     }
 
     public final ApiSequencer getSiteState() {

@@ -160,34 +160,5 @@ class ApiSequencerTest {
         prefs: android.content.SharedPreferences,
         settings: PreferenceStore,
         errors: ContentRequestErrorHandler = ContentRequestErrorHandler(ResourceProvider(context.resources)) { awaitCancellation() },
-    ): ApiSequencer {
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO).also { scopes += it }
-        return ApiSequencer(
-            context,
-            scope,
-            ResourceProvider(context.resources),
-            ApiRequestRunner(HttpRequestRunner(), errors),
-            LocationSource(LocationProviderConfig(Criteria.ACCURACY_COARSE, 1000f, 10_000L), 300_000L),
-            SiteRepository(Bundle(), prefs),
-            emptyFlow<LoginUrl>(),
-            emptyFlow<SiteRequestInfo>(),
-            emptyFlow<KgoUrl>(),
-            { config, maxAge -> LocationProvider(context, config, maxAge) },
-            errors,
-            { settings },
-            {},
-            { "" },
-        )
-    }
-
-    /** Polls [read] (running the main looper in between) until it gives a value. */
-    private fun <T> awaitValue(read: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no value in time")
-    }
+    ): ApiSequencer = testSequencer(context, scopes, prefs, settings, errors)
 }

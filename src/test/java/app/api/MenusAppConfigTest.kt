@@ -89,36 +89,5 @@ class MenusAppConfigTest {
 
     private fun prefs(name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
 
-    private fun sequencer(prefs: SharedPreferences): ApiSequencer {
-        val errors = ContentRequestErrorHandler(ResourceProvider(context.resources)) { awaitCancellation() }
-        val settings = PreferenceStore { prefs }
-        val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO).also { scopes += it }
-        return ApiSequencer(
-            context,
-            scope,
-            ResourceProvider(context.resources),
-            ApiRequestRunner(HttpRequestRunner(), errors),
-            LocationSource(LocationProviderConfig(Criteria.ACCURACY_COARSE, 1000f, 10_000L), 300_000L),
-            SiteRepository(Bundle(), prefs),
-            emptyFlow<LoginUrl>(),
-            emptyFlow<SiteRequestInfo>(),
-            emptyFlow<KgoUrl>(),
-            { config, maxAge -> LocationProvider(context, config, maxAge) },
-            errors,
-            { settings },
-            {},
-            { "" },
-        )
-    }
-
-    /** Polls [read] (running the main looper in between) until it gives a value. */
-    private fun <T> awaitValue(read: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no value in time")
-    }
+    private fun sequencer(prefs: SharedPreferences): ApiSequencer = testSequencer(context, scopes, prefs)
 }

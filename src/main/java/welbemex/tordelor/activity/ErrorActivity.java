@@ -97,7 +97,7 @@ public class ErrorActivity extends PluginActivity {
 
             final String host = uri.getHost();
             if("resetserver".equals(host)) {
-                ArrayList<AppConfig.MenuItemHolder> menuItems = AppConfig.menuItems;
+                java.util.List<AppConfig.MenuItemHolder> menuItems = AppConfig.menuItems;
                 SharedPreferences prefs = AuthHelper.getPreferences();
                 if (prefs != null) {
                     SharedPreferences.Editor edit = prefs.edit();

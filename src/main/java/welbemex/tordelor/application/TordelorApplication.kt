@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
+import auth.AuthPreferences
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
 import kgourl.KgoUrlCreator
@@ -54,6 +55,8 @@ class TordelorApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // The preference holders (AuthHelper.getPreferences among them) read through this context.
+        AuthPreferences.init(this)
         instance = this
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
 

@@ -1,0 +1,77 @@
+package dialogs
+
+import android.os.Bundle
+import android.os.Looper
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import app.callback.CallbackResult
+import bridge.Callback
+import bridge.CallbackRegistry
+import com.pyxismobile.iUSF2.ui.activity.R
+import events.DialogEvent
+import events.DialogEvents
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Under the real Application, as the app runs. */
+@RunWith(RobolectricTestRunner::class)
+class SimpleChoiceDialogTest {
+
+    private val results = mutableListOf<CallbackResult>()
+    private val events = mutableListOf<DialogEvent>()
+    private lateinit var activity: AppCompatActivity
+    private lateinit var fragment: SimpleChoiceDialog
+
+    @Before
+    fun show() {
+        GlobalScope.launch(Dispatchers.Unconfined) { DialogEvents.events.collect { events += it.event } }
+        CallbackRegistry.callbacks["choice-1"] = Callback { results += it }
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        fragment = SimpleChoiceDialog()
+        fragment.arguments = Bundle().apply {
+            putStringArray("d", arrayOf("Red", "Green", "Blue"))
+            putString("title", "Colour")
+            putString("javaScriptWebBridgeRegistryId", "choice-1")
+            putInt("statusCallback", 7)
+        }
+        fragment.show(activity.supportFragmentManager, "choice")
+        activity.supportFragmentManager.executePendingTransactions()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun choices() = (fragment.dialog as AlertDialog).findViewById<ListView>(R.id.dlg_choices)!!
+
+    @Test
+    fun tappingAChoiceSendsItsIndexToThePage() {
+        assertEquals(3, choices().adapter.count)
+        shadowOf(choices()).performItemClick(2)
+
+        assertEquals(1, results.size)
+        assertEquals(7, results[0].callbackId)
+        assertEquals(2, results[0].result!!.getInt("button"))
+        assertEquals(listOf<DialogEvent>(DialogEvent.Closed), events)
+    }
+
+    @Test
+    fun afterDismissalTheCallbackIsGoneAndNothingIsSent() {
+        val list = choices()
+        fragment.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(CallbackRegistry.callbacks.containsKey("choice-1"))
+        shadowOf(list).performItemClick(0)
+        assertTrue(results.isEmpty())
+    }
+}

@@ -1,0 +1,92 @@
+package welbemex.tordelor.activity
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.pyxismobile.iUSF2.ui.activity.R
+import config.AppConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import welbemex.tordelor.application.TordelorApplication
+
+/** The error screen under the real Application, with the error layout its opener passes. */
+@RunWith(RobolectricTestRunner::class)
+class ErrorActivityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication() as TordelorApplication
+    private val settings get() = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    private fun open(vararg extras: Pair<String, String>): ErrorActivity {
+        val intent = Intent(app, ErrorActivity::class.java).putExtra("LayoutResource", R.layout.activity_error)
+        extras.forEach { (k, v) -> intent.putExtra(k, v) }
+        val activity = Robolectric.buildActivity(ErrorActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    private fun ErrorActivity.page() = findViewById<WebView>(R.id.errorActivityDescriptionWebView)!!
+
+    @Test
+    fun showsTheErrorItIsGiven() {
+        val activity = open(
+            "error_title" to "Server unreachable",
+            "error_message" to "Try again later",
+            "error_html" to "<a href=\"kgonative://resetserver\">Reset</a>",
+        )
+
+        assertEquals("Server unreachable", activity.findViewById<TextView>(R.id.errorActivityTitleText)!!.text.toString())
+        assertEquals("Try again later", activity.findViewById<TextView>(R.id.errorActivityDescriptionText)!!.text.toString())
+        assertEquals(View.VISIBLE, activity.page().visibility)
+        assertEquals("<a href=\"kgonative://resetserver\">Reset</a>", shadowOf(activity.page()).lastLoadDataWithBaseURL.data)
+    }
+
+    @Test
+    fun withoutMessageOrPageTheirViewsStayHidden() {
+        val activity = open("error_title" to "Offline")
+
+        assertEquals(View.GONE, activity.findViewById<TextView>(R.id.errorActivityDescriptionText)!!.visibility)
+        assertEquals(View.GONE, activity.page().visibility)
+    }
+
+    @Test
+    fun theResetLinkForgetsTheChosenServerAndReloadsTheConfig() {
+        settings.edit().putString(TordelorApplication.SERVER_URL_KEY, "https://campus.example.edu/").commit()
+        assertEquals("https://campus.example.edu/", AppConfig.serverUrl)
+        val activity = open("error_html" to "<a href=\"kgonative://resetserver\">Reset</a>")
+        val client = shadowOf(activity.page()).webViewClient
+
+        assertTrue(client.shouldOverrideUrlLoading(activity.page(), "kgonative://resetserver"))
+
+        assertTrue(!settings.contains(TordelorApplication.SERVER_URL_KEY))
+        assertEquals(app.getString(R.string.server_url), AppConfig.serverUrl)
+    }
+
+    @Test
+    fun otherLinksAreSwallowedAndChangeNothing() {
+        settings.edit().putString(TordelorApplication.SERVER_URL_KEY, "https://campus.example.edu").commit()
+        val activity = open("error_html" to "<p>Down</p>")
+        val client = shadowOf(activity.page()).webViewClient
+
+        assertTrue(client.shouldOverrideUrlLoading(activity.page(), "https://elsewhere.example.com/"))
+        assertTrue(client.shouldOverrideUrlLoading(activity.page(), "kgonative://viewinsettings"))
+
+        assertEquals("https://campus.example.edu", settings.getString(TordelorApplication.SERVER_URL_KEY, null))
+        assertEquals("https://campus.example.edu", AppConfig.serverUrl)
+    }
+}
