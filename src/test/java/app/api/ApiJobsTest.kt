@@ -64,6 +64,7 @@ class ApiJobsTest {
         scopes.forEach { it.cancel() }
         server.stop()
         AppConfig.serverUrl = null
+        AppConfig.menusUrl = null
     }
 
     @Test
@@ -170,6 +171,27 @@ class ApiJobsTest {
         assertNull(menus.userMenuApiResponse)
         val located = LocateSiteResponseParser.INSTANCE.invoke("""{"command":"locatesite","response":{"summary":"none"}}""") as LocateSiteApiResponse
         assertTrue(located.promptData.isEmpty())
+    }
+
+    // The menus reply also reaches the older drawer screens through AppConfig (menus endpoint and menus).
+    @Test
+    fun menusReplySetsTheMenusEndpointAndTellsTheDrawerScreens() {
+        val told = mutableListOf<String?>()
+        val screen = object : AppConfig.MenuItemHolder {
+            override fun userMenuUpdate(newData: menus.MenuData) { told += "user" }
+            override fun navigationMenuUpdate(newData: menus.MenuData) { told += "navigation" }
+        }
+        AppConfig.menuItems.add(screen)
+        try {
+            sequencer(prefs("menus-appconfig"))
+            awaitValue { AppConfig.menusUrl }
+            awaitValue { told.takeIf { it.size == 2 } }
+            assertTrue(AppConfig.menusUrl!!.contains("menus"))
+            assertEquals(listOf("navigation", "user"), told)
+            assertNotNull(AppConfig.getNavigationMenu())
+        } finally {
+            AppConfig.menuItems.remove(screen)
+        }
     }
 
     private fun prefs(name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
