@@ -107,6 +107,8 @@ public final class ComponentInitializer implements Function0 {
                 // The screen starts on the splash until the site's content replaces it.
                 BrowserControlStateModel root = new BrowserControlStateModel();
                 root.navigationState.setValue(new SplashViewModel());
+                // The hello's tabs replace the splash once the site has answered.
+                HelloTabsKt.launchHelloTabs(host, root);
                 return root;
             }
             case 22:

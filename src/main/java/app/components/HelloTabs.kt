@@ -1,0 +1,68 @@
+package app.components
+
+import app.api.Tabbed
+import app.api.TabInfo2
+import app.content.ContentTabConfiguration
+import app.content.PipelineState
+import app.content.viewmodel.BrowserControlStateModel
+import app.content.viewmodel.TabbedContentViewModel
+import bottomnavigation.BottomNavigationViewModel
+import kgourl.ApiConfig
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.launch
+
+/**
+ * The hello's tabs become the screen: one pipeline per tab (five at most), the tabbed content in
+ * the root's screen slot and the bar in its bottom navigation slot. A later hello with other tabs
+ * replaces them.
+ */
+fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): Job {
+    val siteState = getSiteState()
+    val pipelineManager = getContentNavigator()
+    return coroutineScope.launch(Dispatchers.Main) {
+        siteState.siteUpdates.filterNotNull()
+            .map { hello -> (hello.tabConfiguration as? Tabbed)?.tabInfos.orEmpty() }
+            .filter { tabInfos -> tabInfos.isNotEmpty() }
+            .distinctUntilChanged()
+            .collectLatest { tabInfos ->
+                coroutineScope {
+                    val tabs = tabInfos.map(::tabConfiguration)
+                    val pipelines = pipelineManager.createPipelines(tabs, 0)
+                    val tabbed = TabbedContentViewModel(siteState.themeState.mapNotNull { it?.siteTheme })
+                    val activeIndex = MutableStateFlow(-1)
+                    launch {
+                        @Suppress("UNCHECKED_CAST")
+                        (pipelineManager.pipelineState as StateFlow<PipelineState>).collect { state ->
+                            tabbed.selectedIndex.value = state.activePipelineIndex
+                            activeIndex.value = state.activePipelineIndex
+                        }
+                    }
+                    root.navigationState.value = tabbed
+                    root.canGoBackState.value = BottomNavigationViewModel(
+                        tabs.take(pipelines.size).map { it.title },
+                        activeIndex,
+                        pipelineManager::selectPipeline,
+                    )
+                }
+            }
+    }
+}
+
+// A tab the hello leaves without an id, title or icon still gets one, empty, as the login tab does.
+private fun tabConfiguration(tabInfo: TabInfo2): ContentTabConfiguration =
+    ContentTabConfiguration(
+        tabInfo.id.orEmpty(),
+        tabInfo.title.orEmpty(),
+        ApiConfig.settingsFor(tabInfo.rootUrl),
+        tabInfo.iconName.orEmpty(),
+    )

@@ -1,0 +1,43 @@
+package bottomnavigation
+
+import android.view.Menu
+import androidx.lifecycle.ViewModel
+import androidx.viewbinding.ViewBinding
+import app.viewbinding.BinderFactory
+import app.viewbinding.itemReselections
+import app.viewbinding.itemSelections
+import databinding.BottomNavigationViewModelBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+
+/** Shows the tabs of a BottomNavigationViewModel as the bar's items; the item id is the tab's index. */
+class BottomNavigationViewModelBinder : BinderFactory {
+
+    override fun bind(coroutineScope: CoroutineScope, binding: ViewBinding, viewModel: ViewModel) {
+        val bar = (binding as BottomNavigationViewModelBinding).bottomNavigation
+        val model = viewModel as BottomNavigationViewModel
+        bar.menu.clear()
+        // The bar holds five items at most, as many as there are pipelines.
+        model.tabTitles.take(bar.maxItemCount).forEachIndexed { index, title ->
+            bar.menu.add(Menu.NONE, index, index, title)
+        }
+        coroutineScope.launch {
+            model.selectedIndex.collect { index ->
+                if (bar.menu.findItem(index) != null && bar.selectedItemId != index) {
+                    bar.selectedItemId = index
+                }
+            }
+        }
+        // Marking the active tab above also reports a selection; only another tab is a choice.
+        merge(
+            bar.itemSelections().filter { item -> item.itemId != model.selectedIndex.value },
+            bar.itemReselections(),
+        )
+            .onEach { item -> model.selectTab(item.itemId) }
+            .launchIn(coroutineScope)
+    }
+}
