@@ -21,6 +21,8 @@ class ViewModelRegistry {
         // The screen's root: its four slots (ModuleActivity, ContentDialogFragment).
         app.content.viewmodel.BrowserControlStateModel::class.java to { app.content.viewmodel.ContentBinder() },
         app.content.viewmodel.TabbedContentViewModel::class.java to { app.content.viewmodel.TabbedContentBinder() },
+        // A tab's page (ContentRouter gives its layout).
+        app.content.viewmodel.ViewModelListHolder::class.java to { app.content.viewmodel.SiteThemeBinder() },
         bottomnavigation.BottomNavigationViewModel::class.java to { bottomnavigation.BottomNavigationViewModelBinder() },
         // The drawer's rows (NavigationMenuAdapter finds their binders here).
         app.content.viewmodel.SearchViewModel::class.java to { app.content.viewmodel.SearchViewBinder() },

@@ -7,7 +7,7 @@ import app.viewbinding.observeDistinctLatest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import welbemex.tordelor.databinding.ContentViewModelBinding
-import welbemex.tordelor.databinding.WebContentViewModelBinding
+import app.databinding.WebContentViewModelBinding
 
 class ContentBindCollector(
     private val holder: ViewModelListHolder,

@@ -3,6 +3,8 @@ package app.content.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import app.viewbinding.BinderFactory;
+import app.viewbinding.ContentRouter;
+import app.viewbinding.ViewModelRegistry;
 import androidx.viewbinding.ViewBinding;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -10,7 +12,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
-import databinding.ContentListBinding;
+import welbemex.tordelor.databinding.ContentViewModelBinding;
 import kotlin.jvm.internal.Intrinsics;
 import org.koin.core.Koin;
 import org.koin.core.context.GlobalContext;
@@ -19,8 +21,8 @@ import org.koin.core.context.GlobalContext;
  * Binds a ViewModelListHolder to a content list layout.
  */
 public final class SiteThemeBinder implements BinderFactory {
-    public final Lazy contentHost;
-    public final Lazy router;
+    public final Lazy<ViewModelRegistry> contentHost;
+    public final Lazy<ContentRouter> router;
 
     public SiteThemeBinder() {
         this.contentHost = LazyKt.lazy(new ContentHostResolver(this));
@@ -30,7 +32,7 @@ public final class SiteThemeBinder implements BinderFactory {
 
     @Override
     public final void bind(CoroutineScope coroutineScope, ViewBinding viewBinding, ViewModel model) {
-        ContentListBinding binding = (ContentListBinding) viewBinding;
+        ContentViewModelBinding binding = (ContentViewModelBinding) viewBinding;
         ViewModelListHolder viewModel = (ViewModelListHolder) model;
         // A null scope, binding or view model throws here. A view model of another type fails
         // earlier, at the cast above.
