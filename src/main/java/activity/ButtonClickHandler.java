@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import app.api.HelloApiRequest;
 import app.api.LocateSiteApiRequest;
 import kgourl.ApiConfig;
-import app.search.ApiSettings;
-import app.viewmodel.SearchViewModel;
+import kgourl.KgoUrl;
+import app.content.viewmodel.SearchViewModel;
 import kotlin.Unit;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CompletableDeferred;
@@ -40,7 +40,7 @@ public final class ButtonClickHandler implements DialogInterface.OnClickListener
                     CompletableDeferred continuation = (CompletableDeferred) this.second;
                     // The stored continuation is cleared before resuming, so the requester never
                     // keeps one that has already been resumed.
-                    requester.continuation = null;
+                    requester.setPendingRequest(null);
 
                     continuation.complete(Unit.INSTANCE);
                     return;
@@ -61,7 +61,7 @@ public final class ButtonClickHandler implements DialogInterface.OnClickListener
                     SearchViewModel searchViewModel = (SearchViewModel) this.first;
                     String url = (String) this.second;
 
-                    ApiSettings settings = ApiConfig.getSettings(url);
+                    KgoUrl settings = ApiConfig.findSettings(url);
                     // If the URL has no settings, nothing is dispatched.
                     if (settings != null) {
 

@@ -3,6 +3,7 @@ package app.api;
 import java.util.List;
 import java.util.Map;
 
+import kgourl.QueryParams;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,5 +46,13 @@ public final class HelloApiRequest extends SearchEvent {
      */
     public HelloApiRequest() {
         this((Map) null);
+    }
+
+    /**
+     * For the query parameters of a link (KgoUrl.getParams()), whose value lists Java sees as
+     * List<? extends String>. The map is kept as given, as by the other constructor.
+     */
+    public HelloApiRequest(QueryParams params) {
+        this.params = (Map<String, List<String>>) (Map) params;
     }
 }

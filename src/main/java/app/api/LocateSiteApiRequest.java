@@ -3,6 +3,7 @@ package app.api;
 import java.util.List;
 import java.util.Map;
 
+import kgourl.QueryParams;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -19,7 +20,7 @@ public final class LocateSiteApiRequest extends SearchEvent {
 
     public LocateSiteApiRequest() {
         // The no-argument form means no parameters: params stays null and hashes to 0.
-        this(null);
+        this((Map) null);
     }
 
     @Override
@@ -50,4 +51,11 @@ public final class LocateSiteApiRequest extends SearchEvent {
                 .toString();
     }
 
+    /**
+     * For the query parameters of a link (KgoUrl.getParams()), whose value lists Java sees as
+     * List<? extends String>. The map is kept as given, as by the other constructor.
+     */
+    public LocateSiteApiRequest(QueryParams params) {
+        this.params = (Map<String, List<String>>) (Map) params;
+    }
 }

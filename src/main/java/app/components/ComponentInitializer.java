@@ -14,7 +14,11 @@ import app.content.AppLinkHandler;
 import app.content.BackPressChain;
 import app.content.BackPressHandler;
 import app.content.ConnectivityMessageViewModel;
+import app.content.ContentPipelineController;
 import app.content.ContentPipelineManager;
+import app.content.ContentRequestRunner;
+import app.content.viewmodel.TabbedContentViewModel;
+import hb.ContentRequestViewModelLookup;
 import app.content.viewmodel.BrowserControlStateModel;
 import app.content.viewmodel.SplashViewModel;
 import app.errors.ContentRequestErrorHandler;
@@ -100,7 +104,8 @@ public final class ComponentInitializer implements Function0 {
             case 18:
                 return new ContentPipelineManager(host.coroutineScope, (ContentStackBuilder) host.contentStackBuilderLazy.getValue());
             case 19:
-                return new BackPressChain(new BackPressHandler[]{host.getContentNavigator()});
+                // The page's full-screen view goes first, then the tabs' stacks.
+                return new BackPressChain(new BackPressHandler[]{(ContentPipelineController) host.pipelineControllerLazy.getValue(), host.getContentNavigator()});
             case 20:
                 return new AppLinkHandler(host.coroutineScope, host.getSiteState().siteUpdates, host.getSiteState().getLoginUpdates(), new EntryPointDependenciesImpl.TabSettingsMappedFlow(new EntryPointDependenciesImpl.TabSettingsFlow(host.getSettings().settingsFlow)), new EntryPointDependenciesImpl.TabSwitchHandler(2, host, EntryPointDependenciesImpl.class, "requestSwitchTab", "requestSwitchTab(Ljava/lang/Integer;Lapp/content/ContentRequest;)V", 0));
             case 21: {
@@ -113,6 +118,23 @@ public final class ComponentInitializer implements Function0 {
             }
             case 22:
                 return new ConnectivityMessageViewModel(host.networkStatusFlow, (ResourceProvider) host.notificationsRepositoryLazy.getValue(), CoroutineScopeKt.plus(host.coroutineScope, Dispatchers.getMain()));
+            case 23:
+                return TabContentKt.createScreenDependencies(host);
+            case 24:
+                return TabContentKt.createContentRequestRunner(host);
+            case 25:
+                // The pages' view models live on the main thread.
+                return new ContentRequestViewModelLookup(CoroutineScopeKt.plus(host.coroutineScope, Dispatchers.getMain()));
+            case 26:
+                return TabContentKt.createTabbedContent(host);
+            case 27:
+                // Kind 29 reads the toolbar the controller titles when it is needed.
+                return new ContentPipelineController(host.coroutineScope, host.getContentNavigator().pipelineState, (TabbedContentViewModel) host.tabbedContentLazy.getValue(), new ComponentInitializer(host, 29), host.getConnectivityViewModel().refreshEvents, host.getActivityLifecycleMonitor(), (ContentRequestRunner) host.contentRequestRunnerLazy.getValue(), (ContentRequestErrorHandler) host.errorHandlerLazy.getValue(), (ContentRequestViewModelLookup) host.contentSourceLazy.getValue());
+            case 28:
+                return TabContentKt.createContentDownloader(host);
+            case 29:
+                // The toolbar view model in the screen's toolbar slot.
+                return host.getBrowserControlState().progressState.getValue();
             default:
                 return (PreferenceStore) host.appSettingsLazy.getValue();
         }

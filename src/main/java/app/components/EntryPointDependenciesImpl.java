@@ -83,6 +83,12 @@ public final class EntryPointDependenciesImpl {
     public final Lazy screenStateLazy;
     public final Lazy settingsLazy;
     public final Lazy pluginResultsLazy;
+    public final Lazy screenDependenciesLazy;
+    public final Lazy contentRequestRunnerLazy;
+    public final Lazy contentSourceLazy;
+    public final Lazy tabbedContentLazy;
+    public final Lazy pipelineControllerLazy;
+    public final Lazy contentDownloaderLazy;
 
     public EntryPointDependenciesImpl(Context context) {
         // The application context, so that no activity is kept alive by the graph.
@@ -120,6 +126,12 @@ public final class EntryPointDependenciesImpl {
         this.appLinkHandlerLazy = LazyKt.lazy(new ComponentInitializer(this, 20));
         this.browserControlStateLazy = LazyKt.lazy(new ComponentInitializer(this, 21));
         this.connectivityViewModelLazy = LazyKt.lazy(new ComponentInitializer(this, 22));
+        this.screenDependenciesLazy = LazyKt.lazy(new ComponentInitializer(this, 23));
+        this.contentRequestRunnerLazy = LazyKt.lazy(new ComponentInitializer(this, 24));
+        this.contentSourceLazy = LazyKt.lazy(new ComponentInitializer(this, 25));
+        this.tabbedContentLazy = LazyKt.lazy(new ComponentInitializer(this, 26));
+        this.pipelineControllerLazy = LazyKt.lazy(new ComponentInitializer(this, 27));
+        this.contentDownloaderLazy = LazyKt.lazy(new ComponentInitializer(this, 28));
         EntryPointDependenciesKt.registerInterceptorCallbacks(this);
     }
 
@@ -283,6 +295,21 @@ public final class EntryPointDependenciesImpl {
                 }
             }, continuation);
             return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+        }
+    }
+
+    /** A page's download link (WebViewViewModel.requestDownload), handed to the download manager. */
+    public static final class ScreenEventTask implements LaunchUrlHandler {
+        public final EntryPointDependenciesImpl host;
+
+        public ScreenEventTask(EntryPointDependenciesImpl host, Continuation<? super Unit> completion) {
+            this.host = host;
+        }
+
+        @Override
+        public final Object invoke(String url, Continuation<? super Unit> continuation) {
+            TabContentKt.download(this.host, url);
+            return Unit.INSTANCE;
         }
     }
 

@@ -22,13 +22,16 @@ import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 
 /**
- * The hello's tabs become the screen: one pipeline per tab (five at most), the tabbed content in
- * the root's screen slot and the bar in its bottom navigation slot. A later hello with other tabs
+ * The hello's tabs become the screen: one pipeline per tab (five at most), their pages in the
+ * tabbed content in the root's screen slot and the bar in its bottom navigation slot. A later hello with other tabs
  * replaces them.
  */
 fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): Job {
     val siteState = getSiteState()
     val pipelineManager = getContentNavigator()
+    // The controller loads each pipeline's pages into the tabbed content and selects its tab.
+    val tabbed = tabbedContentLazy.value as TabbedContentViewModel
+    pipelineControllerLazy.value
     return coroutineScope.launch(Dispatchers.Main) {
         siteState.siteUpdates.filterNotNull()
             .map { hello -> (hello.tabConfiguration as? Tabbed)?.tabInfos.orEmpty() }
@@ -38,12 +41,10 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                 coroutineScope {
                     val tabs = tabInfos.map(::tabConfiguration)
                     val pipelines = pipelineManager.createPipelines(tabs, 0)
-                    val tabbed = TabbedContentViewModel(siteState.themeState.mapNotNull { it?.siteTheme })
                     val activeIndex = MutableStateFlow(-1)
                     launch {
                         @Suppress("UNCHECKED_CAST")
                         (pipelineManager.pipelineState as StateFlow<PipelineState>).collect { state ->
-                            tabbed.selectedIndex.value = state.activePipelineIndex
                             activeIndex.value = state.activePipelineIndex
                         }
                     }

@@ -3,7 +3,7 @@ package app.content
 import android.view.View
 import android.view.ViewGroup
 import activity.ActivityLifecycleMonitor
-import app.components.ComponentFactory
+import toolbar.ToolbarViewModel
 import app.errors.ContentRequestErrorHandler
 import app.content.pipeline.ContentRequestPipeline
 import app.content.requests.ContentRequestViewModelLookup
@@ -18,6 +18,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
@@ -25,13 +32,13 @@ import kotlinx.coroutines.plus
 class ContentPipelineController(
     coroutineScope: CoroutineScope,
     pipelineState: SharedFlow<PipelineState>,
-    private val tabbedContentViewModel: TabbedContentViewModel,
-    private val bindingProvider: ComponentFactory,
+    val tabbedContentViewModel: TabbedContentViewModel,
+    private val bindingProvider: () -> Any?,
     refreshRequests: MutableSharedFlow<Unit>,
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
     private val contentRequestRunner: ContentRequestRunner,
-    private val contentRequestErrorHandler: ContentRequestErrorHandler,
-    private val contentRequestViewModelLookup: ContentRequestViewModelLookup,
+    internal val contentRequestErrorHandler: ContentRequestErrorHandler,
+    internal val contentRequestViewModelLookup: ContentRequestViewModelLookup,
 ) : BackPressHandler {
     var pipelines: List<PipelineViewModel> = emptyList()
     private val refreshFlow: Flow<Unit> = refreshRequests
@@ -47,14 +54,36 @@ class ContentPipelineController(
      * Until pipelineState emits, readers see an empty pipeline list with startIndex -1, which is
      * not a valid index into any list.
      */
-    private val pipelineStateFlow = pipelineState.stateIn(
+    internal val pipelineStateFlow = pipelineState.stateIn(
         scope = coroutineScope,
         started = SharingStarted.Lazily,
         initialValue = PipelineState(
-            pipelines = emptyList(),
-            startIndex = -1,
+            emptyList(),
+            -1,
         ),
     )
+
+    init {
+        // A new list of pipelines replaces the tabs' view models and loads them; a new active
+        // index alone only selects its tab. collectLatest drops the loads of a replaced list.
+        mainScope.launch {
+            pipelineStateFlow.distinctUntilChangedBy { it.pipelines }.collectLatest { state ->
+                coroutineScope {
+                    val scope = this
+                    with(PipelineUpdateCoroutine(this@ContentPipelineController, state)) { scope.invoke() }
+                }
+            }
+        }
+        pipelineStateFlow.map { it.activePipelineIndex }.distinctUntilChanged()
+            .onEach(step<Int>(Multi2InitIntStep(this, null))).launchIn(mainScope)
+        refreshFlow.onEach(step<Unit>(Multi2InitReloadStep(this, null))).launchIn(mainScope)
+        ScriptEventFlow(ResumeStateFlow(ModuleActivityFilterFlow(activityLifecycleMonitor.lifecycleEventsFlow)))
+            .onEach(step<String>(JsEvaluationHandler(this, null))).launchIn(mainScope)
+    }
+
+    /** A compiled suspend lambda of one argument (the init steps), as the suspend function it is. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> step(lambda: Any): suspend (T) -> Unit = lambda as suspend (T) -> Unit
 
     data class PipelineViewModel(
         val pipeline: ContentRequestPipeline,
@@ -62,7 +91,7 @@ class ContentPipelineController(
         var isLoadingContent: Boolean = false,
     )
 
-    private suspend fun runPipeline(
+    internal suspend fun runPipeline(
         session: ContentRequest,
         pipelineVm: PipelineViewModel,
     ) {
@@ -78,21 +107,21 @@ class ContentPipelineController(
 
         try {
             contentRequestRunner.runContentRequest(
-                contentSessionHolder = webViewBuilder,
+                contentSource = webViewBuilder,
                 viewModel = contentViewModel,
                 pipeline = pipeline,
                 isActivePipeline = ::isActivePipeline,
-                getFullScreenViewContainer = ::getFullScreenViewContainer,
-                getToolbarViewContainer = ::updateToolbar,
+                getContainer = ::getFullScreenViewContainer,
+                updateToolbar = ::updateToolbar,
             )
         } catch (e: Throwable) {
-            // The failure is not rethrown. It is handed to PipelineErrorCoroutine in the session's
+            // The failure is not rethrown. It is handed to Multi2ErrorHandler in the session's
             // scope, so runPipeline returns normally.
             webViewBuilder.scope.launch {
-                PipelineErrorCoroutine(
-                    throwable = e,
+                Multi2ErrorHandler(
+                    error = e,
                     owner = this@ContentPipelineController,
-                )()
+                ).handle()
             }
         } finally {
             pipelineVm.isLoadingContent = false
@@ -107,15 +136,15 @@ class ContentPipelineController(
         pipelines.any { it.pipeline == pipeline }
 
     private fun getFullScreenViewContainer(): ViewGroup? =
-        activityLifecycleMonitor.activityState.currentActivity.value
+        activityLifecycleMonitor.activityFlow.value
             ?.findViewById(R.id.screen_view_model_custom_view)
 
-    private suspend fun updateToolbar(title: String) {
-        findActiveContentViewModel()?.updateTitle(title)
+    private suspend fun updateToolbar(title: String?) {
+        (bindingProvider() as? ToolbarViewModel)?.customTitleState?.value = title
     }
 
-    override fun dismissFullScreenView(): Boolean {
-        val mainActivity = activityLifecycleMonitor.activityState.currentActivity.value
+    override fun handleBackPress(): Boolean {
+        val mainActivity = activityLifecycleMonitor.activityFlow.value
         val fullScreenViewContainer = mainActivity?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)
         // Returns true only if a full-screen view was showing. It is then removed and the
         // container hidden; otherwise nothing changes.

@@ -178,7 +178,7 @@ class ContentRequestRunner(
         viewModel: ViewModelListHolder,
         pipeline: ContentPipeline,
         isActivePipeline: (ContentPipeline) -> Boolean,
-        getContainer: () -> ViewGroup,
+        getContainer: () -> ViewGroup?,
         updateToolbar: suspend (title: String?) -> Unit,
     ): Boolean {
         val tab = contentSource.tab
@@ -203,7 +203,7 @@ class ContentRequestRunner(
         viewModel: ViewModelListHolder,
         pipeline: ContentPipeline,
         isActivePipeline: (ContentPipeline) -> Boolean,
-        getContainer: () -> ViewGroup,
+        getContainer: () -> ViewGroup?,
         updateToolbar: suspend (title: String?) -> Unit,
     ): Boolean = nativeContentViewModelFactory(contentSource)?.let {
         // Native content always wins. A source that is neither native nor a WebContentSource

@@ -17,9 +17,9 @@ import kotlinx.coroutines.CoroutineStart;
 @DebugMetadata(c = "welbemex.tordelor.content.Multi2$init$6", f = "Multi2.kt", l = {}, m = "invokeSuspend")
 public final class JsEvaluationHandler extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object script;
-    public final Multi2 owner;
+    public final ContentPipelineController owner;
 
-    public JsEvaluationHandler(Multi2 owner, Continuation<? super JsEvaluationHandler> completion) {
+    public JsEvaluationHandler(ContentPipelineController owner, Continuation<? super JsEvaluationHandler> completion) {
         super(2, (Continuation) completion);
         this.owner = owner;
     }

@@ -27,3 +27,6 @@ internal class ModuleActivityFilterFlow(
         }
     }
 }
+
+/** The filter, under the name the pipeline controller knows it by. */
+internal typealias FilterModuleActivityFlow = ModuleActivityFilterFlow

@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function2;
 @DebugMetadata(c = "welbemex.tordelor.content.Multi2$init$3", f = "Multi2.kt", l = {}, m = "invokeSuspend")
 public final class Multi2InitIntStep extends SuspendLambda implements Function2<Object, Object, Object> {
     public int count;
-    public final Multi2 owner;
+    public final ContentPipelineController owner;
 
-    public Multi2InitIntStep(Multi2 owner, Continuation<? super Multi2InitIntStep> completion) {
+    public Multi2InitIntStep(ContentPipelineController owner, Continuation<? super Multi2InitIntStep> completion) {
         super(2, (Continuation) completion);
         this.owner = owner;
     }
@@ -24,7 +24,7 @@ public final class Multi2InitIntStep extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        this.owner.tabs.selection.setSelected(this.count);
+        this.owner.getTabbedContentViewModel().selectedIndex.setValue(this.count);
         return Unit.INSTANCE;
     }
 

@@ -11,9 +11,9 @@ import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Multi2$init$4", f = "Multi2.kt", l = {}, m = "invokeSuspend")
 public final class Multi2InitReloadStep extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Multi2 owner;
+    public final ContentPipelineController owner;
 
-    public Multi2InitReloadStep(Multi2 owner, Continuation<? super Multi2InitReloadStep> completion) {
+    public Multi2InitReloadStep(ContentPipelineController owner, Continuation<? super Multi2InitReloadStep> completion) {
         super(2, (Continuation) completion);
         this.owner = owner;
     }
@@ -26,7 +26,7 @@ public final class Multi2InitReloadStep extends SuspendLambda implements Functio
         ResultKt.throwOnFailure($result);
         WebViewViewModel contentViewModel = this.owner.findActiveContentViewModel();
         if (contentViewModel != null) {
-            WebViewViewModel.reload$default(contentViewModel, null, 3);
+            contentViewModel.loadPage();
         }
         return Unit.INSTANCE;
     }

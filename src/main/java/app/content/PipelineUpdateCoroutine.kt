@@ -25,7 +25,7 @@ internal class PipelineUpdateCoroutine(
             val firstLoads = pipelineViewModels.mapIndexed { index, viewModel ->
                 val config = viewModel.pipeline.model.config.first()
                 val load = async {
-                    ContentPipelineController.runPipeline(this@PipelineUpdateCoroutine.pipelineManager, config, viewModel)
+                    pipelineManager.runPipeline(config, viewModel)
                 }
                 if (index == 0) {
                     // Because mapIndexed runs in order, later pipelines read their config and
@@ -43,7 +43,7 @@ internal class PipelineUpdateCoroutine(
                     viewModel.pipeline.model.config
                         .dropWhile { it == firstConfig }
                         .collectLatest { config ->
-                            ContentPipelineController.runPipeline(this@PipelineUpdateCoroutine.pipelineManager, config, viewModel)
+                            pipelineManager.runPipeline(config, viewModel)
                         }
                 }
             }
@@ -52,7 +52,7 @@ internal class PipelineUpdateCoroutine(
         // completes.
         val contentViewModels = pipelineViewModels.map { it.contentViewModel }
         pipelineManager.run {
-            tabbedContentViewModel.tabs.value = contentViewModels
+            tabbedContentViewModel.tabViewModels.value = contentViewModels
             tabbedContentViewModel.selectedIndex.value = pipelineState.activePipelineIndex
             tabbedContentViewModel.selectedIndex.value = pipelineState.activePipelineIndex
         }

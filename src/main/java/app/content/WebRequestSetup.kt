@@ -35,7 +35,7 @@ class WebRequestSetup(
     private val tab: Tab,
     private val isActivePipeline: (ContentPipeline) -> Boolean,
     private val updateToolbar: suspend (title: String?) -> Unit,
-    private val getContainer: () -> ViewGroup,
+    private val getContainer: () -> ViewGroup?,
 ) {
     /**
      * Must run on the main thread, since it assigns view model values. Only the loading of the

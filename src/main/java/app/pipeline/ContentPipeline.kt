@@ -19,6 +19,10 @@ class ContentPipeline(
     constructor(rootUrl: KgoUrl?, contentStack: ContentStackViewModel) :
         this(rootUrl, contentStack, { request -> contentStack.push(request) })
 
+    /** The stack, as the pipeline's controller reads its requests (config). */
+    val model: ContentStackViewModel
+        get() = contentStack
+
     @JvmField
     val contentRequests: ContentStackViewModel.ContentRequests = contentStack.contentRequests
 

@@ -15,12 +15,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import tabs.TabActionHolder;
+import app.pipeline.ContentPipeline;
 import theme.NavigationMenuTheme;
 
 /**
- * One callback type for three uses, chosen by kind. target and owner must match the casts for that
- * kind, or a ClassCastException follows.
+ * One callback type for two uses, chosen by kind (the menu's sections observer is
+ * NavigationMenuViewModel.SectionsObserver). target and owner must match the casts for that kind,
+ * or a ClassCastException follows.
  */
 public final class BindingCallback implements Function1 {
     public final int kind;
@@ -39,18 +40,6 @@ public final class BindingCallback implements Function1 {
         Object owner = this.owner;
         Object target = this.target;
         switch (kind) {
-            case 0: {
-                // Kind 0: new sections rebuild the menu rows with the view model's current theme,
-                // search input and footer.
-                MutableLiveData output = (MediatorLiveData) target;
-                NavigationMenuViewModel viewModel = (NavigationMenuViewModel) owner;
-                List sections = (List) obj;
-                NavigationMenuTheme theme = (NavigationMenuTheme) viewModel.themeState.getValue();
-                MenuSearchInput searchInput = (MenuSearchInput) viewModel.secondaryItems.getValue();
-                MenuFooter footer = (MenuFooter) viewModel.badgeItems.getValue();
-                output.setValue(viewModel.buildSections(theme, searchInput, sections, footer));
-                return Unit.INSTANCE;
-            }
             case 1: {
                 Function0 containerProvider = (Function0) owner;
                 View view = (View) obj;
@@ -73,7 +62,7 @@ public final class BindingCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                TabActionHolder holder = (TabActionHolder) owner;
+                ContentPipeline holder = (ContentPipeline) owner;
                 Tab tab = (Tab) obj;
                 // Default kind: a null tab throws before it reaches the handler.
                 Intrinsics.checkNotNullParameter(tab, "it");

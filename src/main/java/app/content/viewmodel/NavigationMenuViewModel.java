@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.Flow;
 import kgourl.KgoUrl;
 import mapping.PlainTypeFactory;
 import theme.NavigationMenuTheme;
+import theme.Theme;
 import toolbar.BackNavigation2;
 import toolbar.CustomNavigation;
 import toolbar.DrawerCloseNavigation;
@@ -78,7 +79,7 @@ public final class NavigationMenuViewModel extends ViewModel {
         // The rows depend on sections, theme, search input and footer, so a change to any of the
         // four is a source.
         MediatorLiveData<List<ViewModel>> itemsData = new MediatorLiveData<>();
-        BindingCallback sectionsObserver = new BindingCallback(0, itemsData, this);
+        SectionsObserver sectionsObserver = new SectionsObserver(itemsData, this);
         itemsData.addSource(this.flaggedItems, new LiveDataObserverWrapper(sectionsObserver));
         NavMenuSourceObserver themeObserver = new NavMenuSourceObserver(1, itemsData, this);
         itemsData.addSource(this.themeState, new LiveDataObserverWrapper(themeObserver));
@@ -153,5 +154,73 @@ public final class NavigationMenuViewModel extends ViewModel {
             footerItem = result;
         }
         return footerItem != null ? result : empty;
+    }
+
+    /** New sections rebuild the menu rows with the current theme, search input and footer. */
+    public static final class SectionsObserver implements Function1 {
+        public final MediatorLiveData target;
+        public final NavigationMenuViewModel owner;
+
+        public SectionsObserver(MediatorLiveData target, NavigationMenuViewModel owner) {
+            this.target = target;
+            this.owner = owner;
+        }
+
+        @Override
+        public final Object invoke(Object obj) {
+            // New sections rebuild the menu rows with the view model's current theme, search
+            // input and footer.
+            MutableLiveData output = this.target;
+            NavigationMenuViewModel viewModel = this.owner;
+            List sections = (List) obj;
+            NavigationMenuTheme theme = (NavigationMenuTheme) viewModel.themeState.getValue();
+            MenuSearchInput searchInput = (MenuSearchInput) viewModel.secondaryItems.getValue();
+            MenuFooter footer = (MenuFooter) viewModel.badgeItems.getValue();
+            output.setValue(viewModel.buildSections(theme, searchInput, sections, footer));
+            return Unit.INSTANCE;
+        }
+    }
+
+    /** A new footer (kind 0) or theme (kind 1) rebuilds the menu rows with the other inputs as they stand. */
+    public static final class NavMenuSourceObserver implements Function1 {
+        public final int kind;
+        public final MediatorLiveData first;
+        public final NavigationMenuViewModel second;
+
+        public NavMenuSourceObserver(int kind, MediatorLiveData first, NavigationMenuViewModel second) {
+            this.kind = kind;
+            this.first = first;
+            this.second = second;
+        }
+
+        @Override
+        public final Object invoke(Object value) {
+            switch (this.kind) {
+                case 0: {
+                    NavigationMenuViewModel navViewModel = this.second;
+                    MutableLiveData navSectionsLiveData = this.first;
+                    MenuFooter footer = (MenuFooter) value;
+                    // Only the changed input arrives as the value. The others are read as they stand
+                    // at call time, so the sections always pair it with the current remaining inputs.
+                    Theme theme = (Theme) navViewModel.themeState.getValue();
+                    MenuSearchInput search = (MenuSearchInput) navViewModel.secondaryItems.getValue();
+                    List sections = (List) navViewModel.flaggedItems.getValue();
+                    navSectionsLiveData.setValue(navViewModel.buildSections(theme, search, sections, footer));
+                    return Unit.INSTANCE;
+                }
+                default: {
+                    NavigationMenuViewModel navViewModel = this.second;
+                    MutableLiveData navSectionsLiveData = this.first;
+                    // The same rebuild as kind 0, with the theme as the changed input and the footer
+                    // read from badgeItems.
+                    Theme theme = (Theme) value;
+                    MenuSearchInput search = (MenuSearchInput) navViewModel.secondaryItems.getValue();
+                    List sections = (List) navViewModel.flaggedItems.getValue();
+                    MenuFooter footer = (MenuFooter) navViewModel.badgeItems.getValue();
+                    navSectionsLiveData.setValue(navViewModel.buildSections(theme, search, sections, footer));
+                    return Unit.INSTANCE;
+                }
+            }
+        }
     }
 }

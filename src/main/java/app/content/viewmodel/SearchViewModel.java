@@ -3,6 +3,7 @@ package app.content.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import app.api.MenuSearchInput;
+import app.api.SearchEvent;
 import app.theme.MenuTheme;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -27,5 +28,13 @@ public final class SearchViewModel extends ViewModel {
         String str = menuSearchInput.placeholder;
         // A missing placeholder becomes an empty hint, so the view never receives null.
         this.queryHint = str == null ? "" : str;
+    }
+
+    /** Where the hello and locate-site requests that a search names go (ButtonClickHandler's default kind). */
+    public Function1<? super SearchEvent, Unit> onSearch;
+
+    public SearchViewModel(MenuSearchInput menuSearchInput, MenuTheme menuTheme, Function1<KgoUrl, Unit> openLinkFunction, Function1<? super SearchEvent, Unit> onSearch) {
+        this(menuSearchInput, menuTheme, openLinkFunction);
+        this.onSearch = onSearch;
     }
 }

@@ -5,7 +5,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import app.content.PipelineState
+import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.content.viewmodel.SplashViewModel
 import app.content.viewmodel.TabbedContentViewModel
@@ -33,7 +35,10 @@ import stubs.SiteServer
 import toolbar.ToolbarViewModel
 import welbemex.tordelor.application.TordelorApplication
 
-/** Issue 7 job 1: the hello's tabs, from the app's start, in the bottom navigation bar. */
+/**
+ * Issue 7: the hello's tabs, from the app's start, in the bottom navigation bar, each showing its
+ * page from the site in a web view.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BottomNavigationTabsTest {
 
@@ -78,6 +83,9 @@ class BottomNavigationTabsTest {
         val titles = (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() }
         // The stand-in's tabs, titled by their modules (stubs/site.json).
         assertEquals(listOf("Home", "News", "Events", "Messages"), titles)
+        // The first tab's page shows once the stand-in has answered it.
+        waitFor(15) { shownPage(activity)?.contains("Welcome") == true }
+        assertTrue(shownPage(activity), shownPage(activity)!!.contains("Welcome"))
 
         // Choosing a tab makes its pipeline the active one.
         bar.selectedItemId = bar.menu.getItem(2).itemId
@@ -88,5 +96,25 @@ class BottomNavigationTabsTest {
             Thread.sleep(20)
         }
         assertEquals(2, (pipelines.value as PipelineState).activePipelineIndex)
+        // Its page, fetched from the stand-in, replaces the first tab's.
+        waitFor(10) { shownPage(activity)?.contains("Concert on Friday") == true }
+        assertTrue(shownPage(activity), shownPage(activity)!!.contains("Concert on Friday"))
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun shownPage(activity: ModuleActivity): String? =
+        findWebView(activity.findViewById<View>(R.id.contentFrame)!!)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+    private fun waitFor(seconds: Int, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
     }
 }

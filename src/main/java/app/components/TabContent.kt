@@ -1,0 +1,83 @@
+package app.components
+
+import activity.ActivityLifecycleMonitor
+import app.content.ContentDownloader
+import app.content.ContentFlowHolder
+import app.content.ContentRequestRunner
+import app.content.Tab
+import app.content.viewmodel.ScreenDependencies
+import app.content.viewmodel.TabbedContentViewModel
+import app.errors.ContentRequestErrorHandler
+import app.messages.TransientMessageHelper
+import app.pages.CachedPage
+import app.resources.ResourceProvider
+import kgourl.ApiConfig
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.mapNotNull
+import tordelor.network.HttpRequestParams
+import tordelor.network.HttpRequestRunner
+
+// The parts that show the tabs' pages: what the screens' factories build for them (the screen's
+// dependencies, the request runner, the tabbed content).
+
+fun EntryPointDependenciesImpl.createScreenDependencies(): ScreenDependencies {
+    val monitor = getActivityLifecycleMonitor()
+    val browser = ContentFlowHolder(coroutineScope, activityRef())
+    return ScreenDependencies(
+        coroutineScope,
+        notificationsRepositoryLazy.value as ResourceProvider,
+        monitor,
+        tabSelectionChannel,
+        TransientMessageHelper(monitor),
+        getSiteState().themeState.mapNotNull { it?.siteTheme },
+        MutableSharedFlow<CachedPage>(),
+        interceptorCallbackChannel,
+        // The internal browser's open button sends the page it shows to the browser.
+        object : UrlChangeHandler {
+            override fun invoke(p1: String) = browser.open(p1)
+        },
+        ActionHandler(this, 1),
+        EntryPointDependenciesImpl.ScreenEventTask(this, null),
+        monitor.lifecycleEventsFlow,
+    )
+}
+
+fun EntryPointDependenciesImpl.createContentRequestRunner(): ContentRequestRunner {
+    val screenDependencies = screenDependenciesLazy.value as ScreenDependencies
+    val downloader = contentDownloaderLazy.value as ContentDownloader
+    return ContentRequestRunner(
+        coroutineScope,
+        notificationsRepositoryLazy.value as ResourceProvider,
+        httpRequestRunnerLazy.value as HttpRequestRunner,
+        screenDependencies.transientMessageHelper,
+        screenDependencies,
+        errorHandlerLazy.value as ContentRequestErrorHandler,
+        { tab -> downloader.startDownload(tab) },
+        // No request is native content yet (NativeContentRequest is not built), so every page is
+        // fetched as web content.
+        { null },
+    )
+}
+
+fun EntryPointDependenciesImpl.createContentDownloader(): ContentDownloader =
+    ContentDownloader(
+        context,
+        coroutineScope,
+        app.download.DownloadManagerFacade(context),
+        app.download.DownloadResultHandler(context),
+        app.snackbar.SnackbarHelper { getActivityLifecycleMonitor().getActivity() },
+    )
+
+fun EntryPointDependenciesImpl.createTabbedContent(): TabbedContentViewModel =
+    TabbedContentViewModel(getSiteState().themeState.mapNotNull { it?.siteTheme })
+
+/** A page's download link: the download manager fetches it as it does content the page cannot show. */
+fun EntryPointDependenciesImpl.download(url: String) {
+    val kgoUrl = ApiConfig.resolve(url) ?: return
+    (contentDownloaderLazy.value as ContentDownloader).startDownload(Tab(kgoUrl, HttpRequestParams(url)))
+}
+
+private fun EntryPointDependenciesImpl.activityRef() = EntryPointDependenciesImpl.ActivityRef(
+    1, getActivityLifecycleMonitor(), ActivityLifecycleMonitor::class.java, "getActivity",
+    "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0,
+)
