@@ -1,0 +1,161 @@
+package app.content
+
+import activity.ActivityLifecycleMonitor
+import android.app.Application
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import app.components.ContentSubmitter
+import app.components.LaunchUrlHandler
+import app.components.UrlChangeHandler
+import app.components.callbackIn
+import app.content.viewmodel.ScreenDependencies
+import app.content.viewmodel.ViewModelListHolder
+import app.content.viewmodel.WebContentViewModel
+import app.errors.ContentRequestErrorHandler
+import app.messages.TransientMessageHelper
+import app.pipeline.ContentPipeline
+import app.resources.ResourceProvider
+import app.stack.ContentStackViewModel
+import com.sun.net.httpserver.HttpServer
+import hb.WebContentSource
+import kgourl.KgoUrlCreator
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import tordelor.network.HttpRequestParams
+import tordelor.network.HttpRequestRunner
+import java.net.InetSocketAddress
+import java.util.Collections
+import kotlin.coroutines.Continuation
+
+/** How a tab's request becomes its page, by what the server answers. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ContentRequestRunnerTest {
+    private lateinit var scope: CoroutineScope
+    private lateinit var server: HttpServer
+    private val backgroundHeaders = Collections.synchronizedList(mutableListOf<String?>())
+    private val handedOff = mutableListOf<Tab>()
+    private lateinit var runner: ContentRequestRunner
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        fun answer(path: String, code: Int, type: String, vararg headers: Pair<String, String>) =
+            server.createContext(path) { exchange ->
+                backgroundHeaders.add(exchange.requestHeaders.getFirst("X-Tordelor-Background-Load"))
+                exchange.responseHeaders.add("Content-Type", type)
+                headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
+                val body = "<p>$path</p>".toByteArray()
+                exchange.sendResponseHeaders(code, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+        answer("/moved", 302, "text/html", "Location" to "/page")
+        answer("/page", 200, "text/html")
+        answer("/report.pdf", 200, "application/pdf")
+        answer("/elsewhere", 600, "text/html", "Location" to "${base()}/page")
+        server.start()
+        KgoUrlCreator.init("http", "127.0.0.1:${server.address.port}")
+
+        scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val monitor = ActivityLifecycleMonitor()
+        val resources = ResourceProvider(app.resources)
+        val screen = ScreenDependencies(
+            scope, resources, monitor, MutableSharedFlow<activity.ActivityResult>(), TransientMessageHelper(monitor), emptyFlow(),
+            MutableSharedFlow<app.pages.CachedPage>(), MutableSharedFlow<tordelor.network.PageFinished>(),
+            object : UrlChangeHandler { override fun invoke(p1: String) = Unit },
+            object : ContentSubmitter { override fun invoke(p1: CoroutineScope, p2: (app.callback.CallbackResult) -> Unit) = callbackIn(p1, p2) },
+            object : LaunchUrlHandler { override fun invoke(p1: String, p2: Continuation<in Unit>): Any = Unit },
+            monitor.lifecycleEventsFlow,
+        )
+        runner = ContentRequestRunner(
+            scope, resources, HttpRequestRunner(), screen.transientMessageHelper, screen,
+            ContentRequestErrorHandler(resources) { activity },
+            { tab -> handedOff.add(tab) },
+            { null },
+        )
+    }
+
+    @After
+    fun tearDown() {
+        scope.cancel()
+        server.stop(0)
+    }
+
+    private fun base() = "http://127.0.0.1:${server.address.port}"
+
+    private fun tab(path: String): Tab {
+        val url = KgoUrlCreator.create(base() + path)!!
+        return Tab(url, HttpRequestParams(url.url))
+    }
+
+    private class Run(val shown: Boolean, val holder: ViewModelListHolder, val pipeline: ContentPipeline, val recorded: List<ContentRequest>)
+
+    private fun run(path: String, active: Boolean, showsPage: Boolean = true): Run {
+        val pipeline = ContentPipeline(null, ContentStackViewModel(false, "t"))
+        val recorded = mutableListOf<ContentRequest>()
+        scope.launch { pipeline.requests.collect { recorded.add(it) } }
+        shadowOf(Looper.getMainLooper()).idle()
+        val holder = ViewModelListHolder()
+        val shown = runBlocking {
+            runner.runContentRequest(WebContentSource(tab(path), scope), holder, pipeline, { active }, { null }, {})
+        }
+        // The page is set up on the main thread once its body has been read.
+        val until = System.currentTimeMillis() + 5000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (showsPage && shown && holder.children.value == null && System.currentTimeMillis() < until)
+        return Run(shown, holder, pipeline, recorded)
+    }
+
+    @Test
+    fun aPageIsShownUnderItsFinalAddressAndOnlyBackgroundTabsSayTheyLoadInTheBackground() {
+        val front = run("/moved", active = true)
+        assertTrue(front.shown)
+        assertTrue(front.holder.children.value is WebContentViewModel)
+        assertEquals(listOf(base() + "/page"), front.recorded.map { it.kgoUrl.url })
+        assertEquals(listOf<String?>(null, null), backgroundHeaders)
+
+        backgroundHeaders.clear()
+        val behind = run("/page", active = false)
+        assertTrue(behind.holder.children.value is WebContentViewModel)
+        assertEquals(listOf<String?>("1"), backgroundHeaders)
+    }
+
+    @Test
+    fun contentTheWebViewCannotShowIsHandedOff() {
+        val result = run("/report.pdf", active = true, showsPage = false)
+        assertFalse(result.shown)
+        assertNull(result.holder.children.value)
+        assertEquals(listOf(base() + "/report.pdf"), handedOff.map { it.kgoUrl.url })
+    }
+
+    @Test
+    fun status600OpensItsLocationInThePipeline() {
+        val result = run("/elsewhere", active = true, showsPage = false)
+        assertTrue(result.shown)
+        assertNull(result.holder.children.value)
+        assertEquals(base() + "/page", result.pipeline.contentStack.state.value.contentRequest?.kgoUrl?.url)
+    }
+}
