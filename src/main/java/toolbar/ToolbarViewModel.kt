@@ -5,6 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filterNotNull
 import kgourl.KgoUrl
 import theme.ToolbarConfig
 
@@ -71,5 +72,19 @@ class ToolbarViewModel(
             kotlinx.coroutines.flow.flowOf(true)
     ) {
         customTitleState.value = title
+    }
+
+    /**
+     * The modal dialog's toolbar: the site's toolbar style once it is known, its own title and
+     * navigation. Its container always shows (loadingState is the container's visibility); the
+     * page's loading flag has no view in the toolbar.
+     */
+    constructor(style: Flow<ToolbarConfig?>, @Suppress("UNUSED_PARAMETER") loading: Flow<Boolean>) : this(
+            style.filterNotNull(),
+            kotlinx.coroutines.flow.flowOf(BackNavigation2.back),
+            kotlinx.coroutines.flow.flowOf(null),
+            kotlinx.coroutines.flow.flowOf(true)
+    ) {
+        loadingState.value = true
     }
 }

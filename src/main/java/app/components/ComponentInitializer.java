@@ -135,6 +135,8 @@ public final class ComponentInitializer implements Function0 {
             case 29:
                 // The toolbar view model in the screen's toolbar slot.
                 return host.getBrowserControlState().progressState.getValue();
+            case 30:
+                return ModalContentKt.createModalContentPresenter(host);
             default:
                 return (PreferenceStore) host.appSettingsLazy.getValue();
         }

@@ -28,6 +28,8 @@ import tordelor.network.PageResponse;
 import tordelor.network.SiteRepository;
 import welbemex.tordelor.application.TordelorApplication;
 
+import app.modal.ModalContentPresenter;
+import app.modal.ModalDependenciesRegistry;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -89,6 +91,8 @@ public final class EntryPointDependenciesImpl {
     public final Lazy tabbedContentLazy;
     public final Lazy pipelineControllerLazy;
     public final Lazy contentDownloaderLazy;
+    public final Lazy modalContentPresenterLazy;
+    public final ModalDependenciesRegistry modalDependenciesRegistry;
 
     public EntryPointDependenciesImpl(Context context) {
         // The application context, so that no activity is kept alive by the graph.
@@ -132,6 +136,9 @@ public final class EntryPointDependenciesImpl {
         this.tabbedContentLazy = LazyKt.lazy(new ComponentInitializer(this, 26));
         this.pipelineControllerLazy = LazyKt.lazy(new ComponentInitializer(this, 27));
         this.contentDownloaderLazy = LazyKt.lazy(new ComponentInitializer(this, 28));
+        this.modalContentPresenterLazy = LazyKt.lazy(new ComponentInitializer(this, 30));
+        // The open modal dialogs' dependencies, by the key their fragment's arguments carry.
+        this.modalDependenciesRegistry = new ModalDependenciesRegistry();
         EntryPointDependenciesKt.registerInterceptorCallbacks(this);
     }
 
@@ -144,6 +151,14 @@ public final class EntryPointDependenciesImpl {
      */
     public final ActivityLifecycleMonitor getActivityLifecycleMonitor() {
         return TordelorApplication.instance.activityLifecycleMonitor;
+    }
+
+    public final ModalContentPresenter getContentPresenter() {
+        return (ModalContentPresenter) this.modalContentPresenterLazy.getValue();
+    }
+
+    public final ModalDependenciesRegistry modalDependenciesRegistry() {
+        return this.modalDependenciesRegistry;
     }
 
     public final ContentPipelineManager getContentNavigator() {

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.pyxismobile.iUSF2.ui.activity.R
-import app.components.ScreenComponents
+import app.components.EntryPointDependenciesImpl as ScreenComponents
 import components.ScreenComponentsProvider
 import content.WebContent
 import databinding.ContentBinding
@@ -40,7 +40,7 @@ import app.content.viewmodel.ViewModelListHolder
 class ContentDialogFragment : DialogFragment() {
 
     private lateinit var entryPointDependencies: ScreenComponents
-    private lateinit var modalDependencies: ModalDependencies
+    internal lateinit var modalDependencies: ModalDependencies
     private val contentViewModel  = ContentViewModel()
     private val toolbarState   = ViewModelListHolder()
     private val binderFactory: ViewModelRegistry by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -55,6 +55,10 @@ class ContentDialogFragment : DialogFragment() {
 
     private val modalScreen: ModalScreen
         get() = modalDependencies.screen
+
+    /** The dialog's screen: where the presenter hands requests in. */
+    val viewModel: ModalScreen
+        get() = modalScreen
 
     override fun onStart() {
         super.onStart()
@@ -205,6 +209,11 @@ class ContentDialogFragment : DialogFragment() {
     }
 
     companion object {
+        const val TAG = "content_dialog"
+
+        /** The dialog the activity already holds, if any. */
+        fun findExisting(activity: AppCompatActivity): ContentDialogFragment? = getContentDialogFragment(activity)
+
         /**
          * Returns null when no fragment has the "content_dialog" tag or it is another type.
          */

@@ -1,0 +1,4 @@
+package ab
+
+/** The pipeline builder, under the name the modal presenter imports. */
+typealias ContentRequestPipelineCreator = stack.ContentStackBuilder

@@ -1,0 +1,114 @@
+package app.modal
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.appcompat.app.AppCompatActivity
+import app.content.Tab
+import components.ScreenComponentsProvider
+import kgourl.ApiConfig
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.SiteServer
+import tordelor.network.HttpRequestParams
+import welbemex.tordelor.application.TordelorApplication
+
+/** Issue 13, job 2: a request shown in the modal opens ContentDialogFragment with its page. */
+@RunWith(RobolectricTestRunner::class)
+class ModalContentTest {
+
+    private lateinit var server: SiteServer
+    private val app get() = RuntimeEnvironment.getApplication() as TordelorApplication
+
+    @Before
+    fun startTheStandIn() {
+        server = SiteServer.start(0)
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+        server.stop()
+    }
+
+    private fun online() {
+        // Online, and the server-URL setting names the stand-in's site: its config then arrives.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/north").commit()
+    }
+
+    private fun page(path: String): Tab {
+        val url = server.baseUrl() + "/north/" + path
+        return Tab(ApiConfig.resolve(url)!!, HttpRequestParams(url))
+    }
+
+    @Test
+    fun aRequestShownInTheModalOpensTheDialogWithItsPage() {
+        online()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val presenter = ScreenComponentsProvider.get(app).getContentPresenter()
+        presenter.show(page("events/"))
+
+        waitFor(20) { shownPage(activity)?.contains("Concert on Friday") == true }
+        val dialog = ContentDialogFragment.getContentDialogFragment(activity)
+        assertNotNull(dialog)
+        assertTrue(dialog!!.isAdded)
+        assertTrue(shownPage(activity).toString(), shownPage(activity)!!.contains("Concert on Friday"))
+    }
+
+    @Test
+    fun aDismissedDialogIsNotHandedBackToTheNextRequest() {
+        online()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val presenter = ScreenComponentsProvider.get(app).getContentPresenter()
+        presenter.show(page("events/"))
+        waitFor(20) { shownPage(activity)?.contains("Concert on Friday") == true }
+        val first = ContentDialogFragment.getContentDialogFragment(activity)!!
+
+        first.dismiss()
+        ShadowLooper.idleMainLooper()
+        presenter.show(page("news/library"))
+        waitFor(20) { shownPage(activity)?.contains("stays open until midnight") == true }
+
+        val second = ContentDialogFragment.getContentDialogFragment(activity)
+        assertTrue(second != null && second !== first && second.isAdded)
+        assertTrue(shownPage(activity).toString(), shownPage(activity)!!.contains("stays open until midnight"))
+    }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun shownPage(activity: AppCompatActivity): String? =
+        ContentDialogFragment.getContentDialogFragment(activity)?.view
+            ?.let { findWebView(it) }
+            ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+    private fun waitFor(seconds: Int, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+}

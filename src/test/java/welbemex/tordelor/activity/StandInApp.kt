@@ -1,0 +1,52 @@
+package welbemex.tordelor.activity
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.SiteServer
+import welbemex.tordelor.application.TordelorApplication
+
+/** The app started from its launcher activity on the server stand-in, and what its tab shows. */
+internal object StandInApp {
+
+    fun start(server: SiteServer): ModuleActivity {
+        val app = RuntimeEnvironment.getApplication() as TordelorApplication
+        // The device is online (the app waits for a connection before it asks), and the setting
+        // names a site, so the hello needs no location.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/north").commit()
+        return Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
+    }
+
+    /** The app works on its own threads; the screen is bound on the main thread. */
+    fun waitFor(seconds: Int, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + seconds * 1000
+        while (!done() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    fun webView(activity: ModuleActivity): WebView? = findWebView(activity.findViewById<View>(R.id.contentFrame)!!)
+
+    fun shownPage(activity: ModuleActivity): String? = webView(activity)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+}

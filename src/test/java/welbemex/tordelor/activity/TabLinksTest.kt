@@ -1,0 +1,59 @@
+package welbemex.tordelor.activity
+
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.SiteServer
+
+/** Issue 7 job 2: a link in a tab's page opens in that tab; back returns to the page before it. */
+@RunWith(RobolectricTestRunner::class)
+class TabLinksTest {
+
+    private lateinit var server: SiteServer
+
+    @Before
+    fun startTheStandIn() {
+        server = SiteServer.start(0)
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+        server.stop()
+    }
+
+    private fun click(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun aLinkOpensInTheTabAndBackReturns() {
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val home = StandInApp.shownPage(activity)!!
+        val newsLink = Regex("href=\"([^\"]*/news/)\"").find(home)!!.groupValues[1]
+
+        // The page's web view asks the app what to do with the link.
+        val webView = StandInApp.webView(activity)!!
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(newsLink)))
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Library opens late"))
+
+        activity.onBackPressed()
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Welcome"))
+        assertTrue(!activity.isFinishing)
+    }
+}
