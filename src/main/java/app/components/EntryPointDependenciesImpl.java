@@ -245,7 +245,10 @@ public final class EntryPointDependenciesImpl {
      * empty so that the dialog can close.
      */
     public final ContentStackViewModel createContentStack(boolean canBeEmpty, String tabId) {
-        return new ContentStackViewModel(canBeEmpty, tabId);
+        ContentStackViewModel stack = new ContentStackViewModel(canBeEmpty, tabId);
+        // A link handed to the stack goes through the URL-scheme handlers first.
+        stack.contentRequests.setHandler(TabContentKt.urlSchemeHandlers(this, stack));
+        return stack;
     }
 
     public final LocationProvider createLocationRepository(LocationProviderConfig config, long maxAgeMillis) {

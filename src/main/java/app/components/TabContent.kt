@@ -1,9 +1,11 @@
 package app.components
 
 import activity.ActivityLifecycleMonitor
+import android.widget.Toast
 import app.content.ContentDownloader
 import app.content.ContentFlowHolder
 import app.content.ContentRequestRunner
+import app.content.NavigationRequestListener
 import app.content.Tab
 import app.content.viewmodel.ScreenDependencies
 import app.content.viewmodel.TabbedContentViewModel
@@ -11,6 +13,9 @@ import app.errors.ContentRequestErrorHandler
 import app.messages.TransientMessageHelper
 import app.pages.CachedPage
 import app.resources.ResourceProvider
+import app.stack.ContentStackViewModel
+import app.urlscheme.UrlSchemeHandlers
+import handler.ContentRequestHandler
 import kgourl.ApiConfig
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.mapNotNull
@@ -81,3 +86,19 @@ private fun EntryPointDependenciesImpl.activityRef() = EntryPointDependenciesImp
     1, getActivityLifecycleMonitor(), ActivityLifecycleMonitor::class.java, "getActivity",
     "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0,
 )
+
+/**
+ * The URL-scheme handlers of a stack's links: data:, kgonative:, webcal:, plug-ins, the stack's
+ * own web pages, and outside the app for the rest. kgonative://resetserver refreshes the app once
+ * the chosen server is forgotten.
+ */
+fun EntryPointDependenciesImpl.urlSchemeHandlers(stack: ContentStackViewModel): ContentRequestHandler =
+    UrlSchemeHandlers.create(
+        context,
+        getActivityLifecycleMonitor(),
+        { refresh() },
+        contentDownloaderLazy.value as ContentDownloader,
+        stack,
+        NavigationRequestListener(),
+        { message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show() },
+    )

@@ -3,6 +3,9 @@ package app.stack
 import app.content.BackPressHandler
 import app.content.ContentRequest
 import app.content.ContentStackManipulation
+import app.content.Tab
+import handler.ContentRequestHandler
+import result.ContentRequestResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -73,8 +76,23 @@ class ContentStackViewModel(
     }
 
     class ContentRequests(private val stack: ContentStackViewModel) {
+        /**
+         * The URL-scheme handlers that decide where a link goes (the app sets them for the tabs'
+         * stacks): what they forward is shown in this stack; the rest they open elsewhere
+         * themselves (outside the app, a download, a plug-in) or leave.
+         */
+        var handler: ContentRequestHandler? = null
+
         fun submit(request: ContentRequest) {
-            stack.push(request)
+            val chain = handler
+            if (chain == null || request !is Tab) {
+                stack.push(request)
+                return
+            }
+            val result = chain.handleContentRequest(request)
+            if (result is ContentRequestResult.Forwarded) {
+                stack.push(result.contentRequest)
+            }
         }
     }
 }

@@ -1,8 +1,11 @@
 package welbemex.tordelor.activity
 
+import android.app.DownloadManager
+import android.content.Context
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -12,7 +15,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.SiteServer
 
-/** Issue 7 job 2: a link in a tab's page opens in that tab; back returns to the page before it. */
+/**
+ * Issue 7 job 2: a link in a tab's page opens in that tab; back returns to the page before it.
+ * Issue 13 job 1: a link of another scheme goes to its handler (a calendar is downloaded).
+ */
 @RunWith(RobolectricTestRunner::class)
 class TabLinksTest {
 
@@ -55,5 +61,11 @@ class TabLinksTest {
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Welcome"))
         assertTrue(!activity.isFinishing)
+
+        val calendar = newsLink.replace("http://", "webcal://").replace("/news/", "/events/calendar.ics")
+        assertTrue(shadowOf(StandInApp.webView(activity)!!).webViewClient.shouldOverrideUrlLoading(webView, click(calendar)))
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        StandInApp.waitFor(5) { downloads.requestCount > 0 }
+        assertEquals(calendar.replace("webcal://", "https://"), shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) }).uri.toString())
     }
 }
