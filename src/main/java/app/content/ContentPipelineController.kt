@@ -28,6 +28,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.plus
+import kotlinx.coroutines.withContext
 
 class ContentPipelineController(
     coroutineScope: CoroutineScope,
@@ -140,7 +141,12 @@ class ContentPipelineController(
             ?.findViewById(R.id.screen_view_model_custom_view)
 
     private suspend fun updateToolbar(title: String?) {
-        (bindingProvider() as? ToolbarViewModel)?.customTitleState?.value = title
+        val toolbar = bindingProvider() as? ToolbarViewModel ?: return
+        toolbar.customTitleState.value = title
+        // The active tab's stack decides between the back arrow and the toolbar's own action.
+        val state = pipelineStateFlow.value
+        val stack = state.pipelines.getOrNull(state.activePipelineIndex)?.contentStack ?: return
+        withContext(Dispatchers.Main, step<CoroutineScope>(UpdateToolbarFunction(toolbar, stack, null)))
     }
 
     override fun handleBackPress(): Boolean {

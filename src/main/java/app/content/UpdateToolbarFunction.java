@@ -1,6 +1,5 @@
 package app.content;
 
-import activity.SwitchBinder;
 import app.stack.ContentStackViewModel;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -48,7 +47,7 @@ public final class UpdateToolbarFunction extends SuspendLambda implements Functi
         ContentStackViewModel contentStackViewModel = this.viewModel;
         // More than one entry gets a BackNavigation bound to the stack, for example size 2. Sizes
         // 0 and 1 get BackNavigation2.back.
-        navigationActionState.setValue(((Number) contentStackViewModel.stackSize.getValue()).intValue() > 1 ? new BackNavigation(new SwitchBinder(contentStackViewModel, 1)) : BackNavigation2.back);
+        navigationActionState.setValue(((Number) contentStackViewModel.stackSize.getValue()).intValue() > 1 ? new BackNavigation(() -> { contentStackViewModel.handleBackPress(); return Unit.INSTANCE; }) : BackNavigation2.back);
         // Enabled only at exactly one entry, so size 0 and size 2 or more both disable it.
         toolbarViewModel.enabledState.setValue(((Number) contentStackViewModel.stackSize.getValue()).intValue() == 1);
         return Unit.INSTANCE;

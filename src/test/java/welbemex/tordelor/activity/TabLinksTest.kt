@@ -14,6 +14,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.SiteServer
+import toolbar.BackNavigation
+import toolbar.ToolbarViewModel
 
 /**
  * Issue 7 job 2: a link in a tab's page opens in that tab; back returns to the page before it.
@@ -56,6 +58,13 @@ class TabLinksTest {
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(newsLink)))
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Library opens late"))
+        // Once the web view has finished the page, a page above the tab's root gives the toolbar
+        // the back arrow.
+        val newsView = StandInApp.webView(activity)!!
+        shadowOf(newsView).webViewClient.onPageFinished(newsView, newsLink)
+        val toolbar = activity.component.contentViewModel().progressState.value as ToolbarViewModel
+        StandInApp.waitFor(5) { toolbar.navigationActionState.value is BackNavigation }
+        assertTrue(toolbar.navigationActionState.value is BackNavigation)
 
         activity.onBackPressed()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
