@@ -129,12 +129,9 @@ class ContentPipelineController(
         }
     }
 
-    /**
-     * A pipeline counts as active only while an equal pipeline is still in the current pipelines
-     * list.
-     */
+    /** Only the pipeline of the tab shown is active: the others load in the background. */
     private fun isActivePipeline(pipeline: ContentRequestPipeline): Boolean =
-        pipelines.any { it.pipeline == pipeline }
+        pipelineStateFlow.value.let { it.pipelines.getOrNull(it.activePipelineIndex) } == pipeline
 
     private fun getFullScreenViewContainer(): ViewGroup? =
         activityLifecycleMonitor.activityFlow.value

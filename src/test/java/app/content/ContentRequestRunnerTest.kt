@@ -9,6 +9,7 @@ import app.components.LaunchUrlHandler
 import app.components.UrlChangeHandler
 import app.components.callbackIn
 import app.content.viewmodel.ScreenDependencies
+import app.content.viewmodel.TabbedContentViewModel
 import app.content.viewmodel.ViewModelListHolder
 import app.content.viewmodel.WebContentViewModel
 import app.errors.ContentRequestErrorHandler
@@ -17,6 +18,7 @@ import app.pipeline.ContentPipeline
 import app.resources.ResourceProvider
 import app.stack.ContentStackViewModel
 import com.sun.net.httpserver.HttpServer
+import hb.ContentRequestViewModelLookup
 import hb.WebContentSource
 import kgourl.KgoUrlCreator
 import kotlinx.coroutines.CoroutineScope
@@ -53,6 +55,7 @@ class ContentRequestRunnerTest {
     private lateinit var scope: CoroutineScope
     private lateinit var server: HttpServer
     private val backgroundHeaders = Collections.synchronizedList(mutableListOf<String?>())
+    private val requests = Collections.synchronizedList(mutableListOf<String>())
     private val handedOff = mutableListOf<Tab>()
     private lateinit var runner: ContentRequestRunner
 
@@ -61,7 +64,9 @@ class ContentRequestRunnerTest {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         fun answer(path: String, code: Int, type: String, vararg headers: Pair<String, String>) =
             server.createContext(path) { exchange ->
-                backgroundHeaders.add(exchange.requestHeaders.getFirst("X-Tordelor-Background-Load"))
+                val background = exchange.requestHeaders.getFirst("X-Tordelor-Background-Load")
+                backgroundHeaders.add(background)
+                requests.add("$path:$background")
                 exchange.responseHeaders.add("Content-Type", type)
                 headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
                 val body = "<p>$path</p>".toByteArray()
@@ -70,6 +75,7 @@ class ContentRequestRunnerTest {
             }
         answer("/moved", 302, "text/html", "Location" to "/page")
         answer("/page", 200, "text/html")
+        answer("/other", 200, "text/html")
         answer("/report.pdf", 200, "application/pdf")
         answer("/elsewhere", 600, "text/html", "Location" to "${base()}/page")
         server.start()
@@ -141,6 +147,30 @@ class ContentRequestRunnerTest {
         val behind = run("/page", active = false)
         assertTrue(behind.holder.children.value is WebContentViewModel)
         assertEquals(listOf<String?>("1"), backgroundHeaders)
+    }
+
+    @Test
+    fun theControllerLoadsEveryTabAndOnlyTheTabShownInTheForeground() {
+        val app = RuntimeEnvironment.getApplication()
+        val states = MutableSharedFlow<PipelineState>(replay = 1)
+        val tabbed = TabbedContentViewModel(emptyFlow())
+        ContentPipelineController(
+            scope, states, tabbed, { null }, MutableSharedFlow(), ActivityLifecycleMonitor(), runner,
+            ContentRequestErrorHandler(ResourceProvider(app.resources)) { error("no dialog expected") },
+            ContentRequestViewModelLookup(scope),
+        )
+        val pipelines = listOf("/page", "/other").map { path ->
+            ContentPipeline(null, ContentStackViewModel(false, path)).also { it.contentStack.push(tab(path)) }
+        }
+        states.tryEmit(PipelineState(pipelines, 1))
+
+        val until = System.currentTimeMillis() + 5000
+        while (requests.size < 2 && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(2, tabbed.tabViewModels.value!!.size)
+        assertEquals(setOf("/page:1", "/other:null"), requests.toSet())
     }
 
     @Test

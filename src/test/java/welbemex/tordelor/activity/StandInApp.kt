@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -18,7 +19,7 @@ import welbemex.tordelor.application.TordelorApplication
 /** The app started from its launcher activity on the server stand-in, and what its tab shows. */
 internal object StandInApp {
 
-    fun start(server: SiteServer): ModuleActivity {
+    fun start(server: SiteServer, intent: Intent? = null): ModuleActivity {
         val app = RuntimeEnvironment.getApplication() as TordelorApplication
         // The device is online (the app waits for a connection before it asks), and the setting
         // names a site, so the hello needs no location.
@@ -28,7 +29,7 @@ internal object StandInApp {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
             .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/north").commit()
-        return Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
+        return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
     }
 
     /** The app works on its own threads; the screen is bound on the main thread. */
