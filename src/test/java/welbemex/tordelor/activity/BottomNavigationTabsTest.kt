@@ -5,15 +5,12 @@ import android.view.ViewGroup
 import app.content.viewmodel.TabbedContentViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import stubs.SiteServer
 
 /**
  * Issue 7: the hello's tabs, from the app's start, in the bottom navigation bar, each showing its
@@ -22,18 +19,9 @@ import stubs.SiteServer
 @RunWith(RobolectricTestRunner::class)
 class BottomNavigationTabsTest {
 
-    private lateinit var server: SiteServer
-
-    @Before
-    fun startTheStandIn() {
-        server = SiteServer.start(0)
-    }
-
-    @After
-    fun stop() {
-        stopKoin()
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
 
     // Passes alone; run in one JVM with ModuleActivityTest, whichever runs second fails (state of
     // an earlier test's app reaches the next one; not found yet).

@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.pyxismobile.iUSF2.ui.activity.R
+import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,5 +51,19 @@ internal object StandInApp {
         is WebView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
         else -> null
+    }
+}
+
+/** The server stand-in of one app-start test; after the test, the app's Koin stops with it. */
+class StandInServer : ExternalResource() {
+    lateinit var server: SiteServer
+
+    override fun before() {
+        server = SiteServer.start(0)
+    }
+
+    override fun after() {
+        stopKoin()
+        server.stop()
     }
 }

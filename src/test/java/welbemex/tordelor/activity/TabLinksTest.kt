@@ -4,16 +4,13 @@ import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import android.webkit.WebResourceRequest
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.SiteServer
 import toolbar.BackNavigation
 import toolbar.ToolbarViewModel
 
@@ -24,18 +21,9 @@ import toolbar.ToolbarViewModel
 @RunWith(RobolectricTestRunner::class)
 class TabLinksTest {
 
-    private lateinit var server: SiteServer
-
-    @Before
-    fun startTheStandIn() {
-        server = SiteServer.start(0)
-    }
-
-    @After
-    fun stop() {
-        stopKoin()
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
 
     private fun click(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)

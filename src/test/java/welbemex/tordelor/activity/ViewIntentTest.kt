@@ -2,31 +2,19 @@ package welbemex.tordelor.activity
 
 import android.content.Intent
 import android.net.Uri
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import stubs.SiteServer
 
 /** Issue 7 job 3: a view intent with a site URI opens that page in the active tab. */
 @RunWith(RobolectricTestRunner::class)
 class ViewIntentTest {
 
-    private lateinit var server: SiteServer
-
-    @Before
-    fun startTheStandIn() {
-        server = SiteServer.start(0)
-    }
-
-    @After
-    fun stop() {
-        stopKoin()
-        server.stop()
-    }
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
 
     @Test
     fun aViewIntentOpensItsPage() {
