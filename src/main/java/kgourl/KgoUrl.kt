@@ -136,7 +136,7 @@ class KgoUrl internal constructor(
     fun param(name: String): String? = getParam(name)
 
     internal companion object {
-        val SCHEME = Regex("^([A-Za-z][A-Za-z0-9+.-]*):")
+        val SCHEME = Regex("^([A-Za-z][A-Za-z0-9+._-]*):")
         const val TYPE = "_kgourl_type"
         const val TITLE = "_kgourl_title"
 

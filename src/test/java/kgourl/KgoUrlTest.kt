@@ -26,6 +26,8 @@ class KgoUrlTest {
         assertEquals("https://campus.example.edu/news", KgoUrlCreator.create("news")!!.url)
         assertEquals("http://cdn.example.com/i.png", KgoUrlCreator.create(" http://cdn.example.com/i.png ")!!.url)
         assertEquals("https://cdn.example.com/i.png", KgoUrlCreator.create("//cdn.example.com/i.png")!!.url)
+        // The app's own links keep their scheme, underscore and all (AppLinkHandleJob).
+        assertEquals("tordelor_messaging://open", KgoUrlCreator.create("tordelor_messaging://open")!!.url)
     }
 
     @Test
