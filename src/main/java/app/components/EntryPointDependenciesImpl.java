@@ -88,6 +88,7 @@ public final class EntryPointDependenciesImpl {
     public final Lazy screenDependenciesLazy;
     public final Lazy contentRequestRunnerLazy;
     public final Lazy contentSourceLazy;
+    public final Lazy stackSourceLazy;
     public final Lazy tabbedContentLazy;
     public final Lazy pipelineControllerLazy;
     public final Lazy contentDownloaderLazy;
@@ -133,6 +134,8 @@ public final class EntryPointDependenciesImpl {
         this.screenDependenciesLazy = LazyKt.lazy(new ComponentInitializer(this, 23));
         this.contentRequestRunnerLazy = LazyKt.lazy(new ComponentInitializer(this, 24));
         this.contentSourceLazy = LazyKt.lazy(new ComponentInitializer(this, 25));
+        // The modal dialog's pages are kept apart from the tabs' (ComponentProvider hands it its own).
+        this.stackSourceLazy = LazyKt.lazy(new ComponentInitializer(this, 25));
         this.tabbedContentLazy = LazyKt.lazy(new ComponentInitializer(this, 26));
         this.pipelineControllerLazy = LazyKt.lazy(new ComponentInitializer(this, 27));
         this.contentDownloaderLazy = LazyKt.lazy(new ComponentInitializer(this, 28));

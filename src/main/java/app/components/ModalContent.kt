@@ -10,7 +10,7 @@ import stack.ContentStackBuilder
 
 /**
  * Shows requests in the modal dialog over the activity in front, once the site's configuration is
- * known; its pages run through the same request runner and lookup as the tabs' pages.
+ * known; its pages run through the same request runner as the tabs' pages, with a lookup of their own.
  */
 fun EntryPointDependenciesImpl.createModalContentPresenter(): ModalContentPresenter {
     val monitor = getActivityLifecycleMonitor()
@@ -22,6 +22,6 @@ fun EntryPointDependenciesImpl.createModalContentPresenter(): ModalContentPresen
         { monitor.getActivity() },
         contentStackBuilderLazy.value as ContentStackBuilder,
         contentRequestRunnerLazy.value as ContentRequestRunner,
-        contentSourceLazy.value as ContentRequestViewModelLookup,
+        stackSourceLazy.value as ContentRequestViewModelLookup,
     )
 }

@@ -40,8 +40,8 @@ fun ContentStackBuilder.onContentRequest(pipeline: ContentPipeline, lookup: Any?
 }
 
 /**
- * Runs [ViewModelAction]s on the lookup. A refresh drops the kept sources, so each page builds its
- * view models afresh when it is loaded next.
+ * Runs [ViewModelAction]s on the lookup (the modal dialog's own). A refresh drops the kept sources,
+ * so each page builds its view models afresh when it is loaded next.
  */
 val ContentRequestViewModelLookup.getRefreshViewModel: suspend (ViewModelAction) -> Unit
     get() = { action ->
