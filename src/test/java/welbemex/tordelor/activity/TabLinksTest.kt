@@ -3,9 +3,13 @@ package welbemex.tordelor.activity
 import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +19,8 @@ import toolbar.BackNavigation
 import toolbar.ToolbarViewModel
 
 /**
- * Issue 7 job 2: a link in a tab's page opens in that tab; back returns to the page before it.
+ * Issue 7 job 2: a link in a tab's page opens in that tab; back closes a full-screen view, then
+ * returns to the page before it.
  * Issue 13 job 1: a link of another scheme goes to its handler (a calendar is downloaded).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +58,16 @@ class TabLinksTest {
         val toolbar = activity.component.contentViewModel().progressState.value as ToolbarViewModel
         StandInApp.waitFor(5) { toolbar.navigationActionState.value is BackNavigation }
         assertTrue(toolbar.navigationActionState.value is BackNavigation)
+
+        // A page's full-screen view (a video) covers the screen; back closes it first.
+        val video = View(activity)
+        shadowOf(newsView).webChromeClient!!.onShowCustomView(video, null)
+        val fullScreen = activity.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)!!
+        assertEquals(View.VISIBLE, fullScreen.visibility)
+        assertSame(video, fullScreen.getChildAt(0))
+        activity.onBackPressed()
+        assertEquals(View.GONE, fullScreen.visibility)
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Library opens late"))
 
         activity.onBackPressed()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
