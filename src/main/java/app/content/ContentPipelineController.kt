@@ -131,7 +131,7 @@ class ContentPipelineController(
 
     /** Only the pipeline of the tab shown is active: the others load in the background. */
     private fun isActivePipeline(pipeline: ContentRequestPipeline): Boolean =
-        pipelineStateFlow.value.let { it.pipelines.getOrNull(it.activePipelineIndex) } == pipeline
+        pipelineStateFlow.value.currentPipeline() == pipeline
 
     private fun getFullScreenViewContainer(): ViewGroup? =
         activityLifecycleMonitor.activityFlow.value
@@ -141,8 +141,7 @@ class ContentPipelineController(
         val toolbar = bindingProvider() as? ToolbarViewModel ?: return
         toolbar.customTitleState.value = title
         // The active tab's stack decides between the back arrow and the toolbar's own action.
-        val state = pipelineStateFlow.value
-        val stack = state.pipelines.getOrNull(state.activePipelineIndex)?.contentStack ?: return
+        val stack = pipelineStateFlow.value.currentPipeline()?.contentStack ?: return
         withContext(Dispatchers.Main, step<CoroutineScope>(UpdateToolbarFunction(toolbar, stack, null)))
     }
 

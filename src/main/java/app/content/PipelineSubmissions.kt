@@ -23,7 +23,7 @@ suspend fun submitToPipeline(
         states.value.pipelines.getOrNull(index) ?: return
     } else {
         val ready = states.first { it.pipelines.isNotEmpty() }
-        ready.pipelines.getOrNull(ready.activePipelineIndex) ?: ready.pipelines.first()
+        ready.currentPipeline() ?: ready.pipelines.first()
     }
     if (reset) {
         pipeline.contentStack.clear()
@@ -42,3 +42,6 @@ fun launchPipelines(manager: ContentPipelineManager, pipelines: List<ContentPipe
 fun requestPoster(manager: ContentPipelineManager): (ContentRequest) -> Unit = { request ->
     manager.addContentRequestToPipelineAtCurrentIndex(request, false)
 }
+
+/** The pipeline of the tab shown, or none before the tabs exist. */
+fun PipelineState.currentPipeline(): ContentPipeline? = pipelines.getOrNull(activePipelineIndex)
