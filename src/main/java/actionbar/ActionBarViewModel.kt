@@ -15,6 +15,7 @@ import app.content.ContentPipelineManager
 import app.content.PipelineState
 import app.content.Tab
 import app.content.viewmodel.BrowserControlStateModel
+import app.content.viewmodel.NavigationMenuViewModel
 import app.login2.LoginState
 import com.pyxismobile.iUSF2.ui.activity.R
 import kgourl.ApiConfig
@@ -100,6 +101,10 @@ class ActionBarViewModel(
     private val menuItems = MutableStateFlow<List<MenuItemModel>>(emptyList())
     private val navBarImage = MutableStateFlow<KgoUrl?>(null)
 
+    /** The user menu's item (UserMenuItem.kt), after the menu's items; null while the site has no user menu. */
+    @JvmField
+    val userMenuItem = MutableStateFlow<MenuItemModel?>(null)
+
     /** One instance, since toolbar actions compare by reference. */
     private val back = BackNavigation { pipelines.handleBackPress() }
 
@@ -122,12 +127,17 @@ class ActionBarViewModel(
         }
     }
 
-    /** Back while the active tab shows more than its root page, otherwise no navigation button. */
+    /** The drawer's open or close button while the screen has a drawer, else no navigation button. */
+    private val menuNavigation: Flow<NavigationAction> = (screen.canGoForwardState as StateFlow<*>).flatMapLatest { menu ->
+        (menu as? NavigationMenuViewModel)?.navigationAction?.asFlow() ?: flowOf(NoNavigation)
+    }
+
+    /** Back while the active tab shows more than its root page, otherwise the drawer's button. */
     fun actionUpdates(): Flow<NavigationAction> =
         (pipelines.pipelineState as StateFlow<*>).flatMapLatest { value ->
             val state = value as PipelineState
             val stack = state.pipelines.getOrNull(state.activePipelineIndex)?.contentStack
-            stack?.stackSize?.map { size -> if (size > 1) back else NoNavigation } ?: flowOf(NoNavigation)
+            stack?.stackSize?.flatMapLatest { size -> if (size > 1) flowOf(back) else menuNavigation } ?: menuNavigation
         }
 
     fun buildBanner(message: String, notice: KgoUrl?, refresh: Int): Banner =
@@ -158,7 +168,7 @@ class ActionBarViewModel(
         withContext(Dispatchers.Main) { screen.progressState.value = toolbarViewModel }
         coroutineScope {
             launch { navBarImage.collect { state.setImageUrl(it) } }
-            launch { menuItems.collect { toolbarViewModel.itemsState.value = it } }
+            launch { combine(menuItems, userMenuItem) { items, user -> items + listOfNotNull(user) }.collect { toolbarViewModel.itemsState.value = it } }
             launch { state.renderInto(toolbarViewModel) }
         }
     }

@@ -12,4 +12,7 @@ interface ApiSettings : url.Url {
 
     /** The server the link's requests go to, or null when it names none (ErrorActivity's server reset). */
     fun getServerUrl(): String?
+
+    /** The full URL text (the user menu's icon address). */
+    fun toUrlString(): String
 }

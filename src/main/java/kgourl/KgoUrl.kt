@@ -118,7 +118,7 @@ class KgoUrl internal constructor(
     }
 
     /** The full URL text, as the app-link check reads it. */
-    fun toUrlString(): String = url
+    override fun toUrlString(): String = url
 
     /** The command of a kgonative: link, its host: "resetserver" for kgonative://resetserver. */
     fun kgoKey(): String? = host

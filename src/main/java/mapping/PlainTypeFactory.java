@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import app.api.LocateSiteApiResponse;
+import app.api.NavigationMenuResponse;
 import json.JsonUtils;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
@@ -12,6 +13,7 @@ import okio.internal.ZipEntry;
 
 /**
  * Small functions that R8 merged into one class under this name; kind picks the function.
+ * Kind 7 gives the navigation menu's search form.
  * Kind 3 writes a LocateSiteApiResponse as {"prompt":{..},"summary":..}, the shape the locatesite
  * reply gives it, so that the stored copy reads back the same way. Kind 12 is okio
  * ResourceFileSystem's zip filter: class files are never resources.
@@ -26,6 +28,11 @@ public final class PlainTypeFactory implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         switch (kind) {
+            case 7: {
+                // The drawer's search box: the navigation menu's search form, none without a menu.
+                NavigationMenuResponse menu = (NavigationMenuResponse) obj;
+                return menu != null ? menu.searchInput : null;
+            }
             case 12: {
                 ZipEntry entry = (ZipEntry) obj;
                 return !StringsKt.endsWith(entry.getCanonicalPath().name(), ".class", true);

@@ -9,13 +9,14 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Builds pipelines: a fresh content stack from [viewModelFactory] (the app's createContentStack),
  * wrapped with the tab's root link. The request handlers and view-model lookups are held for the
- * ones that run the pipelines' requests.
+ * ones that run the pipelines' requests: [contentRequestHandlerFactory] gives a tab's stack the
+ * handlers of its links, [modalRequestHandlerFactory] the modal dialog's stack.
  */
 class ContentStackBuilder(
     val scope: CoroutineScope,
     val viewModelFactory: (Boolean, String?) -> ContentStackViewModel,
-    val contentRequestHandlerFactory: ((ContentRequest) -> Any?)?,
-    val modalRequestHandlerFactory: ((ContentRequest) -> Any?)?,
+    val contentRequestHandlerFactory: ((ContentStackViewModel) -> Any?)?,
+    val modalRequestHandlerFactory: ((ContentStackViewModel) -> Any?)?,
     val contentRequestViewModelLookup: Any?,
     val stackViewModelLookup: Any?,
     val onPluginResult: ((Any?) -> Any?)?,

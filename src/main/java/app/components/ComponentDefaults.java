@@ -39,6 +39,8 @@ public final class ComponentDefaults {
         defaultModule = ModuleDSLKt.module(false, defaultInit);
         // The content lists' layouts (ContentRouterResolver), a singleton beside ViewModelRegistry.
         singleContentRouter(defaultModule);
+        // The drawer's row adapter (NavigationMenuBinder asks for one per drawer).
+        app.menu.MenuRowParametersKt.navigationMenuAdapter(defaultModule);
         final ResponseMapper secondaryInit = new ResponseMapper(9);
         Module secondaryModule = ModuleDSLKt.module(false, secondaryInit);
         secondaryConfig = secondaryModule;

@@ -21,6 +21,8 @@ import app.content.viewmodel.TabbedContentViewModel;
 import hb.ContentRequestViewModelLookup;
 import app.content.viewmodel.BrowserControlStateModel;
 import app.content.viewmodel.SplashViewModel;
+import app.content.viewmodel.NavigationMenuViewModel;
+import app.api.NavigationMenuDataFlow;
 import app.errors.ContentRequestErrorHandler;
 import app.location.LocationProviderConfig;
 import app.location.LocationSource;
@@ -29,6 +31,8 @@ import auth.TokenProvider;
 import content.ScreenStateController;
 import content.SettingsController;
 import kotlin.jvm.functions.Function0;
+import loginparams.LoginParamsHandler;
+import sequencer.ApiSequencerHolder;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -100,7 +104,9 @@ public final class ComponentInitializer implements Function0 {
                 return context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
             }
             case 17:
-                return new ContentStackBuilder(host.coroutineScope, new EntryPointDependenciesImpl.CreateStackFn(2, host, EntryPointDependenciesImpl.class, "createContentStack", "createContentStack(ZLjava/lang/String;)Lapp/stack/ContentStackViewModel;", 0));
+                // A tab's stack shows its log-in pages in the modal dialog; the modal dialog's own
+                // stack shows them in itself.
+                return new ContentStackBuilder(host.coroutineScope, new EntryPointDependenciesImpl.CreateStackFn(2, host, EntryPointDependenciesImpl.class, "createContentStack", "createContentStack(ZLjava/lang/String;)Lapp/stack/ContentStackViewModel;", 0), new ContentClickHandler(host, 1), new ContentClickHandler(host, 4), null, null, null);
             case 18:
                 return new ContentPipelineManager(host.coroutineScope, (ContentStackBuilder) host.contentStackBuilderLazy.getValue());
             case 19:
@@ -137,6 +143,20 @@ public final class ComponentInitializer implements Function0 {
                 return host.getBrowserControlState().progressState.getValue();
             case 30:
                 return ModalContentKt.createModalContentPresenter(host);
+            case 31:
+                // The drawer: the menus reply's navigation menu in the site's theme; a link opens in the tab shown.
+                return new NavigationMenuViewModel(new NavigationMenuDataFlow(host.getSiteState().menus), new NavMenuFlow(host.getNavigationFlow()), new ContentClickHandler(host, 2));
+            case 40:
+                // Log-in pages get a modal dialog of their own, built as the content presenter is.
+                return ModalContentKt.createModalContentPresenter(host);
+            case 41:
+                return new LoginParamsHandler(host.context);
+            case 42:
+                return LoginRoutingKt.createExternalLoginPresenter(host);
+            case 43:
+                return new ApiSequencerHolder(host.getActivityLifecycleMonitor());
+            case 45:
+                return UserMenuItemKt.createUserMenuPresenter(host);
             default:
                 return (PreferenceStore) host.appSettingsLazy.getValue();
         }

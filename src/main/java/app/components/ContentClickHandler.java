@@ -3,6 +3,7 @@ package app.components;
 import app.content.Tab;
 import app.content.ContentRequest;
 import app.modal.ModalContentPresenter;
+import app.stack.ContentStackViewModel;
 import tordelor.network.PageFinished;
 import kgourl.KgoUrl;
 import kotlin.Unit;
@@ -35,11 +36,11 @@ public final class ContentClickHandler implements Function1 {
                 entryPointDependenciesImpl.getContentPresenter().show(contentSubmission);
                 return Unit.INSTANCE;
             case 1:
-                ContentRequest contentRequest = (ContentRequest) obj;
+                ContentStackViewModel contentRequest = (ContentStackViewModel) obj;
                 return entryPointDependenciesImpl.createContentRequestHandler(contentRequest, new EntryPointDependenciesImpl.ContentPresenterShowRef(1, entryPointDependenciesImpl.getContentPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), true);
             case 2:
                 KgoUrl kgoUrl = (KgoUrl) obj;
-                Tab.Kind kind = Tab.Kind.MENU;
+                Tab.Origin kind = Tab.Origin.MENU;
                 entryPointDependenciesImpl.launchMenuRequest(kgoUrl);
                 return Unit.INSTANCE;
             case 3:
@@ -47,7 +48,7 @@ public final class ContentClickHandler implements Function1 {
                 EntryPointDependenciesKt.launchRegisterInterceptorCallback(entryPointDependenciesImpl, pageFinished);
                 return Unit.INSTANCE;
             default:
-                ContentRequest contentRequest2 = (ContentRequest) obj;
+                ContentStackViewModel contentRequest2 = (ContentStackViewModel) obj;
                 return entryPointDependenciesImpl.createContentRequestHandler(contentRequest2, new EntryPointDependenciesImpl.LoginPresenterShowRef(1, entryPointDependenciesImpl.getInternalLoginPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), false);
         }
     }

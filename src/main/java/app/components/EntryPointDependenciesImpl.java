@@ -12,17 +12,23 @@ import app.content.BackPressChain;
 import app.content.ConnectivityMessageViewModel;
 import app.content.ContentPipelineManager;
 import app.content.ContentRequest;
+import app.content.Tab;
 import app.content.viewmodel.BrowserControlStateModel;
 import app.location.LocationProvider;
 import app.location.LocationProviderConfig;
 import app.login2.LoginUrl;
 import app.stack.ContentStackViewModel;
+import handler.ContentRequestHandler;
+import stack.ContentStackBuilder;
+import app.usermenu.UserMenuPresenter;
 import auth.TokenProvider;
 import content.ScreenStateController;
 import content.SettingsController;
 import kgourl.ApiConfig;
 import kgourl.KgoUrl;
 import preferences.PreferencesProvider;
+import theme.SiteTheme;
+import tordelor.network.HttpRequestParams;
 import tordelor.network.PageFinished;
 import tordelor.network.PageResponse;
 import tordelor.network.SiteRepository;
@@ -37,6 +43,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.CallableReference;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.channels.BufferOverflow;
@@ -93,7 +100,13 @@ public final class EntryPointDependenciesImpl {
     public final Lazy pipelineControllerLazy;
     public final Lazy contentDownloaderLazy;
     public final Lazy modalContentPresenterLazy;
+    public final Lazy internalLoginPresenterLazy;
+    public final Lazy loginParamsHandlerLazy;
+    public final Lazy externalLoginPresenterLazy;
+    public final Lazy storedLoginLazy;
     public final ModalDependenciesRegistry modalDependenciesRegistry;
+    public final Lazy navigationMenuLazy;
+    public final Lazy userMenuPresenterLazy;
 
     public EntryPointDependenciesImpl(Context context) {
         // The application context, so that no activity is kept alive by the graph.
@@ -142,7 +155,13 @@ public final class EntryPointDependenciesImpl {
         this.modalContentPresenterLazy = LazyKt.lazy(new ComponentInitializer(this, 30));
         // The open modal dialogs' dependencies, by the key their fragment's arguments carry.
         this.modalDependenciesRegistry = new ModalDependenciesRegistry();
+        this.navigationMenuLazy = LazyKt.lazy(new ComponentInitializer(this, 31));
+        this.userMenuPresenterLazy = LazyKt.lazy(new ComponentInitializer(this, 45));
         EntryPointDependenciesKt.registerInterceptorCallbacks(this);
+        this.internalLoginPresenterLazy = LazyKt.lazy(new ComponentInitializer(this, 40));
+        this.loginParamsHandlerLazy = LazyKt.lazy(new ComponentInitializer(this, 41));
+        this.externalLoginPresenterLazy = LazyKt.lazy(new ComponentInitializer(this, 42));
+        this.storedLoginLazy = LazyKt.lazy(new ComponentInitializer(this, 43));
     }
 
     public final ApiSequencer getSiteState() {
@@ -162,6 +181,11 @@ public final class EntryPointDependenciesImpl {
 
     public final ModalDependenciesRegistry modalDependenciesRegistry() {
         return this.modalDependenciesRegistry;
+    }
+
+    /** The site's theme once the site config has one. */
+    public final Flow<SiteTheme> getNavigationFlow() {
+        return TabContentKt.siteThemes(this);
     }
 
     public final ContentPipelineManager getContentNavigator() {
@@ -249,13 +273,48 @@ public final class EntryPointDependenciesImpl {
      */
     public final ContentStackViewModel createContentStack(boolean canBeEmpty, String tabId) {
         ContentStackViewModel stack = new ContentStackViewModel(canBeEmpty, tabId);
-        // A link handed to the stack goes through the URL-scheme handlers first.
-        stack.contentRequests.setHandler(TabContentKt.urlSchemeHandlers(this, stack));
+        // A link handed to the stack goes through the log-in router and the URL-scheme handlers
+        // first: the builder's handler factory for a tab's stack, or for the modal dialog's.
+        ContentStackBuilder builder = (ContentStackBuilder) this.contentStackBuilderLazy.getValue();
+        Function1 handlerFactory = canBeEmpty ? builder.getModalRequestHandlerFactory() : builder.getContentRequestHandlerFactory();
+        stack.contentRequests.setHandler((ContentRequestHandler) handlerFactory.invoke(stack));
         return stack;
+    }
+
+    /** A drawer or toolbar menu link: it opens in the tab shown, as a menu request. */
+    public final void launchMenuRequest(KgoUrl kgoUrl) {
+        String url = kgoUrl.getUrl();
+        if (url != null) {
+            ContentPipelineManager.submitRequest(getContentNavigator(), new Tab(kgoUrl, new HttpRequestParams(url, null, null, false, 30), null, null, Tab.Origin.MENU));
+        }
     }
 
     public final LocationProvider createLocationRepository(LocationProviderConfig config, long maxAgeMillis) {
         return new LocationProvider(this.context, config, maxAgeMillis);
+    }
+
+    /** The user menu's presenter: the toolbar's profile item drops the menu through it. */
+    public final UserMenuPresenter getUserMenuPresenter() {
+        return (UserMenuPresenter) this.userMenuPresenterLazy.getValue();
+    }
+
+    /** The modal dialog that log-in pages are shown in when they come from the modal dialog's own pages. */
+    public final ModalContentPresenter getInternalLoginPresenter() {
+        return (ModalContentPresenter) this.internalLoginPresenterLazy.getValue();
+    }
+
+    /** The page of the tab in front, which an external log-in returns to. */
+    public final KgoUrl getLoginReferrer() {
+        return LoginRoutingKt.loginReferrer(this);
+    }
+
+    /**
+     * The handlers of a stack's links: log-in links first, shown through the presenter whose show
+     * is given (in its modal dialog when useModal, else in the stack), then the URL schemes.
+     */
+    public final ContentRequestHandler createContentRequestHandler(ContentStackViewModel stack, Function1 show, boolean useModal) {
+        ModalContentPresenter presenter = (ModalContentPresenter) ((CallableReference) show).getBoundReceiver();
+        return LoginRoutingKt.loginAndUrlSchemeHandlers(this, stack, presenter, useModal);
     }
 
     /**
@@ -410,6 +469,26 @@ public final class EntryPointDependenciesImpl {
         @Override
         public final Object invoke(Object continuation) {
             return ((TokenProvider) this.receiver).getToken((Continuation) continuation);
+        }
+    }
+
+    /** ModalContentPresenter.show(contentRequest) of the content presenter (the tabs' modal dialog). */
+    public static class ContentPresenterShowRef extends FunctionReferenceImpl implements Function1 {
+        public ContentPresenterShowRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+
+        @Override
+        public final Object invoke(Object contentRequest) {
+            ((ModalContentPresenter) this.receiver).show((ContentRequest) contentRequest);
+            return Unit.INSTANCE;
+        }
+    }
+
+    /** ModalContentPresenter.show(contentRequest) of the internal log-in presenter. */
+    public static final class LoginPresenterShowRef extends ContentPresenterShowRef {
+        public LoginPresenterShowRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
         }
     }
 }

@@ -33,6 +33,8 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
     val tabbed = tabbedContentLazy.value as TabbedContentViewModel
     pipelineControllerLazy.value
     return coroutineScope.launch(Dispatchers.Main) {
+        // The drawer shows the menus reply as it comes.
+        root.canGoForwardState.value = navigationMenuLazy.value
         siteState.siteUpdates.filterNotNull()
             .map { hello -> (hello.tabConfiguration as? Tabbed)?.tabInfos.orEmpty() }
             .filter { tabInfos -> tabInfos.isNotEmpty() }

@@ -99,6 +99,7 @@ public final class ScreenComponentsViewModel extends AndroidViewModel {
             EntryPointDependenciesImpl dependencies = this.dependencies;
             this.actionBarViewModel = new ActionBarViewModel(dependencies.getSiteState(), dependencies.getContentNavigator(), dependencies.getSiteState().themeState, dependencies.getConnectivityViewModel(), dependencies.getBrowserControlState());
             addCloseable(this.actionBarViewModel);
+            UserMenuItemKt.launchUserMenuItem(dependencies, this.actionBarViewModel);
         }
         return this.actionBarViewModel;
     }

@@ -17,8 +17,10 @@ import app.stack.ContentStackViewModel
 import app.urlscheme.UrlSchemeHandlers
 import handler.ContentRequestHandler
 import kgourl.ApiConfig
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.mapNotNull
+import theme.SiteTheme
 import tordelor.network.HttpRequestParams
 import tordelor.network.HttpRequestRunner
 
@@ -34,7 +36,7 @@ fun EntryPointDependenciesImpl.createScreenDependencies(): ScreenDependencies {
         monitor,
         tabSelectionChannel,
         TransientMessageHelper(monitor),
-        getSiteState().themeState.mapNotNull { it?.siteTheme },
+        getNavigationFlow(),
         MutableSharedFlow<CachedPage>(),
         interceptorCallbackChannel,
         // The internal browser's open button sends the page it shows to the browser.
@@ -74,7 +76,7 @@ fun EntryPointDependenciesImpl.createContentDownloader(): ContentDownloader =
     )
 
 fun EntryPointDependenciesImpl.createTabbedContent(): TabbedContentViewModel =
-    TabbedContentViewModel(getSiteState().themeState.mapNotNull { it?.siteTheme })
+    TabbedContentViewModel(getNavigationFlow())
 
 /** A page's download link: the download manager fetches it as it does content the page cannot show. */
 fun EntryPointDependenciesImpl.download(url: String) {
@@ -88,17 +90,25 @@ private fun EntryPointDependenciesImpl.activityRef() = EntryPointDependenciesImp
 )
 
 /**
- * The URL-scheme handlers of a stack's links: data:, kgonative:, webcal:, plug-ins, the stack's
- * own web pages, and outside the app for the rest. kgonative://resetserver refreshes the app once
- * the chosen server is forgotten.
+ * The URL-scheme handlers of a stack's links, after [leading] (the log-in router): data:,
+ * kgonative:, webcal:, plug-ins, the stack's own web pages, and outside the app for the rest.
+ * kgonative://resetserver refreshes the app once the chosen server is forgotten.
  */
-fun EntryPointDependenciesImpl.urlSchemeHandlers(stack: ContentStackViewModel): ContentRequestHandler =
+fun EntryPointDependenciesImpl.urlSchemeHandlers(
+    stack: ContentStackViewModel,
+    listener: NavigationRequestListener,
+    leading: List<ContentRequestHandler>,
+): ContentRequestHandler =
     UrlSchemeHandlers.create(
         context,
         getActivityLifecycleMonitor(),
         { refresh() },
         contentDownloaderLazy.value as ContentDownloader,
         stack,
-        NavigationRequestListener(),
+        listener,
         { message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show() },
+        leading,
     )
+
+/** The site's theme once the site config has one (EntryPointDependenciesImpl.getNavigationFlow). */
+fun EntryPointDependenciesImpl.siteThemes(): Flow<SiteTheme> = getSiteState().themeState.mapNotNull { it?.siteTheme }

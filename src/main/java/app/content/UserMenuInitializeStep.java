@@ -5,7 +5,7 @@ import app.api.SiteConfigResponse;
 import app.api.UserMenuApiResponse;
 import app.badge.BadgeConfiguration;
 import kgourl.ApiConfig;
-import app.kgourl.ApiSettings;
+import api.ApiSettings;
 import theme.SiteTheme;
 import theme.ToolbarConfig;
 import app.usermenu.UserMenuAction;
@@ -44,7 +44,7 @@ public final class UserMenuInitializeStep extends SuspendLambda implements Funct
         NavigationMenuResponse navState = this.userState;
         BadgeConfiguration badgeConfiguration = this.badgeConfiguration;
         ContentInitializer contentInitializer = this.owner;
-        SiteConfigResponse siteConfig = (SiteConfigResponse) contentInitializer.siteRepository.siteConfig.stateFlow.getValue();
+        SiteConfigResponse siteConfig = (SiteConfigResponse) contentInitializer.siteRepository.themeState.getValue();
         Intrinsics.checkNotNullParameter(userMenuApiResponse, "userMenuApiResponse");
         UserMenuPresenter userMenuPresenter = contentInitializer.userMenuPresenter;
         Intrinsics.checkNotNullParameter(userMenuPresenter, "userMenuPresenter");
@@ -53,7 +53,7 @@ public final class UserMenuInitializeStep extends SuspendLambda implements Funct
         ToolbarConfig toolbarConfig;
         // The dark user icon is used only when site config, theme and toolbar config all exist and
         // f7.b_2.m accepts the toolbar. Any missing link falls back to the default icon.
-        if (siteConfig != null && (siteTheme = siteConfig.siteTheme) != null && (toolbarConfig = siteTheme.toolbar) != null
+        if (siteConfig != null && (siteTheme = siteConfig.siteTheme) != null && (toolbarConfig = siteTheme.toolbarConfig) != null
                 && f7.b_2.m(toolbarConfig)) {
             toolbarImageRes = R.drawable.menu_user_dark;
         } else {

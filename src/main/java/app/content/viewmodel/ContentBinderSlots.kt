@@ -5,10 +5,7 @@ import androidx.viewbinding.ViewBinding
 import app.viewbinding.BinderFactory
 import app.viewbinding.ViewModelRegistry
 import bottomnavigation.BottomNavigationViewModel
-import app.viewbinding.inflate
 import databinding.ContentBinding
-import databinding.NavigationMenuBinding
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
@@ -58,29 +55,14 @@ internal class ProgressCollector(
     override suspend fun invoke(viewModel: ToolbarViewModel?) = slot(viewModel)
 }
 
-/**
- * The navigation menu slot in the drawer (canGoForwardState): emptied for null, else the menu
- * layout is inflated and bound through the registry. NavigationMenuBinder2 does the same and also
- * ties the drawer to the menu view model; it takes over here once NavigationMenuViewModel builds.
- */
+/** The navigation menu slot in the drawer (canGoForwardState), tied to the drawer by NavigationMenuBinder2. */
 internal class ForwardStateCollector(
-    private val binding: ContentBinding,
-    private val contentBinder: ContentBinder,
+    binding: ContentBinding,
+    contentBinder: ContentBinder,
     completion: Continuation<*>?,
 ) : suspend (ViewModel?) -> Unit {
-    override suspend fun invoke(viewModel: ViewModel?) {
-        if (viewModel == null) {
-            binding.navigationMenuContainer.removeAllViews()
-            return
-        }
-        val menu = binding.navigationMenuContainer.inflate(NavigationMenuBinding::inflate)
-        coroutineScope {
-            val modelType = viewModel::class.java
-            val factory = contentBinder.binderFactory.binders[modelType]
-                ?: throw Exception("Unhandled ViewModel type: $modelType, actual ViewModel: $viewModel")
-            factory().bind(this, menu, viewModel)
-        }
-    }
+    private val slot = NavigationMenuBinder2(binding, contentBinder)
+    override suspend fun invoke(viewModel: ViewModel?) = slot(viewModel as NavigationMenuViewModel?)
 }
 
 /** The bottom navigation slot (canGoBackState). */

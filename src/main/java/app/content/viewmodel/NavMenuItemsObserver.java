@@ -44,6 +44,12 @@ public final class NavMenuItemsObserver implements Function1 {
                 output.setValue(NavigationMenuViewModel.navigationActionFor(source, enabled, opening));
                 return Unit.INSTANCE;
             }
+            case 2: {
+                // The drawer opened or closed: the action follows with the enabled flag as it stands.
+                boolean enabled = Intrinsics.areEqual(source.navigationEnabled.getValue(), Boolean.TRUE);
+                output.setValue(NavigationMenuViewModel.navigationActionFor(source, enabled, Intrinsics.areEqual(o, Boolean.TRUE)));
+                return Unit.INSTANCE;
+            }
             default: {
                 MenuSearchInput searchInput = (MenuSearchInput) o;
                 // The other inputs are read as they stand now and may still be null. buildSections

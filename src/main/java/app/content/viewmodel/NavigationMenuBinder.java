@@ -3,8 +3,8 @@ package app.content.viewmodel;
 import androidx.lifecycle.ViewModel;
 import androidx.recyclerview.widget.RecyclerView;
 
-import activity.SwitchBinder;
-import app.databinding.NavigationMenuBinding;
+import app.menu.MenuRowParameters;
+import databinding.NavigationMenuBinding;
 import app.menu.NavigationMenuAdapter;
 import app.menu.RecyclerViewSetup;
 import app.viewbinding.BinderFactory;
@@ -30,8 +30,8 @@ public final class NavigationMenuBinder implements BinderFactory {
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
         Intrinsics.checkNotNullParameter(navigationBinding, "binding");
         Intrinsics.checkNotNullParameter(navViewModel, "viewModel");
-        ViewModelBinderUtilsKt.observeLatestIn(navViewModel.backgroundState, coroutineScope, new NavigationMenuBackgroundCollector(navigationBinding, null));
-        SwitchBinder switchBinder = new SwitchBinder(coroutineScope, 4);
+        ViewModelBinderUtilsKt.observeLatestIn(navViewModel.themeState, coroutineScope, new NavigationMenuBackgroundCollector(navigationBinding, null));
+        MenuRowParameters switchBinder = new MenuRowParameters(coroutineScope);
         // The adapter is looked up by class from the component, with switchBinder as the lookup
         // parameter.
         NavigationMenuAdapter adapter = (NavigationMenuAdapter) ((Object) this instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()

@@ -53,7 +53,7 @@ internal class NavigationMenuBinder2(
 						}
 					}
 					// Unlocks the drawer when true, locks it closed otherwise
-					viewModel.primaryItems.observeLatestIn(this@coroutineScope) {
+					viewModel.navigationEnabled.observeLatestIn(this@coroutineScope) {
 						navigationDrawer.setDrawerLockMode(
 							if (it) {
 								DrawerLayout.LOCK_MODE_UNLOCKED

@@ -12,21 +12,18 @@ import java.util.Collection;
 import java.util.List;
 
 import activity.ActivityFunctionDispatcher;
-import activity.SwitchSupplier;
-import activity.SwitchingSupplier;
-import app.api.DispatchLambda;
 import app.api.MenuFooter;
 import app.api.MenuLink;
 import app.api.MenuSearchInput;
 import app.api.MenuSection;
 import app.api.NavigationMenuDataFlow;
 import app.api.NavigationMenuResponse;
-import app.api.ResponseConverter;
 import app.api.ResponseMapper;
 import app.components.ContentClickHandler;
 import app.components.NavMenuFlow;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.flow.Flow;
@@ -46,7 +43,7 @@ public final class NavigationMenuViewModel extends ViewModel {
     public Flow<NavigationMenuResponse> menuResponses;
     public Flow<NavigationMenuTheme> themeUpdates;
     public final Function1<KgoUrl, Unit> onItemClicked;
-    public final LiveData navigationEnabled;
+    public final LiveData<Boolean> navigationEnabled;
     public final LiveData secondaryItems;
     public final LiveData badgeItems;
     public final LiveData flaggedItems;
@@ -62,7 +59,7 @@ public final class NavigationMenuViewModel extends ViewModel {
         // The four projections below all read from this one stream of menu data.
         LiveData menuData = Transformations.map(FlowLiveDataConversions.asLiveData(navigationMenuData),
                 new ActivityFunctionDispatcher(7));
-        this.navigationEnabled = Transformations.map(menuData, new ResponseConverter(7));
+        this.navigationEnabled = Transformations.map(menuData, response -> response != null);
         this.secondaryItems = Transformations.map(menuData, new PlainTypeFactory(7));
         this.badgeItems = Transformations.map(menuData, new ActivityFunctionDispatcher(8));
         this.flaggedItems = Transformations.map(menuData, new ResponseMapper(7));
@@ -73,7 +70,7 @@ public final class NavigationMenuViewModel extends ViewModel {
         // The action depends on both the enabled flag and the open state, so each is a source.
         NavMenuItemsObserver enabledObserver = new NavMenuItemsObserver(actionData, this, 0);
         actionData.addSource(this.navigationEnabled, new LiveDataObserverWrapper(enabledObserver));
-        DispatchLambda openingObserver = new DispatchLambda(3, actionData, this);
+        NavMenuItemsObserver openingObserver = new NavMenuItemsObserver(actionData, this, 2);
         actionData.addSource(this.isOpening, new LiveDataObserverWrapper(openingObserver));
         this.navigationAction = actionData;
         // The rows depend on sections, theme, search input and footer, so a change to any of the
@@ -94,8 +91,8 @@ public final class NavigationMenuViewModel extends ViewModel {
     public static final NavigationAction navigationActionFor(NavigationMenuViewModel viewModel, boolean enabled, boolean opening) {
         // When disabled, the shared BackNavigation2.back instance is returned whatever the open
         // state.
-        return enabled && opening ? new DrawerCloseNavigation(new SwitchingSupplier(viewModel, 11))
-                : enabled && !opening ? new CustomNavigation(new SwitchSupplier(viewModel, 5)) : BackNavigation2.back;
+        return enabled && opening ? new DrawerCloseNavigation(new OpeningAction(viewModel, false))
+                : enabled && !opening ? new CustomNavigation(new OpeningAction(viewModel, true)) : BackNavigation2.back;
     }
 
     // Builds the menu rows from search bar, sections and footer once a theme is known.
@@ -121,7 +118,7 @@ public final class NavigationMenuViewModel extends ViewModel {
                 int textColor = theme.textColor;
                 int backgroundColor = theme.backgroundColor;
                 FooterTheme footerTheme = new FooterTheme(backgroundColor, linkColor, textColor);
-                MenuFooterModel footerModel = new MenuFooterModel(footer, footerTheme);
+                ThemedMenuFooter footerModel = new ThemedMenuFooter(footer, footerTheme);
                 OpenLinkFunctionB openFooterLink = new OpenLinkFunctionB(1, this, NavigationMenuViewModel.class, "openLink", "openLink(Lmodolabs/tordelor/kgourl/KgoUrl;)V", 0);
                 footerItem = new MenuFooterViewModel(footerModel, openFooterLink);
             }
@@ -202,7 +199,7 @@ public final class NavigationMenuViewModel extends ViewModel {
                     MenuFooter footer = (MenuFooter) value;
                     // Only the changed input arrives as the value. The others are read as they stand
                     // at call time, so the sections always pair it with the current remaining inputs.
-                    Theme theme = (Theme) navViewModel.themeState.getValue();
+                    NavigationMenuTheme theme = (NavigationMenuTheme) navViewModel.themeState.getValue();
                     MenuSearchInput search = (MenuSearchInput) navViewModel.secondaryItems.getValue();
                     List sections = (List) navViewModel.flaggedItems.getValue();
                     navSectionsLiveData.setValue(navViewModel.buildSections(theme, search, sections, footer));
@@ -213,7 +210,7 @@ public final class NavigationMenuViewModel extends ViewModel {
                     MutableLiveData navSectionsLiveData = this.first;
                     // The same rebuild as kind 0, with the theme as the changed input and the footer
                     // read from badgeItems.
-                    Theme theme = (Theme) value;
+                    NavigationMenuTheme theme = (NavigationMenuTheme) value;
                     MenuSearchInput search = (MenuSearchInput) navViewModel.secondaryItems.getValue();
                     List sections = (List) navViewModel.flaggedItems.getValue();
                     MenuFooter footer = (MenuFooter) navViewModel.badgeItems.getValue();
@@ -221,6 +218,23 @@ public final class NavigationMenuViewModel extends ViewModel {
                     return Unit.INSTANCE;
                 }
             }
+        }
+    }
+
+    /** The toolbar's drawer button: opens the menu (true) or closes it (false). */
+    public static final class OpeningAction implements Function0<Unit> {
+        public final NavigationMenuViewModel viewModel;
+        public final boolean open;
+
+        public OpeningAction(NavigationMenuViewModel viewModel, boolean open) {
+            this.viewModel = viewModel;
+            this.open = open;
+        }
+
+        @Override
+        public final Unit invoke() {
+            this.viewModel.isOpening.setValue(this.open);
+            return Unit.INSTANCE;
         }
     }
 }

@@ -10,6 +10,7 @@ import android.webkit.WebView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
+import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +32,8 @@ internal object StandInApp {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
             .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/north").commit()
+        // Robolectric does not create the manifest's providers; Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
         return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
     }
 

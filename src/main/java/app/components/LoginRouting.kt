@@ -1,0 +1,80 @@
+package app.components
+
+import app.content.PipelineState
+import app.content.currentPipeline
+import app.content.NavigationRequestListener
+import app.login.ExternalLoginContentPresenter
+import app.login.LoginKgoUrlContentRequestRouter
+import app.login2.LoginState
+import app.modal.ModalContentPresenter
+import app.stack.ContentStackViewModel
+import app.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
+import handler.ContentRequestHandler
+import kgourl.KgoUrl
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.stateIn
+import app.api.LoginApiResponse
+import loginparams.LoginParamsHandler
+import sequencer.ApiSequencerHolder
+
+// The log-in links of the stacks' pages: the router that takes them before the URL-scheme handlers.
+
+/**
+ * A stack's link handling: log-in links first (the app's callback, a stored log-in, a log-in on
+ * the site's own host shown through [presenter] when [useModal] or else in this stack as any of
+ * its pages, a log-in elsewhere outside the app), then the URL-scheme handlers.
+ */
+fun EntryPointDependenciesImpl.loginAndUrlSchemeHandlers(
+    stack: ContentStackViewModel,
+    presenter: ModalContentPresenter,
+    useModal: Boolean,
+): ContentRequestHandler {
+    val listener = NavigationRequestListener()
+    val router = LoginKgoUrlContentRequestRouter(
+        context,
+        coroutineScope,
+        { WebContentHttpUrlSchemeContentRequestHandler(stack, listener) },
+        presenter,
+        useModal,
+        loginParamsHandlerLazy.value as LoginParamsHandler,
+        externalLoginPresenterLazy.value as ExternalLoginContentPresenter,
+        storedLoginLazy.value as ApiSequencerHolder,
+        topNavigationBarColor(),
+        // The log-in returns to the page its link was on.
+        { stack.state.value.currentUrl() },
+    )
+    return urlSchemeHandlers(stack, listener, listOf(router))
+}
+
+/** The external log-in's progress flag, cleared by a log-in reply or by the log-in screen's result. */
+fun EntryPointDependenciesImpl.createExternalLoginPresenter(): ExternalLoginContentPresenter =
+    ExternalLoginContentPresenter(
+        coroutineScope,
+        getActivityLifecycleMonitor(),
+        { getLoginReferrer() },
+        loginReplies(),
+        resultFlow,
+        EntryPointDependenciesImpl.LoadAppContent(
+            1, this, EntryPointDependenciesImpl::class.java, "requireInternetConnectionWithMessage",
+            "requireInternetConnectionWithMessage(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0,
+        ) as (kotlin.coroutines.Continuation<in Unit>) -> Any?,
+    )
+
+/** The page shown in the tab in front, or null before the tabs are built. */
+fun EntryPointDependenciesImpl.loginReferrer(): KgoUrl? {
+    val pipelineState = getContentNavigator().pipelineState.value as PipelineState?
+    return pipelineState?.currentPipeline()?.contentStack?.state?.value?.contentRequest?.kgoUrl
+}
+
+private fun EntryPointDependenciesImpl.loginReplies(): StateFlow<LoginApiResponse?> =
+    getSiteState().loginStateUpdates
+        .map { state -> (state as? LoginState.Finished)?.loginApiResponse }
+        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+/** The top bar's colour, which the external log-in's custom tab takes. */
+private fun EntryPointDependenciesImpl.topNavigationBarColor(): Flow<Int> =
+    getSiteState().themeState.mapNotNull { it?.siteTheme?.toolbarConfig?.backgroundColor }

@@ -1,0 +1,75 @@
+package app.components
+
+import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.pyxismobile.iUSF2.ui.activity.R
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import toolbar.ToolbarViewModel
+import welbemex.tordelor.activity.StandInApp
+import welbemex.tordelor.activity.StandInServer
+
+/**
+ * Issue 10 job 4, from the app's start: the menus reply's user menu becomes the toolbar's profile
+ * item; tapping it drops the user menu below the toolbar, and a link there opens in the tab.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UserMenuItemTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    @Test
+    fun theProfileItemDropsTheUserMenuAndALinkOpensInTheTab() {
+        // Picasso finds its context through its provider, which the app's merged manifest would register.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, "com.pyxismobile.iUSF2.ui.activity.com.squareup.picasso")
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        // The stand-in's user menu: its open label is the item's text; the bar takes light icons.
+        var item: MenuItem? = null
+        StandInApp.waitFor(10) { item = toolbar.menu.findItemTitled("Open account"); item != null }
+        assertNotNull((activity.component.contentViewModel().progressState.value as ToolbarViewModel).itemsState.value.toString(), item)
+        val model = (activity.component.contentViewModel().progressState.value as ToolbarViewModel).itemsState.value.last()
+        assertEquals(R.drawable.menu_user, model.icon.iconRes)
+
+        toolbar.menu.performIdentifierAction(item!!.itemId, 0)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        StandInApp.waitFor(5) { app.latestPopupWindow?.isShowing == true }
+        val popup = app.latestPopupWindow!!
+        assertTrue(popup.isShowing)
+        val list = popup.contentView as RecyclerView
+        list.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST))
+        list.layout(0, 0, 800, list.measuredHeight)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        // Signed out: the account section, then the user's own pages (People needs a log-in).
+        assertEquals(listOf("Not signed in", "Sign in", "My pages", "Messages"), rows.map { it.text() })
+
+        rows[3].performClick()
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("No new messages") == true }
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("No new messages"))
+        assertFalse(popup.isShowing)
+    }
+
+    private fun android.view.Menu.findItemTitled(title: String): MenuItem? =
+        (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
+
+    private fun View.text(): String =
+        (this as? TextView ?: findViewById(R.id.navmenuItemTitle) ?: findViewById<TextView>(R.id.section_header_name))!!.text.toString()
+}

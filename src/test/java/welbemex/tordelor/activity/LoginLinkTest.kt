@@ -1,0 +1,67 @@
+package welbemex.tordelor.activity
+
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import app.modal.ContentDialogFragment
+import java.net.URLEncoder
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 11 job 1 / issue 13 job 2: a log-in link in a tab's page is taken by the log-in router and
+ * shown in the modal dialog; the log-in there returns to the page the link was on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginLinkTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
+
+    private fun click(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun aLogInLinkOfATabsPageOpensInTheModalDialog() {
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val home = StandInApp.shownPage(activity)!!
+        val newsLink = Regex("href=\"([^\"]*/news/)\"").find(home)!!.groupValues[1]
+        val logIn = newsLink.replace("/news/", "/login/?_kgologin_action=login")
+
+        val webView = StandInApp.webView(activity)!!
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(logIn)))
+        StandInApp.waitFor(20) { dialogPage(activity)?.contains("Sign in") == true }
+
+        assertTrue(dialogPage(activity).toString(), dialogPage(activity)!!.contains("Sam Student"))
+        // Signing in there comes back to the tab's page the link was on.
+        val tabPage = server.baseUrl() + "/north/home/"
+        assertTrue(dialogPage(activity), dialogPage(activity)!!.contains("_kgologin_from_url=" + URLEncoder.encode(tabPage, "UTF-8")))
+        // The tab keeps its page.
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
+    }
+
+    private fun dialogPage(activity: ModuleActivity): String? =
+        ContentDialogFragment.getContentDialogFragment(activity)?.view
+            ?.let { findWebView(it) }
+            ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+}

@@ -1,0 +1,81 @@
+package welbemex.tordelor.activity
+
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.content.viewmodel.NavigationMenuViewModel
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Issue 10 jobs 1-3: the toolbar's drawer button opens the navigation drawer, which shows the menus
+ * reply (search box, section headers, links, footer); a link closes the drawer and opens in the
+ * tab; a search opens the site's search page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NavigationDrawerTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
+
+    private fun rows(activity: ModuleActivity): List<View> {
+        val list = activity.findViewById<RecyclerView>(R.id.navigationMenuItems)!!
+        list.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
+        list.layout(0, 0, 600, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun drawerButton(activity: ModuleActivity): ImageButton? {
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        return (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>()
+            .firstOrNull { it.contentDescription == toolbar.navigationContentDescription }
+    }
+
+    @Test
+    fun theDrawerShowsTheMenusAndItsLinksAndSearchOpenInTheTab() {
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        StandInApp.waitFor(10) { rows(activity).size > 3 }
+        val shown = rows(activity).map(::texts)
+        assertEquals(listOf("Explore"), shown[1])
+        assertTrue(shown.toString(), shown.any { "News" in it })
+        assertTrue(shown.toString(), shown.last().single().startsWith("About "))
+
+        val menu = activity.component.contentViewModel().canGoForwardState.value as NavigationMenuViewModel
+        val drawer = activity.findViewById<DrawerLayout>(R.id.navigationDrawer)!!
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START))
+        StandInApp.waitFor(5) { drawerButton(activity)?.contentDescription == activity.getString(R.string.open_drawer) }
+        drawerButton(activity)!!.performClick()
+        assertEquals(true, menu.isOpening.value)
+        StandInApp.waitFor(5) { drawerButton(activity)?.contentDescription == activity.getString(R.string.close_drawer) }
+
+        rows(activity).first { "News" in texts(it) }.performClick()
+        assertEquals(false, menu.isOpening.value)
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+
+        (rows(activity)[0] as android.view.ViewGroup).let { row ->
+            val search = generateSequence(listOf<View>(row)) { views -> views.filterIsInstance<android.view.ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
+                .flatten().filterIsInstance<SearchView>().first()
+            search.setQuery("exam", true)
+        }
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("<h1>Search</h1>") == true }
+    }
+}
