@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Criteria;
 import android.os.Bundle;
+import session.SessionStore;
 
 import activity.ActivityLifecycleMonitor;
 import app.api.ApiRequestRunner;
@@ -39,6 +40,8 @@ import kotlinx.coroutines.Dispatchers;
 import preferences.PreferencesProvider;
 import stack.ContentStackBuilder;
 import tordelor.network.HttpRequestRunner;
+import tordelor.network.HttpClientManager;
+import app.tabs.BottomNavState;
 import tordelor.network.SiteRepository;
 
 /**
@@ -70,7 +73,8 @@ public final class ComponentInitializer implements Function0 {
             case 7:
                 return new TokenProvider(host.context);
             case 8:
-                return new HttpRequestRunner();
+                // The app's one client: its disk cache, the WebView's cookies and the interceptor.
+                return new HttpRequestRunner(HttpClientManager.getClient());
             case 9:
                 return new ResourceProvider(host.context.getResources());
             case 10:
@@ -157,6 +161,12 @@ public final class ComponentInitializer implements Function0 {
                 return new ApiSequencerHolder(host.getActivityLifecycleMonitor());
             case 45:
                 return UserMenuItemKt.createUserMenuPresenter(host);
+            case 55:
+                return new SessionStore();
+            case 56:
+                return LoginSessionsKt.createSignOutHandler(host);
+            case 50:
+                return new BottomNavState(host.getContentNavigator());
             default:
                 return (PreferenceStore) host.appSettingsLazy.getValue();
         }

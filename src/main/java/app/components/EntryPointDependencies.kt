@@ -12,7 +12,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import app.content.Tab
 import tordelor.network.HttpClientManager
+import tordelor.network.HttpRequestParams
 import tordelor.network.PageCallbacks
 import tordelor.network.PageFinished
 import tordelor.network.PageResponse
@@ -70,7 +72,17 @@ fun EntryPointDependenciesImpl.launchRegisterInterceptorSecondCallback(pageRespo
  */
 fun EntryPointDependenciesImpl.registerInterceptorCallbacks() {
     val dependencies = this
-    HttpClientManager.backgroundCacheInterceptor.pageCallbacks = object : PageCallbacks {
+    val interceptor = HttpClientManager.backgroundCacheInterceptor
+    // A page's hash headers update the held hello result, so the menus and site config are asked
+    // again when they changed.
+    val updateHashes = NavigationHandler(dependencies, 2)
+    interceptor.onBackgroundResponse = { headers -> updateHashes.invoke(headers) }
+    // A redirect the interceptor does not follow goes through the tab's link handling (the log-in
+    // router takes a log-in page), as a link to that address would.
+    val openInTab = NavigationHandler(dependencies, 0)
+    interceptor.onLoginRedirect = { redirect -> openInTab.invoke(Tab(redirect.login, HttpRequestParams(redirect.login.url))) }
+    interceptor.onSiteRedirect = { kgoUrl -> openInTab.invoke(Tab(kgoUrl, HttpRequestParams(kgoUrl.url))) }
+    interceptor.pageCallbacks = object : PageCallbacks {
         override fun onPageFinished(pageFinished: PageFinished) {
             dependencies.launchRegisterInterceptorCallback(pageFinished)
         }

@@ -35,6 +35,8 @@ import tordelor.network.SiteRepository;
 import welbemex.tordelor.application.TordelorApplication;
 
 import app.modal.ModalContentPresenter;
+import app.signout.SignOutHandler;
+import session.SessionStore;
 import app.modal.ModalDependenciesRegistry;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -107,6 +109,9 @@ public final class EntryPointDependenciesImpl {
     public final ModalDependenciesRegistry modalDependenciesRegistry;
     public final Lazy navigationMenuLazy;
     public final Lazy userMenuPresenterLazy;
+    public final Lazy sessionStoreLazy;
+    public final Lazy signOutHandlerLazy;
+    public final Lazy globalPreferencesLazy;
 
     public EntryPointDependenciesImpl(Context context) {
         // The application context, so that no activity is kept alive by the graph.
@@ -162,6 +167,11 @@ public final class EntryPointDependenciesImpl {
         this.loginParamsHandlerLazy = LazyKt.lazy(new ComponentInitializer(this, 41));
         this.externalLoginPresenterLazy = LazyKt.lazy(new ComponentInitializer(this, 42));
         this.storedLoginLazy = LazyKt.lazy(new ComponentInitializer(this, 43));
+        this.sessionStoreLazy = LazyKt.lazy(new ComponentInitializer(this, 55));
+        this.signOutHandlerLazy = LazyKt.lazy(new ComponentInitializer(this, 56));
+        LoginSessionsKt.initLoginResponses(this);
+        // The bottom navigation's tabs (named for the first commit's callers).
+        this.globalPreferencesLazy = LazyKt.lazy(new ComponentInitializer(this, 50));
     }
 
     public final ApiSequencer getSiteState() {
@@ -315,6 +325,16 @@ public final class EntryPointDependenciesImpl {
     public final ContentRequestHandler createContentRequestHandler(ContentStackViewModel stack, Function1 show, boolean useModal) {
         ModalContentPresenter presenter = (ModalContentPresenter) ((CallableReference) show).getBoundReceiver();
         return LoginRoutingKt.loginAndUrlSchemeHandlers(this, stack, presenter, useModal);
+    }
+
+    /** The one store of the sessions log-ins return (LoginActivity keeps them there). */
+    public final SessionStore getSessionStore() {
+        return (SessionStore) this.sessionStoreLazy.getValue();
+    }
+
+    /** Takes the sign-out links of the stacks' pages. */
+    public final SignOutHandler getSignOutHandler() {
+        return (SignOutHandler) this.signOutHandlerLazy.getValue();
     }
 
     /**

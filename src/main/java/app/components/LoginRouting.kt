@@ -47,7 +47,8 @@ fun EntryPointDependenciesImpl.loginAndUrlSchemeHandlers(
         // The log-in returns to the page its link was on.
         { stack.state.value.currentUrl() },
     )
-    return urlSchemeHandlers(stack, listener, listOf(router))
+    // A sign-out link is the login API's, not a log-in page to show.
+    return urlSchemeHandlers(stack, listener, listOf(getSignOutHandler(), router))
 }
 
 /** The external log-in's progress flag, cleared by a log-in reply or by the log-in screen's result. */

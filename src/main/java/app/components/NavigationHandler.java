@@ -14,6 +14,7 @@ import app.content.SubmitRequestCoroutine;
 import app.content.Tab;
 import app.content.ContentRequest;
 import app.modal.ModalContentPresenter;
+import app.stack.ContentStackViewModel;
 import app.navigation.NavItem;
 import app.tabs.BottomNavState;
 import kotlin.Unit;
@@ -120,8 +121,8 @@ public final class NavigationHandler implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 3:
-                ContentRequest contentRequest = (ContentRequest) obj;
-                return entryPointDependenciesImpl.createContentRequestHandler(contentRequest, new EntryPointDependenciesImpl.LoginShowRef(1, entryPointDependenciesImpl.getInternalLoginPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), true);
+                ContentStackViewModel contentRequest = (ContentStackViewModel) obj;
+                return entryPointDependenciesImpl.createContentRequestHandler(contentRequest, new EntryPointDependenciesImpl.LoginPresenterShowRef(1, entryPointDependenciesImpl.getInternalLoginPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), true);
             case 4:
                 String str5 = (String) obj;
                 BottomNavState bottomNavState = (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue();

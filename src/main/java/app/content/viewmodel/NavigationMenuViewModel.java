@@ -30,7 +30,6 @@ import kotlinx.coroutines.flow.Flow;
 import kgourl.KgoUrl;
 import mapping.PlainTypeFactory;
 import theme.NavigationMenuTheme;
-import theme.Theme;
 import toolbar.BackNavigation2;
 import toolbar.CustomNavigation;
 import toolbar.DrawerCloseNavigation;

@@ -24,7 +24,6 @@ import auth.AuthHelper;
 
 import app.components.EntryPointDependenciesImpl;
 import di.EntryPoints;
-import app.components.ScreenComponents;
 
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -34,7 +33,7 @@ import session.SessionStore;
 public class LoginActivity extends BaseActivity implements LoginCapable {
 
     public static final int defaultResult = Activity.RESULT_CANCELED;
-    public final ScreenComponents sessionProvider = EntryPoints.instance.get(TordelorApplication.instance);
+    public final EntryPointDependenciesImpl sessionProvider = EntryPoints.instance.get(TordelorApplication.instance);
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

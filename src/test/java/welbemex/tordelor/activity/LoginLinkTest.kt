@@ -1,9 +1,7 @@
 package welbemex.tordelor.activity
 
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import app.modal.ContentDialogFragment
 import java.net.URLEncoder
@@ -12,6 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import welbemex.tordelor.activity.StandInApp.click
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -24,15 +23,6 @@ class LoginLinkTest {
     @get:Rule
     val standIn = StandInServer()
     private val server get() = standIn.server
-
-    private fun click(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
 
     @Test
     fun aLogInLinkOfATabsPageOpensInTheModalDialog() {

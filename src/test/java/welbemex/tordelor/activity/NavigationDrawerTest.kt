@@ -1,5 +1,6 @@
 package welbemex.tordelor.activity
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.ImageButton
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Issue 10 jobs 1-3: the toolbar's drawer button opens the navigation drawer, which shows the menus
  * reply (search box, section headers, links, footer); a link closes the drawer and opens in the
- * tab; a search opens the site's search page.
+ * tab; a search opens the site's search page. Issue 9 job 1: the toolbar's title and colours.
  */
 @RunWith(RobolectricTestRunner::class)
 class NavigationDrawerTest {
@@ -58,6 +59,11 @@ class NavigationDrawerTest {
         assertEquals(listOf("Explore"), shown[1])
         assertTrue(shown.toString(), shown.any { "News" in it })
         assertTrue(shown.toString(), shown.last().single().startsWith("About "))
+
+        // Issue 9 job 1: the toolbar shows the page's title in the site's colours (north's navbar colour).
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        assertEquals("Home", toolbar.title)
+        assertEquals(0xFF1B4F72.toInt(), (toolbar.background as ColorDrawable).color)
 
         val menu = activity.component.contentViewModel().canGoForwardState.value as NavigationMenuViewModel
         val drawer = activity.findViewById<DrawerLayout>(R.id.navigationDrawer)!!

@@ -2,6 +2,8 @@ package welbemex.tordelor.activity
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -35,6 +37,16 @@ internal object StandInApp {
         // Robolectric does not create the manifest's providers; Picasso takes its context from its own.
         Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
         return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
+    }
+
+    /** A tap on [url] in a page, as the web view hands it to its client. */
+    fun click(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     /** The app works on its own threads; the screen is bound on the main thread. */

@@ -2,10 +2,8 @@ package welbemex.tordelor.activity
 
 import android.app.DownloadManager
 import android.content.Context
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -14,6 +12,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import welbemex.tordelor.activity.StandInApp.click
 import org.robolectric.Shadows.shadowOf
 import toolbar.BackNavigation
 import toolbar.ToolbarViewModel
@@ -29,15 +28,6 @@ class TabLinksTest {
     @get:Rule
     val standIn = StandInServer()
     private val server get() = standIn.server
-
-    private fun click(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
 
     @Test
     fun aLinkOpensInTheTabAndBackReturns() {

@@ -1,0 +1,85 @@
+package app.components
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import app.api.HelloResult
+import errors.ServerError
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.SiteServer
+import welbemex.tordelor.application.TordelorApplication
+
+/** Kind 2: a page's hash headers update the hello result the app holds. */
+@RunWith(RobolectricTestRunner::class)
+class NavigationHandlerTest {
+
+    private lateinit var server: SiteServer
+    private lateinit var dependencies: EntryPointDependenciesImpl
+    private lateinit var held: HelloResult.Success
+
+    @Before
+    fun setUp() {
+        server = SiteServer.start(0)
+        val app = RuntimeEnvironment.getApplication() as TordelorApplication
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
+            .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/north").commit()
+        dependencies = EntryPointDependenciesImpl(app)
+        // The hello's result is the one held.
+        held = await { dependencies.siteState.generalApiResponseState.value as? HelloResult.Success }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        server.stop()
+    }
+
+    private fun <T : Any> await(value: () -> T?): T {
+        val until = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < until) {
+            value()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun hashHeadersInAnyCaseReplaceTheirHashesAndAMissingOneKeepsTheOld() {
+        NavigationHandler(dependencies, 2).invoke(
+            mapOf(
+                "X-TORDELOR-PAGE-NAVIGATIONMENUAPIHASH" to listOf("nav-2"),
+                "x-Tordelor-Page-SiteConfigApiHash" to listOf("site-2"),
+                "Content-Type" to listOf("text/html"),
+            ),
+        )
+
+        val updated = dependencies.siteState.generalApiResponse.value as HelloResult.Success
+        assertEquals(HelloResult.Success(held.deployHash, "nav-2", held.userMenuApiHash, "site-2", held.loginHash), updated)
+    }
+
+    @Test
+    fun withoutASuccessHeldOrWithoutHashHeadersNothingChanges() {
+        NavigationHandler(dependencies, 2).invoke(mapOf("Content-Type" to listOf("text/html")))
+        assertSame(held, dependencies.siteState.generalApiResponse.value)
+
+        val error = HelloResult.Error(ServerError(1, "Unknown", "unknown command"))
+        dependencies.siteState.generalApiResponse.value = error
+        await { dependencies.siteState.generalApiResponseState.value as? HelloResult.Error }
+        NavigationHandler(dependencies, 2).invoke(mapOf("X-Tordelor-Page-NavigationMenuApiHash" to listOf("nav-2")))
+        assertSame(error, dependencies.siteState.generalApiResponse.value)
+    }
+}

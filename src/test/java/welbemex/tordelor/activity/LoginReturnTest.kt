@@ -1,0 +1,85 @@
+package welbemex.tordelor.activity
+
+import android.net.Uri
+import android.webkit.CookieManager
+import android.webkit.WebResourceRequest
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tordelor.auth.CallbackScheme
+
+/**
+ * Issue 11 job 2: a log-in outside the app comes back on the app's callback; LoginActivity keeps
+ * the session it carries and opens the app again, whose requests then go out signed in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginReturnTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
+
+    @Test
+    fun theReturnedSessionIsKeptAndTheAppOpensAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+
+        // The outside browser signs in as sam and is sent back to the app's callback.
+        val signIn = server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam&_kgologin_from_url=" +
+            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
+        val connection = URL(signIn).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val callback = connection.getHeaderField("Location")!!
+        assertTrue(callback, callback.startsWith(CallbackScheme.callbackUrl))
+
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(callback))
+        var login: android.content.Intent? = null
+        StandInApp.waitFor(10) {
+            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
+            login != null
+        }
+        assertNotNull("LoginActivity was not started", login)
+
+        val loginActivity = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
+
+        val cookie = CookieManager.getInstance().getCookie(server.baseUrl() + "/north/people/")
+        assertTrue(cookie.toString(), cookie.toString().contains("tordelor_session="))
+        assertEquals(ModuleActivity::class.java.name, shadowOf(loginActivity).nextStartedActivity.component!!.className)
+        assertTrue(loginActivity.isFinishing)
+    }
+
+    @Test
+    fun aReturnWithoutASessionStoresNothingAndStillOpensTheApp() {
+        val app = RuntimeEnvironment.getApplication()
+        // As the log-in params handler sends it when the log-in came back without a session.
+        val intent = android.content.Intent(app, LoginActivity::class.java)
+            .putExtra("_kgologin_referrer", server.baseUrl() + "/north/home/")
+            .putExtra("user", "sam")
+
+        val loginActivity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+
+        assertTrue(CookieManager.getInstance().getCookie(server.baseUrl() + "/north/").orEmpty().isEmpty())
+        assertEquals(ModuleActivity::class.java.name, shadowOf(loginActivity).nextStartedActivity.component!!.className)
+    }
+
+    private fun click(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+}

@@ -1,0 +1,78 @@
+package welbemex.tordelor.activity
+
+import android.net.Uri
+import android.webkit.CookieManager
+import android.webkit.WebResourceRequest
+import auth.AuthPreferences
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 11 job 5: the user menu's sign-out link sends the logout request, the stored login data of
+ * the user goes, and the tabs start again from their root pages.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignOutTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
+
+    @Test
+    fun signingOutDropsTheLoginDataAndResetsTheTabs() {
+        val site = server.baseUrl() + "/north"
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+
+        // Signed in as sam: the session the site set, and what the login reply stored for sam.
+        val session = get("$site/login/?_kgologin_action=login&user=sam").headers().firstValue("Set-Cookie").get()
+        CookieManager.getInstance().setCookie(site, session)
+        val prefs = AuthPreferences.getGlobalPreferences()
+        prefs.edit().putString("logout-token-sam", "t").putString("user-attributes-sam", "{}")
+            .putString("refresh-user-api-url-sam", "$site/refresh").commit()
+
+        // The tab has moved on from its root page.
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/news/"))
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
+
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/login/?_kgologin_action=logout"))
+        StandInApp.waitFor(20) {
+            !prefs.contains("logout-token-sam") && StandInApp.shownPage(activity)?.contains("Welcome") == true
+        }
+
+        assertNull(prefs.getString("logout-token-sam", null))
+        assertNull(prefs.getString("user-attributes-sam", null))
+        assertNull(prefs.getString("refresh-user-api-url-sam", null))
+        assertFalse(CookieManager.getInstance().getCookie(site).orEmpty().contains("tordelor_session"))
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
+        // The site has ended the session too: its pages behind log-in ask for it again.
+        assertEquals(302, get("$site/people/", session.substringBefore(';')).statusCode())
+    }
+
+    // Not HttpURLConnection: the app's cookie handler, which it installs JVM-wide, would take the cookies.
+    private fun get(url: String, cookie: String? = null): HttpResponse<String> {
+        val request = HttpRequest.newBuilder(URI(url)).apply { cookie?.let { header("Cookie", it) } }.build()
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString())
+    }
+
+    private fun click(url: String) = object : WebResourceRequest {
+        override fun getUrl(): Uri = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+}
