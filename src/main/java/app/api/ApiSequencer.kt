@@ -9,6 +9,7 @@ import app.location.LocationResult
 import app.location.LocationSource
 import app.login2.LoginState
 import app.login2.LoginUrl
+import app.login2.LoginResponseWithJson
 import app.resources.ResourceProvider
 import tordelor.network.SiteRepository
 import kgourl.KgoUrl
@@ -235,7 +236,16 @@ class ApiSequencer(
     }
 
     val loginUpdates: StateFlow<LoginState> = channelFlow<LoginState> {
-        loginUrlWithOptionalOverriddenReturnUrl.collect { send(LoginState.Idle.INSTANCE) }
+        // The state holds null until a log-in completes; each one asks the login API once.
+        loginUrlWithOptionalOverriddenReturnUrl.filterNotNull().collectLatest { loginUrl ->
+            send(LoginState.Started(loginUrl))
+            // The log-in link, asked as the login API, answers with JSON (it carries the session cookie).
+            val json = apiClient.send(loginUrl.loginUrl, mapOf(KgoUrl.TYPE to listOf("api")))?.responseJson
+            send(LoginState.FetchedJson(loginUrl, json?.let { LoginResponseWithJson(loginUrl, it) }))
+            // No reply, or one naming no user, is a failed log-in: Finished without a response.
+            val reply = json?.let { runCatching { LoginApiResponse.fromJson(it) }.getOrNull() }
+            send(LoginState.Finished(loginUrl, reply?.takeIf { it.userId != null }))
+        }
     }.stateIn(coroutineScope, SharingStarted.Lazily, LoginState.Idle.INSTANCE)
 
     val loginStateUpdates: StateFlow<LoginState?> = loginUpdates

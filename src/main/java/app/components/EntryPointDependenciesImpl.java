@@ -37,6 +37,7 @@ import welbemex.tordelor.application.TordelorApplication;
 import app.modal.ModalContentPresenter;
 import app.signout.SignOutHandler;
 import session.SessionStore;
+import session.LoginSession;
 import app.modal.ModalDependenciesRegistry;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -335,6 +336,11 @@ public final class EntryPointDependenciesImpl {
     /** Takes the sign-out links of the stacks' pages. */
     public final SignOutHandler getSignOutHandler() {
         return (SignOutHandler) this.signOutHandlerLazy.getValue();
+    }
+
+    /** After LoginActivity kept a returned log-in: offers the biometric log-in for the next one. */
+    public final void offerBiometricOptIn(LoginSession session) {
+        BiometricOptInKt.offerBiometricOptIn(this, session);
     }
 
     /**

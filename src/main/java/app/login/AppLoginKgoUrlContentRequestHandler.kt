@@ -1,11 +1,9 @@
 package app.login
 
 import android.content.Context
-import android.net.Uri
 import app.biometric.BiometricChecker
 import app.content.Tab
 import auth.AuthPreferences
-import config.AppConfig
 import handler.ContentRequestHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -15,6 +13,7 @@ import result.ContentRequestResult
 import timber.log.Timber
 import urlparams.UrlParams
 import urlutils.KgoUrlUtils
+import welbemex.tordelor.login.EncryptServiceV23
 
 /**
  * Signs in with the log-in the app keeps instead of the site's log-in page: once the user opted in
@@ -26,15 +25,17 @@ class AppLoginKgoUrlContentRequestHandler(
     private val context: Context,
     private val coroutineScope: CoroutineScope,
     @JvmField val loginParamsHandler: LoginParamsHandler,
-    private val unlockStoredLogin: suspend (Context, String, (String) -> Unit) -> Unit,
+    private val unlockStoredLogin: suspend (Context, String, (String, Map<String, String>) -> Unit) -> Unit,
 ) : ContentRequestHandler {
 
     override fun handleContentRequest(contentRequest: Tab): ContentRequestResult {
         val loginKgoUrl = contentRequest.kgoUrl
         coroutineScope.launch {
-            unlockStoredLogin(context, loginKgoUrl.url) { loginUrl ->
+            unlockStoredLogin(context, loginKgoUrl.url) { loginUrl, storedLogin ->
                 val fromUrl = loginKgoUrl.getParam(KgoUrlUtils.FROM_URL_PARAMETER)
-                loginParamsHandler.handleLoginParams(LoginParams(UrlParams.toParamMap(loginKgoUrl), loginUrl, null, fromUrl))
+                // The kept session and user go to LoginActivity as a returned log-in's would.
+                val params = UrlParams.toParamMap(loginKgoUrl) + storedLogin
+                loginParamsHandler.handleLoginParams(LoginParams(params, loginUrl, null, fromUrl))
             }
         }
         return ContentRequestResult.Handled.INSTANCE
@@ -49,14 +50,11 @@ class AppLoginKgoUrlContentRequestHandler(
     }
 
     /**
-     * The kept log-in of the last signed-in user on this server, under the key the opt-in gives it
-     * ("EncryptServiceV23" + user id + server host, the key LoginStorageCleaner removes), and a
-     * biometric that can unlock it.
+     * The kept log-in of the last signed-in user on this server (EncryptServiceV23 keeps it when the
+     * user opts in), and a biometric that can unlock it.
      */
     private fun hasStoredLogin(): Boolean {
         val userId = AuthPreferences.userId ?: return false
-        val host = AppConfig.serverUrl?.let { Uri.parse(it).host }
-        return AuthPreferences.getGlobalPreferences().contains("EncryptServiceV23$userId$host") &&
-            BiometricChecker(context).canAuthenticate()
+        return EncryptServiceV23.hasStoredLogin(userId) && BiometricChecker(context).canAuthenticate()
     }
 }

@@ -72,7 +72,9 @@ public class LoginActivity extends BaseActivity implements LoginCapable {
         SessionStore store = ((EntryPointDependenciesImpl) EntryPoints.instance.get((TordelorApplication)getApplication())).getSessionStore();
         if (store.canStore(session)) {
             store.store(session);
+            sessionProvider.offerBiometricOptIn(session);
         }
+        app.components.LoginSessionsKt.onLoginReturned(sessionProvider, extrasMap.get(loginparams.LoginParamsHandler.EXTRA_LOGIN_URL));
         Intent intent = new Intent(this, ModuleActivity.class);
         startActivity(intent);
         this.finish();

@@ -1,8 +1,6 @@
 package welbemex.tordelor.activity
 
-import android.net.Uri
 import android.webkit.CookieManager
-import android.webkit.WebResourceRequest
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -14,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import welbemex.tordelor.activity.StandInApp.click
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tordelor.auth.CallbackScheme
@@ -72,14 +71,5 @@ class LoginReturnTest {
 
         assertTrue(CookieManager.getInstance().getCookie(server.baseUrl() + "/north/").orEmpty().isEmpty())
         assertEquals(ModuleActivity::class.java.name, shadowOf(loginActivity).nextStartedActivity.component!!.className)
-    }
-
-    private fun click(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 }

@@ -1,8 +1,6 @@
 package welbemex.tordelor.activity
 
-import android.net.Uri
 import android.webkit.CookieManager
-import android.webkit.WebResourceRequest
 import auth.AuthPreferences
 import java.net.URI
 import java.net.http.HttpClient
@@ -16,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import welbemex.tordelor.activity.StandInApp.click
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -65,14 +64,5 @@ class SignOutTest {
     private fun get(url: String, cookie: String? = null): HttpResponse<String> {
         val request = HttpRequest.newBuilder(URI(url)).apply { cookie?.let { header("Cookie", it) } }.build()
         return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString())
-    }
-
-    private fun click(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 }

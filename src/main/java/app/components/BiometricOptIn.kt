@@ -1,0 +1,30 @@
+package app.components
+
+import androidx.core.os.bundleOf
+import app.biometric.BiometricChecker
+import auth.AuthPreferences
+import dialogs.BiometricOptInDialog
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import session.LoginSession
+import welbemex.tordelor.login.EncryptServiceV23
+
+/**
+ * Once LoginActivity kept a returned log-in: offers the biometric log-in (BiometricOptInDialog),
+ * whose Yes has EncryptServiceV23 keep the session for the next log-in. Offered once per user and
+ * server, and only where a strong biometric can unlock what is kept.
+ */
+fun EntryPointDependenciesImpl.offerBiometricOptIn(session: LoginSession) {
+    val userId = session.userId ?: return
+    val credential = session.cookie ?: return
+    if (AuthPreferences.getGlobalPreferences().contains(BiometricOptInDialog.buildHostKey(userId))) return
+    if (!BiometricChecker(context).canAuthenticate()) return
+    val loginTokenApi = getSiteState().siteUpdates.value?.authentication?.externalLoginTokenUrl
+    coroutineScope.launch(Dispatchers.Main) {
+        // LoginActivity finishes at once: the dialog goes to the activity in front after it.
+        val activity = activityLifecycleMonitor.getActivity()
+        BiometricOptInDialog().apply {
+            arguments = bundleOf("c" to credential, EncryptServiceV23.EXTRA_LOGIN_TOKEN_API to loginTokenApi)
+        }.show(activity.supportFragmentManager, BiometricOptInDialog::class.java.simpleName)
+    }
+}

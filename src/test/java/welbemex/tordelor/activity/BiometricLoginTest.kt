@@ -1,0 +1,116 @@
+package welbemex.tordelor.activity
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.biometric.BiometricManager
+import auth.AuthPreferences
+import dialogs.BiometricOptInDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import tordelor.auth.CallbackScheme
+import welbemex.tordelor.login.EncryptServiceV23
+import welbemex.tordelor.login.SoftwareKeyStore
+
+/**
+ * Issue 11 job 4: after a log-in the app offers the biometric log-in; Yes has EncryptServiceV23
+ * keep the session encrypted, and the next log-in link is taken by it once the biometric check
+ * passes, signing in with the kept session.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BiometricLoginTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun strongBiometric() {
+        SoftwareKeyStore.install()
+        val biometric = Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java))
+        biometric.setCanAuthenticate(true)
+        biometric.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+    }
+
+    @After
+    fun signOut() {
+        AuthPreferences.userId = null
+        ShadowBiometricPrompt.reset()
+    }
+
+    @Test
+    fun theOptedInLogInIsKeptAndTakesTheNextLogInAfterTheBiometricCheck() {
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+
+        // Signed in outside the app, the session comes back on the app's callback.
+        val signIn = server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam&_kgologin_from_url=" +
+            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
+        val connection = URL(signIn).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val callback = connection.getHeaderField("Location")!!
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, StandInApp.click(callback))
+        val login = startedLoginActivity()
+        assertNotNull("LoginActivity was not started", login)
+        val loginActivity = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
+        val session = AuthPreferences.cookie!!
+
+        // The app LoginActivity opens again offers the biometric log-in.
+        val again = Robolectric.buildActivity(ModuleActivity::class.java, shadowOf(loginActivity).nextStartedActivity).setup().get()
+        var optIn: BiometricOptInDialog? = null
+        StandInApp.waitFor(10) {
+            optIn = again.supportFragmentManager.findFragmentByTag("BiometricOptInDialog") as BiometricOptInDialog?
+            optIn != null
+        }
+        (optIn!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val encrypt = shadowOf(app).nextStartedService
+        assertEquals(EncryptServiceV23::class.java.name, encrypt.component!!.className)
+        Robolectric.buildService(EncryptServiceV23::class.java, encrypt).create().startCommand(0, 1)
+        assertTrue(EncryptServiceV23.hasStoredLogin("sam"))
+        val kept = AuthPreferences.getGlobalPreferences().getString(EncryptServiceV23.storedLoginKey("sam"), null)!!
+        assertFalse("kept in plain", kept.contains(session.substringBefore(';').substringAfter('=')))
+
+        // The next log-in link waits for the biometric check, then signs in with the kept session.
+        StandInApp.waitFor(15) { StandInApp.shownPage(again)?.contains("Welcome") == true }
+        val page = StandInApp.webView(again)!!
+        val logIn = server.baseUrl() + "/north/login/?_kgologin_action=login"
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(logIn)))
+        StandInApp.waitFor(10) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        assertNull(startedLoginActivity(0))
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        val next = startedLoginActivity()!!
+        assertEquals(session, next.getStringExtra("session"))
+        assertEquals("sam", next.getStringExtra("user"))
+    }
+
+    private fun startedLoginActivity(seconds: Int = 10): Intent? {
+        var login: Intent? = null
+        StandInApp.waitFor(seconds) {
+            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
+            login != null
+        }
+        return login
+    }
+}

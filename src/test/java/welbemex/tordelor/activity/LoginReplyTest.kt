@@ -1,0 +1,64 @@
+package welbemex.tordelor.activity
+
+import auth.AuthPreferences
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import tordelor.auth.CallbackScheme
+import welbemex.tordelor.activity.StandInApp.click
+
+/**
+ * Issue 11 job 3 / issue 7 job 4: once a log-in has come back, the login API says who signed in;
+ * the reply is kept for that user and the tabs start again; a log-in without a session failed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginReplyTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
+
+    @Test
+    fun theSignInReplyIsKeptPerUserAndTheTabsReset() {
+        val app = RuntimeEnvironment.getApplication()
+        val site = server.baseUrl() + "/north"
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/news/"))
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
+
+        // Signed in as sam outside the app, back on the app's callback.
+        val signIn = "$site/login/?_kgologin_action=login&user=sam&_kgologin_from_url=" +
+            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
+        val connection = URL(signIn).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(connection.getHeaderField("Location")!!))
+        var login: android.content.Intent? = null
+        StandInApp.waitFor(10) {
+            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
+            login != null
+        }
+        Robolectric.buildActivity(LoginActivity::class.java, login).setup()
+
+        val prefs = AuthPreferences.getGlobalPreferences()
+        StandInApp.waitFor(20) {
+            prefs.contains("logout-token-sam") && StandInApp.shownPage(activity)?.contains("Welcome") == true
+        }
+        assertTrue(prefs.getString("logout-token-sam", null).orEmpty().isNotEmpty())
+        assertEquals("{\"name\":\"Sam Student\"}", prefs.getString("user-attributes-sam", null))
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
+        assertNull(ShadowToast.getTextOfLatestToast())
+    }
+}
