@@ -70,10 +70,12 @@ class ActionBarState(
     fun toolbarViewModel(): ToolbarViewModel =
         ToolbarViewModel(_theme.filterNotNull(), _navigation, _imageUrl, _badge)
 
-    /** Keeps [toolbar]'s text title and loading flag in step with this state. */
+    /**
+     * Keeps [toolbar]'s text title in step with this state. Its loadingState is the container's
+     * visibility flag, which ActionBarViewModel.toolbarVisibility sets from [loading] and more.
+     */
     suspend fun renderInto(toolbar: ToolbarViewModel) = coroutineScope {
         launch { displayTitle.collect { toolbar.customTitleState.value = it } }
-        launch { loading.collect { toolbar.loadingState.value = it } }
     }
 
     private companion object {

@@ -12,7 +12,14 @@ import app.api.TabInfo2
 import app.api.Tabbed
 import app.content.ConnectivityMessageViewModel
 import app.content.ContentPipelineManager
+import app.content.HideToolbarCondition
 import app.content.PipelineState
+import app.content.StackSizeFlow
+import app.content.ToolbarImageSelector
+import app.content.ToolbarImageUrlsFunction
+import app.content.ToolbarVisibilityFlow
+import app.content.ToolbarVisibilityFunction
+import app.content.currentPipeline
 import app.content.Tab
 import app.content.viewmodel.BrowserControlStateModel
 import app.content.viewmodel.NavigationMenuViewModel
@@ -61,7 +68,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class ActionBarViewModel(
     private val site: ApiSequencer,
     private val pipelines: ContentPipelineManager,
-    siteConfigs: Flow<SiteConfigResponse?>,
+    private val siteConfigs: Flow<SiteConfigResponse?>,
     private val connectivity: ConnectivityMessageViewModel,
     private val screen: BrowserControlStateModel,
 ) : AutoCloseable {
@@ -99,7 +106,8 @@ class ActionBarViewModel(
 
     private val menuEntries = MutableStateFlow<List<MenuEntry>>(emptyList())
     private val menuItems = MutableStateFlow<List<MenuItemModel>>(emptyList())
-    private val navBarImage = MutableStateFlow<KgoUrl?>(null)
+    /** The site's topNavBarImageUrl, as its site config gives it. */
+    private val navBarImage = MutableStateFlow<String?>(null)
 
     /** The user menu's item (UserMenuItem.kt), after the menu's items; null while the site has no user menu. */
     @JvmField
@@ -156,8 +164,40 @@ class ActionBarViewModel(
     }
 
     fun onToolbarStyleChanged(style: ToolbarStyle) {
-        navBarImage.value = style.imageUrl?.let { ApiConfig.create(it) }
+        navBarImage.value = style.imageUrl
     }
+
+    /**
+     * The toolbar image: the active tab's navBarImage, or the site's topNavBarImageUrl when the
+     * hello has no tabs (a tab without an image shows its title).
+     */
+    fun toolbarImage(): Flow<KgoUrl?> {
+        val urls = combine(
+            site.siteUpdates.filterNotNull().map { it.tabConfiguration },
+            navBarImage,
+            suspendStep<app.api.TabInfo, String?, List<KgoUrl?>>(ToolbarImageUrlsFunction(3, null)),
+        )
+        val activeIndex = (pipelines.pipelineState as StateFlow<*>).map { (it as PipelineState).activePipelineIndex }
+        return combine(activeIndex, urls, suspendStep<Int, List<KgoUrl?>, KgoUrl?>(ToolbarImageSelector(3, null)))
+    }
+
+    /**
+     * Whether the toolbar shows: the site config may say that its home has no top nav bar, and
+     * then the toolbar hides while the home is what the screen shows (one tab, at its root page,
+     * nothing loading).
+     */
+    fun toolbarVisibility(loading: Flow<Boolean>): Flow<Boolean> {
+        @Suppress("UNCHECKED_CAST")
+        val states = pipelines.pipelineState as StateFlow<PipelineState>
+        val stackSize = states.flatMapLatest { it.currentPipeline()?.contentStack?.stackSize ?: flowOf(0) }
+        @Suppress("UNCHECKED_CAST")
+        val atHome = combine(loading, stackSize, StackSizeFlow(states), HideToolbarCondition(4, null) as suspend (Boolean, Int, Int) -> Boolean)
+        return combine(ToolbarVisibilityFlow(siteConfigs), atHome) { configured, home -> configured || !home }
+    }
+
+    /** A compiled suspend lambda of two arguments (the toolbar steps), as the suspend function it is. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <A, B, R> suspendStep(lambda: Any): suspend (A, B) -> R = lambda as suspend (A, B) -> R
 
     /**
      * Makes the screen's toolbar from [state] and puts it into the screen shell's toolbar slot,
@@ -167,7 +207,14 @@ class ActionBarViewModel(
         val toolbarViewModel: ToolbarViewModel = state.toolbarViewModel()
         withContext(Dispatchers.Main) { screen.progressState.value = toolbarViewModel }
         coroutineScope {
-            launch { navBarImage.collect { state.setImageUrl(it) } }
+            launch { toolbarImage().collect { state.setImageUrl(it) } }
+            // The visibility flag goes in inverted (ToolbarVisibilityFunction).
+            launch {
+                toolbarVisibility(state.loading).collect { visible ->
+                    @Suppress("UNCHECKED_CAST")
+                    (ToolbarVisibilityFunction(toolbarViewModel, null) as suspend (Boolean) -> Unit)(visible)
+                }
+            }
             launch { combine(menuItems, userMenuItem) { items, user -> items + listOfNotNull(user) }.collect { toolbarViewModel.itemsState.value = it } }
             launch { state.renderInto(toolbarViewModel) }
         }
@@ -319,7 +366,8 @@ class ActionBarViewModel(
 
         fun onLoginState(state: LoginState) {
             if (state !is LoginState.Finished) return
-            val response = state.loginApiResponse
+            // A failed log-in (no reply) leaves the account as it was.
+            val response = state.loginApiResponse ?: return
             _account.value = if (response.type == LoginApiResponse.Type.LOGOUT) null
             else Account(response.userAttributes["name"] ?: response.userId)
         }

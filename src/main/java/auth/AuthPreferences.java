@@ -22,6 +22,9 @@ public final class AuthPreferences {
     /** The JSON object under "SiteIdsList", read once from the global file. */
     public static volatile String siteIdsCache;
 
+    /** The global file's key of the last signed-in user, whose biometric log-in a restart keeps. */
+    public static final String USER_ID_KEY = "userId";
+
     public static volatile String cookie;
     public static volatile String userId;
     public static volatile String accountId;
@@ -33,6 +36,7 @@ public final class AuthPreferences {
     /** Called by the Application before anything reads preferences. */
     public static void init(Context appContext) {
         context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        userId = getGlobalPreferences().getString(USER_ID_KEY, null);
     }
 
     public static Context getContext() {

@@ -1,22 +1,43 @@
 package auth
 
+import android.content.BroadcastReceiver
 import android.content.Context
-import java.util.UUID
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
+import app.push.PushMessageReceiver
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Stand-in for the push-messaging token: no push service can be had here, so the token is one
- * made for this installation and kept in the app's preferences, stable across runs like a real
- * registration token.
+ * The push-messaging token the device registration sends. The push service (on a device, Google
+ * Play services for Firebase Cloud Messaging) can't be had here; its stand-in,
+ * stubs/java/stubs/PushService.java, answers the app's registration broadcast with a token, as
+ * the service does. The token is kept in the preferences: it stays the installation's across
+ * runs, like a real registration token.
  */
 class TokenProvider(context: Context) {
-    private val preferences = context.applicationContext
-        .getSharedPreferences("push_token", Context.MODE_PRIVATE)
+    private val context = context.applicationContext
+    private val preferences = this.context.getSharedPreferences("push_token", Context.MODE_PRIVATE)
 
-    suspend fun getToken(): String = withContext(Dispatchers.IO) {
-        preferences.getString(KEY, null) ?: UUID.randomUUID().toString().also {
-            preferences.edit().putString(KEY, it).apply()
+    /** The installation's token; asked of the push service once, waiting until it answers. */
+    suspend fun getToken(): String {
+        preferences.getString(KEY, null)?.let { return it }
+        val answer = CompletableDeferred<String>()
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                intent.getStringExtra(PushMessageReceiver.EXTRA_TOKEN)?.let { answer.complete(it) }
+            }
+        }
+        ContextCompat.registerReceiver(context, receiver, IntentFilter(PushMessageReceiver.ACTION_REGISTRATION), ContextCompat.RECEIVER_EXPORTED)
+        try {
+            context.sendBroadcast(Intent(PushMessageReceiver.ACTION_REGISTER).putExtra(PushMessageReceiver.EXTRA_APP, context.packageName))
+            val token = answer.await()
+            withContext(Dispatchers.IO) { preferences.edit().putString(KEY, token).commit() }
+            return token
+        } finally {
+            context.unregisterReceiver(receiver)
         }
     }
 

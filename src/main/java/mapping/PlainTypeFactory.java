@@ -3,6 +3,7 @@ package mapping;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import app.api.HelloResult;
 import app.api.LocateSiteApiResponse;
 import app.api.NavigationMenuResponse;
 import json.JsonUtils;
@@ -32,6 +33,11 @@ public final class PlainTypeFactory implements Function1 {
                 // The drawer's search box: the navigation menu's search form, none without a menu.
                 NavigationMenuResponse menu = (NavigationMenuResponse) obj;
                 return menu != null ? menu.searchInput : null;
+            }
+            case 5: {
+                // The navigation menu's hash of a general result (its twin ActivityFunctionDispatcher
+                // kind 5 gives the user menu's); the menus are asked again when either changes.
+                return ((HelloResult.Success) obj).navigationMenuApiHash;
             }
             case 12: {
                 ZipEntry entry = (ZipEntry) obj;

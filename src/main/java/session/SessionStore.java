@@ -25,6 +25,7 @@ public final class SessionStore {
         cookieManager.flush();
         AuthPreferences.cookie = session.cookie;
         AuthPreferences.userId = session.userId;
+        AuthPreferences.getGlobalPreferences().edit().putString(AuthPreferences.USER_ID_KEY, session.userId).apply();
         Timber.d("stored " + session);
     }
 }

@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.scan
@@ -43,9 +44,8 @@ import kotlinx.coroutines.launch
 import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.plus
-// The first code named these types so: the general result of a reply, the settings and the
-// pending hello request.
-import app.api.HelloResult as ApiResult
+// The first code named these types so: the settings and the pending hello request. (The general
+// result of a reply is HelloResult; ApiResult is the base of the hello request's status.)
 import app.api.PreferenceStore as ApiCache
 import app.api.HelloRequest as PendingRequest
 
@@ -91,11 +91,13 @@ class ApiSequencer(
     /**
      * Reading apiCache here forces the lazy selector() to run during construction.
      */
-    private val _generalApiResponse: MutableStateFlow<ApiResult?> =
-        MutableStateFlow(apiCache.getValue(GENERAL_API_RESPONSE_KEY) { ApiResult.HelloResultParser.parseSuccess(JsonUtils.parse(it)) })
-    val generalApiResponseFlow: Flow<ApiResult> = _generalApiResponse.map { response -> response }.filterNotNull()
+    private val _generalApiResponse: MutableStateFlow<HelloResult?> =
+        MutableStateFlow(apiCache.getValue(GENERAL_API_RESPONSE_KEY) { HelloResult.HelloResultParser.parseSuccess(JsonUtils.parse(it)) })
+    // Only a Success carries the content hashes that the menus and site-config fetchers key on (their
+    // key selectors cast to it), and that ApiSequencerStartup keeps; an error leaves them as they were.
+    val generalApiResponseFlow: Flow<HelloResult> = _generalApiResponse.filterIsInstance<HelloResult.Success>()
     @JvmField
-    val generalApiResponseState: StateFlow<ApiResult?> =
+    val generalApiResponseState: StateFlow<HelloResult?> =
         _generalApiResponse.stateIn(coroutineScope, SharingStarted.Eagerly, _generalApiResponse.value)
 
     /**
@@ -131,18 +133,18 @@ class ApiSequencer(
      * The current value is emitted first. After that, kgoUrlUpdater runs for each non-null update
      * before it reaches collectors.
      */
-    private val apiStatus: StateFlow<ApiResult?> = merge<ApiResult?>(
+    private val apiStatus: StateFlow<HelloResult?> = merge<HelloResult?>(
         flow { emit(_generalApiResponse.value) },
-        channelFlow<ApiResult?> { _generalApiResponse.collect { send(it) } }
+        channelFlow<HelloResult?> { _generalApiResponse.collect { send(it) } }
             .filterNotNull()
             .map { response -> response }
             .filterNotNull()
             .onEach { kgoUrlUpdater() },
     ).stateInScope()
-    val apiStatusView: Flow<ApiResult?> = apiStatus.map { response -> response }
+    val apiStatusView: Flow<HelloResult?> = apiStatus.map { response -> response }
 
     @JvmField
-    val generalApiResponse: MutableStateFlow<ApiResult?> = _generalApiResponse
+    val generalApiResponse: MutableStateFlow<HelloResult?> = _generalApiResponse
 
     @JvmField
     val isLoading: MutableStateFlow<Boolean> = contentIsLoading
@@ -164,7 +166,7 @@ class ApiSequencer(
         .filterNotNull()
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
-    val contentUpdates: Flow<ApiResult?> = apiStatus.filter { response -> response != null }
+    val contentUpdates: Flow<HelloResult?> = apiStatus.filter { response -> response != null }
 
     val kgoUrlUpdates: StateFlow<KgoUrl?> = merge(
         channelFlow<KgoUrl?> { pageKgoUrls.collect { send(it) } }
@@ -178,7 +180,7 @@ class ApiSequencer(
      * This starts eagerly so request names are captured from construction on, and the value is
      * null until the first request.
      */
-    val siteIdUpdates: StateFlow<String?> = merge<String?>(
+    val siteRequestNames: StateFlow<String?> = merge<String?>(
         flow { emit(null) },
         channelFlow<SiteRequestInfo?> { newRequests.collect { send(it) } }
             .filterNotNull()
@@ -213,14 +215,25 @@ class ApiSequencer(
             .onEach { },
     ).stateInScope(SharingStarted.Eagerly)
 
+    /** The site the hello reply names, as the sites list names it (its id and name). */
+    val siteIdUpdates: StateFlow<SiteIdentity?> get() = currentSite
+
+    /**
+     * The unregister endpoint of each hello reply's site, or null when it has none. It names the
+     * device as registration does (the app's id and the push token), so the site can find the
+     * registration to remove.
+     */
+    private val unregisterEndpoints: Flow<KgoUrl?> = ApplicationIdFlow(siteUpdates.filterNotNull())
+        .map { settings -> settings?.apply { setParam("apiToken", tordelorSiteActionBridge()) } }
+
     // Pairs each new KgoUrl with the one it replaces.
-    val unregisterUpdates: StateFlow<UnregisterApiEndpointKgoUrls> = currentKgoUrl
+    val unregisterUpdates: StateFlow<UnregisterApiEndpointKgoUrls> = unregisterEndpoints
         .filterNotNull()
         .map { kgoUrl -> kgoUrl }
         .filterNotNull()
         .distinctUntilChanged { old, new -> old == new }
         .scan(UnregisterApiEndpointKgoUrls(null, null)) { previous, kgoUrl ->
-            UnregisterApiEndpointKgoUrls(previous.currentKgoUrl, kgoUrl)
+            (UnregisterKgoUrlsContinuation(3, null) as suspend (UnregisterApiEndpointKgoUrls, KgoUrl) -> UnregisterApiEndpointKgoUrls)(previous, kgoUrl)
         }
         .stateIn(coroutineScope, SharingStarted.Eagerly, UnregisterApiEndpointKgoUrls(null, null))
 
@@ -343,7 +356,7 @@ class ApiSequencer(
         } else {
             val result = apiClient.parse(body) { it }.generalApiResponse
             // Error code 9: the server needs the current location, so retry with a fresh one.
-            if (result is ApiResult.Error && result.tordelorError.code == 9) {
+            if (result is HelloResult.Error && result.tordelorError.code == 9) {
                 response.complete(doHelloRequestWithLocation(hello, requestParams))
             } else {
                 response.complete(body)
@@ -429,21 +442,17 @@ class ApiSequencer(
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     /**
-     * The user and navigation menus, asked again whenever either menu hash of the general result
-     * changes.
+     * The user and navigation menus: the stored reply first (MenusFetchJob), then one per hello reply,
+     * asked again whenever either menu hash of the general result changes (MenusJsonSuspend); each
+     * fresh reply is stored under menusResponseJson (MenusContinuation) for the next start.
      */
     @JvmField
-    val menus: StateFlow<MenusApiResponse?> = MessagingRegistrationFlow(
-        channelFlow<String?> {
-            combine(
-                generalApiResponseFlow.distinctUntilChangedBy { (it as? ApiResult.Success)?.navigationMenuApiHash },
-                generalApiResponseFlow.distinctUntilChangedBy { (it as? ApiResult.Success)?.userMenuApiHash },
-            ) { _, _ -> }.collectLatest {
-                siteUpdates.filterNotNull().collect { hello -> send(apiClient.requestEndpoint(hello.apiEndpoints?.menus)) }
-            }
-        },
-        this,
-    ).filterNotNull().stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    val menus: StateFlow<MenusApiResponse?> = merge(
+        flow<MenusApiResponse?> { MenusFetchJob(this@ApiSequencer).run(this) },
+        MessagingRegistrationFlow(channelFlow<String?> { MenusJsonSuspend(this@ApiSequencer)(this) }, this)
+            .filterNotNull()
+            .onEach(MenusContinuation(this, null) as suspend (MenusApiResponse) -> Unit),
+    ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     // The older drawer screens (BaseDrawerActivity, PluginActivity) read the menus and the menus
     // endpoint from AppConfig; keep both in step with the hello and menus replies. The screens
@@ -463,7 +472,7 @@ class ApiSequencer(
      */
     @JvmField
     val themeState: StateFlow<SiteConfigResponse?> = channelFlow<String?> {
-        generalApiResponseFlow.distinctUntilChangedBy { (it as? ApiResult.Success)?.siteConfigApiHash }.collectLatest {
+        generalApiResponseFlow.distinctUntilChangedBy { (it as? HelloResult.Success)?.siteConfigApiHash }.collectLatest {
             siteUpdates.filterNotNull().collectLatest { hello ->
                 val location = locationUpdates.value?.let { latLongParams(it) } ?: emptyMap()
                 send(apiClient.siteConfig(hello.apiEndpoints?.siteConfig, location))
@@ -478,6 +487,21 @@ class ApiSequencer(
         ApiSiteFlow(siteUpdates.filterNotNull(), this)
             .eachThrough { ApiMappedFlow(it, this) }
             .onEach(MessagingRegistrationCollector(this, null) as suspend (MessagingRegistrationApiResponse) -> Unit),
+    ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+    // Each Success's content hashes are kept under generalApiResponseKey, read back at construction.
+    init {
+        with(ApiSequencerStartup(this)) { coroutineScope.start() }
+    }
+
+    /**
+     * When the site changes, the device is unregistered from the site it left: the reply of each
+     * such request (see NonNullApiFlow), the last one kept.
+     */
+    @JvmField
+    val unregistrations: StateFlow<String?> = NonNullApiFlow(
+        unregisterUpdates.mapNotNull { urls -> urls.currentKgoUrl?.value() }.map { url -> NetworkResponse(url) },
+        this,
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     // Accessors under the names the flow pieces of this package and the screens use.

@@ -16,11 +16,11 @@ class ApiSequencerStartup(
         launch {
             sequencer.generalApiResponseFlow.collectLatest { response ->
                 val prefs: SharedPreferences =
-                    sequencer.getSettings().storage.sharedPreferences()
+                    sequencer.getSettings().preferences.invoke()
                 prefs.edit().apply {
                     // Non-success responses still reach apply() with no edits, so the stored key
                     // keeps the last successful value.
-                    if (response is ApiStates.Success) {
+                    if (response is HelloResult.Success) {
                         val mapper = ObjectMapper()
                         val json: ObjectNode = mapper.createObjectNode()
                         // The four hashes are stored as one JSON string under these exact field

@@ -1,6 +1,5 @@
 package app.api
 
-import activity.SwitchBinder
 import kgourl.ApiConfig
 import app.config.ApiSettings
 import kotlinx.coroutines.flow.FlowCollector
@@ -27,8 +26,8 @@ class ApplicationIdFlowCollector(
         val apiConfig = value.apiEndpoints?.unregisterDevice?.let { url ->
             ApiSettings(
                 endpoint = url,
-                switchBinder = SwitchBinder(value.baseUrl, 5),
-                apiPathBuilder = ApiPathBuilder(url = value.authority, 5),
+                switchBinder = { value.baseUrl },
+                apiPathBuilder = { value.siteAuthority },
                 applicationId = ApiConfig.getApplicationId
             )
         }

@@ -1,6 +1,8 @@
 package app.api
 
+import errors.ServerError
 import json.JsonUtils
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.collectLatest
@@ -92,6 +94,10 @@ class HelloRequestStatus(private val api: ApiSequencer) {
     }
 
     companion object {
+        /** Each hello answered with the server's own error; the error screen opens for it. */
+        @JvmField
+        val serverErrors = MutableSharedFlow<ServerError>(extraBufferCapacity = 16)
+
         // Sends Idle, then the loaded json (or Loading when there is none),
         // then the mapped response (or Loading when it could not be mapped).
         private suspend fun doHelloRequest(
@@ -108,6 +114,9 @@ class HelloRequestStatus(private val api: ApiSequencer) {
                 flow.send(LoadedJson(loadedJson))
                 val helloApiResponse =
                     api.sendRequest(loadedJson, ResponseMapper(3))
+                (helloApiResponse.generalApiResponse as? HelloResult.Error)?.tordelorError?.let { error ->
+                    if (error is ServerError) serverErrors.tryEmit(error)
+                }
                 if (helloApiResponse.endpointDataResponse != null) {
                     flow.send(Done(helloApiResponse.endpointDataResponse as HelloApiResponse))
                 } else {

@@ -33,6 +33,11 @@ public final class MenusContinuation extends SuspendLambda implements Function2<
         return (Continuation<Unit>) (Continuation) menusCont;
     }
 
+    // The typed shape invoke calls: a fresh instance bound to a menus reply.
+    public final MenusContinuation create(MenusApiResponse response, Continuation<?> continuation) {
+        return (MenusContinuation) (Object) create((Object) response, continuation);
+    }
+
     @Override
     public final Object invoke(Object response, Object continuation) {
         // The response must be a MenusApiResponse; any other type throws ClassCastException here.

@@ -6,6 +6,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChangedBy
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filterNotNull
+import mapping.PlainTypeFactory
 // The site configuration here is the hello reply.
 import app.api.HelloApiResponse as SiteConfig
 
@@ -25,7 +28,9 @@ internal class MenusJsonSuspend(private val sequencer: ApiSequencer) {
         // whenever either one changes.
         val combined = MenusJsonCombine(statusFlows)
         val inner = MenusJsonInner(step, sequencer)
-        combined.collect(inner)
+        // Fault mended: the inner collect never ends (siteUpdates is a StateFlow), so with a plain
+        // collect a menu hash change was never asked again; collectLatest asks again for it.
+        combined.collectLatest { inner.emit(it) }
     }
 
     private class MenusJsonInner(
@@ -33,7 +38,7 @@ internal class MenusJsonSuspend(private val sequencer: ApiSequencer) {
         private val sequencer: ApiSequencer
     ) : FlowCollector<Unit> {
         override suspend fun emit(value: Unit) {
-            val updates = sequencer.siteUpdates
+            val updates = sequencer.siteUpdates.filterNotNull()
             // This collect returns only when siteUpdates completes, so later combined signals wait
             // until then.
             updates.collect(MenusJsonInnerEmit(step, sequencer))
@@ -47,7 +52,7 @@ internal class MenusJsonSuspend(private val sequencer: ApiSequencer) {
         override suspend fun emit(value: SiteConfig) {
             val client = sequencer.getApiClient()
             // The url is null when the config has no apiEndpoints, and it is still requested.
-            val url = value.apiEndpoints?.url
+            val url = value.apiEndpoints?.menus
             val result = client.requestEndpoint(url)
             // send suspends while the channel's buffer is full.
             step.send(result)

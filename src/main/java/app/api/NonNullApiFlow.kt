@@ -2,6 +2,10 @@ package app.api
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kgourl.KgoUrl
+// The pair of unregister endpoints the sequencer holds, and what the request tells the site left.
+import app.api.ApiSequencer.UnregisterApiEndpointKgoUrls as UnregisterUpdates
+import app.api.UnregisterRequestInfo as SiteRequestInfo
 
 /**
  * For each event, picks the current or previous URL depending on the event's URL,

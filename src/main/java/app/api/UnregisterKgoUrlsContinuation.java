@@ -36,7 +36,7 @@ public final class UnregisterKgoUrlsContinuation extends SuspendLambda implement
         ResultKt.throwOnFailure(obj);
         ApiSequencer.UnregisterApiEndpointKgoUrls unregisterApiEndpointKgoUrls = this.request;
         KgoUrl kgoUrl = this.config;
-        KgoUrl kgoUrl2 = unregisterApiEndpointKgoUrls.currentKgoUrl;
+        KgoUrl kgoUrl2 = unregisterApiEndpointKgoUrls.getCurrentKgoUrl();
         return new ApiSequencer.UnregisterApiEndpointKgoUrls(kgoUrl2, kgoUrl);
     }
 }

@@ -29,6 +29,10 @@ import app.location.LocationProviderConfig;
 import app.location.LocationSource;
 import app.resources.ResourceProvider;
 import auth.TokenProvider;
+import app.communicate.CommunicateMessages;
+import communicate.CommunicateRequests;
+import communicate.CommunicateService;
+import kotlinx.coroutines.flow.FlowKt;
 import content.ScreenStateController;
 import content.SettingsController;
 import kotlin.jvm.functions.Function0;
@@ -42,6 +46,8 @@ import stack.ContentStackBuilder;
 import tordelor.network.HttpRequestRunner;
 import tordelor.network.HttpClientManager;
 import app.tabs.BottomNavState;
+import welbemex.tordelor.activity.ActivityOrientationLocker;
+import welbemex.tordelor.activity.ErrorActivityStarter;
 import tordelor.network.SiteRepository;
 
 /**
@@ -167,6 +173,17 @@ public final class ComponentInitializer implements Function0 {
                 return LoginSessionsKt.createSignOutHandler(host);
             case 50:
                 return new BottomNavState(host.getContentNavigator());
+            case 65:
+                return new ActivityOrientationLocker(host.getActivityLifecycleMonitor());
+            case 66:
+                return new ErrorActivityStarter(host.getActivityLifecycleMonitor());
+            case 80:
+                return LoginOutcomesKt.createContentInitializer(host);
+            case 70:
+                // The communicate messages of the site the hello reply names, asked with the app's client.
+                return new CommunicateService(FlowKt.filterNotNull(host.getSiteState().siteUpdates), new EntryPointDependenciesImpl.CommunicateGetRequestRef(2, HttpClientManager.getClient(), CommunicateRequests.class, "communicateGetRequest", "communicateGetRequest(Lokhttp3/OkHttpClient;Lcommunicate/CommunicateRequest;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 1));
+            case 71:
+                return new CommunicateMessages(host.coroutineScope, (CommunicateService) host.communicateServiceLazy.getValue(), (ResourceProvider) host.notificationsRepositoryLazy.getValue());
             default:
                 return (PreferenceStore) host.appSettingsLazy.getValue();
         }

@@ -92,3 +92,12 @@ fun EntryPointDependenciesImpl.registerInterceptorCallbacks() {
         }
     }
 }
+
+/**
+ * The last step of the app switch (ComponentProvider's default kind): tells the screens that the
+ * app's data was cleared.
+ */
+fun EntryPointDependenciesImpl.launchClearApplicationData(): Job {
+    val dependencies = this
+    return coroutineScope.launch { ClearApplicationDataAction(dependencies).run() }
+}

@@ -8,6 +8,13 @@ import app.api.ApiSequencer;
 import app.connectivity.NetworkState;
 import app.connectivity.NetworkStateFlow;
 import app.content.AppLinkHandler;
+import app.communicate.CommunicateMessages;
+import communicate.CommunicateRequests;
+import communicate.CommunicateRequest;
+import app.communicate.MessagingKt;
+import app.errors.ContentRequestErrorHandler;
+import app.resources.ResourceProvider;
+import app.content.Modo4ContentInitializer;
 import app.content.BackPressChain;
 import app.content.ConnectivityMessageViewModel;
 import app.content.ContentPipelineManager;
@@ -46,6 +53,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
+import okhttp3.OkHttpClient;
 import kotlin.jvm.internal.CallableReference;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlinx.coroutines.GlobalScope;
@@ -113,6 +121,13 @@ public final class EntryPointDependenciesImpl {
     public final Lazy sessionStoreLazy;
     public final Lazy signOutHandlerLazy;
     public final Lazy globalPreferencesLazy;
+    /** The unread-message count the site's pages report; null until one does (NavigationHandler kind 2). */
+    public final MutableStateFlow<Integer> unreadMessageCount = StateFlowKt.MutableStateFlow(null);
+    public final Lazy orientationLockerLazy;
+    public final Lazy errorScreenLazy;
+    public final Lazy contentInitializerLazy;
+    public final Lazy communicateServiceLazy;
+    public final Lazy communicateMessagesLazy;
 
     public EntryPointDependenciesImpl(Context context) {
         // The application context, so that no activity is kept alive by the graph.
@@ -173,6 +188,14 @@ public final class EntryPointDependenciesImpl {
         LoginSessionsKt.initLoginResponses(this);
         // The bottom navigation's tabs (named for the first commit's callers).
         this.globalPreferencesLazy = LazyKt.lazy(new ComponentInitializer(this, 50));
+        // The screens and dialogs the app opens on its own (issue 14).
+        this.orientationLockerLazy = LazyKt.lazy(new ComponentInitializer(this, 65));
+        this.errorScreenLazy = LazyKt.lazy(new ComponentInitializer(this, 66));
+        ScreensKt.startScreens(this);
+        this.contentInitializerLazy = LazyKt.lazy(new ComponentInitializer(this, 80));
+        this.communicateServiceLazy = LazyKt.lazy(new ComponentInitializer(this, 70));
+        this.communicateMessagesLazy = LazyKt.lazy(new ComponentInitializer(this, 71));
+        MessagingKt.startMessaging(this);
     }
 
     public final ApiSequencer getSiteState() {
@@ -341,6 +364,31 @@ public final class EntryPointDependenciesImpl {
     /** After LoginActivity kept a returned log-in: offers the biometric log-in for the next one. */
     public final void offerBiometricOptIn(LoginSession session) {
         BiometricOptInKt.offerBiometricOptIn(this, session);
+    }
+
+    /** The tabs' initializer: the log-in outcomes reset the tabs through it. */
+    public final Modo4ContentInitializer getContentInitializer() {
+        return (Modo4ContentInitializer) this.contentInitializerLazy.getValue();
+    }
+
+    /** The app's resources (named for the first commit's factories, which read strings through it). */
+    public final ResourceProvider getNotificationsRepository() {
+        return (ResourceProvider) this.notificationsRepositoryLazy.getValue();
+    }
+
+    /** The error handler of content requests (named for the first commit's factories). */
+    public final ContentRequestErrorHandler getContentCache() {
+        return (ContentRequestErrorHandler) this.errorHandlerLazy.getValue();
+    }
+
+    /** The open modal dialogs' dependencies, as the factories and ScreenComponents name them. */
+    public final ModalDependenciesRegistry getContentLoader() {
+        return this.modalDependenciesRegistry;
+    }
+
+    /** The site's communicate messages, one view model each (ComponentInitializer kind 71). */
+    public final CommunicateMessages getCommunicateMessages() {
+        return (CommunicateMessages) this.communicateMessagesLazy.getValue();
     }
 
     /**
@@ -515,6 +563,18 @@ public final class EntryPointDependenciesImpl {
     public static final class LoginPresenterShowRef extends ContentPresenterShowRef {
         public LoginPresenterShowRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
             super(arity, receiver, owner, name, signature, flags);
+        }
+    }
+
+    /** CommunicateRequests.communicateGetRequest(client, request) with the client bound: the communicate service's request. */
+    public static final class CommunicateGetRequestRef extends FunctionReferenceImpl implements Function2 {
+        public CommunicateGetRequestRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+
+        @Override
+        public final Object invoke(Object request, Object continuation) {
+            return CommunicateRequests.communicateGetRequest((OkHttpClient) this.receiver, (CommunicateRequest) request, (Continuation) continuation);
         }
     }
 }

@@ -5,7 +5,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 
-class InvertedFlagFlow(
+// Mended: internal, as its source type ApiResponseFlow is (a public class cannot take it).
+internal class InvertedFlagFlow(
     private val source: ApiResponseFlow,
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {

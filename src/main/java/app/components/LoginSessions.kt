@@ -2,14 +2,14 @@ package app.components
 
 import android.widget.Toast
 import app.applock.AppLockRepository
-import app.content.PipelineState
-import app.content.ContentPipelineManager
+import app.api.LoginApiResponse
 import app.login2.ExplicitLogoutCommand
 import app.login2.LoginResponseProcessor
 import app.login2.LoginState
 import app.login2.LoginUrl
 import com.pyxismobile.iUSF2.ui.activity.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.flow.launchIn
@@ -33,11 +33,14 @@ fun EntryPointDependenciesImpl.initLoginResponses() {
         { AppLockRepository { AuthPreferences.getGlobalPreferences() } },
     )
     processLoginReplies()
+    // The tabs' initializer works from the start: it closes the modal dialog once the tab opens another page.
+    coroutineScope.launch(Dispatchers.Main) { getContentInitializer() }
 }
 
 /**
- * Each finished log-in: the reply is kept per user and every tab starts again as the signed-in
- * user; a log-in without a reply failed and is reported.
+ * Each finished log-in: the reply is kept per user and the tabs' initializer resets the tabs as the
+ * signed-in user's; a log-in without a reply failed and is reported (and where the site requires a
+ * log-in, the tabs give way to its failed-log-in page).
  */
 private fun EntryPointDependenciesImpl.processLoginReplies() {
     getSiteState().loginStateUpdates
@@ -47,11 +50,15 @@ private fun EntryPointDependenciesImpl.processLoginReplies() {
             if (reply == null) {
                 Timber.w("log-in failed: %s", finished.loginUrl.loginUrl)
                 Toast.makeText(context, R.string.login_failed, Toast.LENGTH_SHORT).show()
+                if (requiresLogin()) postLoginOutcome(signedIn = false)
             } else {
-                LoginResponseProcessor.INSTANCE.handleLoginResponse(reply) { resetTabs() }
+                val signedIn = reply.type == LoginApiResponse.Type.LOGIN
+                LoginResponseProcessor.INSTANCE.handleLoginResponse(reply) {
+                    postLoginOutcome(signedIn, finished.loginUrl.overriddenReturnUrl)
+                }
             }
         }
-        // On the main thread: the toast and the tabs' reload need it.
+        // On the main thread: the toast needs it.
         .launchIn(coroutineScope + Dispatchers.Main)
 }
 
@@ -66,17 +73,11 @@ fun EntryPointDependenciesImpl.onLoginReturned(loginUrl: String?) {
 
 /**
  * The sign-out of the stacks' pages: its request carries the session cookie the WebView keeps,
- * and afterwards every tab starts again from its root page.
+ * and afterwards the tabs' initializer resets the tabs (every tab from its root page again).
  */
 fun EntryPointDependenciesImpl.createSignOutHandler(): SignOutHandler =
     SignOutHandler(
         coroutineScope,
         ExplicitLogoutCommand(CookieSync.install(OkHttpClient.Builder()).build()),
-        { resetTabs() },
+        { postLoginOutcome(signedIn = false) },
     )
-
-/** Every tab back to its root page, loaded again (a tab's pages may have been the signed-in user's). */
-fun EntryPointDependenciesImpl.resetTabs() {
-    val pipelineState = getContentNavigator().pipelineState.value as PipelineState? ?: return
-    pipelineState.pipelines.forEach { ContentPipelineManager.reloadRoot(it, true) }
-}

@@ -24,6 +24,7 @@ import kotlin.collections.SetsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -93,6 +94,11 @@ public final class NavigationHandler implements Function1 {
                     }
                     // A null map or no matching headers leaves the state untouched.
                     Map map2 = !linkedHashMap3.isEmpty() ? linkedHashMap3 : null;
+                    // The unread-message count a page reports is the user menu's badge (UserMenuItem.kt).
+                    String unread = map2 != null ? (String) map2.get("x-tordelor-page-unreadmessagecount") : null;
+                    if (unread != null) {
+                        entryPointDependenciesImpl.unreadMessageCount.setValue(StringsKt.toIntOrNull(unread.trim()));
+                    }
                     if (map2 != null) {
                         // Hashes are only updated when a successful hello result is already held.
                         // A header missing from the response keeps the old hash. For example, a

@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import actionbar.ActionBarViewModel;
 import app.content.AppLinkHandler;
 import app.content.BackPressChain;
+import app.content.ConnectivityBannerKt;
 import app.content.ConnectivityMessageViewModel;
 import app.content.viewmodel.BrowserControlStateModel;
 import content.ScreenStateController;
@@ -100,6 +101,7 @@ public final class ScreenComponentsViewModel extends AndroidViewModel {
             this.actionBarViewModel = new ActionBarViewModel(dependencies.getSiteState(), dependencies.getContentNavigator(), dependencies.getSiteState().themeState, dependencies.getConnectivityViewModel(), dependencies.getBrowserControlState());
             addCloseable(this.actionBarViewModel);
             UserMenuItemKt.launchUserMenuItem(dependencies, this.actionBarViewModel);
+            ConnectivityBannerKt.launchConnectivityBanner(dependencies, this.actionBarViewModel.scope);
         }
         return this.actionBarViewModel;
     }

@@ -5,6 +5,7 @@ import app.api.NavigationMenuResponse
 import app.api.UserMenuApiResponse
 import app.badge.BadgeConfiguration
 import app.content.ContentInitializer
+import app.content.ToolbarBadgeConfigFunction
 import app.content.UserMenuInitializeStep
 import app.theme.Bounds
 import app.usermenu.UserMenuPresenter
@@ -55,8 +56,12 @@ fun EntryPointDependenciesImpl.userMenuItems(): Flow<MenuItemModel?> {
     @Suppress("UNCHECKED_CAST")
     val step = UserMenuInitializeStep(ContentInitializer(getSiteState(), getUserMenuPresenter()), null)
         as suspend (UserMenuApiResponse, NavigationMenuResponse?, BadgeConfiguration) -> MenuItemModel
-    // The unread-message count comes with messaging, which the app does not have yet: no badge.
-    val badges = flowOf<BadgeConfiguration>(BadgeConfiguration.None)
+    // The unread-message count the pages report, unless the user menu turns the badges off.
+    @Suppress("UNCHECKED_CAST")
+    val badgeSetting = ToolbarBadgeConfigFunction(3, null) as suspend (Boolean, BadgeConfiguration) -> BadgeConfiguration
+    val unread = unreadMessageCount.map { count -> if (count != null && count > 0) BadgeConfiguration.BadgeCount(count) else BadgeConfiguration.None }
+    val badgesOff = getSiteState().menus.map { it?.userMenuApiResponse?.isShowUnreadMessageCountBadges == false }
+    val badges = combine(badgesOff, unread) { off, badge -> badgeSetting(off, badge) }
     return combine(getSiteState().menus.filterNotNull(), getSiteState().themeState, badges) { menus, _, badge ->
         menus.userMenuApiResponse?.let { step(it, menus.navigationMenuApiResponse, badge) }
     }

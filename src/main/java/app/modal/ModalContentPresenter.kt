@@ -36,7 +36,7 @@ class ModalContentPresenter(
         private val contentRequestViewModelLookup: ContentRequestViewModelLookup,
 ) {
     private var currentFragment: CompletableDeferred<ContentDialogFragment>? = null
-    private var fragment: ContentDialogFragment? = null
+    var fragment: ContentDialogFragment? = null
     private val scope = coroutineScope + Dispatchers.Main
 
     private suspend fun getOrCreateFragment(): ContentDialogFragment {

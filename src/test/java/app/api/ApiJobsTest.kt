@@ -135,6 +135,16 @@ class ApiJobsTest {
     }
 
     @Test
+    fun menusAreKeptAndGivenFirstNextTime() {
+        val prefs = prefs("menus-kept")
+        val menus = awaitValue { sequencer(prefs).menus.value }
+        awaitValue { prefs.getString("menusResponseJson", null) }
+
+        server.stop()
+        assertEquals(menus, awaitValue { sequencer(prefs).menus.value })
+    }
+
+    @Test
     fun deviceRegistrationIsKeptAndGivenFirstNextTime() {
         val prefs = prefs("register")
         val seq = sequencer(prefs)

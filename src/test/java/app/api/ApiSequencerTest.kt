@@ -92,6 +92,21 @@ class ApiSequencerTest {
     }
 
     @Test
+    fun contentHashesOfTheGeneralResultAreKeptForTheNextStart() {
+        AppConfig(server.baseUrl() + "/north")
+        val prefs = context.getSharedPreferences("hashes", Context.MODE_PRIVATE)
+        val first = sequencer(prefs, PreferenceStore { prefs })
+        val hashes = awaitValue { (first.generalApiResponse.value as? HelloResult.Success)?.takeIf { it.siteConfigApiHash != null } }
+        awaitValue { prefs.getString("generalApiResponseKey", null)?.takeIf { hashes.siteConfigApiHash!! in it } }
+        scopes.forEach { it.cancel() }
+
+        server.stop()
+        // The start-up reply of the token bridge is held back, so the kept hashes are the general result; the login hash is not kept.
+        val next = testSequencer(context, scopes, prefs, token = { awaitCancellation() })
+        assertEquals(HelloResult.Success(hashes.deployHash, hashes.navigationMenuApiHash, hashes.userMenuApiHash, hashes.siteConfigApiHash, null), next.generalApiResponse.value)
+    }
+
+    @Test
     fun helloErrorReplyBecomesTheGeneralResult() {
         AppConfig(server.baseUrl() + "/nosuchsite")
         val prefs = context.getSharedPreferences("http-error", Context.MODE_PRIVATE)

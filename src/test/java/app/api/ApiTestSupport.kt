@@ -29,6 +29,7 @@ internal fun testSequencer(
     prefs: SharedPreferences,
     settings: PreferenceStore = PreferenceStore { prefs },
     errors: ContentRequestErrorHandler = ContentRequestErrorHandler(ResourceProvider(context.resources)) { awaitCancellation() },
+    token: suspend () -> String = { "" },
 ): ApiSequencer {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO).also { scopes += it }
     return ApiSequencer(
@@ -46,7 +47,7 @@ internal fun testSequencer(
         errors,
         { settings },
         {},
-        { "" },
+        token,
     )
 }
 

@@ -15,7 +15,7 @@ import tordelor.content.web.WebViewState;
  * and this code never sets it to true.
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.WebViewViewModel$1$1$1", f = "WebViewViewModel.kt", l = {}, m = "invokeSuspend")
-public final class WebViewLoadingCollector extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+public final class WebViewLoadingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebViewState $pageContent;
     public final WebViewViewModel this$0;
 

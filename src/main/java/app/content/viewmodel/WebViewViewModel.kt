@@ -47,7 +47,7 @@ class WebViewViewModel(
     val resourceProvider: ResourceProvider,
     private val transientMessageHelper: TransientMessageHelper,
     private val openContent: (Tab) -> Any?,
-    private val makeDownloadRequest: suspend (bookmark: String) -> Unit,
+    internal val makeDownloadRequest: suspend (bookmark: String) -> Unit,
     private val contentUpdateListener: (WebViewViewModel) -> Callback
 ): ContentHost(scope) {
     @JvmField val siteState = MutableLiveData<SiteState>()
@@ -124,6 +124,8 @@ class WebViewViewModel(
         scope.launch {
             scrollTopEvents.collect { _contentFlow.emit(it) }
         }
+        // The pull-to-refresh spinner stops once the web view reports a page.
+        scope.launch { WebViewStateCollector(this@WebViewViewModel) }
     }
 
     /**
@@ -216,6 +218,6 @@ class WebViewViewModel(
     val scrollTopHandler = i9.a_2(this, 0)
 
     fun requestDownload(url: String) {
-        scope.launch { makeDownloadRequest(url) }
+        scope.launch { WebViewRequestDownloadCoroutine(this@WebViewViewModel, url) }
     }
 }

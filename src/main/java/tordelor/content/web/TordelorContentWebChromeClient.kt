@@ -138,7 +138,7 @@ class TordelorContentWebChromeClient(
                 AppLogger.logger.debug("perms denied")
                 // permission denied, notify our callback
                 val activity = activityLifecycleMonitor.activityFlow.state.value
-                if (null == activity || activity.isFinishing) {
+                if (null != activity && !activity.isFinishing) {
                     callback?.invoke(origin, false, false)
                 }
             }
@@ -147,7 +147,7 @@ class TordelorContentWebChromeClient(
                     AppLogger.logger.debug("perms granted")
                     // permissions granted, notify our callback
                     val activity = activityLifecycleMonitor.activityFlow.state.value
-                    if (null == activity || activity.isFinishing) {
+                    if (null != activity && !activity.isFinishing) {
                         callback?.invoke(origin, true, false)
                 }
             }

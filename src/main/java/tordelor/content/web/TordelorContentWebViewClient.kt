@@ -1,6 +1,7 @@
 package tordelor.content.web
 
 import android.graphics.Bitmap
+import android.webkit.HttpAuthHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.lifecycle.LiveData
@@ -14,6 +15,7 @@ import app.navigation.NavigationResult
 import kgourl.ApiConfig
 import tordelor.network.HttpRequestParams
 import web.ContentWebViewClient
+import welbemex.tordelor.application.TordelorApplication
 
 /**
  * The web view client of a content page. Links the page follows are opened by the app: links
@@ -60,5 +62,16 @@ class TordelorContentWebViewClient(
 
     override fun onPageFinished(view: WebView, url: String?) {
         state.value = WebViewState(url, view.title, null, WebViewPageState(view))
+    }
+
+    // What the page loads itself (its images, frames) may need HTTP authentication: the user is
+    // asked over the screen in front, and without one the request is refused.
+    override fun onReceivedHttpAuthRequest(view: WebView, handler: HttpAuthHandler, host: String?, realm: String?) {
+        val activity = TordelorApplication.instance.currentActivity
+        if (activity == null || activity.isFinishing) {
+            handler.cancel()
+            return
+        }
+        tordelor.network.HttpAuthHandler.show(activity, host, realm, tordelor.network.HttpAuthHandler.WebViewCallback(handler))
     }
 }

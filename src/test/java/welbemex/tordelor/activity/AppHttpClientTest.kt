@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import android.webkit.CookieManager
 import app.api.HelloResult
 import app.api.MenusApiResponse
+import auth.AuthPreferences
 import di.EntryPoints
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -18,8 +19,9 @@ import tordelor.network.HttpRequestRunner
 
 /**
  * Issue 12 job 1 / issue 8 job 7: the app's requests go through its one client: a cookie the
- * server sets on an app request reaches the WebView, and a page whose menu hash header changed
- * makes the app ask for the menus again.
+ * server sets on an app request reaches the WebView and is kept in the preferences, and the app
+ * started again sends it; a page whose menu hash header changed makes the app ask for the menus
+ * again.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppHttpClientTest {
@@ -32,7 +34,7 @@ class AppHttpClientTest {
         menus?.navigationMenuApiResponse?.menuSections.orEmpty().flatMap { it.links }.map { it.title }
 
     @Test
-    fun aSignInOnAnAppRequestSetsTheWebViewsCookieAndTheChangedMenuHashBringsTheNewMenus() {
+    fun aSignInOnAnAppRequestSetsTheWebViewsCookieTheChangedMenuHashBringsTheNewMenusAndARestartSendsTheCookieAgain() {
         val activity = StandInApp.start(server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val dependencies = EntryPoints.instance.get(RuntimeEnvironment.getApplication())
@@ -55,5 +57,17 @@ class AppHttpClientTest {
         StandInApp.waitFor(10) { navigationTitles(siteState.menus.value).contains("People") }
         assertTrue(navigationTitles(siteState.menus.value).toString(), navigationTitles(siteState.menus.value).contains("People"))
         assertEquals(home.second, (siteState.generalApiResponseState.value as HelloResult.Success).navigationMenuApiHash)
+        assertTrue(AuthPreferences.getGlobalPreferences().getString("cookie_item_repository_data", null).orEmpty().contains("tordelor_session"))
+
+        // A restart: the screen and the app's object graph go, the stores on disk stay (the
+        // preferences, and the WebView's cookies, which Robolectric's cookie store plays). The
+        // restarted app's own first requests carry the kept cookie: its menus are the signed-in ones.
+        activity.finish()
+        EntryPoints.instance.dependencies = null
+        StandInApp.start(server)
+        val restarted = EntryPoints.instance.get(RuntimeEnvironment.getApplication()).siteState
+        assertTrue(restarted !== siteState)
+        StandInApp.waitFor(15) { navigationTitles(restarted.menus.value).contains("People") }
+        assertTrue(navigationTitles(restarted.menus.value).toString(), navigationTitles(restarted.menus.value).contains("People"))
     }
 }

@@ -7,9 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.biometric.BiometricManager
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,14 +24,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
-import tordelor.auth.CallbackScheme
 import welbemex.tordelor.login.EncryptServiceV23
 import welbemex.tordelor.login.SoftwareKeyStore
 
 /**
  * Issue 11 job 4: after a log-in the app offers the biometric log-in; Yes has EncryptServiceV23
  * keep the session encrypted, and the next log-in link is taken by it once the biometric check
- * passes, signing in with the kept session.
+ * passes, signing in with the kept session, also after the app has started again.
  */
 @RunWith(RobolectricTestRunner::class)
 class BiometricLoginTest {
@@ -64,11 +60,7 @@ class BiometricLoginTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
 
         // Signed in outside the app, the session comes back on the app's callback.
-        val signIn = server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam&_kgologin_from_url=" +
-            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
-        val connection = URL(signIn).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        val callback = connection.getHeaderField("Location")!!
+        val callback = StandInApp.signInOutside(server)
         val webView = StandInApp.webView(activity)!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, StandInApp.click(callback))
         val login = startedLoginActivity()
@@ -92,9 +84,10 @@ class BiometricLoginTest {
         val kept = AuthPreferences.getGlobalPreferences().getString(EncryptServiceV23.storedLoginKey("sam"), null)!!
         assertFalse("kept in plain", kept.contains(session.substringBefore(';').substringAfter('=')))
 
-        // The next log-in link waits for the biometric check, then signs in with the kept session.
-        StandInApp.waitFor(15) { StandInApp.shownPage(again)?.contains("Welcome") == true }
-        val page = StandInApp.webView(again)!!
+        // After a restart, the next log-in link waits for the biometric check, then signs in with the kept session.
+        val restarted = StandInApp.restart(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(restarted)?.contains("Welcome") == true }
+        val page = StandInApp.webView(restarted)!!
         val logIn = server.baseUrl() + "/north/login/?_kgologin_action=login"
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(logIn)))
         StandInApp.waitFor(10) { ShadowBiometricPrompt.getCurrentPrompt() != null }

@@ -1,9 +1,6 @@
 package welbemex.tordelor.activity
 
 import auth.AuthPreferences
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -15,8 +12,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import tordelor.auth.CallbackScheme
-import welbemex.tordelor.activity.StandInApp.click
 
 /**
  * Issue 11 job 3: a log-in that came back without a session: the login API knows no user, so the

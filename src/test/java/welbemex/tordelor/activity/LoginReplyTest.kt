@@ -1,9 +1,6 @@
 package welbemex.tordelor.activity
 
 import auth.AuthPreferences
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -15,7 +12,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import tordelor.auth.CallbackScheme
 import welbemex.tordelor.activity.StandInApp.click
 
 /**
@@ -40,11 +36,7 @@ class LoginReplyTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
 
         // Signed in as sam outside the app, back on the app's callback.
-        val signIn = "$site/login/?_kgologin_action=login&user=sam&_kgologin_from_url=" +
-            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
-        val connection = URL(signIn).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(connection.getHeaderField("Location")!!))
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(StandInApp.signInOutside(server)))
         var login: android.content.Intent? = null
         StandInApp.waitFor(10) {
             login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }

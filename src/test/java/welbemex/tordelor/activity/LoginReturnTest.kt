@@ -1,9 +1,6 @@
 package welbemex.tordelor.activity
 
 import android.webkit.CookieManager
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -35,11 +32,7 @@ class LoginReturnTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
 
         // The outside browser signs in as sam and is sent back to the app's callback.
-        val signIn = server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam&_kgologin_from_url=" +
-            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
-        val connection = URL(signIn).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        val callback = connection.getHeaderField("Location")!!
+        val callback = StandInApp.signInOutside(server)
         assertTrue(callback, callback.startsWith(CallbackScheme.callbackUrl))
 
         val webView = StandInApp.webView(activity)!!

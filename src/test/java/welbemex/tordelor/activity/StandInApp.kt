@@ -9,6 +9,8 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import auth.AuthPreferences
+import di.EntryPoints
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
@@ -18,7 +20,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import stubs.SiteServer
+import tordelor.auth.CallbackScheme
 import welbemex.tordelor.application.TordelorApplication
 
 /** The app started from its launcher activity on the server stand-in, and what its tab shows. */
@@ -37,6 +43,33 @@ internal object StandInApp {
         // Robolectric does not create the manifest's providers; Picasso takes its context from its own.
         Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
         return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
+    }
+
+    /**
+     * The app's process ends and the app starts again from its launcher: what only memory held (the
+     * object graph, Koin, the session fields) is gone; the preference files and the cookies stay.
+     */
+    fun restart(server: SiteServer, intent: Intent? = null): ModuleActivity {
+        stopKoin()
+        EntryPoints.instance.dependencies = null
+        AuthPreferences.cookie = null
+        AuthPreferences.userId = null
+        AuthPreferences.accountId = null
+        AuthPreferences.sessionId = null
+        (RuntimeEnvironment.getApplication() as TordelorApplication).onCreate()
+        return start(server, intent)
+    }
+
+    /**
+     * The site's sign-in done outside the app (the browser) as [user], for the app's callback: the
+     * callback URL, with the session, that the site sends the browser back to.
+     */
+    fun signInOutside(server: SiteServer, user: String = "sam"): String {
+        val signIn = server.baseUrl() + "/north/login/?_kgologin_action=login&user=$user&_kgologin_from_url=" +
+            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
+        val connection = URL(signIn).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        return connection.getHeaderField("Location")!!
     }
 
     /** A tap on [url] in a page, as the web view hands it to its client. */

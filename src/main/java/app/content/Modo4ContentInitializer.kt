@@ -1,0 +1,101 @@
+package app.content
+
+import app.api.HelloApiResponse
+import app.api.Tabbed
+import app.modal.ModalContentPresenter
+import kgourl.ApiConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+import timber.log.Timber
+
+/**
+ * The tabs' initializer: it acts on the events it is posted, the log-in outcomes among them
+ * (Modo4InitializeHandler), one after another, and closes the modal dialog once the tab shown
+ * opens another page (Modo4InitializeFlow).
+ */
+class Modo4ContentInitializer(
+    @JvmField val scope: CoroutineScope,
+    @JvmField val contentPipelineManager: ContentPipelineManager,
+    @JvmField val fallbackModalPresenter: ModalContentPresenter,
+) {
+    @OptIn(ExperimentalCoroutinesApi::class)
+    @Suppress("UNCHECKED_CAST")
+    @JvmField
+    val contentRequestSource = ContentRequestSource(
+        (contentPipelineManager.pipelineState as StateFlow<PipelineState>)
+            .flatMapLatest { state -> state.currentPipeline()?.requests ?: flowOf(null) },
+    )
+
+    @JvmField
+    val pendingLock = PendingLock()
+
+    // Unlimited: an outcome posted before initialize() runs, or while one is handled, waits its turn.
+    private val events = Channel<InitializeEvent>(Channel.UNLIMITED)
+
+    fun post(event: InitializeEvent) {
+        Timber.d("initialize event %s", event)
+        events.trySend(event)
+    }
+
+    /** On the main thread: the handler closes the dialog and rebuilds the tabs. */
+    fun initialize(): Job = scope.launch(Dispatchers.Main) {
+        launch { Modo4InitializeFlow(this@Modo4ContentInitializer).run() }
+        for (event in events) {
+            Modo4InitializeHandler(this@Modo4ContentInitializer).handle(event)
+        }
+    }
+
+    /** The tabs replaced by [tabs], the first one shown. */
+    fun applyTabs(tabs: List<ContentTabConfiguration>) {
+        contentPipelineManager.createPipelines(tabs, 0)
+    }
+
+    /** Signed in where the site requires it: the hello's tabs afresh, as the signed-in user's. */
+    fun handleAuthSuccessLoginRequired(hello: HelloApiResponse) {
+        val tabInfos = (hello.tabConfiguration as? Tabbed)?.tabInfos.orEmpty()
+        applyTabs(
+            tabInfos.map { tab ->
+                ContentTabConfiguration(tab.id.orEmpty(), tab.title.orEmpty(), ApiConfig.settingsFor(tab.rootUrl), tab.iconName.orEmpty())
+            },
+        )
+    }
+}
+
+/** The pages the tab shown opens, one after another (after a tab switch, the new tab's). */
+class ContentRequestSource(@JvmField val requests: kotlinx.coroutines.flow.Flow<ContentRequest?>)
+
+/**
+ * The initializer's lock and the items that wait on its events: each item's flag says whether the
+ * last event went on to the tabs (every event but SiteJsonDecoder, which leaves them).
+ */
+class PendingLock {
+    @JvmField
+    val registry = Registry()
+
+    class Registry {
+        private val items = mutableListOf<Item>()
+
+        fun add(item: Item) {
+            items.add(item)
+        }
+
+        fun remove(item: Item) {
+            items.remove(item)
+        }
+
+        fun items(): List<Item>? = items.toList()
+    }
+
+    class Item {
+        @Volatile
+        @JvmField
+        var flag = false
+    }
+}

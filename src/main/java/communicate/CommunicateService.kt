@@ -1,0 +1,28 @@
+package communicate
+
+import app.api.HelloApiResponse
+import app.communicate.CommunicateMessage
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
+
+/**
+ * The site's communicate messages: asked of each site the app takes part in (its hello reply), at
+ * the communicate command beside the site's hello, with [get].
+ */
+class CommunicateService(
+    siteConfigs: Flow<HelloApiResponse>,
+    private val get: suspend (CommunicateRequest) -> List<CommunicateMessage>?,
+) {
+    val messages: Flow<List<CommunicateMessage>> = siteConfigs
+        .map { hello -> hello.baseUrl }
+        .filterNotNull()
+        .distinctUntilChanged()
+        .mapNotNull { baseUrl -> get(CommunicateRequest(baseUrl.trimEnd('/') + COMMUNICATE_PATH)) }
+
+    companion object {
+        const val COMMUNICATE_PATH = "/tordelor/communicate.json"
+    }
+}

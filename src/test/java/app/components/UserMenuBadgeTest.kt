@@ -1,0 +1,47 @@
+package app.components
+
+import android.graphics.drawable.BitmapDrawable
+import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.google.android.material.badge.BadgeDrawable
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import welbemex.tordelor.activity.EditedSiteServer
+import welbemex.tordelor.activity.StandInApp
+
+/**
+ * Issue 9 job 3, from the app's start: the toolbar's user-menu item shows the user's avatar, loaded
+ * from the user menu's image URL, and the unread-message count that the site's pages report.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UserMenuBadgeTest {
+
+    @get:Rule
+    val standIn = EditedSiteServer { description ->
+        (description.get("menus").get("user") as ObjectNode).put("image", "images/avatar.png")
+        (description.get("messaging") as ObjectNode).put("unreadCount", 3)
+    }
+
+    @Test
+    fun theUserItemShowsTheAvatarAndTheUnreadCount() {
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        var item: MenuItem? = null
+        StandInApp.waitFor(10) { item = toolbar.menu.findItemTitled("Open account"); item?.icon is BitmapDrawable }
+        assertTrue(item?.icon.toString(), item?.icon is BitmapDrawable)
+        assertTrue(standIn.server.imagesServed().contains("avatar.png"))
+
+        StandInApp.waitFor(10) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 3 }
+        assertEquals(3, (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable).number)
+    }
+
+    private fun android.view.Menu.findItemTitled(title: String): MenuItem? =
+        (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
+}

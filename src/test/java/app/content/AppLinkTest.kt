@@ -1,0 +1,64 @@
+package app.content
+
+import android.content.Intent
+import android.net.Uri
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tordelor.auth.CallbackScheme
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import welbemex.tordelor.activity.LoginActivity
+import welbemex.tordelor.activity.StandInApp
+import welbemex.tordelor.activity.StandInApp.click
+import welbemex.tordelor.activity.StandInServer
+
+/**
+ * Issue 15 job 2: a messaging app link waits for a log-in (the login API asked), the hello reply
+ * and the tabs, then switches to the tab with id "messaging".
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppLinkTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
+
+    @Test
+    fun aMessagingLinkOpensTheMessagingTabOnceSignedIn() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = StandInApp.start(server, Intent(Intent.ACTION_VIEW, Uri.parse("tordelor_messaging://inbox")))
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val pipelines = activity.component.dependencies.getContentNavigator().pipelineState
+        assertEquals(0, (pipelines.value as PipelineState).activePipelineIndex)
+
+        // Signed in as sam outside the app, back on the app's callback.
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(signInOutside()))
+        var login: Intent? = null
+        StandInApp.waitFor(10) {
+            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
+            login != null
+        }
+        Robolectric.buildActivity(LoginActivity::class.java, login).setup()
+
+        // The stand-in's fourth tab is the messaging module.
+        StandInApp.waitFor(20) { (pipelines.value as PipelineState).activePipelineIndex == 3 }
+        assertEquals(3, (pipelines.value as PipelineState).activePipelineIndex)
+    }
+
+    /** The site's sign-in as sam, done outside the app: the app's callback URL the site sends the browser back to. */
+    private fun signInOutside(): String {
+        val signIn = server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam&_kgologin_from_url=" +
+            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
+        val connection = URL(signIn).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        return connection.getHeaderField("Location")!!
+    }
+}

@@ -1,0 +1,52 @@
+package app.push
+
+import android.app.NotificationManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.PushService
+import welbemex.tordelor.activity.ModuleActivity
+import welbemex.tordelor.activity.NotificationActivity
+import welbemex.tordelor.activity.StandInApp
+import welbemex.tordelor.activity.StandInServer
+
+/**
+ * Issue 15, push delivery: the push service's token goes to the site with the registration, and a
+ * message sent to it shows as a notification that opens the app at the message's page.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
+
+    @Test
+    fun aPushMessageOpensItsPageFromItsNotification() {
+        val app = RuntimeEnvironment.getApplication()
+        val push = PushService.install(app)
+        StandInApp.start(server)
+        StandInApp.waitFor(20) { server.registeredSites() == listOf("north") }
+        val token = push.tokens().single()
+
+        val page = server.baseUrl() + "/north/news/library"
+        assertTrue(push.send(token, "Library", "Open until midnight", page))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        StandInApp.waitFor(10) { notifications.allNotifications.isNotEmpty() }
+        val notification = notifications.allNotifications.single()
+        assertEquals("Library", shadowOf(notification).contentTitle)
+
+        // A tap opens NotificationActivity, which opens the app at the page.
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        val opened = Robolectric.buildActivity(NotificationActivity::class.java, tap).setup().get()
+        val started = shadowOf(opened).nextStartedActivity
+        assertEquals(ModuleActivity::class.java.name, started.component!!.className)
+        assertEquals(page, started.getStringExtra("url"))
+    }
+}

@@ -1,0 +1,61 @@
+package welbemex.tordelor.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.net.Uri
+import android.webkit.ValueCallback
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+
+/** Issue 8 job 6: a page's file input opens the chooser and gets what was chosen; its location request is answered. */
+@RunWith(RobolectricTestRunner::class)
+class ChromeClientTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    @Test
+    fun aFileInputGetsTheChosenFileAndALocationRequestIsAllowed() {
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val webView = StandInApp.webView(activity)!!
+        val chrome = shadowOf(webView).webChromeClient!!
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+
+        var chosen: Array<Uri>? = null
+        assertTrue(chrome.onShowFileChooser(webView, ValueCallback { chosen = it }, null))
+        // The screen asked for the notification permission when it started; the chooser comes after.
+        var chooser: ShadowActivity.IntentForResult? = null
+        StandInApp.waitFor(5) {
+            generateSequence { shadowOf(activity).nextStartedActivityForResult }.firstOrNull { it.intent.action == Intent.ACTION_CHOOSER }
+                ?.let { chooser = it }
+            chooser != null
+        }
+        val started = chooser!!
+        val photo = Uri.parse("content://media/external/images/media/7")
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(photo))
+        StandInApp.waitFor(5) { chosen != null }
+        assertArrayEquals(arrayOf(photo), chosen)
+
+        // Location on and allowed: the page is told yes at once.
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setLocationEnabled(true)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        var allowed: Boolean? = null
+        chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> allowed = allow }
+        assertEquals(true, allowed)
+    }
+}

@@ -1,0 +1,63 @@
+package welbemex.tordelor.activity
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.TextView
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Issue 8 job 8: offline, the screen shows the banner; a tap waits for the network, then the page loads again. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectivityBannerTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    private val connectivity get() = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+
+    private fun network(internet: Boolean) {
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (internet) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        val active = connectivity.activeNetwork!!
+        shadowOf(connectivity).setNetworkCapabilities(active, capabilities)
+        // The stand-in's own notices of the change come first; the loss or return is told last.
+        ShadowLooper.idleMainLooper()
+        shadowOf(connectivity).networkCallbacks.forEach { if (internet) it.onAvailable(active) else it.onLost(active) }
+    }
+
+    @Test
+    fun offlineTheBannerShowsAndATapReloadsOnceTheNetworkIsBack() {
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val page = StandInApp.webView(activity)
+
+        network(internet = false)
+        val message = activity.getString(R.string.showing_offline_content)
+        StandInApp.waitFor(5) { activity.findViewById<TextView>(R.id.messageText)?.text?.toString() == message }
+        val banner = activity.findViewById<TextView>(R.id.messageText)!!
+        assertEquals(message, banner.text.toString())
+
+        (banner.parent as android.view.View).performClick()
+        ShadowLooper.idleMainLooper()
+        assertSame(page, StandInApp.webView(activity))
+
+        network(internet = true)
+        StandInApp.waitFor(10) {
+            StandInApp.webView(activity) !== page && StandInApp.shownPage(activity)?.contains("Welcome") == true &&
+                activity.findViewById<TextView>(R.id.messageText) == null
+        }
+        assertNotSame(page, StandInApp.webView(activity))
+        assertNull(activity.findViewById<TextView>(R.id.messageText))
+    }
+}

@@ -1,0 +1,47 @@
+package welbemex.tordelor.activity
+
+import android.content.DialogInterface
+import android.webkit.HttpAuthHandler
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import com.pyxismobile.iUSF2.ui.activity.R
+import dialogs.HttpAuthDialog
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 14 job 4: what a page loads asks for HTTP authentication; the user's answer goes back to it. */
+@RunWith(RobolectricTestRunner::class)
+class HttpAuthRequestTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    @Test
+    fun thePageAsksForCredentialsAndGetsTheUsersAnswer() {
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val answers = mutableListOf<String>()
+        val request = object : HttpAuthHandler() {
+            override fun proceed(username: String?, password: String?) { answers += "$username:$password" }
+            override fun cancel() { answers += "cancel" }
+        }
+
+        // The web view hands the request to its client, as it does for a 401 with a challenge.
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.onReceivedHttpAuthRequest(webView, request, "campus.example.edu", "Staff")
+        fun shown() = activity.supportFragmentManager.findFragmentByTag(tordelor.network.HttpAuthHandler.DIALOG_TAG) as HttpAuthDialog?
+        StandInApp.waitFor(5) { shown()?.dialog?.isShowing == true }
+        val dialog = shown()!!.dialog as AlertDialog
+        dialog.findViewById<EditText>(R.id.basic_auth_username_text)!!.setText("sam")
+        dialog.findViewById<EditText>(R.id.basic_auth_password_text)!!.setText("secret")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The dialog hands its button clicks on through the main looper.
+        StandInApp.waitFor(5) { answers.isNotEmpty() }
+
+        assertEquals(listOf("sam:secret"), answers)
+    }
+}

@@ -1,0 +1,64 @@
+package welbemex.tordelor.activity
+
+import android.content.Intent
+import app.content.PipelineState
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
+import di.EntryPoints
+import java.nio.file.Files
+import java.nio.file.Path
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.SiteServer
+
+/**
+ * Issue 7 job 4: where the site requires a log-in, a failed log-in leaves the tabs to the one tab of
+ * the site's failed-log-in page (the initializer's AuthFailedLoginRequired).
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginRequiredTest {
+    private lateinit var server: SiteServer
+    private lateinit var description: Path
+
+    @Before
+    fun siteThatRequiresALogIn() {
+        val json = ObjectMapper()
+        val site = json.readTree(Path.of("stubs", "site.json").toFile()) as ObjectNode
+        (site.get("authentication") as ObjectNode).put("required", true)
+        description = Files.createTempFile("site", ".json")
+        json.writeValue(description.toFile(), site)
+        server = SiteServer.start(0, description)
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+        server.stop()
+        Files.deleteIfExists(description)
+    }
+
+    @Test
+    fun aFailedLogInLeavesOneTabWithTheFailedLogInPage() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        // The log-in came back without a session.
+        val intent = Intent(app, LoginActivity::class.java)
+            .putExtra("_kgologin_referrer", server.baseUrl() + "/north/home/")
+
+        Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>Sign-in failed</h1>") == true }
+        assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>Sign-in failed</h1>"))
+        val tabs = EntryPoints.instance.dependencies.getContentNavigator().pipelineState.value as PipelineState
+        assertEquals(1, tabs.pipelines.size)
+    }
+}

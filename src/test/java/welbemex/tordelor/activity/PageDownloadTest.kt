@@ -1,0 +1,43 @@
+package welbemex.tordelor.activity
+
+import android.app.DownloadManager
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.net.URI
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 8 job 4: a download a page starts goes to the download manager, and a snackbar says so. */
+@RunWith(RobolectricTestRunner::class)
+class PageDownloadTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aPagesDownloadGoesToTheDownloadManager() {
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val webView = StandInApp.webView(activity)!!
+        val report = URI(shadowOf(webView).lastLoadDataWithBaseURL.baseUrl).resolve("report.pdf").toString()
+
+        shadowOf(webView).downloadListener.onDownloadStart(report, "Mozilla/5.0", "attachment", "application/pdf", 1024)
+        val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        StandInApp.waitFor(5) { downloads.requestCount > 0 && texts(activity.window.decorView).contains("Downloading report.pdf") }
+        assertEquals(report, shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) }).uri.toString())
+        assertTrue(texts(activity.window.decorView).contains("Downloading report.pdf"))
+    }
+}

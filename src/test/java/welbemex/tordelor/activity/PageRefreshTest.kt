@@ -1,0 +1,55 @@
+package welbemex.tordelor.activity
+
+import android.graphics.Color
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.pyxismobile.iUSF2.ui.activity.R
+import android.view.ViewGroup
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Issue 8 job 3: a page takes the site's background colour, keeps its scroll position when its tab
+ * is shown again, and pulling it down loads it again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PageRefreshTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    @Test
+    fun aPageKeepsItsPlaceAndPullingItDownLoadsItAgain() {
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val webView = StandInApp.webView(activity)!!
+        // stubs/site.json: body_background_color #FFFFFF.
+        StandInApp.waitFor(5) { shadowOf(webView).backgroundColor == Color.WHITE }
+        assertEquals(Color.WHITE, shadowOf(webView).backgroundColor)
+
+        // Scrolled down, another tab, then back: the page is where it was left.
+        webView.scrollY = 240
+        val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
+        bar.selectedItemId = bar.menu.getItem(1).itemId
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        bar.selectedItemId = bar.menu.getItem(0).itemId
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val again = StandInApp.webView(activity)!!
+        assertEquals(240, again.scrollY)
+
+        // Pulled down: the page is asked again and shown in a new web view.
+        val swipe = again.parent as SwipeRefreshLayout
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(swipe.isRefreshing)
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== again && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertNotSame(again, StandInApp.webView(activity))
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
+    }
+}

@@ -1,0 +1,57 @@
+package welbemex.tordelor.activity
+
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import welbemex.tordelor.activity.EditedSiteServer.Companion.site
+import welbemex.tordelor.activity.StandInApp.click
+
+/**
+ * Issue 9 job 1, from the app's start: a site whose home has no top nav bar (site config) shows its
+ * home without the toolbar, and the toolbar again on the pages below it; the toolbar sits below the
+ * status bar.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ToolbarVisibilityTest {
+
+    @get:Rule
+    val standIn = EditedSiteServer { description ->
+        // North with a single tab, its home without the top nav bar.
+        description.site("north").put("siteHomeHasNavigationBar", false)
+            .putArray("tabs").addObject().put("module", "home").put("iconType", "home")
+    }
+
+    @Test
+    fun theToolbarHidesOnTheSitesHomeOnlyAndSitsBelowTheStatusBar() {
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val container = activity.findViewById<View>(R.id.toolbar_container)!!
+        StandInApp.waitFor(5) { container.visibility == View.GONE }
+        assertEquals(View.GONE, container.visibility)
+
+        // A page below the home shows the toolbar.
+        val newsLink = Regex("href=\"([^\"]*/news/)\"").find(StandInApp.shownPage(activity)!!)!!.groupValues[1]
+        val webView = StandInApp.webView(activity)!!
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(newsLink)))
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        StandInApp.waitFor(5) { container.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, container.visibility)
+
+        // The window's status bar inset pads the toolbar.
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 63, 0, 0)).build()
+        ViewCompat.dispatchApplyWindowInsets(toolbar, insets)
+        StandInApp.waitFor(5) { toolbar.paddingTop == 63 }
+        assertEquals(63, toolbar.paddingTop)
+    }
+}
