@@ -1,18 +1,15 @@
 package welbemex.tordelor.activity
 
 import android.app.AlertDialog
-import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
-import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,13 +27,9 @@ class NotConnectedDialogTest {
     @Test
     fun theNotConnectedDialogStaysUntilTheNetworkIsBack() {
         val app = RuntimeEnvironment.getApplication() as TordelorApplication
-        // As StandInApp.start, but the device's network has no internet.
+        // The device's network has no internet.
+        StandInApp.start(standIn.server, online = false)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putString(TordelorApplication.SERVER_URL_KEY, standIn.server.baseUrl() + "/north").commit()
-        Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
-        Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
 
         fun notConnected() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf {
             it.findViewById<TextView>(android.R.id.message)?.text?.toString() == app.getString(R.string.error_not_connected_detail)

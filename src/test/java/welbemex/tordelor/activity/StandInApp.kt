@@ -30,16 +30,16 @@ import welbemex.tordelor.application.TordelorApplication
 /** The app started from its launcher activity on the server stand-in, and what its tab shows. */
 internal object StandInApp {
 
-    fun start(server: SiteServer, intent: Intent? = null): ModuleActivity {
+    fun start(server: SiteServer, intent: Intent? = null, site: String = "north", online: Boolean = true): ModuleActivity {
         val app = RuntimeEnvironment.getApplication() as TordelorApplication
         // The device is online (the app waits for a connection before it asks), and the setting
         // names a site, so the hello needs no location.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (online) shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/north").commit()
+            .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/" + site).commit()
         // Robolectric does not create the manifest's providers; Picasso takes its context from its own.
         Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
         return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
