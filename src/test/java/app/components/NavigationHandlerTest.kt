@@ -1,8 +1,6 @@
 package app.components
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
+import welbemex.tordelor.activity.StandInApp
 import app.api.HelloResult
 import errors.ServerError
 import org.junit.After
@@ -13,11 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.SiteServer
-import welbemex.tordelor.application.TordelorApplication
 
 /** Kind 2: a page's hash headers update the hello result the app holds. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,13 +24,7 @@ class NavigationHandlerTest {
     @Before
     fun setUp() {
         server = SiteServer.start(0)
-        val app = RuntimeEnvironment.getApplication() as TordelorApplication
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/north").commit()
+        val app = StandInApp.pointAt(server)
         dependencies = EntryPointDependenciesImpl(app)
         // The hello's result is the one held.
         held = await { dependencies.siteState.generalApiResponseState.value as? HelloResult.Success }

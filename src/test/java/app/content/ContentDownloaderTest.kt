@@ -1,12 +1,11 @@
 package app.content
 
+import welbemex.tordelor.activity.StandInApp
 import android.app.Application
 import android.app.DownloadManager
 import android.content.Context
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.download.DownloadManagerFacade
 import app.download.DownloadResultHandler
@@ -49,12 +48,6 @@ class ContentDownloaderTest {
         scope.cancel()
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aFileIsDownloadedByTheDownloadManager() {
         val context = RuntimeEnvironment.getApplication()
@@ -69,6 +62,6 @@ class ContentDownloaderTest {
         val request = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
         assertEquals("report.pdf", request.title.toString())
         assertEquals(url.url, request.uri.toString())
-        assertTrue(texts(activity.window.decorView).contains("Downloading report.pdf"))
+        assertTrue(StandInApp.texts(activity.window.decorView).contains("Downloading report.pdf"))
     }
 }

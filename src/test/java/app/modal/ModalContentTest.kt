@@ -1,8 +1,6 @@
 package app.modal
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
+import welbemex.tordelor.activity.StandInApp
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.SiteServer
 import tordelor.network.HttpRequestParams
 import welbemex.tordelor.application.TordelorApplication
@@ -47,12 +44,7 @@ class ModalContentTest {
 
     private fun online() {
         // Online, and the server-URL setting names the stand-in's site: its config then arrives.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/north").commit()
+        StandInApp.pointAt(server)
     }
 
     private fun page(path: String): Tab {

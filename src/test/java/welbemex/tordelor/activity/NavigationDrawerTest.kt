@@ -4,7 +4,6 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.ImageButton
-import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -38,12 +37,6 @@ class NavigationDrawerTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun drawerButton(activity: ModuleActivity): ImageButton? {
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
         return (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>()
@@ -55,7 +48,7 @@ class NavigationDrawerTest {
         val activity = StandInApp.start(server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         StandInApp.waitFor(10) { rows(activity).size > 3 }
-        val shown = rows(activity).map(::texts)
+        val shown = rows(activity).map(StandInApp::texts)
         assertEquals(listOf("Explore"), shown[1])
         assertTrue(shown.toString(), shown.any { "News" in it })
         assertTrue(shown.toString(), shown.last().single().startsWith("About "))
@@ -73,7 +66,7 @@ class NavigationDrawerTest {
         assertEquals(true, menu.isOpening.value)
         StandInApp.waitFor(5) { drawerButton(activity)?.contentDescription == activity.getString(R.string.close_drawer) }
 
-        rows(activity).first { "News" in texts(it) }.performClick()
+        rows(activity).first { "News" in StandInApp.texts(it) }.performClick()
         assertEquals(false, menu.isOpening.value)
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
 

@@ -3,8 +3,6 @@ package welbemex.tordelor.activity
 import android.app.DownloadManager
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import java.net.URI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,12 +19,6 @@ class PageDownloadTest {
     @get:Rule
     val standIn = StandInServer()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun aPagesDownloadGoesToTheDownloadManager() {
         val activity = StandInApp.start(standIn.server)
@@ -36,8 +28,8 @@ class PageDownloadTest {
 
         shadowOf(webView).downloadListener.onDownloadStart(report, "Mozilla/5.0", "attachment", "application/pdf", 1024)
         val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-        StandInApp.waitFor(5) { downloads.requestCount > 0 && texts(activity.window.decorView).contains("Downloading report.pdf") }
+        StandInApp.waitFor(5) { downloads.requestCount > 0 && StandInApp.texts(activity.window.decorView).contains("Downloading report.pdf") }
         assertEquals(report, shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) }).uri.toString())
-        assertTrue(texts(activity.window.decorView).contains("Downloading report.pdf"))
+        assertTrue(StandInApp.texts(activity.window.decorView).contains("Downloading report.pdf"))
     }
 }

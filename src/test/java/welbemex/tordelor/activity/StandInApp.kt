@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import auth.AuthPreferences
 import di.EntryPoints
+import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
@@ -31,18 +32,32 @@ import welbemex.tordelor.application.TordelorApplication
 internal object StandInApp {
 
     fun start(server: SiteServer, intent: Intent? = null, site: String = "north", online: Boolean = true): ModuleActivity {
+        val app = pointAt(server, site, online)
+        // Robolectric does not create the manifest's providers; Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
+        return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
+    }
+
+    /**
+     * The device is online (the app waits for a connection before it asks), and the server setting
+     * names a site of the stand-in, so the hello needs no location.
+     */
+    fun pointAt(server: SiteServer, site: String = "north", online: Boolean = true): TordelorApplication {
         val app = RuntimeEnvironment.getApplication() as TordelorApplication
-        // The device is online (the app waits for a connection before it asks), and the setting
-        // names a site, so the hello needs no location.
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val internet = ShadowNetworkCapabilities.newInstance()
         if (online) shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
             .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl() + "/" + site).commit()
-        // Robolectric does not create the manifest's providers; Picasso takes its context from its own.
-        Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
-        return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
+        return app
+    }
+
+    /** Every text a view shows, its children's included. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /**
