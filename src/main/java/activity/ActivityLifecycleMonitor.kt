@@ -42,8 +42,8 @@ class ActivityLifecycleMonitor : Application.ActivityLifecycleCallbacks {
 
     val foregroundEventsFlow = foregroundEvents.asSharedFlow()
     sealed class ForegroundEvent {
-        data class FirstEnteringForeground(val activity: Activity) : ForegroundEvent()
-        data class LastEnteringBackground(val activity: Activity) : ForegroundEvent()
+        data class FirstEnteringForeground(@JvmField val activity: Activity) : ForegroundEvent()
+        data class LastEnteringBackground(@JvmField val activity: Activity) : ForegroundEvent()
     }
 
     /**

@@ -45,7 +45,7 @@ public final class PauseResumeCollector extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((PauseResumeCollector) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((PauseResumeCollector) (Object) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class PauseResumeCollector extends SuspendLambda implements Functio
             }
 
             Activity activity = ((ActivityLifecycleMonitor.ForegroundEvent.LastEnteringBackground) event).activity;
-            ParentHolderlessWebViewFactory factory = new ParentHolderlessWebViewFactory(0);
+            ActivityFunctionDispatcher factory = new ActivityFunctionDispatcher(0);
 
             BuildersKt.launch(webScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new WebViewCreationCoroutine(factory, owner, activity, null));
         }

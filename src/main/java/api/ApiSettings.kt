@@ -15,4 +15,10 @@ interface ApiSettings : url.Url {
 
     /** The full URL text (the user menu's icon address). */
     fun toUrlString(): String
+
+    /** Sets a parameter of the link (the external log-in's authority and returned params). */
+    fun put(name: String, value: String)
+
+    /** The link the login API is asked at once the external log-in's params are in it. */
+    fun getToken(): String?
 }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.flow.onEach
 
 /**
  * The site's communicate messages: asked of each site the app takes part in (its hello reply), at
@@ -21,6 +22,12 @@ class CommunicateService(
         .filterNotNull()
         .distinctUntilChanged()
         .mapNotNull { baseUrl -> get(CommunicateRequest(baseUrl.trimEnd('/') + COMMUNICATE_PATH)) }
+        .onEach { lastMessages = it }
+
+    /** The messages fetched last (at the app's start, say): a page opened later shows them at once. */
+    @Volatile
+    var lastMessages: List<CommunicateMessage> = emptyList()
+        private set
 
     companion object {
         const val COMMUNICATE_PATH = "/tordelor/communicate.json"

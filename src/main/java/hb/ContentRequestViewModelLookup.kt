@@ -15,7 +15,7 @@ import kotlinx.coroutines.plus
  * a page shown again (a reload, a tab chosen again) finds its view models and saved state. Each
  * source's view models live in a scope of their own, cancelled when the pipelines change.
  */
-class ContentRequestViewModelLookup(private val scope: CoroutineScope) {
+open class ContentRequestViewModelLookup(private val scope: CoroutineScope) {
     val events = MutableSharedFlow<ContentRequestEvent>()
 
     private val sources = mutableMapOf<ContentRequest, ContentSource>()

@@ -14,4 +14,8 @@ open class ContentSource(
 
     /** The request as the pipeline records it once its content is shown. */
     open fun toRequest(): ContentRequest = request
+
+    /** The native content made for the request, once made (nativecontent.NativeContentPipeline). */
+    @JvmField
+    var nativeContent: za.NativeContent? = null
 }

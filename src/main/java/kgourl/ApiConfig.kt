@@ -34,6 +34,10 @@ object ApiConfig {
     @JvmStatic
     fun findSettings(url: String?): KgoUrl? = create(url)
 
+    /** The settings of an API endpoint's link (the external-login token API's). */
+    @JvmStatic
+    fun getSettings(url: String?): KgoUrl? = create(url)
+
     /** The object itself, for the login handlers that reach it as `ApiConfig.Companion`. */
     @JvmField
     val Companion: ApiConfig = this

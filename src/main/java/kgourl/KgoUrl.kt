@@ -161,4 +161,8 @@ class KgoUrl internal constructor(
 
     /** The server this link's requests go to; null for links without a host ("mailto:"). */
     override fun getServerUrl(): String? = if (host != null) url else null
+
+    override fun put(name: String, value: String) = setParam(name, value)
+
+    override fun getToken(): String? = url
 }

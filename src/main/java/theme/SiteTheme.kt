@@ -14,7 +14,7 @@ data class SiteTheme(
     @JvmField val navMenuStyle: NavMenuStyle,
     @JvmField val contentStyle: ContentStyle,
     @JvmField val browserControlsConfig: BrowserControlsConfig,
-) {
+) : app.display.Viewport(navMenuStyle) {
     companion object {
 
         /** The base font size when the site gives none. */

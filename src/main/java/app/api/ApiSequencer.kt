@@ -164,9 +164,9 @@ class ApiSequencer(
     @JvmField
     val siteUpdates: StateFlow<HelloApiResponse?> = ApiMapFlow(_helloRequestStatus)
         .filterNotNull()
+        // The site's root URL is kept as TordelorURL, the site SiteRepository asks on the next start.
+        .onEach(SaveTordelorUrl(this, null) as suspend (HelloApiResponse) -> Unit)
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
-
-    val contentUpdates: Flow<HelloResult?> = apiStatus.filter { response -> response != null }
 
     val kgoUrlUpdates: StateFlow<KgoUrl?> = merge(
         channelFlow<KgoUrl?> { pageKgoUrls.collect { send(it) } }
@@ -248,6 +248,7 @@ class ApiSequencer(
             .stateInScope(SharingStarted.Eagerly)
     }
 
+    @JvmField
     val loginUpdates: StateFlow<LoginState> = channelFlow<LoginState> {
         // The state holds null until a log-in completes; each one asks the login API once.
         loginUrlWithOptionalOverriddenReturnUrl.filterNotNull().collectLatest { loginUrl ->
@@ -479,6 +480,10 @@ class ApiSequencer(
             }
         }
     }.eachThrough { CachedApiFlow(it, this) }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
+    /** The site config under the name the first commit's factories read it by (MainServiceFactory kinds 8, 13, 14). */
+    @JvmField
+    val contentUpdates: StateFlow<SiteConfigResponse?> = themeState
 
     /** The device's registration for push messages: the cached one first, then one per hello reply. */
     @JvmField

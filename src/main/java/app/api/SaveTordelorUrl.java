@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import tordelor.network.SiteRepository;
 
 @DebugMetadata(c = "examplecorp.tordelor.api.updated.ApiSequencer$_hello$3", f = "ApiSequencer.kt", l = {}, m = "invokeSuspend")
-public final class SaveTordelorUrl extends SuspendLambda implements Function2<SiteConfig, Continuation<? super Unit>, Object> {
+public final class SaveTordelorUrl extends SuspendLambda implements Function2<HelloApiResponse, Continuation<? super Unit>, Object> {
     public Object response;
     public final ApiSequencer sequencer;
 
@@ -28,8 +28,13 @@ public final class SaveTordelorUrl extends SuspendLambda implements Function2<Si
         return (Continuation<Unit>) (Continuation) save;
     }
 
+    // The typed shape invoke calls: a fresh instance bound to a hello reply.
+    public final SaveTordelorUrl create(HelloApiResponse response, Continuation<?> continuation) {
+        return (SaveTordelorUrl) (Object) create((Object) response, continuation);
+    }
+
     @Override
-    public final Object invoke(SiteConfig data, Continuation<? super Unit> c) {
+    public final Object invoke(HelloApiResponse data, Continuation<? super Unit> c) {
         return ((SaveTordelorUrl) create(data, c)).invokeSuspend(Unit.INSTANCE);
     }
 
@@ -38,7 +43,7 @@ public final class SaveTordelorUrl extends SuspendLambda implements Function2<Si
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if this step was resumed with a failure.
         ResultKt.throwOnFailure(result);
-        SiteConfig data = (SiteConfig) this.response;
+        HelloApiResponse data = (HelloApiResponse) this.response;
         if (data != null) {
             String baseUrl = data.baseUrl;
             if (baseUrl != null) {

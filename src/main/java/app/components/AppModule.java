@@ -8,7 +8,7 @@ public final class AppModule {
     }
 
     /** ActivityLifecycleMonitor.getActivity, awaited by the stored-login cleanup. */
-    public static final class AwaitActivity extends EntryPointDependenciesImpl.ActivityRef {
+    public static class AwaitActivity extends EntryPointDependenciesImpl.ActivityRef {
         public AwaitActivity(int arity, Object receiver, Class owner, String name, String signature, int flags) {
             super(arity, receiver, owner, name, signature, flags);
         }

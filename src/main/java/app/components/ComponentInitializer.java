@@ -1,5 +1,6 @@
 package app.components;
 
+import tordelor.auth.ExternalAuthenticator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -32,6 +33,9 @@ import auth.TokenProvider;
 import app.communicate.CommunicateMessages;
 import communicate.CommunicateRequests;
 import communicate.CommunicateService;
+import nativecontent.NativeContentHelper;
+import nativecontent.NativeContentPipeline;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.flow.FlowKt;
 import content.ScreenStateController;
 import content.SettingsController;
@@ -123,7 +127,7 @@ public final class ComponentInitializer implements Function0 {
                 // The page's full-screen view goes first, then the tabs' stacks.
                 return new BackPressChain(new BackPressHandler[]{(ContentPipelineController) host.pipelineControllerLazy.getValue(), host.getContentNavigator()});
             case 20:
-                return new AppLinkHandler(host.coroutineScope, host.getSiteState().siteUpdates, host.getSiteState().getLoginUpdates(), new EntryPointDependenciesImpl.TabSettingsMappedFlow(new EntryPointDependenciesImpl.TabSettingsFlow(host.getSettings().settingsFlow)), new EntryPointDependenciesImpl.TabSwitchHandler(2, host, EntryPointDependenciesImpl.class, "requestSwitchTab", "requestSwitchTab(Ljava/lang/Integer;Lapp/content/ContentRequest;)V", 0));
+                return new AppLinkHandler(host.coroutineScope, host.getSiteState().siteUpdates, host.getSiteState().loginUpdates, new EntryPointDependenciesImpl.TabSettingsMappedFlow(new EntryPointDependenciesImpl.TabSettingsFlow(host.getSettings().settingsFlow)), new EntryPointDependenciesImpl.TabSwitchHandler(2, host, EntryPointDependenciesImpl.class, "requestSwitchTab", "requestSwitchTab(Ljava/lang/Integer;Lapp/content/ContentRequest;)V", 0));
             case 21: {
                 // The screen starts on the splash until the site's content replaces it.
                 BrowserControlStateModel root = new BrowserControlStateModel();
@@ -140,7 +144,8 @@ public final class ComponentInitializer implements Function0 {
                 return TabContentKt.createContentRequestRunner(host);
             case 25:
                 // The pages' view models live on the main thread.
-                return new ContentRequestViewModelLookup(CoroutineScopeKt.plus(host.coroutineScope, Dispatchers.getMain()));
+                // Under the name the first commit's factories cast it to (source.ContentSource).
+                return new source.ContentSource(CoroutineScopeKt.plus(host.coroutineScope, Dispatchers.getMain()));
             case 26:
                 return TabContentKt.createTabbedContent(host);
             case 27:
@@ -184,6 +189,15 @@ public final class ComponentInitializer implements Function0 {
                 return new CommunicateService(FlowKt.filterNotNull(host.getSiteState().siteUpdates), new EntryPointDependenciesImpl.CommunicateGetRequestRef(2, HttpClientManager.getClient(), CommunicateRequests.class, "communicateGetRequest", "communicateGetRequest(Lokhttp3/OkHttpClient;Lcommunicate/CommunicateRequest;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 1));
             case 71:
                 return new CommunicateMessages(host.coroutineScope, (CommunicateService) host.communicateServiceLazy.getValue(), (ResourceProvider) host.notificationsRepositoryLazy.getValue());
+            case 130:
+                // Asks the login API with the token the external log-in returned, at the token API of the hello's authentication.
+                return new ExternalAuthenticator(host.coroutineScope, host.getSiteState().siteUpdates, host.eventFlow);
+            case 140:
+                // As ComponentProvider k5 builds it: the source's kept native content first, then the messaging page.
+                return new NativeContentPipeline(new Function2[]{EntryPointDependenciesImpl.NativeViewModelCreator.INSTANCE, new NativeContentHelper((CommunicateService) host.communicateServiceLazy.getValue(), (ResourceProvider) host.notificationsRepositoryLazy.getValue())}, null);
+            case 120:
+                // The modal dialog's own lookup of its pages' view models (MainServiceFactory k5, read as menuItemsLazy).
+                return new app.menu.MenuItemsSource(CoroutineScopeKt.plus(host.coroutineScope, Dispatchers.getMain()));
             default:
                 return (PreferenceStore) host.appSettingsLazy.getValue();
         }

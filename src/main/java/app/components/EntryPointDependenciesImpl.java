@@ -1,5 +1,6 @@
 package app.components;
 
+import tordelor.auth.ExternalAuthenticator;
 import android.content.Context;
 
 import activity.ActivityLifecycleMonitor;
@@ -128,6 +129,11 @@ public final class EntryPointDependenciesImpl {
     public final Lazy contentInitializerLazy;
     public final Lazy communicateServiceLazy;
     public final Lazy communicateMessagesLazy;
+    public final Lazy notifierLazy;
+    public final Lazy externalAuthenticatorLazy;
+    /** The first commit's names of the modal dialog's stack builder and lookup (MainServiceFactory k8). */
+    public final Lazy menuStateLazy;
+    public final Lazy menuItemsLazy;
 
     public EntryPointDependenciesImpl(Context context) {
         // The application context, so that no activity is kept alive by the graph.
@@ -196,6 +202,14 @@ public final class EntryPointDependenciesImpl {
         this.communicateServiceLazy = LazyKt.lazy(new ComponentInitializer(this, 70));
         this.communicateMessagesLazy = LazyKt.lazy(new ComponentInitializer(this, 71));
         MessagingKt.startMessaging(this);
+        // WebView timers paused in the background, resumed in the foreground (issue 8).
+        WebViewTimersKt.startWebViewTimers(this);
+        // The native side of content requests (the messaging page), under ContentServiceFactory's name.
+        this.notifierLazy = LazyKt.lazy(new ComponentInitializer(this, 140));
+        // The external log-in's token handler, made when a log-in returns (issue 11).
+        this.externalAuthenticatorLazy = LazyKt.lazy(new ComponentInitializer(this, 130));
+        this.menuStateLazy = this.contentStackBuilderLazy;
+        this.menuItemsLazy = LazyKt.lazy(new ComponentInitializer(this, 120));
     }
 
     public final ApiSequencer getSiteState() {
@@ -391,6 +405,11 @@ public final class EntryPointDependenciesImpl {
         return (CommunicateMessages) this.communicateMessagesLazy.getValue();
     }
 
+    /** Asks the login API at the site's external-login token API once an external log-in returns (kind 130). */
+    public final ExternalAuthenticator getExternalAuthenticator() {
+        return (ExternalAuthenticator) this.externalAuthenticatorLazy.getValue();
+    }
+
     /**
      * Posts activity results from the screen into the shared result flow.
      */
@@ -575,6 +594,71 @@ public final class EntryPointDependenciesImpl {
         @Override
         public final Object invoke(Object request, Object continuation) {
             return CommunicateRequests.communicateGetRequest((OkHttpClient) this.receiver, (CommunicateRequest) request, (Continuation) continuation);
+        }
+    }
+
+    /**
+     * The first of the native content creators (ComponentProvider k5): the native content already
+     * made for the source, so a page shown again (a reload, its tab chosen again) keeps its view
+     * models.
+     */
+    public static final class NativeViewModelCreator implements Function2 {
+        public static final NativeViewModelCreator INSTANCE = new NativeViewModelCreator();
+
+        @Override
+        public final Object invoke(Object source, Object continuation) {
+            return ((hb.ContentSource) source).nativeContent;
+        }
+    }
+
+    /** The site's theme, each time the site config has one (ComponentProvider k0). */
+    public static final class SiteThemeFlow implements Flow<SiteTheme> {
+        public final Flow<app.api.SiteConfigResponse> source;
+
+        public SiteThemeFlow(Flow<app.api.SiteConfigResponse> source) {
+            this.source = source;
+        }
+
+        @Override
+        public final Object collect(final FlowCollector<? super SiteTheme> collector, Continuation<? super Unit> continuation) {
+            Object result = this.source.collect(new FlowCollector<app.api.SiteConfigResponse>() {
+                @Override
+                public Object emit(app.api.SiteConfigResponse value, Continuation<? super Unit> completion) {
+                    if (value == null || value.siteTheme == null) {
+                        return Unit.INSTANCE;
+                    }
+                    return collector.emit(value.siteTheme, completion);
+                }
+            }, continuation);
+            return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
+        }
+    }
+
+    /** ActivityLifecycleMonitor.getActivity for the browser opener (ComponentProvider k3). */
+    public static final class ContentFlowActivityRef extends ActivityRef {
+        public ContentFlowActivityRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+    }
+
+    /** ActivityLifecycleMonitor.getActivity for the modal dialog (ComponentProvider k8, MainServiceFactory k8). */
+    public static final class ModalActivityRef extends ActivityRef {
+        public ModalActivityRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+    }
+
+    /** ActivityLifecycleMonitor.getActivity for the stored-login cleanup (ComponentProvider k9). */
+    public static final class LoginStorageActivityRef extends AppModule.AwaitActivity {
+        public LoginStorageActivityRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
+        }
+    }
+
+    /** ActivityLifecycleMonitor.getActivity for the bottom navigation bar (MainServiceFactory k3). */
+    public static final class BottomNavActivityRef extends ActivityRef {
+        public BottomNavActivityRef(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+            super(arity, receiver, owner, name, signature, flags);
         }
     }
 }

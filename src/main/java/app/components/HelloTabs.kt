@@ -3,7 +3,6 @@ package app.components
 import app.api.Tabbed
 import app.api.TabInfo2
 import app.content.ContentTabConfiguration
-import app.content.PipelineState
 import app.content.viewmodel.BrowserControlStateModel
 import app.content.viewmodel.TabbedContentViewModel
 import bottomnavigation.BottomNavigationViewModel
@@ -11,8 +10,6 @@ import kgourl.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -43,13 +40,8 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                 coroutineScope {
                     val tabs = tabInfos.map(::tabConfiguration)
                     val pipelines = pipelineManager.createPipelines(tabs, 0)
-                    val activeIndex = MutableStateFlow(-1)
-                    launch {
-                        @Suppress("UNCHECKED_CAST")
-                        (pipelineManager.pipelineState as StateFlow<PipelineState>).collect { state ->
-                            activeIndex.value = state.activePipelineIndex
-                        }
-                    }
+                    // The tabs' initializer marks the active pipeline's tab on each of its states.
+                    val activeIndex = getContentInitializer().tabSelection.selectedIndex
                     root.navigationState.value = tabbed
                     root.canGoBackState.value = BottomNavigationViewModel(
                         tabs.take(pipelines.size).map { it.title },

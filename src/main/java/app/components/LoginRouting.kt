@@ -34,6 +34,8 @@ fun EntryPointDependenciesImpl.loginAndUrlSchemeHandlers(
     useModal: Boolean,
 ): ContentRequestHandler {
     val listener = NavigationRequestListener()
+    // The stack's web views hand their pages' bridge calls to the listener its handler reads.
+    stack.contentRequests.navigationRequestListener = listener
     val router = LoginKgoUrlContentRequestRouter(
         context,
         coroutineScope,

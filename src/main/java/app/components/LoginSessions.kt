@@ -1,6 +1,7 @@
 package app.components
 
 import android.widget.Toast
+import api.ApiSettings
 import app.applock.AppLockRepository
 import app.api.LoginApiResponse
 import app.login2.ExplicitLogoutCommand
@@ -60,6 +61,23 @@ private fun EntryPointDependenciesImpl.processLoginReplies() {
         }
         // On the main thread: the toast needs it.
         .launchIn(coroutineScope + Dispatchers.Main)
+}
+
+/**
+ * A log-in came back with [returned] (its callback's params): where the site signs in elsewhere
+ * (its hello names an authority and an external-login token API), the external authenticator asks
+ * that API with them; otherwise as [onLoginReturned] without them.
+ */
+fun EntryPointDependenciesImpl.onLoginReturned(loginUrl: String?, returned: Map<String, String?>) {
+    val authentication = getSiteState().siteUpdates.value?.authentication
+    if (authentication?.authority == null || authentication.externalLoginTokenUrl == null) {
+        onLoginReturned(loginUrl)
+        return
+    }
+    // The app's own extras (_kgologin_*) stay out: the token API gets what the log-in returned.
+    getExternalAuthenticator().tokenFlow.value = { settings: ApiSettings ->
+        returned.forEach { (name, value) -> if (value != null && !name.startsWith("_kgologin_")) settings.put(name, value) }
+    }
 }
 
 /**

@@ -37,8 +37,6 @@ import app.bottomnav.BottomNavControl;
 import app.content.ConnectivityMessageViewModel;
 import app.content.ContentPipelineController;
 import app.content.ContentRequestRunner;
-import app.content.LoginWorkflowDependencies;
-import app.content.WebContentViewModel;
 import app.content.viewmodel.NavigationMenuViewModel;
 import app.content.viewmodel.TabbedContentViewModel;
 import app.ixnerix.ClearAllAction;
@@ -46,7 +44,6 @@ import app.display.Bounds;
 import app.display.Viewport;
 import app.errors.ContentRequestErrorHandler;
 import app.login2.LoginStorageCleaner;
-import app.login2.ParentNavigationResolver;
 import app.menu.MenuItemsSource;
 import app.metadata.MetaDataProvider;
 import app.modal.ModalContentPresenter;
@@ -63,8 +60,6 @@ import app.routing.StaticRoute;
 import stack.ContentStackBuilder;
 import auth.AuthPreferences;
 import app.tabs.BottomNavState;
-import app.tabs.SiteState;
-import app.tabs.Tabs;
 import app.toolbar.ToolbarHelper;
 import kgourl.ApiConfig;
 import app.usermenu.UserMenuPresenter;
@@ -96,7 +91,8 @@ public final class MainServiceFactory implements Function0 {
         EntryPointDependenciesImpl entryPointDependenciesImpl = this.container;
         switch (i) {
             case 0:
-                return new BottomNavState(new EntryPointDependenciesImpl.BottomNavFlow(entryPointDependenciesImpl.getLoginStateFlow()), entryPointDependenciesImpl.getLoadingFlag());
+                // The one bottom navigation state, built from the tabs' pipelines (ComponentInitializer kind 50).
+                return (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue();
             case 1:
                 return new ToolbarHelper(entryPointDependenciesImpl.context, entryPointDependenciesImpl.getNotificationsRepository());
             case 2:
@@ -141,7 +137,8 @@ public final class MainServiceFactory implements Function0 {
                 EntryPointDependenciesImpl.ModalActivityRef modalActivityRef = new EntryPointDependenciesImpl.ModalActivityRef(1, activityLifecycleMonitor2, ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
                 return new ModalContentPresenter(coroutineScopeWrapper, contentLoader, observableState, contentCache, modalActivityRef, (ContentStackBuilder) entryPointDependenciesImpl.menuStateLazy.getValue(), (ContentRequestRunner) entryPointDependenciesImpl.contentRequestRunnerLazy.getValue(), (MenuItemsSource) entryPointDependenciesImpl.menuItemsLazy.getValue());
             case 9:
-                return new WebContentViewModel(entryPointDependenciesImpl.coroutineScope, entryPointDependenciesImpl.getSiteState(), entryPointDependenciesImpl.getContentNavigator(), (ContentPipelineController) entryPointDependenciesImpl.pipelineControllerLazy.getValue(), new LoginWorkflowDependencies(entryPointDependenciesImpl.getSiteState().locationUpdates, FlowKt.filterNotNull(entryPointDependenciesImpl.tabSelectionChannel), new EntryPointDependenciesImpl.SiteUpdatesValueRef(entryPointDependenciesImpl.getSiteState().siteUpdates, StateFlow.class, "value", "getValue()Ljava/lang/Object;", 0), (ParentNavigationResolver) entryPointDependenciesImpl.deviceAccessLazy.getValue(), new EntryPointDependenciesImpl.LockPrompter(0, (BiometricKeyManager) entryPointDependenciesImpl.biometricKeyManagerLazy.getValue(), BiometricKeyManager.class, "generateNewKey", "generateNewKey()Z", 8), new EntryPointDependenciesImpl.KeyguardChecker(1, (LoginStorageCleaner) entryPointDependenciesImpl.siteThemeLazy.getValue(), LoginStorageCleaner.class, "onLoginApiResponse", "onLoginApiResponse(Lmodolabs/tordelor/api/updated/LoginApiResponse;)V", 0), new ComponentFactory(entryPointDependenciesImpl, 15), entryPointDependenciesImpl.sessionScope, new EntryPointDependenciesImpl.RemoteIdLookup(1, ApiConfig.INSTANCE, ApiConfig.class, "create", "create(Ljava/lang/String;)Lmodolabs/tordelor/kgourl/KgoUrl;", 0)), entryPointDependenciesImpl.getContentPresenter(), entryPointDependenciesImpl.getInternalLoginPresenter(), (SiteRepository) entryPointDependenciesImpl.apiSettingsFlow.getValue(), entryPointDependenciesImpl.getLoginStateFlow(), (UserMenuPresenter) entryPointDependenciesImpl.userMenuLazy.getValue(), entryPointDependenciesImpl.getRepository(), (TabbedContentViewModel) entryPointDependenciesImpl.biometricPresenterLazy.getValue(), (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue(), (SiteState) entryPointDependenciesImpl.siteStateLazy.getValue(), (NavigationMenuViewModel) entryPointDependenciesImpl.contentCacheLazy.getValue(), FlowKt.combine(FlowKt.merge(new Flow[]{FlowKt.flowOf(Tabs.Mode.INSTANCE), new SelectedTabFlow(entryPointDependenciesImpl.getSiteState().tabSource)}), new InvertedFlagFlow(entryPointDependenciesImpl.getSiteState().apiStatus), new ClearCheck(3, null)));
+                // The tabs' initializer (Modo4ContentInitializer), the one the log-in outcomes reset the tabs through.
+                return entryPointDependenciesImpl.getContentInitializer();
             case 10:
                 return new BiometricKeyManager(new BiometricChecker(entryPointDependenciesImpl.context));
             case 11:

@@ -16,6 +16,7 @@ import app.resources.ResourceProvider
 import app.stack.ContentStackViewModel
 import app.urlscheme.UrlSchemeHandlers
 import handler.ContentRequestHandler
+import hb.ContentSource
 import kgourl.ApiConfig
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.flow.mapNotNull
 import theme.SiteTheme
 import tordelor.network.HttpRequestParams
 import tordelor.network.HttpRequestRunner
+import za.NativeContent
 
 // The parts that show the tabs' pages: what the screens' factories build for them (the screen's
 // dependencies, the request runner, the tabbed content).
@@ -60,9 +62,9 @@ fun EntryPointDependenciesImpl.createContentRequestRunner(): ContentRequestRunne
         screenDependencies,
         errorHandlerLazy.value as ContentRequestErrorHandler,
         { tab -> downloader.startDownload(tab) },
-        // No request is native content yet (NativeContentRequest is not built), so every page is
-        // fetched as web content.
-        { null },
+        // The messaging page is drawn by the app; every other page is fetched as web content.
+        @Suppress("UNCHECKED_CAST")
+        (notifierLazy.value as suspend (ContentSource) -> NativeContent?),
     )
 }
 
@@ -92,7 +94,8 @@ private fun EntryPointDependenciesImpl.activityRef() = EntryPointDependenciesImp
 /**
  * The URL-scheme handlers of a stack's links, after [leading] (the log-in router): data:,
  * kgonative:, webcal:, plug-ins, the stack's own web pages, and outside the app for the rest.
- * kgonative://resetserver refreshes the app once the chosen server is forgotten.
+ * kgonative://resetserver runs the full reset (MainServiceFactory's kinds from 15 on), which
+ * clears the app's data and then switches the app away from the site, and forgets the chosen server.
  */
 fun EntryPointDependenciesImpl.urlSchemeHandlers(
     stack: ContentStackViewModel,
@@ -102,7 +105,7 @@ fun EntryPointDependenciesImpl.urlSchemeHandlers(
     UrlSchemeHandlers.create(
         context,
         getActivityLifecycleMonitor(),
-        { refresh() },
+        { MainServiceFactory(this, 15).invoke() },
         contentDownloaderLazy.value as ContentDownloader,
         stack,
         listener,

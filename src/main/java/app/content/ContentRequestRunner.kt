@@ -208,7 +208,8 @@ class ContentRequestRunner(
     ): Boolean = nativeContentViewModelFactory(contentSource)?.let {
         // Native content always wins. A source that is neither native nor a WebContentSource
         // yields false.
-        handleNativeContent(it, viewModel, updateToolbar, contentSource, pipeline)
+        // Only the shown tab's content names the toolbar.
+        handleNativeContent(it, viewModel, { title -> if (isActivePipeline(pipeline)) updateToolbar(title) }, contentSource, pipeline)
         return true
     } ?: when (contentSource) {
         is WebContentSource -> handleWebRequest(

@@ -9,7 +9,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -36,6 +39,10 @@ class Modo4ContentInitializer(
     @JvmField
     val pendingLock = PendingLock()
 
+    /** The tab the bottom bar marks: the active pipeline's, set on each pipeline state (SessionChangeHandler). */
+    @JvmField
+    val tabSelection = TabSelectionState()
+
     // Unlimited: an outcome posted before initialize() runs, or while one is handled, waits its turn.
     private val events = Channel<InitializeEvent>(Channel.UNLIMITED)
 
@@ -47,6 +54,10 @@ class Modo4ContentInitializer(
     /** On the main thread: the handler closes the dialog and rebuilds the tabs. */
     fun initialize(): Job = scope.launch(Dispatchers.Main) {
         launch { Modo4InitializeFlow(this@Modo4ContentInitializer).run() }
+        @Suppress("UNCHECKED_CAST")
+        (contentPipelineManager.pipelineState as StateFlow<PipelineState>)
+            .onEach(SessionChangeHandler(this@Modo4ContentInitializer, null) as suspend (PipelineState) -> Unit)
+            .launchIn(this)
         for (event in events) {
             Modo4InitializeHandler(this@Modo4ContentInitializer).handle(event)
         }
@@ -66,6 +77,12 @@ class Modo4ContentInitializer(
             },
         )
     }
+}
+
+/** Which tab is marked as chosen; -1 before the tabs exist. */
+class TabSelectionState {
+    @JvmField
+    val selectedIndex = MutableStateFlow(-1)
 }
 
 /** The pages the tab shown opens, one after another (after a tab switch, the new tab's). */

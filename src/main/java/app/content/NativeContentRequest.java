@@ -23,15 +23,16 @@ public final class NativeContentRequest extends ContentRequest {
         if (!(other instanceof NativeContentRequest)) {
             return false;
         }
-        if (!Intrinsics.areEqual(null, null)) return false;
-        if (!Intrinsics.areEqual(null, null)) return false;
-        if (!Intrinsics.areEqual(null, null)) return false;
+        NativeContentRequest that = (NativeContentRequest) other;
+        if (!Intrinsics.areEqual(getKgoUrl(), that.getKgoUrl())) return false;
+        if (!Intrinsics.areEqual(getContentStackManipulation(), that.getContentStackManipulation())) return false;
         return true;
     }
 
     @Override
     public final int hashCode() {
-        throw null;
+        // Any two instances are equal (equals above), so they share one hash.
+        return 0;
     }
 
     @Override

@@ -13,10 +13,10 @@ import kotlinx.coroutines.Dispatchers;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$initialize$7", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
 public final class SessionChangeHandler extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ContentInitializer owner;
-    public SessionState sessionState;
+    public final Modo4ContentInitializer owner;
+    public PipelineState sessionState;
 
-    public SessionChangeHandler(ContentInitializer owner, Continuation<? super SessionChangeHandler> completion) {
+    public SessionChangeHandler(Modo4ContentInitializer owner, Continuation<? super SessionChangeHandler> completion) {
         super(2, (Continuation) completion);
         this.owner = owner;
     }
@@ -30,19 +30,19 @@ public final class SessionChangeHandler extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         // The index is captured now. A later session change launches its own notifier rather than
         // altering this one.
-        BuildersKt.launch(this.owner.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SessionChangeNotifier(this.owner, this.sessionState.selectedIndex, null));
+        BuildersKt.launch(this.owner.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new SessionChangeNotifier(this.owner, this.sessionState.activePipelineIndex, null));
         return Unit.INSTANCE;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
         SessionChangeHandler handler = new SessionChangeHandler(this.owner, (Continuation) completion);
-        handler.sessionState = (SessionState) obj;
+        handler.sessionState = (PipelineState) obj;
         return (Continuation<Unit>) (Continuation) handler;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SessionChangeHandler) (Object) create((SessionState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SessionChangeHandler) (Object) create((PipelineState) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

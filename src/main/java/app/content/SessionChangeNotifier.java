@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineScope;
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$initialize$7$1", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
 public final class SessionChangeNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $sessionValue;
-    public final ContentInitializer owner;
+    public final Modo4ContentInitializer owner;
 
-    public SessionChangeNotifier(ContentInitializer owner, int $sessionValue, Continuation<? super SessionChangeNotifier> completion) {
+    public SessionChangeNotifier(Modo4ContentInitializer owner, int $sessionValue, Continuation<? super SessionChangeNotifier> completion) {
         super(2, (Continuation) completion);
         this.owner = owner;
         this.$sessionValue = $sessionValue;
@@ -25,7 +25,7 @@ public final class SessionChangeNotifier extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        this.owner.tabSelection.selectedIndex.update(new Integer(this.$sessionValue));
+        this.owner.tabSelection.selectedIndex.setValue(new Integer(this.$sessionValue));
         return Unit.INSTANCE;
     }
 

@@ -16,6 +16,7 @@ import app.content.viewmodel.ViewModelListHolder
 import app.content.viewmodel.WebContentViewModel
 import app.content.viewmodel.WebViewEvaluateJavaScriptCoroutine
 import app.content.viewmodel.WebViewViewModel
+import app.webrequest.WebRequestBridge
 import tordelor.content.web.TordelorContentWebChromeClient
 import tordelor.content.web.TordelorContentWebViewClient
 import okhttp3.Response
@@ -90,6 +91,8 @@ class WebRequestSetup(
                 BindingCallback(1, creator, getContainer),
             )
         webViewViewModel.downloadListener.value = ContentDownloadListener(owner)
+        // A script's navigation or POST is told to the listener the stack's web content handler reads.
+        webViewViewModel.webRequestBridge = pipeline.contentRequests.navigationRequestListener?.let { WebRequestBridge(it) }
 
         webViewViewModel.coroutineScope.launch(
             block = { InternalBrowserControlFlow(webViewViewModel, isActivePipeline, pipeline, updateToolbar, events)(this) },

@@ -36,6 +36,7 @@ class ModalContentPresenter(
         private val contentRequestViewModelLookup: ContentRequestViewModelLookup,
 ) {
     private var currentFragment: CompletableDeferred<ContentDialogFragment>? = null
+    @JvmField
     var fragment: ContentDialogFragment? = null
     private val scope = coroutineScope + Dispatchers.Main
 

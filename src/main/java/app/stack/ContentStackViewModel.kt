@@ -3,6 +3,7 @@ package app.stack
 import app.content.BackPressHandler
 import app.content.ContentRequest
 import app.content.ContentStackManipulation
+import app.content.NavigationRequestListener
 import app.content.Tab
 import handler.ContentRequestHandler
 import result.ContentRequestResult
@@ -82,6 +83,13 @@ class ContentStackViewModel(
          * themselves (outside the app, a download, a plug-in) or leave.
          */
         var handler: ContentRequestHandler? = null
+
+        /**
+         * What the stack's pages tell through their `webRequest` bridge (a script's navigation, a
+         * form's POST), read by the stack's web content handler; set with [handler].
+         */
+        @JvmField
+        var navigationRequestListener: NavigationRequestListener? = null
 
         fun submit(request: ContentRequest) {
             val chain = handler

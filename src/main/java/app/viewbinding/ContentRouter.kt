@@ -31,5 +31,7 @@ class ContentRouter {
         SplashViewModel::class.java to { splashInflater },
         TabbedContentViewModel::class.java to { tabbedContentInflater },
         ViewModelListHolder::class.java to { contentInflater },
+        // The messaging page, drawn by the app (nativecontent.NativeContentHelper).
+        app.communicate.CommunicateMessages::class.java to { app.databinding.CommunicateMessagesBinding::inflate },
     )
 }

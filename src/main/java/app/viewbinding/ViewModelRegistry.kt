@@ -31,6 +31,8 @@ class ViewModelRegistry {
         app.content.viewmodel.NavigationMenuLinkViewModel::class.java to { app.content.viewmodel.NavMenuItemBinder() },
         app.content.viewmodel.MenuFooterViewModel::class.java to { app.content.viewmodel.MenuFooterViewModelBinder() },
         app.usermenu.UserMenuViewModel::class.java to { app.usermenu.UserMenuViewModelBinder() },
+        // The messaging page (nativecontent.NativeContentHelper).
+        app.communicate.CommunicateMessages::class.java to { app.communicate.CommunicateMessagesBinder() },
     )
 
     /** [binders], under the name the content slot collectors use. */

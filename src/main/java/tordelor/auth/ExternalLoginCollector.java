@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
 import app.login2.LoginUrl;
 
 import kgourl.ApiConfig;
-import urls.ApiSettings;
+import api.ApiSettings;
 
 @DebugMetadata(c = "welbemex.tordelor.application.ExternalAuthenticationHandler$3", f = "ExternalAuthenticationHandler.kt", l = {}, m = "invokeSuspend")
 public final class ExternalLoginCollector extends SuspendLambda implements Function3<Object, Object, Object, Object> {

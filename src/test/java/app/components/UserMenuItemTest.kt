@@ -62,8 +62,10 @@ class UserMenuItemTest {
         assertEquals(listOf("Not signed in", "Sign in", "My pages", "Messages"), rows.map { it.text() })
 
         rows[3].performClick()
-        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("No new messages") == true }
-        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("No new messages"))
+        // The messaging page is drawn by the app: the site's messages (nativecontent.NativeContentHelper).
+        val frame = activity.findViewById<View>(R.id.contentFrame)!!
+        StandInApp.waitFor(15) { "Registrar" in StandInApp.texts(frame) }
+        assertTrue(StandInApp.texts(frame).toString(), "Registrar" in StandInApp.texts(frame))
         assertFalse(popup.isShowing)
     }
 

@@ -14,6 +14,7 @@ import app.site.SiteState;
 import app.viewbinding.BinderFactory;
 import app.viewbinding.ScrollChangesFlowKt;
 import app.viewbinding.ViewModelBinderUtilsKt;
+import app.webrequest.WebRequestBridge;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
@@ -102,6 +103,11 @@ public final class WebViewScreenBinder implements BinderFactory {
         webView3.setDownloadListener(new DownloadRequestListener(requestDownload));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.errorState, coroutineScope, new WebViewBindJob(webViewViewModelBinding, (Continuation<? super WebViewBindJob>) null));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.pageStatus, coroutineScope, new PageStatusCollector(webViewViewModelBinding, (Continuation<? super PageStatusCollector>) null));
+        // Beside "interception": the page tells its script navigations and POSTs to its stack's link handling.
+        WebRequestBridge webRequestBridge = webViewViewModel.webRequestBridge;
+        if (webRequestBridge != null) {
+            webViewViewModelBinding.webView.addJavascriptInterface(webRequestBridge, "webRequest");
+        }
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.contentStackState, coroutineScope, new ContentStackStateCollector(webViewViewModelBinding, (Continuation<? super ContentStackStateCollector>) null));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.themeLiveData, coroutineScope, new ThemeCollector(webViewViewModelBinding, (Continuation<? super ThemeCollector>) null));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.contentStackLiveData, coroutineScope, new ContentStackLiveDataCollector(webViewViewModelBinding, (Continuation<? super ContentStackLiveDataCollector>) null));

@@ -23,6 +23,7 @@ import app.messages.ProgressDialog
 import app.messages.TransientMessageHelper
 import app.resources.ResourceProvider
 import app.util.Event
+import app.webrequest.WebRequestBridge
 import bridge.Callback
 import kgourl.ApiConfig
 import theme.SiteTheme
@@ -220,4 +221,8 @@ class WebViewViewModel(
     fun requestDownload(url: String) {
         scope.launch { WebViewRequestDownloadCoroutine(this@WebViewViewModel, url) }
     }
+
+    /** The page's `webRequest` bridge to its stack's link handling; the binder adds it to the web view. */
+    @JvmField
+    var webRequestBridge: WebRequestBridge? = null
 }

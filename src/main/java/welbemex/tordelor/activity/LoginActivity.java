@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements LoginCapable {
             store.store(session);
             sessionProvider.offerBiometricOptIn(session);
         }
-        app.components.LoginSessionsKt.onLoginReturned(sessionProvider, extrasMap.get(loginparams.LoginParamsHandler.EXTRA_LOGIN_URL));
+        app.components.LoginSessionsKt.onLoginReturned(sessionProvider, extrasMap.get(loginparams.LoginParamsHandler.EXTRA_LOGIN_URL), extrasMap);
         Intent intent = new Intent(this, ModuleActivity.class);
         startActivity(intent);
         this.finish();

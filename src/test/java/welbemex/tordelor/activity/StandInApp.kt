@@ -17,6 +17,7 @@ import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -31,11 +32,15 @@ import welbemex.tordelor.application.TordelorApplication
 /** The app started from its launcher activity on the server stand-in, and what its tab shows. */
 internal object StandInApp {
 
-    fun start(server: SiteServer, intent: Intent? = null, site: String = "north", online: Boolean = true): ModuleActivity {
+    fun start(server: SiteServer, intent: Intent? = null, site: String = "north", online: Boolean = true): ModuleActivity =
+        launch(server, intent, site, online).get()
+
+    /** As [start], with the activity's controller, to move it to the background and back. */
+    fun launch(server: SiteServer, intent: Intent? = null, site: String = "north", online: Boolean = true): ActivityController<ModuleActivity> {
         val app = pointAt(server, site, online)
         // Robolectric does not create the manifest's providers; Picasso takes its context from its own.
         Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
-        return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup()
     }
 
     /**

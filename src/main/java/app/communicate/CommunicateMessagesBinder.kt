@@ -1,0 +1,55 @@
+package app.communicate
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.asFlow
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.communicate.viewmodel.CommunicateMessageViewModel
+import app.databinding.CommunicateMessageBinding
+import app.databinding.CommunicateMessagesBinding
+import app.viewbinding.ViewBinder
+import app.viewbinding.observeIn
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/** The messaging page: one row per message (sender, age label, text), as the messages come. */
+class CommunicateMessagesBinder : ViewBinder<CommunicateMessagesBinding, CommunicateMessages>() {
+
+    override fun bindTyped(coroutineScope: CoroutineScope, binding: CommunicateMessagesBinding, viewModel: CommunicateMessages) {
+        val list = binding.communicateMessages
+        val adapter = MessagesAdapter(coroutineScope)
+        list.layoutManager = LinearLayoutManager(list.context)
+        list.adapter = adapter
+        viewModel.viewModels.observeIn(coroutineScope) { adapter.submit(it) }
+    }
+
+    private class MessagesAdapter(private val scope: CoroutineScope) : RecyclerView.Adapter<MessageHolder>() {
+        private var messages = emptyList<CommunicateMessageViewModel>()
+
+        fun submit(messages: List<CommunicateMessageViewModel>) {
+            this.messages = messages
+            notifyDataSetChanged()
+        }
+
+        override fun getItemCount() = messages.size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+            MessageHolder(CommunicateMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+
+        override fun onBindViewHolder(holder: MessageHolder, position: Int) = holder.bind(scope, messages[position])
+    }
+
+    private class MessageHolder(private val binding: CommunicateMessageBinding) : RecyclerView.ViewHolder(binding.root) {
+        // A recycled row stops following the age of the message it showed before.
+        private var age: Job? = null
+
+        fun bind(scope: CoroutineScope, message: CommunicateMessageViewModel) {
+            binding.communicateMessageName.text = message.name
+            binding.communicateMessageContent.text = message.content
+            age?.cancel()
+            age = scope.launch { message.age.asFlow().collect { binding.communicateMessageAge.text = it } }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package events
+
+/** What an [EventDispatcher] hands to its handler. */
+interface EventPayload

@@ -1,0 +1,68 @@
+package app.modal
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import welbemex.tordelor.activity.ModuleActivity
+import welbemex.tordelor.activity.StandInApp
+import welbemex.tordelor.activity.StandInApp.click
+import welbemex.tordelor.activity.StandInServer
+
+/**
+ * Issue 9 job 2, from the app's start: the modal dialog's toolbar shows Close for a page that asks
+ * for the app's own browser (_kgourl_nativebrowser=internal), and Close dismisses the dialog.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ModalCloseTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    @Test
+    fun theModalsCloseButtonDismissesIt() {
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val newsLink = Regex("href=\"([^\"]*/news/)\"").find(StandInApp.shownPage(activity)!!)!!.groupValues[1]
+        // A log-in page opens in the modal dialog.
+        val logIn = newsLink.replace("/news/", "/login/?_kgologin_action=login&_kgourl_nativebrowser=internal")
+        val webView = StandInApp.webView(activity)!!
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(logIn)))
+
+        // The toolbar follows the page's title, which a web view reports as the page loads; Robolectric's does not.
+        var page: WebView? = null
+        StandInApp.waitFor(20) { page = dialogView(activity)?.let { findWebView(it) }; page?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
+        shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadDataWithBaseURL.baseUrl)
+
+        var close: ImageButton? = null
+        StandInApp.waitFor(10) { close = closeButton(activity); close != null }
+        assertEquals("Close", dialogView(activity)!!.findViewById<Toolbar>(R.id.toolbar)!!.navigationContentDescription)
+        close!!.performClick()
+        StandInApp.waitFor(5) { ContentDialogFragment.getContentDialogFragment(activity) == null }
+        assertNull(ContentDialogFragment.getContentDialogFragment(activity))
+    }
+
+    private fun dialogView(activity: ModuleActivity): View? = ContentDialogFragment.getContentDialogFragment(activity)?.view
+
+    private fun findWebView(view: View): WebView? = when (view) {
+        is WebView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun closeButton(activity: ModuleActivity): ImageButton? {
+        val toolbar = dialogView(activity)?.findViewById<Toolbar>(R.id.toolbar) ?: return null
+        return (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>()
+            .firstOrNull { it.contentDescription == "Close" }
+    }
+}

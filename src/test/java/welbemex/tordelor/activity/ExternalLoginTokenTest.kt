@@ -1,0 +1,47 @@
+package welbemex.tordelor.activity
+
+import auth.AuthPreferences
+import com.fasterxml.jackson.databind.node.ObjectNode
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import welbemex.tordelor.activity.StandInApp.click
+
+/**
+ * Issue 11 job 1: on a site that signs in elsewhere (its hello names an authority and an
+ * external-login token API), the session an outside sign-in returned goes, with the authority, to
+ * the token API, whose login reply the app keeps.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ExternalLoginTokenTest {
+
+    @get:Rule
+    val standIn = EditedSiteServer { (it.get("authentication") as ObjectNode).put("externalLoginToken", true) }
+    private val server get() = standIn.server
+
+    @Test
+    fun theReturnedSessionIsExchangedAtTheTokenApi() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val webView = StandInApp.webView(activity)!!
+
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(StandInApp.signInOutside(server)))
+        var login: android.content.Intent? = null
+        StandInApp.waitFor(10) {
+            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
+            login != null
+        }
+        Robolectric.buildActivity(LoginActivity::class.java, login).setup()
+
+        val prefs = AuthPreferences.getGlobalPreferences()
+        StandInApp.waitFor(20) { prefs.contains("user-attributes-sam") }
+        // Only the token API knows the authority the user signed in with.
+        assertEquals("{\"name\":\"Sam Student\",\"authority\":\"campus-sso\"}", prefs.getString("user-attributes-sam", null))
+    }
+}

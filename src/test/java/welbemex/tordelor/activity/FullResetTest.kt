@@ -1,0 +1,75 @@
+package welbemex.tordelor.activity
+
+import android.webkit.CookieManager
+import app.api.HelloResult
+import app.api.PreferenceStore
+import app.content.Tab
+import auth.AuthPreferences
+import di.EntryPoints
+import kgourl.ApiConfig
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import tordelor.network.HttpRequestParams
+import tordelor.network.HttpRequestRunner
+import tordelor.network.SiteRepository
+import welbemex.tordelor.activity.StandInApp.click
+import welbemex.tordelor.application.TordelorApplication
+
+/**
+ * Issue 12 job 4: a page's kgonative://resetserver link runs the full reset: the preferences and
+ * the cookies are cleared and the modal dialog closes; once both cookie clears are done the app
+ * switch drops the site's cached replies and forgets the site, and the app is loading again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FullResetTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+    private val server get() = standIn.server
+
+    @Test
+    fun theResetServerLinkClearsCookiesAndPreferencesClosesTheModalAndStartsTheAppAfresh() {
+        val activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val dependencies = EntryPoints.instance.get(RuntimeEnvironment.getApplication())
+        val settings = (dependencies.appSettingsLazy.value as PreferenceStore).preferences.invoke()
+        StandInApp.waitFor(10) { settings.contains("helloResponseJson") && dependencies.siteState.generalApiResponse.value is HelloResult.Success }
+        // Signed in on an app request: the session cookie is in the WebView's store and in the preferences.
+        val site = server.baseUrl() + "/north/"
+        val client = dependencies.httpRequestRunnerLazy.value as HttpRequestRunner
+        runBlocking { client.execute(HttpRequestParams(site + "login/?_kgologin_action=login&user=sam")).close() }
+        assertTrue(CookieManager.getInstance().getCookie(site).orEmpty().contains("tordelor_session="))
+        assertTrue(AuthPreferences.getGlobalPreferences().contains("cookie_item_repository_data"))
+        // A page in the modal dialog.
+        val presenter = dependencies.contentPresenter
+        presenter.show(Tab(ApiConfig.resolve(site + "events/")!!, HttpRequestParams(site + "events/")))
+        StandInApp.waitFor(20) { presenter.fragment?.isAdded == true }
+        val dialog = presenter.fragment!!
+
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("kgonative://resetserver"))
+
+        // The app switch runs once both cookie clears are done: the site's replies are dropped and
+        // the app is loading again, as at its start.
+        val siteState = dependencies.siteState
+        StandInApp.waitFor(15) { !settings.contains("helloResponseJson") && siteState.generalApiResponse.value == null }
+        assertTrue(siteState.isLoading.value)
+        assertNull(presenter.fragment)
+        assertFalse(dialog.isAdded)
+        assertFalse(CookieManager.getInstance().getCookie(site).orEmpty().contains("tordelor_session="))
+        assertFalse(AuthPreferences.getGlobalPreferences().getString("cookie_item_repository_data", null).orEmpty().contains("tordelor_session"))
+        // The chosen server and the site are forgotten: the site change names none.
+        val app = RuntimeEnvironment.getApplication() as TordelorApplication
+        assertFalse(app.getSharedPreferences(app.packageName + "_preferences", 0).contains(TordelorApplication.SERVER_URL_KEY))
+        val sites = dependencies.siteRepositoryLazy.value as SiteRepository
+        assertNull(sites.states.replayCache.last().tordelorUrl)
+    }
+}
