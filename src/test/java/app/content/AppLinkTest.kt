@@ -8,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tordelor.auth.CallbackScheme
 import java.net.HttpURLConnection
@@ -32,7 +31,6 @@ class AppLinkTest {
 
     @Test
     fun aMessagingLinkOpensTheMessagingTabOnceSignedIn() {
-        val app = RuntimeEnvironment.getApplication()
         val activity = StandInApp.start(server, Intent(Intent.ACTION_VIEW, Uri.parse("tordelor_messaging://inbox")))
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val pipelines = activity.component.dependencies.getContentNavigator().pipelineState
@@ -41,11 +39,7 @@ class AppLinkTest {
         // Signed in as sam outside the app, back on the app's callback.
         val webView = StandInApp.webView(activity)!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(signInOutside()))
-        var login: Intent? = null
-        StandInApp.waitFor(10) {
-            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
-            login != null
-        }
+        val login = StandInApp.startedLoginActivity()
         Robolectric.buildActivity(LoginActivity::class.java, login).setup()
 
         // The stand-in's fourth tab is the messaging module.

@@ -1,7 +1,6 @@
 package welbemex.tordelor.activity
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.biometric.BiometricManager
@@ -63,7 +62,7 @@ class BiometricLoginTest {
         val callback = StandInApp.signInOutside(server)
         val webView = StandInApp.webView(activity)!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, StandInApp.click(callback))
-        val login = startedLoginActivity()
+        val login = StandInApp.startedLoginActivity()
         assertNotNull("LoginActivity was not started", login)
         val loginActivity = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
         val session = AuthPreferences.cookie!!
@@ -91,19 +90,10 @@ class BiometricLoginTest {
         val logIn = server.baseUrl() + "/north/login/?_kgologin_action=login"
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(logIn)))
         StandInApp.waitFor(10) { ShadowBiometricPrompt.getCurrentPrompt() != null }
-        assertNull(startedLoginActivity(0))
+        assertNull(StandInApp.startedLoginActivity(0))
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        val next = startedLoginActivity()!!
+        val next = StandInApp.startedLoginActivity()!!
         assertEquals(session, next.getStringExtra("session"))
         assertEquals("sam", next.getStringExtra("user"))
-    }
-
-    private fun startedLoginActivity(seconds: Int = 10): Intent? {
-        var login: Intent? = null
-        StandInApp.waitFor(seconds) {
-            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
-            login != null
-        }
-        return login
     }
 }

@@ -8,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import welbemex.tordelor.activity.StandInApp.click
 
@@ -26,17 +25,12 @@ class ExternalLoginTokenTest {
 
     @Test
     fun theReturnedSessionIsExchangedAtTheTokenApi() {
-        val app = RuntimeEnvironment.getApplication()
         val activity = StandInApp.start(server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val webView = StandInApp.webView(activity)!!
 
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(StandInApp.signInOutside(server)))
-        var login: android.content.Intent? = null
-        StandInApp.waitFor(10) {
-            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
-            login != null
-        }
+        val login = StandInApp.startedLoginActivity()
         Robolectric.buildActivity(LoginActivity::class.java, login).setup()
 
         val prefs = AuthPreferences.getGlobalPreferences()

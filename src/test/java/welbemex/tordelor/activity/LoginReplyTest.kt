@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import welbemex.tordelor.activity.StandInApp.click
@@ -27,7 +26,6 @@ class LoginReplyTest {
 
     @Test
     fun theSignInReplyIsKeptPerUserAndTheTabsReset() {
-        val app = RuntimeEnvironment.getApplication()
         val site = server.baseUrl() + "/north"
         val activity = StandInApp.start(server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
@@ -37,11 +35,7 @@ class LoginReplyTest {
 
         // Signed in as sam outside the app, back on the app's callback.
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(StandInApp.signInOutside(server)))
-        var login: android.content.Intent? = null
-        StandInApp.waitFor(10) {
-            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
-            login != null
-        }
+        val login = StandInApp.startedLoginActivity()
         Robolectric.buildActivity(LoginActivity::class.java, login).setup()
 
         val prefs = AuthPreferences.getGlobalPreferences()

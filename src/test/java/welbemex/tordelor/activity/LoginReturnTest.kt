@@ -27,7 +27,6 @@ class LoginReturnTest {
 
     @Test
     fun theReturnedSessionIsKeptAndTheAppOpensAgain() {
-        val app = RuntimeEnvironment.getApplication()
         val activity = StandInApp.start(server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
 
@@ -37,11 +36,7 @@ class LoginReturnTest {
 
         val webView = StandInApp.webView(activity)!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(callback))
-        var login: android.content.Intent? = null
-        StandInApp.waitFor(10) {
-            login = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == LoginActivity::class.java.name }
-            login != null
-        }
+        val login = StandInApp.startedLoginActivity()
         assertNotNull("LoginActivity was not started", login)
 
         val loginActivity = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()

@@ -111,6 +111,17 @@ internal object StandInApp {
         }
     }
 
+    /** The log-in screen the app has started by now or within [seconds], or null. */
+    fun startedLoginActivity(seconds: Int = 10): Intent? {
+        var login: Intent? = null
+        waitFor(seconds) {
+            login = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                ?.takeIf { it.component?.className == LoginActivity::class.java.name }
+            login != null
+        }
+        return login
+    }
+
     fun webView(activity: ModuleActivity): WebView? = findWebView(activity.findViewById<View>(R.id.contentFrame)!!)
 
     fun shownPage(activity: ModuleActivity): String? = webView(activity)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
