@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.api.LocateSiteApiResponse;
 import app.api.MenuFooter;
-import app.api.MenuJsonWriter;
+import app.api.RequestBodyWriter;
 import app.api.MenuSearchInput;
 import app.api.MenuSection;
 import app.api.MenusApiResponse;
@@ -162,7 +162,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                             }
                             MenuFooter footer = navigation.menuFooter;
                             if (footer != null) {
-                                navJson.set("footer", JsonUtils.buildObject(new MenuJsonWriter(footer, 0)));
+                                navJson.set("footer", JsonUtils.buildObject(new RequestBodyWriter(footer, 0)));
                             }
                             navJson.put("titleOpen", navigation.openLabel);
                             navJson.put("titleClose", navigation.closeLabel);

@@ -38,6 +38,10 @@ object ApiConfig {
     @JvmStatic
     fun getSettings(url: String?): KgoUrl? = create(url)
 
+    /** [create] for a settings id (a [KgoUrl]'s id is its URL), as a site's logout request looks it up. */
+    @JvmStatic
+    fun find(id: String?): KgoUrl? = create(id)
+
     /** The object itself, for the login handlers that reach it as `ApiConfig.Companion`. */
     @JvmField
     val Companion: ApiConfig = this

@@ -402,13 +402,20 @@ class ApiSequencer(
     // The flows of jobs 2 to 6 below start with the sequencer, so each reply is asked for from the
     // app's start; a reply that is an error emits nothing and the last good one stays.
 
-    /** The sites and site groups, from the sites command that sits beside hello on the server. */
+    /**
+     * The sites and site groups, from the sites command that sits beside hello on the server: the
+     * stored reply first (SitesFetcher), then each fresh one, stored under sitesResponseJson.
+     */
     @JvmField
-    val sites: StateFlow<SitesApiResponse?> = channelFlow<String?> {
-        siteRequestRepository.siteRequests.filterNotNull().distinctUntilChanged().collectLatest { root ->
-            send(apiClient.requestEndpoint(root.trimEnd('/') + SITES_PATH))
-        }
-    }.eachThrough { DefaultedApiFlow(it, this) }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    val sites: StateFlow<SitesApiResponse?> = merge(
+        flow<SitesApiResponse?> { SitesFetcher(this@ApiSequencer).collectSites(this) },
+        channelFlow<String?> {
+            siteRequestRepository.siteRequests.filterNotNull().distinctUntilChanged().collectLatest { root ->
+                send(apiClient.requestEndpoint(root.trimEnd('/') + SITES_PATH))
+            }
+        }.eachThrough { DefaultedApiFlow(it, this) }
+            .onEach(SaveSitesResponseCoroutine(this, null) as suspend (SitesApiResponse) -> Unit),
+    ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     // The site of the hello reply as the sites list names it; registration sends its id and name.
     private val currentSite: StateFlow<SiteIdentity?> =

@@ -18,7 +18,7 @@ class MenusFetchJob(private val sequencer: ApiSequencer) {
         // When no stored menus response exists, nothing is emitted and the collector receives no
         // value.
         sequencer.getSettings()
-            .getValue<MenusApiResponse?>("menusResponseJson", ValueDecoder(1))
+            .getValue<MenusApiResponse?>("menusResponseJson", ResponseConverter(1) as (String) -> MenusApiResponse?)
             ?.let { collector.emit(it) }
     }
 }

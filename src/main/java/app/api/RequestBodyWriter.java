@@ -3,16 +3,16 @@ package app.api;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import app.modal.ContentDialogFragment;
-import di.Dependencies;
+import app.modal.ModalDependencies;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import login.LoginController;
 import request.ApiRequest;
 import sites.SiteGroup;
-import site.SiteSummary;
+import sites.Site;
 import kgourl.ApiConfig;
-import siteconfig.ApiSettings;
+import api.ApiSettings;
 import urls.SiteUrls;
 
 /**
@@ -42,7 +42,7 @@ public final class RequestBodyWriter implements Function1 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                SiteSummary siteSummary = (SiteSummary)this.arg;
+                Site siteSummary = (Site)this.arg;
                 ObjectNode objectNode = (ObjectNode)arg;
                 Intrinsics.checkNotNullParameter(objectNode, "$this$createObjectNode");
                 objectNode.put("title", siteSummary.title);
@@ -56,7 +56,7 @@ public final class RequestBodyWriter implements Function1 {
             }
             case 2: {
                 ContentDialogFragment fragment = (ContentDialogFragment)this.arg;
-                Dependencies dependencies = (Dependencies)arg;
+                ModalDependencies dependencies = (ModalDependencies)arg;
                 ContentDialogFragment.Finder finder = ContentDialogFragment.companion;
                 // Kind 2 returns a Boolean: whether the given Dependencies equal the fragment's
                 // own.

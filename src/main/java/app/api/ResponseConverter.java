@@ -7,8 +7,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.util.List;
 import java.util.Map;
 
-import errors.ErrorMessages;
-import json.JsonHelper;
+import errors.ExceptionMapper;
+import json.JsonUtils;
 import kotlin.jvm.functions.Function1;
 import sites.Site;
 import sites.SiteGroup;
@@ -34,33 +34,33 @@ public final class ResponseConverter implements Function1 {
                     // Case 0 never throws for bad JSON. Parse errors become an ApiResult.Failure,
                     // and a null from parse falls back to parseFallback.
                     try {
-                        JsonNode jsonNode = JsonHelper.parse(json);
-                        ApiResult parsed = ApiResult.Companion.parse(jsonNode);
-                        return parsed == null ? ApiResult.Companion.parseFallback(jsonNode) : parsed;
+                        JsonNode jsonNode = JsonUtils.parse(json);
+                        HelloResult parsed = HelloResult.HelloResultParser.parseError(jsonNode);
+                        return parsed == null ? HelloResult.HelloResultParser.parseSuccess(jsonNode) : parsed;
                     } catch (Exception e) {
-                        return new ApiResult.Failure(ErrorMessages.fromThrowable(e));
+                        return new HelloResult.Error(ExceptionMapper.map(e));
                     }
                 }
                 // Case 1, unlike case 0, lets parse errors propagate through rethrow.
                 case 1: {
                     String json2 = (String) obj;
-                    JsonNode jsonNode = JsonHelper.parse(json2);
+                    JsonNode jsonNode = JsonUtils.parse(json2);
                     return MenusApiResponse.MenusResponseParser.parse(jsonNode);
                 }
                 case 2: {
                     // Case 2 writes sites and site groups keyed by id, where a repeated id
                     // replaces the earlier entry. Null input gives null.
-                    SessionState sessionInfo = (SessionState) obj;
+                    SitesApiResponse sessionInfo = (SitesApiResponse) obj;
                     if (sessionInfo != null) {
                         ObjectMapper mapper = new ObjectMapper();
                         ObjectNode root = mapper.createObjectNode();
                         ObjectNode sitesNode = root.putObject("sites");
                         for (Site site : sessionInfo.sites) {
-                            sitesNode.set(site.id, JsonHelper.toJsonNode(new RequestBodyWriter(site, 1)));
+                            sitesNode.set(site.id, JsonUtils.buildObject(new RequestBodyWriter(site, 1)));
                         }
                         ObjectNode siteGroupsNode = root.putObject("sitegroups");
                         for (SiteGroup siteGroup : sessionInfo.siteGroups) {
-                            siteGroupsNode.set(siteGroup.id, JsonHelper.toJsonNode(new z9.g_2(siteGroup, 4)));
+                            siteGroupsNode.set(siteGroup.id, JsonUtils.buildObject(new z9.g_2(siteGroup, 4)));
                         }
                         return mapper.writeValueAsString(root);
                     }
@@ -69,9 +69,9 @@ public final class ResponseConverter implements Function1 {
                 // Cases 3 and 4 both return a Success response. Other ApiResult types throw
                 // ClassCastException.
                 case 3:
-                    return ((ApiResult.Success) obj).response;
+                    return ((Done) obj).endpointDataResponse;
                 case 4:
-                    return ((ApiResult.Success) obj).response;
+                    return ((Done) obj).endpointDataResponse;
                 case 5: {
                     Map.Entry entry = (Map.Entry) obj;
                     // booleanValue gives false for any non-boolean JSON value.

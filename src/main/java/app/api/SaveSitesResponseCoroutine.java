@@ -40,8 +40,8 @@ public final class SaveSitesResponseCoroutine extends SuspendLambda implements F
         CoroutineSingletons state = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         SitesApiResponse sitesApiResponse = (SitesApiResponse) this.sitesResponse;
-        ApiCache settings = this.apiSequencer.getSettings();
-        settings.save("sitesResponseJson", sitesApiResponse, new ResponseConverter(2));
+        PreferenceStore settings = this.apiSequencer.getSettings();
+        settings.putValue("sitesResponseJson", sitesApiResponse, new ResponseConverter(2));
         return Unit.INSTANCE;
     }
 }

@@ -2,13 +2,13 @@ package app.api
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SitesFetcher(
+internal class SitesFetcher(
     private val sequencer: ApiSequencer,
 ) {
     suspend fun collectSites(collector: FlowCollector<SitesApiResponse?>) {
-        val sitesJson: SitesApiResponse? = sequencer.getSettings().readCached(
+        val sitesJson: SitesApiResponse? = sequencer.getSettings().getValue<SitesApiResponse?>(
             "sitesResponseJson",
-            SequencerLambda(1),
+            ResponseMapper(1) as (String) -> SitesApiResponse?,
         )
         // A cache miss emits nothing, so collectors never receive a null here.
         if (sitesJson != null) {

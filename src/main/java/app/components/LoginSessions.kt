@@ -20,6 +20,7 @@ import app.network.CookieSync
 import app.signout.SignOutHandler
 import auth.AuthPreferences
 import okhttp3.OkHttpClient
+import tordelor.auth.externalLogin
 
 // What a log-in leaves behind: the login replies kept per user, and the sign-out that drops them.
 
@@ -69,8 +70,7 @@ private fun EntryPointDependenciesImpl.processLoginReplies() {
  * that API with them; otherwise as [onLoginReturned] without them.
  */
 fun EntryPointDependenciesImpl.onLoginReturned(loginUrl: String?, returned: Map<String, String?>) {
-    val authentication = getSiteState().siteUpdates.value?.authentication
-    if (authentication?.authority == null || authentication.externalLoginTokenUrl == null) {
+    if (externalLogin(getSiteState().siteUpdates.value?.authentication) == null) {
         onLoginReturned(loginUrl)
         return
     }

@@ -53,6 +53,9 @@ class ContentDialogFragment : DialogFragment() {
         )
     }
 
+    /** What this dialog works with, for a search among the open dialogs. */
+    fun getDependencies(): ModalDependencies = modalDependencies
+
     private val modalScreen: ModalScreen
         get() = modalDependencies.screen
 
@@ -208,8 +211,12 @@ class ContentDialogFragment : DialogFragment() {
         toolbar.navigation.value = navigation
     }
 
-    companion object {
+    companion object Finder {
         const val TAG = "content_dialog"
+
+        /** The companion itself, under the name the dialog's Java callers reach it by. */
+        @JvmField
+        val companion: Finder = this
 
         /** The dialog the activity already holds, if any. */
         fun findExisting(activity: AppCompatActivity): ContentDialogFragment? = getContentDialogFragment(activity)

@@ -22,8 +22,8 @@ public final class ServiceFactory implements ComponentFactory {
 
     @Override
     public final Object create(ComponentContainer container) {
-        // The executor comes from the key given at construction, so each instance can target a
-        // different executor binding.
-        return new DefaultHeartBeatController(container.get(Context.class), container.get(FirebaseApp.class).getPersistenceKey(), container.setOf(Qualified.unqualified(HeartBeatConsumer.class)), container.getProvider(UserAgentPublisher.class), (Executor) container.get(this.dependencies));
+        // The controller's constructor is the library's own: its public component builds it, with
+        // the background executor that the component's own key names.
+        return DefaultHeartBeatController.component().getFactory().create(container);
     }
 }

@@ -13,9 +13,12 @@ class TokenFlow(
     private val authentications: Flow<Authentication?>,
 ) : Flow<ExternalAuthenticator.AuthorityAndTokenUrl?> {
     override suspend fun collect(collector: FlowCollector<ExternalAuthenticator.AuthorityAndTokenUrl?>) =
-        authentications.map { authentication ->
-            val authority = authentication?.authority
-            val tokenUrl = authentication?.externalLoginTokenUrl
-            if (authority != null && tokenUrl != null) ExternalAuthenticator.AuthorityAndTokenUrl(authority, tokenUrl) else null
-        }.collect(collector)
+        authentications.map(::externalLogin).collect(collector)
+}
+
+/** The authority and external-login token API that [authentication] names, or null unless it names both. */
+fun externalLogin(authentication: Authentication?): ExternalAuthenticator.AuthorityAndTokenUrl? {
+    val authority = authentication?.authority
+    val tokenUrl = authentication?.externalLoginTokenUrl
+    return if (authority != null && tokenUrl != null) ExternalAuthenticator.AuthorityAndTokenUrl(authority, tokenUrl) else null
 }

@@ -89,14 +89,19 @@ class ApiJobsTest {
     }
 
     @Test
-    fun sitesListGivesTheSitesAndTheirGroups() {
-        val seq = sequencer(prefs("sites"))
+    fun sitesListGivesTheSitesAndTheirGroupsAndIsKept() {
+        val prefs = prefs("sites")
+        val seq = sequencer(prefs)
 
         val sites = awaitValue { seq.sites.value }
 
         assertEquals(listOf("north", "south", "online"), sites.sites.map { it.id })
         assertEquals("campuses", sites.sites.first().sitegroup!!.id)
         assertEquals(listOf("campuses", "online"), sites.siteGroups.map { it.id })
+        awaitValue { prefs.getString("sitesResponseJson", null) }
+
+        server.stop()
+        assertEquals(sites, awaitValue { sequencer(prefs).sites.value })
     }
 
     @Test
