@@ -32,7 +32,7 @@ public final class ApiRequest {
     }
 
     /**
-     * [request] for [command] on [siteId], with [params] added to its own; a null argument leaves
+     * The request for command on siteId, with params added to its own; a null argument leaves
      * that part as the request has it, and mask (the caller's default-argument mask) changes nothing.
      */
     public static ApiRequest create(ApiRequest request, String command, String siteId, Map<String, String> params, String url, int mask) {
@@ -50,7 +50,7 @@ public final class ApiRequest {
     }
 
     public static final class Builder {
-        /** A request to [url] with [params] (none when null). */
+        /** A request to url with params (none when null). */
         public static ApiRequest create(String url, Map<String, String> params) {
             return new ApiRequest(url, params != null ? params : new LinkedHashMap<>());
         }

@@ -8,7 +8,7 @@ public final class SiteUrls {
     private SiteUrls() {
     }
 
-    /** The server that requests with [settings] go to; null when they name none. */
+    /** The server that requests with these settings go to; null when they name none. */
     public static String urlFor(ApiSettings settings) {
         return settings.getServerUrl();
     }

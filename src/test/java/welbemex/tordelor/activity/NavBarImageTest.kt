@@ -38,7 +38,8 @@ class NavBarImageTest {
 
         val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
         bar.selectedItemId = bar.menu.getItem(1).itemId
-        StandInApp.waitFor(20) { image.drawable != null }
+        // Picasso has taken up to 20 s here when the whole suite runs.
+        StandInApp.waitFor(45) { image.drawable != null }
         assertNotNull(image.drawable)
         assertEquals(listOf("news-logo.png"), standIn.server.imagesServed())
         assertNull(toolbar.title)
