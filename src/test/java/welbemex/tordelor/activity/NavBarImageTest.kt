@@ -1,5 +1,6 @@
 package welbemex.tordelor.activity
 
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -13,6 +14,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Issue 9 job 4, from the app's start: the tab whose hello entry has a navBarImage shows that image
@@ -38,8 +41,12 @@ class NavBarImageTest {
 
         val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
         bar.selectedItemId = bar.menu.getItem(1).itemId
-        // Picasso has taken up to 20 s here when the whole suite runs.
-        StandInApp.waitFor(45) { image.drawable != null }
+        // Picasso hands its finished loads over in batches, after a delay on Robolectric's paused
+        // clock: the clock has to move for the image to arrive.
+        StandInApp.waitFor(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            image.drawable != null
+        }
         assertNotNull(image.drawable)
         assertEquals(listOf("news-logo.png"), standIn.server.imagesServed())
         assertNull(toolbar.title)
