@@ -34,7 +34,7 @@ class UserMenuBadgeTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
         var item: MenuItem? = null
-        StandInApp.waitFor(10) { item = toolbar.menu.findItemTitled("Open account"); item?.icon is BitmapDrawable }
+        StandInApp.waitForImage(10) { item = toolbar.menu.findItemTitled("Open account"); item?.icon is BitmapDrawable }
         assertTrue(item?.icon.toString(), item?.icon is BitmapDrawable)
         assertTrue(standIn.server.imagesServed().contains("avatar.png"))
 

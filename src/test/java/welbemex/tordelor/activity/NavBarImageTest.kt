@@ -1,6 +1,5 @@
 package welbemex.tordelor.activity
 
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -14,8 +13,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * Issue 9 job 4, from the app's start: the tab whose hello entry has a navBarImage shows that image
@@ -41,12 +38,7 @@ class NavBarImageTest {
 
         val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
         bar.selectedItemId = bar.menu.getItem(1).itemId
-        // Picasso hands its finished loads over in batches, after a delay on Robolectric's paused
-        // clock: the clock has to move for the image to arrive.
-        StandInApp.waitFor(20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            image.drawable != null
-        }
+        StandInApp.waitForImage(20) { image.drawable != null }
         assertNotNull(image.drawable)
         assertEquals(listOf("news-logo.png"), standIn.server.imagesServed())
         assertNull(toolbar.title)

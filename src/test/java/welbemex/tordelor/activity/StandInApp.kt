@@ -6,6 +6,7 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.time.Duration
 import stubs.SiteServer
 import tordelor.auth.CallbackScheme
 import welbemex.tordelor.application.TordelorApplication
@@ -109,6 +111,15 @@ internal object StandInApp {
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * As [waitFor], moving Robolectric's paused clock as well: Picasso hands its finished loads
+     * over after a delay on that clock, so an image arrives only once the clock moves.
+     */
+    fun waitForImage(seconds: Int, done: () -> Boolean) = waitFor(seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        done()
     }
 
     /** The log-in screen the app has started by now or within [seconds], or null. */
