@@ -8,6 +8,8 @@ import androidx.core.content.ContextCompat
 import app.push.PushMessageReceiver
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -21,9 +23,16 @@ class TokenProvider(context: Context) {
     private val context = context.applicationContext
     private val preferences = this.context.getSharedPreferences("push_token", Context.MODE_PRIVATE)
 
+    // The registration asks once per hello reply, and those may overlap: one asks the service, the
+    // others wait for its answer.
+    private val asking = Mutex()
+
     /** The installation's token; asked of the push service once, waiting until it answers. */
-    suspend fun getToken(): String {
-        preferences.getString(KEY, null)?.let { return it }
+    suspend fun getToken(): String = asking.withLock { storedToken() ?: askService() }
+
+    private fun storedToken(): String? = preferences.getString(KEY, null)
+
+    private suspend fun askService(): String {
         val answer = CompletableDeferred<String>()
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {

@@ -110,11 +110,6 @@ class ApiSequencer(
                 sendSequencedRequest(request.name, filterNonNullLists(request.params))
             }
         }
-        coroutineScope.launch {
-            // The startup response goes through the same parse-and-publish path as sendRequest,
-            // with an identity transform.
-            sendRequest(tordelorSiteActionBridge()) { it }
-        }
     }
 
     val pageKgoUrls: Flow<KgoUrl> = pageStateChangeKgoBridgeKgoUrl.map { kgoUrl -> kgoUrl }

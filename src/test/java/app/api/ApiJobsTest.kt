@@ -19,12 +19,14 @@ import app.resources.ResourceProvider
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
 import kgourl.KgoUrl
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config
 import stubs.SiteServer
 import tordelor.network.HttpRequestRunner
 import tordelor.network.SiteRepository
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Jobs 2 to 6 of the sequencer (locate site, sites, site config, menus, device registration) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -162,6 +165,20 @@ class ApiJobsTest {
         server.stop()
         val next = sequencer(prefs)
         assertEquals(registration.deviceId, awaitValue { next.messagingRegistration.value }.deviceId)
+    }
+
+    @Test
+    fun thePushTokenGoesWithTheRegistrationAndIsNotReadAsAReply() {
+        // The push service may give its token after the hello is in.
+        val token = CompletableDeferred<String>()
+        val seq = testSequencer(context, scopes, prefs("token"), token = { token.await() })
+        awaitValue { seq.generalApiResponseState.value as? HelloResult.Success }
+        val seen = CopyOnWriteArrayList<HelloResult?>()
+        CoroutineScope(Dispatchers.Unconfined).also { scopes += it }.launch { seq.generalApiResponse.collect { seen += it } }
+
+        token.complete("device-token")
+        awaitValue { seq.messagingRegistration.value }
+        assertTrue(seen.toString(), seen.none { it is HelloResult.Error })
     }
 
     @Test
