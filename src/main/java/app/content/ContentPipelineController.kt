@@ -41,6 +41,7 @@ class ContentPipelineController(
     internal val contentRequestErrorHandler: ContentRequestErrorHandler,
     internal val contentRequestViewModelLookup: ContentRequestViewModelLookup,
 ) : BackPressHandler {
+    @JvmField
     var pipelines: List<PipelineViewModel> = emptyList()
     private val refreshFlow: Flow<Unit> = refreshRequests
     private val lifecycleState = OnlyRefreshFlow(
@@ -55,6 +56,7 @@ class ContentPipelineController(
      * Until pipelineState emits, readers see an empty pipeline list with startIndex -1, which is
      * not a valid index into any list.
      */
+    @JvmField
     internal val pipelineStateFlow = pipelineState.stateIn(
         scope = coroutineScope,
         started = SharingStarted.Lazily,
@@ -78,6 +80,7 @@ class ContentPipelineController(
         pipelineStateFlow.map { it.activePipelineIndex }.distinctUntilChanged()
             .onEach(step<Int>(Multi2InitIntStep(this, null))).launchIn(mainScope)
         refreshFlow.onEach(step<Unit>(Multi2InitReloadStep(this, null))).launchIn(mainScope)
+        lifecycleState.onEach(step<Unit>(Multi2InitPipelineStep(this, null))).launchIn(mainScope)
         ScriptEventFlow(ResumeStateFlow(ModuleActivityFilterFlow(activityLifecycleMonitor.lifecycleEventsFlow)))
             .onEach(step<String>(JsEvaluationHandler(this, null))).launchIn(mainScope)
     }
@@ -89,6 +92,7 @@ class ContentPipelineController(
     data class PipelineViewModel(
         val pipeline: ContentRequestPipeline,
         val contentViewModel: ViewModelListHolder,
+        @JvmField
         var isLoadingContent: Boolean = false,
     )
 

@@ -14,9 +14,9 @@ import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Multi2$init$5", f = "Multi2.kt", l = {}, m = "invokeSuspend")
 public final class Multi2InitPipelineStep extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Multi2 owner;
+    public final ContentPipelineController owner;
 
-    public Multi2InitPipelineStep(Multi2 owner, Continuation<? super Multi2InitPipelineStep> completion) {
+    public Multi2InitPipelineStep(ContentPipelineController owner, Continuation<? super Multi2InitPipelineStep> completion) {
         super(2, (Continuation) completion);
         this.owner = owner;
     }
@@ -25,10 +25,10 @@ public final class Multi2InitPipelineStep extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Multi2 multi2 = this.owner;
+        ContentPipelineController multi2 = this.owner;
         // getOrNull yields null when the selected index has no pipeline. In that case nothing
         // counts as loading, and the page may still reload.
-        Multi2.PipelineViewModel pipeline = CollectionsKt.getOrNull(multi2.pipelines, ((SessionState) multi2.sessionHolder.stateFlow.getValue()).selectedIndex);
+        ContentPipelineController.PipelineViewModel pipeline = CollectionsKt.getOrNull(multi2.pipelines, ((PipelineState) multi2.pipelineStateFlow.getValue()).activePipelineIndex);
         boolean isLoading = pipeline != null && pipeline.isLoadingContent;
         WebViewViewModel webViewViewModel = this.owner.findActiveContentViewModel();
         if (webViewViewModel != null) {
@@ -38,7 +38,7 @@ public final class Multi2InitPipelineStep extends SuspendLambda implements Funct
                 webViewViewModel = null;
             }
             if (webViewViewModel != null) {
-                WebViewViewModel.reload$default(webViewViewModel, null, 3);
+                webViewViewModel.loadPage();
             }
         }
         return Unit.INSTANCE;
@@ -51,6 +51,6 @@ public final class Multi2InitPipelineStep extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object event, Object obj) {
-        return ((Multi2InitPipelineStep) (Object) create((ViewModel) event, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
+        return ((Multi2InitPipelineStep) (Object) create(event, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 }

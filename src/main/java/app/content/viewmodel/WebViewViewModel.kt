@@ -21,6 +21,7 @@ import app.content.ContentStackManipulation
 import app.content.Tab
 import app.messages.ProgressDialog
 import app.messages.TransientMessageHelper
+import app.page.PageState
 import app.resources.ResourceProvider
 import app.util.Event
 import app.webrequest.WebRequestBridge
@@ -63,6 +64,10 @@ class WebViewViewModel(
 
     @JvmField
     val errorState = MutableLiveData<PageError>()
+
+    /** The page's own settings: the screen coming back reloads it when it asks (Multi2InitPipelineStep). */
+    @JvmField
+    val pageState = PageState.of(siteId.url)
 
     /**
      * Follows the pageState of the current SiteState; setting a new SiteState drops the previous

@@ -1,0 +1,45 @@
+package welbemex.tordelor.activity
+
+import android.view.ViewGroup
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Issue 7: when the app comes back, the page shown is loaded again if it asks to be (its
+ * X-Tordelor-Page-AutoRefresh header); a page that does not ask stays as it was.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AutoReloadTest {
+
+    @get:Rule
+    val standIn = EditedSiteServer { site ->
+        val news = (site.get("modules") as Iterable<*>).map { it as ObjectNode }.first { it.get("id").asText() == "news" }
+        (news.get("pages").get("") as ObjectNode).put("autoRefresh", true)
+    }
+
+    @Test
+    fun thePageShownReloadsWhenTheAppComesBackIfItAsksTo() {
+        val screen = StandInApp.launch(standIn.server)
+        val activity = screen.get()
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val home = StandInApp.webView(activity)
+        screen.pause().resume()
+        StandInApp.waitFor(3) { StandInApp.webView(activity) !== home }
+        assertSame(home, StandInApp.webView(activity))
+
+        val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
+        bar.selectedItemId = bar.menu.getItem(1).itemId
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        val news = StandInApp.webView(activity)
+        screen.pause().resume()
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== news && StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        assertNotSame(news, StandInApp.webView(activity))
+    }
+}
