@@ -1,9 +1,5 @@
 package welbemex.tordelor.activity
 
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
-import app.modal.ContentDialogFragment
 import java.net.URLEncoder
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,24 +30,13 @@ class LoginLinkTest {
 
         val webView = StandInApp.webView(activity)!!
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(logIn)))
-        StandInApp.waitFor(20) { dialogPage(activity)?.contains("Sign in") == true }
+        StandInApp.waitFor(20) { StandInApp.dialogPage(activity)?.contains("Sign in") == true }
 
-        assertTrue(dialogPage(activity).toString(), dialogPage(activity)!!.contains("Sam Student"))
+        assertTrue(StandInApp.dialogPage(activity).toString(), StandInApp.dialogPage(activity)!!.contains("Sam Student"))
         // Signing in there comes back to the tab's page the link was on.
         val tabPage = server.baseUrl() + "/north/home/"
-        assertTrue(dialogPage(activity), dialogPage(activity)!!.contains("_kgologin_from_url=" + URLEncoder.encode(tabPage, "UTF-8")))
+        assertTrue(StandInApp.dialogPage(activity), StandInApp.dialogPage(activity)!!.contains("_kgologin_from_url=" + URLEncoder.encode(tabPage, "UTF-8")))
         // The tab keeps its page.
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
-    }
-
-    private fun dialogPage(activity: ModuleActivity): String? =
-        ContentDialogFragment.getContentDialogFragment(activity)?.view
-            ?.let { findWebView(it) }
-            ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
     }
 }

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import app.modal.ContentDialogFragment
 import auth.AuthPreferences
 import di.EntryPoints
 import android.widget.TextView
@@ -136,6 +137,10 @@ internal object StandInApp {
     fun webView(activity: ModuleActivity): WebView? = findWebView(activity.findViewById<View>(R.id.contentFrame)!!)
 
     fun shownPage(activity: ModuleActivity): String? = webView(activity)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+    /** The page the modal dialog shows, while it is open. */
+    fun dialogPage(activity: ModuleActivity): String? =
+        ContentDialogFragment.getContentDialogFragment(activity)?.view?.let { findWebView(it) }?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
 
     private fun findWebView(view: View): WebView? = when (view) {
         is WebView -> view
