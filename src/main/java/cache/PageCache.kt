@@ -1,5 +1,6 @@
 package cache
 
+import kgourl.ApiConfig
 import okhttp3.Response
 
 /**
@@ -29,4 +30,8 @@ object PageCache {
     /** The headers stored for [url], or null when it was not loaded from the network yet. */
     @JvmStatic
     fun get(url: String): PageHeaders? = pages[url]
+
+    /** The headers of the page at [url], looked up as the app's settings normalise the address. */
+    @JvmStatic
+    fun forPage(url: String): PageHeaders? = ApiConfig.create(url)?.let { get(it.normalizedUrl()) }
 }

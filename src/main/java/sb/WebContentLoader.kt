@@ -5,7 +5,6 @@ import app.errors.ContentRequestErrorHandler
 import app.site.SiteState
 import cache.PageCache
 import java.io.IOException
-import kgourl.ApiConfig
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Response
 import tordelor.content.web.WebPageContent
@@ -39,7 +38,7 @@ class WebContentLoader(
         } finally {
             response.close()
         }
-        val pageId = ApiConfig.create(url)?.let { PageCache.get(it.normalizedUrl()) }?.pageId
+        val pageId = PageCache.forPage(url)?.pageId
         return WebPageContent(
             id = pageId ?: url,
             url = url,

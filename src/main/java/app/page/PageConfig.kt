@@ -1,7 +1,6 @@
 package app.page
 
 import cache.PageCache
-import kgourl.ApiConfig
 
 /** A page's own settings, from the headers it was served with (cache.PageCache). */
 class PageConfig(
@@ -13,6 +12,6 @@ class PageConfig(
 class PageState(@JvmField val config: PageConfig?) {
     companion object {
         fun of(url: String): PageState =
-            PageState(ApiConfig.create(url)?.let { PageCache.get(it.normalizedUrl()) }?.let { PageConfig(it.autoRefresh) })
+            PageState(PageCache.forPage(url)?.let { PageConfig(it.autoRefresh) })
     }
 }
