@@ -76,15 +76,13 @@ class ToolbarViewModel(
 
     /**
      * The modal dialog's toolbar: the site's toolbar style once it is known, its own title and
-     * navigation. Its container always shows (loadingState is the container's visibility); the
-     * page's loading flag has no view in the toolbar.
+     * navigation. Its container always shows (loadingState, which hides the container, stays
+     * false); the page's loading flag has no view in the toolbar.
      */
     constructor(style: Flow<ToolbarConfig?>, @Suppress("UNUSED_PARAMETER") loading: Flow<Boolean>) : this(
             style.filterNotNull(),
             kotlinx.coroutines.flow.flowOf(BackNavigation2.back),
             kotlinx.coroutines.flow.flowOf(null),
             kotlinx.coroutines.flow.flowOf(true)
-    ) {
-        loadingState.value = true
-    }
+    )
 }

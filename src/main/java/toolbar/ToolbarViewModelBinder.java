@@ -42,7 +42,7 @@ public final class ToolbarViewModelBinder implements BinderFactory {
         ViewModelBinderUtilsKt.collectIn(padding, coroutineScope, new ToolbarPaddingCoroutine(toolbarBinding, null));
         Flow loadingState = toolbarViewModel.loadingState;
         ToolbarVisibilityCoroutine visibilityCoroutine = new ToolbarVisibilityCoroutine(toolbarBinding, null);
-        // True shows the toolbar container, and false removes it from the layout.
+        // True removes the toolbar container from the layout, and false shows it.
         ViewModelBinderUtilsKt.observeIn(loadingState, coroutineScope, visibilityCoroutine);
         Flow pageFlow = toolbarViewModel.displayTitleFlow;
         ToolbarTitleCoroutine pageCoroutine = new ToolbarTitleCoroutine(toolbarBinding, null);

@@ -47,6 +47,7 @@ class ModalCloseTest {
         var close: ImageButton? = null
         StandInApp.waitFor(10) { close = closeButton(activity); close != null }
         assertEquals("Close", dialogView(activity)!!.findViewById<Toolbar>(R.id.toolbar)!!.navigationContentDescription)
+        assertEquals(View.VISIBLE, dialogView(activity)!!.findViewById<View>(R.id.toolbar_container)!!.visibility)
         close!!.performClick()
         StandInApp.waitFor(5) { ContentDialogFragment.getContentDialogFragment(activity) == null }
         assertNull(ContentDialogFragment.getContentDialogFragment(activity))
