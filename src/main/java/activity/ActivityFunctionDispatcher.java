@@ -135,6 +135,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                             sectionsJson.addAll(data);
                             userJson.put("titleOpen", user.openLabel);
                             userJson.put("titleClose", user.closeLabel);
+                            userJson.put("showUnreadMessageCountBadges", user.isShowUnreadMessageCountBadges);
                         }
                         NavigationMenuResponse navigation = response.navigationMenuApiResponse;
                         if (navigation != null) {

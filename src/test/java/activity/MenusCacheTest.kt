@@ -22,7 +22,7 @@ class MenusCacheTest {
             UserMenuApiResponse(
                 "Me", "https://site.test/me.png",
                 listOf(section("u1", MenuLink("l1", "Profile", null, "https://site.test/profile", null, null))),
-                "Open", "Close", null,
+                "Open", "Close", false,
             ),
             NavigationMenuResponse(
                 "Menu", null,
