@@ -270,6 +270,7 @@ class BackgroundCacheInterceptor : Interceptor {
                 throw IOException("Network problem, show error loading page")
             }
             // Retry once, bypassing the cache
+            originalResponse.close()
             val clonedRequestBuilder = original.newBuilder().apply {
                 cacheControl(CacheControl.FORCE_NETWORK)
             }

@@ -12,8 +12,12 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.ResponseBody.Companion.asResponseBody
+import okio.Buffer
+import okio.Source
+import okio.buffer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,12 +50,15 @@ class BackgroundCacheInterceptorTest {
 
     @Test
     fun a504IsAskedOnceMoreFromTheNetworkWhenOnline() {
-        val chain = Chain(get(site + "news/")) { if (it.cacheControl.noCache) reply(it, 200) else reply(it, 504) }
+        val replies = mutableListOf<Response>()
+        val chain = Chain(get(site + "news/")) { (if (it.cacheControl.noCache) reply(it, 200) else reply(it, 504)).also { reply -> replies += reply } }
 
         val response = interceptor.intercept(chain)
 
         assertEquals(200, response.code)
         assertEquals(2, chain.sent.size)
+        // OkHttp refuses another request of the call while the 504 is still open.
+        assertFalse(replies.first().body!!.source().isOpen)
         assertEquals(1, backgroundHeaders.size)
     }
 
@@ -130,7 +137,7 @@ class BackgroundCacheInterceptorTest {
         val builder = Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("reply")
         headers.forEach { (name, value) -> builder.header(name, value) }
         if (network) builder.networkResponse(builder.build())
-        return builder.body("".toResponseBody()).build()
+        return builder.body((Buffer() as Source).buffer().asResponseBody()).build()
     }
 
     /** Answers each request the interceptor sends on with [answer], and keeps the requests. */
