@@ -16,9 +16,8 @@ internal class ConnectivityMessageMarginCoroutine(
     fun invoke(value: Insets) {
         with (binding.root) {
             val lp = layoutParams as ViewGroup.MarginLayoutParams
-            // Adds to the current margin, so repeated calls accumulate: two calls with bottom 10
-            // add 20.
-            lp.bottomMargin += value.bottom
+            // Set, not added: the insets come again on every dispatch.
+            lp.bottomMargin = value.bottom
             layoutParams = lp
         }
     }

@@ -2,8 +2,12 @@ package welbemex.tordelor.activity
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.ViewGroup
 import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -47,6 +51,11 @@ class ConnectivityBannerTest {
         StandInApp.waitFor(5) { activity.findViewById<TextView>(R.id.messageText)?.text?.toString() == message }
         val banner = activity.findViewById<TextView>(R.id.messageText)!!
         assertEquals(message, banner.text.toString())
+        // The banner keeps clear of the navigation bar however often the insets are dispatched.
+        val bannerRoot = banner.parent as android.view.View
+        val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 0, 0, 24)).build()
+        repeat(2) { ViewCompat.dispatchApplyWindowInsets(bannerRoot, insets); ShadowLooper.idleMainLooper() }
+        assertEquals(24, (bannerRoot.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin)
 
         (banner.parent as android.view.View).performClick()
         ShadowLooper.idleMainLooper()
