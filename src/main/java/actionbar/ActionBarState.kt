@@ -72,7 +72,7 @@ class ActionBarState(
 
     /**
      * Keeps [toolbar]'s text title in step with this state. Its loadingState is the container's
-     * visibility flag, which ActionBarViewModel.toolbarVisibility sets from [loading] and more.
+     * hidden flag, which ActionBarViewModel.toolbarVisibility sets (inverted) from [loading] and more.
      */
     suspend fun renderInto(toolbar: ToolbarViewModel) = coroutineScope {
         launch { displayTitle.collect { toolbar.customTitleState.value = it } }

@@ -13,6 +13,7 @@ class ToolbarViewModel(
         pageFlow: Flow<ToolbarConfig>,
         navigationMenuAction: Flow<NavigationAction>,
         urlFlow: Flow<KgoUrl?>,
+        // Whether the test-site badge shows (the binder's NavbarTestBadgeUpdater), not the toolbar.
         @JvmField
         val isVisibleFlow: Flow<Boolean>
 ) : ViewModel() {
@@ -69,7 +70,7 @@ class ToolbarViewModel(
             kotlinx.coroutines.flow.emptyFlow(),
             kotlinx.coroutines.flow.flowOf(BackNavigation2.back),
             kotlinx.coroutines.flow.flowOf(null),
-            kotlinx.coroutines.flow.flowOf(true)
+            kotlinx.coroutines.flow.flowOf(false)
     ) {
         customTitleState.value = title
     }
@@ -83,6 +84,6 @@ class ToolbarViewModel(
             style.filterNotNull(),
             kotlinx.coroutines.flow.flowOf(BackNavigation2.back),
             kotlinx.coroutines.flow.flowOf(null),
-            kotlinx.coroutines.flow.flowOf(true)
+            kotlinx.coroutines.flow.flowOf(false)
     )
 }

@@ -48,6 +48,8 @@ class ModalCloseTest {
         StandInApp.waitFor(10) { close = closeButton(activity); close != null }
         assertEquals("Close", dialogView(activity)!!.findViewById<Toolbar>(R.id.toolbar)!!.navigationContentDescription)
         assertEquals(View.VISIBLE, dialogView(activity)!!.findViewById<View>(R.id.toolbar_container)!!.visibility)
+        // North is no test site: the modal's toolbar shows no test badge.
+        assertEquals(View.GONE, dialogView(activity)!!.findViewById<View>(R.id.navbar_test_badge_image)!!.visibility)
         close!!.performClick()
         StandInApp.waitFor(5) { ContentDialogFragment.getContentDialogFragment(activity) == null }
         assertNull(ContentDialogFragment.getContentDialogFragment(activity))

@@ -9,6 +9,7 @@ import databinding.ContentBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.map
 import toolbar.ToolbarViewModel
 import kotlin.coroutines.Continuation
 
@@ -42,7 +43,7 @@ class ScreenFlatMapLatestNested(
     completion: Continuation<*>?,
 ) : suspend (FlowCollector<Boolean>, ToolbarViewModel) -> Unit {
     override suspend fun invoke(collector: FlowCollector<Boolean>, viewModel: ToolbarViewModel) =
-        collector.emitAll(viewModel.isVisibleFlow)
+        collector.emitAll(viewModel.loadingState.map { hidden -> !hidden })
 }
 
 /** The toolbar slot (progressState). */

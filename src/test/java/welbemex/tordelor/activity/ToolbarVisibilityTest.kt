@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
@@ -38,6 +39,13 @@ class ToolbarVisibilityTest {
         val container = activity.findViewById<View>(R.id.toolbar_container)!!
         StandInApp.waitFor(5) { container.visibility == View.GONE }
         assertEquals(View.GONE, container.visibility)
+        // Without the toolbar the page itself keeps below the status bar.
+        val screen = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        val contentFrame = activity.findViewById<View>(R.id.contentFrame)!!
+        val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 63, 0, 0)).build()
+        ViewCompat.dispatchApplyWindowInsets(screen, insets)
+        StandInApp.waitFor(5) { contentFrame.paddingTop == 63 }
+        assertEquals(63, contentFrame.paddingTop)
 
         // A page below the home shows the toolbar.
         val newsLink = Regex("href=\"([^\"]*/news/)\"").find(StandInApp.shownPage(activity)!!)!!.groupValues[1]
@@ -47,11 +55,11 @@ class ToolbarVisibilityTest {
         StandInApp.waitFor(5) { container.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, container.visibility)
 
-        // The window's status bar inset pads the toolbar.
+        // The window's status bar inset pads the toolbar, and the page below it no more.
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
-        val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.statusBars(), Insets.of(0, 63, 0, 0)).build()
-        ViewCompat.dispatchApplyWindowInsets(toolbar, insets)
-        StandInApp.waitFor(5) { toolbar.paddingTop == 63 }
+        ViewCompat.dispatchApplyWindowInsets(screen, insets)
+        StandInApp.waitFor(5) { toolbar.paddingTop == 63 && contentFrame.paddingTop == 0 }
         assertEquals(63, toolbar.paddingTop)
+        assertEquals(0, contentFrame.paddingTop)
     }
 }
