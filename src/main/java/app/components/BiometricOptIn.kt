@@ -11,8 +11,8 @@ import welbemex.tordelor.login.EncryptServiceV23
 
 /**
  * Once LoginActivity kept a returned log-in: offers the biometric log-in (BiometricOptInDialog),
- * whose Yes has EncryptServiceV23 keep the session for the next log-in. Offered once per user and
- * server, and only where a strong biometric can unlock what is kept.
+ * whose Yes has EncryptServiceV23 keep the session for the next log-in. Offered per user and
+ * server until taken (only Yes is kept), and only where a strong biometric can unlock what is kept.
  */
 fun EntryPointDependenciesImpl.offerBiometricOptIn(session: LoginSession) {
     val userId = session.userId ?: return

@@ -59,6 +59,8 @@ private fun EntryPointDependenciesImpl.processLoginReplies() {
                     postLoginOutcome(signedIn, finished.loginUrl.overriddenReturnUrl)
                 }
             }
+            // This log-in is answered: the next one is asked even when its link is the same.
+            eventFlow.value = null
         }
         // On the main thread: the toast needs it.
         .launchIn(coroutineScope + Dispatchers.Main)

@@ -46,5 +46,14 @@ class LoginReplyTest {
         assertEquals("{\"name\":\"Sam Student\"}", prefs.getString("user-attributes-sam", null))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
         assertNull(ShadowToast.getTextOfLatestToast())
+
+        // Signed out, then in again the same way: the same log-in link asks the login API once more.
+        val page = StandInApp.webView(activity)!!
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click("$site/login/?_kgologin_action=logout"))
+        StandInApp.waitFor(20) { !prefs.contains("logout-token-sam") }
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click(StandInApp.signInOutside(server)))
+        Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup()
+        StandInApp.waitFor(20) { prefs.contains("logout-token-sam") }
+        assertTrue(prefs.contains("logout-token-sam"))
     }
 }
