@@ -36,12 +36,12 @@ internal class PipelineUpdateCoroutine(
             }
             pipelineViewModels.forEachIndexed { index, viewModel ->
                 val firstConfig = firstLoads[index].first
-                // dropWhile skips only the leading values equal to the loaded config.
+                // dropWhile skips only the loaded config itself: a reload puts an equal request back.
                 // collectLatest cancels a running load when a newer config arrives.
                 launch {
                     // The initial config has already been loaded above; reload only on later changes
                     viewModel.pipeline.model.config
-                        .dropWhile { it == firstConfig }
+                        .dropWhile { it === firstConfig }
                         .collectLatest { config ->
                             pipelineManager.runPipeline(config, viewModel)
                         }

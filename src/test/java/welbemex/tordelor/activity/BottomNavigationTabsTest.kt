@@ -6,6 +6,7 @@ import app.content.viewmodel.TabbedContentViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -48,5 +49,11 @@ class BottomNavigationTabsTest {
         // Its page, fetched from the stand-in, replaces the first tab's.
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
+
+        // Choosing it again loads its root once more, also before the tab has left it.
+        val events = StandInApp.webView(activity)
+        bar.selectedItemId = bar.menu.getItem(2).itemId
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== events && StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
+        assertNotSame(events, StandInApp.webView(activity))
     }
 }
