@@ -21,6 +21,7 @@ import kgourl.ApiConfig
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.mapNotNull
+import kotlinx.coroutines.launch
 import theme.SiteTheme
 import tordelor.network.HttpRequestParams
 import tordelor.network.HttpRequestRunner
@@ -32,6 +33,9 @@ import za.NativeContent
 fun EntryPointDependenciesImpl.createScreenDependencies(): ScreenDependencies {
     val monitor = getActivityLifecycleMonitor()
     val browser = ContentFlowHolder(coroutineScope, activityRef())
+    // The pages the app's client refreshed in the background, for the web views that show them.
+    val refreshedPages = MutableSharedFlow<CachedPage>()
+    coroutineScope.launch { interceptorResponseChannel.collect { refreshedPages.emit(CachedPage(it)) } }
     return ScreenDependencies(
         coroutineScope,
         notificationsRepositoryLazy.value as ResourceProvider,
@@ -39,7 +43,7 @@ fun EntryPointDependenciesImpl.createScreenDependencies(): ScreenDependencies {
         tabSelectionChannel,
         TransientMessageHelper(monitor),
         getNavigationFlow(),
-        MutableSharedFlow<CachedPage>(),
+        refreshedPages,
         interceptorCallbackChannel,
         // The internal browser's open button sends the page it shows to the browser.
         object : UrlChangeHandler {

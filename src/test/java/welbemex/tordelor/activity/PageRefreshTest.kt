@@ -7,8 +7,14 @@ import com.pyxismobile.iUSF2.ui.activity.R
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import cache.PageCache
+import tordelor.network.HttpClientManager
+import tordelor.network.PageData
+import tordelor.network.PageResponse
+import tordelor.network.PageTarget
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,5 +57,14 @@ class PageRefreshTest {
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== again && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertNotSame(again, StandInApp.webView(activity))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
+
+        // Refreshed by the app's client in the background: the new content shows in the same web view.
+        val shown = StandInApp.webView(activity)!!
+        val url = shadowOf(shown).lastLoadDataWithBaseURL.baseUrl
+        val refreshed = PageData(url, url, "<p>Welcome back</p>", "text/html", "utf-8")
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageResponse(PageResponse(PageTarget(PageCache.forPage(url)?.pageId ?: url), refreshed))
+        StandInApp.waitFor(5) { StandInApp.shownPage(activity)?.contains("Welcome back") == true }
+        assertSame(shown, StandInApp.webView(activity))
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome back"))
     }
 }
