@@ -78,7 +78,9 @@ class ContentPipelineController(
             }
         }
         pipelineStateFlow.map { it.activePipelineIndex }.distinctUntilChanged()
-            .onEach(step<Int>(Multi2InitIntStep(this, null))).launchIn(mainScope)
+            .onEach(step<Int>(Multi2InitIntStep(this, null)))
+            // The toolbar's back arrow follows the stack of the tab shown, also when another tab is chosen.
+            .onEach { updateNavigation() }.launchIn(mainScope)
         refreshFlow.onEach(step<Unit>(Multi2InitReloadStep(this, null))).launchIn(mainScope)
         lifecycleState.onEach(step<Unit>(Multi2InitPipelineStep(this, null))).launchIn(mainScope)
         ScriptEventFlow(ResumeStateFlow(ModuleActivityFilterFlow(activityLifecycleMonitor.lifecycleEventsFlow)))
@@ -144,6 +146,11 @@ class ContentPipelineController(
     private suspend fun updateToolbar(title: String?) {
         val toolbar = bindingProvider() as? ToolbarViewModel ?: return
         toolbar.customTitleState.value = title
+        updateNavigation(toolbar)
+    }
+
+    private suspend fun updateNavigation(toolbar: ToolbarViewModel? = bindingProvider() as? ToolbarViewModel) {
+        toolbar ?: return
         // The active tab's stack decides between the back arrow and the toolbar's own action.
         val stack = pipelineStateFlow.value.currentPipeline()?.contentStack ?: return
         withContext(Dispatchers.Main, step<CoroutineScope>(UpdateToolbarFunction(toolbar, stack, null)))

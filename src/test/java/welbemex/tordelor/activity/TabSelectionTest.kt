@@ -4,14 +4,21 @@ import android.view.ViewGroup
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import toolbar.BackNavigation
+import toolbar.BackNavigation2
+import toolbar.ToolbarViewModel
+import welbemex.tordelor.activity.StandInApp.click
 
 /**
  * Issue 7 job 1: the bottom bar marks the active pipeline's tab also when the app, not the bar,
- * switches pipelines (the tabs' initializer's session change handler).
+ * switches pipelines (the tabs' initializer's session change handler), and the toolbar's back arrow
+ * follows the stack of the tab shown.
  */
 @RunWith(RobolectricTestRunner::class)
 class TabSelectionTest {
@@ -20,15 +27,28 @@ class TabSelectionTest {
     val standIn = StandInServer()
 
     @Test
-    fun theBarMarksTheTabTheAppSwitchesTo() {
+    fun theBarAndTheToolbarFollowTheTabTheAppSwitchesTo() {
         val activity = StandInApp.start(standIn.server)
-        val slot = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!
-        StandInApp.waitFor(10) { slot.childCount > 0 }
-        val bar = slot.getChildAt(0) as BottomNavigationView
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
         assertEquals(0, bar.selectedItemId)
+        // The first tab has a page above its root: the toolbar's back arrow.
+        val newsLink = Regex("href=\"([^\"]*/news/)\"").find(StandInApp.shownPage(activity)!!)!!.groupValues[1]
+        val home = StandInApp.webView(activity)!!
+        shadowOf(home).webViewClient.shouldOverrideUrlLoading(home, click(newsLink))
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        val news = StandInApp.webView(activity)!!
+        shadowOf(news).webViewClient.onPageFinished(news, newsLink)
+        val toolbar = activity.component.contentViewModel().progressState.value as ToolbarViewModel
+        StandInApp.waitFor(5) { toolbar.navigationActionState.value is BackNavigation }
 
+        // Another tab, at its root, has nothing to go back to.
         activity.component.dependencies.getContentNavigator().selectPipeline(2)
-        StandInApp.waitFor(5) { bar.selectedItemId == 2 }
+        StandInApp.waitFor(5) { bar.selectedItemId == 2 && toolbar.navigationActionState.value !is BackNavigation }
         assertEquals(2, bar.selectedItemId)
+        assertEquals(BackNavigation2.back, toolbar.navigationActionState.value)
+        bar.selectedItemId = bar.menu.getItem(0).itemId
+        StandInApp.waitFor(10) { toolbar.navigationActionState.value is BackNavigation }
+        assertTrue(toolbar.navigationActionState.value is BackNavigation)
     }
 }
