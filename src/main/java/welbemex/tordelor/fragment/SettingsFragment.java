@@ -16,7 +16,8 @@ import app.components.ServerResetter;
 
 /**
  * The app's settings: the server it talks to. Saving a new server writes the same setting that
- * kgonative://resetserver forgets; the app follows the change at once.
+ * kgonative://resetserver forgets; the app's links follow it at once, and so does the site asked
+ * while no hello reply has named one (SiteRepository keeps the one named).
  */
 public final class SettingsFragment extends Fragment {
 
