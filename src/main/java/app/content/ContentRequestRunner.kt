@@ -245,6 +245,7 @@ class ContentRequestRunner(
         // The tab is emitted before onContinue, so the pipeline sees the final address before the
         // web content is set up.
         pipeline.requests.emit(redirectedTab)
+        if (redirectedTab !== tab) pipeline.redirectedTop = tab to redirectedTab.kgoUrl
 
         onContinue()
     }

@@ -39,16 +39,22 @@ class ContentPipeline(
     @JvmField
     val requests = MutableSharedFlow<ContentRequest>(extraBufferCapacity = 16)
 
+    /** The request on top when it was redirected, with the final address it shows (ContentRequestRunner). */
+    @JvmField
+    var redirectedTop: Pair<ContentRequest, KgoUrl>? = null
+
     /**
-     * Opens a tab in this pipeline and hands it back; a tab for the page on top (a reload) takes
-     * its place.
+     * Opens a tab in this pipeline and hands it back; a tab for the page on top (a reload, also
+     * one at the address it was redirected to) takes its place.
      */
     @JvmField
-    val tabHandler: TabHandler = TabHandler(contentStack)
+    val tabHandler: TabHandler = TabHandler(contentStack) { redirectedTop }
 
-    class TabHandler(private val contentStack: ContentStackViewModel) {
+    class TabHandler(private val contentStack: ContentStackViewModel, private val redirectedTop: () -> Pair<ContentRequest, KgoUrl>?) {
         fun handle(tab: Tab): Tab {
-            if (contentStack.state.value.contentRequest?.kgoUrl == tab.kgoUrl) {
+            val top = contentStack.state.value.contentRequest
+            val shownAt = redirectedTop()?.takeIf { it.first === top }?.second ?: top?.kgoUrl
+            if (shownAt == tab.kgoUrl) {
                 contentStack.replaceTop(tab)
             } else {
                 contentStack.push(tab)

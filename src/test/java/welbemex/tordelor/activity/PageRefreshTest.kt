@@ -10,6 +10,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import app.content.PipelineState
 import cache.PageCache
 import tordelor.network.HttpClientManager
 import tordelor.network.PageData
@@ -22,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Issue 8 job 3: a page takes the site's background colour, keeps its scroll position when its tab
- * is shown again, and pulling it down loads it again.
+ * is shown again, and pulling it down loads it again in its place; a page the app's client
+ * refreshed in the background shows its new content.
  */
 @RunWith(RobolectricTestRunner::class)
 class PageRefreshTest {
@@ -50,10 +52,7 @@ class PageRefreshTest {
         assertEquals(240, again.scrollY)
 
         // Pulled down: the page is asked again and shown in a new web view.
-        val swipe = again.parent as SwipeRefreshLayout
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        assertTrue(swipe.isRefreshing)
+        assertTrue(pullDown(again).isRefreshing)
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== again && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertNotSame(again, StandInApp.webView(activity))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
@@ -66,5 +65,24 @@ class PageRefreshTest {
         StandInApp.waitFor(5) { StandInApp.shownPage(activity)?.contains("Welcome back") == true }
         assertSame(shown, StandInApp.webView(activity))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome back"))
+
+        // A page reached through a redirect (the site's root, to its home) keeps its one place on the
+        // tab's stack when pulled down.
+        shadowOf(shown).webViewClient.shouldOverrideUrlLoading(shown, StandInApp.click(standIn.server.baseUrl() + "/north/"))
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== shown && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val redirected = StandInApp.webView(activity)!!
+        val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as PipelineState).pipelines[0].contentStack
+        val places = stack.stackSize.value
+        pullDown(redirected)
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== redirected && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertNotSame(redirected, StandInApp.webView(activity))
+        assertEquals(places, stack.stackSize.value)
+    }
+
+    private fun pullDown(webView: android.webkit.WebView): SwipeRefreshLayout {
+        val swipe = webView.parent as SwipeRefreshLayout
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        return swipe
     }
 }
