@@ -2,6 +2,7 @@ package handler;
 
 import java.util.List;
 
+import ab.FallbackPolicy;
 import app.content.Tab;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -23,7 +24,16 @@ public final class ChainedContentRequestHandler implements ContentRequestHandler
     public ContentRequestResult handleContentRequest(Tab contentRequest) {
         for (ContentRequestHandler handler : handlers) {
             if (handler.canHandleContentRequest(contentRequest)) {
-                return handler.handleContentRequest(contentRequest);
+                ContentRequestResult result = handler.handleContentRequest(contentRequest);
+                // A handler that leaves the request to the default (an external link with no
+                // plug-in for it, an unknown kgonative command) hands it to the chain's last
+                // handler, which opens it outside the app.
+                ContentRequestHandler last = handlers.get(handlers.size() - 1);
+                if (result instanceof ContentRequestResult.Unhandled && handler != last
+                        && ((ContentRequestResult.Unhandled) result).fallbackPolicy == FallbackPolicy.Default.INSTANCE) {
+                    return last.handleContentRequest(contentRequest);
+                }
+                return result;
             }
         }
         // No handler claims it: whoever runs the chain decides what the default is.

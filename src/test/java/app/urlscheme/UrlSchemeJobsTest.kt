@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.content.ContentDownloader
@@ -126,8 +127,11 @@ class UrlSchemeJobsTest {
     @Test
     fun anExternalLinkWithoutAPluginFallsBackToTheDefault() {
         val req = request("https://elsewhere.example.org/page")
-        val result = chain.handleContentRequest(req) as ContentRequestResult.Unhandled
-        assertSame(req, result.contentRequest)
+        assertSame(ContentRequestResult.Handled.INSTANCE, chain.handleContentRequest(req))
+        // The default handler opens it outside the app.
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://elsewhere.example.org/page", opened.dataString)
     }
 
     @Test

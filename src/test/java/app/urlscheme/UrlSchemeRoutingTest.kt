@@ -1,6 +1,5 @@
 package app.urlscheme
 
-import ab.FallbackPolicy
 import activity.ActivityLifecycleMonitor
 import android.app.Application
 import android.content.Intent
@@ -85,10 +84,9 @@ class UrlSchemeRoutingTest {
 
     @Test
     fun unknownNativeCommandFallsBackToTheDefault() {
-        val req = request("kgonative://somethingelse")
-        val result = chain.handleContentRequest(req) as ContentRequestResult.Unhandled
-        assertSame(req, result.contentRequest)
-        assertSame(FallbackPolicy.Default.INSTANCE, result.fallbackPolicy)
+        // The native handler leaves it to the default, the chain's last handler: opened outside the app.
+        assertSame(ContentRequestResult.Handled.INSTANCE, chain.handleContentRequest(request("kgonative://somethingelse")))
+        assertEquals("kgonative://somethingelse", shadowOf(app).nextStartedActivity.dataString)
     }
 
     @Test
