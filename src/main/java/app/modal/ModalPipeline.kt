@@ -17,9 +17,12 @@ import app.content.request.ContentRequestEvent
 fun ((Boolean, String?) -> ContentStackViewModel).create(canBeEmpty: Boolean, tabId: String?): ContentStackViewModel =
     invoke(canBeEmpty, tabId)
 
-/** A stack as the modal's pipeline drives it: [controller] is the stack, [history] pushes onto it. */
+/**
+ * A stack as the modal's pipeline drives it: [controller] is the stack; [history] takes the links its
+ * pages send elsewhere, through the stack's handlers as a tab's do.
+ */
 class RequestStack(val controller: ContentStackViewModel) {
-    val history: (ContentRequest) -> Unit = { request -> controller.push(request) }
+    val history: (ContentRequest) -> Unit = { request -> controller.contentRequests.submit(request) }
 }
 
 val ContentStackBuilder.requestStackFactory: (ContentStackViewModel) -> RequestStack

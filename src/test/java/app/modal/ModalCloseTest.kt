@@ -8,11 +8,13 @@ import androidx.appcompat.widget.Toolbar
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import welbemex.tordelor.activity.ModuleActivity
 import welbemex.tordelor.activity.StandInApp
@@ -43,6 +45,13 @@ class ModalCloseTest {
         var page: WebView? = null
         StandInApp.waitFor(20) { page = dialogView(activity)?.let { findWebView(it) }; page?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
         shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadDataWithBaseURL.baseUrl)
+
+        // A link to another site goes through the modal's link handlers: opened outside the app, the modal stays.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click("https://elsewhere.example.org/page")))
+        StandInApp.waitFor(5) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertEquals("https://elsewhere.example.org/page", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.dataString)
+        assertSame(page, dialogView(activity)?.let { findWebView(it) })
 
         var close: ImageButton? = null
         StandInApp.waitFor(10) { close = closeButton(activity); close != null }
