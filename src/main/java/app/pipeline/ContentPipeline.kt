@@ -50,7 +50,10 @@ class ContentPipeline(
     @JvmField
     val tabHandler: TabHandler = TabHandler(contentStack) { redirectedTop }
 
-    class TabHandler(private val contentStack: ContentStackViewModel, private val redirectedTop: () -> Pair<ContentRequest, KgoUrl>?) {
+    class TabHandler(
+        private val contentStack: ContentStackViewModel,
+        private val redirectedTop: () -> Pair<ContentRequest, KgoUrl>?,
+    ) {
         fun handle(tab: Tab): Tab {
             val top = contentStack.state.value.contentRequest
             val shownAt = redirectedTop()?.takeIf { it.first === top }?.second ?: top?.kgoUrl
