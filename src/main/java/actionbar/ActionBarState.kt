@@ -30,6 +30,7 @@ class ActionBarState(
     private val _navigation = MutableStateFlow<NavigationAction>(NoNavigation)
     private val _banner = MutableStateFlow<ActionBarViewModel.Banner?>(null)
     private val _imageUrl = MutableStateFlow<kgourl.KgoUrl?>(null)
+    private val _offline = MutableStateFlow(false)
 
     val theme: StateFlow<ToolbarConfig?> = _theme.asStateFlow()
     val badge: StateFlow<Boolean> = _badge.asStateFlow()
@@ -40,9 +41,10 @@ class ActionBarState(
      * The toolbar has a single text line: the page's own title, else the tab or session title,
      * followed by the banner message (or the subtitle) when there is one.
      */
-    val displayTitle: Flow<String?> = combine(titles, title, subtitle, _banner) { page, fallback, sub, banner ->
+    val displayTitle: Flow<String?> = combine(titles, title, subtitle, _banner, _offline) { page, fallback, sub, banner, offline ->
         val main = page.ifEmpty { null } ?: fallback
-        val second = banner?.message ?: sub
+        // The banner's message is the offline one: it goes when the network is back.
+        val second = banner?.takeIf { offline }?.message ?: sub
         listOfNotNull(main, second).takeIf { it.isNotEmpty() }?.joinToString(SEPARATOR)
     }
 
@@ -56,6 +58,10 @@ class ActionBarState(
 
     fun showBanner(banner: ActionBarViewModel.Banner) {
         _banner.value = banner
+    }
+
+    fun setOffline(offline: Boolean) {
+        _offline.value = offline
     }
 
     /** The nav-bar image of the site's style; a shown image replaces the text title. */

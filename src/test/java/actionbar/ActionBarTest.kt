@@ -32,7 +32,11 @@ class ActionBarTest {
         val state = ActionBarState(flowOf(""), flowOf(null), flowOf("News"), flowOf(false))
         assertEquals("News", state.displayTitle.first())
         state.showBanner(banner)
+        state.setOffline(true)
         assertEquals("News · Offline", state.displayTitle.first())
+        // Online again, the offline banner goes from the title.
+        state.setOffline(false)
+        assertEquals("News", state.displayTitle.first())
         val paged = ActionBarState(flowOf("Library opens late"), flowOf("News"), flowOf("News"), flowOf(false))
         assertEquals("Library opens late · News", paged.displayTitle.first())
     }

@@ -4,6 +4,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
@@ -51,6 +53,9 @@ class ConnectivityBannerTest {
         StandInApp.waitFor(5) { activity.findViewById<TextView>(R.id.messageText)?.text?.toString() == message }
         val banner = activity.findViewById<TextView>(R.id.messageText)!!
         assertEquals(message, banner.text.toString())
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        StandInApp.waitFor(5) { toolbar.title?.toString() == "Home · $message" }
+        assertEquals("Home · $message", toolbar.title?.toString())
         // The banner keeps clear of the navigation bar however often the insets are dispatched.
         val bannerRoot = banner.parent as android.view.View
         val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 0, 0, 24)).build()
@@ -68,5 +73,10 @@ class ConnectivityBannerTest {
         }
         assertNotSame(page, StandInApp.webView(activity))
         assertNull(activity.findViewById<TextView>(R.id.messageText))
+        // Online again, the toolbar's title no longer carries the offline message, also on another tab.
+        val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
+        bar.selectedItemId = bar.menu.getItem(2).itemId
+        StandInApp.waitFor(10) { toolbar.title?.toString()?.startsWith("Events") == true }
+        assertEquals("Events", toolbar.title?.toString())
     }
 }
