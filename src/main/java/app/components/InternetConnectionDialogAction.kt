@@ -31,7 +31,7 @@ class InternetConnectionDialogAction(
         dependencies.networkStatusFlow.takeWhile { it !is NetworkStatus.Connected }.collect {
             alertDialog.show()
         }
-        // Reached only when networkStatusFlow completes.
+        // Reached at the first Connected.
         alertDialog.dismiss()
     }
 }

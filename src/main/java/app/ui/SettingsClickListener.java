@@ -7,7 +7,7 @@ import android.provider.Settings;
 
 /**
  * The Settings button of the not-connected dialog (kind 1): opens the device's network settings so
- * that the user can connect. The dialog stays up until a connection is there.
+ * that the user can connect. The click closes the dialog; the app goes on waiting for a connection.
  */
 public final class SettingsClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;
