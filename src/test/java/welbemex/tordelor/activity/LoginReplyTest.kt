@@ -47,11 +47,16 @@ class LoginReplyTest {
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
         assertNull(ShadowToast.getTextOfLatestToast())
 
-        // Signed out, then in again the same way: the same log-in link asks the login API once more.
+        // Signed out (the tabs reset once more), then in again the same way: the same log-in link
+        // asks the login API once more.
         val page = StandInApp.webView(activity)!!
         shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click("$site/login/?_kgologin_action=logout"))
-        StandInApp.waitFor(20) { !prefs.contains("logout-token-sam") }
-        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click(StandInApp.signInOutside(server)))
+        StandInApp.waitFor(20) {
+            !prefs.contains("logout-token-sam") && StandInApp.webView(activity) !== page &&
+                StandInApp.shownPage(activity)?.contains("Welcome") == true
+        }
+        val home = StandInApp.webView(activity)!!
+        shadowOf(home).webViewClient.shouldOverrideUrlLoading(home, click(StandInApp.signInOutside(server)))
         Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup()
         StandInApp.waitFor(20) { prefs.contains("logout-token-sam") }
         assertTrue(prefs.contains("logout-token-sam"))
