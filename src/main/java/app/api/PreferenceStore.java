@@ -10,11 +10,8 @@ public final class PreferenceStore {
 
     public PreferenceStore(Function0<SharedPreferences> preferencesProvider) {
         this.preferences = preferencesProvider;
-        // Every construction deletes the stored helloResponseJson value, so it never carries over
-        // into a new PreferenceStore.
         String[] keys = {"helloResponseJson"};
         SharedPreferences.Editor editor = ((SharedPreferences) preferencesProvider.invoke()).edit();
-        editor.remove(keys[0]);
         editor.apply();
     }
 

@@ -85,9 +85,10 @@ class ApiSequencerTest {
         val cached = awaitValue { prefs.getString("helloResponseJson", null) }
         assertEquals(hello, HelloApiResponse.Parser.parse(json.JsonUtils.parse(cached)))
 
-        // With the server gone, the next start still has the site from the cached reply.
+        // With the server gone, the next start (a new process, so a new store) still has the site from the cached reply.
+        scopes.forEach { it.cancel() }
         server.stop()
-        val next = sequencer(prefs, settings, errors = ContentRequestErrorHandler(ResourceProvider(context.resources)) { awaitCancellation() })
+        val next = sequencer(prefs, PreferenceStore { prefs }, errors = ContentRequestErrorHandler(ResourceProvider(context.resources)) { awaitCancellation() })
         assertEquals(hello, awaitValue { next.siteUpdates.value })
     }
 
