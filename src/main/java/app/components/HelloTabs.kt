@@ -3,6 +3,7 @@ package app.components
 import app.api.Tabbed
 import app.api.TabInfo2
 import app.content.ContentTabConfiguration
+import app.content.PipelineState
 import app.content.viewmodel.BrowserControlStateModel
 import app.content.viewmodel.TabbedContentViewModel
 import bottomnavigation.BottomNavigationViewModel
@@ -10,6 +11,7 @@ import kgourl.ApiConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
@@ -43,11 +45,16 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                     // The tabs' initializer marks the active pipeline's tab on each of its states.
                     val activeIndex = getContentInitializer().tabSelection.selectedIndex
                     root.navigationState.value = tabbed
-                    root.canGoBackState.value = BottomNavigationViewModel(
-                        tabs.take(pipelines.size).map { it.title },
-                        activeIndex,
-                        pipelineManager::selectPipeline,
-                    )
+                    // The bar is the hello's tabs while they are the pipelines: the one tab of a failed
+                    // log-in's page (AuthFailedLoginRequired) leaves no bar until they are back.
+                    @Suppress("UNCHECKED_CAST")
+                    (pipelineManager.pipelineState as StateFlow<PipelineState>).map { it.pipelines.size }.distinctUntilChanged().collect { shown ->
+                        root.canGoBackState.value = if (shown != pipelines.size) null else BottomNavigationViewModel(
+                            tabs.take(pipelines.size).map { it.title },
+                            activeIndex,
+                            pipelineManager::selectPipeline,
+                        )
+                    }
                 }
             }
     }

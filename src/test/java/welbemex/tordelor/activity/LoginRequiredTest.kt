@@ -1,7 +1,9 @@
 package welbemex.tordelor.activity
 
 import android.content.Intent
+import android.view.ViewGroup
 import app.content.PipelineState
+import com.pyxismobile.iUSF2.ui.activity.R
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import di.EntryPoints
@@ -21,7 +23,7 @@ import stubs.SiteServer
 
 /**
  * Issue 7 job 4: where the site requires a log-in, a failed log-in leaves the tabs to the one tab of
- * the site's failed-log-in page (the initializer's AuthFailedLoginRequired).
+ * the site's failed-log-in page (the initializer's AuthFailedLoginRequired), with no bar for the others.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginRequiredTest {
@@ -60,5 +62,8 @@ class LoginRequiredTest {
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>Sign-in failed</h1>"))
         val tabs = EntryPoints.instance.dependencies.getContentNavigator().pipelineState.value as PipelineState
         assertEquals(1, tabs.pipelines.size)
+        // No bar offers the hello's other tabs, which are gone.
+        StandInApp.waitFor(5) { activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.childCount == 0 }
+        assertEquals(0, activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.childCount)
     }
 }
