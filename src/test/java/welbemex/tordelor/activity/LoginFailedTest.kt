@@ -1,5 +1,6 @@
 package welbemex.tordelor.activity
 
+import androidx.biometric.BiometricManager
 import auth.AuthPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -11,11 +12,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowToast
+import welbemex.tordelor.login.SoftwareKeyStore
 
 /**
- * Issue 11 job 3: a log-in that came back without a session: the login API knows no user, so the
- * log-in is reported as failed and nothing is kept. (Its own class: an app-start test needs its own JVM.)
+ * Issue 11 job 3: a log-in that came back with a session the login API does not know is reported as
+ * failed and nothing is kept: not its reply, nor (job 4) the session for the biometric log-in, which
+ * is not offered. (Its own class: an app-start test needs its own JVM.)
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginFailedTest {
@@ -29,13 +34,22 @@ class LoginFailedTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = StandInApp.start(server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        SoftwareKeyStore.install()
+        val biometric = Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java))
+        biometric.setCanAuthenticate(true)
+        biometric.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         val intent = android.content.Intent(app, LoginActivity::class.java)
             .putExtra("_kgologin_referrer", server.baseUrl() + "/north/home/")
+            .putExtra("session", "tordelor_session=unknown; Path=/; HttpOnly")
+            .putExtra("user", "sam")
 
-        Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        val again = Robolectric.buildActivity(ModuleActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
 
         StandInApp.waitFor(20) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast())
         assertTrue(AuthPreferences.getGlobalPreferences().all.keys.none { it.startsWith("logout-token-") })
+        StandInApp.waitFor(3) { again.supportFragmentManager.findFragmentByTag("BiometricOptInDialog") != null }
+        assertNull(again.supportFragmentManager.findFragmentByTag("BiometricOptInDialog"))
     }
 }
