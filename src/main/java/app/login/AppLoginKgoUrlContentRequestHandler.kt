@@ -5,6 +5,7 @@ import app.biometric.BiometricChecker
 import app.content.Tab
 import auth.AuthPreferences
 import handler.ContentRequestHandler
+import java.security.GeneralSecurityException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import loginparams.LoginParams
@@ -51,10 +52,18 @@ class AppLoginKgoUrlContentRequestHandler(
 
     /**
      * The kept log-in of the last signed-in user on this server (EncryptServiceV23 keeps it when the
-     * user opts in), and a biometric that can unlock it.
+     * user opts in), its Keystore key, and a biometric that can unlock it.
      */
     private fun hasStoredLogin(): Boolean {
         val userId = AuthPreferences.userId ?: return false
-        return EncryptServiceV23.hasStoredLogin(userId) && BiometricChecker(context).canAuthenticate()
+        return EncryptServiceV23.hasStoredLogin(userId) && BiometricChecker(context).canAuthenticate() && canOpen(userId)
     }
+
+    // A key the Keystore lost (new enrolment, reset lock screen) leaves the log-in to the site's page.
+    private fun canOpen(userId: String): Boolean =
+        try {
+            EncryptServiceV23.decryptCipher(userId) != null
+        } catch (e: GeneralSecurityException) {
+            false
+        }
 }

@@ -1,12 +1,12 @@
 package app.components
 
-import android.net.Uri
+import android.content.Intent
 import androidx.biometric.BiometricManager
 import app.content.Tab
 import auth.AuthPreferences
-import config.AppConfig
 import components.ScreenComponentsProvider
 import java.net.URLEncoder
+import java.security.KeyStore
 import kgourl.ApiConfig
 import kgourl.KgoUrlCreator
 import org.junit.After
@@ -15,12 +15,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import tordelor.network.HttpRequestParams
 import welbemex.tordelor.application.TordelorApplication
+import welbemex.tordelor.login.EncryptServiceV23
+import welbemex.tordelor.login.SoftwareKeyStore
 
 /**
  * The log-in router of each stack: a tab's stack hands an in-app log-in to the modal dialog, the
@@ -71,13 +74,19 @@ class StackLoginRoutingTest {
         biometric.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
         val dialogStack = host.createContentStack(true, null)
         AuthPreferences.userId = "sam"
-        val hostKey = "sam" + AppConfig.serverUrl?.let { Uri.parse(it).host }
-        AuthPreferences.getGlobalPreferences().edit().putString("EncryptServiceV23$hostKey", "kept").commit()
+        SoftwareKeyStore.install()
+        val keep = Intent(app, EncryptServiceV23::class.java).putExtra(EncryptServiceV23.EXTRA_CREDENTIAL, "kept")
+        Robolectric.buildService(EncryptServiceV23::class.java, keep).create().startCommand(0, 1)
 
         dialogStack.contentRequests.submit(link("$site/news/"))
         dialogStack.contentRequests.submit(link("$site/login/?_kgologin_action=login"))
 
         // The biometric check takes it; the log-in page is not shown.
         assertEquals(1, dialogStack.stackSize.value)
+
+        // Once the Keystore has lost its key, the kept log-in cannot be opened: the log-in page is shown.
+        KeyStore.getInstance(EncryptServiceV23.KEYSTORE).apply { load(null) }.deleteEntry(EncryptServiceV23.storedLoginKey("sam"))
+        dialogStack.contentRequests.submit(link("$site/login/?_kgologin_action=login"))
+        assertEquals(2, dialogStack.stackSize.value)
     }
 }
