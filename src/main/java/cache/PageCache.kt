@@ -24,7 +24,10 @@ object PageCache {
 
     @JvmStatic
     fun store(url: String, response: Response) {
-        pages[url] = fromHeaders(response.headers.toMultimap())
+        val headers = fromHeaders(response.headers.toMultimap())
+        pages[url] = headers
+        // A redirected page is shown, and looked up (forPage), under the address it ended at.
+        ApiConfig.create(response.request.url.toString())?.let { pages[it.normalizedUrl()] = headers }
     }
 
     /** The headers stored for [url], or null when it was not loaded from the network yet. */

@@ -2,6 +2,7 @@ package tordelor.network
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import cache.PageCache
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kgourl.KgoUrl
@@ -101,6 +102,18 @@ class BackgroundCacheInterceptorTest {
         assertEquals(302, response.priorResponse!!.code)
         assertEquals("GET", chain.sent[1].method)
         assertEquals(site + "search/results/", chain.sent[1].url.toString())
+    }
+
+    @Test
+    fun aRedirectedPagesHeadersAreFoundUnderTheAddressItEndedAt() {
+        val chain = Chain(get(site + "news/")) {
+            if (it.url.encodedPath == "/north/news/") reply(it, 302, "Location" to "today/") else reply(it, 200, "X-Tordelor-Page-AutoRefresh" to "1")
+        }
+
+        interceptor.intercept(chain)
+
+        // The page is shown at news/today/: its auto-refresh is looked up there (PageState, WebContentLoader).
+        assertTrue(PageCache.forPage(site + "news/today/")!!.autoRefresh)
     }
 
     @Test
