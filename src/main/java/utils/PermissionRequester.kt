@@ -1,6 +1,7 @@
 package utils
 
 import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -31,6 +32,8 @@ object PermissionRequester {
         val requestCode = FIRST_REQUEST_CODE + nextRequest
         nextRequest = (nextRequest + 1) % REQUEST_CODE_COUNT
         waiting[requestCode] = callback
+        // Noted where the file chooser looks (SiteRequestInfo.preferences): once asked, a refusal for good is told apart from a first time.
+        activity.getSharedPreferences(activity.packageName + "_preferences", Context.MODE_PRIVATE).edit().putBoolean(permission, true).apply()
         ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
     }
 

@@ -2,13 +2,17 @@ package welbemex.tordelor.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper
 import android.webkit.ValueCallback
+import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -17,8 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8 job 6: a page's file input opens the chooser and gets what was chosen; its location request is answered. */
+/**
+ * Issue 8 job 6: a page's file input opens the chooser and gets what was chosen (once the camera was
+ * refused for good, it shows the blocked notice instead); its location request is answered.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChromeClientTest {
 
@@ -33,6 +41,17 @@ class ChromeClientTest {
         val chrome = shadowOf(webView).webChromeClient!!
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+
+        // The camera refused for good: the next file input shows the blocked notice, not the first-time intro.
+        assertTrue(chrome.onShowFileChooser(webView, ValueCallback { }, null))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertFalse(chrome.onShowFileChooser(webView, ValueCallback { }, null))
+        shadowOf(Looper.getMainLooper()).idle()
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
+
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
 
         var chosen: Array<Uri>? = null
