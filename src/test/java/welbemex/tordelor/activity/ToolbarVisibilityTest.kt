@@ -5,7 +5,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,16 +22,17 @@ import welbemex.tordelor.activity.StandInApp.click
 /**
  * Issue 9 job 1, from the app's start: a site whose home has no top nav bar (site config) shows its
  * home without the toolbar, and the toolbar again on the pages below it; the toolbar sits below the
- * status bar.
+ * status bar, whose icons take the toolbar's icon style.
  */
 @RunWith(RobolectricTestRunner::class)
 class ToolbarVisibilityTest {
 
     @get:Rule
     val standIn = EditedSiteServer { description ->
-        // North with a single tab, its home without the top nav bar.
+        // North with a single tab, its home without the top nav bar; a light bar with dark icons.
         description.site("north").put("siteHomeHasNavigationBar", false)
             .putArray("tabs").addObject().put("module", "home").put("iconType", "home")
+        (description.get("theme") as ObjectNode).put("navbar_icon_style", "dark")
     }
 
     @Test
@@ -61,5 +64,9 @@ class ToolbarVisibilityTest {
         StandInApp.waitFor(5) { toolbar.paddingTop == 63 && contentFrame.paddingTop == 0 }
         assertEquals(63, toolbar.paddingTop)
         assertEquals(0, contentFrame.paddingTop)
+        // The status bar's icons over it are the toolbar's dark ones.
+        val statusBar = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+        StandInApp.waitFor(5) { statusBar.isAppearanceLightStatusBars }
+        assertTrue(statusBar.isAppearanceLightStatusBars)
     }
 }
