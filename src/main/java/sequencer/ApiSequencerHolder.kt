@@ -21,7 +21,7 @@ import welbemex.tordelor.login.EncryptServiceV23
  * The biometric check that unlocks the log-in the app keeps (app.login.AppLoginKgoUrlContentRequestHandler):
  * it asks in the activity in front with the Keystore cipher of the kept log-in, and only a passed
  * check opens it and lets the log-in go on through doLoginRequest, with the kept session and user.
- * A failed or cancelled check leaves the user on the page.
+ * A failed or cancelled check resumes without it: the handler then shows the site's own log-in page.
  */
 class ApiSequencerHolder(
     private val monitor: ActivityLifecycleMonitor,

@@ -7,7 +7,9 @@ import auth.AuthPreferences
 import handler.ContentRequestHandler
 import java.security.GeneralSecurityException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import loginparams.LoginParams
 import loginparams.LoginParamsHandler
 import result.ContentRequestResult
@@ -29,14 +31,25 @@ class AppLoginKgoUrlContentRequestHandler(
     private val unlockStoredLogin: suspend (Context, String, (String, Map<String, String>) -> Unit) -> Unit,
 ) : ContentRequestHandler {
 
+    /** The site's own log-in page (the chain's internal log-in handler), for a check that was declined. */
+    @JvmField
+    var fallback: ContentRequestHandler? = null
+
     override fun handleContentRequest(contentRequest: Tab): ContentRequestResult {
         val loginKgoUrl = contentRequest.kgoUrl
         coroutineScope.launch {
+            var unlocked = false
             unlockStoredLogin(context, loginKgoUrl.url) { loginUrl, storedLogin ->
+                unlocked = true
                 val fromUrl = loginKgoUrl.getParam(KgoUrlUtils.FROM_URL_PARAMETER)
                 // The kept session and user go to LoginActivity as a returned log-in's would.
                 val params = UrlParams.toParamMap(loginKgoUrl) + storedLogin
                 loginParamsHandler.handleLoginParams(LoginParams(params, loginUrl, null, fromUrl))
+            }
+            // Declined or failed, this log-in goes to the site's own page; the kept one is asked again next time.
+            if (!unlocked) withContext(Dispatchers.Main) {
+                declined = true
+                fallback?.handleContentRequest(contentRequest)
             }
         }
         return ContentRequestResult.Handled.INSTANCE
@@ -45,7 +58,7 @@ class AppLoginKgoUrlContentRequestHandler(
     override fun canHandleContentRequest(contentRequest: Tab): Boolean {
         val kgoUrl = contentRequest.kgoUrl
         val handleable = kgoUrl.isPlain() && kgoUrl.getParam("_kgologin_action") == "login" &&
-            KgoUrlUtils.isLoginFlow(kgoUrl) && hasStoredLogin()
+            KgoUrlUtils.isLoginFlow(kgoUrl) && hasStoredLogin() && !isDeclined(contentRequest)
         Timber.d("canHandleContentRequest: $handleable")
         return handleable
     }
@@ -59,6 +72,16 @@ class AppLoginKgoUrlContentRequestHandler(
         return EncryptServiceV23.hasStoredLogin(userId) && BiometricChecker(context).canAuthenticate() && canOpen(userId)
     }
 
+    // The site's log-in page that a declined check leads to passes here once more (the modal dialog's own
+    // stack), and is asked about more than once on its way through the chain.
+    private fun isDeclined(request: Tab): Boolean {
+        if (declined) {
+            declined = false
+            declinedRequest = request
+        }
+        return declinedRequest === request
+    }
+
     // A key the Keystore lost (new enrolment, reset lock screen) leaves the log-in to the site's page.
     private fun canOpen(userId: String): Boolean =
         try {
@@ -66,4 +89,11 @@ class AppLoginKgoUrlContentRequestHandler(
         } catch (e: GeneralSecurityException) {
             false
         }
+
+    private companion object {
+        // One for every stack's handler: the declined log-in is shown by another stack's chain.
+        @Volatile
+        var declined = false
+        var declinedRequest: Tab? = null
+    }
 }

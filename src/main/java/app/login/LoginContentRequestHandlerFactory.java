@@ -61,6 +61,7 @@ public final class LoginContentRequestHandlerFactory implements Function0<Chaine
         // from both paths reach one place.
         contentRequestHandlerArr[1] = new AppLoginKgoUrlContentRequestHandler(context, dispatchersHolder, loginParamsHandler, apiSequencerHolder);
         contentRequestHandlerArr[2] = new InternalLoginKgoUrlContentRequestHandler(this.webContentHandlerFactory, this.modalContentPresenter, this.useModalPresenter, provider);
+        ((AppLoginKgoUrlContentRequestHandler) contentRequestHandlerArr[1]).fallback = contentRequestHandlerArr[2];
         // The shared presenter holds the only loginInProgress flag. Passing a different instance
         // would let logins from separate chains overlap.
         contentRequestHandlerArr[3] = new ExternalLoginKgoUrlContentRequestHandler(this.loginPresenter, context, this.topNavigationBarThemeBackgroundColor);

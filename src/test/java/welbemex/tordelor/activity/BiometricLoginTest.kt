@@ -4,8 +4,10 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +31,8 @@ import welbemex.tordelor.login.SoftwareKeyStore
 /**
  * Issue 11 job 4: after a log-in the app offers the biometric log-in; Yes has EncryptServiceV23
  * keep the session encrypted, and the next log-in link is taken by it once the biometric check
- * passes, signing in with the kept session, also after the app has started again.
+ * passes, signing in with the kept session, also after the app has started again; a cancelled
+ * check leaves that log-in to the site's own page.
  */
 @RunWith(RobolectricTestRunner::class)
 class BiometricLoginTest {
@@ -88,6 +91,18 @@ class BiometricLoginTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(restarted)?.contains("Welcome") == true }
         val page = StandInApp.webView(restarted)!!
         val logIn = server.baseUrl() + "/north/login/?_kgologin_action=login"
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(logIn)))
+        StandInApp.waitFor(10) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        // Cancelled, the check leaves this log-in to the site's own page.
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.ERROR_NEGATIVE_BUTTON, "Cancel")
+        StandInApp.waitFor(20) {
+            // The prompt hands its error on after a short delay of the main looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            StandInApp.dialogPage(restarted)?.contains("Sign in") == true
+        }
+        assertTrue(StandInApp.dialogPage(restarted).orEmpty(), StandInApp.dialogPage(restarted).orEmpty().contains("Sign in"))
+        ShadowBiometricPrompt.reset()
+
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(logIn)))
         StandInApp.waitFor(10) { ShadowBiometricPrompt.getCurrentPrompt() != null }
         assertNull(StandInApp.startedLoginActivity(0))
