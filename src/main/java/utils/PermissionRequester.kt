@@ -1,10 +1,10 @@
 package utils
 
 import android.app.Activity
-import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import auth.AuthPreferences
 import utils.PermissionDialogs.PermissionCallback
 
 /**
@@ -33,7 +33,7 @@ object PermissionRequester {
         nextRequest = (nextRequest + 1) % REQUEST_CODE_COUNT
         waiting[requestCode] = callback
         // Noted where the file chooser looks (SiteRequestInfo.preferences): once asked, a refusal for good is told apart from a first time.
-        activity.getSharedPreferences(activity.packageName + "_preferences", Context.MODE_PRIVATE).edit().putBoolean(permission, true).apply()
+        AuthPreferences.getAppPreferences().edit().putBoolean(permission, true).apply()
         ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
     }
 

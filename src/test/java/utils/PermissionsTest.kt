@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.pm.PackageManager
 import androidx.appcompat.app.AppCompatActivity
+import auth.AuthPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -24,6 +25,8 @@ class PermissionsTest {
         override fun onDenied() { answers += "denied" }
     }
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The app's preferences, where a permission asked for is noted, as the app's start opens them.
+        .also { AuthPreferences.init(it) }
 
     private fun ask(): Int {
         PermissionRequester.requestPermission(activity, Manifest.permission.CAMERA, callback)
