@@ -7,6 +7,7 @@ import app.api.LoginApiResponse
 import app.login2.ExplicitLogoutCommand
 import app.login2.LoginResponseProcessor
 import app.login2.LoginState
+import app.login2.LoginStorageCleaner
 import app.login2.LoginUrl
 import com.pyxismobile.iUSF2.ui.activity.R
 import kotlinx.coroutines.Dispatchers
@@ -34,6 +35,8 @@ fun EntryPointDependenciesImpl.initLoginResponses() {
         { AuthPreferences.getGlobalPreferences() },
         { AppLockRepository { AuthPreferences.getGlobalPreferences() } },
     )
+    // A sign-out's reply also drops the user's kept biometric log-in.
+    LoginResponseProcessor.loginTokenHandler = (ComponentProvider(this, 9).invoke() as LoginStorageCleaner)::onLoginApiResponse
     processLoginReplies()
     // The tabs' initializer works from the start: it closes the modal dialog once the tab opens another page.
     coroutineScope.launch(Dispatchers.Main) { getContentInitializer() }

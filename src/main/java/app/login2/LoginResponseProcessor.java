@@ -15,6 +15,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
@@ -30,6 +31,8 @@ public final class LoginResponseProcessor implements LoginResponseHandler {
     public static CoroutineScope coroutineScope;
     public static Function0<? extends SharedPreferences> preferencesProvider;
     public static Function0<? extends AppLockRepository> appLockRepositoryProvider;
+    /** Runs on each reply once its per-user data is kept or cleared (LoginStorageCleaner.onLoginApiResponse); set at start. */
+    public static Function1<? super LoginApiResponse, Unit> loginTokenHandler;
     public static final LoginResponseProcessor INSTANCE = new LoginResponseProcessor();
 
     /**
@@ -140,6 +143,10 @@ public final class LoginResponseProcessor implements LoginResponseHandler {
                     editor.remove(refreshPrefKey);
                     editor.apply();
                 }
+            }
+
+            if (loginTokenHandler != null) {
+                loginTokenHandler.invoke(loginApiResponse);
             }
 
             // With a "clearSessionData" action, the callback is handed to a ClearSessionDataTask

@@ -38,6 +38,14 @@ public final class LoginStorageCleaner {
         this.context = context.getApplicationContext();
     }
 
+    /** A sign-out's reply: the user's kept biometric log-in goes with the session that it held. */
+    public final void onLoginApiResponse(LoginApiResponse response) {
+        Intrinsics.checkNotNullParameter(response, "response");
+        if (response.type == LoginApiResponse.Type.LOGOUT) {
+            clearUserData(this, response);
+        }
+    }
+
     /**
      * Removes the host-key entry for the response's user and the same key prefixed with
      * "EncryptServiceV23", in one apply. userId is passed through as-is, even if null.

@@ -2,6 +2,7 @@ package welbemex.tordelor.activity
 
 import android.webkit.CookieManager
 import auth.AuthPreferences
+import dialogs.BiometricOptInDialog
 import java.net.URI
 import java.net.http.HttpClient
 import java.net.http.HttpRequest
@@ -15,11 +16,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import welbemex.tordelor.activity.StandInApp.click
+import welbemex.tordelor.login.EncryptServiceV23
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Issue 11 job 5: the user menu's sign-out link sends the logout request, the stored login data of
- * the user goes, and the tabs start again from their root pages.
+ * the user goes (with the biometric log-in kept for that session), and the tabs start again from their root pages.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignOutTest {
@@ -39,7 +41,9 @@ class SignOutTest {
         CookieManager.getInstance().setCookie(site, session)
         val prefs = AuthPreferences.getGlobalPreferences()
         prefs.edit().putString("logout-token-sam", "t").putString("user-attributes-sam", "{}")
-            .putString("refresh-user-api-url-sam", "$site/refresh").commit()
+            .putString("refresh-user-api-url-sam", "$site/refresh")
+            // and the biometric log-in kept for sam (its choice and its sealed session, as EncryptServiceV23 keeps them)
+            .putString(BiometricOptInDialog.buildHostKey("sam"), "y").putString(EncryptServiceV23.storedLoginKey("sam"), "x").commit()
 
         // The tab has moved on from its root page.
         val webView = StandInApp.webView(activity)!!
@@ -54,6 +58,7 @@ class SignOutTest {
         assertNull(prefs.getString("logout-token-sam", null))
         assertNull(prefs.getString("user-attributes-sam", null))
         assertNull(prefs.getString("refresh-user-api-url-sam", null))
+        assertFalse(prefs.contains(BiometricOptInDialog.buildHostKey("sam")) || EncryptServiceV23.hasStoredLogin("sam"))
         assertFalse(CookieManager.getInstance().getCookie(site).orEmpty().contains("tordelor_session"))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
         // The site has ended the session too: its pages behind log-in ask for it again.
