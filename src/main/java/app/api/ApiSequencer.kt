@@ -2,6 +2,7 @@ package app.api
 
 import android.content.Context
 import config.AppConfig
+import theme.ThemeRegistry
 import app.errors.ContentRequestErrorHandler
 import app.location.LocationProvider
 import app.location.LocationProviderConfig
@@ -486,6 +487,18 @@ class ApiSequencer(
     /** The site config under the name the first commit's factories read it by (MainServiceFactory kinds 8, 13, 14). */
     @JvmField
     val contentUpdates: StateFlow<SiteConfigResponse?> = themeState
+
+    // The older drawer screens take the site's theme from AppConfig too (declared after themeState,
+    // which it reads).
+    init {
+        coroutineScope.launch(Dispatchers.Main) {
+            themeState.filterNotNull().collect { config ->
+                val theme = config.siteTheme
+                val bar = theme.toolbarConfig
+                AppConfig.setSiteTheme(ThemeRegistry(bar.style, bar.titleTextColor, bar.backgroundColor, theme.backgroundColor))
+            }
+        }
+    }
 
     /** The device's registration for push messages: the cached one first, then one per hello reply. */
     @JvmField

@@ -1,5 +1,7 @@
 package welbemex.tordelor.activity
 
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import welbemex.tordelor.activity.EditedSiteServer.Companion.site
@@ -22,7 +25,8 @@ import welbemex.tordelor.activity.StandInApp.click
 /**
  * Issue 9 job 1, from the app's start: a site whose home has no top nav bar (site config) shows its
  * home without the toolbar, and the toolbar again on the pages below it; the toolbar sits below the
- * status bar, whose icons take the toolbar's icon style.
+ * status bar, whose icons take the toolbar's icon style. The error screen, opened then, has the site's
+ * background too.
  */
 @RunWith(RobolectricTestRunner::class)
 class ToolbarVisibilityTest {
@@ -32,7 +36,7 @@ class ToolbarVisibilityTest {
         // North with a single tab, its home without the top nav bar; a light bar with dark icons.
         description.site("north").put("siteHomeHasNavigationBar", false)
             .putArray("tabs").addObject().put("module", "home").put("iconType", "home")
-        (description.get("theme") as ObjectNode).put("navbar_icon_style", "dark")
+        (description.get("theme") as ObjectNode).put("navbar_icon_style", "dark").put("body_background_color", "#FFF8E1")
     }
 
     @Test
@@ -68,5 +72,9 @@ class ToolbarVisibilityTest {
         val statusBar = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
         StandInApp.waitFor(5) { statusBar.isAppearanceLightStatusBars }
         assertTrue(statusBar.isAppearanceLightStatusBars)
+
+        val error = Intent(activity, ErrorActivity::class.java).putExtra("LayoutResource", R.layout.activity_error)
+        val errorScreen = Robolectric.buildActivity(ErrorActivity::class.java, error.putExtra("error_title", "Down")).setup().get()
+        assertEquals(0xFFFFF8E1.toInt(), (errorScreen.findViewById<View>(R.id.drawer_layout)!!.background as ColorDrawable).color)
     }
 }
