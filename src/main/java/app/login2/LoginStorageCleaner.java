@@ -38,10 +38,13 @@ public final class LoginStorageCleaner {
         this.context = context.getApplicationContext();
     }
 
-    /** A sign-out's reply: the user's kept biometric log-in goes with the session that it held. */
+    /**
+     * A sign-out's reply: the user's kept biometric log-in goes with the session that it held. A reply
+     * that names no user (the site had already ended the session) has no kept log-in to drop.
+     */
     public final void onLoginApiResponse(LoginApiResponse response) {
         Intrinsics.checkNotNullParameter(response, "response");
-        if (response.type == LoginApiResponse.Type.LOGOUT) {
+        if (response.type == LoginApiResponse.Type.LOGOUT && response.userId != null) {
             clearUserData(this, response);
         }
     }

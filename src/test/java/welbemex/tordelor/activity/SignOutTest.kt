@@ -63,6 +63,13 @@ class SignOutTest {
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
         // The site has ended the session too: its pages behind log-in ask for it again.
         assertEquals(302, get("$site/people/", session.substringBefore(';')).statusCode())
+
+        // Signing out again, of the session the site has ended: its reply names no user, and the tabs reset all the same.
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/news/"))
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/login/?_kgologin_action=logout"))
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
     }
 
     // Not HttpURLConnection: the app's cookie handler, which it installs JVM-wide, would take the cookies.
