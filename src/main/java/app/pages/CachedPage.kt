@@ -12,6 +12,7 @@ class CachedPage(
     response: PageResponse,
     @JvmField val error: CallingError? = null,
 ) : Event<PageResponse>(response) {
+    // A page the server gives no id is known by its address (as WebContentLoader names it).
     @JvmField
-    val siteId: String? = response.site.id
+    val siteId: String? = response.site.id ?: response.page.url
 }

@@ -57,11 +57,12 @@ class PageRefreshTest {
         assertNotSame(again, StandInApp.webView(activity))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
 
-        // Refreshed by the app's client in the background: the new content shows in the same web view.
+        // Refreshed by the app's client in the background (the stand-in gives its pages no id, so the
+        // interceptor names none): the new content shows in the same web view.
         val shown = StandInApp.webView(activity)!!
         val url = shadowOf(shown).lastLoadDataWithBaseURL.baseUrl
         val refreshed = PageData(url, url, "<p>Welcome back</p>", "text/html", "utf-8")
-        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageResponse(PageResponse(PageTarget(PageCache.forPage(url)?.pageId ?: url), refreshed))
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageResponse(PageResponse(PageTarget(PageCache.forPage(url)?.pageId), refreshed))
         StandInApp.waitFor(5) { StandInApp.shownPage(activity)?.contains("Welcome back") == true }
         assertSame(shown, StandInApp.webView(activity))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome back"))
