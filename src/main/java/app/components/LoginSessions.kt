@@ -35,8 +35,9 @@ fun EntryPointDependenciesImpl.initLoginResponses() {
         { AuthPreferences.getGlobalPreferences() },
         { AppLockRepository { AuthPreferences.getGlobalPreferences() } },
     )
-    // A sign-out's reply also drops the user's kept biometric log-in.
-    LoginResponseProcessor.loginTokenHandler = (ComponentProvider(this, 9).invoke() as LoginStorageCleaner)::onLoginApiResponse
+    // A sign-out's reply also drops the user's kept biometric log-in (the cleaner is built at the first reply).
+    val storageCleaner = lazy { ComponentProvider(this, 9).invoke() as LoginStorageCleaner }
+    LoginResponseProcessor.loginTokenHandler = { reply -> storageCleaner.value.onLoginApiResponse(reply) }
     processLoginReplies()
     // The tabs' initializer works from the start: it closes the modal dialog once the tab opens another page.
     coroutineScope.launch(Dispatchers.Main) { getContentInitializer() }
