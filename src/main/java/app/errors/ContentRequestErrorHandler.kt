@@ -2,6 +2,8 @@ package app.errors
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.resources.ResourceProvider
 import com.pyxismobile.iUSF2.ui.activity.R
 import java.net.ConnectException
@@ -61,6 +63,11 @@ class ContentRequestErrorHandler(
             }
             val dialog = builder.show()
             continuation.invokeOnCancellation { dialog.dismiss() }
+            // A screen that goes away (a configuration change, finished) takes the dialog's window
+            // without a dismiss; without this the wait, and every later error's, would never end.
+            host.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) = dialog.dismiss()
+            })
         }
 
     private fun isOffline(error: Throwable): Boolean =
