@@ -12,10 +12,13 @@ import dialogs.DialogHelper
 /** The app's simple dialogs: permission prompts and where they lead. */
 object MessageUtils {
 
-    /** A dialog with a title and a message; the caller adds its buttons and shows it. */
+    /**
+     * A dialog with a title and a message; the caller adds its buttons and shows it. Only a button
+     * closes it (not Back), since each button answers the page that asked.
+     */
     @JvmStatic
     fun createDialog(activity: Activity, title: String, message: String): AlertDialog =
-        AlertDialog.Builder(activity).setTitle(title).setMessage(message).create()
+        AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false).create()
 
     /** Opens the app's page of the system settings, where its permissions are changed. */
     @JvmField

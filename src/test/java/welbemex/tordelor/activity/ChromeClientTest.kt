@@ -44,7 +44,11 @@ class ChromeClientTest {
 
         // The camera refused for good: the next file input shows the blocked notice, not the first-time intro.
         assertTrue(chrome.onShowFileChooser(webView, ValueCallback { }, null))
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // Back leaves the intro up: only its button goes on and answers the page.
+        val intro = ShadowDialog.getLatestDialog() as AlertDialog
+        intro.onBackPressed()
+        assertTrue(intro.isShowing)
+        intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val asked = shadowOf(activity).lastRequestedPermission
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
