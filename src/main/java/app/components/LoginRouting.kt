@@ -15,7 +15,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
 import app.api.LoginApiResponse
 import loginparams.LoginParamsHandler
@@ -78,6 +77,6 @@ private fun EntryPointDependenciesImpl.loginReplies(): StateFlow<LoginApiRespons
         .map { state -> (state as? LoginState.Finished)?.loginApiResponse }
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
-/** The top bar's colour, which the external log-in's custom tab takes. */
-private fun EntryPointDependenciesImpl.topNavigationBarColor(): Flow<Int> =
-    getSiteState().themeState.mapNotNull { it?.siteTheme?.toolbarConfig?.backgroundColor }
+/** The top bar's colour, which the external log-in's custom tab takes: none while no site config has come. */
+private fun EntryPointDependenciesImpl.topNavigationBarColor(): Flow<Int?> =
+    getSiteState().themeState.map { it?.siteTheme?.toolbarConfig?.backgroundColor }

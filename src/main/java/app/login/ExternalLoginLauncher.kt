@@ -27,7 +27,7 @@ class ExternalLoginLauncher(
     private val presenter: ExternalLoginContentPresenter,
     private val loginKgoUrl: KgoUrl,
     private val context: Context,
-    private val topNavigationBarThemeBackgroundColor: Flow<Int>,
+    private val topNavigationBarThemeBackgroundColor: Flow<Int?>,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
 ) : Function2<CoroutineScope, Continuation<in Unit>, Any?> {
 

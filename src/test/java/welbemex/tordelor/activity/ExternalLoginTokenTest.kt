@@ -1,8 +1,10 @@
 package welbemex.tordelor.activity
 
+import android.content.Intent
 import auth.AuthPreferences
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,13 +16,17 @@ import welbemex.tordelor.activity.StandInApp.click
 /**
  * Issue 11 job 1: on a site that signs in elsewhere (its hello names an authority and an
  * external-login token API), the session an outside sign-in returned goes, with the authority, to
- * the token API, whose login reply the app keeps.
+ * the token API, whose login reply the app keeps. Its outside log-in link opens the log-in tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExternalLoginTokenTest {
 
     @get:Rule
-    val standIn = EditedSiteServer { (it.get("authentication") as ObjectNode).put("externalLoginToken", true) }
+    val standIn = EditedSiteServer {
+        (it.get("authentication") as ObjectNode).put("externalLoginToken", true)
+        // No site config, so no theme for the log-in tab to take.
+        (it.get("apiEndpoints") as ObjectNode).remove("site_config")
+    }
     private val server get() = standIn.server
 
     @Test
@@ -28,6 +34,17 @@ class ExternalLoginTokenTest {
         val activity = StandInApp.start(server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val webView = StandInApp.webView(activity)!!
+
+        // The site's outside log-in link opens the log-in tab, coloured or not.
+        val outside = server.baseUrl() + "/north/login/?_kgologin_action=login&_kgourl_type=external"
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(outside)))
+        var tab: Intent? = null
+        StandInApp.waitFor(10) {
+            tab = generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }
+                .firstOrNull { it.component?.className == TabLoginActivity::class.java.name }
+            tab != null
+        }
+        assertTrue(tab!!.getStringExtra("LoginActivity")!!.startsWith(outside))
 
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(StandInApp.signInOutside(server)))
         val login = StandInApp.startedLoginActivity()
