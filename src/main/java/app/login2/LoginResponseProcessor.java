@@ -43,6 +43,8 @@ public final class LoginResponseProcessor implements LoginResponseHandler {
         coroutineScope = scope;
         preferencesProvider = preferences;
         appLockRepositoryProvider = appLockRepository;
+        // An earlier graph's reply hook is not this one's; the app's wiring sets its own after init.
+        loginTokenHandler = null;
         initialized = true;
     }
 
