@@ -37,8 +37,9 @@ suspend fun EntryPointDependenciesImpl.requireInternetConnection() {
 fun callbackIn(scope: CoroutineScope, onResult: (CallbackResult) -> Unit): Callback =
     Callback { result -> scope.launch { onResult(result) } }
 
+// On the main thread: the app switch that may follow tells the screens (theme listeners) of it.
 fun launchClearAllCookies(onComplete: () -> Unit): Job =
-    GlobalScope.launch { ClearAllAction(onComplete)() }
+    GlobalScope.launch(Dispatchers.Main) { ClearAllAction(onComplete)() }
 
 /**
  * Waits for the tab switch that runs beside a switched request, so that the request is submitted

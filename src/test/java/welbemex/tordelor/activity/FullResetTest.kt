@@ -1,10 +1,12 @@
 package welbemex.tordelor.activity
 
+import android.content.Intent
 import android.webkit.CookieManager
 import app.api.HelloResult
 import app.api.PreferenceStore
 import app.content.Tab
 import auth.AuthPreferences
+import com.pyxismobile.iUSF2.ui.activity.R
 import di.EntryPoints
 import kgourl.ApiConfig
 import kotlinx.coroutines.runBlocking
@@ -14,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,6 +57,10 @@ class FullResetTest {
         StandInApp.waitFor(20) { presenter.fragment?.isAdded == true }
         val dialog = presenter.fragment!!
 
+        // A drawer screen (the error screen) shown before: the app switch tells it of the theme's end.
+        val error = Intent(activity, ErrorActivity::class.java).putExtra("LayoutResource", R.layout.activity_error)
+        Robolectric.buildActivity(ErrorActivity::class.java, error).setup()
+
         val webView = StandInApp.webView(activity)!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("kgonative://resetserver"))
 
@@ -61,6 +68,8 @@ class FullResetTest {
         // the app is loading again, as at its start.
         val siteState = dependencies.siteState
         StandInApp.waitFor(15) { !settings.contains("helloResponseJson") && siteState.generalApiResponse.value == null }
+        assertFalse(settings.contains("helloResponseJson"))
+        assertNull(siteState.generalApiResponse.value)
         assertTrue(siteState.isLoading.value)
         assertNull(presenter.fragment)
         assertFalse(dialog.isAdded)
