@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
-/** Tints the toolbar's navigation icon for a dark site style: light icon on a dark bar. */
+/** Tints the toolbar's navigation icon for the "dark" icon style (dark icons on a light bar, as Flags.usesDarkIcons). */
 public final class DarkThemeRunnable implements Runnable {
     public final Drawable icon;
     public final int kind;
@@ -16,6 +16,6 @@ public final class DarkThemeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        icon.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        icon.mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
     }
 }

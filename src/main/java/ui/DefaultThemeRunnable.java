@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
-/** Tints the toolbar's navigation icon for the default (light) site style: dark icon. */
+/** Tints the toolbar's navigation icon for the default icon style: light icon on the bar. */
 public final class DefaultThemeRunnable implements Runnable {
     public final Drawable icon;
     public final int kind;
@@ -16,6 +16,6 @@ public final class DefaultThemeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        icon.mutate().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
+        icon.mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
     }
 }
