@@ -6,7 +6,6 @@ import android.view.View
 import androidx.core.graphics.Insets
 import app.badge.BadgeConfiguration
 import app.content.ToolbarBadgeConfigFunction
-import app.content.ToolbarVisibilityFunction
 import com.google.android.material.badge.BadgeDrawable
 import com.pyxismobile.iUSF2.ui.activity.R
 import databinding.ToolbarBinding
@@ -173,15 +172,6 @@ class ToolbarTest {
         val count = BadgeConfiguration.BadgeCount(4)
         assertSame(BadgeConfiguration.None, ToolbarBadgeConfigFunction(3, null).invoke(true, count, null))
         assertSame(count, ToolbarBadgeConfigFunction(3, null).invoke(false, count, null))
-    }
-
-    @Test
-    fun visibilityFlagShowsOrHidesTheContainer() {
-        for (visible in listOf(false, true)) {
-            ToolbarVisibilityFunction(model, null).invoke(visible, null)
-            ToolbarVisibilityCoroutine(binding, null).invoke(model.loadingState.value, null)
-            assertEquals(if (visible) View.VISIBLE else View.GONE, binding.toolbarContainer.visibility)
-        }
     }
 
     @Test

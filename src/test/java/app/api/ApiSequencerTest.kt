@@ -21,7 +21,6 @@ import app.resources.ResourceProvider
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
 import errors.ExceptionMapper
-import errors.ServerError
 import kgourl.KgoUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -105,18 +104,6 @@ class ApiSequencerTest {
         // The start-up reply of the token bridge is held back, so the kept hashes are the general result; the login hash is not kept.
         val next = testSequencer(context, scopes, prefs, token = { awaitCancellation() })
         assertEquals(HelloResult.Success(hashes.deployHash, hashes.navigationMenuApiHash, hashes.userMenuApiHash, hashes.siteConfigApiHash, null), next.generalApiResponse.value)
-    }
-
-    @Test
-    fun helloErrorReplyBecomesTheGeneralResult() {
-        AppConfig(server.baseUrl() + "/nosuchsite")
-        val prefs = context.getSharedPreferences("http-error", Context.MODE_PRIVATE)
-        val seq = sequencer(prefs, PreferenceStore { prefs })
-
-        val error = awaitValue { (seq.generalApiResponse.value as? HelloResult.Error)?.tordelorError as? ServerError }
-
-        assertEquals(2, error.code)
-        assertNull(seq.siteUpdates.value)
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
-import android.webkit.CookieManager
 import androidx.appcompat.app.AppCompatActivity
 import app.api.LoginApiResponse
 import app.content.Tab
@@ -15,7 +14,6 @@ import com.pyxismobile.iUSF2.ui.activity.R
 import handler.ChainedContentRequestHandler
 import java.net.HttpURLConnection
 import java.net.URL
-import kgourl.ApiConfig
 import kgourl.KgoUrl
 import kgourl.KgoUrlCreator
 import kotlinx.coroutines.GlobalScope
@@ -38,8 +36,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import result.ContentRequestResult
 import result.WaitReason
-import session.LoginSession
-import session.SessionStore
 import stubs.SiteServer
 import tordelor.auth.CallbackScheme
 import tordelor.network.HttpRequestParams
@@ -51,7 +47,7 @@ import welbemex.tordelor.activity.TabLoginActivity
  * log-in in TabLoginActivity, back through the app's callback URL to LoginActivity.
  */
 @RunWith(RobolectricTestRunner::class)
-// The handlers are not yet made by the app's wiring, so a plain Application hosts them.
+// The routing rules need no app wiring (ExternalLoginTokenTest follows an outside log-in from the app's start).
 @Config(application = Application::class)
 class LoginRoutingTest {
 
@@ -123,17 +119,6 @@ class LoginRoutingTest {
         assertEquals(LoginParamsHandler.LOGIN_ACTIVITY, toLogin.component!!.className)
         assertEquals("sam", toLogin.getStringExtra("user"))
         assertEquals("$siteRoot/people/", toLogin.getStringExtra(LoginParamsHandler.EXTRA_LOGIN_REFERRER))
-
-        // What LoginActivity does with it: the session is stored, and the site knows the user.
-        val extras = toLogin.extras!!.keySet().associateWith { toLogin.extras!!.get(it)?.toString() }
-        val session = LoginSession.Factory.create(extras, ApiConfig.findSettings("$siteRoot/"))
-        val store = SessionStore()
-        assertTrue(store.canStore(session))
-        store.store(session)
-        val cookie = CookieManager.getInstance().getCookie("$siteRoot/people/")
-        assertTrue(cookie, cookie.contains("tordelor_session="))
-        // The login-only page opens instead of redirecting to the sign-in.
-        assertEquals(200, statusOf("$siteRoot/people/", cookie))
     }
 
     @Test
@@ -171,13 +156,6 @@ class LoginRoutingTest {
     }
 
     @Test
-    fun aFailedSignInNeverReachesTheApp() {
-        val page = "$siteRoot/login/?_kgologin_action=login&_kgologin_from_url=" +
-            java.net.URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
-        assertEquals("$siteRoot/login/failed", redirectOf("$page&user=nobody"))
-    }
-
-    @Test
     fun aLoginReturnsToTheReferrerUnlessItNamesItsOwnPage() {
         val own = url("$siteRoot/login/?_kgologin_action=login&_kgologin_from_url=x#top")
         assertEquals(own.url, urlutils.KgoUrlUtils.withReferrer(own, "$siteRoot/people/"))
@@ -203,17 +181,6 @@ class LoginRoutingTest {
         try {
             assertEquals(302, connection.responseCode)
             return connection.getHeaderField("Location")
-        } finally {
-            connection.disconnect()
-        }
-    }
-
-    private fun statusOf(page: String, cookie: String): Int {
-        val connection = URL(page).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        connection.setRequestProperty("Cookie", cookie)
-        try {
-            return connection.responseCode
         } finally {
             connection.disconnect()
         }

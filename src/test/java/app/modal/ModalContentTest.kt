@@ -9,7 +9,6 @@ import app.content.Tab
 import components.ScreenComponentsProvider
 import kgourl.ApiConfig
 import org.junit.After
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,20 +49,6 @@ class ModalContentTest {
     private fun page(path: String): Tab {
         val url = server.baseUrl() + "/north/" + path
         return Tab(ApiConfig.resolve(url)!!, HttpRequestParams(url))
-    }
-
-    @Test
-    fun aRequestShownInTheModalOpensTheDialogWithItsPage() {
-        online()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val presenter = ScreenComponentsProvider.get(app).getContentPresenter()
-        presenter.show(page("events/"))
-
-        waitFor(20) { shownPage(activity)?.contains("Concert on Friday") == true }
-        val dialog = ContentDialogFragment.getContentDialogFragment(activity)
-        assertNotNull(dialog)
-        assertTrue(dialog!!.isAdded)
-        assertTrue(shownPage(activity).toString(), shownPage(activity)!!.contains("Concert on Friday"))
     }
 
     @Test

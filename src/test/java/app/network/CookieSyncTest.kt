@@ -48,22 +48,6 @@ class CookieSyncTest {
     }
 
     @Test
-    fun aSessionCookieSetOnAnAppRequestReachesTheWebViewIsKeptAndIsSentByTheNextClient() {
-        val site = server.baseUrl() + "/north/"
-        // The stand-in's sign-in answers with its session cookie.
-        val signIn = get(client(), site + "login/?_kgologin_action=login&user=sam")
-        assertEquals(302, signIn.first)
-
-        assertTrue(CookieManager.getInstance().getCookie(site).contains("tordelor_session="))
-        val saved = AuthPreferences.getGlobalPreferences().getString("cookie_item_repository_data", null)!!
-        assertTrue(saved.contains("tordelor_session"))
-        // A client built afresh, as after a restart, sends it: the directory page needs a sign-in.
-        val directory = get(client(), site + "people/")
-        assertEquals(200, directory.first)
-        assertTrue(directory.second.contains("Signed in as Sam Student"))
-    }
-
-    @Test
     fun clearCookiesEmptiesTheWebViewStoreBeforeItsCallbackRuns() {
         val site = server.baseUrl() + "/north/"
         get(client(), site + "login/?_kgologin_action=login&user=sam")

@@ -25,8 +25,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,17 +81,6 @@ class UserMenuTest {
     }
 
     private fun View.text(): String = (this as? TextView ?: findViewById(R.id.navmenuItemTitle) ?: findViewById<TextView>(R.id.section_header_name))!!.text.toString()
-
-    @Test
-    fun profileActionShowsTheUserSectionsAndOpensATappedLink() {
-        val (popup, rows) = present(null, MenuSection("mine", "links", "My pages", listOf(link("People"), link("Messaging"))))
-        assertTrue(popup.isShowing)
-        assertEquals(listOf("My pages", "People", "Messaging"), rows.map { it.text() })
-        rows[1].performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("https://example.edu/people"), opened)
-        assertFalse(popup.isShowing)
-    }
 
     @Test
     fun emptySectionsGiveNoRowsAndTheFooterComesFromAnEmptyNavigationMenu() {

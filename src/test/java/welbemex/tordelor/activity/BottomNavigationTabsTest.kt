@@ -55,5 +55,6 @@ class BottomNavigationTabsTest {
         bar.selectedItemId = bar.menu.getItem(2).itemId
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== events && StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
         assertNotSame(events, StandInApp.webView(activity))
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
     }
 }

@@ -69,6 +69,7 @@ class NavigationDrawerTest {
         rows(activity).first { "News" in StandInApp.texts(it) }.performClick()
         assertEquals(false, menu.isOpening.value)
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Library opens late"))
 
         (rows(activity)[0] as android.view.ViewGroup).let { row ->
             val search = generateSequence(listOf<View>(row)) { views -> views.filterIsInstance<android.view.ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
@@ -76,5 +77,6 @@ class NavigationDrawerTest {
             search.setQuery("exam", true)
         }
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("<h1>Search</h1>") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("<h1>Search</h1>"))
     }
 }

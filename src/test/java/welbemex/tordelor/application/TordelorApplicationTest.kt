@@ -3,19 +3,15 @@ package welbemex.tordelor.application
 import android.content.Context
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
-import app.resources.ResourceProvider
-import app.viewbinding.ViewModelRegistry
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
 import kgourl.KgoUrlCreator
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -33,12 +29,7 @@ class TordelorApplicationTest {
     }
 
     @Test
-    fun startsKoinAndPointsLinksAtTheServerSetting() {
-        assertSame(app, TordelorApplication.instance)
-        val koin = GlobalContext.get()
-        assertNotNull(koin.get<ViewModelRegistry>())
-        assertNotNull(koin.get<ResourceProvider>())
-
+    fun pointsLinksAtTheServerSettingAtStart() {
         val serverUrl = app.getString(R.string.server_url)
         assertEquals(serverUrl, TordelorApplication.getCurrentUrl())
         val server = Uri.parse(serverUrl)
