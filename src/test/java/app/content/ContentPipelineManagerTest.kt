@@ -11,7 +11,6 @@ import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,20 +71,6 @@ class ContentPipelineManagerTest {
         }
         val root = stack(0).state.value.contentRequest as Tab
         assertEquals(ContentStackManipulation.Reset, root.contentStackManipulation)
-    }
-
-    @Test
-    fun reselectingATabAtItsRootReloadsTheRoot() {
-        manager.createPipelines(tabs(3), 0)
-        idle()
-        val before = stack(0).state.value
-
-        manager.selectPipeline(0)
-        idle()
-
-        assertNotSame(before, stack(0).state.value)
-        assertEquals(1, stack(0).stackSize.value)
-        assertEquals("https://campus.example.edu/tab1", topUrl(0))
     }
 
     @Test

@@ -33,6 +33,7 @@ class PushTest {
         val push = PushService.install(app)
         StandInApp.start(server)
         StandInApp.waitFor(20) { server.registeredSites() == listOf("north") }
+        assertEquals(listOf("north"), server.registeredSites())
         val token = push.tokens().single()
 
         val page = server.baseUrl() + "/north/news/library"

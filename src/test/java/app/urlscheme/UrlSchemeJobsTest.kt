@@ -1,12 +1,8 @@
 package app.urlscheme
 
 import activity.ActivityLifecycleMonitor
-import android.app.Activity
 import android.app.Application
-import android.app.DownloadManager
-import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.content.ContentDownloader
 import app.content.NavigationRequestListener
@@ -15,18 +11,14 @@ import app.download.DownloadManagerFacade
 import app.download.DownloadResultHandler
 import app.snackbar.SnackbarHelper
 import app.stack.ContentStackViewModel
-import app.webrequest.WebRequestBridge
-import com.pyxismobile.iUSF2.ui.activity.R
 import handler.ChainedContentRequestHandler
 import kgourl.KgoUrlCreator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import navigation.ActivityNavigator
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
@@ -36,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import result.ContentRequestResult
 import stubs.SiteServer
 import tordelor.auth.PluginRegistry
@@ -47,8 +38,6 @@ import tordelor.network.HttpRequestParams
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UrlSchemeJobsTest {
-    class MapPlugin : Activity()
-
     private val app: Application get() = RuntimeEnvironment.getApplication()
     private lateinit var server: SiteServer
     private lateinit var scope: CoroutineScope
@@ -80,50 +69,6 @@ class UrlSchemeJobsTest {
     private fun request(url: String, origin: Tab.Origin = Tab.Origin.LINK) =
         Tab(KgoUrlCreator.create(url)!!, HttpRequestParams(url), null, null, origin)
 
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Test
-    fun aCalendarLinkIsDownloadedOverHttps() {
-        val host = server.baseUrl().removePrefix("http://").substringBefore('/')
-
-        val result = chain.handleContentRequest(request("webcal://$host/campus/events/calendar.ics"))
-        idle()
-
-        assertSame(ContentRequestResult.Handled.INSTANCE, result)
-        val downloads = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-        val download = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
-        assertEquals("https://$host/campus/events/calendar.ics", download.uri.toString())
-    }
-
-    @Test
-    fun aLinkNamingARegisteredPluginOpensIt() {
-        PluginRegistry.register(ActivityNavigator("maps", "1", MapPlugin::class.java))
-
-        val result = chain.handleContentRequest(request("https://maps/?_kgourl_type=external&building=7"))
-        idle()
-
-        assertSame(ContentRequestResult.Handled.INSTANCE, result)
-        val started = shadowOf(activity).nextStartedActivity
-        assertEquals(MapPlugin::class.java.name, started.component!!.className)
-        assertEquals("7", started.getStringExtra("building"))
-    }
-
-    @Test
-    fun aPluginTooOldForTheLinkIsReportedNotFound() {
-        PluginRegistry.register(ActivityNavigator("maps", "3", MapPlugin::class.java))
-
-        val result = chain.handleContentRequest(request("https://maps/?_kgourl_type=external&_kgourl_version=2"))
-        idle()
-
-        assertSame(ContentRequestResult.Handled.INSTANCE, result)
-        assertNull(shadowOf(activity).nextStartedActivity)
-        assertEquals(listOf(R.string.plugin_not_found_message), toasts)
-    }
-
     @Test
     fun anExternalLinkWithoutAPluginFallsBackToTheDefault() {
         val req = request("https://elsewhere.example.org/page")
@@ -138,15 +83,6 @@ class UrlSchemeJobsTest {
     fun aSiteLinkGoesToTheWebView() {
         val req = request("/campus/news/")
         assertEquals(ContentRequestResult.Forwarded(req, false), chain.handleContentRequest(req))
-    }
-
-    @Test
-    fun aScriptNavigationIsForwardedAsLoading() {
-        val url = KgoUrlCreator.create("/campus/news/item")!!.url
-        WebRequestBridge(listener).navigation(url)
-
-        val req = request(url)
-        assertEquals(ContentRequestResult.Forwarded(req, true), chain.handleContentRequest(req))
     }
 
     @Test

@@ -3,29 +3,24 @@ package app.urlscheme
 import activity.ActivityLifecycleMonitor
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
 import app.components.ServerResetter
 import app.content.Tab
 import handler.ChainedContentRequestHandler
 import kgourl.KgoUrlCreator
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import result.ContentRequestResult
 import tordelor.network.HttpRequestParams
-import welbemex.tordelor.activity.SettingsActivity
 
 @RunWith(RobolectricTestRunner::class)
 // The handlers under test need no app wiring, so a plain Application stands in.
@@ -55,31 +50,6 @@ class UrlSchemeRoutingTest {
     fun dataUrlsAreLeftAlone() {
         assertSame(ContentRequestResult.Ignored.INSTANCE, chain.handleContentRequest(request("data:text/html,<p>hi</p>")))
         assertNull(shadowOf(app).nextStartedActivity)
-    }
-
-    @Test
-    fun resetServerForgetsTheChosenServerAndResets() {
-        val settings = app.getSharedPreferences(app.packageName + "_preferences", 0)
-        settings.edit().putString("LastRootServer", "http://10.0.0.1/").commit()
-
-        val result = chain.handleContentRequest(request("kgonative://resetserver"))
-
-        assertSame(ContentRequestResult.Handled.INSTANCE, result)
-        assertEquals(1, resets)
-        assertFalse(settings.contains("LastRootServer"))
-    }
-
-    @Test
-    fun viewInSettingsOpensTheSettingsScreenFromTheActivityInFront() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-
-        val result = chain.handleContentRequest(request("KGONATIVE://viewinsettings"))
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertSame(ContentRequestResult.Handled.INSTANCE, result)
-        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

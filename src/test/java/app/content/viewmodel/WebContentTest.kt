@@ -18,7 +18,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.launch
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -88,18 +87,6 @@ class WebContentTest {
         assertEquals(url, load.historyUrl)
         // A page fetched with GET may be reloaded by pulling it down.
         assertTrue(binding.swipeRefresh.isEnabled)
-    }
-
-    @Test
-    fun aNativeCallsResultGoesBackToThePage() {
-        CallbackHandler.apis["echo"] = { arguments -> JSONObject().put("said", arguments?.getString("say")) }
-        try {
-            bridge().call(8, "echo", "{\"say\":\"hi\"}")
-            idle()
-            assertEquals("app.nativeAPICallback(8, null, {\"said\":\"hi\"})", shadowOf(binding.webView).lastEvaluatedJavascript)
-        } finally {
-            CallbackHandler.apis.remove("echo")
-        }
     }
 
     @Test

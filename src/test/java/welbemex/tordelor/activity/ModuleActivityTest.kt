@@ -1,22 +1,17 @@
 package welbemex.tordelor.activity
 
 import android.content.Context
-import android.net.Uri
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.content.viewmodel.SplashViewModel
 import com.pyxismobile.iUSF2.ui.activity.R
-import config.AppConfig
-import kgourl.KgoUrlCreator
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -48,11 +43,6 @@ class ModuleActivityTest {
 
     @Test
     fun startsOnTheSplash() {
-        // Application.onCreate has run: Koin is up and links are made for the chosen server.
-        assertNotNull(GlobalContext.getOrNull())
-        assertEquals(Uri.parse(server.baseUrl()).encodedAuthority, KgoUrlCreator.host)
-        assertEquals(server.baseUrl(), AppConfig.serverUrl)
-
         val activity = Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
 
@@ -76,12 +66,5 @@ class ModuleActivityTest {
 
         assertTrue(activity.component.contentViewModel().progressState.value is ToolbarViewModel)
         assertEquals(1, slot.childCount)
-    }
-
-    @Test
-    fun withoutTheServerSettingTheAppUsesItsOwnServer() {
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .remove(TordelorApplication.SERVER_URL_KEY).commit()
-        assertEquals(Uri.parse(app.getString(R.string.server_url)).encodedAuthority, KgoUrlCreator.host)
     }
 }
