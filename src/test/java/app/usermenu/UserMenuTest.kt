@@ -52,6 +52,8 @@ class UserMenuTest {
     fun setUp() {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.pyxismobile.iUSF2.ui.activity.com.squareup.picasso")
         KgoUrlCreator.init("https", "example.edu")
+        // An earlier test's app may have left the process's Koin started.
+        stopKoin()
         startKoin { modules(module { single { ViewModelRegistry() } }) }
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.AppTheme)
