@@ -55,6 +55,22 @@ class LoginResponseProcessorTest {
     }
 
     @Test
+    fun logoutReplyRemovesWhatTheLoginStored() {
+        LoginResponseProcessor.INSTANCE.handleLoginResponse(
+            LoginApiResponse.fromJson("""{"type":"login","userId":"sam","logoutToken":"t-1","sessionLifetimeSeconds":60,"refreshUserApiUrl":"r"}""")
+        ) {}
+
+        LoginResponseProcessor.INSTANCE.handleLoginResponse(
+            LoginApiResponse.fromJson("""{"type":"logout","userId":"sam","refreshUserApiUrl":"r"}""")
+        ) {}
+
+        assertNull(prefs.getString("logout-token-sam", null))
+        assertNull(prefs.getString("user-attributes-sam", null))
+        assertNull(prefs.getString("refresh-user-api-url-sam", null))
+        assertNull(prefs.getString("app-lock-sam", null))
+    }
+
+    @Test
     fun replyWithoutUserStoresNothingButStillCallsBack() {
         var called = false
         LoginResponseProcessor.INSTANCE.handleLoginResponse(LoginApiResponse.fromJson("""{"logoutToken":"t-1"}""")) { called = true }

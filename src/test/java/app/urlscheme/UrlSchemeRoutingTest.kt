@@ -3,6 +3,8 @@ package app.urlscheme
 import activity.ActivityLifecycleMonitor
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
 import app.components.ServerResetter
 import app.content.Tab
 import handler.ChainedContentRequestHandler
@@ -15,12 +17,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import result.ContentRequestResult
 import tordelor.network.HttpRequestParams
+import welbemex.tordelor.activity.SettingsActivity
 
 @RunWith(RobolectricTestRunner::class)
 // The handlers under test need no app wiring, so a plain Application stands in.
@@ -50,6 +54,19 @@ class UrlSchemeRoutingTest {
     fun dataUrlsAreLeftAlone() {
         assertSame(ContentRequestResult.Ignored.INSTANCE, chain.handleContentRequest(request("data:text/html,<p>hi</p>")))
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun viewInSettingsOpensTheSettingsScreenFromTheActivityInFront() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+        val result = chain.handleContentRequest(request("KGONATIVE://viewinsettings"))
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertSame(ContentRequestResult.Handled.INSTANCE, result)
+        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
