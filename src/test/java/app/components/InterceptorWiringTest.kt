@@ -1,18 +1,18 @@
 package app.components
 
-import android.app.Application
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import tordelor.network.HttpClientManager
 import tordelor.network.PageData
 import tordelor.network.PageFinished
@@ -20,9 +20,12 @@ import tordelor.network.PageResponse
 import tordelor.network.PageTarget
 
 /** The graph's start connects the app client's background refreshes to the interceptor channels. */
+// Under the app's own Application: the graph reads its HTTP client from it.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class InterceptorWiringTest {
+
+    @After
+    fun stopTheAppsKoin() = stopKoin()
 
     @Test
     fun backgroundPageRefreshesReachTheInterceptorChannels() = runBlocking {

@@ -1,6 +1,5 @@
 package app.content.viewmodel
 
-import android.app.Application
 import android.os.Looper
 import app.api.MenuLink
 import app.api.MenuSection
@@ -12,24 +11,28 @@ import app.components.EntryPointDependenciesImpl
 import app.components.NavMenuFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.emptyFlow
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import toolbar.BackNavigation2
 import toolbar.CustomNavigation
 import toolbar.DrawerCloseNavigation
 import toolbar.NavigationAction
 
 /** The drawer's rules: a menu without sections locks the drawer; the toolbar button opens and closes it. */
+// Under the app's own Application: the graph reads its HTTP client from it.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NavigationMenuViewModelTest {
+
+    @After
+    fun stopTheAppsKoin() = stopKoin()
 
     private val menus = MutableStateFlow<MenusApiResponse?>(null)
     private val host = EntryPointDependenciesImpl(RuntimeEnvironment.getApplication())
