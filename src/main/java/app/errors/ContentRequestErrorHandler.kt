@@ -49,25 +49,30 @@ class ContentRequestErrorHandler(
     private suspend fun ask(host: AppCompatActivity, error: Throwable, canRetry: Boolean): Boolean =
         suspendCancellableCoroutine { continuation ->
             var retryChosen = false
+            lateinit var dialog: AlertDialog
+            // A screen that goes away (a configuration change, finished) takes the dialog's window
+            // without a dismiss; without this the wait, and every later error's, would never end.
+            val closeWithScreen = object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) = dialog.dismiss()
+            }
             val builder = AlertDialog.Builder(host)
                 .setTitle(resourceProvider.getString(if (isOffline(error)) R.string.error_not_connected else R.string.error_content_title))
                 .setMessage(resourceProvider.getString(if (isOffline(error)) R.string.error_not_connected_detail else R.string.error_content_detail))
                 // Every way out (button, back, touch outside) ends in dismiss, so the answer is
                 // given there, once.
-                .setOnDismissListener { if (continuation.isActive) continuation.resume(retryChosen) }
+                .setOnDismissListener {
+                    host.lifecycle.removeObserver(closeWithScreen)
+                    if (continuation.isActive) continuation.resume(retryChosen)
+                }
             if (canRetry) {
                 builder.setPositiveButton(R.string.common_retry) { _, _ -> retryChosen = true }
                 builder.setNegativeButton(android.R.string.cancel, null)
             } else {
                 builder.setPositiveButton(android.R.string.ok, null)
             }
-            val dialog = builder.show()
+            dialog = builder.show()
             continuation.invokeOnCancellation { dialog.dismiss() }
-            // A screen that goes away (a configuration change, finished) takes the dialog's window
-            // without a dismiss; without this the wait, and every later error's, would never end.
-            host.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                override fun onDestroy(owner: LifecycleOwner) = dialog.dismiss()
-            })
+            host.lifecycle.addObserver(closeWithScreen)
         }
 
     private fun isOffline(error: Throwable): Boolean =
