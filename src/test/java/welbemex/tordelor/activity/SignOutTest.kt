@@ -45,15 +45,15 @@ class SignOutTest {
             // and the biometric log-in kept for sam (its choice and its sealed session, as EncryptServiceV23 keeps them)
             .putString(BiometricOptInDialog.buildHostKey("sam"), "y").putString(EncryptServiceV23.storedLoginKey("sam"), "x").commit()
 
-        // The tab has moved on from its root page.
+        // The tab moves on from its root page, then its sign-out link is followed.
         val webView = StandInApp.webView(activity)!!
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/news/"))
-        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
-
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/login/?_kgologin_action=logout"))
-        StandInApp.waitFor(20) {
-            !prefs.contains("logout-token-sam") && StandInApp.shownPage(activity)?.contains("Welcome") == true
+        fun signOutFromNews(done: () -> Boolean) {
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/news/"))
+            StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/login/?_kgologin_action=logout"))
+            StandInApp.waitFor(20) { done() && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         }
+        signOutFromNews { !prefs.contains("logout-token-sam") }
 
         assertNull(prefs.getString("logout-token-sam", null))
         assertNull(prefs.getString("user-attributes-sam", null))
@@ -65,10 +65,7 @@ class SignOutTest {
         assertEquals(302, get("$site/people/", session.substringBefore(';')).statusCode())
 
         // Signing out again, of the session the site has ended: its reply names no user, and the tabs reset all the same.
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/news/"))
-        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/login/?_kgologin_action=logout"))
-        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        signOutFromNews { true }
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
     }
 
