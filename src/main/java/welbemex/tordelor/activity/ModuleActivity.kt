@@ -322,6 +322,8 @@ class ModuleActivity : AppCompatActivity() {
         }
 
 
+        // A recreated screen keeps its retained tabs, which already opened the launch link.
+        if (savedInstanceState != null) return
         // Handled last so that navigation runs after the binding and observers are in place.
         handleIntent(intent)
     }

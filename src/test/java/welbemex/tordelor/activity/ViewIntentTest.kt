@@ -7,8 +7,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import welbemex.tordelor.activity.StandInApp.click
 
-/** Issue 7 job 3: a view intent with a site URI opens that page in the active tab. */
+/**
+ * Issue 7 job 3: a view intent with a site URI opens that page in the active tab, once: a
+ * recreated screen does not open it again.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ViewIntentTest {
 
@@ -19,10 +24,23 @@ class ViewIntentTest {
     @Test
     fun aViewIntentOpensItsPage() {
         val page = Uri.parse(server.baseUrl() + "/north/news/library")
-        val activity = StandInApp.start(server, Intent(Intent.ACTION_VIEW, page))
+        val controller = StandInApp.launch(server, Intent(Intent.ACTION_VIEW, page))
+        var activity = controller.get()
 
         // The link waits for the tabs, then opens over the active tab's root page.
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
+
+        // A link from that page, then a configuration change: the recreated screen keeps the tab's
+        // stack (the launch link is not opened again), and back returns to the linked page.
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(server.baseUrl() + "/north/events/"))
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
+        activity = controller.recreate().get()
+        StandInApp.waitFor(5) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
+        activity.onBackPressed()
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
     }
 }
