@@ -1,11 +1,15 @@
 package app.components
 
 import android.app.AlertDialog
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.common.CancelClickListener
 import app.connectivity.ConnectivityState as NetworkStatus
 import app.ui.SettingsClickListener
 import com.pyxismobile.iUSF2.ui.activity.R
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.takeWhile
 
 class InternetConnectionDialogAction(
@@ -26,12 +30,22 @@ class InternetConnectionDialogAction(
                 android.R.string.cancel,
                 CancelClickListener(activity, 1)
             ).create()
-        // Mended: this showed the dialog for every status but a ConnectionError and never ended.
+        // The dialog lives in its screen's window: a screen that goes away while there is no
+        // connection (a configuration change) closes it, and the next screen shows it again.
+        val screenGone = MutableStateFlow(false)
+        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                alertDialog.dismiss()
+                screenGone.value = true
+            }
+        })
         // It is shown while there is no connection, and the wait ends at the first Connected.
-        dependencies.networkStatusFlow.takeWhile { it !is NetworkStatus.Connected }.collect {
+        dependencies.networkStatusFlow.combine(screenGone) { status, gone -> status.takeUnless { gone } }
+            .takeWhile { it != null && it !is NetworkStatus.Connected }.collect {
             alertDialog.show()
         }
-        // Reached at the first Connected.
+        // Reached at the first Connected, or when the screen went away.
         alertDialog.dismiss()
+        if (screenGone.value) run()
     }
 }

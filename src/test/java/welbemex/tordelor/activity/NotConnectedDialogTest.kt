@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import welbemex.tordelor.application.TordelorApplication
 
-/** Issue 14 job 8: started without a network, the app says it is not connected until it is. */
+/**
+ * Issue 14 job 8: started without a network, the app says it is not connected until it is, on a
+ * recreated screen too.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NotConnectedDialogTest {
 
@@ -28,15 +32,22 @@ class NotConnectedDialogTest {
     fun theNotConnectedDialogStaysUntilTheNetworkIsBack() {
         val app = RuntimeEnvironment.getApplication() as TordelorApplication
         // The device's network has no internet.
-        StandInApp.start(standIn.server, online = false)
+        val controller = StandInApp.launch(standIn.server, online = false)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
 
         fun notConnected() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf {
             it.findViewById<TextView>(android.R.id.message)?.text?.toString() == app.getString(R.string.error_not_connected_detail)
         }
         StandInApp.waitFor(15) { notConnected()?.isShowing == true }
+        val first = notConnected()!!
+        assertEquals(app.getString(R.string.common_settings), first.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+
+        // A configuration change: the screen that held the dialog goes, and the new one shows it.
+        controller.recreate()
+        StandInApp.waitFor(5) { notConnected()?.let { it !== first && it.isShowing } == true }
+        assertFalse(first.isShowing)
         val dialog = notConnected()!!
-        assertEquals(app.getString(R.string.common_settings), dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+        assertTrue(dialog !== first && dialog.isShowing)
 
         // The network comes back.
         val internet = ShadowNetworkCapabilities.newInstance()
