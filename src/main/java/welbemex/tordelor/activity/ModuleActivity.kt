@@ -165,6 +165,8 @@ class ModuleActivity : AppCompatActivity() {
         }
 
         val actionBarViewModel = component.actionBarViewModel()
+        // Retained components that a screen before this one started (a configuration change).
+        val recreated = actionBarViewModel.started.get()
 
         // The action bar flows are wired up only once per view model.
         if (actionBarViewModel.started.compareAndSet(false, true)) {
@@ -322,8 +324,9 @@ class ModuleActivity : AppCompatActivity() {
         }
 
 
-        // A recreated screen keeps its retained tabs, which already opened the launch link.
-        if (savedInstanceState != null) return
+        // A recreated screen keeps its retained tabs, which already opened the launch link; a
+        // screen restored in a new process opens it again.
+        if (recreated) return
         // Handled last so that navigation runs after the binding and observers are in place.
         handleIntent(intent)
     }

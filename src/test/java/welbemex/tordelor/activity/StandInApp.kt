@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.webkit.WebResourceRequest
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -35,15 +36,16 @@ import welbemex.tordelor.application.TordelorApplication
 /** The app started from its launcher activity on the server stand-in, and what its tab shows. */
 internal object StandInApp {
 
-    fun start(server: SiteServer, intent: Intent? = null, site: String = "north", online: Boolean = true): ModuleActivity =
-        launch(server, intent, site, online).get()
+    fun start(server: SiteServer, intent: Intent? = null, site: String = "north", online: Boolean = true, saved: Bundle? = null): ModuleActivity =
+        launch(server, intent, site, online, saved).get()
 
     /** As [start], with the activity's controller, to move it to the background and back. */
-    fun launch(server: SiteServer, intent: Intent? = null, site: String = "north", online: Boolean = true): ActivityController<ModuleActivity> {
+    fun launch(server: SiteServer, intent: Intent? = null, site: String = "north", online: Boolean = true, saved: Bundle? = null): ActivityController<ModuleActivity> {
         val app = pointAt(server, site, online)
         // Robolectric does not create the manifest's providers; Picasso takes its context from its own.
         Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
-        return Robolectric.buildActivity(ModuleActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(ModuleActivity::class.java, intent)
+        return if (saved == null) controller.setup() else controller.setup(saved)
     }
 
     /**
@@ -71,8 +73,9 @@ internal object StandInApp {
     /**
      * The app's process ends and the app starts again from its launcher: what only memory held (the
      * object graph, Koin, the session fields) is gone; the preference files and the cookies stay.
+     * With [saved], the system restores the screen from the state it saved.
      */
-    fun restart(server: SiteServer, intent: Intent? = null): ModuleActivity {
+    fun restart(server: SiteServer, intent: Intent? = null, saved: Bundle? = null): ModuleActivity {
         stopKoin()
         EntryPoints.instance.dependencies = null
         AuthPreferences.cookie = null
@@ -80,7 +83,7 @@ internal object StandInApp {
         AuthPreferences.accountId = null
         AuthPreferences.sessionId = null
         (RuntimeEnvironment.getApplication() as TordelorApplication).onCreate()
-        return start(server, intent)
+        return start(server, intent, saved = saved)
     }
 
     /**

@@ -2,6 +2,7 @@ package welbemex.tordelor.activity
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -41,6 +42,12 @@ class ViewIntentTest {
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
         activity.onBackPressed()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
+
+        // Restored in a new process, the screen has new tabs, and opens the launch link again.
+        val saved = Bundle().also { controller.saveInstanceState(it) }
+        activity = StandInApp.restart(server, controller.intent, saved)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
     }
 }
