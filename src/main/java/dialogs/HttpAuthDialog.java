@@ -100,4 +100,14 @@ public class HttpAuthDialog extends BaseDialogFragment {
       this.initDialogStyle();
       this.applyTheme(this.currentTheme);
    }
+
+   @Override
+   public final void onStart() {
+      super.onStart();
+      // Restored over a recreated screen, the dialog no longer holds the request it answered (it
+      // went with the old web view, and the page asks again): it closes.
+      if(this.httpAuthCallback == null) {
+         this.dismissAllowingStateLoss();
+      }
+   }
 }

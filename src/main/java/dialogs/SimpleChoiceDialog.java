@@ -93,6 +93,16 @@ public class SimpleChoiceDialog extends BaseDialogFragment implements AdapterVie
    }
 
    @Override
+   public final void onStart() {
+      super.onStart();
+      // Restored over a recreated screen, the list's call has already been answered (its id went
+      // with the dismissed list): it closes.
+      if(this.callbackId == null || !CallbackRegistry.callbacks.containsKey(this.callbackId)) {
+         this.dismissAllowingStateLoss();
+      }
+   }
+
+   @Override
    public final void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
       JSONObject result = new JSONObject();
 

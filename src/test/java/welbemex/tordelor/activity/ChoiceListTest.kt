@@ -12,7 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 14 job 5: a page asks through its bridge for a choice list and is told the choice tapped. */
+/**
+ * Issue 14 job 5: a page asks through its bridge for a choice list and is told the choice tapped
+ * (a list restored over a recreated screen, whose call was answered, closes).
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChoiceListTest {
 
@@ -21,14 +24,24 @@ class ChoiceListTest {
 
     @Test
     fun thePageGetsTheTappedChoice() {
-        val activity = StandInApp.start(standIn.server)
+        val controller = StandInApp.launch(standIn.server)
+        var activity = controller.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
-        val webView = StandInApp.webView(activity)!!
-        val bridge = shadowOf(webView).getJavascriptInterface("interception") as InterceptionBridge
+        var webView = StandInApp.webView(activity)!!
 
         // As the page's script calls it: interception.call(id, api, json).
-        bridge.call(5, SimpleChoiceApi.NAME, """{"title":"Campus","choices":["North","South","West"]}""")
+        fun ask() = (shadowOf(webView).getJavascriptInterface("interception") as InterceptionBridge)
+            .call(5, SimpleChoiceApi.NAME, """{"title":"Campus","choices":["North","South","West"]}""")
         fun shown() = activity.supportFragmentManager.findFragmentByTag(SimpleChoiceApi.DIALOG_TAG) as SimpleChoiceDialog?
+        ask()
+        StandInApp.waitFor(5) { shown()?.dialog?.isShowing == true }
+        // A recreated screen closes the list it restores (its call was answered as the old list
+        // went); the new screen's page asks again.
+        activity = controller.recreate().get()
+        StandInApp.waitFor(10) { shown() == null && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertEquals(null, shown())
+        webView = StandInApp.webView(activity)!!
+        ask()
         StandInApp.waitFor(5) { shown()?.dialog?.isShowing == true }
         val choices = shown()!!.dialog!!.findViewById<ListView>(R.id.dlg_choices)!!
         assertEquals(3, choices.adapter.count)

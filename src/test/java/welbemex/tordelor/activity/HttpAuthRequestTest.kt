@@ -13,7 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 14 job 4: what a page loads asks for HTTP authentication; the user's answer goes back to it. */
+/**
+ * Issue 14 job 4: what a page loads asks for HTTP authentication; the user's answer goes back to it
+ * (a dialog restored over a recreated screen, which has lost its request, closes).
+ */
 @RunWith(RobolectricTestRunner::class)
 class HttpAuthRequestTest {
 
@@ -22,7 +25,8 @@ class HttpAuthRequestTest {
 
     @Test
     fun thePageAsksForCredentialsAndGetsTheUsersAnswer() {
-        val activity = StandInApp.start(standIn.server)
+        val controller = StandInApp.launch(standIn.server)
+        var activity = controller.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val answers = mutableListOf<String>()
         val request = object : HttpAuthHandler() {
@@ -31,9 +35,16 @@ class HttpAuthRequestTest {
         }
 
         // The web view hands the request to its client, as it does for a 401 with a challenge.
-        val webView = StandInApp.webView(activity)!!
-        shadowOf(webView).webViewClient.onReceivedHttpAuthRequest(webView, request, "campus.example.edu", "Staff")
+        fun ask() = StandInApp.webView(activity)!!.let { shadowOf(it).webViewClient.onReceivedHttpAuthRequest(it, request, "campus.example.edu", "Staff") }
         fun shown() = activity.supportFragmentManager.findFragmentByTag(tordelor.network.HttpAuthHandler.DIALOG_TAG) as HttpAuthDialog?
+        ask()
+        StandInApp.waitFor(5) { shown()?.dialog?.isShowing == true }
+        // A recreated screen closes the dialog it restores (its request went with the old web view);
+        // the new screen's page asks again.
+        activity = controller.recreate().get()
+        StandInApp.waitFor(10) { shown() == null && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertEquals(null, shown())
+        ask()
         StandInApp.waitFor(5) { shown()?.dialog?.isShowing == true }
         val dialog = shown()!!.dialog as AlertDialog
         dialog.findViewById<EditText>(R.id.basic_auth_username_text)!!.setText("sam")
