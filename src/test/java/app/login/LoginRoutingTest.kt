@@ -143,11 +143,16 @@ class LoginRoutingTest {
     }
 
     @Test
-    fun aCancelledLoginTabReturnsCancelled() {
+    fun aCancelledLoginTabReturnsCancelledAfterARecreate() {
         val intent = Intent(app, TabLoginActivity::class.java).putExtra("LoginActivity", "$siteRoot/login/?_kgologin_action=login")
         val controller = Robolectric.buildActivity(TabLoginActivity::class.java, intent).setup()
-        // The user comes back from the browser without signing in.
-        controller.pause().resume()
+        shadowOf(app).clearNextStartedActivities()
+        // The user comes back from the browser without signing in, the screen having been
+        // recreated meanwhile (a configuration change): it does not open the sign-in page again.
+        controller.pause().stop()
+        controller.recreate()
+        controller.start().resume()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
 
         val tab = controller.get()
         assertTrue(tab.isFinishing)

@@ -33,6 +33,10 @@ public class TabLoginActivity extends AppCompatActivity implements LoginCapable 
     @Override
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
+        // A screen recreated while the sign-in page is open (configuration change, new process).
+        if (bundle != null) {
+            launched = bundle.getBoolean("launched");
+        }
         super.setContentView(R.layout.activity_login);
         customTabsConnection = new CustomTabsConnector();
     }
@@ -90,6 +94,12 @@ public class TabLoginActivity extends AppCompatActivity implements LoginCapable 
             }
             launched = true;
         }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("launched", launched);
     }
 
     @Override
