@@ -158,8 +158,9 @@ class ActionBarViewModel(
         }.collect { pageState.subtitle.postValue(it) }
     }
 
-    /** A finished log-in names the account; a log-out forgets it. */
-    suspend fun observeSession() {
+    /** A finished log-in names the account; a log-out or a sign-out forgets it. */
+    suspend fun observeSession(): Unit = coroutineScope {
+        launch { site.signOutReplies.collect { session.onSignedOut() } }
         site.loginUpdates.collect { state -> session.onLoginState(state) }
     }
 
@@ -371,6 +372,10 @@ class ActionBarViewModel(
             val response = state.loginApiResponse ?: return
             _account.value = if (response.type == LoginApiResponse.Type.LOGOUT) null
             else Account(response.userAttributes["name"] ?: response.userId)
+        }
+
+        fun onSignedOut() {
+            _account.value = null
         }
     }
 

@@ -17,6 +17,7 @@ import kgourl.KgoUrl
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -257,6 +258,10 @@ class ApiSequencer(
             send(LoginState.Finished(loginUrl, reply?.takeIf { it.userId != null }))
         }
     }.stateIn(coroutineScope, SharingStarted.Lazily, LoginState.Idle.INSTANCE)
+
+    /** The sign-out link's replies, which LoginResponseProcessor handles and [loginUpdates] does not carry. */
+    @JvmField
+    val signOutReplies = MutableSharedFlow<LoginApiResponse>(extraBufferCapacity = 8)
 
     val loginStateUpdates: StateFlow<LoginState?> = loginUpdates
         .map { state -> state }

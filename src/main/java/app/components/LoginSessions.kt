@@ -37,7 +37,10 @@ fun EntryPointDependenciesImpl.initLoginResponses() {
     )
     // A sign-out's reply also drops the user's kept biometric log-in (the cleaner is built at the first reply).
     val storageCleaner = lazy { ComponentProvider(this, 9).invoke() as LoginStorageCleaner }
-    LoginResponseProcessor.loginTokenHandler = { reply -> storageCleaner.value.onLoginApiResponse(reply) }
+    LoginResponseProcessor.loginTokenHandler = { reply ->
+        storageCleaner.value.onLoginApiResponse(reply)
+        if (reply.type == LoginApiResponse.Type.LOGOUT) getSiteState().signOutReplies.tryEmit(reply)
+    }
     processLoginReplies()
     // The tabs' initializer works from the start: it closes the modal dialog once the tab opens another page.
     coroutineScope.launch(Dispatchers.Main) { getContentInitializer() }

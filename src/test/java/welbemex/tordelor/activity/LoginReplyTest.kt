@@ -46,6 +46,10 @@ class LoginReplyTest {
         assertEquals("{\"name\":\"Sam Student\"}", prefs.getString("user-attributes-sam", null))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
         assertNull(ShadowToast.getTextOfLatestToast())
+        // The toolbar's account (its title while a tab has none) is sam's until the sign-out.
+        val account = activity.component.actionBarViewModel().session.account
+        StandInApp.waitFor(5) { account.value != null }
+        assertEquals("Sam Student", account.value?.displayName)
 
         // Signed out (the tabs reset once more), then in again the same way: the same log-in link
         // asks the login API once more.
@@ -55,6 +59,8 @@ class LoginReplyTest {
             !prefs.contains("logout-token-sam") && StandInApp.webView(activity) !== page &&
                 StandInApp.shownPage(activity)?.contains("Welcome") == true
         }
+        StandInApp.waitFor(5) { account.value == null }
+        assertNull(account.value)
         val home = StandInApp.webView(activity)!!
         shadowOf(home).webViewClient.shouldOverrideUrlLoading(home, click(StandInApp.signInOutside(server)))
         Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup()
