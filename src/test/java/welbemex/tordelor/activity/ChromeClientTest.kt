@@ -4,10 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.webkit.ValueCallback
 import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertArrayEquals
@@ -57,6 +60,9 @@ class ChromeClientTest {
         while (shadowOf(activity).nextStartedActivityForResult != null) continue
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        // A camera app on the device: the chooser offers it, with a file of the app's to write the photo to.
+        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Capture" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
 
         var chosen: Array<Uri>? = null
         assertTrue(chrome.onShowFileChooser(webView, ValueCallback { chosen = it }, null))
@@ -68,6 +74,10 @@ class ChromeClientTest {
             chooser != null
         }
         val started = chooser!!
+        @Suppress("DEPRECATION")
+        val capture = started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.map { it as Intent }.single()
+        @Suppress("DEPRECATION")
+        assertEquals(app.packageName + ".FileAuthority", capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.authority)
         val photo = Uri.parse("content://media/external/images/media/7")
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(photo))
         StandInApp.waitFor(5) { chosen != null }
