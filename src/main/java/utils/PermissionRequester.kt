@@ -1,5 +1,6 @@
 package utils
 
+import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
@@ -34,7 +35,13 @@ object PermissionRequester {
         waiting[requestCode] = callback
         // Noted where the file chooser looks (SiteRequestInfo.preferences): once asked, a refusal for good is told apart from a first time.
         AuthPreferences.getAppPreferences().edit().putBoolean(permission, true).apply()
-        ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
+        // From API 31 the system ignores a request for fine location that does not ask for coarse too.
+        val permissions = if (permission == Manifest.permission.ACCESS_FINE_LOCATION) {
+            arrayOf(permission, Manifest.permission.ACCESS_COARSE_LOCATION)
+        } else {
+            arrayOf(permission)
+        }
+        ActivityCompat.requestPermissions(activity, permissions, requestCode)
     }
 
     /**
