@@ -8,6 +8,7 @@ import android.location.Criteria
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import kotlin.coroutines.resume
@@ -56,6 +57,12 @@ class LocationProvider(
                             manager.removeUpdates(this)
                             if (continuation.isActive) continuation.resume(location)
                         }
+
+                        // Abstract before API 30: without them a provider switched on or off while
+                        // the fix is awaited throws on the main looper.
+                        override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
+                        override fun onProviderEnabled(provider: String) {}
+                        override fun onProviderDisabled(provider: String) {}
                     }
                     manager.requestLocationUpdates(provider, 0L, config.maxDistanceMeters, listener, Looper.getMainLooper())
                     continuation.invokeOnCancellation { manager.removeUpdates(listener) }
