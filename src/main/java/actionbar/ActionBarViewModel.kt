@@ -159,9 +159,8 @@ class ActionBarViewModel(
     }
 
     /** A finished log-in names the account; a log-out or a sign-out forgets it. */
-    suspend fun observeSession(): Unit = coroutineScope {
-        launch { site.signOutReplies.collect { session.onSignedOut() } }
-        site.loginUpdates.collect { state -> session.onLoginState(state) }
+    suspend fun observeSession() {
+        site.sessionReplies.filterNotNull().collect { reply -> session.onLoginReply(reply) }
     }
 
     fun onToolbarStyleChanged(style: ToolbarStyle) {
@@ -366,16 +365,9 @@ class ActionBarViewModel(
 
         val notices: Flow<KgoUrl?> = site.remoteNotices
 
-        fun onLoginState(state: LoginState) {
-            if (state !is LoginState.Finished) return
-            // A failed log-in (no reply) leaves the account as it was.
-            val response = state.loginApiResponse ?: return
+        fun onLoginReply(response: LoginApiResponse) {
             _account.value = if (response.type == LoginApiResponse.Type.LOGOUT) null
             else Account(response.userAttributes["name"] ?: response.userId)
-        }
-
-        fun onSignedOut() {
-            _account.value = null
         }
     }
 

@@ -263,6 +263,12 @@ class ApiSequencer(
     @JvmField
     val signOutReplies = MutableSharedFlow<LoginApiResponse>(extraBufferCapacity = 8)
 
+    /** The latest login API reply, a log-in's or a sign-out's, for screens built after it too (a failed log-in has none). */
+    val sessionReplies: StateFlow<LoginApiResponse?> = merge(
+        loginUpdates.filterIsInstance<LoginState.Finished>().mapNotNull { it.loginApiResponse },
+        signOutReplies,
+    ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
+
     val loginStateUpdates: StateFlow<LoginState?> = loginUpdates
         .map { state -> state }
         .filter { state -> state != LoginState.Idle.INSTANCE }

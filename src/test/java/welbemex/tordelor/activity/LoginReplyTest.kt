@@ -27,7 +27,7 @@ class LoginReplyTest {
     @Test
     fun theSignInReplyIsKeptPerUserAndTheTabsReset() {
         val site = server.baseUrl() + "/north"
-        val activity = StandInApp.start(server)
+        var activity = StandInApp.start(server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val webView = StandInApp.webView(activity)!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/news/"))
@@ -61,6 +61,14 @@ class LoginReplyTest {
         }
         StandInApp.waitFor(5) { account.value == null }
         assertNull(account.value)
+        // A screen opened later in the same process (the app left with back, then opened again)
+        // names no one either.
+        activity.finish()
+        activity = StandInApp.start(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val laterAccount = activity.component.actionBarViewModel().session.account
+        StandInApp.waitFor(3) { laterAccount.value != null }
+        assertNull(laterAccount.value)
         val home = StandInApp.webView(activity)!!
         shadowOf(home).webViewClient.shouldOverrideUrlLoading(home, click(StandInApp.signInOutside(server)))
         Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup()
