@@ -33,12 +33,13 @@ class InternetConnectionDialogAction(
         // The dialog lives in its screen's window: a screen that goes away while there is no
         // connection (a configuration change) closes it, and the next screen shows it again.
         val screenGone = MutableStateFlow(false)
-        activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
+        val screenObserver = object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 alertDialog.dismiss()
                 screenGone.value = true
             }
-        })
+        }
+        activity.lifecycle.addObserver(screenObserver)
         // It is shown while there is no connection, and the wait ends at the first Connected.
         dependencies.networkStatusFlow.combine(screenGone) { status, gone -> status.takeUnless { gone } }
             .takeWhile { it != null && it !is NetworkStatus.Connected }.collect {
@@ -46,6 +47,7 @@ class InternetConnectionDialogAction(
         }
         // Reached at the first Connected, or when the screen went away.
         alertDialog.dismiss()
+        activity.lifecycle.removeObserver(screenObserver)
         if (screenGone.value) run()
     }
 }
