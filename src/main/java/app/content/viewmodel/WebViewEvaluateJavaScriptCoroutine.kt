@@ -1,7 +1,9 @@
 package app.content.viewmodel
 
+import androidx.lifecycle.asFlow
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
 import utils.JavaScript
 
 /**
@@ -14,6 +16,9 @@ internal class WebViewEvaluateJavaScriptCoroutine(
     @Suppress("UNUSED_PARAMETER") completion: Continuation<*>? = null,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
+        // A web view runs a script in the document it shows now: before this page has finished
+        // loading that is still the empty one, where the page's own objects do not exist.
+        viewModel.combinedSiteState.asFlow().first { it.loading == null }
         viewModel.scriptFlow.emit(JavaScript(script))
     }
 }

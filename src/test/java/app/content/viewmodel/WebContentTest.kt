@@ -10,6 +10,8 @@ import app.databinding.WebViewViewModelBinding
 import app.interception.InterceptionBridge
 import app.messages.TransientMessageHelper
 import app.resources.ResourceProvider
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.site.SiteState
 import bridge.Callback
 import kotlinx.coroutines.CoroutineScope
@@ -29,6 +31,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tordelor.content.web.WebPageContent
+import tordelor.content.web.WebViewPageState
+import tordelor.content.web.WebViewState
+import web.ContentWebViewClient
 
 /**
  * A fetched page shown through the web view's binder: what the WebView is asked to load, and the
@@ -101,7 +106,13 @@ class WebContentTest {
 
     @Test
     fun aScriptSentToThePageRunsOnce() {
+        val page = MutableLiveData<WebViewState>()
+        viewModel.webViewClient.value = object : ContentWebViewClient() { override val pageState: LiveData<WebViewState> = page }
         scope.launch { WebViewEvaluateJavaScriptCoroutine(viewModel, "window.tordelor.triggerPageShow();")(this) }
+        idle()
+        // It waits for the page: until it has finished loading, the web view shows an empty document.
+        assertEquals(null, shadowOf(binding.webView).lastEvaluatedJavascript)
+        page.value = WebViewState(url, "News", null, WebViewPageState(binding.webView))
         idle()
         assertEquals("window.tordelor.triggerPageShow();", shadowOf(binding.webView).lastEvaluatedJavascript)
         // A web view bound again to the same view model does not run the script a second time.
