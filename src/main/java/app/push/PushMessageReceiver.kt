@@ -30,7 +30,7 @@ class PushMessageReceiver : BroadcastReceiver() {
         val id = (System.currentTimeMillis() and 0x7fffffff).toInt()
         val tap = PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
-            .setSmallIcon(R.drawable.ic_action_back)
+            .setSmallIcon(R.drawable.splash_logo)
             .setContentTitle(title)
             .setContentText(intent.getStringExtra(EXTRA_BODY))
             .setContentIntent(tap)

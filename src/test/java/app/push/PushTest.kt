@@ -1,6 +1,7 @@
 package app.push
 
 import android.app.NotificationManager
+import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -42,6 +43,8 @@ class PushTest {
         StandInApp.waitFor(10) { notifications.allNotifications.isNotEmpty() }
         val notification = notifications.allNotifications.single()
         assertEquals("Library", shadowOf(notification).contentTitle)
+        // It shows the app's logo in the status bar.
+        assertEquals(R.drawable.splash_logo, notification.smallIcon.resId)
 
         // A tap opens NotificationActivity, which opens the app at the page.
         val tap = shadowOf(notification.contentIntent).savedIntent
