@@ -498,6 +498,10 @@ class TordelorContentWebChromeClient(
             val mimeTypes = arrayOf("image/*", "video/*").joinToString()
             contentIntent.setType(mimeTypes)
             contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
+            // The picker reads the types as a String[] and the joined string as one type that no
+            // file matches: any type, narrowed by the array.
+            contentIntent.setType("*/*")
+            contentIntent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("image/*", "video/*"))
             contentIntent.action = Intent.ACTION_GET_CONTENT
             return contentIntent
         }

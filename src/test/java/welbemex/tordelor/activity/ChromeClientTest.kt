@@ -74,6 +74,10 @@ class ChromeClientTest {
             chooser != null
         }
         val started = chooser!!
+        // The picker is asked for images and videos.
+        @Suppress("DEPRECATION")
+        val picker = started.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertArrayEquals(arrayOf("image/*", "video/*"), picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
         @Suppress("DEPRECATION")
         val capture = started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.map { it as Intent }.single()
         @Suppress("DEPRECATION")
