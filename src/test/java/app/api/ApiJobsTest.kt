@@ -198,6 +198,8 @@ class ApiJobsTest {
     fun missingPartsOfARepliesGiveEmptyValues() {
         val sites = SitesResponseParser.INSTANCE.invoke("""{"command":"sites","response":{"sitegroups":{}}}""") as SitesApiResponse
         assertTrue(sites.sites.isEmpty())
+        val padded = SitesResponseParser.INSTANCE.invoke("""{"command":"sites","response":{"sitegroups":{"g":{"title":"G"}},"sites":{"a":{"sitegroup":" g "}}}}""") as SitesApiResponse
+        assertEquals("g", padded.sites.single().sitegroup!!.id)
         val menus = MenusResponseParser.INSTANCE.invoke("""{"command":"menus"}""") as MenusApiResponse
         assertNull(menus.navigationMenuApiResponse)
         assertNull(menus.userMenuApiResponse)
