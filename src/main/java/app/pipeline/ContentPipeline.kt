@@ -43,21 +43,29 @@ class ContentPipeline(
     @JvmField
     var redirectedTop: Pair<ContentRequest, KgoUrl>? = null
 
+    /** The address the page on top shows: the one it was redirected to, or its own. */
+    private fun shownAt(): KgoUrl? {
+        val top = contentStack.state.value.contentRequest
+        return redirectedTop?.takeIf { it.first === top }?.second ?: top?.kgoUrl
+    }
+
+    init {
+        (delegate as PipelineLinks).shownAt = ::shownAt
+    }
+
     /**
      * Opens a tab in this pipeline and hands it back; a tab for the page on top (a reload, also
      * one at the address it was redirected to) takes its place.
      */
     @JvmField
-    val tabHandler: TabHandler = TabHandler(contentStack) { redirectedTop }
+    val tabHandler: TabHandler = TabHandler(contentStack, ::shownAt)
 
     class TabHandler(
         private val contentStack: ContentStackViewModel,
-        private val redirectedTop: () -> Pair<ContentRequest, KgoUrl>?,
+        private val shownAt: () -> KgoUrl?,
     ) {
         fun handle(tab: Tab): Tab {
-            val top = contentStack.state.value.contentRequest
-            val shownAt = redirectedTop()?.takeIf { it.first === top }?.second ?: top?.kgoUrl
-            if (shownAt == tab.kgoUrl) {
+            if (shownAt() == tab.kgoUrl) {
                 contentStack.replaceTop(tab)
             } else {
                 contentStack.push(tab)

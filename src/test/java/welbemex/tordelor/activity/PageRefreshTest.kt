@@ -6,6 +6,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -74,6 +75,9 @@ class PageRefreshTest {
         val redirected = StandInApp.webView(activity)!!
         val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as PipelineState).pipelines[0].contentStack
         val places = stack.stackSize.value
+        // An anchor in it stays in the page.
+        val anchor = StandInApp.click(shadowOf(redirected).lastLoadDataWithBaseURL.baseUrl + "#top")
+        assertFalse(shadowOf(redirected).webViewClient.shouldOverrideUrlLoading(redirected, anchor))
         pullDown(redirected)
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== redirected && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertNotSame(redirected, StandInApp.webView(activity))
