@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Hands [request] to the pipeline at [index]. A request made before the tabs exist (index -1)
  * waits for the first tabs and goes to the tab active then, so a link opened at start-up is not
- * lost. With [reset] the stack is emptied first.
+ * lost. With [reset] the request shown replaces the stack; one opened elsewhere leaves it.
  */
 suspend fun submitToPipeline(
     manager: ContentPipelineManager,
@@ -25,10 +25,7 @@ suspend fun submitToPipeline(
         val ready = states.first { it.pipelines.isNotEmpty() }
         ready.currentPipeline() ?: ready.pipelines.first()
     }
-    if (reset) {
-        pipeline.contentStack.clear()
-    }
-    pipeline.contentRequests.submit(request)
+    pipeline.contentRequests.submit(request, reset)
 }
 
 /** Publishes [pipelines] with [startIndex] active, on the manager's scope. */

@@ -71,6 +71,10 @@ class ContentStackViewModel(
         synchronized(this) { publish(emptyList()) }
     }
 
+    fun restore(requests: List<ContentRequest>) {
+        synchronized(this) { publish(requests) }
+    }
+
     private fun publish(requests: List<ContentRequest>) {
         _state.value = ContentState(requests)
         _stackSize.value = requests.size
@@ -91,7 +95,14 @@ class ContentStackViewModel(
         @JvmField
         var navigationRequestListener: NavigationRequestListener? = null
 
-        fun submit(request: ContentRequest) {
+        /**
+         * With [reset] the stack is emptied for the request (the handlers read it), and a request
+         * not shown here leaves the stack as it was.
+         */
+        @JvmOverloads
+        fun submit(request: ContentRequest, reset: Boolean = false) {
+            val kept = stack.state.value.requests
+            if (reset) stack.clear()
             val chain = handler
             if (chain == null || request !is Tab) {
                 stack.push(request)
@@ -100,6 +111,8 @@ class ContentStackViewModel(
             val result = chain.handleContentRequest(request)
             if (result is ContentRequestResult.Forwarded) {
                 stack.push(result.contentRequest)
+            } else if (reset) {
+                stack.restore(kept)
             }
         }
     }

@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tordelor.auth.CallbackScheme
 import java.net.HttpURLConnection
@@ -45,6 +46,10 @@ class AppLinkTest {
         // The stand-in's fourth tab is the messaging module.
         StandInApp.waitFor(20) { (pipelines.value as PipelineState).activePipelineIndex == 3 }
         assertEquals(3, (pipelines.value as PipelineState).activePipelineIndex)
+        // The link itself, no page, is handed on outside the app; the tab keeps its own page.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        StandInApp.waitFor(10) { generateSequence { app.nextStartedActivity }.any { it.scheme == "tordelor_messaging" } }
+        assertEquals(1, (pipelines.value as PipelineState).pipelines[3].contentStack.stackSize.value)
     }
 
     /** The site's sign-in as sam, done outside the app: the app's callback URL the site sends the browser back to. */
