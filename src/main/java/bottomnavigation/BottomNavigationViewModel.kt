@@ -1,7 +1,9 @@
 package bottomnavigation
 
 import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import theme.TabBarConfig
 
 /**
  * What the bottom navigation slot of the screen shows. The slot is empty while the root view
@@ -12,6 +14,8 @@ class BottomNavigationViewModel(
     val tabTitles: List<String>,
     /** The tab the bar marks as chosen (the active pipeline's index). */
     val selectedIndex: StateFlow<Int>,
+    /** The site's tab bar colours, as they come. */
+    val colors: Flow<TabBarConfig>,
     private val onTabSelected: (Int) -> Unit,
 ) : ViewModel() {
 

@@ -1,5 +1,6 @@
 package bottomnavigation
 
+import android.content.res.ColorStateList
 import android.view.Menu
 import androidx.lifecycle.ViewModel
 import androidx.viewbinding.ViewBinding
@@ -32,6 +33,13 @@ class BottomNavigationViewModelBinder : BinderFactory {
                 }
             }
         }
+        // The site's colours: the chosen tab's, the other tabs', the bar's.
+        model.colors.onEach { colors ->
+            val items = ColorStateList(arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()), intArrayOf(colors.selectedItemColor, colors.unselectedItemColor))
+            bar.itemIconTintList = items
+            bar.itemTextColor = items
+            bar.setBackgroundColor(colors.backgroundColor)
+        }.launchIn(coroutineScope)
         // Marking the active tab above also reports a selection; only another tab is a choice.
         merge(
             bar.itemSelections().filter { item -> item.itemId != model.selectedIndex.value },

@@ -52,6 +52,7 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                         root.canGoBackState.value = if (shown != pipelines.size) null else BottomNavigationViewModel(
                             tabs.take(pipelines.size).map { it.title },
                             activeIndex,
+                            siteThemes().map { it.tabBarConfig },
                             pipelineManager::selectPipeline,
                         )
                     }

@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity
 
 import app.content.PipelineState
+import android.graphics.Color
 import android.view.ViewGroup
 import app.content.viewmodel.TabbedContentViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -40,6 +41,11 @@ class BottomNavigationTabsTest {
         // The first tab's page shows once the stand-in has answered it.
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Welcome"))
+        // In the site's tab bar colours (stubs/site.json: north's chosen tab, the shared other tabs).
+        val chosen = { bar.itemIconTintList?.getColorForState(intArrayOf(android.R.attr.state_checked), 0) }
+        StandInApp.waitFor(5) { chosen() == Color.parseColor("#1B4F72") }
+        assertEquals(Color.parseColor("#1B4F72"), chosen())
+        assertEquals(Color.parseColor("#888888"), bar.itemTextColor!!.defaultColor)
 
         // Choosing a tab makes its pipeline the active one.
         bar.selectedItemId = bar.menu.getItem(2).itemId
