@@ -2,6 +2,7 @@ package tordelor.network
 
 import app.api.MenusApiResponse
 import app.api.MenusResponseParser
+import app.network.CookieSync
 import config.AppConfig
 import logging.AppLogger
 import okhttp3.OkHttpClient
@@ -36,6 +37,7 @@ class MenuRequest(private val kind: String) {
     }
 
     private companion object {
-        val client = OkHttpClient()
+        // With the WebView's cookies, as the app's other requests: a signed-in user's menus.
+        val client = CookieSync.install(OkHttpClient.Builder()).build()
     }
 }

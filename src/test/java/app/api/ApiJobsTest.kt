@@ -42,7 +42,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.SiteServer
+import android.webkit.CookieManager
+import auth.AuthPreferences
+import java.net.HttpURLConnection
+import java.net.URL
 import tordelor.network.HttpRequestRunner
+import tordelor.network.MenuRequest
 import tordelor.network.SiteRepository
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -223,6 +228,13 @@ class ApiJobsTest {
             assertTrue(AppConfig.menusUrl!!.contains("menus"))
             assertEquals(listOf("navigation", "user"), told)
             assertNotNull(AppConfig.getNavigationMenu())
+            // A drawer screen's own menus request goes with the session's cookie: signed in, sam's menu.
+            val signIn = URL(server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam").openConnection() as HttpURLConnection
+            signIn.instanceFollowRedirects = false
+            CookieManager.getInstance().setCookie(server.baseUrl(), signIn.getHeaderField("Set-Cookie"))
+            AuthPreferences.init(context)
+            MenuRequest("user").send()
+            assertTrue(AppConfig.getUserMenu().sections.joinToString { it.heading.toString() }.contains("Signed in as"))
         } finally {
             AppConfig.menuItems.remove(screen)
         }
