@@ -162,6 +162,8 @@ class ContentPipelineController(
         // Returns true only if a full-screen view was showing. It is then removed and the
         // container hidden; otherwise nothing changes.
         if (fullScreenViewContainer != null && fullScreenViewContainer.childCount > 0) {
+            // As when the page leaves it: the web view is told, and a phone is held upright again.
+            findActiveContentViewModel()?.webChromeClient?.value?.onHideCustomView()
             fullScreenViewContainer.removeAllViews()
             fullScreenViewContainer.visibility = View.GONE
             return true

@@ -2,6 +2,7 @@ package welbemex.tordelor.activity
 
 import android.app.DownloadManager
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
@@ -51,12 +52,16 @@ class TabLinksTest {
 
         // A page's full-screen view (a video) covers the screen; back closes it first.
         val video = View(activity)
-        shadowOf(newsView).webChromeClient!!.onShowCustomView(video, null)
+        var hidden = 0
+        shadowOf(newsView).webChromeClient!!.onShowCustomView(video) { hidden++ }
         val fullScreen = activity.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)!!
         assertEquals(View.VISIBLE, fullScreen.visibility)
         assertSame(video, fullScreen.getChildAt(0))
         activity.onBackPressed()
         assertEquals(View.GONE, fullScreen.visibility)
+        // The page is told its view is gone, and a phone is held upright again.
+        assertEquals(1, hidden)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         assertTrue(StandInApp.shownPage(activity)!!.contains("Library opens late"))
 
         activity.onBackPressed()
