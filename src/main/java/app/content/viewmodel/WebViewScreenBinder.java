@@ -24,6 +24,7 @@ import org.koin.core.Koin;
 import org.koin.core.context.GlobalContext;
 import tordelor.content.web.WebPageContent;
 import tordelor.webview.DownloadRequestListener;
+import tordelor.content.web.TordelorContentWebViewClient;
 
 /**
  * Connects a WebViewViewModelBinding to a WebViewViewModel. It sets up pull-to-refresh, the
@@ -63,6 +64,10 @@ public final class WebViewScreenBinder implements BinderFactory {
                 str2 = "";
             }
             webView.loadDataWithBaseURL(str, str2, webPageContent.mimeType, webPageContent.encoding, str);
+            // A web view bound again (a recreated screen) loads the page anew: scripts wait for it.
+            if (webViewViewModel.siteState.getValue() instanceof TordelorContentWebViewClient) {
+                ((TordelorContentWebViewClient) webViewViewModel.siteState.getValue()).pageHanded(webView, str);
+            }
         }
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.siteState, coroutineScope, new WebChromeClientUpdate(webViewViewModelBinding, (Continuation<? super WebChromeClientUpdate>) null));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.webChromeClient, coroutineScope, new WebChromeClientCollector(webViewViewModelBinding, (Continuation<? super WebChromeClientCollector>) null));

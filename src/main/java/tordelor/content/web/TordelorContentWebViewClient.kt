@@ -60,6 +60,14 @@ class TordelorContentWebViewClient(
         state.value = WebViewState(url, view.title, Loading(url), WebViewPageState(view))
     }
 
+    /**
+     * The page handed to a new web view (a recreated screen): the last state was the old web
+     * view's, so the page loads again until the new one reports it finished.
+     */
+    fun pageHanded(view: WebView, url: String?) {
+        state.value?.let { state.value = it.copy(loading = Loading(url), theme = WebViewPageState(view)) }
+    }
+
     override fun onPageFinished(view: WebView, url: String?) {
         state.value = WebViewState(url, view.title, null, WebViewPageState(view))
     }

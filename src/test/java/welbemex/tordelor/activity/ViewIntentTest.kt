@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -37,9 +38,18 @@ class ViewIntentTest {
         val webView = StandInApp.webView(activity)!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(server.baseUrl() + "/north/events/"))
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
+        val events = StandInApp.webView(activity)!!
+        shadowOf(events).webViewClient.onPageFinished(events, shadowOf(events).lastLoadDataWithBaseURL.baseUrl)
+        StandInApp.waitFor(5) { shadowOf(events).lastEvaluatedJavascript != null }
         activity = controller.recreate().get()
         StandInApp.waitFor(5) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
+        // The new web view's page is told it is shown once it has loaded there, not before.
+        val shown = StandInApp.webView(activity)!!
+        assertEquals(null, shadowOf(shown).lastEvaluatedJavascript)
+        shadowOf(shown).webViewClient.onPageFinished(shown, shadowOf(shown).lastLoadDataWithBaseURL.baseUrl)
+        StandInApp.waitFor(5) { shadowOf(shown).lastEvaluatedJavascript?.contains("'pageshow'") == true }
+        assertTrue(shadowOf(shown).lastEvaluatedJavascript!!.contains("'pageshow'"))
         activity.onBackPressed()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
