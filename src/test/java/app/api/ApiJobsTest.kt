@@ -44,8 +44,7 @@ import org.robolectric.annotation.Config
 import stubs.SiteServer
 import android.webkit.CookieManager
 import auth.AuthPreferences
-import java.net.HttpURLConnection
-import java.net.URL
+import okhttp3.OkHttpClient
 import tordelor.network.HttpRequestRunner
 import tordelor.network.MenuRequest
 import tordelor.network.SiteRepository
@@ -229,9 +228,9 @@ class ApiJobsTest {
             assertEquals(listOf("navigation", "user"), told)
             assertNotNull(AppConfig.getNavigationMenu())
             // A drawer screen's own menus request goes with the session's cookie: signed in, sam's menu.
-            val signIn = URL(server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam").openConnection() as HttpURLConnection
-            signIn.instanceFollowRedirects = false
-            CookieManager.getInstance().setCookie(server.baseUrl(), signIn.getHeaderField("Set-Cookie"))
+            val signIn = okhttp3.Request.Builder().url(server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam").build()
+            val session = OkHttpClient.Builder().followRedirects(false).build().newCall(signIn).execute().use { it.header("Set-Cookie") }
+            CookieManager.getInstance().setCookie(server.baseUrl(), session)
             AuthPreferences.init(context)
             MenuRequest("user").send()
             assertTrue(AppConfig.getUserMenu().sections.joinToString { it.heading.toString() }.contains("Signed in as"))
