@@ -158,9 +158,9 @@ class ActionBarViewModel(
         }.collect { pageState.subtitle.postValue(it) }
     }
 
-    /** A finished log-in names the account; a log-out or a sign-out forgets it. */
+    /** A finished log-in names the account; a log-out, a sign-out or a change of site forgets it. */
     suspend fun observeSession() {
-        site.sessionReplies.filterNotNull().collect { reply -> session.onLoginReply(reply) }
+        site.sessionReplies.collect { reply -> session.onLoginReply(reply) }
     }
 
     fun onToolbarStyleChanged(style: ToolbarStyle) {
@@ -365,8 +365,8 @@ class ActionBarViewModel(
 
         val notices: Flow<KgoUrl?> = site.remoteNotices
 
-        fun onLoginReply(response: LoginApiResponse) {
-            _account.value = if (response.type == LoginApiResponse.Type.LOGOUT) null
+        fun onLoginReply(response: LoginApiResponse?) {
+            _account.value = if (response == null || response.type == LoginApiResponse.Type.LOGOUT) null
             else Account(response.userAttributes["name"] ?: response.userId)
         }
     }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
@@ -263,10 +264,14 @@ class ApiSequencer(
     @JvmField
     val signOutReplies = MutableSharedFlow<LoginApiResponse>(extraBufferCapacity = 8)
 
-    /** The latest login API reply, a log-in's or a sign-out's, for screens built after it too (a failed log-in has none). */
-    val sessionReplies: StateFlow<LoginApiResponse?> = merge(
+    /**
+     * The latest login API reply, a log-in's or a sign-out's, for screens built after it too (a
+     * failed log-in has none); none after a change of site (the app switch), which ends the session.
+     */
+    val sessionReplies: StateFlow<LoginApiResponse?> = merge<LoginApiResponse?>(
         loginUpdates.filterIsInstance<LoginState.Finished>().mapNotNull { it.loginApiResponse },
         signOutReplies,
+        siteRequestRepository.states.drop(1).map { null },
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     val loginStateUpdates: StateFlow<LoginState?> = loginUpdates

@@ -74,5 +74,11 @@ class LoginReplyTest {
         Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup()
         StandInApp.waitFor(20) { prefs.contains("logout-token-sam") }
         assertTrue(prefs.contains("logout-token-sam"))
+        // The full reset (the app switch) ends the session: the toolbar names no one.
+        StandInApp.waitFor(10) { laterAccount.value != null }
+        val now = StandInApp.webView(activity)!!
+        shadowOf(now).webViewClient.shouldOverrideUrlLoading(now, click("kgonative://resetserver"))
+        StandInApp.waitFor(15) { laterAccount.value == null }
+        assertNull(laterAccount.value)
     }
 }
