@@ -71,8 +71,12 @@ class ContentStackViewModel(
         synchronized(this) { publish(emptyList()) }
     }
 
-    fun restore(requests: List<ContentRequest>) {
-        synchronized(this) { publish(requests) }
+    /** Puts back [kept], the snapshot itself: a collector that has not seen the change sees none. */
+    fun restore(kept: ContentState) {
+        synchronized(this) {
+            _state.value = kept
+            _stackSize.value = kept.size
+        }
     }
 
     private fun publish(requests: List<ContentRequest>) {
@@ -101,7 +105,7 @@ class ContentStackViewModel(
          */
         @JvmOverloads
         fun submit(request: ContentRequest, reset: Boolean = false) {
-            val kept = stack.state.value.requests
+            val kept = stack.state.value
             if (reset) stack.clear()
             val chain = handler
             if (chain == null || request !is Tab) {

@@ -2,6 +2,10 @@ package app.content
 
 import android.content.Intent
 import android.net.Uri
+import kgourl.ApiConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -11,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tordelor.auth.CallbackScheme
+import tordelor.network.HttpRequestParams
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -50,6 +55,14 @@ class AppLinkTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         StandInApp.waitFor(10) { generateSequence { app.nextStartedActivity }.any { it.scheme == "tordelor_messaging" } }
         assertEquals(1, (pipelines.value as PipelineState).pipelines[3].contentStack.stackSize.value)
+        // Handed the link again, the tab keeps its page as it is: nothing is fetched again.
+        val fetched = mutableListOf<ContentRequest>()
+        val watch = CoroutineScope(Dispatchers.Main).launch { (pipelines.value as PipelineState).pipelines[3].requests.collect { fetched += it } }
+        val link = "tordelor_messaging://inbox"
+        activity.component.dependencies.getContentNavigator().submitRequest(3, true, Tab(ApiConfig.create(link)!!, HttpRequestParams(link)))
+        StandInApp.waitFor(3) { fetched.isNotEmpty() }
+        watch.cancel()
+        assertEquals(emptyList<ContentRequest>(), fetched)
     }
 
     /** The site's sign-in as sam, done outside the app: the app's callback URL the site sends the browser back to. */
