@@ -13,6 +13,7 @@ import kotlinx.coroutines.withContext
 import loginparams.LoginParams
 import loginparams.LoginParamsHandler
 import result.ContentRequestResult
+import session.LoginSession
 import timber.log.Timber
 import urlparams.UrlParams
 import urlutils.KgoUrlUtils
@@ -58,7 +59,9 @@ class AppLoginKgoUrlContentRequestHandler(
     override fun canHandleContentRequest(contentRequest: Tab): Boolean {
         val kgoUrl = contentRequest.kgoUrl
         val handleable = kgoUrl.isPlain() && kgoUrl.getParam("_kgologin_action") == "login" &&
-            KgoUrlUtils.isLoginFlow(kgoUrl) && hasStoredLogin() && !isDeclined(contentRequest)
+            KgoUrlUtils.isLoginFlow(kgoUrl) && hasStoredLogin() && !isDeclined(contentRequest) &&
+            // A link naming another user (picked on the site's sign-in page) is that user's log-in.
+            kgoUrl.getParam(LoginSession.USER_PARAMETER).let { it == null || it == AuthPreferences.userId }
         Timber.d("canHandleContentRequest: $handleable")
         return handleable
     }

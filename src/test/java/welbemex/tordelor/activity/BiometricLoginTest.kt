@@ -110,5 +110,11 @@ class BiometricLoginTest {
         val next = StandInApp.startedLoginActivity()!!
         assertEquals(session, next.getStringExtra("session"))
         assertEquals("sam", next.getStringExtra("user"))
+
+        // A log-in link naming another user (as the site's sign-in page offers Pat) is not sam's kept log-in.
+        ShadowBiometricPrompt.reset()
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click("$logIn&user=pat")))
+        StandInApp.waitFor(3) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
     }
 }
