@@ -4,6 +4,7 @@ import android.content.Context
 import app.biometric.BiometricChecker
 import app.content.Tab
 import auth.AuthPreferences
+import dialogs.BiometricOptInDialog
 import handler.ContentRequestHandler
 import java.security.GeneralSecurityException
 import kotlinx.coroutines.CoroutineScope
@@ -85,13 +86,20 @@ class AppLoginKgoUrlContentRequestHandler(
         return declinedRequest === request
     }
 
-    // A key the Keystore lost (new enrolment, reset lock screen) leaves the log-in to the site's page.
-    private fun canOpen(userId: String): Boolean =
-        try {
+    // A key the Keystore lost (new enrolment, reset lock screen) leaves the log-in to the site's page,
+    // and the kept log-in goes with it (as at a sign-out), so that the next sign-in offers it again.
+    private fun canOpen(userId: String): Boolean {
+        val open = try {
             EncryptServiceV23.decryptCipher(userId) != null
         } catch (e: GeneralSecurityException) {
             false
         }
+        if (!open) {
+            AuthPreferences.getGlobalPreferences().edit().remove(BiometricOptInDialog.buildHostKey(userId))
+                .remove(EncryptServiceV23.storedLoginKey(userId)).apply()
+        }
+        return open
+    }
 
     private companion object {
         // One for every stack's handler: the declined log-in is shown by another stack's chain.

@@ -7,6 +7,7 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
+import java.security.KeyStore
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -116,5 +117,13 @@ class BiometricLoginTest {
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click("$logIn&user=pat")))
         StandInApp.waitFor(3) { ShadowBiometricPrompt.getCurrentPrompt() != null }
         assertNull(ShadowBiometricPrompt.getCurrentPrompt())
+
+        // A key the Keystore lost (a new fingerprint) takes the kept log-in and the choice with it: the
+        // next sign-in offers the biometric log-in again.
+        KeyStore.getInstance(EncryptServiceV23.KEYSTORE).apply { load(null) }.deleteEntry(EncryptServiceV23.storedLoginKey("sam"))
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(logIn))
+        StandInApp.waitFor(5) { !EncryptServiceV23.hasStoredLogin("sam") }
+        assertFalse(EncryptServiceV23.hasStoredLogin("sam"))
+        assertFalse(AuthPreferences.getGlobalPreferences().contains(BiometricOptInDialog.buildHostKey("sam")))
     }
 }
