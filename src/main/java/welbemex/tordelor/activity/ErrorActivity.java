@@ -26,6 +26,12 @@ import auth.AuthHelper;
 
 import config.AppConfig;
 
+import di.EntryPoints;
+
+import network.SiteChangedEvent;
+
+import tordelor.network.SiteRepository;
+
 import welbemex.tordelor.application.TordelorApplication;
 
 import utils.ApiCache;
@@ -125,6 +131,9 @@ public class ErrorActivity extends PluginActivity {
                 } catch (Exception tmpE) {
                     Timber.d("Exception switching apps: " + tmpE.toString());
                 }
+                // The reloaded config comes from the site's replies: its hello is asked again at the server now in use.
+                SiteRepository sites = (SiteRepository) EntryPoints.instance.get(getApplication()).siteRepositoryLazy.getValue();
+                sites.states.tryEmit(new SiteChangedEvent(sites.getTordelorUrl(), sites.getTordelorUrl()));
             }
 
             return true;

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
+import di.EntryPoints
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import tordelor.network.SiteRepository
 import welbemex.tordelor.application.TordelorApplication
 
 /** The error screen under the real Application, with the error layout its opener passes. */
@@ -70,11 +72,17 @@ class ErrorActivityTest {
         assertEquals("https://campus.example.edu/", AppConfig.serverUrl)
         val activity = open("error_html" to "<a href=\"kgonative://resetserver\">Reset</a>")
         val client = shadowOf(activity.page()).webViewClient
+        val sites = EntryPoints.instance.get(app).siteRepositoryLazy.value as SiteRepository
+        val before = sites.states.replayCache.last()
 
         assertTrue(client.shouldOverrideUrlLoading(activity.page(), "kgonative://resetserver"))
 
         assertTrue(!settings.contains(TordelorApplication.SERVER_URL_KEY))
         assertEquals(app.getString(R.string.server_url), AppConfig.serverUrl)
+        // The site is asked again (a site change starts its hello), now at the app's own server.
+        val asked = sites.states.replayCache.last()
+        assertTrue(asked !== before)
+        assertEquals(app.getString(R.string.server_url), asked.tordelorUrl)
     }
 
     @Test
