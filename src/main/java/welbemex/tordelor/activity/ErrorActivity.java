@@ -131,8 +131,10 @@ public class ErrorActivity extends PluginActivity {
                 } catch (Exception tmpE) {
                     Timber.d("Exception switching apps: " + tmpE.toString());
                 }
-                // The reloaded config comes from the site's replies: its hello is asked again at the server now in use.
+                // The reloaded config comes from the site's replies: its hello is asked again at the server now in use,
+                // not at the site root that the chosen server's hello named.
                 SiteRepository sites = (SiteRepository) EntryPoints.instance.get(getApplication()).siteRepositoryLazy.getValue();
+                sites.preferences.edit().remove(SiteRepository.TORDELOR_URL_KEY).apply();
                 sites.states.tryEmit(new SiteChangedEvent(sites.getTordelorUrl(), sites.getTordelorUrl()));
             }
 

@@ -73,6 +73,8 @@ class ErrorActivityTest {
         val activity = open("error_html" to "<a href=\"kgonative://resetserver\">Reset</a>")
         val client = shadowOf(activity.page()).webViewClient
         val sites = EntryPoints.instance.get(app).siteRepositoryLazy.value as SiteRepository
+        // The chosen server's hello had named its site root.
+        sites.preferences.edit().putString(SiteRepository.TORDELOR_URL_KEY, "https://campus.example.edu/north").commit()
         val before = sites.states.replayCache.last()
 
         assertTrue(client.shouldOverrideUrlLoading(activity.page(), "kgonative://resetserver"))
