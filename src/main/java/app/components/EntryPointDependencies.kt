@@ -24,7 +24,9 @@ import tordelor.network.PageResponse
 
 fun EntryPointDependenciesImpl.launchSwitchTab(tabIndex: Int?, contentRequest: ContentRequest): Job {
     val dependencies = this
-    return coroutineScope.launch { SwitchTabRequest(dependencies.coroutineScope, tabIndex, dependencies, contentRequest).run() }
+    // A tab past the bar's (the fifth) has no pipeline to switch to: the request goes to the tab shown.
+    val barTab = tabIndex?.takeIf { it < getContentNavigator().maxPipelines }
+    return coroutineScope.launch { SwitchTabRequest(dependencies.coroutineScope, barTab, dependencies, contentRequest).run() }
 }
 
 /** The not-connected dialog is a view: it is built and shown on the main thread. */
