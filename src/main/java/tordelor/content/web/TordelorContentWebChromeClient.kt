@@ -225,6 +225,16 @@ class TordelorContentWebChromeClient(
                         } else {
                             val settings = MessageUtils.openSettingsListener
                             alert.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.common_settings), settings)
+                            // The page is refused for now as well: the web view shows no later prompt until this one is answered.
+                            alert.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.common_settings)) { dialog, which ->
+                                settings.onClick(dialog, which)
+                                cont.onClick(dialog, which)
+                            }
+                        }
+                        // Never asked yet (PermissionRequester notes each permission it asks): there is no rationale
+                        // then either, but the system still shows its prompt.
+                        if (!SiteRequestInfo.preferences().contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                            alert.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.common_retry), retry)
                         }
                         // A tap outside cannot dismiss the dialog, so the user has to press one of
                         // its buttons.

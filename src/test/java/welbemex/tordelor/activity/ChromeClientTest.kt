@@ -59,6 +59,25 @@ class ChromeClientTest {
         shadowOf(Looper.getMainLooper()).idle()
         while (shadowOf(activity).nextStartedActivityForResult != null) continue
 
+        // Location on, not allowed: the first request offers the system's prompt (Retry), whose refusal refuses the
+        // page; asked before, Settings refuses it too, so that the web view's later requests still reach the app.
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setLocationEnabled(true)
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val answers = mutableListOf<Boolean>()
+        chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> answers += allow }
+        val retry = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("Retry", retry.text.toString())
+        retry.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val location = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), location.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(location.requestCode, location.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> answers += allow }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(false, false), answers)
+
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         // A camera app on the device: the chooser offers it, with a file of the app's to write the photo to.
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Capture" } }
@@ -88,9 +107,6 @@ class ChromeClientTest {
         assertArrayEquals(arrayOf(photo), chosen)
 
         // Location on and allowed: the page is told yes at once.
-        val locations = app.getSystemService(LocationManager::class.java)
-        shadowOf(locations).setLocationEnabled(true)
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         var allowed: Boolean? = null
         chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> allowed = allow }
         assertEquals(true, allowed)
