@@ -46,7 +46,8 @@ class ContentPipeline(
     /** The address the page on top shows: the one it was redirected to, or its own. */
     private fun shownAt(): KgoUrl? {
         val top = contentStack.state.value.contentRequest
-        return redirectedTop?.takeIf { it.first === top }?.second ?: top?.kgoUrl
+        // An equal request (the same page reached again shares the first one's source) was redirected alike.
+        return redirectedTop?.takeIf { it.first == top }?.second ?: top?.kgoUrl
     }
 
     init {

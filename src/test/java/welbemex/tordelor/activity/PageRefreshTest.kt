@@ -82,6 +82,19 @@ class PageRefreshTest {
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== redirected && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertNotSame(redirected, StandInApp.webView(activity))
         assertEquals(places, stack.stackSize.value)
+
+        // Reached again after another page (an equal request, whose redirect was seen the first time): the same.
+        val pulled = StandInApp.webView(activity)!!
+        shadowOf(pulled).webViewClient.shouldOverrideUrlLoading(pulled, StandInApp.click(standIn.server.baseUrl() + "/north/news/"))
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== pulled && StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
+        val news = StandInApp.webView(activity)!!
+        shadowOf(news).webViewClient.shouldOverrideUrlLoading(news, StandInApp.click(standIn.server.baseUrl() + "/north/"))
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== news && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val again2 = StandInApp.webView(activity)!!
+        val placesAgain = stack.stackSize.value
+        pullDown(again2)
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== again2 && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertEquals(placesAgain, stack.stackSize.value)
     }
 
     private fun pullDown(webView: android.webkit.WebView): SwipeRefreshLayout {
