@@ -415,6 +415,8 @@ class BackgroundCacheInterceptor : Interceptor {
                 }
             } else {
                 // Served from cache only: refresh it from the network in the background
+                // The refresh is matched by the page id of the page shown, also when the app has not loaded it since it started.
+                ApiConfig.forUrl(originalUrlString)?.let { PageCache.store(it.normalizedUrl(), originalResponse) }
                 val redirect = HttpClientManager.client
                 val eTag = originalResponse.header("ETag", null)
                 newHeaders["backgroundRequest"] = "true"

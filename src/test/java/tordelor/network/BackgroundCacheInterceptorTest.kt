@@ -117,6 +117,14 @@ class BackgroundCacheInterceptorTest {
     }
 
     @Test
+    fun aPageServedFromTheCacheOnlyIsKnownByItsPageId() {
+        // As after a restart: the HTTP cache answers, and the page's id is known from the cached headers alone.
+        interceptor.intercept(Chain(get(site + "events/")) { reply(it, 200, "X-Tordelor-Page-Id" to "events-1", cached = true) })
+
+        assertEquals("events-1", PageCache.forPage(site + "events/")!!.pageId)
+    }
+
+    @Test
     fun aRedirectThatCannotBeReachedGives601AndOneThatCannotBeAskedGives600() {
         val unreachable = Chain(get(site + "news/")) {
             if (it.url.encodedPath == "/north/news/") reply(it, 302, "Location" to "/north/events/") else throw IOException("refused")
@@ -146,10 +154,11 @@ class BackgroundCacheInterceptorTest {
 
     private fun get(url: String) = Request.Builder().url(url).build()
 
-    private fun reply(request: Request, code: Int, vararg headers: Pair<String, String>, network: Boolean = false): Response {
+    private fun reply(request: Request, code: Int, vararg headers: Pair<String, String>, network: Boolean = false, cached: Boolean = false): Response {
         val builder = Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("reply")
         headers.forEach { (name, value) -> builder.header(name, value) }
         if (network) builder.networkResponse(builder.build())
+        if (cached) builder.cacheResponse(builder.build())
         return builder.body((Buffer() as Source).buffer().asResponseBody()).build()
     }
 
