@@ -246,6 +246,9 @@ class ContentRequestRunner(
         // web content is set up.
         pipeline.requests.emit(redirectedTab)
         if (redirectedTab !== tab) pipeline.redirectedTop = tab to redirectedTab.kgoUrl
+        // The same page now shown where it was asked (a site root that redirected only signed-out users) is no longer
+        // taken as redirected (ContentPipeline.shownAt).
+        else if (pipeline.redirectedTop?.first == tab) pipeline.redirectedTop = null
 
         onContinue()
     }

@@ -57,6 +57,7 @@ class ContentRequestRunnerTest {
     private val backgroundHeaders = Collections.synchronizedList(mutableListOf<String?>())
     private val requests = Collections.synchronizedList(mutableListOf<String>())
     private val handedOff = mutableListOf<Tab>()
+    @Volatile private var signedIn = false
     private lateinit var runner: ContentRequestRunner
 
     @Before
@@ -74,6 +75,13 @@ class ContentRequestRunnerTest {
                 exchange.responseBody.use { it.write(body) }
             }
         answer("/moved", 302, "text/html", "Location" to "/page")
+        // A site root that sends signed-out users on to its home, and answers itself once they are signed in.
+        server.createContext("/root") { exchange ->
+            exchange.responseHeaders.add("Content-Type", "text/html")
+            if (!signedIn) exchange.responseHeaders.add("Location", "/page")
+            exchange.sendResponseHeaders(if (signedIn) 200 else 302, -1)
+            exchange.close()
+        }
         answer("/page", 200, "text/html")
         answer("/other", 200, "text/html")
         answer("/report.pdf", 200, "application/pdf")
@@ -117,8 +125,7 @@ class ContentRequestRunnerTest {
 
     private class Run(val shown: Boolean, val holder: ViewModelListHolder, val pipeline: ContentPipeline, val recorded: List<ContentRequest>)
 
-    private fun run(path: String, active: Boolean, showsPage: Boolean = true): Run {
-        val pipeline = ContentPipeline(null, ContentStackViewModel(false, "t"))
+    private fun run(path: String, active: Boolean, showsPage: Boolean = true, pipeline: ContentPipeline = ContentPipeline(null, ContentStackViewModel(false, "t"))): Run {
         val recorded = mutableListOf<ContentRequest>()
         scope.launch { pipeline.requests.collect { recorded.add(it) } }
         shadowOf(Looper.getMainLooper()).idle()
@@ -147,6 +154,19 @@ class ContentRequestRunnerTest {
         val behind = run("/page", active = false)
         assertTrue(behind.holder.children.value is WebContentViewModel)
         assertEquals(listOf<String?>("1"), backgroundHeaders)
+    }
+
+    @Test
+    fun aPageThatNoLongerRedirectsIsAskedAgainInItsPlace() {
+        val pipeline = ContentPipeline(null, ContentStackViewModel(false, "t"))
+        pipeline.contentStack.push(tab("/root"))
+        run("/root", active = true, pipeline = pipeline)
+        signedIn = true
+        run("/root", active = true, pipeline = pipeline)
+
+        // Pulled down, the page is asked at the address it shows now: it keeps its one place.
+        pipeline.tabHandler.handle(tab("/root"))
+        assertEquals(1, pipeline.contentStack.stackSize.value)
     }
 
     @Test
