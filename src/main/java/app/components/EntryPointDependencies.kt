@@ -85,6 +85,8 @@ fun EntryPointDependenciesImpl.registerInterceptorCallbacks() {
     val openInTab = NavigationHandler(dependencies, 0)
     interceptor.onLoginRedirect = { redirect -> openInTab.invoke(Tab(redirect.login, HttpRequestParams(redirect.login.url))) }
     interceptor.onSiteRedirect = { kgoUrl -> openInTab.invoke(Tab(kgoUrl, HttpRequestParams(kgoUrl.url))) }
+    // Signed in on the site's own page in the app: the login API is asked who, as after a log-in outside the app.
+    interceptor.onLoginReturn = { dependencies.onLoginReturned(null) }
     interceptor.pageCallbacks = object : PageCallbacks {
         override fun onPageFinished(pageFinished: PageFinished) {
             dependencies.launchRegisterInterceptorCallback(pageFinished)

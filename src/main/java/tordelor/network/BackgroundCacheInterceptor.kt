@@ -39,6 +39,9 @@ class BackgroundCacheInterceptor : Interceptor {
     lateinit var onLoginRedirect: (LoginRedirect) -> Unit
     lateinit var onSiteRedirect: (KgoUrl) -> Unit
     lateinit var onBackgroundResponse: (Map<String, List<String>>) -> Unit
+    /** A sign-in page of the site, shown in the app, signed the user in and sent them on to a page. */
+    @JvmField
+    var onLoginReturn: () -> Unit = {}
 
     companion object {
 
@@ -325,6 +328,10 @@ class BackgroundCacheInterceptor : Interceptor {
                         }
                     }
 
+                    // A sign-in page answered with a session and a page of the site: the log-in in the app's web content is done.
+                    if (ApiConfig.forUrl(originalResponse.request.url.toString())?.getParam("_kgologin_action") == "login" &&
+                        originalResponse.header("Set-Cookie", null) != null && apiConfig?.hasParameter("_kgologin_action") != true
+                    ) onLoginReturn()
                     try {
                         // This flag reaches a request only through the background refresh below,
                         // where newHeaders becomes the tag. After a followed redirect, that

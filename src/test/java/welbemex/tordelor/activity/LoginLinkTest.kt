@@ -1,6 +1,9 @@
 package welbemex.tordelor.activity
 
+import app.modal.ContentDialogFragment
+import auth.AuthPreferences
 import java.net.URLEncoder
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -11,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Issue 11 job 1 / issue 13 job 2: a log-in link in a tab's page is taken by the log-in router and
- * shown in the modal dialog; the log-in there returns to the page the link was on.
+ * shown in the modal dialog; the log-in there returns to the page the link was on, and is the app's log-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginLinkTest {
@@ -38,5 +41,15 @@ class LoginLinkTest {
         assertTrue(StandInApp.dialogPage(activity), StandInApp.dialogPage(activity)!!.contains("_kgologin_from_url=" + URLEncoder.encode(tabPage, "UTF-8")))
         // The tab keeps its page.
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
+
+        // Signed in there as Sam, the app asks the login API who signed in: it keeps Sam's log-in, the dialog
+        // closes and the tab shows its page signed in.
+        val sam = Regex("href=\"([^\"]*user=sam[^\"]*)\"").find(StandInApp.dialogPage(activity)!!)!!.groupValues[1].replace("&amp;", "&")
+        val dialogWebView = StandInApp.findWebView(ContentDialogFragment.getContentDialogFragment(activity)!!.view!!)!!
+        shadowOf(dialogWebView).webViewClient.shouldOverrideUrlLoading(dialogWebView, click(sam))
+        StandInApp.waitFor(20) { ContentDialogFragment.getContentDialogFragment(activity) == null && StandInApp.shownPage(activity)?.contains("Welcome, Sam") == true }
+        assertTrue(AuthPreferences.getGlobalPreferences().contains("logout-token-sam"))
+        assertNull(ContentDialogFragment.getContentDialogFragment(activity))
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome, Sam"))
     }
 }

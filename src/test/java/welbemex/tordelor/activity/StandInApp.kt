@@ -145,7 +145,7 @@ internal object StandInApp {
     fun dialogPage(activity: ModuleActivity): String? =
         ContentDialogFragment.getContentDialogFragment(activity)?.view?.let { findWebView(it) }?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
 
-    private fun findWebView(view: View): WebView? = when (view) {
+    fun findWebView(view: View): WebView? = when (view) {
         is WebView -> view
         is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
         else -> null
