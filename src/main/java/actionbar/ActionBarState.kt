@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import theme.ToolbarConfig
@@ -81,7 +82,8 @@ class ActionBarState(
      * hidden flag, which ActionBarViewModel.toolbarVisibility sets (inverted) from [loading] and more.
      */
     suspend fun renderInto(toolbar: ToolbarViewModel) = coroutineScope {
-        launch { displayTitle.collect { toolbar.customTitleState.value = it } }
+        // Only a changed title is set: the page's own title, set in between, stays while nothing of this state changes.
+        launch { displayTitle.distinctUntilChanged().collect { toolbar.customTitleState.value = it } }
     }
 
     private companion object {

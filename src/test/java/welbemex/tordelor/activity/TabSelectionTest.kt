@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity
 
 import android.view.ViewGroup
+import androidx.appcompat.widget.Toolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
@@ -41,6 +42,16 @@ class TabSelectionTest {
         shadowOf(news).webViewClient.onPageFinished(news, newsLink)
         val toolbar = activity.component.contentViewModel().progressState.value as ToolbarViewModel
         StandInApp.waitFor(5) { toolbar.navigationActionState.value is BackNavigation }
+        // The toolbar names the page shown (under Robolectric a web view's title is its address), also after the
+        // hello is asked again (its loading flag up and down).
+        val titleBar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        StandInApp.waitFor(5) { titleBar.title == newsLink }
+        val site = activity.component.dependencies.getSiteState()
+        site.isLoading.value = true
+        StandInApp.waitFor(1) { false }
+        site.isLoading.value = false
+        StandInApp.waitFor(2) { titleBar.title != newsLink }
+        assertEquals(newsLink, titleBar.title)
 
         // Another tab, at its root, has nothing to go back to.
         activity.component.dependencies.getContentNavigator().selectPipeline(2)
