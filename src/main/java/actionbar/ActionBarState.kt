@@ -81,9 +81,10 @@ class ActionBarState(
      * Keeps [toolbar]'s text title in step with this state. Its loadingState is the container's
      * hidden flag, which ActionBarViewModel.toolbarVisibility sets (inverted) from [loading] and more.
      */
-    suspend fun renderInto(toolbar: ToolbarViewModel) = coroutineScope {
-        // Only a changed title is set: the page's own title, set in between, stays while nothing of this state changes.
-        launch { displayTitle.distinctUntilChanged().collect { toolbar.customTitleState.value = it } }
+    suspend fun renderInto(toolbar: ToolbarViewModel, tab: Flow<Any?>) = coroutineScope {
+        // Only a changed title, or another [tab], sets the title: the page's own title, set in between, stays while
+        // neither changes.
+        launch { combine(displayTitle, tab, ::Pair).distinctUntilChanged().collect { toolbar.customTitleState.value = it.first } }
     }
 
     private companion object {

@@ -216,7 +216,7 @@ class ActionBarViewModel(
                 }
             }
             launch { combine(menuItems, userMenuItem) { items, user -> items + listOfNotNull(user) }.collect { toolbarViewModel.itemsState.value = it } }
-            launch { state.renderInto(toolbarViewModel) }
+            launch { state.renderInto(toolbarViewModel, tabHost.activeTab) }
             launch { session.messages.collect { state.setOffline(it != null) } }
         }
     }

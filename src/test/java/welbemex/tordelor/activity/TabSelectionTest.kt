@@ -2,6 +2,8 @@ package welbemex.tordelor.activity
 
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import com.fasterxml.jackson.databind.node.ArrayNode
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
@@ -24,8 +26,9 @@ import welbemex.tordelor.activity.StandInApp.click
 @RunWith(RobolectricTestRunner::class)
 class TabSelectionTest {
 
+    // The third tab is titled as the first.
     @get:Rule
-    val standIn = StandInServer()
+    val standIn = EditedSiteServer { site -> ((site.get("tabs") as ArrayNode).get(2) as ObjectNode).put("title", "Home") }
 
     @Test
     fun theBarAndTheToolbarFollowTheTabTheAppSwitchesTo() {
@@ -57,6 +60,9 @@ class TabSelectionTest {
         activity.component.dependencies.getContentNavigator().selectPipeline(2)
         StandInApp.waitFor(5) { bar.selectedItemId == 2 && toolbar.navigationActionState.value !is BackNavigation }
         assertEquals(2, bar.selectedItemId)
+        // The toolbar names that tab, also when its title is the one shown before the page's.
+        StandInApp.waitFor(5) { titleBar.title == "Home" }
+        assertEquals("Home", titleBar.title)
         assertEquals(BackNavigation2.back, toolbar.navigationActionState.value)
         bar.selectedItemId = bar.menu.getItem(0).itemId
         StandInApp.waitFor(10) { toolbar.navigationActionState.value is BackNavigation }
