@@ -330,7 +330,7 @@ class BackgroundCacheInterceptor : Interceptor {
 
                     // A sign-in page answered with a session and a page of the site: the log-in in the app's web content is done.
                     if (ApiConfig.forUrl(originalResponse.request.url.toString())?.getParam("_kgologin_action") == "login" &&
-                        originalResponse.header("Set-Cookie", null) != null && apiConfig?.hasParameter("_kgologin_action") != true
+                        originalResponse.header("Set-Cookie", null) != null && apiConfig != null && !apiConfig.isLogin() && !apiConfig.isExternal()
                     ) onLoginReturn()
                     try {
                         // This flag reaches a request only through the background refresh below,
