@@ -14,11 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import tordelor.auth.CallbackScheme
 import tordelor.network.HttpRequestParams
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import welbemex.tordelor.activity.LoginActivity
 import welbemex.tordelor.activity.StandInApp
 import welbemex.tordelor.activity.StandInApp.click
@@ -44,7 +40,7 @@ class AppLinkTest {
 
         // Signed in as sam outside the app, back on the app's callback.
         val webView = StandInApp.webView(activity)!!
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(signInOutside()))
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(StandInApp.signInOutside(server)))
         val login = StandInApp.startedLoginActivity()
         Robolectric.buildActivity(LoginActivity::class.java, login).setup()
 
@@ -63,14 +59,5 @@ class AppLinkTest {
         StandInApp.waitFor(3) { fetched.isNotEmpty() }
         watch.cancel()
         assertEquals(emptyList<ContentRequest>(), fetched)
-    }
-
-    /** The site's sign-in as sam, done outside the app: the app's callback URL the site sends the browser back to. */
-    private fun signInOutside(): String {
-        val signIn = server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam&_kgologin_from_url=" +
-            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
-        val connection = URL(signIn).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        return connection.getHeaderField("Location")!!
     }
 }

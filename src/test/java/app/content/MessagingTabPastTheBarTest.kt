@@ -11,10 +11,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import tordelor.auth.CallbackScheme
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 import welbemex.tordelor.activity.EditedSiteServer
 import welbemex.tordelor.activity.LoginActivity
 import welbemex.tordelor.activity.StandInApp
@@ -42,12 +38,8 @@ class MessagingTabPastTheBarTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val pipelines = activity.component.dependencies.getContentNavigator().pipelineState
 
-        val signIn = standIn.server.baseUrl() + "/north/login/?_kgologin_action=login&user=sam&_kgologin_from_url=" +
-            URLEncoder.encode(CallbackScheme.callbackUrl, "UTF-8")
-        val connection = URL(signIn).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
         val webView = StandInApp.webView(activity)!!
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(connection.getHeaderField("Location")!!))
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(StandInApp.signInOutside(standIn.server)))
         Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup()
 
         // The link is handed on outside the app from the first tab, which stays shown.
