@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import app.modal.ModalDialog
+import com.pyxismobile.iUSF2.ui.activity.R
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -42,6 +43,8 @@ class TransientMessageHelper(private val activityLifecycleMonitor: ActivityLifec
             if (!dismissed && content != null) {
                 snackbar = Snackbar.make(content, text, duration).apply {
                     button?.let { setAction(it.text) { _ -> it.action() } }
+                    // Above the tab bar when the screen shows one (MainServiceFactory's bottom_navigation).
+                    content.findViewById<View>(R.id.bottom_navigation)?.let { anchorView = it }
                     show()
                 }
             }

@@ -2,6 +2,7 @@ package app.snackbar
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.pyxismobile.iUSF2.ui.activity.R
 import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,6 +16,8 @@ class SnackbarHelper(private val activity: suspend () -> AppCompatActivity) {
             // An activity without its content view yet has nowhere to show the message.
             val content = host.findViewById<View>(android.R.id.content) ?: return@withContext
             val snackbar = Snackbar.make(content, message, Snackbar.LENGTH_LONG)
+            // Above the tab bar when the screen shows one, as the app's other notices.
+            content.findViewById<View>(R.id.bottom_navigation)?.let { snackbar.anchorView = it }
             if (actionText != null && action != null) {
                 snackbar.setAction(actionText) { action() }
             }

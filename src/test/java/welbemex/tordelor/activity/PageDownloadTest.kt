@@ -31,5 +31,8 @@ class PageDownloadTest {
         StandInApp.waitFor(5) { downloads.requestCount > 0 && StandInApp.texts(activity.window.decorView).contains("Downloading report.pdf") }
         assertEquals(report, shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) }).uri.toString())
         assertTrue(StandInApp.texts(activity.window.decorView).contains("Downloading report.pdf"))
+        // The notice leaves the tabs free.
+        StandInApp.waitFor(5) { StandInApp.noticeAboveTabBar(activity.window.decorView) }
+        assertTrue(StandInApp.noticeAboveTabBar(activity.window.decorView))
     }
 }

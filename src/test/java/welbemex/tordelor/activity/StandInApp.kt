@@ -70,6 +70,16 @@ internal object StandInApp {
         else -> emptyList()
     }
 
+    /** Whether the notice on screen (a snackbar) has come to rest above the tab bar, clear of it. */
+    fun noticeAboveTabBar(view: View): Boolean {
+        val bar = view.findViewById<View>(R.id.bottom_navigation) ?: return false
+        fun notice(v: View): View? = v.takeIf { it is com.google.android.material.snackbar.Snackbar.SnackbarLayout }
+            ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { notice(g.getChildAt(it)) } }
+        val shown = notice(view) ?: return false
+        val at = IntArray(2).also { shown.getLocationInWindow(it) }
+        return at[1] + shown.height <= IntArray(2).also { bar.getLocationInWindow(it) }[1]
+    }
+
     /**
      * The app's process ends and the app starts again from its launcher: what only memory held (the
      * object graph, Koin, the session fields) is gone; the preference files and the cookies stay.
