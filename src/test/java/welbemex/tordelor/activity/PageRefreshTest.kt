@@ -15,6 +15,7 @@ import app.content.PipelineState
 import cache.PageCache
 import tordelor.network.HttpClientManager
 import tordelor.network.PageData
+import tordelor.network.PageFinished
 import tordelor.network.PageResponse
 import tordelor.network.PageTarget
 import org.junit.Test
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Issue 8 job 3: a page takes the site's background colour, keeps its scroll position when its tab
  * is shown again, and pulling it down loads it again in its place; a page the app's client
- * refreshed in the background shows its new content.
+ * refreshed in the background shows its new content, and one the client saw change offers to load it again.
  */
 @RunWith(RobolectricTestRunner::class)
 class PageRefreshTest {
@@ -37,7 +38,16 @@ class PageRefreshTest {
     fun aPageKeepsItsPlaceAndPullingItDownLoadsItAgain() {
         val activity = StandInApp.start(standIn.server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        // The app's client saw the page change on the server: a notice above the tabs offers to load it again.
+        val first = StandInApp.webView(activity)!!
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(shadowOf(first).lastLoadDataWithBaseURL.baseUrl))
+        StandInApp.waitFor(5) { StandInApp.noticeAboveTabBar(activity.window.decorView) }
+        assertTrue(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
+        assertTrue(StandInApp.noticeAboveTabBar(activity.window.decorView))
+        activity.findViewById<android.widget.Button>(R.id.snackbar_action)!!.performClick()
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== first && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val webView = StandInApp.webView(activity)!!
+        assertNotSame(first, webView)
         // stubs/site.json: body_background_color #FFFFFF.
         StandInApp.waitFor(5) { shadowOf(webView).backgroundColor == Color.WHITE }
         assertEquals(Color.WHITE, shadowOf(webView).backgroundColor)
