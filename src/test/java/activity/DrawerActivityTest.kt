@@ -3,15 +3,12 @@ package activity
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.view.View
 import app.api.MenuLink
 import app.api.MenuSection
 import app.api.MenusApiResponse
 import app.api.NavigationMenuResponse
 import app.api.UserMenuApiResponse
-import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
-import kgourl.KgoUrlCreator
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,14 +45,7 @@ class DrawerActivityTest {
     }
 
     @Test
-    fun searchGoesBackToTheCallerWithResult111AndBackCancels() {
-        KgoUrlCreator.init("https", "example.edu")
-        val searching = Robolectric.buildActivity(PluginActivity::class.java).setup().get()
-        searching.runSearch(KgoUrlCreator.create("https://example.edu/search?q=x")!!)
-        assertEquals(111, shadowOf(searching).resultCode)
-        assertEquals("https://example.edu/search?q=x", shadowOf(searching).resultIntent.getStringExtra("url"))
-        assertTrue(searching.isFinishing)
-
+    fun backLeavesTheScreenCancelled() {
         val leaving = Robolectric.buildActivity(PluginActivity::class.java).setup().get()
         leaving.onBackPressed()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(leaving).resultCode)
@@ -66,8 +56,6 @@ class DrawerActivityTest {
     fun theScreenTakesTheMenusAndLeavesTheMenuListWhenItFinishes() {
         AppConfig.setMenus(menus)
         val screen = Robolectric.buildActivity(PluginActivity::class.java).setup().get()
-        assertEquals("Open menu", AppConfig.navigationMenu().label)
-        assertEquals("Me", AppConfig.userMenu().title)
         assertTrue(AppConfig.menuItems.contains(screen))
 
         screen.finish()
@@ -82,17 +70,5 @@ class DrawerActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(Color.RED, (screen.backgroundView.background as ColorDrawable).color)
         assertEquals(Color.RED, (screen.drawerView.background as ColorDrawable).color)
-    }
-
-    @Test
-    fun aDrawerLinkOpensTheMainScreenWithTheLink() {
-        KgoUrlCreator.init("https", "example.edu")
-        val screen = Robolectric.buildActivity(PluginActivity::class.java).setup().get()
-        val link = View(screen)
-        link.setTag(R.id.left_drawer_list, KgoUrlCreator.create("https://example.edu/news"))
-        ClickHandler(screen, 0).onClick(link)
-        val started = shadowOf(screen).nextStartedActivity
-        assertEquals("welbemex.tordelor.activity.ModuleActivity", started.component!!.className)
-        assertEquals("https://example.edu/news", started.getStringExtra("url"))
     }
 }

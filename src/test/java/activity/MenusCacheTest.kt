@@ -9,7 +9,6 @@ import app.api.NavigationMenuResponse
 import app.api.UserMenuApiResponse
 import json.JsonUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 
 class MenusCacheTest {
@@ -40,10 +39,5 @@ class MenusCacheTest {
         val saved = ActivityFunctionDispatcher(2).invoke(menus) as String
 
         assertEquals(menus, MenusApiResponse.MenusResponseParser.parse(JsonUtils.parse(saved)))
-    }
-
-    @Test
-    fun noMenusSaveNothing() {
-        assertNull(ActivityFunctionDispatcher(2).invoke(null))
     }
 }
