@@ -68,6 +68,7 @@ class WebRequestSetup(
             creator.navigationHandler,
             ScopeCallback(2, creator, viewModelScope),
         )
+        webViewViewModel.isShown = { isActivePipeline(pipeline) }
 
         // This collector runs in the creator's scope, while the control flow at 308 runs in the
         // web view model's scope.

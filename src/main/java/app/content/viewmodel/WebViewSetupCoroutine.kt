@@ -17,8 +17,9 @@ internal class WebViewSetupCoroutine(private val viewModel: WebViewViewModel) {
         override suspend fun emit(value: PageFinished) = emitState(value)
 
         suspend fun emitState(value: PageFinished) {
-            // Every web view's model hears of every changed page; the one showing it tells of it.
-            if (value.url != viewModel.siteId.url) return
+            // Every web view's model hears of every changed page; the one showing it, in the tab
+            // shown, tells of it.
+            if (value.url != viewModel.siteId.url || !viewModel.isShown()) return
             // The reload action captures this PageFinished, so pressing the button acts on the
             // page that triggered the dialog.
             val buttons = ModalDialog.Button(viewModel.resourceProvider.getString(R.string.reload), ReloadModalAction(viewModel, value))

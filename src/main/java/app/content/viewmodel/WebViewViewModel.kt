@@ -154,6 +154,10 @@ class WebViewViewModel(
     }
 
     var progressDialog: ProgressDialog? = null
+
+    /** Whether this page's tab is the one shown (WebRequestSetup); only its page tells of a change. */
+    @JvmField
+    var isShown: () -> Boolean = { true }
     @JvmField
     var pendingCount = 0
 

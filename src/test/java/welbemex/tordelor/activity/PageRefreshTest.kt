@@ -57,10 +57,15 @@ class PageRefreshTest {
         val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
         bar.selectedItemId = bar.menu.getItem(1).itemId
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        val hidden = shadowOf(StandInApp.webView(activity)!!).lastLoadDataWithBaseURL.baseUrl
         bar.selectedItemId = bar.menu.getItem(0).itemId
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val again = StandInApp.webView(activity)!!
         assertEquals(240, again.scrollY)
+        // A change of the page in the tab now hidden tells nothing over the tab shown.
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(hidden))
+        StandInApp.waitFor(2) { StandInApp.texts(activity.window.decorView).contains("This page has been updated.") }
+        assertFalse(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
 
         // Pulled down: the page is asked again and shown in a new web view.
         assertTrue(pullDown(again).isRefreshing)
