@@ -1,6 +1,14 @@
 package tordelor.network
 
 import android.net.ConnectivityManager
+import app.pages.CachedPage
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.atomic.AtomicInteger
+import kgourl.KgoUrlCreator
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import android.net.NetworkCapabilities
 import cache.PageCache
 import java.io.IOException
@@ -142,6 +150,64 @@ class BackgroundCacheInterceptorTest {
         assertThrows(IOException::class.java) { interceptor.intercept(Chain(refresh) { reply(it, 304, network = true) }) }
         assertThrows(BackgroundCacheInterceptor.HttpAuthException::class.java) {
             interceptor.intercept(Chain(refresh) { reply(it, 401, network = true) })
+        }
+    }
+
+    @Test
+    fun aPageServedFromTheCacheIsAskedAgainAndItsNewContentReachesThePageCallbacks() {
+        // A page the HTTP cache may serve (max-age) with an ETag and a page id; each answer is a new version.
+        val asked = AtomicInteger()
+        val conditions = LinkedBlockingQueue<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            val version = asked.incrementAndGet()
+            exchange.requestHeaders.getFirst("If-None-Match")?.let { conditions += it }
+            val auto = exchange.requestURI.path.startsWith("/north/auto/")
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            exchange.responseHeaders.add("Cache-Control", "max-age=600")
+            exchange.responseHeaders.add("ETag", "\"v$version\"")
+            exchange.responseHeaders.add("X-Tordelor-Page-Id", if (auto) "auto-1" else "news-1")
+            if (auto) exchange.responseHeaders.add("X-Tordelor-Page-AutoRefresh", "1")
+            if (auto) exchange.responseHeaders.add("X-Tordelor-Page-AutoRefreshStale", "0")
+            val body = "<p>version $version</p>".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            KgoUrlCreator.init("http", "127.0.0.1:${server.address.port}")
+            val responses = LinkedBlockingQueue<PageResponse>()
+            val finished = LinkedBlockingQueue<PageFinished>()
+            HttpClientManager.backgroundCacheInterceptor.apply {
+                onLoginRedirect = {}; onSiteRedirect = {}; onBackgroundResponse = {}
+                pageCallbacks = object : PageCallbacks {
+                    override fun onPageFinished(pageFinished: PageFinished) { finished += pageFinished }
+                    override fun onPageResponse(pageResponse: PageResponse) { responses += pageResponse }
+                }
+            }
+            val page = "http://127.0.0.1:${server.address.port}/north/news/"
+            fun load(url: String) = HttpClientManager.client.newCall(get(url)).execute().use { it.body!!.string() to it.networkResponse }
+
+            assertEquals("<p>version 1</p>", load(page).first)
+            // Served from the cache as it stands, and asked again in the background with the cached copy's ETag.
+            val cached = load(page)
+            assertEquals("<p>version 1</p>", cached.first)
+            assertNull(cached.second)
+            val refreshed = responses.poll(10, TimeUnit.SECONDS)
+            assertNotNull("no background refresh reached the page callbacks", refreshed)
+            assertEquals("\"v1\"", conditions.poll())
+            with(refreshed!!.page) { assertEquals(listOf(page, page, "<p>version 2</p>", "text/html"), listOf(baseUrl, url, data, mimeType)) }
+            assertEquals("news-1", refreshed.site.id)
+            // The web view showing the page knows it by the id its loader read (WebContentLoader, WebViewViewModel's filter).
+            assertEquals(PageCache.forPage(page)!!.pageId, CachedPage(refreshed).siteId)
+
+            // An auto-refresh page whose stale value is 0 asks to be reloaded instead.
+            val auto = "http://127.0.0.1:${server.address.port}/north/auto/"
+            load(auto); load(auto)
+            assertEquals(auto, finished.poll(10, TimeUnit.SECONDS)?.url)
+            assertTrue(responses.isEmpty())
+        } finally {
+            server.stop(0)
         }
     }
 
