@@ -25,6 +25,9 @@ class BrowserBarTest {
         val activity = StandInApp.start(standIn.server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val home = StandInApp.webView(activity)!!
+        // A page not opened in the app's own browser has no bar (the first bar above its web view).
+        val bar = generateSequence(home.parent as? View) { it.parent as? View }.firstNotNullOf { it.findViewById<View>(R.id.browserControl) }
+        assertEquals(View.GONE, bar.visibility)
         val newsLink = Regex("href=\"([^\"]*/news/)\"").find(StandInApp.shownPage(activity)!!)!!.groupValues[1]
         val internal = "$newsLink?_kgourl_nativebrowser=internal"
         assertTrue(shadowOf(home).webViewClient.shouldOverrideUrlLoading(home, click(internal)))
