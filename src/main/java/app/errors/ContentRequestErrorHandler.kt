@@ -18,6 +18,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import timber.log.Timber
+import welbemex.tordelor.application.TordelorApplication
 
 /**
  * Shows a failed content or API request to the user on the current activity, and runs the
@@ -55,9 +56,11 @@ class ContentRequestErrorHandler(
             val closeWithScreen = object : DefaultLifecycleObserver {
                 override fun onDestroy(owner: LifecycleOwner) = dialog.dismiss()
             }
+            // Offline, a page not kept in the cache fails without a connection error of its own.
+            val offline = isOffline(error) || !TordelorApplication.hasNetworkConnection(host)
             val builder = AlertDialog.Builder(host)
-                .setTitle(resourceProvider.getString(if (isOffline(error)) R.string.error_not_connected else R.string.error_content_title))
-                .setMessage(resourceProvider.getString(if (isOffline(error)) R.string.error_not_connected_detail else R.string.error_content_detail))
+                .setTitle(resourceProvider.getString(if (offline) R.string.error_not_connected else R.string.error_content_title))
+                .setMessage(resourceProvider.getString(if (offline) R.string.error_not_connected_detail else R.string.error_content_detail))
                 // Every way out (button, back, touch outside) ends in dismiss, so the answer is
                 // given there, once.
                 .setOnDismissListener {

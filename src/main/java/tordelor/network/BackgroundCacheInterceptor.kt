@@ -251,6 +251,11 @@ class BackgroundCacheInterceptor : Interceptor {
         val newHeaders = HashMap<String, String>()
         val original = chain.request()
         val builder = original.newBuilder()
+        // Offline, a page kept in the HTTP cache is served as it is ("Showing saved content"); one
+        // that is not kept gives the 504 below.
+        if (!original.cacheControl.noCache && !TordelorApplication.hasNetworkConnection(TordelorApplication.instance)) {
+            builder.cacheControl(CacheControl.FORCE_CACHE)
+        }
 
         val originalRequest = builder.build()
         val originalUrlString = originalRequest.url.toString()

@@ -23,6 +23,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.widget.TextView
+import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 // The dialog needs no app wiring, so a plain Application stands in.
@@ -77,5 +82,21 @@ class ContentRequestErrorHandlerTest {
         fail()
         assertNotSame(shown, dialog())
         assertTrue(dialog().isShowing)
+    }
+
+    @Test
+    fun aFailureWithoutAConnectionIsToldAsNotConnected() {
+        // Offline, a page not kept in the cache fails with a plain IOException (the interceptor's 504).
+        for (online in listOf(true, false)) {
+            val connectivity = screen.get().getSystemService(ConnectivityManager::class.java)!!
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            scope.launch { handler.handle(IOException("Network problem, show error loading page"), null) }
+            shadowOf(Looper.getMainLooper()).idle()
+            val title = dialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
+            assertEquals(screen.get().getString(if (online) R.string.error_content_title else R.string.error_not_connected), title)
+            press(dialog(), DialogInterface.BUTTON_POSITIVE)
+        }
     }
 }

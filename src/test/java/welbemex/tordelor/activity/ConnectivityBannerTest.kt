@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Issue 8 job 8: offline, the screen shows the banner; a tap waits for the network, then the page loads again. */
+/**
+ * Issue 8 job 8: offline, the screen shows the banner; a tap waits for the network, then the page loads
+ * again; offline, a page seen before shows the copy kept.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConnectivityBannerTest {
 
@@ -47,6 +51,7 @@ class ConnectivityBannerTest {
         val activity = StandInApp.start(standIn.server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val page = StandInApp.webView(activity)
+        val newsLink = Regex("href=\"([^\"]*/news/)\"").find(StandInApp.shownPage(activity)!!)!!.groupValues[1]
 
         network(internet = false)
         val message = activity.getString(R.string.showing_offline_content)
@@ -78,5 +83,19 @@ class ConnectivityBannerTest {
         bar.selectedItemId = bar.menu.getItem(2).itemId
         StandInApp.waitFor(10) { toolbar.title?.toString()?.startsWith("Events") == true }
         assertEquals("Events", toolbar.title?.toString())
+
+        // Offline, with the server out of reach, a page seen before shows the copy kept.
+        val events = StandInApp.webView(activity)!!
+        events.webViewClient.shouldOverrideUrlLoading(events, StandInApp.click(newsLink))
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
+        activity.onBackPressed()
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("<h1>Events</h1>") == true }
+        network(internet = false)
+        val port = java.net.URI(standIn.server.baseUrl()).port
+        standIn.server.stop()
+        StandInApp.webView(activity)!!.let { it.webViewClient.shouldOverrideUrlLoading(it, StandInApp.click(newsLink)) }
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("<h1>News</h1>"))
+        standIn.server = stubs.SiteServer.start(port)
     }
 }
