@@ -102,6 +102,8 @@ class ModalContentPresenter(
                     modalDependencies.onDismiss = {
                         this.fragment = null
                         this.currentFragment = null
+                        // Its pages' view models go with it, as on a refresh: none tells of a change over the tabs.
+                        onRefresh()
                     }
                     // The dependencies stay in the registry; the arguments carry only the random
                     // key under "modalDependenciesRegistryId".

@@ -11,6 +11,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.Assert.assertFalse
+import tordelor.network.HttpClientManager
+import tordelor.network.PageFinished
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,6 +65,10 @@ class ModalCloseTest {
         close!!.performClick()
         StandInApp.waitFor(5) { ContentDialogFragment.getContentDialogFragment(activity) == null }
         assertNull(ContentDialogFragment.getContentDialogFragment(activity))
+        // A change of the closed dialog's page tells nothing over the tabs.
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(shadowOf(page).lastLoadDataWithBaseURL.baseUrl))
+        StandInApp.waitFor(3) { StandInApp.texts(activity.window.decorView).contains("This page has been updated.") }
+        assertFalse(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
     }
 
     private fun dialogView(activity: ModuleActivity): View? = ContentDialogFragment.getContentDialogFragment(activity)?.view
