@@ -1,7 +1,6 @@
 package app.modal
 
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
@@ -46,7 +45,7 @@ class ModalCloseTest {
 
         // The toolbar follows the page's title, which a web view reports as the page loads; Robolectric's does not.
         var page: WebView? = null
-        StandInApp.waitFor(20) { page = dialogView(activity)?.let { findWebView(it) }; page?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
+        StandInApp.waitFor(20) { page = dialogView(activity)?.let { StandInApp.findWebView(it) }; page?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
         shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadDataWithBaseURL.baseUrl)
 
         // A link to another site goes through the modal's link handlers: opened outside the app, the modal stays.
@@ -54,7 +53,7 @@ class ModalCloseTest {
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click("https://elsewhere.example.org/page")))
         StandInApp.waitFor(5) { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         assertEquals("https://elsewhere.example.org/page", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.dataString)
-        assertSame(page, dialogView(activity)?.let { findWebView(it) })
+        assertSame(page, dialogView(activity)?.let { StandInApp.findWebView(it) })
 
         var close: ImageButton? = null
         StandInApp.waitFor(10) { close = closeButton(activity); close != null }
@@ -72,12 +71,6 @@ class ModalCloseTest {
     }
 
     private fun dialogView(activity: ModuleActivity): View? = ContentDialogFragment.getContentDialogFragment(activity)?.view
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
-    }
 
     private fun closeButton(activity: ModuleActivity): ImageButton? {
         val toolbar = dialogView(activity)?.findViewById<Toolbar>(R.id.toolbar) ?: return null

@@ -1,9 +1,6 @@
 package app.modal
 
 import welbemex.tordelor.activity.StandInApp
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import app.content.Tab
 import components.ScreenComponentsProvider
@@ -70,15 +67,9 @@ class ModalContentTest {
         assertTrue(shownPage(activity).toString(), shownPage(activity)!!.contains("stays open until midnight"))
     }
 
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
-    }
-
     private fun shownPage(activity: AppCompatActivity): String? =
         ContentDialogFragment.getContentDialogFragment(activity)?.view
-            ?.let { findWebView(it) }
+            ?.let { StandInApp.findWebView(it) }
             ?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
 
     private fun waitFor(seconds: Int, done: () -> Boolean) {

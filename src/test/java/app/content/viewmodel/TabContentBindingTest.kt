@@ -2,9 +2,6 @@ package app.content.viewmodel
 
 import activity.ActivityLifecycleMonitor
 import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import app.messages.TransientMessageHelper
 import app.resources.ResourceProvider
 import app.site.SiteState
@@ -21,6 +18,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import welbemex.tordelor.activity.StandInApp
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -60,12 +58,6 @@ class TabContentBindingTest {
         return WebContentViewModel(webViewViewModel, InternalBrowserControlViewModel(emptyFlow()), KgoUrlCreator.create(url)!!)
     }
 
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findWebView(view.getChildAt(it)) }
-        else -> null
-    }
-
     @Test
     fun theSelectedTabsWebPageIsShownInAWebView() {
         val binding = ContentBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()))
@@ -77,13 +69,13 @@ class TabContentBindingTest {
         tabbed.tabViewModels.value = listOf(tab)
         ShadowLooper.idleMainLooper()
         // The tab's list is shown before it has a page: nothing to find yet.
-        assertEquals(null, findWebView(binding.root))
+        assertEquals(null, StandInApp.findWebView(binding.root))
 
         tab.children.value = webContent("https://campus.example.edu/news/")
         ShadowLooper.idleMainLooper()
 
         assertEquals(emptyList<Throwable>(), failures)
-        val webView = findWebView(binding.root)
+        val webView = StandInApp.findWebView(binding.root)
         assertNotNull(webView)
         assertEquals("<h1>News</h1>", shadowOf(webView!!).lastLoadDataWithBaseURL.data)
     }
