@@ -1,5 +1,6 @@
 package app.signout
 
+import android.net.Uri
 import app.content.Tab
 import app.login2.ExplicitLogoutCommand
 import handler.ContentRequestHandler
@@ -33,8 +34,9 @@ class SignOutHandler(
     }
 
     fun signOut(logoutUrl: KgoUrl): Job = scope.launch {
-        // The same link, asked as the login API: the reply is JSON, not a page.
-        val apiUrl = logoutUrl.toUri().buildUpon().appendQueryParameter(KgoUrl.TYPE, "api").build().toString()
+        // The same link without the app's hints (a link opened from outside carries
+        // _kgourl_type=internal), asked as the login API: the reply is JSON, not a page.
+        val apiUrl = Uri.parse(logoutUrl.normalizedUrl()).buildUpon().appendQueryParameter(KgoUrl.TYPE, "api").build().toString()
         val returnParams = mutableMapOf<String, String>()
         try {
             suspendCoroutineUninterceptedOrReturn<Unit> { continuation ->

@@ -1,5 +1,6 @@
 package app.signout
 
+import android.os.Looper
 import app.applock.AppLockRepository
 import app.content.Tab
 import app.login2.ExplicitLogoutCommand
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.SiteServer
 import tordelor.network.HttpRequestParams
@@ -68,5 +70,21 @@ class SignOutHandlerTest {
 
         assertEquals("t", AuthPreferences.getGlobalPreferences().getString("logout-token-sam", null))
         assertEquals(0, resets)
+    }
+
+    @Test
+    fun aLinkOpenedFromOutsideIsAskedAsTheApi() {
+        // A view intent's link carries _kgourl_type=internal (ModuleActivity adds it); asked with
+        // it, the site answers with its page and the sign-out never ends.
+        val logout = ApiConfig.create(server.baseUrl() + "/north/login/?_kgologin_action=logout&_kgourl_type=internal")!!
+
+        val signOut = handler.signOut(logout)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!signOut.isCompleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+
+        assertEquals(1, resets)
     }
 }
