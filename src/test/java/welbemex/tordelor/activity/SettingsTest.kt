@@ -57,4 +57,15 @@ class SettingsTest {
 
         assertFalse(settings.contains(ServerResetter.LAST_ROOT_SERVER))
     }
+
+    @Test
+    fun aTypedServerStaysWhenTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        controller.get().serverField().setText("https://typed.example.edu")
+
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("https://typed.example.edu", activity.serverField().text.toString())
+    }
 }
