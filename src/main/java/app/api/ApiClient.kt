@@ -87,7 +87,9 @@ class ApiClient(
     private fun withQuery(url: String, params: Map<String, List<String>>): String {
         if (params.isEmpty()) return url
         val builder = url.toHttpUrl().newBuilder()
-        params.forEach { (name, values) -> values.forEach { builder.addQueryParameter(name, it) } }
+        // The caller's values replace the link's own (a link opened from outside carries
+        // _kgourl_type=internal, and the login API is asked with _kgourl_type=api).
+        params.forEach { (name, values) -> builder.removeAllQueryParameters(name); values.forEach { builder.addQueryParameter(name, it) } }
         return builder.build().toString()
     }
 }

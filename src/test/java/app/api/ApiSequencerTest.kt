@@ -122,6 +122,20 @@ class ApiSequencerTest {
     }
 
     @Test
+    fun aLogInLinkOpenedFromOutsideIsAskedAsTheApi() {
+        AppConfig(server.baseUrl() + "/north")
+        val prefs = context.getSharedPreferences("outside", Context.MODE_PRIVATE)
+        val seq = sequencer(prefs, PreferenceStore { prefs })
+        // ModuleActivity adds _kgourl_type=internal to a view intent's link; the login API request must not keep it.
+        val link = server.baseUrl() + "/north/login/?_kgologin_action=login&_kgourl_type=internal"
+
+        val reply = runBlocking { seq.apiClient.send(link, mapOf(KgoUrl.TYPE to listOf("api"))) }!!.responseJson!!
+
+        // The login API's answer (no session here), not the log-in page.
+        assertEquals("not signed in", json.JsonUtils.parse(reply).get("error").asText())
+    }
+
+    @Test
     fun noNetworkShowsTheNotConnectedDialog() {
         AppConfig(server.baseUrl() + "/north")
         server.stop()
