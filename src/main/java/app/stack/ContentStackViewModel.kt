@@ -114,7 +114,10 @@ class ContentStackViewModel(
             }
             val result = chain.handleContentRequest(request)
             if (result is ContentRequestResult.Forwarded) {
-                stack.push(result.contentRequest)
+                // A link tapped again while its page is on top (still loading after the first tap)
+                // keeps its one place: it loads again instead of stacking twice.
+                if (!reset && kept.contentRequest == result.contentRequest) stack.replaceTop(result.contentRequest)
+                else stack.push(result.contentRequest)
             } else if (reset) {
                 stack.restore(kept)
             }

@@ -95,4 +95,15 @@ class UrlSchemeJobsTest {
         val fromMenu = Tab(link.kgoUrl, link.requestParams, null, null, Tab.Origin.MENU)
         assertEquals(ContentRequestResult.Forwarded(fromMenu, false), chain.handleContentRequest(fromMenu))
     }
+
+    @Test
+    fun aLinkTappedTwiceWhileItsPageLoadsIsStackedOnce() {
+        stack.contentRequests.handler = chain
+        stack.contentRequests.submit(request("/campus/"))
+        stack.contentRequests.submit(request("/campus/news/"))
+        stack.contentRequests.submit(request("/campus/news/"))
+
+        // Back from the news page goes to the page it was tapped on.
+        assertEquals(2, stack.stackSize.value)
+    }
 }
