@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.ViewGroup
 import app.content.viewmodel.TabbedContentViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationBarView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -38,6 +39,8 @@ class BottomNavigationTabsTest {
         val titles = (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() }
         // The stand-in's tabs, titled by their modules (stubs/site.json).
         assertEquals(listOf("Home", "News", "Events", "Messages"), titles)
+        // Each tab shows its name (the tabs have no icons), not only the chosen one.
+        assertEquals(NavigationBarView.LABEL_VISIBILITY_LABELED, bar.labelVisibilityMode)
         // The first tab's page shows once the stand-in has answered it.
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Welcome"))

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.content.viewmodel.NavigationMenuViewModel
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -74,6 +75,8 @@ class NavigationDrawerTest {
         (rows(activity)[0] as android.view.ViewGroup).let { row ->
             val search = generateSequence(listOf<View>(row)) { views -> views.filterIsInstance<android.view.ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
                 .flatten().filterIsInstance<SearchView>().first()
+            // An open field with the site's hint, not a lone icon.
+            assertFalse(search.isIconified)
             search.setQuery("exam", true)
         }
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("<h1>Search</h1>") == true }
