@@ -1,12 +1,15 @@
 package app.content
 
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import androidx.lifecycle.asFlow
 import app.components.EntryPointDependenciesImpl
 import app.databinding.ConnectivityMessageBinding
 import app.viewbinding.ViewModelRegistry
+import com.pyxismobile.iUSF2.ui.activity.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,12 +39,17 @@ fun launchConnectivityBanner(dependencies: EntryPointDependenciesImpl, scope: Co
 
 /** Keeps the banner on [screen] until the collector moves on (online again, or another screen). */
 private suspend fun showBanner(screen: ModuleActivity, viewModel: ConnectivityMessageViewModel): Unit = coroutineScope {
-    val content: ViewGroup = screen.findViewById(android.R.id.content) ?: return@coroutineScope
+    // Above the tab bar's slot when the screen has tabs (the first commit anchored its connectivity
+    // snackbar above bottom_navigation), else at the foot of the window.
+    val bar: View? = screen.findViewById(R.id.bottomNavigation)
+    val content: ViewGroup = bar?.parent as? ViewGroup ?: screen.findViewById(android.R.id.content) ?: return@coroutineScope
     val binding = ConnectivityMessageBinding.inflate(screen.layoutInflater, content, false)
-    binding.root.layoutParams = FrameLayout.LayoutParams(
-        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM,
-    )
-    content.addView(binding.root)
+    binding.root.layoutParams = if (bar != null) {
+        LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+    } else {
+        FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM)
+    }
+    content.addView(binding.root, if (bar != null) content.indexOfChild(bar) else -1)
     try {
         val registry = GlobalContext.get().get<ViewModelRegistry>()
         registry.binders.getValue(viewModel.javaClass)().bind(this, binding, viewModel)
