@@ -1,5 +1,6 @@
 package app.content
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.graphics.Insets
 import app.databinding.ConnectivityMessageBinding
@@ -16,8 +17,9 @@ internal class ConnectivityMessageMarginCoroutine(
     fun invoke(value: Insets) {
         with (binding.root) {
             val lp = layoutParams as ViewGroup.MarginLayoutParams
-            // Set, not added: the insets come again on every dispatch.
-            lp.bottomMargin = value.bottom
+            // Set, not added: the insets come again on every dispatch. Only at the window's foot:
+            // above the tab bar, the bar already keeps clear of the navigation bar.
+            lp.bottomMargin = if ((parent as? View)?.id == android.R.id.content) value.bottom else 0
             layoutParams = lp
         }
     }

@@ -4,7 +4,11 @@ import android.app.Application
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import app.connectivity.ConnectivityState
 import app.connectivity.NetworkState
 import app.databinding.ConnectivityMessageBinding
@@ -45,7 +49,8 @@ class ConnectivityMessageTest {
         // Whoever shows the banner observes offlineFlow; that is what follows the network.
         viewModel.offlineFlow.observeForever { }
         scope.launch { viewModel.refreshEvents.collect { refreshes.add(it) } }
-        binding = ConnectivityMessageBinding.inflate(LayoutInflater.from(context), FrameLayout(context), true)
+        // At the window's foot, as on a screen without tabs.
+        binding = ConnectivityMessageBinding.inflate(LayoutInflater.from(context), FrameLayout(context).apply { id = android.R.id.content }, true)
         ConnectivityMessageViewModelBinder().bind(scope, binding, viewModel)
         idle()
     }
@@ -64,6 +69,14 @@ class ConnectivityMessageTest {
         network.value = ConnectivityState.Connected
         idle()
         assertEquals(View.GONE, binding.busyBox.visibility)
+    }
+
+    @Test
+    fun atTheWindowsFootTheBannerKeepsClearOfTheNavigationBarHoweverOftenTheInsetsCome() {
+        val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 0, 0, 24)).build()
+        repeat(2) { ViewCompat.dispatchApplyWindowInsets(binding.root, insets); idle() }
+
+        assertEquals(24, (binding.root.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin)
     }
 
     @Test

@@ -61,14 +61,12 @@ class ConnectivityBannerTest {
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
         StandInApp.waitFor(5) { toolbar.title?.toString() == "Home · $message" }
         assertEquals("Home · $message", toolbar.title?.toString())
-        // The banner sits above the tabs, not over them.
+        // The banner sits just above the tabs, not over them, with the navigation bar's inset too.
         val bannerRoot = banner.parent as android.view.View
-        fun top(view: android.view.View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
-        assertTrue(top(bannerRoot) + bannerRoot.height <= top(activity.findViewById(R.id.bottom_navigation)!!))
-        // The banner keeps clear of the navigation bar however often the insets are dispatched.
         val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 0, 0, 24)).build()
         repeat(2) { ViewCompat.dispatchApplyWindowInsets(bannerRoot, insets); ShadowLooper.idleMainLooper() }
-        assertEquals(24, (bannerRoot.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin)
+        fun top(view: android.view.View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
+        assertEquals(top(activity.findViewById(R.id.bottom_navigation)!!), top(bannerRoot) + bannerRoot.height)
 
         (banner.parent as android.view.View).performClick()
         ShadowLooper.idleMainLooper()
