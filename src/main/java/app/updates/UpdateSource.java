@@ -6,6 +6,5 @@ package app.updates;
  */
 public interface UpdateSource {
     interface Callback {
-        void onStateUpdate(Object state);
     }
 }
