@@ -38,8 +38,15 @@ class ExternalLoginLauncher(
     }
 
     private suspend fun launchLogin() {
+        val asking = presenter.activityLifecycleMonitor.getActivity()
         // The presenter's step that must pass before the login opens (the app's connection check).
         suspendCoroutineUninterceptedOrReturn<Unit> { presenter.resultHandler.invoke(it) }
+        // Cancel on the not-connected dialog closed the screen that asked: the log-in goes with it
+        // (it does not open by itself on the next start), and later log-in links are taken again.
+        if (asking.isFinishing) {
+            presenter.loginInProgress = false
+            return
+        }
         val color = topNavigationBarThemeBackgroundColor.firstOrNull()
         val activity = presenter.activityLifecycleMonitor.getActivity()
         // The login page returns to the app's callback URL, not to a page of the site.
