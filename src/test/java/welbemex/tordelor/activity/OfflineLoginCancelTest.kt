@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.widget.TextView
-import com.fasterxml.jackson.databind.node.ObjectNode
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -26,10 +25,7 @@ import welbemex.tordelor.activity.StandInApp.click
 class OfflineLoginCancelTest {
 
     @get:Rule
-    val standIn = EditedSiteServer {
-        (it.get("authentication") as ObjectNode).put("externalLoginToken", true)
-        (it.get("apiEndpoints") as ObjectNode).remove("site_config")
-    }
+    val standIn = StandInServer()
     private val server get() = standIn.server
 
     @Test
