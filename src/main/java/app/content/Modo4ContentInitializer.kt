@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -33,7 +34,13 @@ class Modo4ContentInitializer(
     @JvmField
     val contentRequestSource = ContentRequestSource(
         (contentPipelineManager.pipelineState as StateFlow<PipelineState>)
-            .flatMapLatest { state -> state.currentPipeline()?.requests ?: flowOf(null) },
+            .flatMapLatest { state ->
+                val pipeline = state.currentPipeline()
+                // The pages the tab held when it became the tab shown (its root, still loading at a
+                // start by a link) are not another page: they must not close a dialog opened meanwhile.
+                val held = pipeline?.contentStack?.state?.value
+                pipeline?.requests?.filter { pipeline.contentStack.state.value !== held } ?: flowOf(null)
+            },
     )
 
     @JvmField
