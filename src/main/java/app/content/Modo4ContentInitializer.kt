@@ -38,8 +38,12 @@ class Modo4ContentInitializer(
                 val pipeline = state.currentPipeline()
                 // The pages the tab held when it became the tab shown (its root, still loading at a
                 // start by a link) are not another page: they must not close a dialog opened meanwhile.
+                // A request equal to the one before it (the same page shown again) is not another page either.
                 val held = pipeline?.contentStack?.state?.value
-                pipeline?.requests?.filter { pipeline.contentStack.state.value !== held } ?: flowOf(null)
+                var last: ContentRequest? = null
+                pipeline?.requests?.filter { request ->
+                    (pipeline.contentStack.state.value !== held && request != last).also { last = request }
+                } ?: flowOf(null)
             },
     )
 
