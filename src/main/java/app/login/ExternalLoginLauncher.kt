@@ -9,7 +9,9 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 import tordelor.auth.CallbackScheme
@@ -38,9 +40,14 @@ class ExternalLoginLauncher(
     }
 
     private suspend fun launchLogin() {
-        val asking = presenter.activityLifecycleMonitor.getActivity()
+        var asking = presenter.activityLifecycleMonitor.getActivity()
+        // A screen recreated while the check waits (a configuration change) asks in its place.
+        val following = presenter.coroutineScope.launch {
+            presenter.activityLifecycleMonitor.activityFlow.filterNotNull().collect { if (asking.isDestroyed && !asking.isFinishing) asking = it }
+        }
         // The presenter's step that must pass before the login opens (the app's connection check).
         suspendCoroutineUninterceptedOrReturn<Unit> { presenter.resultHandler.invoke(it) }
+        following.cancel()
         // Cancel on the not-connected dialog closed the screen that asked: the log-in goes with it
         // (it does not open by itself on the next start), and later log-in links are taken again.
         if (asking.isFinishing) {

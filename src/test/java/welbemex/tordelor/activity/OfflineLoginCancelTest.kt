@@ -19,7 +19,8 @@ import welbemex.tordelor.activity.StandInApp.click
 
 /**
  * Issue 11 job 1, error path: offline, an outside log-in link asks for a connection; Cancel closes
- * the screen, and the log-in does not open by itself when the app is started again online.
+ * the screen (also one recreated meanwhile), and the log-in does not open by itself when the app is
+ * started again online.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflineLoginCancelTest {
@@ -43,10 +44,14 @@ class OfflineLoginCancelTest {
             it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.toString() == app.getString(R.string.error_not_connected_detail)
         }
         StandInApp.waitFor(10) { notConnected() != null }
+        // Rotated while the dialog shows: it comes again on the new screen, whose Cancel closes it.
+        val rotated = controller.recreate().get()
+        StandInApp.waitFor(10) { notConnected() != null }
+        StandInApp.waitFor(2) { false }
 
         notConnected()!!.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         StandInApp.waitFor(2) { false }
-        assertTrue(activity.isFinishing)
+        assertTrue(rotated.isFinishing)
         controller.pause().stop().destroy()
 
         fun tabLogin(screen: ModuleActivity): Intent? = generateSequence { shadowOf(screen).nextStartedActivityForResult?.intent }
