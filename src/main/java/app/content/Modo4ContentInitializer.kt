@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
@@ -40,10 +41,7 @@ class Modo4ContentInitializer(
                 // start by a link) are not another page: they must not close a dialog opened meanwhile.
                 // A request equal to the one before it (the same page shown again) is not another page either.
                 val held = pipeline?.contentStack?.state?.value
-                var last: ContentRequest? = null
-                pipeline?.requests?.filter { request ->
-                    (pipeline.contentStack.state.value !== held && request != last).also { last = request }
-                } ?: flowOf(null)
+                pipeline?.requests?.distinctUntilChanged()?.filter { pipeline.contentStack.state.value !== held } ?: flowOf(null)
             },
     )
 
