@@ -10,6 +10,7 @@ import android.location.LocationManager
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
+import androidx.core.graphics.ColorUtils
 import app.errors.ContentRequestErrorHandler
 import app.location.LocationProvider
 import app.location.LocationProviderConfig
@@ -132,6 +133,13 @@ class ApiJobsTest {
 
         assertEquals(context.getColor(R.color.defaultNavbarBackgroundColor), config.siteTheme.toolbarConfig.backgroundColor)
         assertEquals(context.getColor(R.color.bodyBackground), config.siteTheme.backgroundColor)
+        // The defaults alone are readable: the bar's title (the menu's text colour) on the bar,
+        // the menu's text and links on the menu.
+        val bar = config.siteTheme.toolbarConfig
+        val menu = config.siteTheme.navMenuStyle
+        assertTrue(ColorUtils.calculateContrast(bar.titleTextColor, bar.backgroundColor) >= 4.5)
+        assertTrue(ColorUtils.calculateContrast(menu.primaryColor, menu.backgroundColor) >= 4.5)
+        assertTrue(ColorUtils.calculateContrast(menu.highlightColor, menu.backgroundColor) >= 4.5)
         assertFalse(config.siteHomeHasTopNavBar)
         assertTrue(config.navigationGroupLinks.isEmpty())
     }
