@@ -491,14 +491,20 @@ class ApiSequencer(
      * site_config endpoint; asked again whenever siteConfigAPIHash of the general result changes.
      */
     @JvmField
-    val themeState: StateFlow<SiteConfigResponse?> = channelFlow<String?> {
-        generalApiResponseFlow.distinctUntilChangedBy { (it as? HelloResult.Success)?.siteConfigApiHash }.collectLatest {
-            siteUpdates.filterNotNull().collectLatest { hello ->
-                val location = locationUpdates.value?.let { latLongParams(it) } ?: emptyMap()
-                send(apiClient.siteConfig(hello.apiEndpoints?.siteConfig, location))
+    val themeState: StateFlow<SiteConfigResponse?> = merge(
+        channelFlow<String?> {
+            generalApiResponseFlow.distinctUntilChangedBy { (it as? HelloResult.Success)?.siteConfigApiHash }.collectLatest {
+                siteUpdates.filterNotNull().collectLatest { hello ->
+                    val location = locationUpdates.value?.let { latLongParams(it) } ?: emptyMap()
+                    send(apiClient.siteConfig(hello.apiEndpoints?.siteConfig, location))
+                }
             }
-        }
-    }.eachThrough { CachedApiFlow(it, this) }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
+        }.eachThrough { CachedApiFlow(it, this) },
+        // A site whose hello names no site_config endpoint has no reply to wait for: its theme is
+        // the colour resources, as a reply without a theme gives.
+        siteUpdates.filterNotNull().filter { it.apiEndpoints?.siteConfig == null }
+            .map { SiteConfigParser(this).invoke("""{"command":"siteconfig","response":{}}""") as SiteConfigResponse },
+    ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     /** The site config under the name the first commit's factories read it by (MainServiceFactory kinds 8, 13, 14). */
     @JvmField

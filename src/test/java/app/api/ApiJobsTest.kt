@@ -17,6 +17,8 @@ import app.location.LocationProviderConfig
 import app.location.LocationSource
 import app.login2.LoginUrl
 import app.resources.ResourceProvider
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
 import kgourl.KgoUrl
@@ -49,6 +51,7 @@ import okhttp3.OkHttpClient
 import tordelor.network.HttpRequestRunner
 import tordelor.network.MenuRequest
 import tordelor.network.SiteRepository
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Jobs 2 to 6 of the sequencer (locate site, sites, site config, menus, device registration) against the stand-in. */
@@ -126,10 +129,17 @@ class ApiJobsTest {
     }
 
     @Test
-    fun siteConfigWithoutAThemeUsesTheColourResources() {
+    fun aSiteWithoutASiteConfigTakesTheColourResources() {
+        server.stop()
+        val description = ObjectMapper().readTree(File("stubs/site.json")) as ObjectNode
+        (description.get("apiEndpoints") as ObjectNode).remove("site_config")
+        val file = File.createTempFile("site", ".json").apply { deleteOnExit() }
+        ObjectMapper().writeValue(file, description)
+        server = SiteServer.start(0, file.toPath())
+        AppConfig(server.baseUrl() + "/north")
         val seq = sequencer(prefs("siteconfig-defaults"))
 
-        val config = SiteConfigParser(seq).invoke("""{"command":"siteconfig","response":{}}""") as SiteConfigResponse
+        val config = awaitValue { seq.themeState.value }
 
         assertEquals(context.getColor(R.color.defaultNavbarBackgroundColor), config.siteTheme.toolbarConfig.backgroundColor)
         assertEquals(context.getColor(R.color.bodyBackground), config.siteTheme.backgroundColor)
