@@ -3,8 +3,6 @@ package actionbar
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
@@ -32,11 +30,6 @@ class ActionBarState(
     private val _banner = MutableStateFlow<ActionBarViewModel.Banner?>(null)
     private val _imageUrl = MutableStateFlow<kgourl.KgoUrl?>(null)
     private val _offline = MutableStateFlow(false)
-
-    val theme: StateFlow<ToolbarConfig?> = _theme.asStateFlow()
-    val badge: StateFlow<Boolean> = _badge.asStateFlow()
-    val navigation: StateFlow<NavigationAction> = _navigation.asStateFlow()
-    val banner: StateFlow<ActionBarViewModel.Banner?> = _banner.asStateFlow()
 
     /**
      * The toolbar has a single text line: the page's own title, else the tab or session title,

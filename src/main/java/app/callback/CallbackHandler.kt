@@ -31,18 +31,11 @@ class CallbackHandler(
             val outcome = if (nativeApi == null) {
                 CallbackResult(callbackId, null, ApiError(UNKNOWN_API, null, "Unknown native API: $api"))
             } else {
-                try {
-                    CallbackResult(callbackId, nativeApi(arguments), null)
-                } catch (e: NativeApiException) {
-                    CallbackResult(callbackId, null, e.error)
-                }
+                CallbackResult(callbackId, nativeApi(arguments), null)
             }
             (host() as WebViewViewModel).errorState.value = outcome
         }
     }
-
-    /** A native call that failed, with the error the page is told. */
-    class NativeApiException(@JvmField val error: ApiError) : Exception(error.message)
 
     /** Makes the handler of each page; one per screen. */
     class Factory {

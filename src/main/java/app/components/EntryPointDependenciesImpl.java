@@ -34,7 +34,6 @@ import content.ScreenStateController;
 import content.SettingsController;
 import kgourl.ApiConfig;
 import kgourl.KgoUrl;
-import preferences.PreferencesProvider;
 import theme.SiteTheme;
 import tordelor.network.HttpRequestParams;
 import tordelor.network.PageFinished;
@@ -240,10 +239,6 @@ public final class EntryPointDependenciesImpl {
         return (ContentPipelineManager) this.contentNavigatorLazy.getValue();
     }
 
-    public final void refresh() {
-        getScreenState().refresh();
-    }
-
     public final KgoUrl getApiSettings() {
         return ApiConfig.create(((SiteRepository) this.siteRepositoryLazy.getValue()).getTordelorUrl());
     }
@@ -268,19 +263,8 @@ public final class EntryPointDependenciesImpl {
         return (ConnectivityMessageViewModel) this.connectivityViewModelLazy.getValue();
     }
 
-    public final PreferencesProvider getPreferences() {
-        return new PreferencesProvider(new ComponentInitializer(this, 16));
-    }
-
     public final BrowserControlStateModel getBrowserControlState() {
         return (BrowserControlStateModel) this.browserControlStateLazy.getValue();
-    }
-
-    /**
-     * The site's loading flag; the bottom navigation waits on it.
-     */
-    public final MutableStateFlow<Boolean> getLoadingFlag() {
-        return getSiteState().isLoading;
     }
 
     public final AppLinkHandler linkHandler() {

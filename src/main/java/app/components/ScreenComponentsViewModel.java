@@ -8,14 +8,9 @@ import actionbar.ActionBarViewModel;
 import app.content.AppLinkHandler;
 import app.content.BackPressChain;
 import app.content.ConnectivityBannerKt;
-import app.content.ConnectivityMessageViewModel;
 import app.content.viewmodel.BrowserControlStateModel;
-import content.ScreenStateController;
-import content.SettingsController;
 import di.EntryPoints;
-import kgourl.KgoUrl;
 import kotlinx.coroutines.flow.MutableStateFlow;
-import preferences.PreferencesProvider;
 
 /**
  * A screen's ScreenComponents, kept across configuration changes by the screen's ViewModelStore.
@@ -29,46 +24,6 @@ public final class ScreenComponentsViewModel extends AndroidViewModel {
     public ScreenComponentsViewModel(Application application) {
         super(application);
         this.dependencies = EntryPoints.instance.get(application);
-    }
-
-    public final void refresh() {
-        this.dependencies.refresh();
-    }
-
-    public final KgoUrl getApiSettings() {
-        return this.dependencies.getApiSettings();
-    }
-
-    public final ScreenStateController getScreenState() {
-        return this.dependencies.getScreenState();
-    }
-
-    public final AppLinkHandler getAppLinkHandler() {
-        return this.dependencies.getAppLinkHandler();
-    }
-
-    public final SettingsController getSettings() {
-        return this.dependencies.getSettings();
-    }
-
-    public final ConnectivityMessageViewModel getConnectivityViewModel() {
-        return this.dependencies.getConnectivityViewModel();
-    }
-
-    public final PreferencesProvider getPreferences() {
-        return this.dependencies.getPreferences();
-    }
-
-    public final BrowserControlStateModel getBrowserControlState() {
-        return this.dependencies.getBrowserControlState();
-    }
-
-    public final MutableStateFlow<Boolean> getLoadingFlag() {
-        return this.dependencies.getLoadingFlag();
-    }
-
-    public final KgoUrl getRouter() {
-        return this.dependencies.getRouter();
     }
 
     public final AppLinkHandler linkHandler() {

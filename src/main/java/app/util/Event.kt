@@ -17,7 +17,4 @@ open class Event<out T>(private val content: T) {
             hasBeenHandled = true
             content
         }
-
-    /** The content, whether or not it was handled. */
-    fun peekContent(): T = content
 }
