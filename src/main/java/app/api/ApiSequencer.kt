@@ -501,9 +501,10 @@ class ApiSequencer(
             }
         }.eachThrough { CachedApiFlow(it, this) },
         // A site whose hello names no site_config endpoint has no reply to wait for: its theme is
-        // the colour resources, as a reply without a theme gives.
+        // the colour resources, as a reply without a theme gives, and its home keeps the toolbar,
+        // as with no site config at all (ToolbarVisibilityFlow).
         siteUpdates.filterNotNull().filter { it.apiEndpoints?.siteConfig == null }
-            .map { SiteConfigParser(this).invoke("""{"command":"siteconfig","response":{}}""") as SiteConfigResponse },
+            .map { SiteConfigParser(this).invoke("""{"command":"siteconfig","response":{"siteHomeHasNavigationBar":true}}""") as SiteConfigResponse },
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     /** The site config under the name the first commit's factories read it by (MainServiceFactory kinds 8, 13, 14). */

@@ -150,7 +150,8 @@ class ApiJobsTest {
         assertTrue(ColorUtils.calculateContrast(bar.titleTextColor, bar.backgroundColor) >= 4.5)
         assertTrue(ColorUtils.calculateContrast(menu.primaryColor, menu.backgroundColor) >= 4.5)
         assertTrue(ColorUtils.calculateContrast(menu.highlightColor, menu.backgroundColor) >= 4.5)
-        assertFalse(config.siteHomeHasTopNavBar)
+        // Its home keeps the toolbar, as with no site config at all.
+        assertTrue(config.siteHomeHasTopNavBar)
         assertTrue(config.navigationGroupLinks.isEmpty())
     }
 

@@ -24,8 +24,6 @@ class ExternalLoginTokenTest {
     @get:Rule
     val standIn = EditedSiteServer {
         (it.get("authentication") as ObjectNode).put("externalLoginToken", true)
-        // No site config, so no theme for the log-in tab to take.
-        (it.get("apiEndpoints") as ObjectNode).remove("site_config")
     }
     private val server get() = standIn.server
 
@@ -35,7 +33,7 @@ class ExternalLoginTokenTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val webView = StandInApp.webView(activity)!!
 
-        // The site's outside log-in link opens the log-in tab, coloured or not.
+        // The site's outside log-in link opens the log-in tab.
         val outside = server.baseUrl() + "/north/login/?_kgologin_action=login&_kgourl_type=external"
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(outside)))
         var tab: Intent? = null
