@@ -130,13 +130,7 @@ class ApiJobsTest {
 
     @Test
     fun aSiteWithoutASiteConfigTakesTheColourResources() {
-        server.stop()
-        val description = ObjectMapper().readTree(File("stubs/site.json")) as ObjectNode
-        (description.get("apiEndpoints") as ObjectNode).remove("site_config")
-        val file = File.createTempFile("site", ".json").apply { deleteOnExit() }
-        ObjectMapper().writeValue(file, description)
-        server = SiteServer.start(0, file.toPath())
-        AppConfig(server.baseUrl() + "/north")
+        serveWithout("site_config")
         val seq = sequencer(prefs("siteconfig-defaults"))
 
         val config = awaitValue { seq.themeState.value }
@@ -173,6 +167,12 @@ class ApiJobsTest {
 
         server.stop()
         assertEquals(menus, awaitValue { sequencer(prefs).menus.value })
+
+        // A site whose hello names no menus endpoint has no menus: the stored ones go.
+        serveWithout("menus")
+        val stored = prefs("menus-dropped").apply { edit().putString("menusResponseJson", prefs.getString("menusResponseJson", null)).commit() }
+        val seq = sequencer(stored)
+        assertNull(awaitValue { seq.menus.value?.takeIf { it != menus } }.navigationMenuApiResponse)
     }
 
     @Test
@@ -256,6 +256,17 @@ class ApiJobsTest {
         } finally {
             AppConfig.menuItems.remove(screen)
         }
+    }
+
+    /** Serves the stand-in's description without the hello's [endpoint], as the north site's server. */
+    private fun serveWithout(endpoint: String) {
+        server.stop()
+        val description = ObjectMapper().readTree(File("stubs/site.json")) as ObjectNode
+        (description.get("apiEndpoints") as ObjectNode).remove(endpoint)
+        val file = File.createTempFile("site", ".json").apply { deleteOnExit() }
+        ObjectMapper().writeValue(file, description)
+        server = SiteServer.start(0, file.toPath())
+        AppConfig(server.baseUrl() + "/north")
     }
 
     private fun prefs(name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
