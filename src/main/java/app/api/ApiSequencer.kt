@@ -473,8 +473,9 @@ class ApiSequencer(
             .filterNotNull()
             .onEach(MenusContinuation(this, null) as suspend (MenusApiResponse) -> Unit),
         // A site whose hello names no menus endpoint has no menus: the stored ones, or those of the
-        // site before it, do not stay.
-        siteUpdates.filterNotNull().filter { it.apiEndpoints?.menus == null }.map { MenusApiResponse(null, null) },
+        // site before it, do not stay, at the next start either.
+        siteUpdates.filterNotNull().filter { it.apiEndpoints?.menus == null }.map { MenusApiResponse(null, null) }
+            .onEach(MenusContinuation(this, null) as suspend (MenusApiResponse) -> Unit),
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     // The older drawer screens (BaseDrawerActivity, PluginActivity) read the menus and the menus

@@ -173,6 +173,7 @@ class ApiJobsTest {
         val stored = prefs("menus-dropped").apply { edit().putString("menusResponseJson", prefs.getString("menusResponseJson", null)).commit() }
         val seq = sequencer(stored)
         assertNull(awaitValue { seq.menus.value?.takeIf { it != menus } }.navigationMenuApiResponse)
+        awaitValue { stored.getString("menusResponseJson", null)?.takeIf { it != prefs.getString("menusResponseJson", null) } }
     }
 
     @Test
