@@ -469,13 +469,13 @@ class ApiSequencer(
     @JvmField
     val menus: StateFlow<MenusApiResponse?> = merge(
         flow<MenusApiResponse?> { MenusFetchJob(this@ApiSequencer).run(this) },
-        MessagingRegistrationFlow(channelFlow<String?> { MenusJsonSuspend(this@ApiSequencer)(this) }, this)
-            .filterNotNull()
-            .onEach(MenusContinuation(this, null) as suspend (MenusApiResponse) -> Unit),
-        // A site whose hello names no menus endpoint has no menus: the stored ones, or those of the
-        // site before it, do not stay, at the next start either.
-        siteUpdates.filterNotNull().filter { it.apiEndpoints?.menus == null }.map { MenusApiResponse(null, null) }
-            .onEach(MenusContinuation(this, null) as suspend (MenusApiResponse) -> Unit),
+        merge(
+            MessagingRegistrationFlow(channelFlow<String?> { MenusJsonSuspend(this@ApiSequencer)(this) }, this)
+                .filterNotNull(),
+            // A site whose hello names no menus endpoint has no menus: the stored ones, or those of
+            // the site before it, do not stay, at the next start either.
+            siteUpdates.filterNotNull().filter { it.apiEndpoints?.menus == null }.map { MenusApiResponse(null, null) },
+        ).onEach(MenusContinuation(this, null) as suspend (MenusApiResponse) -> Unit),
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     // The older drawer screens (BaseDrawerActivity, PluginActivity) read the menus and the menus
