@@ -8,6 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.api.MenusApiResponse;
 import menus.MenuData;
 import theme.ThemeRegistry;
+import welbemex.tordelor.application.TordelorApplication;
 
 /**
  * What the app holds about the current site between screens: its server URL, the device id the
@@ -35,11 +36,11 @@ public final class AppConfig {
     }
 
     /**
-     * Forgets the current site altogether, as on an app switch: server URL, device id and the
-     * site's data.
+     * Re-initialised as at the app's start, as on an app switch: the server that the settings name
+     * (else the app's own), no device id and none of the old site's data.
      */
     public static void init(Context context) {
-        serverUrl = null;
+        serverUrl = TordelorApplication.getCurrentUrl();
         device = null;
         reload();
     }

@@ -7,9 +7,11 @@ import app.api.PreferenceStore
 import app.content.Tab
 import auth.AuthPreferences
 import com.pyxismobile.iUSF2.ui.activity.R
+import config.AppConfig
 import di.EntryPoints
 import kgourl.ApiConfig
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -75,10 +77,12 @@ class FullResetTest {
         assertFalse(dialog.isAdded)
         assertFalse(CookieManager.getInstance().getCookie(site).orEmpty().contains("tordelor_session="))
         assertFalse(AuthPreferences.getGlobalPreferences().getString("cookie_item_repository_data", null).orEmpty().contains("tordelor_session"))
-        // The chosen server and the site are forgotten: the site change names none.
+        // The chosen server and its site are forgotten: the app is back on its own server, which the
+        // site change names, so its hello is asked as at a start.
         val app = RuntimeEnvironment.getApplication() as TordelorApplication
         assertFalse(app.getSharedPreferences(app.packageName + "_preferences", 0).contains(TordelorApplication.SERVER_URL_KEY))
         val sites = dependencies.siteRepositoryLazy.value as SiteRepository
-        assertNull(sites.states.replayCache.last().tordelorUrl)
+        assertEquals(app.getString(R.string.server_url), sites.states.replayCache.last().tordelorUrl)
+        assertEquals(app.getString(R.string.server_url), AppConfig.serverUrl)
     }
 }
