@@ -14,7 +14,7 @@ object SiteRequestInfo {
     @JvmStatic
     fun siteSettings(): Bundle? = settings
 
-    /** Replaces the site's settings, when the site's configuration is read. */
+    /** Sets the site's settings: the app's manifest meta-data, handed on when the app's dependencies are made. */
     @JvmStatic
     fun updateSiteSettings(siteSettings: Bundle?) {
         settings = siteSettings

@@ -25,6 +25,7 @@ import app.content.viewmodel.BrowserControlStateModel;
 import app.location.LocationProvider;
 import app.location.LocationProviderConfig;
 import app.login2.LoginUrl;
+import app.metadata.MetaDataProvider;
 import app.stack.ContentStackViewModel;
 import handler.ContentRequestHandler;
 import stack.ContentStackBuilder;
@@ -45,6 +46,7 @@ import app.modal.ModalContentPresenter;
 import app.signout.SignOutHandler;
 import session.SessionStore;
 import session.LoginSession;
+import site.SiteRequestInfo;
 import app.modal.ModalDependenciesRegistry;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -209,6 +211,8 @@ public final class EntryPointDependenciesImpl {
         this.externalAuthenticatorLazy = LazyKt.lazy(new ComponentInitializer(this, 130));
         this.menuStateLazy = this.contentStackBuilderLazy;
         this.menuItemsLazy = LazyKt.lazy(new ComponentInitializer(this, 120));
+        // The settings that the web pages' prompts read (AppRequiresGeolocation): the manifest meta-data (MainServiceFactory k6).
+        SiteRequestInfo.updateSiteSettings(((MetaDataProvider) new MainServiceFactory(this, 6).invoke()).metaData);
     }
 
     public final ApiSequencer getSiteState() {

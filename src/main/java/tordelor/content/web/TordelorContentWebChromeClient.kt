@@ -232,9 +232,12 @@ class TordelorContentWebChromeClient(
                             }
                         }
                         // Never asked yet (PermissionRequester notes each permission it asks): there is no rationale
-                        // then either, but the system still shows its prompt.
+                        // then either, but the system still shows its prompt, and the stronger message says so.
                         if (!SiteRequestInfo.preferences().contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                             alert.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.common_retry), retry)
+                            if (SiteRequestInfo.siteSettings()?.getBoolean("AppRequiresGeolocation", false) == true) {
+                                alert.setMessage(activity.getString(R.string.location_perm_rqrd_body))
+                            }
                         }
                         // A tap outside cannot dismiss the dialog, so the user has to press one of
                         // its buttons.

@@ -12,7 +12,9 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.webkit.ValueCallback
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,11 +40,14 @@ class ChromeClientTest {
 
     @Test
     fun aFileInputGetsTheChosenFileAndALocationRequestIsAllowed() {
+        // An app whose meta-data says that it requires location asks for it with the stronger message.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+            .putBoolean("AppRequiresGeolocation", true)
         val activity = StandInApp.start(standIn.server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val webView = StandInApp.webView(activity)!!
         val chrome = shadowOf(webView).webChromeClient!!
-        val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
 
         // The camera refused for good: the next file input shows the blocked notice, not the first-time intro.
@@ -66,7 +71,9 @@ class ChromeClientTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val answers = mutableListOf<Boolean>()
         chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> answers += allow }
-        val retry = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        val asking = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.location_perm_rqrd_body), asking.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        val retry = asking.getButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Retry", retry.text.toString())
         retry.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -74,7 +81,9 @@ class ChromeClientTest {
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), location.requestedPermissions.toList())
         activity.onRequestPermissionsResult(location.requestCode, location.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> answers += allow }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val settings = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.location_perm_rqrd_body_no_retry), settings.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false, false), answers)
 
