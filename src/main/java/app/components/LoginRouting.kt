@@ -45,8 +45,9 @@ fun EntryPointDependenciesImpl.loginAndUrlSchemeHandlers(
         externalLoginPresenterLazy.value as ExternalLoginContentPresenter,
         storedLoginLazy.value as ApiSequencerHolder,
         topNavigationBarColor(),
-        // The log-in returns to the page its link was on.
-        { stack.state.value.currentUrl() },
+        // The log-in returns to the page its link was on; a log-in page (the dialog's own) is none
+        // to return to: the sign-in sent back there would be taken for another log-in.
+        { stack.state.value.currentUrl().takeUnless { it.hasParam("_kgologin_action") } },
     )
     // A sign-out link is the login API's, not a log-in page to show.
     return urlSchemeHandlers(stack, listener, listOf(getSignOutHandler(), router))

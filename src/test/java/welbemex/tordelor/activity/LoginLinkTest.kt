@@ -44,10 +44,7 @@ class LoginLinkTest {
 
         // Signed in there as Sam, the app asks the login API who signed in: it keeps Sam's log-in, the dialog
         // closes and the tab shows its page signed in.
-        val sam = Regex("href=\"([^\"]*user=sam[^\"]*)\"").find(StandInApp.dialogPage(activity)!!)!!.groupValues[1].replace("&amp;", "&")
-        val dialogWebView = StandInApp.findWebView(ContentDialogFragment.getContentDialogFragment(activity)!!.view!!)!!
-        shadowOf(dialogWebView).webViewClient.shouldOverrideUrlLoading(dialogWebView, click(sam))
-        StandInApp.waitFor(20) { ContentDialogFragment.getContentDialogFragment(activity) == null && StandInApp.shownPage(activity)?.contains("Welcome, Sam") == true }
+        StandInApp.signInAsSamInTheDialog(activity)
         assertTrue(AuthPreferences.getGlobalPreferences().contains("logout-token-sam"))
         assertNull(ContentDialogFragment.getContentDialogFragment(activity))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome, Sam"))

@@ -108,6 +108,14 @@ internal object StandInApp {
         return connection.getHeaderField("Location")!!
     }
 
+    /** A tap on Sam's sign-in link in the log-in dialog's page; waits until the dialog closes on the tab's page signed in. */
+    fun signInAsSamInTheDialog(activity: ModuleActivity) {
+        val signIn = Regex("href=\"([^\"]*user=sam[^\"]*)\"").find(dialogPage(activity)!!)!!.groupValues[1].replace("&amp;", "&")
+        val dialogWebView = findWebView(ContentDialogFragment.getContentDialogFragment(activity)!!.view!!)!!
+        shadowOf(dialogWebView).webViewClient.shouldOverrideUrlLoading(dialogWebView, click(signIn))
+        waitFor(20) { ContentDialogFragment.getContentDialogFragment(activity) == null && shownPage(activity)?.contains("Welcome, Sam") == true }
+    }
+
     /** A tap on [url] in a page, as the web view hands it to its client. */
     fun click(url: String) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)
