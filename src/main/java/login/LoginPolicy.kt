@@ -8,14 +8,10 @@ import kgourl.KgoUrl
  */
 object LoginPolicy {
     /**
-     * Set by a login screen while it loads the login pages itself: its own requests must reach
-     * the login page rather than start another login.
+     * A log-in page (a plain link) is handed over: the app's log-in handlers take every plain
+     * `_kgologin_action` link, in the app or outside it. A login API address is none of theirs, and
+     * its redirect goes on to the API caller as it came.
      */
-    @Volatile
     @JvmStatic
-    var loginScreenShowing = false
-
-    @JvmStatic
-    @Suppress("UNUSED_PARAMETER")
-    fun shouldPassThrough(login: KgoUrl): Boolean = loginScreenShowing
+    fun shouldPassThrough(login: KgoUrl): Boolean = !login.isPlain()
 }
