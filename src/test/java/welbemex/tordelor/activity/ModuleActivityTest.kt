@@ -1,10 +1,10 @@
 package welbemex.tordelor.activity
 
-import android.content.Context
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.content.viewmodel.SplashViewModel
 import com.pyxismobile.iUSF2.ui.activity.R
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,8 +31,10 @@ class ModuleActivityTest {
     @Before
     fun pointTheServerSettingAtTheStandIn() {
         server = SiteServer.start(0)
-        app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE).edit()
-            .putString(TordelorApplication.SERVER_URL_KEY, server.baseUrl()).commit()
+        // Online, on the stand-in's north site, as its users start it.
+        StandInApp.pointAt(server)
+        // Robolectric does not create the manifest's providers; Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
     }
 
     @After
