@@ -5,6 +5,7 @@ import android.webkit.CookieManager
 import di.EntryPoints
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,7 +34,8 @@ class AppExitCookieCleanupTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
             .putBoolean("IsEnabledAggressiveSessionCookieClearance", true)
-        val activity = StandInApp.start(standIn.server)
+        val controller = StandInApp.launch(standIn.server)
+        val activity = controller.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
 
         // The app's client signs in; the site's pages set a lasting cookie beside the session one.
@@ -47,6 +49,9 @@ class AppExitCookieCleanupTest {
         val started = shadowOf(app).nextStartedService
         assertEquals(AppExitCookieCleanupService::class.java.name, started?.component?.className)
         val service = Robolectric.buildService(AppExitCookieCleanupService::class.java, started).create().startCommand(0, 1).get()
+        // Started once: the screen resumed again does not start it again.
+        controller.pause().resume()
+        assertNull(shadowOf(app).nextStartedService)
         service.onTaskRemoved(Intent())
         StandInApp.waitFor(5) { !cookies.getCookie(site).orEmpty().contains("tordelor_session") }
 
