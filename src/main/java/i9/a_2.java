@@ -39,8 +39,7 @@ public final class a_2 implements Function1 {
             }
             case 2:
             default:
-                ((ContentPipeline) this.target).contentRequests.submit((Tab) obj);
-                return Unit.INSTANCE;
+                return ((ContentPipeline) this.target).contentRequests.submit((Tab) obj);
         }
     }
 }

@@ -101,16 +101,17 @@ class ContentStackViewModel(
 
         /**
          * With [reset] the stack is emptied for the request (the handlers read it), and a request
-         * not shown here leaves the stack as it was.
+         * not shown here leaves the stack as it was. False for a request the handlers leave to the
+         * page (Ignored: a data: link), which its web view then loads itself.
          */
         @JvmOverloads
-        fun submit(request: ContentRequest, reset: Boolean = false) {
+        fun submit(request: ContentRequest, reset: Boolean = false): Boolean {
             val kept = stack.state.value
             if (reset) stack.clear()
             val chain = handler
             if (chain == null || request !is Tab) {
                 stack.push(request)
-                return
+                return true
             }
             val result = chain.handleContentRequest(request)
             if (result is ContentRequestResult.Forwarded) {
@@ -121,6 +122,7 @@ class ContentStackViewModel(
             } else if (reset) {
                 stack.restore(kept)
             }
+            return result !is ContentRequestResult.Ignored
         }
     }
 }

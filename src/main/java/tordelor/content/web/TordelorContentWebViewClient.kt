@@ -52,8 +52,9 @@ class TordelorContentWebViewClient(
         val result = navigationDecisionResolver(tab)
         // An anchor in the page is left to the web view, which scrolls to it.
         if (result is NavigationResult.Rejected && result.failure == NavigationFailure.SamePage) return false
-        if (result !is NavigationResult.Rejected) pipelineCallback(tab)
-        return true
+        if (result is NavigationResult.Rejected) return true
+        // What the stack's handlers leave to the page (a data: link) the web view loads itself.
+        return pipelineCallback(tab) != false
     }
 
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {

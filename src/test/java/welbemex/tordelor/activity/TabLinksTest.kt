@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -74,5 +75,9 @@ class TabLinksTest {
         val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         StandInApp.waitFor(5) { downloads.requestCount > 0 }
         assertEquals(calendar.replace("webcal://", "https://"), shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) }).uri.toString())
+
+        // A data: link, which the app's data: handler leaves alone, is left to the web view to show.
+        val page = StandInApp.webView(activity)!!
+        assertFalse(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click("data:text/html,<p>Hi</p>")))
     }
 }
