@@ -45,9 +45,10 @@ fun EntryPointDependenciesImpl.loginAndUrlSchemeHandlers(
         externalLoginPresenterLazy.value as ExternalLoginContentPresenter,
         storedLoginLazy.value as ApiSequencerHolder,
         topNavigationBarColor(),
-        // The log-in returns to the page its link was on; a log-in page (the dialog's own) is none
-        // to return to: the sign-in sent back there would be taken for another log-in.
-        { stack.state.value.currentUrl().takeUnless { it.hasParam("_kgologin_action") } },
+        // The log-in returns to the page its link was on; a page of the log-in module (the dialog's
+        // log-in page, the failed log-in's page) is none to return to: a sign-in sent back there
+        // is not the app's log-in (the interceptor's onLoginReturn wants a page outside it).
+        { stack.state.value.currentUrl().takeUnless { it.isLogin() } },
     )
     // A sign-out link is the login API's, not a log-in page to show.
     return urlSchemeHandlers(stack, listener, listOf(getSignOutHandler(), router))

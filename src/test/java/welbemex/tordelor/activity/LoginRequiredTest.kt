@@ -11,7 +11,11 @@ import java.nio.file.Files
 import java.nio.file.Path
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import app.modal.ContentDialogFragment
+import auth.AuthPreferences
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,13 +54,14 @@ class LoginRequiredTest {
     @Test
     fun aFailedLogInLeavesOneTabWithTheFailedLogInPage() {
         val app = RuntimeEnvironment.getApplication()
-        val activity = StandInApp.start(server)
+        val screen = StandInApp.launch(server)
+        val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         // The log-in came back without a session.
         val intent = Intent(app, LoginActivity::class.java)
             .putExtra("_kgologin_referrer", server.baseUrl() + "/north/home/")
 
-        Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
 
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>Sign-in failed</h1>") == true }
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>Sign-in failed</h1>"))
@@ -65,5 +70,18 @@ class LoginRequiredTest {
         // No bar offers the hello's other tabs, which are gone.
         StandInApp.waitFor(5) { activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.childCount == 0 }
         assertEquals(0, activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.childCount)
+
+        // The log-in screen has finished and the app's screen is in front again.
+        login.pause().stop().destroy()
+        screen.pause().resume()
+        // Trying again from the failed page: signing in in the log-in dialog signs the app in.
+        val again = Regex("href=\"([^\"]*_kgologin_action=login[^\"]*)\"").find(StandInApp.shownPage(activity)!!)!!.groupValues[1].replace("&amp;", "&")
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, StandInApp.click(again))
+        StandInApp.waitFor(20) { StandInApp.dialogPage(activity)?.contains("Sign in") == true }
+        StandInApp.signInAsSamInTheDialog(activity)
+        assertTrue(AuthPreferences.getGlobalPreferences().contains("logout-token-sam"))
+        assertNull(ContentDialogFragment.getContentDialogFragment(activity))
+        assertTrue(StandInApp.shownPage(activity).orEmpty().contains("Welcome, Sam"))
     }
 }
