@@ -79,5 +79,9 @@ class TabLinksTest {
         // A data: link, which the app's data: handler leaves alone, is left to the web view to show.
         val page = StandInApp.webView(activity)!!
         assertFalse(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click("data:text/html,<p>Hi</p>")))
+
+        // Back at the first tab's root leaves the app.
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }
