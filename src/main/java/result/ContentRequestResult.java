@@ -30,7 +30,7 @@ public abstract class ContentRequestResult {
         }
     }
 
-    /** The request is dropped on purpose. */
+    /** The app does not take the request: it is left to the page, whose web view loads it itself. */
     public static final class Ignored extends UrlSchemeResult {
         public static final Ignored INSTANCE = new Ignored();
 
