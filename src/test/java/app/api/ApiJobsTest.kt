@@ -17,7 +17,6 @@ import app.location.LocationProviderConfig
 import app.location.LocationSource
 import app.login2.LoginUrl
 import app.resources.ResourceProvider
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
@@ -45,13 +44,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.SiteServer
+import welbemex.tordelor.activity.EditedSiteServer
 import android.webkit.CookieManager
 import auth.AuthPreferences
 import okhttp3.OkHttpClient
 import tordelor.network.HttpRequestRunner
 import tordelor.network.MenuRequest
 import tordelor.network.SiteRepository
-import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Jobs 2 to 6 of the sequencer (locate site, sites, site config, menus, device registration) against the stand-in. */
@@ -262,11 +261,7 @@ class ApiJobsTest {
     /** Serves the stand-in's description without the hello's [endpoint], as the north site's server. */
     private fun serveWithout(endpoint: String) {
         server.stop()
-        val description = ObjectMapper().readTree(File("stubs/site.json")) as ObjectNode
-        (description.get("apiEndpoints") as ObjectNode).remove(endpoint)
-        val file = File.createTempFile("site", ".json").apply { deleteOnExit() }
-        ObjectMapper().writeValue(file, description)
-        server = SiteServer.start(0, file.toPath())
+        server = EditedSiteServer.serveEdited { (it.get("apiEndpoints") as ObjectNode).remove(endpoint) }
         AppConfig(server.baseUrl() + "/north")
     }
 

@@ -5,8 +5,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import stubs.SiteServer
-import java.nio.file.Files
-import java.nio.file.Path
+import java.io.File
 
 /**
  * The server stand-in of one app-start test on a copy of stubs/site.json that [edit] changes (a site
@@ -14,24 +13,27 @@ import java.nio.file.Path
  */
 class EditedSiteServer(private val edit: (ObjectNode) -> Unit) : ExternalResource() {
     lateinit var server: SiteServer
-    private lateinit var description: Path
 
     override fun before() {
-        val json = ObjectMapper()
-        val site = json.readTree(Path.of("stubs", "site.json").toFile()) as ObjectNode
-        edit(site)
-        description = Files.createTempFile("site", ".json")
-        json.writeValue(description.toFile(), site)
-        server = SiteServer.start(0, description)
+        server = serveEdited(edit)
     }
 
     override fun after() {
         stopKoin()
         server.stop()
-        Files.deleteIfExists(description)
     }
 
     companion object {
+        /** Starts the stand-in on a copy of stubs/site.json that [edit] changes; the copy goes when the JVM ends. */
+        fun serveEdited(edit: (ObjectNode) -> Unit): SiteServer {
+            val json = ObjectMapper()
+            val site = json.readTree(File("stubs/site.json")) as ObjectNode
+            edit(site)
+            val description = File.createTempFile("site", ".json").apply { deleteOnExit() }
+            json.writeValue(description, site)
+            return SiteServer.start(0, description.toPath())
+        }
+
         /** The description's site [id]. */
         fun ObjectNode.site(id: String): ObjectNode =
             (get("sites") as Iterable<*>).map { it as ObjectNode }.first { it.get("id").asText() == id }
