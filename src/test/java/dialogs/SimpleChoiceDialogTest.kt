@@ -13,7 +13,9 @@ import events.DialogEvent
 import events.DialogEvents
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,6 +64,17 @@ class SimpleChoiceDialogTest {
         assertEquals(7, results[0].callbackId)
         assertEquals(2, results[0].result!!.getInt("button"))
         assertEquals(listOf<DialogEvent>(DialogEvent.Closed), events)
+    }
+
+    @Test
+    fun aListClosedWithoutAChoiceAnswersThePageWithNull() {
+        val asked = GlobalScope.async(Dispatchers.Main) { SimpleChoiceApi.choose(JSONObject("""{"choices":["North"]}""")) }
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.findFragmentByTag(SimpleChoiceApi.DIALOG_TAG) as SimpleChoiceDialog).dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(asked.isCompleted)
+        assertEquals(null, asked.getCompleted())
     }
 
     @Test

@@ -44,13 +44,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.SiteServer
-import welbemex.tordelor.activity.EditedSiteServer
+import welbemex.tordelor.activity.EditedSiteServer.Companion.site
+import welbemex.tordelor.activity.EditedSiteServer.Companion.writeSite
 import android.webkit.CookieManager
 import auth.AuthPreferences
 import okhttp3.OkHttpClient
 import tordelor.network.HttpRequestRunner
 import tordelor.network.MenuRequest
 import tordelor.network.SiteRepository
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Jobs 2 to 6 of the sequencer (locate site, sites, site config, menus, device registration) against the stand-in. */
@@ -149,6 +151,24 @@ class ApiJobsTest {
     }
 
     @Test
+    fun changedHashesBringTheNewThemeAndUserMenu() {
+        val description = serveEdited { }
+        val seq = sequencer(prefs("hashes"))
+        val theme = awaitValue { seq.themeState.value }
+        val menus = awaitValue { seq.menus.value }
+
+        // The site's theme and user menu change; the next general result names their new hashes.
+        description.writeSite {
+            it.site("north").with("theme").put("navbar_background_color", "#7B241C")
+            (it.get("menus").get("user") as ObjectNode).put("title", "Profile")
+        }
+        seq.generalApiResponse.value = null
+
+        assertEquals(0xFF7B241C.toInt(), awaitValue { seq.themeState.value?.takeIf { it != theme } }.siteTheme.toolbarConfig.backgroundColor)
+        assertEquals("Profile", awaitValue { seq.menus.value?.takeIf { it != menus } }.userMenuApiResponse!!.title)
+    }
+
+    @Test
     fun menusGiveTheNavigationAndUserMenus() {
         val seq = sequencer(prefs("menus"))
 
@@ -182,6 +202,7 @@ class ApiJobsTest {
 
         val registration = awaitValue { seq.messagingRegistration.value?.takeIf { seq.getSiteIdUpdates().value != null } }
         assertNotNull(registration.deviceId)
+        assertEquals("north", seq.getSiteIdUpdates().value!!.siteId)
         assertNotNull(registration.token)
         awaitValue { prefs.getString("messagingRegistrationResponseJson", null) }
 
@@ -260,9 +281,16 @@ class ApiJobsTest {
 
     /** Serves the stand-in's description without the hello's [endpoint], as the north site's server. */
     private fun serveWithout(endpoint: String) {
+        serveEdited { (it.get("apiEndpoints") as ObjectNode).remove(endpoint) }
+    }
+
+    /** Serves an [edit]ed copy of the stand-in's description (read at each request) as the north site's server. */
+    private fun serveEdited(edit: (ObjectNode) -> Unit): File {
         server.stop()
-        server = EditedSiteServer.serveEdited { (it.get("apiEndpoints") as ObjectNode).remove(endpoint) }
+        val description = File.createTempFile("site", ".json").apply { deleteOnExit() }.writeSite(edit)
+        server = SiteServer.start(0, description.toPath())
         AppConfig(server.baseUrl() + "/north")
+        return description
     }
 
     private fun prefs(name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)

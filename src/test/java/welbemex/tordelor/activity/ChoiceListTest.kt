@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity
 
 import android.widget.ListView
+import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
 import dialogs.SimpleChoiceApi
 import dialogs.SimpleChoiceDialog
@@ -45,6 +46,7 @@ class ChoiceListTest {
         StandInApp.waitFor(5) { shown()?.dialog?.isShowing == true }
         val choices = shown()!!.dialog!!.findViewById<ListView>(R.id.dlg_choices)!!
         assertEquals(3, choices.adapter.count)
+        assertEquals("Campus", shown()!!.dialog!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
         shadowOf(choices).performItemClick(1)
 
         val answer = "app.nativeAPICallback(5, null, {\"button\":1})"

@@ -25,13 +25,13 @@ class EditedSiteServer(private val edit: (ObjectNode) -> Unit) : ExternalResourc
 
     companion object {
         /** Starts the stand-in on a copy of stubs/site.json that [edit] changes; the copy goes when the JVM ends. */
-        fun serveEdited(edit: (ObjectNode) -> Unit): SiteServer {
+        fun serveEdited(edit: (ObjectNode) -> Unit): SiteServer =
+            SiteServer.start(0, File.createTempFile("site", ".json").apply { deleteOnExit() }.writeSite(edit).toPath())
+
+        /** Writes stubs/site.json, as [edit] changes it, to this file (the stand-in reads it at each request). */
+        fun File.writeSite(edit: (ObjectNode) -> Unit): File = apply {
             val json = ObjectMapper()
-            val site = json.readTree(File("stubs/site.json")) as ObjectNode
-            edit(site)
-            val description = File.createTempFile("site", ".json").apply { deleteOnExit() }
-            json.writeValue(description, site)
-            return SiteServer.start(0, description.toPath())
+            json.writeValue(this, (json.readTree(File("stubs/site.json")) as ObjectNode).also(edit))
         }
 
         /** The description's site [id]. */

@@ -5,11 +5,16 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
 import di.EntryPoints
+import errors.ServerError
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +61,20 @@ class ErrorActivityTest {
         assertEquals("Try again later", activity.findViewById<TextView>(R.id.errorActivityDescriptionText)!!.text.toString())
         assertEquals(View.VISIBLE, activity.page().visibility)
         assertEquals("<a href=\"kgonative://resetserver\">Reset</a>", shadowOf(activity.page()).lastLoadDataWithBaseURL.data)
+    }
+
+    @Test
+    fun aServerErrorOpensTheScreenWithoutTheResetLinkOnTheAppsOwnServerAndNotOverItself() {
+        val starter = ErrorActivityStarter(app.activityLifecycleMonitor)
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        runBlocking { starter.open(ServerError(1, "Unknown site", "No site")) }
+        val opened = shadowOf(screen).nextStartedActivity
+        assertEquals("Unknown site", opened.getStringExtra("error_title"))
+        assertFalse(opened.hasExtra("error_html"))
+
+        val error = open("error_title" to "Unknown site")
+        runBlocking { starter.open(ServerError(2, "Down", "Later")) }
+        assertNull(shadowOf(error).nextStartedActivity)
     }
 
     @Test

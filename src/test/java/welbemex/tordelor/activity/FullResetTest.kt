@@ -53,6 +53,7 @@ class FullResetTest {
         runBlocking { client.execute(HttpRequestParams(site + "login/?_kgologin_action=login&user=sam")).close() }
         assertTrue(CookieManager.getInstance().getCookie(site).orEmpty().contains("tordelor_session="))
         assertTrue(AuthPreferences.getGlobalPreferences().contains("cookie_item_repository_data"))
+        AuthPreferences.getGlobalPreferences().edit().putString(AuthPreferences.USER_ID_KEY, "sam").commit()
         // A page in the modal dialog.
         val presenter = dependencies.contentPresenter
         presenter.show(Tab(ApiConfig.resolve(site + "events/")!!, HttpRequestParams(site + "events/")))
@@ -77,6 +78,7 @@ class FullResetTest {
         assertFalse(dialog.isAdded)
         assertFalse(CookieManager.getInstance().getCookie(site).orEmpty().contains("tordelor_session="))
         assertFalse(AuthPreferences.getGlobalPreferences().getString("cookie_item_repository_data", null).orEmpty().contains("tordelor_session"))
+        assertFalse(AuthPreferences.getGlobalPreferences().contains(AuthPreferences.USER_ID_KEY))
         // The chosen server and its site are forgotten: the app is back on its own server, which the
         // site change names, so its hello is asked as at a start.
         val app = RuntimeEnvironment.getApplication() as TordelorApplication

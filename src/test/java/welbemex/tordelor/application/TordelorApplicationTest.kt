@@ -41,7 +41,9 @@ class TordelorApplicationTest {
     @Test
     fun followsTheServerSettingWhenItChanges() {
         val settings = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
+        AppConfig.setSiteTheme(theme.ThemeRegistry("light", 0, 0, 0))
         settings.edit().putString(TordelorApplication.SERVER_URL_KEY, "http://10.0.2.2:8123/site").commit()
+        assertNull(AppConfig.getSiteTheme())
         assertEquals("10.0.2.2:8123", KgoUrlCreator.host)
         assertEquals("http://10.0.2.2:8123/site", AppConfig.serverUrl)
 
