@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.badge.BadgeDrawable
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -40,6 +41,10 @@ class UserMenuBadgeTest {
 
         StandInApp.waitFor(10) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 3 }
         assertEquals(3, (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable).number)
+        // Once the pages report nothing unread, no badge reads 0.
+        activity.component.dependencies.unreadMessageCount.value = 0
+        StandInApp.waitFor(3) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 0 }
+        assertNotEquals(0, (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable).number)
     }
 
     private fun android.view.Menu.findItemTitled(title: String): MenuItem? =

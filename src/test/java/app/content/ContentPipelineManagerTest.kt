@@ -2,12 +2,20 @@ package app.content
 
 import android.app.Application
 import android.os.Looper
+import app.api.HelloApiResponse
+import app.api.TabInfo2
+import app.api.Tabbed
+import app.login2.LoginState
+import app.login2.LoginUrl
 import app.stack.ContentStackViewModel
 import kgourl.KgoUrlCreator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,6 +42,15 @@ class ContentPipelineManagerTest {
         KgoUrlCreator.init("https", "campus.example.edu")
         scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         manager = ContentPipelineManager(scope, ContentStackBuilder(scope) { canBeEmpty, id -> ContentStackViewModel(canBeEmpty, id) })
+    }
+
+    @Test
+    fun aMessagingAppLinkFindsTheMessagingTabAlsoWhenItIsTheFirst() = runBlocking {
+        val tabs = Tabbed(arrayListOf(TabInfo2("messaging", "Messages", null, null, null), TabInfo2("home", "Home", null, null, null)))
+        val hello = HelloApiResponse(null, null, null, null, null, null, null, tabs, emptyList(), emptyList(), null)
+        val started = flowOf<LoginState>(LoginState.Started(LoginUrl("x", null)))
+        val links = AppLinkHandler(scope, MutableStateFlow(hello), started, flowOf(Unit)) { _, _ -> }
+        assertEquals(0, links.getMessagingTabIndex())
     }
 
     @After

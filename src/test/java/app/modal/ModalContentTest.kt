@@ -1,9 +1,11 @@
 package app.modal
 
-import welbemex.tordelor.activity.StandInApp
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.content.Tab
 import components.ScreenComponentsProvider
+import java.net.URI
 import kgourl.ApiConfig
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -15,9 +17,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import stubs.SiteServer
 import tordelor.network.HttpRequestParams
+import welbemex.tordelor.activity.StandInApp
 import welbemex.tordelor.application.TordelorApplication
 
 /** Issue 13, job 2: a request shown in the modal opens ContentDialogFragment with its page. */
@@ -65,6 +69,17 @@ class ModalContentTest {
         val second = ContentDialogFragment.getContentDialogFragment(activity)
         assertTrue(second != null && second !== first && second.isAdded)
         assertTrue(shownPage(activity).toString(), shownPage(activity)!!.contains("stays open until midnight"))
+
+        // Its next page fails (the server is down): the error's Retry, once the server is back, shows it.
+        val port = URI(server.baseUrl()).port
+        server.stop()
+        presenter.show(page("news/"))
+        waitFor(20) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val error = ShadowDialog.getLatestDialog() as AlertDialog
+        server = SiteServer.start(port)
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor(20) { shownPage(activity)?.contains("<h1>News</h1>") == true }
+        assertTrue(shownPage(activity).toString(), shownPage(activity)!!.contains("<h1>News</h1>"))
     }
 
     private fun shownPage(activity: AppCompatActivity): String? =

@@ -7,13 +7,14 @@ import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
+import java.net.URLEncoder
 import java.security.KeyStore
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -26,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
+import tordelor.auth.CallbackScheme
 import welbemex.tordelor.login.EncryptServiceV23
 import welbemex.tordelor.login.SoftwareKeyStore
 
@@ -125,5 +127,14 @@ class BiometricLoginTest {
         StandInApp.waitFor(5) { !EncryptServiceV23.hasStoredLogin("sam") }
         assertFalse(EncryptServiceV23.hasStoredLogin("sam"))
         assertFalse(AuthPreferences.getGlobalPreferences().contains(BiometricOptInDialog.buildHostKey("sam")))
+
+        // A returned session that the login API refuses is not offered for keeping.
+        val refused = CallbackScheme.callbackUrl + "?session=" +
+            URLEncoder.encode("tordelor_session=refused; Path=/; HttpOnly", "UTF-8") + "&user=sam"
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(refused))
+        val refusedLogin = Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup().get()
+        val afterRefused = Robolectric.buildActivity(ModuleActivity::class.java, shadowOf(refusedLogin).nextStartedActivity).setup().get()
+        StandInApp.waitFor(5) { afterRefused.supportFragmentManager.findFragmentByTag("BiometricOptInDialog") != null }
+        assertNull(afterRefused.supportFragmentManager.findFragmentByTag("BiometricOptInDialog"))
     }
 }

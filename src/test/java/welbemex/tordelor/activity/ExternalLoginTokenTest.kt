@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import android.content.Intent
 import auth.AuthPreferences
 import com.fasterxml.jackson.databind.node.ObjectNode
+import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -43,6 +44,8 @@ class ExternalLoginTokenTest {
             tab != null
         }
         assertTrue(tab!!.getStringExtra("LoginActivity")!!.startsWith(outside))
+        // In the site's toolbar colour (north's navbar colour).
+        assertEquals(0xFF1B4F72.toInt(), tab!!.getIntExtra(activity.getString(R.string.top_navigation_bar_theme_background_color), 0))
 
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(StandInApp.signInOutside(server)))
         val login = StandInApp.startedLoginActivity()
