@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.SiteServer
+import welbemex.tordelor.activity.EditedSiteServer.Companion.editedSite
 import welbemex.tordelor.activity.EditedSiteServer.Companion.site
 import welbemex.tordelor.activity.EditedSiteServer.Companion.writeSite
 import android.webkit.CookieManager
@@ -287,7 +288,7 @@ class ApiJobsTest {
     /** Serves an [edit]ed copy of the stand-in's description (read at each request) as the north site's server. */
     private fun serveEdited(edit: (ObjectNode) -> Unit): File {
         server.stop()
-        val description = File.createTempFile("site", ".json").apply { deleteOnExit() }.writeSite(edit)
+        val description = editedSite(edit)
         server = SiteServer.start(0, description.toPath())
         AppConfig(server.baseUrl() + "/north")
         return description

@@ -8,11 +8,9 @@ import app.api.testSequencer
 import app.badge.BadgeConfiguration
 import app.usermenu.UserMenuPresenter
 import app.viewbinding.ViewModelRegistry
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
-import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -21,35 +19,28 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.SiteServer
 import toolbar.MenuItemModel
+import welbemex.tordelor.activity.EditedSiteServer.Companion.serveEdited
+import welbemex.tordelor.activity.EditedSiteServer.Companion.site
 
 /** The user-menu item's rules: the dark icon on a light toolbar, and the open label as its text. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class UserMenuInitializeStepTest {
 
-    @get:Rule
-    val folder = TemporaryFolder()
     private lateinit var server: SiteServer
     private val scopes = mutableListOf<CoroutineScope>()
 
     @Before
     fun setUp() {
         // North's toolbar asks for dark icons (a light bar).
-        val mapper = ObjectMapper()
-        val description = mapper.readTree(File("stubs/site.json")) as ObjectNode
-        (description["sites"][0]["theme"] as ObjectNode).put("navbar_icon_style", "dark")
-        val file = folder.newFile("site.json")
-        mapper.writeValue(file, description)
-        server = SiteServer.start(0, file.toPath())
+        server = serveEdited { (it.site("north")["theme"] as ObjectNode).put("navbar_icon_style", "dark") }
         AppConfig(server.baseUrl() + "/north")
     }
 

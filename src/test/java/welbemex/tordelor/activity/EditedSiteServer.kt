@@ -24,9 +24,12 @@ class EditedSiteServer(private val edit: (ObjectNode) -> Unit) : ExternalResourc
     }
 
     companion object {
-        /** Starts the stand-in on a copy of stubs/site.json that [edit] changes; the copy goes when the JVM ends. */
-        fun serveEdited(edit: (ObjectNode) -> Unit): SiteServer =
-            SiteServer.start(0, File.createTempFile("site", ".json").apply { deleteOnExit() }.writeSite(edit).toPath())
+        /** Starts the stand-in on an [editedSite]. */
+        fun serveEdited(edit: (ObjectNode) -> Unit): SiteServer = SiteServer.start(0, editedSite(edit).toPath())
+
+        /** A copy of stubs/site.json that [edit] changes; the copy goes when the JVM ends. */
+        fun editedSite(edit: (ObjectNode) -> Unit): File =
+            File.createTempFile("site", ".json").apply { deleteOnExit() }.writeSite(edit)
 
         /** Writes stubs/site.json, as [edit] changes it, to this file (the stand-in reads it at each request). */
         fun File.writeSite(edit: (ObjectNode) -> Unit): File = apply {

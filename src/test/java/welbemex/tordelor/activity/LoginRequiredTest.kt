@@ -4,26 +4,20 @@ import android.content.Intent
 import android.view.ViewGroup
 import app.content.PipelineState
 import com.pyxismobile.iUSF2.ui.activity.R
-import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import di.EntryPoints
-import java.nio.file.Files
-import java.nio.file.Path
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import app.modal.ContentDialogFragment
 import auth.AuthPreferences
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.SiteServer
 
 /**
  * Issue 7 job 4: where the site requires a log-in, a failed log-in leaves the tabs to the one tab of
@@ -31,35 +25,18 @@ import stubs.SiteServer
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginRequiredTest {
-    private lateinit var server: SiteServer
-    private lateinit var description: Path
-
-    @Before
-    fun siteThatRequiresALogIn() {
-        val json = ObjectMapper()
-        val site = json.readTree(Path.of("stubs", "site.json").toFile()) as ObjectNode
-        (site.get("authentication") as ObjectNode).put("required", true)
-        description = Files.createTempFile("site", ".json")
-        json.writeValue(description.toFile(), site)
-        server = SiteServer.start(0, description)
-    }
-
-    @After
-    fun stop() {
-        stopKoin()
-        server.stop()
-        Files.deleteIfExists(description)
-    }
+    @get:Rule
+    val standIn = EditedSiteServer { (it.get("authentication") as ObjectNode).put("required", true) }
 
     @Test
     fun aFailedLogInLeavesOneTabWithTheFailedLogInPage() {
         val app = RuntimeEnvironment.getApplication()
-        val screen = StandInApp.launch(server)
+        val screen = StandInApp.launch(standIn.server)
         val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         // The log-in came back without a session.
         val intent = Intent(app, LoginActivity::class.java)
-            .putExtra("_kgologin_referrer", server.baseUrl() + "/north/home/")
+            .putExtra("_kgologin_referrer", standIn.server.baseUrl() + "/north/home/")
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
 
