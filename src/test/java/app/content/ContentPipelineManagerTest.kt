@@ -19,6 +19,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -143,6 +144,21 @@ class ContentPipelineManagerTest {
         assertEquals("https://campus.example.edu/tab1", topUrl(0))
 
         assertFalse(manager.handleBackPress())
+    }
+
+    @Test
+    fun backToTheFirstTabAtItsRootKeepsItsPageAsItIs() {
+        manager.createPipelines(tabs(3), 0)
+        idle()
+        val shown = stack(0).state.value.contentRequest
+        manager.selectPipeline(2)
+        idle()
+
+        assertTrue(manager.handleBackPress())
+        idle()
+        assertEquals(0, state().activePipelineIndex)
+        // A first tab already at its root is not loaded again.
+        assertSame(shown, stack(0).state.value.contentRequest)
     }
 
     @Test
