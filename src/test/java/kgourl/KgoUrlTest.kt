@@ -26,6 +26,10 @@ class KgoUrlTest {
         assertEquals("https://campus.example.edu/news", KgoUrlCreator.create("news")!!.url)
         assertEquals("http://cdn.example.com/i.png", KgoUrlCreator.create(" http://cdn.example.com/i.png ")!!.url)
         assertEquals("https://cdn.example.com/i.png", KgoUrlCreator.create("//cdn.example.com/i.png")!!.url)
+        // A scheme-relative link takes the site's scheme, also on a site served over http.
+        KgoUrlCreator.init("http", "127.0.0.1:8080")
+        assertEquals("http://cdn.example.com/i.png", KgoUrlCreator.create("//cdn.example.com/i.png")!!.url)
+        KgoUrlCreator.init("https", "campus.example.edu")
         // The app's own links keep their scheme, underscore and all (AppLinkHandleJob).
         assertEquals("tordelor_messaging://open", KgoUrlCreator.create("tordelor_messaging://open")!!.url)
     }

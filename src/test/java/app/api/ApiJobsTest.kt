@@ -146,6 +146,8 @@ class ApiJobsTest {
         assertTrue(ColorUtils.calculateContrast(bar.titleTextColor, bar.backgroundColor) >= 4.5)
         assertTrue(ColorUtils.calculateContrast(menu.primaryColor, menu.backgroundColor) >= 4.5)
         assertTrue(ColorUtils.calculateContrast(menu.highlightColor, menu.backgroundColor) >= 4.5)
+        // Its drawer text has the size a themed site without base_font_size gets.
+        assertEquals(16f, menu.textSize)
         // Its home keeps the toolbar, as with no site config at all.
         assertTrue(config.siteHomeHasTopNavBar)
         assertTrue(config.navigationGroupLinks.isEmpty())

@@ -83,6 +83,8 @@ class ErrorActivityTest {
 
         assertEquals(View.GONE, activity.findViewById<TextView>(R.id.errorActivityDescriptionText)!!.visibility)
         assertEquals(View.GONE, activity.page().visibility)
+        // The error screen has no toolbar: its drawer screen hides the action bar.
+        assertFalse(activity.findViewById<View>(R.id.toolbar)!!.visibility == View.VISIBLE)
     }
 
     @Test

@@ -2,6 +2,7 @@ package welbemex.tordelor.activity
 
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.WindowCompat
 import app.content.viewmodel.SplashViewModel
 import com.pyxismobile.iUSF2.ui.activity.R
 import com.squareup.picasso.PicassoProvider
@@ -53,6 +54,10 @@ class ModuleActivityTest {
         assertTrue(activity.component.contentViewModel().navigationState.value is SplashViewModel)
         // The splash is inflated into the screen's content frame.
         assertTrue(activity.findViewById<ViewGroup>(R.id.contentFrame)!!.childCount > 0)
+        // Over the splash the status bar's icons are the light ones (the app turns the dark ones off).
+        val statusBar = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+        StandInApp.waitFor(5) { !statusBar.isAppearanceLightStatusBars }
+        assertFalse(statusBar.isAppearanceLightStatusBars)
     }
 
     @Test
