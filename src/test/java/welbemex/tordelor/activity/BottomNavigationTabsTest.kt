@@ -3,11 +3,13 @@ package welbemex.tordelor.activity
 import app.content.PipelineState
 import android.graphics.Color
 import android.view.ViewGroup
+import androidx.core.view.WindowCompat
 import app.content.viewmodel.TabbedContentViewModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -49,6 +51,10 @@ class BottomNavigationTabsTest {
         StandInApp.waitFor(5) { chosen() == Color.parseColor("#1B4F72") }
         assertEquals(Color.parseColor("#1B4F72"), chosen())
         assertEquals(Color.parseColor("#888888"), bar.itemTextColor!!.defaultColor)
+        // The status bar's icons over north's dark toolbar are its light ones (navbar_icon_style).
+        val statusBar = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+        StandInApp.waitFor(5) { !statusBar.isAppearanceLightStatusBars }
+        assertFalse(statusBar.isAppearanceLightStatusBars)
 
         // Choosing a tab makes its pipeline the active one.
         bar.selectedItemId = bar.menu.getItem(2).itemId
