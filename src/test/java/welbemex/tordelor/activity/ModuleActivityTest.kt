@@ -46,6 +46,8 @@ class ModuleActivityTest {
 
     @Test
     fun startsOnTheSplash() {
+        // The splash shows until the hello is answered: the stand-in is gone before the screen starts.
+        server.stop()
         val activity = Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
 
