@@ -11,8 +11,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +25,8 @@ import toolbar.ToolbarViewModel
 import welbemex.tordelor.application.TordelorApplication
 
 /** The app starts as its users start it: the real Application, then the launcher activity. */
+// The splash test goes first: an app started online by the other test outlives it and could hand its hello on.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class ModuleActivityTest {
 
