@@ -33,7 +33,8 @@ suspend fun communicateGetRequest(client: OkHttpClient, request: CommunicateRequ
     }
 
 private fun parseMessages(json: JsonNode): List<CommunicateMessage>? {
-    if (json.path("command").asText() != "communicate" || json.has("error")) return null
+    // Only an error object is an error (HelloResult.HelloResultParser.parseError): an absent or null one is none.
+    if (json.path("command").asText() != "communicate" || json.path("error").isObject) return null
     // A message without a sender or a time of sending is left out.
     return json.path("response").path("messages").mapNotNull { node ->
         val name = node.path("name").textValue() ?: return@mapNotNull null
