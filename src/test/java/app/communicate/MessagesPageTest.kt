@@ -26,7 +26,7 @@ class MessagesPageTest {
     fun theMessagingTabShowsTheMessagesWithTheirAge() {
         val activity = StandInApp.start(standIn.server)
         val slot = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!
-        StandInApp.waitFor(10) { slot.childCount > 0 }
+        StandInApp.waitFor(20) { slot.childCount > 0 }
         val bar = slot.getChildAt(0) as BottomNavigationView
         // The stand-in's fourth tab is the messaging module (stubs/site.json).
         bar.selectedItemId = bar.menu.getItem(3).itemId

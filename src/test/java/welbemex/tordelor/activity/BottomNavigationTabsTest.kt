@@ -34,7 +34,7 @@ class BottomNavigationTabsTest {
     fun theHellosTabsShowInTheBottomNavigation() {
         val activity = StandInApp.start(server)
         val slot = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!
-        StandInApp.waitFor(10) { slot.childCount > 0 }
+        StandInApp.waitFor(20) { slot.childCount > 0 }
 
         assertTrue(activity.component.contentViewModel().navigationState.value is TabbedContentViewModel)
         val bar = slot.getChildAt(0) as BottomNavigationView

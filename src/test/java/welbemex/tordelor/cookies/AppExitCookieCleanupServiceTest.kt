@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.webkit.CookieManager
+import auth.AuthPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -21,6 +23,8 @@ class AppExitCookieCleanupServiceTest {
 
     @Test
     fun removingTheAppsTaskClearsTheSessionCookiesAndKeepsTheLastingOnes() {
+        // The app's cookie store keeps its copy in the global preferences, which the Application points at first.
+        AuthPreferences.init(RuntimeEnvironment.getApplication())
         val site = "http://127.0.0.1:8080/north/"
         val cookies = CookieManager.getInstance()
         cookies.removeAllCookies(null)
