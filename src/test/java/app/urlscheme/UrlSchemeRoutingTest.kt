@@ -3,7 +3,6 @@ package app.urlscheme
 import activity.ActivityLifecycleMonitor
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.components.ServerResetter
 import app.content.Tab
@@ -25,6 +24,7 @@ import org.robolectric.annotation.Config
 import result.ContentRequestResult
 import tordelor.network.HttpRequestParams
 import welbemex.tordelor.activity.SettingsActivity
+import welbemex.tordelor.activity.StandInApp
 
 @RunWith(RobolectricTestRunner::class)
 // The handlers under test need no app wiring, so a plain Application stands in.
@@ -61,9 +61,8 @@ class UrlSchemeRoutingTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
         val result = chain.handleContentRequest(request("KGONATIVE://viewinsettings"))
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(100)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The screen in front is found on another thread, then Settings starts on the main one.
+        StandInApp.waitFor(5) { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertSame(ContentRequestResult.Handled.INSTANCE, result)
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
