@@ -2,6 +2,7 @@
 
 package communicate
 
+import app.api.HelloResult
 import app.communicate.CommunicateMessage
 import com.fasterxml.jackson.databind.JsonNode
 import json.JsonUtils
@@ -33,8 +34,8 @@ suspend fun communicateGetRequest(client: OkHttpClient, request: CommunicateRequ
     }
 
 private fun parseMessages(json: JsonNode): List<CommunicateMessage>? {
-    // Only an error object is an error (HelloResult.HelloResultParser.parseError): an absent or null one is none.
-    if (json.path("command").asText() != "communicate" || json.path("error").isObject) return null
+    // The error is read as every other reply's (ApiClient.parse): an absent or null one is none.
+    if (json.path("command").asText() != "communicate" || HelloResult.HelloResultParser.parseError(json) != null) return null
     // A message without a sender or a time of sending is left out.
     return json.path("response").path("messages").mapNotNull { node ->
         val name = node.path("name").textValue() ?: return@mapNotNull null
