@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.DialogInterface
 import android.os.Looper
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import auth.AuthPreferences
@@ -15,7 +14,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,22 +52,6 @@ class HttpAuthDialogTest {
     private fun type(user: String, password: String) {
         dialog.findViewById<EditText>(R.id.basic_auth_username_text)!!.setText(user)
         dialog.findViewById<EditText>(R.id.basic_auth_password_text)!!.setText(password)
-    }
-
-    @Test
-    fun asksUnderTheRealmForTheHostsCredentials() {
-        assertEquals("Staff", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.endsWith(" campus.example.edu"))
-    }
-
-    @Test
-    fun okSendsTheTrimmedCredentials() {
-        type(" sam ", "secret ")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(listOf("sam:secret"), answers)
-        assertEquals(listOf<DialogEvent>(DialogEvent.Closed), events)
     }
 
     @Test

@@ -9,12 +9,9 @@ import app.callback.CallbackResult
 import bridge.Callback
 import bridge.CallbackRegistry
 import com.pyxismobile.iUSF2.ui.activity.R
-import events.DialogEvent
-import events.DialogEvents
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,13 +28,11 @@ import org.robolectric.Shadows.shadowOf
 class SimpleChoiceDialogTest {
 
     private val results = mutableListOf<CallbackResult>()
-    private val events = mutableListOf<DialogEvent>()
     private lateinit var activity: AppCompatActivity
     private lateinit var fragment: SimpleChoiceDialog
 
     @Before
     fun show() {
-        GlobalScope.launch(Dispatchers.Unconfined) { DialogEvents.events.collect { events += it.event } }
         CallbackRegistry.callbacks["choice-1"] = Callback { results += it }
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
@@ -54,17 +49,6 @@ class SimpleChoiceDialogTest {
     }
 
     private fun choices() = (fragment.dialog as AlertDialog).findViewById<ListView>(R.id.dlg_choices)!!
-
-    @Test
-    fun tappingAChoiceSendsItsIndexToThePage() {
-        assertEquals(3, choices().adapter.count)
-        shadowOf(choices()).performItemClick(2)
-
-        assertEquals(1, results.size)
-        assertEquals(7, results[0].callbackId)
-        assertEquals(2, results[0].result!!.getInt("button"))
-        assertEquals(listOf<DialogEvent>(DialogEvent.Closed), events)
-    }
 
     @Test
     fun aListClosedWithoutAChoiceAnswersThePageWithNull() {

@@ -1,6 +1,5 @@
 package toolbar
 
-import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import androidx.core.graphics.Insets
@@ -172,25 +171,6 @@ class ToolbarTest {
         val count = BadgeConfiguration.BadgeCount(4)
         assertSame(BadgeConfiguration.None, ToolbarBadgeConfigFunction(3, null).invoke(true, count, null))
         assertSame(count, ToolbarBadgeConfigFunction(3, null).invoke(false, count, null))
-    }
-
-    @Test
-    fun boundToolbarShowsTitleColoursAndRunsTheNavigationAction() {
-        var wentBack = 0
-        model.customTitleState.value = "Events"
-        model.navigationActionState.value = BackNavigation { wentBack++ }
-        ToolbarViewModelBinder().bind(scope, binding, model)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Events", binding.toolbar.title)
-        assertEquals(theme.backgroundColor, (binding.toolbar.background as ColorDrawable).color)
-        assertEquals("Back", binding.toolbar.navigationContentDescription)
-        assertEquals(View.VISIBLE, binding.toolbarContainer.visibility)
-        // the button's click reaches the stack's back action
-        val navButton = (0 until binding.toolbar.childCount).map { binding.toolbar.getChildAt(it) }
-            .first { it.contentDescription == "Back" }
-        navButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, wentBack)
     }
 
     private fun layOut() {

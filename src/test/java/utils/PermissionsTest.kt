@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import auth.AuthPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,16 +49,6 @@ class PermissionsTest {
         PermissionRequester.handleResult(cancelled, intArrayOf())
         PermissionRequester.handleResult(cancelled, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(listOf("denied", "denied"), answers)
-    }
-
-    @Test
-    fun fineLocationIsAskedWithCoarseLocationAsTheManifestDeclares() {
-        PermissionRequester.requestPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, callback)
-        val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
-        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), asked)
-        @Suppress("DEPRECATION")
-        val declared = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
-        assertTrue(declared.toList().containsAll(asked))
     }
 
     @Test

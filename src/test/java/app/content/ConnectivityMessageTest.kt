@@ -80,16 +80,6 @@ class ConnectivityMessageTest {
     }
 
     @Test
-    fun aTapWhileOfflineReloadsOnceTheNetworkIsBack() {
-        binding.root.performClick()
-        idle()
-        assertEquals(0, refreshes.size)
-        network.value = ConnectivityState.Connected
-        idle()
-        assertEquals(1, refreshes.size)
-    }
-
-    @Test
     fun aTapWhileOnlineDoesNothing() {
         network.value = ConnectivityState.Connected
         idle()

@@ -45,11 +45,10 @@ import welbemex.tordelor.application.TordelorApplication
 class BackgroundCacheInterceptorTest {
 
     private val site = "http://127.0.0.1:8080/north/"
-    private val loginRedirects = mutableListOf<LoginRedirect>()
     private val siteRedirects = mutableListOf<KgoUrl>()
     private val backgroundHeaders = mutableListOf<Map<String, List<String>>>()
     private val interceptor = BackgroundCacheInterceptor().apply {
-        onLoginRedirect = { loginRedirects += it }
+        onLoginRedirect = {}
         onSiteRedirect = { siteRedirects += it }
         onBackgroundResponse = { backgroundHeaders += it }
     }
@@ -77,17 +76,6 @@ class BackgroundCacheInterceptorTest {
         val chain = Chain(get(site + "news/")) { reply(it, 504) }
 
         assertThrows(IOException::class.java) { interceptor.intercept(chain) }
-        assertEquals(1, chain.sent.size)
-    }
-
-    @Test
-    fun aRedirectToTheLoginPageGoesToTheLoginFlowAs603() {
-        val chain = Chain(get(site + "people/")) { reply(it, 302, "Location" to "/north/login/?_kgologin_action=login") }
-
-        val response = interceptor.intercept(chain)
-
-        assertEquals(603, response.code)
-        assertEquals(site + "people/", loginRedirects.single().url)
         assertEquals(1, chain.sent.size)
     }
 

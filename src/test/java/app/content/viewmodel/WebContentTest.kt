@@ -22,7 +22,6 @@ import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,18 +79,6 @@ class WebContentTest {
         CallbackHandler(scope) { viewModel }.attach()
         idle()
         return shadowOf(binding.webView).getJavascriptInterface("interception") as InterceptionBridge
-    }
-
-    @Test
-    fun thePageIsLoadedWithItsAddressAsBaseAndHistoryUrl() {
-        val load = shadowOf(binding.webView).lastLoadDataWithBaseURL
-        assertEquals(url, load.baseUrl)
-        assertEquals("<h1>News</h1>", load.data)
-        assertEquals("text/html", load.mimeType)
-        assertEquals("utf-8", load.encoding)
-        assertEquals(url, load.historyUrl)
-        // A page fetched with GET may be reloaded by pulling it down.
-        assertTrue(binding.swipeRefresh.isEnabled)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package welbemex.tordelor.activity
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.content.PipelineState
 import android.graphics.Color
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Issue 7: the hello's tabs, from the app's start, in the bottom navigation bar, each showing its
@@ -46,6 +48,10 @@ class BottomNavigationTabsTest {
         // The first tab's page shows once the stand-in has answered it.
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Welcome"))
+        // Loaded as HTML in UTF-8 with its address as base and history URL; a page fetched with GET may be pulled down.
+        val load = shadowOf(StandInApp.webView(activity)!!).lastLoadDataWithBaseURL
+        assertEquals(listOf(load.baseUrl, "text/html", "UTF-8"), listOf(load.historyUrl, load.mimeType, load.encoding))
+        assertTrue((StandInApp.webView(activity)!!.parent as SwipeRefreshLayout).isEnabled)
         // In the site's tab bar colours (stubs/site.json: north's chosen tab, the shared other tabs).
         val chosen = { bar.itemIconTintList?.getColorForState(intArrayOf(android.R.attr.state_checked), 0) }
         StandInApp.waitFor(5) { chosen() == Color.parseColor("#1B4F72") }

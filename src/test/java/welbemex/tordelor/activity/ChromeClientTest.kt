@@ -79,6 +79,10 @@ class ChromeClientTest {
         shadowOf(Looper.getMainLooper()).idle()
         val location = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), location.requestedPermissions.toList())
+        // Both as the manifest declares them (an undeclared one would be refused unasked).
+        @Suppress("DEPRECATION")
+        val declared = activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        assertTrue(declared.toList().containsAll(location.requestedPermissions.toList()))
         activity.onRequestPermissionsResult(location.requestCode, location.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> answers += allow }
         val settings = ShadowDialog.getLatestDialog() as AlertDialog

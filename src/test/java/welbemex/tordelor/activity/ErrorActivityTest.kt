@@ -50,20 +50,6 @@ class ErrorActivityTest {
     private fun ErrorActivity.page() = findViewById<WebView>(R.id.errorActivityDescriptionWebView)!!
 
     @Test
-    fun showsTheErrorItIsGiven() {
-        val activity = open(
-            "error_title" to "Server unreachable",
-            "error_message" to "Try again later",
-            "error_html" to "<a href=\"kgonative://resetserver\">Reset</a>",
-        )
-
-        assertEquals("Server unreachable", activity.findViewById<TextView>(R.id.errorActivityTitleText)!!.text.toString())
-        assertEquals("Try again later", activity.findViewById<TextView>(R.id.errorActivityDescriptionText)!!.text.toString())
-        assertEquals(View.VISIBLE, activity.page().visibility)
-        assertEquals("<a href=\"kgonative://resetserver\">Reset</a>", shadowOf(activity.page()).lastLoadDataWithBaseURL.data)
-    }
-
-    @Test
     fun aServerErrorOpensTheScreenWithoutTheResetLinkOnTheAppsOwnServerAndNotOverItself() {
         val starter = ErrorActivityStarter(app.activityLifecycleMonitor)
         val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

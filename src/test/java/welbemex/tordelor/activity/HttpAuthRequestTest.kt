@@ -3,10 +3,12 @@ package welbemex.tordelor.activity
 import android.content.DialogInterface
 import android.webkit.HttpAuthHandler
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pyxismobile.iUSF2.ui.activity.R
 import dialogs.HttpAuthDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,8 +49,11 @@ class HttpAuthRequestTest {
         ask()
         StandInApp.waitFor(5) { shown()?.dialog?.isShowing == true }
         val dialog = shown()!!.dialog as AlertDialog
-        dialog.findViewById<EditText>(R.id.basic_auth_username_text)!!.setText("sam")
-        dialog.findViewById<EditText>(R.id.basic_auth_password_text)!!.setText("secret")
+        // It asks under the realm for the host's credentials, and sends them trimmed.
+        assertEquals("Staff", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message)!!.text.endsWith(" campus.example.edu"))
+        dialog.findViewById<EditText>(R.id.basic_auth_username_text)!!.setText(" sam ")
+        dialog.findViewById<EditText>(R.id.basic_auth_password_text)!!.setText("secret ")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         // The dialog hands its button clicks on through the main looper.
         StandInApp.waitFor(5) { answers.isNotEmpty() }

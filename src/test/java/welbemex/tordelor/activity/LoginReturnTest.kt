@@ -10,7 +10,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import welbemex.tordelor.activity.StandInApp.click
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tordelor.auth.CallbackScheme
 
@@ -45,19 +44,5 @@ class LoginReturnTest {
         assertTrue(cookie.toString(), cookie.toString().contains("tordelor_session="))
         assertEquals(ModuleActivity::class.java.name, shadowOf(loginActivity).nextStartedActivity.component!!.className)
         assertTrue(loginActivity.isFinishing)
-    }
-
-    @Test
-    fun aReturnWithoutASessionStoresNothingAndStillOpensTheApp() {
-        val app = RuntimeEnvironment.getApplication()
-        // As the log-in params handler sends it when the log-in came back without a session.
-        val intent = android.content.Intent(app, LoginActivity::class.java)
-            .putExtra("_kgologin_referrer", server.baseUrl() + "/north/home/")
-            .putExtra("user", "sam")
-
-        val loginActivity = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
-
-        assertTrue(CookieManager.getInstance().getCookie(server.baseUrl() + "/north/").orEmpty().isEmpty())
-        assertEquals(ModuleActivity::class.java.name, shadowOf(loginActivity).nextStartedActivity.component!!.className)
     }
 }

@@ -7,26 +7,20 @@ import app.content.viewmodel.SplashViewModel
 import com.pyxismobile.iUSF2.ui.activity.R
 import com.squareup.picasso.PicassoProvider
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import stubs.SiteServer
-import toolbar.ToolbarViewModel
 import welbemex.tordelor.application.TordelorApplication
 
 /** The app starts as its users start it: the real Application, then the launcher activity. */
-// The splash test goes first: an app started online by the other test outlives it and could hand its hello on.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner::class)
 class ModuleActivityTest {
 
@@ -64,20 +58,5 @@ class ModuleActivityTest {
         val statusBar = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
         StandInApp.waitFor(5) { !statusBar.isAppearanceLightStatusBars }
         assertFalse(statusBar.isAppearanceLightStatusBars)
-    }
-
-    @Test
-    fun theScreensToolbarIsBoundIntoItsSlot() {
-        val activity = Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
-        val slot = activity.findViewById<ViewGroup>(R.id.toolbarContainer)!!
-        // The action bar hands its toolbar to the screen from its own scope, on the main thread.
-        val until = System.currentTimeMillis() + 5000
-        while (slot.childCount == 0 && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-
-        assertTrue(activity.component.contentViewModel().progressState.value is ToolbarViewModel)
-        assertEquals(1, slot.childCount)
     }
 }

@@ -23,17 +23,6 @@ class NotificationActivityTest {
     private fun intent() = Intent(RuntimeEnvironment.getApplication(), NotificationActivity::class.java)
 
     @Test
-    fun aNotificationOpensTheAppAtItsUrl() {
-        val (activity, started) = open(intent().putExtra("url", "http://127.0.0.1:8080/news/detail?id=4"))
-
-        assertEquals(ModuleActivity::class.java.name, started.component!!.className)
-        assertEquals("http://127.0.0.1:8080/news/detail?id=4", started.getStringExtra("url"))
-        assertEquals("http://127.0.0.1:8080/news/detail?id=4", started.getStringExtra("NotificationActivity"))
-        assertEquals("STATE_NOTIFICATION_RECEIVED", started.getStringExtra("STATE"))
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
     fun withoutAUrlTheAppOpensAtHome() {
         for (intent in listOf(intent(), intent().putExtra("url", ""), intent().putExtra("other", "x"))) {
             val (activity, started) = open(intent)

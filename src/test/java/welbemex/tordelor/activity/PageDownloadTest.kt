@@ -29,7 +29,10 @@ class PageDownloadTest {
         shadowOf(webView).downloadListener.onDownloadStart(report, "Mozilla/5.0", "attachment", "application/pdf", 1024)
         val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         StandInApp.waitFor(5) { downloads.requestCount > 0 && StandInApp.texts(activity.window.decorView).contains("Downloading report.pdf") }
-        assertEquals(report, shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) }).uri.toString())
+        val request = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
+        assertEquals(report, request.uri.toString())
+        // The download manager's notification names the file as the notice does.
+        assertEquals("report.pdf", request.title.toString())
         assertTrue(StandInApp.texts(activity.window.decorView).contains("Downloading report.pdf"))
         // The notice leaves the tabs free.
         StandInApp.waitFor(5) { StandInApp.noticeAboveTabBar(activity.window.decorView) }

@@ -1,6 +1,8 @@
 package welbemex.tordelor.activity
 
 import android.content.Intent
+import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
@@ -40,5 +42,9 @@ class ServerErrorScreenTest {
 
         val errorScreen = Robolectric.buildActivity(ErrorActivity::class.java, intent).setup().get()
         assertEquals("Unknown site", errorScreen.findViewById<TextView>(R.id.errorActivityTitleText)!!.text.toString())
+        assertEquals("No site with id nosuch", errorScreen.findViewById<TextView>(R.id.errorActivityDescriptionText)!!.text.toString())
+        val page = errorScreen.findViewById<WebView>(R.id.errorActivityDescriptionWebView)!!
+        assertEquals(View.VISIBLE, page.visibility)
+        assertEquals(intent.getStringExtra("error_html"), shadowOf(page).lastLoadDataWithBaseURL.data)
     }
 }
