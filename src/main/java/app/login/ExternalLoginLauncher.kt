@@ -23,7 +23,8 @@ import welbemex.tordelor.activity.TabLoginActivity
  * browser), coloured like the top bar. The page returns to the app's callback URL, so the login
  * ends in AppSchemeLoginContentRequestHandler. Launched by
  * ExternalLoginKgoUrlContentRequestHandler in the presenter's scope; the presenter's
- * loginInProgress stays set until TabLoginActivity's result or a login reply clears it.
+ * loginInProgress stays set until TabLoginActivity's result or a login reply clears it, or the
+ * screen that asked closes first (Cancel on the not-connected dialog).
  */
 class ExternalLoginLauncher(
     private val presenter: ExternalLoginContentPresenter,

@@ -31,7 +31,7 @@ class BottomNavigationTabsTest {
     private val server get() = standIn.server
 
     // Passes alone; run in one JVM with ModuleActivityTest, whichever runs second fails (state of
-    // an earlier test's app reaches the next one; not found yet).
+    // an earlier test's app outlives it in GlobalScope and reaches the next one; see pom.xml).
     @Test
     fun theHellosTabsShowInTheBottomNavigation() {
         val activity = StandInApp.start(server)
