@@ -11,6 +11,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.provider.Settings
 import android.webkit.ValueCallback
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -64,12 +65,20 @@ class ChromeClientTest {
         shadowOf(Looper.getMainLooper()).idle()
         while (shadowOf(activity).nextStartedActivityForResult != null) continue
 
+        // Location services off: the notice's Settings opens the location settings and refuses the page for now.
+        val locations = app.getSystemService(LocationManager::class.java)
+        shadowOf(locations).setLocationEnabled(false)
+        val answers = mutableListOf<Boolean>()
+        chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> answers += allow }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity?.action)
+        assertEquals(listOf(false), answers)
+
         // Location on, not allowed: the first request offers the system's prompt (Retry), whose refusal refuses the
         // page; asked before, Settings refuses it too, so that the web view's later requests still reach the app.
-        val locations = app.getSystemService(LocationManager::class.java)
         shadowOf(locations).setLocationEnabled(true)
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        val answers = mutableListOf<Boolean>()
         chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> answers += allow }
         val asking = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.location_perm_rqrd_body), asking.findViewById<TextView>(android.R.id.message)!!.text.toString())
@@ -89,7 +98,7 @@ class ChromeClientTest {
         assertEquals(app.getString(R.string.location_perm_rqrd_body_no_retry), settings.findViewById<TextView>(android.R.id.message)!!.text.toString())
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(false, false), answers)
+        assertEquals(listOf(false, false, false), answers)
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         // A camera app on the device: the chooser offers it, with a file of the app's to write the photo to.

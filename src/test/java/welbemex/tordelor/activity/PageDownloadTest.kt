@@ -2,6 +2,7 @@ package welbemex.tordelor.activity
 
 import android.app.DownloadManager
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import java.net.URI
 import org.junit.Assert.assertEquals
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 8 job 4: a download a page starts goes to the download manager, and a snackbar says so. */
+/** Issue 8 job 4: a download a page starts goes to the download manager, and snackbars say so and how it ends. */
 @RunWith(RobolectricTestRunner::class)
 class PageDownloadTest {
 
@@ -37,5 +38,11 @@ class PageDownloadTest {
         // The notice leaves the tabs free.
         StandInApp.waitFor(5) { StandInApp.noticeAboveTabBar(activity.window.decorView) }
         assertTrue(StandInApp.noticeAboveTabBar(activity.window.decorView))
+
+        // The download manager gives up: the app hears of it and says so.
+        request.status = DownloadManager.STATUS_FAILED
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id))
+        StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("Could not download report.pdf") }
+        assertTrue(StandInApp.texts(activity.window.decorView).contains("Could not download report.pdf"))
     }
 }
