@@ -25,7 +25,8 @@ import welbemex.tordelor.activity.StandInServer
 
 /**
  * Issue 9 job 2, from the app's start: the modal dialog's toolbar shows Close for a page that asks
- * for the app's own browser (_kgourl_nativebrowser=internal), and Close dismisses the dialog.
+ * for the app's own browser (_kgourl_nativebrowser=internal), and Close dismisses the dialog; with a
+ * second page on the modal's stack it shows Back, which returns to the page before.
  */
 @RunWith(RobolectricTestRunner::class)
 class ModalCloseTest {
@@ -55,8 +56,20 @@ class ModalCloseTest {
         assertEquals("https://elsewhere.example.org/page", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.dataString)
         assertSame(page, dialogView(activity)?.let { StandInApp.findWebView(it) })
 
+        // A link to a page of the site opens in the modal over the log-in page; its Back shows the log-in page again.
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click(newsLink)))
+        var news: WebView? = null
+        StandInApp.waitFor(20) { news = dialogView(activity)?.let { StandInApp.findWebView(it) }; shadowOf(news).lastLoadDataWithBaseURL?.data?.contains("<h1>News</h1>") == true }
+        shadowOf(news).webViewClient.onPageFinished(news, shadowOf(news).lastLoadDataWithBaseURL.baseUrl)
+        var back: ImageButton? = null
+        StandInApp.waitFor(10) { back = navigationButton(activity, "Back"); back != null }
+        back!!.performClick()
+        StandInApp.waitFor(20) { page = dialogView(activity)?.let { StandInApp.findWebView(it) }; shadowOf(page).lastLoadDataWithBaseURL?.data?.contains("<h1>News</h1>") == false }
+        assertFalse(shadowOf(page).lastLoadDataWithBaseURL.data.contains("<h1>News</h1>"))
+        shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadDataWithBaseURL.baseUrl)
+
         var close: ImageButton? = null
-        StandInApp.waitFor(10) { close = closeButton(activity); close != null }
+        StandInApp.waitFor(10) { close = navigationButton(activity, "Close"); close != null }
         assertEquals("Close", dialogView(activity)!!.findViewById<Toolbar>(R.id.toolbar)!!.navigationContentDescription)
         assertEquals(View.VISIBLE, dialogView(activity)!!.findViewById<View>(R.id.toolbar_container)!!.visibility)
         // North is no test site: the modal's toolbar shows no test badge.
@@ -72,9 +85,9 @@ class ModalCloseTest {
 
     private fun dialogView(activity: ModuleActivity): View? = ContentDialogFragment.getContentDialogFragment(activity)?.view
 
-    private fun closeButton(activity: ModuleActivity): ImageButton? {
+    private fun navigationButton(activity: ModuleActivity, description: String): ImageButton? {
         val toolbar = dialogView(activity)?.findViewById<Toolbar>(R.id.toolbar) ?: return null
         return (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>()
-            .firstOrNull { it.contentDescription == "Close" }
+            .firstOrNull { it.contentDescription == description }
     }
 }

@@ -59,5 +59,12 @@ class HttpAuthRequestTest {
         StandInApp.waitFor(5) { answers.isNotEmpty() }
 
         assertEquals(listOf("sam:secret"), answers)
+
+        // Asked again, the user cancels: the page's request is cancelled, so that it gets its 401.
+        ask()
+        StandInApp.waitFor(5) { shown()?.dialog?.isShowing == true }
+        (shown()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        StandInApp.waitFor(5) { answers.size > 1 }
+        assertEquals(listOf("sam:secret", "cancel"), answers)
     }
 }

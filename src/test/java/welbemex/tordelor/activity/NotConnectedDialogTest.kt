@@ -3,6 +3,8 @@ package welbemex.tordelor.activity
 import android.app.AlertDialog
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
+import android.provider.Settings
 import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
@@ -41,6 +43,10 @@ class NotConnectedDialogTest {
         StandInApp.waitFor(15) { notConnected()?.isShowing == true }
         val first = notConnected()!!
         assertEquals(app.getString(R.string.common_settings), first.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+        // Its Settings opens the device's network settings (after the notification permission the screen asked for).
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(generateSequence { shadowOf(controller.get()).nextStartedActivity }.any { it.action == Settings.ACTION_WIRELESS_SETTINGS })
 
         // A configuration change: the screen that held the dialog goes, and the new one shows it.
         controller.recreate()
