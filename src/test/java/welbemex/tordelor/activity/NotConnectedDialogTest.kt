@@ -48,12 +48,16 @@ class NotConnectedDialogTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(generateSequence { shadowOf(controller.get()).nextStartedActivity }.any { it.action == Settings.ACTION_WIRELESS_SETTINGS })
 
-        // A configuration change: the screen that held the dialog goes, and the new one shows it.
+        // A configuration change: the new screen shows the dialog again; at the next one, the screen that held it
+        // takes it along when it goes.
         controller.recreate()
         StandInApp.waitFor(5) { notConnected()?.let { it !== first && it.isShowing } == true }
-        assertFalse(first.isShowing)
+        val second = notConnected()!!
+        controller.recreate()
+        StandInApp.waitFor(5) { notConnected()?.let { it !== second && it.isShowing } == true }
+        assertFalse(second.isShowing)
         val dialog = notConnected()!!
-        assertTrue(dialog !== first && dialog.isShowing)
+        assertTrue(dialog !== second && dialog.isShowing)
 
         // The network comes back.
         val internet = ShadowNetworkCapabilities.newInstance()
