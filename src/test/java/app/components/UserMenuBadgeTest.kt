@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import welbemex.tordelor.activity.EditedSiteServer
 import welbemex.tordelor.activity.StandInApp
+import welbemex.tordelor.activity.findItemTitled
 
 /**
  * Issue 9 job 3, from the app's start: the toolbar's user-menu item shows the user's avatar, loaded
@@ -47,6 +48,4 @@ class UserMenuBadgeTest {
         assertNotEquals(0, (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable).number)
     }
 
-    private fun android.view.Menu.findItemTitled(title: String): MenuItem? =
-        (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
 }

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import toolbar.ToolbarViewModel
 import welbemex.tordelor.activity.StandInApp
+import welbemex.tordelor.activity.findItemTitled
 import welbemex.tordelor.activity.StandInServer
 
 /**
@@ -69,8 +70,6 @@ class UserMenuItemTest {
         assertFalse(popup.isShowing)
     }
 
-    private fun android.view.Menu.findItemTitled(title: String): MenuItem? =
-        (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
 
     private fun View.text(): String =
         (this as? TextView ?: findViewById(R.id.navmenuItemTitle) ?: findViewById<TextView>(R.id.section_header_name))!!.text.toString()

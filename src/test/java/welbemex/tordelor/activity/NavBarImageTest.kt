@@ -1,6 +1,5 @@
 package welbemex.tordelor.activity
 
-import android.view.MenuItem
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -58,6 +57,4 @@ class NavBarImageTest {
         assertNull(toolbar.menu.findItemTitled("clubs"))
     }
 
-    private fun android.view.Menu.findItemTitled(title: String): MenuItem? =
-        (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
 }

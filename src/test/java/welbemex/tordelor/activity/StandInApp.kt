@@ -33,6 +33,10 @@ import stubs.SiteServer
 import tordelor.auth.CallbackScheme
 import welbemex.tordelor.application.TordelorApplication
 
+/** The toolbar menu's item with [title], if it has one. */
+internal fun android.view.Menu.findItemTitled(title: String): android.view.MenuItem? =
+    (0 until size()).map { getItem(it) }.firstOrNull { it.title?.toString() == title }
+
 /** The app started from its launcher activity on the server stand-in, and what its tab shows. */
 internal object StandInApp {
 
