@@ -25,8 +25,8 @@ import welbemex.tordelor.activity.StandInApp.click
 /**
  * Issue 9 job 1, from the app's start: a site whose home has no top nav bar (site config) shows its
  * home without the toolbar, and the toolbar again on the pages below it; the toolbar sits below the
- * status bar, whose icons take the toolbar's icon style. The error screen, opened then, has the site's
- * background too.
+ * status bar, whose icons take the toolbar's icon style. A site without a menus endpoint gets one menu
+ * item, which opens the site's home page. The error screen, opened then, has the site's background too.
  */
 @RunWith(RobolectricTestRunner::class)
 class ToolbarVisibilityTest {
@@ -37,6 +37,7 @@ class ToolbarVisibilityTest {
         description.site("north").put("siteHomeHasNavigationBar", false)
             .putArray("tabs").addObject().put("module", "home").put("iconType", "home")
         (description.get("theme") as ObjectNode).put("navbar_icon_style", "dark").put("body_background_color", "#FFF8E1")
+        (description.get("apiEndpoints") as ObjectNode).remove("menus")
     }
 
     @Test
@@ -72,6 +73,12 @@ class ToolbarVisibilityTest {
         val statusBar = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
         StandInApp.waitFor(5) { statusBar.isAppearanceLightStatusBars }
         assertTrue(statusBar.isAppearanceLightStatusBars)
+        // Without a menus endpoint the toolbar's only item leads to the site's home page, in the tab.
+        StandInApp.waitFor(5) { toolbar.menu.size() == 1 }
+        assertEquals(1, toolbar.menu.size())
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0)
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Welcome"))
 
         val error = Intent(activity, ErrorActivity::class.java).putExtra("LayoutResource", R.layout.activity_error)
         val errorScreen = Robolectric.buildActivity(ErrorActivity::class.java, error.putExtra("error_title", "Down")).setup().get()
