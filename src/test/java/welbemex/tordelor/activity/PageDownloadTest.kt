@@ -4,6 +4,8 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import com.pyxismobile.iUSF2.ui.activity.R
 import java.net.URI
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,10 +14,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDownloadManager
 
 /** Issue 8 job 4: a download a page starts goes to the download manager, and snackbars say so and how it ends. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PageDownloadTest.MediaTypeShadowDownloadManager::class])
 class PageDownloadTest {
+
+    /** Robolectric's download records have no media type, which a device's download manager gives. */
+    @Implements(DownloadManager::class)
+    class MediaTypeShadowDownloadManager : ShadowDownloadManager() {
+        @Implementation
+        protected fun getMimeTypeForDownloadedFile(id: Long): String = "application/pdf"
+    }
 
     @get:Rule
     val standIn = StandInServer()
@@ -44,5 +58,21 @@ class PageDownloadTest {
         activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id))
         StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("Could not download report.pdf") }
         assertTrue(StandInApp.texts(activity.window.decorView).contains("Could not download report.pdf"))
+
+        // A download that ends well is told with an Open button, which hands the file to a viewer.
+        shadowOf(webView).downloadListener.onDownloadStart(report.replace("report", "timetable"), "Mozilla/5.0", "attachment", "application/pdf", 1024)
+        val app = shadowOf(activity.application)
+        StandInApp.waitFor(5) { app.registeredReceivers.any { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) } }
+        val timetable = shadowOf((request.id + 1..request.id + 9).firstNotNullOf { downloads.getRequest(it) })
+        timetable.status = DownloadManager.STATUS_SUCCESSFUL
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, timetable.id))
+        StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("Downloaded timetable.pdf") }
+        val open = activity.window.decorView.findViewById<TextView>(R.id.snackbar_action)!!
+        assertEquals("Open", open.text.toString())
+        open.performClick()
+        val viewer = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("application/pdf", viewer.type)
+        assertTrue(viewer.data.toString(), viewer.data.toString().endsWith("/${timetable.id}"))
     }
 }
