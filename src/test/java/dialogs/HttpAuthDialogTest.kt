@@ -58,6 +58,9 @@ class HttpAuthDialogTest {
     fun bothFieldsAreRequired() {
         type("sam", "   ")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The button's listener runs from a message, and OK closes the dialog: each pair gets its own dialog.
+        shadowOf(Looper.getMainLooper()).idle()
+        show()
         type("", "secret")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -81,6 +81,8 @@ class ApiSequencerTest {
         assertEquals(server.baseUrl() + "/north", hello.baseUrl)
         assertEquals(server.baseUrl() + "/north/tordelor/menus.json", hello.apiEndpoints.menus)
         assertEquals(listOf("home", "news", "events", "messaging"), (hello.tabConfiguration as Tabbed).tabInfos.map { it.id })
+        // Asked with the app's capabilities: the reply says the site's three are all on.
+        assertEquals(listOf("tab_bar", "pageshow", "viewinsettings").map { Capability(it, true) }, hello.capabilities)
         val cached = awaitValue { prefs.getString("helloResponseJson", null) }
         assertEquals(hello, HelloApiResponse.Parser.parse(json.JsonUtils.parse(cached)))
 

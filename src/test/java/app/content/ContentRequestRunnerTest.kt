@@ -85,6 +85,7 @@ class ContentRequestRunnerTest {
         answer("/page", 200, "text/html")
         answer("/other", 200, "text/html")
         answer("/report.pdf", 200, "application/pdf")
+        answer("/unreachable", 601, "text/html")
         answer("/elsewhere", 600, "text/html", "Location" to "${base()}/page")
         server.start()
         KgoUrlCreator.init("http", "127.0.0.1:${server.address.port}")
@@ -207,5 +208,14 @@ class ContentRequestRunnerTest {
         assertTrue(result.shown)
         assertNull(result.holder.children.value)
         assertEquals(base() + "/page", result.pipeline.contentStack.state.value.contentRequest?.kgoUrl?.url)
+    }
+
+    @Test
+    fun status601GoesToTheErrorHandler() {
+        val result = run("/unreachable", active = true, showsPage = false)
+        assertTrue(result.shown)
+        assertNull(result.holder.children.value)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 }

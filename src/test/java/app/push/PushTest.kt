@@ -32,7 +32,7 @@ class PushTest {
     fun aPushMessageOpensItsPageFromItsNotification() {
         val app = RuntimeEnvironment.getApplication()
         val push = PushService.install(app)
-        StandInApp.start(server)
+        val screen = StandInApp.start(server)
         StandInApp.waitFor(20) { server.registeredSites() == listOf("north") }
         assertEquals(listOf("north"), server.registeredSites())
         val token = push.tokens().single()
@@ -52,5 +52,9 @@ class PushTest {
         val started = shadowOf(opened).nextStartedActivity
         assertEquals(ModuleActivity::class.java.name, started.component!!.className)
         assertEquals(page, started.getStringExtra("url"))
+        // The app, handed that intent, opens the page from its "url" extra.
+        screen.handleIntent(started)
+        StandInApp.waitFor(15) { StandInApp.shownPage(screen)?.contains("stays open until midnight") == true }
+        assertTrue(StandInApp.shownPage(screen), StandInApp.shownPage(screen)!!.contains("stays open until midnight"))
     }
 }

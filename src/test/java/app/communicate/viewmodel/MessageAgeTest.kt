@@ -36,6 +36,7 @@ class MessageAgeTest {
         assertEquals("1mo", ageOf(Duration.ofDays(45)))
         assertEquals("4w", ageOf(Duration.ofDays(29)))
         assertEquals("1w", ageOf(Duration.ofDays(10)))
+        assertEquals("1w", ageOf(Duration.ofDays(13)))
         assertEquals("6d", ageOf(Duration.ofDays(6)))
         assertEquals("1d", ageOf(Duration.ofHours(24)))
         assertEquals("23h", ageOf(Duration.ofHours(23).plusMinutes(59)))

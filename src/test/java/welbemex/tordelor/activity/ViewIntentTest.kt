@@ -32,6 +32,10 @@ class ViewIntentTest {
         // The link waits for the tabs, then opens over the active tab's root page.
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
+        // The link is stacked with the type and parent that a view intent's link gets when it names none.
+        val state = activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState
+        val linked = state.pipelines[state.activePipelineIndex].contentStack.state.value.contentRequest!!.kgoUrl
+        assertEquals(listOf("internal", "internal"), listOf(linked.getParam("_kgourl_type"), linked.getParam("_kgourl_navigationparent")))
 
         // A link from that page, then a configuration change: the recreated screen keeps the tab's
         // stack (the launch link is not opened again), and back returns to the linked page.
