@@ -85,6 +85,8 @@ class ContentRequestRunnerTest {
         answer("/page", 200, "text/html")
         answer("/other", 200, "text/html")
         answer("/report.pdf", 200, "application/pdf")
+        answer("/events.ics", 200, "text/calendar")
+        answer("/list.csv", 200, "text/csv")
         answer("/unreachable", 601, "text/html")
         answer("/elsewhere", 600, "text/html", "Location" to "${base()}/page")
         server.start()
@@ -200,6 +202,10 @@ class ContentRequestRunnerTest {
         assertFalse(result.shown)
         assertNull(result.holder.children.value)
         assertEquals(listOf(base() + "/report.pdf"), handedOff.map { it.kgoUrl.url })
+        // A calendar and a CSV are text, yet handed off too.
+        assertFalse(run("/events.ics", active = true, showsPage = false).shown)
+        assertFalse(run("/list.csv", active = true, showsPage = false).shown)
+        assertEquals(listOf("/report.pdf", "/events.ics", "/list.csv").map { base() + it }, handedOff.map { it.kgoUrl.url })
     }
 
     @Test

@@ -3,15 +3,18 @@ package welbemex.tordelor.application
 import android.content.Context
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
+import app.viewbinding.ViewModelRegistry
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig
 import kgourl.KgoUrlCreator
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +39,8 @@ class TordelorApplicationTest {
         assertEquals(server.scheme, KgoUrlCreator.scheme)
         assertEquals(server.encodedAuthority, KgoUrlCreator.host)
         assertEquals(serverUrl, AppConfig.serverUrl)
+        // Koin is started with the app's modules: the binders' registry is there to fetch.
+        assertNotNull(GlobalContext.getOrNull()?.getOrNull<ViewModelRegistry>())
     }
 
     @Test
