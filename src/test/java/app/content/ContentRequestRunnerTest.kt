@@ -87,6 +87,7 @@ class ContentRequestRunnerTest {
         answer("/report.pdf", 200, "application/pdf")
         answer("/events.ics", 200, "text/calendar")
         answer("/list.csv", 200, "text/csv")
+        answer("/data.x", 200, "application/x-foo")
         answer("/unreachable", 601, "text/html")
         answer("/elsewhere", 600, "text/html", "Location" to "${base()}/page")
         server.start()
@@ -206,6 +207,8 @@ class ContentRequestRunnerTest {
         assertFalse(run("/events.ics", active = true, showsPage = false).shown)
         assertFalse(run("/list.csv", active = true, showsPage = false).shown)
         assertEquals(listOf("/report.pdf", "/events.ics", "/list.csv").map { base() + it }, handedOff.map { it.kgoUrl.url })
+        // An "application/x-" type is shown.
+        assertTrue(run("/data.x", active = true).holder.children.value is WebContentViewModel)
     }
 
     @Test

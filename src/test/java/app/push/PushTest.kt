@@ -1,7 +1,11 @@
 package app.push
 
 import android.app.NotificationManager
+import app.api.ApiSequencer
 import com.pyxismobile.iUSF2.ui.activity.R
+import di.EntryPoints
+import java.net.URL
+import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -36,6 +40,12 @@ class PushTest {
         StandInApp.waitFor(20) { server.registeredSites() == listOf("north") }
         assertEquals(listOf("north"), server.registeredSites())
         val token = push.tokens().single()
+        // The site got that token: registered again with it, the same device gets the pass key the app was given.
+        val registration = (EntryPoints.instance.get(app).apiSequencerLazy.value as ApiSequencer).messagingRegistration
+        StandInApp.waitFor(10) { registration.value != null }
+        val again = URL(server.baseUrl() + "/tordelor/register.json?_siteId=north&applicationId=" + app.packageName + "&apiToken=" + URLEncoder.encode(token, "UTF-8"))
+            .openConnection().apply { setRequestProperty("X-Tordelor-Device", registration.value!!.deviceId) }.getInputStream().reader().readText()
+        assertTrue(again, again.contains("\"pass_key\":\"" + registration.value!!.passKey + "\""))
 
         val page = server.baseUrl() + "/north/news/library"
         assertTrue(push.send(token, "Library", "Open until midnight", page))

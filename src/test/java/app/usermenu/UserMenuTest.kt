@@ -17,6 +17,7 @@ import app.api.UserMenuApiResponse
 import app.viewbinding.ViewModelRegistry
 import com.pyxismobile.iUSF2.ui.activity.R
 import com.squareup.picasso.PicassoProvider
+import java.lang.ref.WeakReference
 import kgourl.KgoUrlCreator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +26,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,7 +89,10 @@ class UserMenuTest {
     @Test
     fun emptySectionsGiveNoRowsAndTheFooterComesFromAnEmptyNavigationMenu() {
         val navigation = NavigationMenuResponse("Menu", null, emptyList(), null, MenuFooter(null, "Help desk", null, 48), null, null)
-        val (_, rows) = present(navigation, MenuSection("none", "links", null, emptyList()), MenuSection("mine", "links", " ", listOf(link("People"))))
+        val (popup, rows) = present(navigation, MenuSection("none", "links", null, emptyList()), MenuSection("mine", "links", " ", listOf(link("People"))))
         assertEquals(listOf("People", "Help desk"), rows.map { it.text() })
+        // It drops down from the anchor (showAsDropDown keeps the anchor; a popup placed anywhere else has none).
+        val anchor = PopupWindow::class.java.getDeclaredField("mAnchor").apply { isAccessible = true }.get(popup) as WeakReference<*>?
+        assertSame(activity.findViewById<View>(R.id.anchor), anchor?.get())
     }
 }

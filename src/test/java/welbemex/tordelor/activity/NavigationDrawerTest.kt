@@ -81,5 +81,7 @@ class NavigationDrawerTest {
         }
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("<h1>Search</h1>") == true }
         assertTrue(StandInApp.shownPage(activity)!!.contains("<h1>Search</h1>"))
+        // The search page got the typed query (the stand-in echoes it in its field).
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("value=\"exam\""))
     }
 }
