@@ -44,4 +44,15 @@ class MessageAgeTest {
         assertEquals("59m", ageOf(Duration.ofMinutes(59).plusSeconds(30)))
         assertEquals("0m", ageOf(Duration.ofSeconds(5)))
     }
+
+    @Test
+    fun theAgeIsWorkedOutAgainEachMinuteWhileObserved() {
+        val message = CommunicateMessage("Registrar", CommunicateMessage.Content("<p>Hi</p>"), Instant.now().minus(Duration.ofMinutes(5)))
+        val labels = mutableListOf<String>()
+        CommunicateMessageViewModel(message, ResourceProvider(RuntimeEnvironment.getApplication().resources)).age.observeForever { labels += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, labels.size)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(2, labels.size)
+    }
 }
