@@ -47,5 +47,4 @@ class UserMenuBadgeTest {
         StandInApp.waitFor(3) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 0 }
         assertNotEquals(0, (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable).number)
     }
-
 }

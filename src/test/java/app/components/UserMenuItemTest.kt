@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import toolbar.ToolbarViewModel
 import welbemex.tordelor.activity.StandInApp
-import welbemex.tordelor.activity.findItemTitled
 import welbemex.tordelor.activity.StandInServer
+import welbemex.tordelor.activity.findItemTitled
 
 /**
  * Issue 10 job 4, from the app's start: the menus reply's user menu becomes the toolbar's profile
@@ -69,7 +69,6 @@ class UserMenuItemTest {
         assertTrue(StandInApp.texts(frame).toString(), "Registrar" in StandInApp.texts(frame))
         assertFalse(popup.isShowing)
     }
-
 
     private fun View.text(): String =
         (this as? TextView ?: findViewById(R.id.navmenuItemTitle) ?: findViewById<TextView>(R.id.section_header_name))!!.text.toString()

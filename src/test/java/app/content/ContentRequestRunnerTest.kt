@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import tordelor.network.HttpRequestParams
 import tordelor.network.HttpRequestRunner
 import java.net.InetSocketAddress
@@ -225,6 +226,6 @@ class ContentRequestRunnerTest {
         assertTrue(result.shown)
         assertNull(result.holder.children.value)
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 }

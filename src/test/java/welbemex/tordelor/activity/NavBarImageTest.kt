@@ -56,5 +56,4 @@ class NavBarImageTest {
         // News has no module under it: the menu leaves Home's item out.
         assertNull(toolbar.menu.findItemTitled("clubs"))
     }
-
 }
