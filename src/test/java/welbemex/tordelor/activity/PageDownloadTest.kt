@@ -53,7 +53,10 @@ class PageDownloadTest {
         StandInApp.waitFor(5) { StandInApp.noticeAboveTabBar(activity.window.decorView) }
         assertTrue(StandInApp.noticeAboveTabBar(activity.window.decorView))
 
-        // The download manager gives up: the app hears of it and says so.
+        // The download manager gives up: the app hears of it and says so (it listens once it has told of the start).
+        val app = shadowOf(activity.application)
+        fun listening() = app.registeredReceivers.any { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
+        StandInApp.waitFor(5) { listening() }
         request.status = DownloadManager.STATUS_FAILED
         activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id))
         StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("Could not download report.pdf") }
@@ -61,12 +64,13 @@ class PageDownloadTest {
 
         // A download that ends well is told with an Open button, which hands the file to a viewer.
         shadowOf(webView).downloadListener.onDownloadStart(report.replace("report", "timetable"), "Mozilla/5.0", "attachment", "application/pdf", 1024)
-        val app = shadowOf(activity.application)
-        StandInApp.waitFor(5) { app.registeredReceivers.any { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) } }
+        StandInApp.waitFor(5) { listening() }
         val timetable = shadowOf((request.id + 1..request.id + 9).firstNotNullOf { downloads.getRequest(it) })
         timetable.status = DownloadManager.STATUS_SUCCESSFUL
         activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, timetable.id))
         StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("Downloaded timetable.pdf") }
+        // On failure, what the screen shows in its place.
+        assertTrue(StandInApp.texts(activity.window.decorView).toString(), StandInApp.texts(activity.window.decorView).contains("Downloaded timetable.pdf"))
         val open = activity.window.decorView.findViewById<TextView>(R.id.snackbar_action)!!
         assertEquals("Open", open.text.toString())
         open.performClick()
