@@ -83,7 +83,7 @@ class LoginResponseProcessorTest {
     fun clearSessionDataActionDropsSessionCookiesBeforeTheCallback() {
         val url = "http://127.0.0.1:8080/"
         CookieManager.getInstance().setCookie(url, "sid=abc; Path=/")
-        CookieManager.getInstance().setCookie(url, "pref=dark; Path=/; Expires=Wed, 01 Jan 2031 00:00:00 GMT")
+        CookieManager.getInstance().setCookie(url, "pref=dark; Path=/; Expires=Fri, 31 Dec 9999 23:59:59 GMT")
         var called = false
 
         LoginResponseProcessor.INSTANCE.handleLoginResponse(

@@ -43,7 +43,7 @@ class AppExitCookieCleanupTest {
         val client = EntryPoints.instance.get(app).httpRequestRunnerLazy.value as HttpRequestRunner
         runBlocking { client.execute(HttpRequestParams(site + "login/?_kgologin_action=login&user=sam")).close() }
         val cookies = CookieManager.getInstance()
-        cookies.setCookie(site, "pref=dark; Path=/; Expires=Wed, 01 Jan 2031 00:00:00 GMT")
+        cookies.setCookie(site, "pref=dark; Path=/; Expires=Fri, 31 Dec 9999 23:59:59 GMT")
         assertTrue(cookies.getCookie(site).contains("tordelor_session="))
 
         val started = shadowOf(app).nextStartedService

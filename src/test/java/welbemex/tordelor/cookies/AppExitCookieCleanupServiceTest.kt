@@ -29,7 +29,7 @@ class AppExitCookieCleanupServiceTest {
         val cookies = CookieManager.getInstance()
         cookies.removeAllCookies(null)
         cookies.setCookie(site, "tordelor_session=abc; Path=/")
-        cookies.setCookie(site, "pref=dark; Path=/; Expires=Wed, 01 Jan 2031 00:00:00 GMT")
+        cookies.setCookie(site, "pref=dark; Path=/; Expires=Fri, 31 Dec 9999 23:59:59 GMT")
         val controller = Robolectric.buildService(AppExitCookieCleanupService::class.java).create().startCommand(0, 1)
         assertTrue(AppExitCookieCleanupService.isRunning)
 
