@@ -14,7 +14,7 @@ import welbemex.tordelor.activity.StandInApp.click
 
 /**
  * Issue 7 job 3: a view intent with a site URI opens that page in the active tab, once: a
- * recreated screen does not open it again.
+ * recreated screen does not open it again; one sent while the screen runs opens too.
  */
 @RunWith(RobolectricTestRunner::class)
 class ViewIntentTest {
@@ -57,6 +57,11 @@ class ViewIntentTest {
         activity.onBackPressed()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
+
+        // A link from outside while the screen runs (it is single-task) comes in as a new intent.
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/events/")))
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
 
         // Restored in a new process, the screen has new tabs, and opens the launch link again.
         val saved = Bundle().also { controller.saveInstanceState(it) }
