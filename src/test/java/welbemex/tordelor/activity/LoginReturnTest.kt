@@ -1,5 +1,7 @@
 package welbemex.tordelor.activity
 
+import android.content.Intent
+import android.net.Uri
 import android.webkit.CookieManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -9,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import welbemex.tordelor.activity.StandInApp.click
 import org.robolectric.Shadows.shadowOf
 import tordelor.auth.CallbackScheme
 
@@ -26,15 +27,14 @@ class LoginReturnTest {
 
     @Test
     fun theReturnedSessionIsKeptAndTheAppOpensAgain() {
-        val activity = StandInApp.start(server)
-        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val controller = StandInApp.launch(server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(controller.get())?.contains("Welcome") == true }
 
-        // The outside browser signs in as sam and is sent back to the app's callback.
+        // The outside browser signs in as sam and is sent back to the app's callback, which the
+        // system hands to the running, single-task screen as a new intent.
         val callback = StandInApp.signInOutside(server)
         assertTrue(callback, callback.startsWith(CallbackScheme.callbackUrl))
-
-        val webView = StandInApp.webView(activity)!!
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(callback))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(callback)))
         val login = StandInApp.startedLoginActivity()
         assertNotNull("LoginActivity was not started", login)
 
