@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pyxismobile.iUSF2.ui.activity.R;
 
-import app.components.ServerResetter;
+import welbemex.tordelor.application.TordelorApplication;
 
 /**
  * The app's settings: the server it talks to. Saving a new server writes the same setting that
@@ -26,14 +26,14 @@ public final class SettingsFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
         final EditText serverUrl = root.findViewById(R.id.settings_server_url);
         final SharedPreferences preferences = settings(inflater.getContext());
-        serverUrl.setText(preferences.getString(ServerResetter.LAST_ROOT_SERVER, inflater.getContext().getString(R.string.server_url)));
+        serverUrl.setText(preferences.getString(TordelorApplication.SERVER_URL_KEY, inflater.getContext().getString(R.string.server_url)));
         root.findViewById(R.id.settings_save).setOnClickListener(view -> {
             String url = serverUrl.getText().toString().trim();
             // An empty field goes back to the app's own server.
             if (url.isEmpty()) {
-                preferences.edit().remove(ServerResetter.LAST_ROOT_SERVER).apply();
+                preferences.edit().remove(TordelorApplication.SERVER_URL_KEY).apply();
             } else {
-                preferences.edit().putString(ServerResetter.LAST_ROOT_SERVER, url).apply();
+                preferences.edit().putString(TordelorApplication.SERVER_URL_KEY, url).apply();
             }
             requireActivity().finish();
         });

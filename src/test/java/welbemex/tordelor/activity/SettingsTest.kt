@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.widget.EditText
-import app.components.ServerResetter
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import welbemex.tordelor.application.TordelorApplication
 
 @RunWith(RobolectricTestRunner::class)
 // The settings screen needs no app wiring, so a plain Application stands in.
@@ -41,21 +41,21 @@ class SettingsTest {
         activity.serverField().setText(" https://campus.example.edu ")
         activity.findViewById<android.view.View>(R.id.settings_save)!!.performClick()
 
-        assertEquals("https://campus.example.edu", settings.getString(ServerResetter.LAST_ROOT_SERVER, null))
+        assertEquals("https://campus.example.edu", settings.getString(TordelorApplication.SERVER_URL_KEY, null))
         assertTrue(activity.isFinishing)
         assertEquals("https://campus.example.edu", open().serverField().text.toString())
     }
 
     @Test
     fun anEmptyFieldForgetsTheChosenServer() {
-        settings.edit().putString(ServerResetter.LAST_ROOT_SERVER, "https://old.example.edu").commit()
+        settings.edit().putString(TordelorApplication.SERVER_URL_KEY, "https://old.example.edu").commit()
         val activity = open()
         assertEquals("https://old.example.edu", activity.serverField().text.toString())
 
         activity.serverField().setText("  ")
         activity.findViewById<android.view.View>(R.id.settings_save)!!.performClick()
 
-        assertFalse(settings.contains(ServerResetter.LAST_ROOT_SERVER))
+        assertFalse(settings.contains(TordelorApplication.SERVER_URL_KEY))
     }
 
     @Test
