@@ -12,15 +12,14 @@ import kotlin.jvm.internal.Intrinsics;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import urlutils.KgoUrlUtils;
+
 /**
  * Signs the user out by asking the login API's logout URL. The reply goes through
  * LoginResponseProcessor (which drops the stored login data), and the URL it names is where the
  * app returns to.
  */
 public final class ExplicitLogoutCommand {
-    /** The parameter under which the next request carries the return URL. */
-    public static final String RETURN_URL_PARAMETER = "_kgologin_from_url";
-
     public final OkHttpClient client;
 
     public ExplicitLogoutCommand(OkHttpClient client) {
@@ -68,7 +67,7 @@ public final class ExplicitLogoutCommand {
         String returnUrl = (String) result;
         // A reply without a login URL leaves the parameters as they were.
         if (returnUrl != null) {
-            parameters.put(RETURN_URL_PARAMETER, returnUrl);
+            parameters.put(KgoUrlUtils.FROM_URL_PARAMETER, returnUrl);
         }
         return Unit.INSTANCE;
     }

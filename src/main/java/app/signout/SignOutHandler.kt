@@ -11,6 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import result.ContentRequestResult
 import timber.log.Timber
+import urlutils.KgoUrlUtils
 
 /**
  * Signs the user out when a page's sign-out link (`_kgologin_action=logout`) is followed: the
@@ -47,7 +48,7 @@ class SignOutHandler(
             Timber.w(e, "sign-out failed")
             return@launch
         }
-        Timber.d("signed out, back to %s", returnParams[ExplicitLogoutCommand.RETURN_URL_PARAMETER])
+        Timber.d("signed out, back to %s", returnParams[KgoUrlUtils.FROM_URL_PARAMETER])
         resetTabs()
     }
 
