@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flatMapLatest
@@ -39,9 +40,12 @@ class Modo4ContentInitializer(
                 val pipeline = state.currentPipeline()
                 // The pages the tab held when it became the tab shown (its root, still loading at a
                 // start by a link) are not another page: they must not close a dialog opened meanwhile.
-                // A request equal to the one before it (the same page shown again) is not another page either.
+                // A request for the page before it (the same page shown again, a reload among them) is not
+                // another page either; before the tab's first request, that page is the one it held on top.
                 val held = pipeline?.contentStack?.state?.value
-                pipeline?.requests?.distinctUntilChanged()?.filter { pipeline.contentStack.state.value !== held } ?: flowOf(null)
+                pipeline?.requests?.onStart { held?.contentRequest?.let { emit(it) } }
+                    ?.distinctUntilChanged { old, new -> old.kgoUrl == new.kgoUrl }
+                    ?.filter { pipeline.contentStack.state.value !== held } ?: flowOf(null)
             },
     )
 
