@@ -33,7 +33,14 @@ class InternetConnectionDialogAction(
         // The dialog lives in its screen's window: a screen that goes away while there is no
         // connection (a configuration change) closes it, and the next screen shows it again.
         val screenGone = MutableStateFlow(false)
+        var shown = false
         val screenObserver = object : DefaultLifecycleObserver {
+            // Back on the screen (from the network settings, whose button closed it) still without a
+            // connection: it shows again.
+            override fun onStart(owner: LifecycleOwner) {
+                if (shown) alertDialog.show()
+            }
+
             override fun onDestroy(owner: LifecycleOwner) {
                 alertDialog.dismiss()
                 screenGone.value = true
@@ -43,6 +50,7 @@ class InternetConnectionDialogAction(
         // It is shown while there is no connection, and the wait ends at the first Connected.
         dependencies.networkStatusFlow.combine(screenGone) { status, gone -> status.takeUnless { gone } }
             .takeWhile { it != null && it !is NetworkStatus.Connected }.collect {
+            shown = true
             alertDialog.show()
         }
         // Reached at the first Connected, or when the screen went away.

@@ -47,6 +47,11 @@ class NotConnectedDialogTest {
         first.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(generateSequence { shadowOf(controller.get()).nextStartedActivity }.any { it.action == Settings.ACTION_WIRELESS_SETTINGS })
+        // Back from the settings without a connection (the click closed the dialog): the app says so again.
+        controller.pause().stop()
+        controller.restart().start().resume()
+        StandInApp.waitFor(5) { first.isShowing }
+        assertTrue(first.isShowing)
 
         // A configuration change: the new screen shows the dialog again; at the next one, the screen that held it
         // takes it along when it goes.
