@@ -2,6 +2,7 @@ package app.components
 
 import app.api.Tabbed
 import app.api.TabInfo2
+import app.content.ContentPipelineManager
 import app.content.ContentTabConfiguration
 import app.content.PipelineState
 import app.content.viewmodel.BrowserControlStateModel
@@ -14,6 +15,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
@@ -34,6 +36,15 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
     return coroutineScope.launch(Dispatchers.Main) {
         // The drawer shows the menus reply as it comes.
         root.canGoForwardState.value = navigationMenuLazy.value
+        // A change of site (the app switch) ends the session, and a hello with the same tabs keeps them: their
+        // pages, the ended session's, start again from their roots (a tab of the server left waits for the new tabs).
+        launch {
+            siteState.siteRepository.states.drop(1).collect {
+                @Suppress("UNCHECKED_CAST")
+                (pipelineManager.pipelineState as StateFlow<PipelineState>).value.pipelines
+                    .filter { it.rootUrl?.isExternal() == false }.forEach { ContentPipelineManager.reloadRoot(it, true) }
+            }
+        }
         siteState.siteUpdates.filterNotNull()
             .map { hello -> (hello.tabConfiguration as? Tabbed)?.tabInfos.orEmpty() }
             .filter { tabInfos -> tabInfos.isNotEmpty() }

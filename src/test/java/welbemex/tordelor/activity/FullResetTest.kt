@@ -4,6 +4,7 @@ import android.content.Intent
 import android.webkit.CookieManager
 import app.api.HelloResult
 import app.api.PreferenceStore
+import app.components.MainServiceFactory
 import app.content.Tab
 import auth.AuthPreferences
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -53,6 +54,15 @@ class FullResetTest {
         runBlocking { client.execute(HttpRequestParams(site + "login/?_kgologin_action=login&user=sam")).close() }
         assertTrue(CookieManager.getInstance().getCookie(site).orEmpty().contains("tordelor_session="))
         assertTrue(AuthPreferences.getGlobalPreferences().contains("cookie_item_repository_data"))
+        // The reset on the app's own server (no server chosen, so the link's reset alone): the site's hello is
+        // asked again and keeps the tabs, whose pages, sam's, start again signed out.
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome, Sam Student.") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome, Sam Student."))
+        MainServiceFactory(dependencies, 15).invoke()
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("Welcome, guest.") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome, guest."))
+        runBlocking { client.execute(HttpRequestParams(site + "login/?_kgologin_action=login&user=sam")).close() }
+        StandInApp.waitFor(15) { settings.contains("helloResponseJson") && StandInApp.shownPage(activity)?.contains("Welcome, Sam Student.") == true }
         AuthPreferences.getGlobalPreferences().edit().putString(AuthPreferences.USER_ID_KEY, "sam").commit()
         // A page in the modal dialog.
         val presenter = dependencies.contentPresenter
