@@ -2,9 +2,9 @@ package app.components
 
 import app.api.Tabbed
 import app.api.TabInfo2
-import app.content.ContentPipelineManager
 import app.content.ContentTabConfiguration
 import app.content.PipelineState
+import app.content.resetPipelines
 import app.content.viewmodel.BrowserControlStateModel
 import app.content.viewmodel.TabbedContentViewModel
 import bottomnavigation.BottomNavigationViewModel
@@ -39,11 +39,7 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
         // A change of site (the app switch) ends the session, and a hello with the same tabs keeps them: their
         // pages, the ended session's, start again from their roots (a tab of the server left waits for the new tabs).
         launch {
-            siteState.siteRepository.states.drop(1).collect {
-                @Suppress("UNCHECKED_CAST")
-                (pipelineManager.pipelineState as StateFlow<PipelineState>).value.pipelines
-                    .filter { it.rootUrl?.isExternal() == false }.forEach { ContentPipelineManager.reloadRoot(it, true) }
-            }
+            siteState.siteRepository.states.drop(1).collect { resetPipelines(pipelineManager) { it.rootUrl?.isExternal() == false } }
         }
         siteState.siteUpdates.filterNotNull()
             .map { hello -> (hello.tabConfiguration as? Tabbed)?.tabInfos.orEmpty() }

@@ -26,10 +26,10 @@ suspend fun clearPipelines(manager: ContentPipelineManager) {
     manager.navigationEvents.emit(PipelineState(emptyList<ContentPipeline>(), -1))
 }
 
-/** Every tab back to its root page, loaded again: its pages may have been another user's. */
-suspend fun resetPipelines(manager: ContentPipelineManager) {
+/** Every tab ([which] of them) back to its root page, loaded again: its pages may have been another user's. */
+suspend fun resetPipelines(manager: ContentPipelineManager, which: (ContentPipeline) -> Boolean = { true }) {
     val pipelineState = manager.pipelineState.value as PipelineState? ?: return
-    pipelineState.pipelines.forEach { ContentPipelineManager.reloadRoot(it, true) }
+    pipelineState.pipelines.filter(which).forEach { ContentPipelineManager.reloadRoot(it, true) }
 }
 
 /** The tabs' pipelines as the initializer reads them: [stack] is their state. */
