@@ -156,8 +156,8 @@ class KgoUrl internal constructor(
     /** The address a request for this link goes to. */
     override fun getId(): String = url
 
-    /** What an outside browser is sent to: the `_kgourl_*` hints are for the app only. */
-    override fun getLoginUrl(): String = normalizedUrl()
+    /** What an outside browser is sent to: the `_kgourl_*` hints are for the app only; the page's fragment stays. */
+    override fun getLoginUrl(): String = normalizedUrl() + fragment?.let { "#$it" }.orEmpty()
 
     /** The server this link's requests go to; null for links without a host ("mailto:"). */
     override fun getServerUrl(): String? = if (host != null) url else null

@@ -92,7 +92,7 @@ class LoginRoutingTest {
     @Test
     fun anExternalLoginRunsInATabAndItsSessionComesBackToTheApp() {
         val from = Robolectric.buildActivity(PageActivity::class.java).setup().get()
-        val login = url("$siteRoot/login/?_kgologin_action=login&_kgourl_type=external")
+        val login = url("$siteRoot/login/?_kgologin_action=login&_kgourl_type=external#campus")
 
         assertEquals(ContentRequestResult.Handled.INSTANCE, chain.handleContentRequest(request(login)))
         assertTrue(presenter.loginInProgress)
@@ -106,7 +106,9 @@ class LoginRoutingTest {
         Robolectric.buildActivity(TabLoginActivity::class.java, started.intent).setup()
         val browser = started { it.action == Intent.ACTION_VIEW }
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        val page = browser.data.toString()
+        // The sign-in page keeps its own fragment, which picks its view.
+        assertEquals("campus", browser.data!!.fragment)
+        val page = browser.data!!.buildUpon().fragment(null).build().toString()
         assertEquals(CallbackScheme.callbackUrl, url(page).getParam("_kgologin_from_url"))
 
         // The user picks an account on the stand-in's sign-in page.
