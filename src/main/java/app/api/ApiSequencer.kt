@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -158,10 +159,14 @@ class ApiSequencer(
         channelFlow<Outcome<HelloApiResponse>> { HelloRequestStatus(this@ApiSequencer)(this) }
             .onEach(HelloRequestStatusCollector(this, null) as suspend (Outcome<HelloApiResponse>) -> Unit)
 
+    // Every hello reply, one equal to the reply before included (siteUpdates keeps only changes).
+    private val helloReplies = MutableSharedFlow<HelloApiResponse>(extraBufferCapacity = 8)
+
     /** The site's hello reply, the cached one until a fresh one is in. */
     @JvmField
     val siteUpdates: StateFlow<HelloApiResponse?> = ApiMapFlow(_helloRequestStatus)
         .filterNotNull()
+        .onEach { helloReplies.emit(it) }
         // The site's root URL is kept as TordelorURL, the site SiteRepository asks on the next start.
         .onEach(SaveTordelorUrl(this, null) as suspend (HelloApiResponse) -> Unit)
         .stateIn(coroutineScope, SharingStarted.Eagerly, null)
@@ -472,6 +477,11 @@ class ApiSequencer(
         merge(
             MessagingRegistrationFlow(channelFlow<String?> { MenusJsonSuspend(this@ApiSequencer)(this) }, this)
                 .filterNotNull(),
+            // A change of site (the app switch) drops the stored menus: the first hello after it asks for
+            // them again, to be kept, even when it is the hello before (same site, same menu hashes).
+            MessagingRegistrationFlow(channelFlow<String?> {
+                siteRequestRepository.states.drop(1).collectLatest { send(apiClient.requestEndpoint(helloReplies.first().apiEndpoints?.menus)) }
+            }, this).filterNotNull(),
             // A site whose hello names no menus endpoint has no menus: the stored ones, or those of
             // the site before it, do not stay, at the next start either.
             siteUpdates.filterNotNull().filter { it.apiEndpoints?.menus == null }.map { MenusApiResponse(null, null) },
