@@ -124,6 +124,8 @@ class ContentPipelineController(
         } catch (e: Throwable) {
             // The failure is not rethrown. It is handed to Multi2ErrorHandler in the session's
             // scope, so runPipeline returns normally.
+            // The page shown stays, so the spinner of its pull-down (or reload) stops.
+            (contentViewModel.children.value as? WebContentViewModel)?.webViewViewModel?.loadingState?.value = false
             webViewBuilder.scope.launch {
                 Multi2ErrorHandler(
                     error = e,

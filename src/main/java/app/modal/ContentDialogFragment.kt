@@ -31,6 +31,7 @@ import viewbinding.ViewBinder
 import app.viewbinding.ViewModelRegistry
 import viewmodel.ContentViewModel
 import app.content.viewmodel.ViewModelListHolder
+import app.content.viewmodel.WebContentViewModel
 
 /**
  * Shows modal content whose dependencies are looked up in a registry by the
@@ -175,6 +176,8 @@ class ContentDialogFragment : DialogFragment() {
                         dismissAllowingStateLoss()
                     }
                 } catch (exception : Throwable) {
+                    // The page shown stays, so the spinner of its pull-down stops.
+                    (toolbarState.children.value as? WebContentViewModel)?.webViewViewModel?.loadingState?.value = false
                     // The retry asks the loader to reload the same content that failed.
                     val retry: suspend () -> Unit = {
                         modalDependencies.contentLoader.actions.emit(ContentAction.Reload(listOf(content)))

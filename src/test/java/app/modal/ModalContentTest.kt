@@ -3,11 +3,13 @@ package app.modal
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.content.Tab
 import components.ScreenComponentsProvider
 import java.net.URI
 import kgourl.ApiConfig
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,6 +82,18 @@ class ModalContentTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor(20) { shownPage(activity)?.contains("<h1>News</h1>") == true }
         assertTrue(shownPage(activity).toString(), shownPage(activity)!!.contains("<h1>News</h1>"))
+
+        // Pulled down with the server out of reach again: after Cancel, the page stays and its spinner stops.
+        val news = ContentDialogFragment.getContentDialogFragment(activity)!!.view!!.let { StandInApp.findWebView(it) }!!
+        server.stop()
+        val swipe = news.parent as SwipeRefreshLayout
+        swipe.isRefreshing = true // as the pull-down gesture does, before it tells the listener
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor(20) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it !== error && it.isShowing } == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor(5) { !swipe.isRefreshing }
+        assertTrue(ContentDialogFragment.getContentDialogFragment(activity)!!.view!!.let { StandInApp.findWebView(it) } === news)
+        assertFalse(swipe.isRefreshing)
     }
 
     private fun shownPage(activity: AppCompatActivity): String? =

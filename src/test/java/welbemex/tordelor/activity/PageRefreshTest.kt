@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity
 
 import android.graphics.Color
+import androidx.appcompat.app.AlertDialog
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -22,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Issue 8 job 3: a page takes the site's background colour, keeps its scroll position when its tab
@@ -110,6 +112,17 @@ class PageRefreshTest {
         pullDown(again2)
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== again2 && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertEquals(placesAgain, stack.stackSize.value)
+
+        // Pulled down with the server out of reach: after the error, the page stays and its spinner stops.
+        val offline = StandInApp.webView(activity)!!
+        standIn.server.stop()
+        val swipe = pullDown(offline)
+        assertTrue(swipe.isRefreshing)
+        StandInApp.waitFor(15) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        StandInApp.waitFor(5) { !swipe.isRefreshing }
+        assertSame(offline, StandInApp.webView(activity))
+        assertFalse(swipe.isRefreshing)
     }
 
     private fun pullDown(webView: android.webkit.WebView): SwipeRefreshLayout {
