@@ -120,6 +120,8 @@ class ContentRequestRunner(
                 (mimeType !in displayableTypes && displayablePrefixes.none { mimeType.startsWith(it) })
             ) {
                 // Hand off content types that the WebView cannot display.
+                // The file is not shown, so the page that linked to it stays on top (Back, a refresh).
+                pipeline.contentStack.dropHandedOff(tab)
                 onUnsupportedContent(tab)
                 return false
             }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.mapNotNull
 
 /**
@@ -30,8 +31,14 @@ class ContentStackViewModel(
     @JvmField
     val stackSize: StateFlow<Int> = _stackSize.asStateFlow()
 
+    // The snapshot a handed-off request leaves: its top is the page still shown, not loaded again.
+    @Volatile
+    private var stillShown: ContentState? = null
+
     /** The request on top, once per change of the stack; what the pipeline loads. */
-    val config: Flow<ContentRequest> = state.mapNotNull { it.contentRequest }
+    val config: Flow<ContentRequest> = state
+        .filter { it !== stillShown || run { stillShown = null; false } }
+        .mapNotNull { it.contentRequest }
 
     /** Where requests for this stack are handed in. */
     @JvmField
@@ -59,6 +66,18 @@ class ContentStackViewModel(
             }
             publish(current.dropLast(1))
             return true
+        }
+    }
+
+    /** Takes [request] off the top when its content went elsewhere (a download); the page below stays as shown. */
+    fun dropHandedOff(request: ContentRequest) {
+        synchronized(this) {
+            val current = _state.value.requests
+            if (current.size < 2 || current.last() != request) return
+            val next = ContentState(current.dropLast(1))
+            stillShown = next
+            _state.value = next
+            _stackSize.value = next.size
         }
     }
 

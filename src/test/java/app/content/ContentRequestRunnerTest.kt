@@ -210,6 +210,16 @@ class ContentRequestRunnerTest {
         assertEquals(listOf("/report.pdf", "/events.ics", "/list.csv").map { base() + it }, handedOff.map { it.kgoUrl.url })
         // An "application/x-" type is shown.
         assertTrue(run("/data.x", active = true).holder.children.value is WebContentViewModel)
+
+        // A file linked from a page leaves that page on top, as it is shown: not loaded again.
+        val linked = ContentPipeline(null, ContentStackViewModel(false, "t"))
+        linked.contentStack.push(tab("/page"))
+        linked.contentStack.push(tab("/report.pdf"))
+        val loads = mutableListOf<String>()
+        scope.launch { linked.contentStack.config.collect { loads.add(it.kgoUrl.url) } }
+        run("/report.pdf", active = true, showsPage = false, pipeline = linked)
+        assertEquals(listOf(base() + "/page"), linked.contentStack.state.value.requests.map { it.kgoUrl.url })
+        assertEquals(listOf(base() + "/report.pdf"), loads)
     }
 
     @Test
