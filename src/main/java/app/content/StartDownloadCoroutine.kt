@@ -18,7 +18,13 @@ class StartDownloadCoroutine(
         val facade = downloader.downloadManagerFacade
         val resources = downloader.appContext.resources
         val name = facade.fileName(url)
-        val id = facade.enqueue(url)
+        val id = try {
+            facade.enqueue(url)
+        } catch (e: IllegalArgumentException) {
+            // The download manager takes only http(s): a page's blob: or data: file ends here, told, not in a crash.
+            downloader.snackbarHelper.show(resources.getString(R.string.download_failed, name))
+            return
+        }
         downloader.snackbarHelper.show(resources.getString(R.string.download_started, name))
         when (val result = facade.awaitResult(id)) {
             is DownloadResult.Success -> downloader.snackbarHelper.show(

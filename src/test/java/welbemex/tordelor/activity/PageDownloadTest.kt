@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.webkit.URLUtil
 import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
 import java.net.URI
@@ -78,5 +79,12 @@ class PageDownloadTest {
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("application/pdf", viewer.type)
         assertTrue(viewer.data.toString(), viewer.data.toString().endsWith("/${timetable.id}"))
+
+        // A file the page's script made (a blob: address), which the download manager does not take, is told as not downloaded.
+        val blob = "blob:" + report.replace("report.pdf", "0f8e5c2a")
+        shadowOf(webView).downloadListener.onDownloadStart(blob, "Mozilla/5.0", "attachment", "text/csv", 12)
+        val notice = "Could not download " + URLUtil.guessFileName(blob, null, null)
+        StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains(notice) }
+        assertTrue(StandInApp.texts(activity.window.decorView).contains(notice))
     }
 }
