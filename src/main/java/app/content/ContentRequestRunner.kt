@@ -60,6 +60,8 @@ class ContentRequestRunner(
                         ("X-Tordelor-Background-Load" to "1"),
             )
         }
+        // A tab not shown loads in the background: its "Updating…" would cover the tab shown.
+        if (!shouldShowLoadingMessage) return httpRequestRunner.execute(requestParams)
 
         val message = transientMessageHelper.show(
             TransientMessageHelper.TransientMessage(

@@ -3,7 +3,10 @@ package app.content
 import activity.ActivityLifecycleMonitor
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.snackbar.Snackbar
 import app.components.ContentSubmitter
 import app.components.LaunchUrlHandler
 import app.components.UrlChangeHandler
@@ -60,6 +63,7 @@ class ContentRequestRunnerTest {
     private val handedOff = mutableListOf<Tab>()
     @Volatile private var signedIn = false
     private lateinit var runner: ContentRequestRunner
+    private lateinit var content: ViewGroup
 
     @Before
     fun setUp() {
@@ -98,6 +102,8 @@ class ContentRequestRunnerTest {
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val monitor = ActivityLifecycleMonitor()
+        monitor.onActivityResumed(activity)
+        content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         val resources = ResourceProvider(app.resources)
         val screen = ScreenDependencies(
             scope, resources, monitor, MutableSharedFlow<activity.ActivityResult>(), TransientMessageHelper(monitor), emptyFlow(),
@@ -149,7 +155,14 @@ class ContentRequestRunnerTest {
 
     @Test
     fun aPageIsShownUnderItsFinalAddressAndOnlyBackgroundTabsSayTheyLoadInTheBackground() {
+        // Only the tab shown tells "Updating…": a tab loading behind it would cover it.
+        var told = 0
+        content.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { if (child is Snackbar.SnackbarLayout) told++ }
+            override fun onChildViewRemoved(parent: View, child: View) = Unit
+        })
         val front = run("/moved", active = true)
+        assertEquals(1, told)
         assertTrue(front.shown)
         assertTrue(front.holder.children.value is WebContentViewModel)
         assertEquals(listOf(base() + "/page"), front.recorded.map { it.kgoUrl.url })
@@ -159,6 +172,7 @@ class ContentRequestRunnerTest {
         val behind = run("/page", active = false)
         assertTrue(behind.holder.children.value is WebContentViewModel)
         assertEquals(listOf<String?>("1"), backgroundHeaders)
+        assertEquals(1, told)
     }
 
     @Test
