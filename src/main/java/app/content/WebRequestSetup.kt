@@ -51,6 +51,9 @@ class WebRequestSetup(
             Dispatchers.IO,
             WebContentLoader(response, runner.contentRequestErrorHandler),
         )
+        // A page left (Back, another link) while its body was still coming is not shown over the page asked since.
+        val top = pipeline.contentStack.state.value.contentRequest
+        if (top != null && top != tab) return
 
         val viewModelScope = webSource.viewModelScope
         val contentKgoUrl = tab.kgoUrl

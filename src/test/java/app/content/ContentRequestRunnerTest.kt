@@ -50,6 +50,8 @@ import tordelor.network.HttpRequestParams
 import tordelor.network.HttpRequestRunner
 import java.net.InetSocketAddress
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.coroutines.Continuation
 
 /** How a tab's request becomes its page, by what the server answers. */
@@ -64,6 +66,7 @@ class ContentRequestRunnerTest {
     @Volatile private var signedIn = false
     private lateinit var runner: ContentRequestRunner
     private lateinit var content: ViewGroup
+    private val slowBody = CountDownLatch(1)
 
     @Before
     fun setUp() {
@@ -88,6 +91,14 @@ class ContentRequestRunnerTest {
             exchange.close()
         }
         answer("/page", 200, "text/html")
+        // A page whose body comes only when the test lets it.
+        server.createContext("/slow") { exchange ->
+            exchange.responseHeaders.add("Content-Type", "text/html")
+            exchange.sendResponseHeaders(200, 0)
+            exchange.responseBody.flush()
+            slowBody.await(10, TimeUnit.SECONDS)
+            exchange.responseBody.use { it.write("<p>/slow</p>".toByteArray()) }
+        }
         answer("/other", 200, "text/html")
         answer("/report.pdf", 200, "application/pdf")
         answer("/events.ics", 200, "text/calendar")
@@ -186,6 +197,23 @@ class ContentRequestRunnerTest {
         // Pulled down, the page is asked at the address it shows now: it keeps its one place.
         pipeline.tabHandler.handle(tab("/root"))
         assertEquals(1, pipeline.contentStack.stackSize.value)
+    }
+
+    @Test
+    fun aPageLeftWhileItsBodyWasComingIsNotShownOverThePageAskedSince() {
+        val pipeline = ContentPipeline(null, ContentStackViewModel(false, "t"))
+        pipeline.contentStack.push(tab("/page"))
+        pipeline.contentStack.push(tab("/slow"))
+        val left = run("/slow", active = true, showsPage = false, pipeline = pipeline)
+        // Back before the body comes: the page below is asked again, and the late body is not shown.
+        pipeline.contentStack.handleBackPress()
+        slowBody.countDown()
+        val until = System.currentTimeMillis() + 1500
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertNull(left.holder.children.value)
     }
 
     @Test
