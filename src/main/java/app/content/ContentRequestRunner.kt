@@ -59,9 +59,9 @@ class ContentRequestRunner(
                 headers = requestParams.headers.orEmpty() +
                         ("X-Tordelor-Background-Load" to "1"),
             )
+            // A tab not shown loads in the background: its "Updating…" would cover the tab shown.
+            return httpRequestRunner.execute(requestParams)
         }
-        // A tab not shown loads in the background: its "Updating…" would cover the tab shown.
-        if (!shouldShowLoadingMessage) return httpRequestRunner.execute(requestParams)
 
         val message = transientMessageHelper.show(
             TransientMessageHelper.TransientMessage(

@@ -76,8 +76,7 @@ class ContentStackViewModel(
             if (current.size < 2 || current.last() != request) return
             val next = ContentState(current.dropLast(1))
             stillShown = next
-            _state.value = next
-            _stackSize.value = next.size
+            restore(next)
         }
     }
 
