@@ -88,7 +88,7 @@ class ModalContentTest {
         server.stop()
         val swipe = news.parent as SwipeRefreshLayout
         swipe.isRefreshing = true // as the pull-down gesture does, before it tells the listener
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        StandInApp.pullDown(news)
         waitFor(20) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it !== error && it.isShowing } == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitFor(5) { !swipe.isRefreshing }

@@ -2,7 +2,6 @@ package welbemex.tordelor.activity
 
 import android.graphics.Color
 import androidx.appcompat.app.AlertDialog
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
 import android.view.ViewGroup
@@ -70,7 +69,7 @@ class PageRefreshTest {
         assertFalse(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
 
         // Pulled down: the page is asked again and shown in a new web view.
-        assertTrue(pullDown(again).isRefreshing)
+        assertTrue(StandInApp.pullDown(again).isRefreshing)
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== again && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertNotSame(again, StandInApp.webView(activity))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
@@ -95,7 +94,7 @@ class PageRefreshTest {
         // An anchor in it stays in the page.
         val anchor = StandInApp.click(shadowOf(redirected).lastLoadDataWithBaseURL.baseUrl + "#top")
         assertFalse(shadowOf(redirected).webViewClient.shouldOverrideUrlLoading(redirected, anchor))
-        pullDown(redirected)
+        StandInApp.pullDown(redirected)
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== redirected && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertNotSame(redirected, StandInApp.webView(activity))
         assertEquals(places, stack.stackSize.value)
@@ -109,26 +108,19 @@ class PageRefreshTest {
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== news && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val again2 = StandInApp.webView(activity)!!
         val placesAgain = stack.stackSize.value
-        pullDown(again2)
+        StandInApp.pullDown(again2)
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== again2 && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertEquals(placesAgain, stack.stackSize.value)
 
         // Pulled down with the server out of reach: after the error, the page stays and its spinner stops.
         val offline = StandInApp.webView(activity)!!
         standIn.server.stop()
-        val swipe = pullDown(offline)
+        val swipe = StandInApp.pullDown(offline)
         assertTrue(swipe.isRefreshing)
         StandInApp.waitFor(15) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         StandInApp.waitFor(5) { !swipe.isRefreshing }
         assertSame(offline, StandInApp.webView(activity))
         assertFalse(swipe.isRefreshing)
-    }
-
-    private fun pullDown(webView: android.webkit.WebView): SwipeRefreshLayout {
-        val swipe = webView.parent as SwipeRefreshLayout
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        return swipe
     }
 }

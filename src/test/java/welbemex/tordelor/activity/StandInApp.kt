@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.modal.ContentDialogFragment
 import auth.AuthPreferences
 import di.EntryPoints
@@ -166,6 +167,14 @@ internal object StandInApp {
     /** The page the modal dialog shows, while it is open. */
     fun dialogPage(activity: ModuleActivity): String? =
         ContentDialogFragment.getContentDialogFragment(activity)?.view?.let { findWebView(it) }?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+    /** The page's pull-down, as the gesture tells its listener; the refreshing layout around [webView]. */
+    fun pullDown(webView: WebView): SwipeRefreshLayout {
+        val swipe = webView.parent as SwipeRefreshLayout
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        return swipe
+    }
 
     fun findWebView(view: View): WebView? = when (view) {
         is WebView -> view
