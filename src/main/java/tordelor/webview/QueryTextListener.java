@@ -16,7 +16,8 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit(String query) {
         this.listener.onQueryChanged(query);
-        return true;
+        // Not handled here: the search view then puts the keyboard away (it has no search of its own to start).
+        return false;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
@@ -30,6 +31,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,7 +101,11 @@ class NavigationMenuRowsTest {
 
         link.root.performClick()
         idle()
+        // The user types in the field, with the keyboard up; the search puts it away with the drawer.
+        val keyboard = RuntimeEnvironment.getApplication().getSystemService(InputMethodManager::class.java)!!
+        keyboard.showSoftInput(search.findViewById(R.id.search_src_text), 0)
         search.setQuery("exam hours", true)
+        assertFalse(shadowOf(keyboard).isSoftInputVisible)
         footer.performClick()
         idle()
         assertEquals(listOf("https://example.edu/news", "https://example.edu/search?q=exam%20hours", "https://example.edu/about"), opened)
