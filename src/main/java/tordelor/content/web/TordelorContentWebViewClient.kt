@@ -41,7 +41,8 @@ class TordelorContentWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         // Frames load their own content.
         if (!request.isForMainFrame) return false
-        val url = request.url.toString()
+        // A web view keeps the spaces of a link such as tel:+1 555 0100, which a link of the app may not hold.
+        val url = request.url.toString().replace(" ", "%20")
         // What the app cannot open (mailto:, about: and the like) is left to the web view.
         val kgoUrl = ApiConfig.create(url) ?: return false
         val tab = Tab(kgoUrl, HttpRequestParams(url))

@@ -14,6 +14,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import welbemex.tordelor.activity.StandInApp.click
 import org.robolectric.Shadows.shadowOf
 import toolbar.BackNavigation
@@ -79,6 +80,11 @@ class TabLinksTest {
         // A data: link, which the app's data: handler leaves alone, is left to the web view to show.
         val page = StandInApp.webView(activity)!!
         assertFalse(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click("data:text/html,<p>Hi</p>")))
+        // A phone number as pages write it, which the web view hands on with its spaces, goes to the phone's app.
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.clearNextStartedActivities()
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click("tel:+1 555 123 4567")))
+        assertEquals("+1 555 123 4567", app.nextStartedActivity?.data?.schemeSpecificPart)
 
         // Back at the first tab's root leaves the app.
         activity.onBackPressed()
