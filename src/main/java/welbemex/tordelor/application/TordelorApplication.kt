@@ -73,6 +73,8 @@ class TordelorApplication : Application() {
         }
 
         useServer(getCurrentUrl())
+        // A chosen server that is no absolute URL is not used: the app's own server is, as without one.
+        if (AppConfig.serverUrl == null) useServer(getString(R.string.server_url))
         settings().registerOnSharedPreferenceChangeListener(serverUrlListener)
     }
 

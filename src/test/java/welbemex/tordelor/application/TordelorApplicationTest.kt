@@ -58,6 +58,17 @@ class TordelorApplicationTest {
     }
 
     @Test
+    fun startsOnTheAppsOwnServerWhenTheSavedOneIsNoAddress() {
+        val settings = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
+        settings.edit().putString(TordelorApplication.SERVER_URL_KEY, "campus.example.edu").commit()
+        // The next start, in a new process, with nothing set in memory.
+        AppConfig.serverUrl = null
+        stopKoin()
+        app.onCreate()
+        assertEquals(app.getString(R.string.server_url), AppConfig.serverUrl)
+    }
+
+    @Test
     fun tracksTheActivityInFront() {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         ShadowLooper.idleMainLooper()
