@@ -136,6 +136,8 @@ public class ErrorActivity extends PluginActivity {
                 SiteRepository sites = (SiteRepository) EntryPoints.instance.get(getApplication()).siteRepositoryLazy.getValue();
                 sites.preferences.edit().remove(SiteRepository.TORDELOR_URL_KEY).apply();
                 sites.states.tryEmit(new SiteChangedEvent(sites.getTordelorUrl(), sites.getTordelorUrl()));
+                // The chosen server's error is over: the app shows the default server's site, or its own error.
+                ErrorActivity.this.finish();
             }
 
             return true;

@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.pyxismobile.iUSF2.ui.activity.R
+import com.squareup.picasso.PicassoProvider
 import config.AppConfig
 import di.EntryPoints
 import errors.ServerError
@@ -78,6 +79,8 @@ class ErrorActivityTest {
         settings.edit().putString(TordelorApplication.SERVER_URL_KEY, "https://campus.example.edu/").commit()
         assertEquals("https://campus.example.edu/", AppConfig.serverUrl)
         val activity = open("error_html" to "<a href=\"kgonative://resetserver\">Reset</a>")
+        // Robolectric does not create the manifest's providers; the screen's finish asks Picasso.
+        Robolectric.setupContentProvider(PicassoProvider::class.java, app.packageName + ".com.squareup.picasso")
         val client = shadowOf(activity.page()).webViewClient
         val sites = EntryPoints.instance.get(app).siteRepositoryLazy.value as SiteRepository
         // The chosen server's hello had named its site root.
@@ -92,6 +95,8 @@ class ErrorActivityTest {
         val asked = sites.states.replayCache.last()
         assertTrue(asked !== before)
         assertEquals(app.getString(R.string.server_url), asked.tordelorUrl)
+        // The chosen server's error screen closes, so the app's own server's site, or its error, is shown.
+        assertTrue(activity.isFinishing)
     }
 
     @Test
