@@ -11,6 +11,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import java.util.concurrent.atomic.AtomicInteger
 import com.pyxismobile.iUSF2.ui.activity.R
 import welbemex.tordelor.activity.NotificationActivity
 
@@ -27,7 +28,7 @@ class PushMessageReceiver : BroadcastReceiver() {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             .putExtra("url", intent.getStringExtra(EXTRA_URL))
         // One notification, and one pending intent, per message.
-        val id = (System.currentTimeMillis() and 0x7fffffff).toInt()
+        val id = ids.incrementAndGet()
         val tap = PendingIntent.getActivity(context, id, open, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(R.drawable.splash_logo)
@@ -54,6 +55,10 @@ class PushMessageReceiver : BroadcastReceiver() {
         const val EXTRA_BODY = "body"
         const val EXTRA_URL = "url"
         const val CHANNEL_ID = "messages"
+
+        // Counted from the run's start: messages in the same millisecond get ids of their own, and a
+        // new run does not take the ids of notifications still shown.
+        private val ids = AtomicInteger((System.currentTimeMillis() and 0x7fffffff).toInt())
 
         /** Listens for push messages from the app's start, on a channel of its own. */
         @JvmStatic

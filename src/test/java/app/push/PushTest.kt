@@ -66,5 +66,12 @@ class PushTest {
         screen.handleIntent(started)
         StandInApp.waitFor(15) { StandInApp.shownPage(screen)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(screen), StandInApp.shownPage(screen)!!.contains("stays open until midnight"))
+
+        // Messages that come in a row (a device back online gets those that waited) show one notification each.
+        val notices = (1..20).map { "Notice $it" }
+        notices.forEach { push.send(token, it, "", page) }
+        val shown = { notifications.allNotifications.map { shadowOf(it).contentTitle.toString() }.filter { it in notices }.sorted() }
+        StandInApp.waitFor(10) { shown().size == notices.size }
+        assertEquals(notices.sorted(), shown())
     }
 }
