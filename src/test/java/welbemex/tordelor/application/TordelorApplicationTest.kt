@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 class TordelorApplicationTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as TordelorApplication
+    private val settings get() = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
 
     @After
     fun stopKoinOfThisApplication() {
@@ -45,7 +46,6 @@ class TordelorApplicationTest {
 
     @Test
     fun followsTheServerSettingWhenItChanges() {
-        val settings = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
         AppConfig.setSiteTheme(theme.ThemeRegistry("light", 0, 0, 0))
         settings.edit().putString(TordelorApplication.SERVER_URL_KEY, "http://10.0.2.2:8123/site").commit()
         assertNull(AppConfig.getSiteTheme())
@@ -59,7 +59,6 @@ class TordelorApplicationTest {
 
     @Test
     fun startsOnTheAppsOwnServerWhenTheSavedOneIsNoAddress() {
-        val settings = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
         settings.edit().putString(TordelorApplication.SERVER_URL_KEY, "campus.example.edu").commit()
         // The next start, in a new process, with nothing set in memory.
         AppConfig.serverUrl = null
