@@ -106,6 +106,8 @@ public final class WebViewScreenBinder implements BinderFactory {
         i9.a_2 requestDownload = webViewViewModel.scrollTopHandler;
         Intrinsics.checkNotNullParameter(requestDownload, "requestDownload");
         webView3.setDownloadListener(new DownloadRequestListener(requestDownload));
+        // The page is loaded anew above: an answer kept for the page this view model showed before is not this page's.
+        webViewViewModel.errorState.setValue(null);
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.errorState, coroutineScope, new WebViewBindJob(webViewViewModelBinding, (Continuation<? super WebViewBindJob>) null));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.pageStatus, coroutineScope, new PageStatusCollector(webViewViewModelBinding, (Continuation<? super PageStatusCollector>) null));
         // Beside "interception": the page tells its script navigations and POSTs to its stack's link handling.
