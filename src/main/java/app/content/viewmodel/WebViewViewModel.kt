@@ -9,6 +9,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -132,6 +133,8 @@ class WebViewViewModel(
         }
         // The pull-to-refresh spinner stops once the web view reports a page.
         scope.launch { WebViewStateCollector(this@WebViewViewModel) }
+        // A page dropped (its dialog closed) takes its notice along: its Reload has no page left to load.
+        scope.launch { try { awaitCancellation() } finally { progressDialog?.dismiss() } }
     }
 
     /**
