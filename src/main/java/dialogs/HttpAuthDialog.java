@@ -101,6 +101,14 @@ public class HttpAuthDialog extends BaseDialogFragment {
       this.applyTheme(this.currentTheme);
    }
 
+   // Back (or a touch outside) closes the dialog without a button: the request is cancelled as by Cancel, so the
+   // page gets its 401 instead of waiting for good.
+   @Override
+   public final void onCancel(DialogInterface dialog) {
+      super.onCancel(dialog);
+      HttpAuthHandler.submitCredentials((AppCompatActivity)null, (String)null, (String)null, this.httpAuthCallback);
+   }
+
    @Override
    public final void onStart() {
       super.onStart();

@@ -70,6 +70,15 @@ class HttpAuthDialogTest {
     }
 
     @Test
+    fun backCancelsTheRequest() {
+        type("sam", "secret")
+        dialog.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("cancel"), answers)
+    }
+
+    @Test
     fun cancelSendsNoCredentials() {
         type("sam", "secret")
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
