@@ -88,6 +88,8 @@ public class HttpAuthDialog extends BaseDialogFragment {
                DialogEvents.post(HttpAuthDialog.this, DialogEvent.Closed.INSTANCE);
             } else {
                MessageUtils.show(HttpAuthDialog.this.getString(R.string.credentials));
+               // OK closes the dialog whatever its listener does: the same request is asked again, for both fields.
+               HttpAuthHandler.show(activity, host, realm, HttpAuthDialog.this.httpAuthCallback);
             }
          }
       });
