@@ -122,5 +122,12 @@ class PageRefreshTest {
         StandInApp.waitFor(5) { !swipe.isRefreshing }
         assertSame(offline, StandInApp.webView(activity))
         assertFalse(swipe.isRefreshing)
+        assertEquals(placesAgain, stack.stackSize.value)
+        // A link that fails leaves the page shown on top of its stack, for Back and the next pull-down.
+        shadowOf(offline).webViewClient.shouldOverrideUrlLoading(offline, StandInApp.click(standIn.server.baseUrl() + "/north/news/"))
+        StandInApp.waitFor(15) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        StandInApp.waitFor(5) { stack.stackSize.value == placesAgain }
+        assertEquals(placesAgain, stack.stackSize.value)
     }
 }
