@@ -261,13 +261,17 @@ class ApiSequencer(
             send(LoginState.FetchedJson(loginUrl, json?.let { LoginResponseWithJson(loginUrl, it) }))
             // No reply, or one naming no user, is a failed log-in: Finished without a response.
             val reply = json?.let { runCatching { LoginApiResponse.fromJson(it) }.getOrNull() }
-            send(LoginState.Finished(loginUrl, reply?.takeIf { it.userId != null }))
+            send(LoginState.Finished(loginUrl, reply?.takeIf { it.userId != null }).also { loginFinishes.tryEmit(it) })
         }
     }.stateIn(coroutineScope, SharingStarted.Lazily, LoginState.Idle.INSTANCE)
 
     /** The sign-out link's replies, which LoginResponseProcessor handles and [loginUpdates] does not carry. */
     @JvmField
     val signOutReplies = MutableSharedFlow<LoginApiResponse>(extraBufferCapacity = 8)
+
+    /** Each finished log-in in turn: the state above keeps only the latest, and a refusal alike to the last is no change. */
+    @JvmField
+    val loginFinishes = MutableSharedFlow<LoginState.Finished>(extraBufferCapacity = 8)
 
     /**
      * The latest login API reply, a log-in's or a sign-out's, for screens built after it too (a

@@ -12,7 +12,6 @@ import app.login2.LoginUrl
 import com.pyxismobile.iUSF2.ui.activity.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.plus
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -52,8 +51,7 @@ fun EntryPointDependenciesImpl.initLoginResponses() {
  * log-in, the tabs give way to its failed-log-in page).
  */
 private fun EntryPointDependenciesImpl.processLoginReplies() {
-    getSiteState().loginStateUpdates
-        .filterIsInstance<LoginState.Finished>()
+    getSiteState().loginFinishes
         .onEach { finished ->
             val reply = finished.loginApiResponse
             if (reply == null) {

@@ -1,7 +1,10 @@
 package welbemex.tordelor.activity
 
 import androidx.biometric.BiometricManager
+import app.components.onLoginReturned
+import app.login2.LoginState
 import auth.AuthPreferences
+import di.EntryPoints
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -51,5 +54,17 @@ class LoginFailedTest {
         assertTrue(AuthPreferences.getGlobalPreferences().all.keys.none { it.startsWith("logout-token-") })
         StandInApp.waitFor(3) { again.supportFragmentManager.findFragmentByTag("BiometricOptInDialog") != null }
         assertNull(again.supportFragmentManager.findFragmentByTag("BiometricOptInDialog"))
+
+        // The same refused log-in once more (a kept one the site has ended) is reported again.
+        // Its reply comes while the main thread is still busy (opening the app's screen, say).
+        ShadowToast.reset()
+        val logins = EntryPoints.instance.dependencies.getSiteState().loginUpdates
+        val first = logins.value
+        // As LoginActivity hands it on (its screen takes the main thread meanwhile).
+        EntryPoints.instance.dependencies.onLoginReturned(null)
+        val until = System.currentTimeMillis() + 20_000
+        while ((logins.value === first || logins.value !is LoginState.Finished) && System.currentTimeMillis() < until) Thread.sleep(20)
+        StandInApp.waitFor(5) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Sign-in failed", ShadowToast.getTextOfLatestToast())
     }
 }
