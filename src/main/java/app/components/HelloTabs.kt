@@ -55,8 +55,8 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                     // The bar is the hello's tabs while they are the pipelines: the one tab of a failed
                     // log-in's page (AuthFailedLoginRequired) leaves no bar until they are back.
                     @Suppress("UNCHECKED_CAST")
-                    (pipelineManager.pipelineState as StateFlow<PipelineState>).map { it.pipelines.size }.distinctUntilChanged().collect { shown ->
-                        root.canGoBackState.value = if (shown != pipelines.size) null else BottomNavigationViewModel(
+                    (pipelineManager.pipelineState as StateFlow<PipelineState>).map { state -> state.pipelines.map { it.rootUrl } }.distinctUntilChanged().collect { shown ->
+                        root.canGoBackState.value = if (shown != pipelines.map { it.rootUrl }) null else BottomNavigationViewModel(
                             tabs.take(pipelines.size).map { it.title },
                             activeIndex,
                             siteThemes().map { it.tabBarConfig },

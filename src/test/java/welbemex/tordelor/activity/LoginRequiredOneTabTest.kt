@@ -1,0 +1,38 @@
+package welbemex.tordelor.activity
+
+import android.content.Intent
+import android.view.ViewGroup
+import com.fasterxml.jackson.databind.node.ObjectNode
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** As LoginRequiredTest, on a site of one tab: the failed log-in's page is not offered as the site's tab. */
+@RunWith(RobolectricTestRunner::class)
+class LoginRequiredOneTabTest {
+    @get:Rule
+    val standIn = EditedSiteServer {
+        (it.get("authentication") as ObjectNode).put("required", true)
+        it.putArray("tabs").addObject().put("module", "home").put("iconType", "home")
+    }
+
+    @Test
+    fun aFailedLogInLeavesNoBar() {
+        val activity = StandInApp.start(standIn.server)
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!
+        assertEquals(1, bar.childCount)
+        val intent = Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)
+            .putExtra("_kgologin_referrer", standIn.server.baseUrl() + "/north/home/")
+        Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>Sign-in failed</h1>") == true }
+        StandInApp.waitFor(5) { bar.childCount == 0 }
+        assertEquals(0, bar.childCount)
+    }
+}
