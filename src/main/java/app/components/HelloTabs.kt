@@ -54,9 +54,10 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                     root.navigationState.value = tabbed
                     // The bar is the hello's tabs while they are the pipelines: the one tab of a failed
                     // log-in's page (AuthFailedLoginRequired) leaves no bar until they are back.
+                    val roots = pipelines.map { it.rootUrl }
                     @Suppress("UNCHECKED_CAST")
                     (pipelineManager.pipelineState as StateFlow<PipelineState>).map { state -> state.pipelines.map { it.rootUrl } }.distinctUntilChanged().collect { shown ->
-                        root.canGoBackState.value = if (shown != pipelines.map { it.rootUrl }) null else BottomNavigationViewModel(
+                        root.canGoBackState.value = if (shown != roots) null else BottomNavigationViewModel(
                             tabs.take(pipelines.size).map { it.title },
                             activeIndex,
                             siteThemes().map { it.tabBarConfig },
