@@ -16,6 +16,7 @@ import kotlinx.coroutines.plus
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import timber.log.Timber
+import urlutils.KgoUrlUtils
 import app.network.CookieSync
 import app.signout.SignOutHandler
 import auth.AuthPreferences
@@ -74,11 +75,11 @@ private fun EntryPointDependenciesImpl.processLoginReplies() {
 /**
  * A log-in came back with [returned] (its callback's params): where the site signs in elsewhere
  * (its hello names an authority and an external-login token API), the external authenticator asks
- * that API with them; otherwise as [onLoginReturned] without them.
+ * that API with them; otherwise as [onLoginReturned] with the page that asked for the log-in.
  */
 fun EntryPointDependenciesImpl.onLoginReturned(loginUrl: String?, returned: Map<String, String?>) {
     if (externalLogin(getSiteState().siteUpdates.value?.authentication) == null) {
-        onLoginReturned(loginUrl)
+        onLoginReturned(loginUrl, returned[KgoUrlUtils.FROM_URL_PARAMETER])
         return
     }
     // The app's own extras (_kgologin_*) stay out: the token API gets what the log-in returned.
@@ -89,11 +90,11 @@ fun EntryPointDependenciesImpl.onLoginReturned(loginUrl: String?, returned: Map<
 
 /**
  * A log-in came back and its session is kept: the login API is asked who signed in, at the
- * returned log-in link, else the site's own.
+ * returned log-in link, else the site's own; signed in, the tabs open [returnUrl] if given.
  */
-fun EntryPointDependenciesImpl.onLoginReturned(loginUrl: String?) {
+fun EntryPointDependenciesImpl.onLoginReturned(loginUrl: String?, returnUrl: String? = null) {
     val url = loginUrl ?: getSiteState().siteUpdates.value?.authentication?.authUrl ?: return
-    eventFlow.value = LoginUrl(url, null)
+    eventFlow.value = LoginUrl(url, returnUrl)
 }
 
 /**

@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import android.content.Intent
 import android.net.Uri
 import android.webkit.CookieManager
+import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -16,7 +17,8 @@ import tordelor.auth.CallbackScheme
 
 /**
  * Issue 11 job 2: a log-in outside the app comes back on the app's callback; LoginActivity keeps
- * the session it carries and opens the app again, whose requests then go out signed in.
+ * the session it carries and opens the app again, whose requests then go out signed in, on the
+ * page that the log-in names as asked from (as a kept biometric log-in's does).
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginReturnTest {
@@ -34,7 +36,8 @@ class LoginReturnTest {
         // system hands to the running, single-task screen as a new intent.
         val callback = StandInApp.signInOutside(server)
         assertTrue(callback, callback.startsWith(CallbackScheme.callbackUrl))
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(callback)))
+        val people = server.baseUrl() + "/north/people/"
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(callback + "&_kgologin_from_url=" + URLEncoder.encode(people, "UTF-8"))))
         val login = StandInApp.startedLoginActivity()
         assertNotNull("LoginActivity was not started", login)
 
@@ -44,5 +47,7 @@ class LoginReturnTest {
         assertTrue(cookie.toString(), cookie.toString().contains("tordelor_session="))
         assertEquals(ModuleActivity::class.java.name, shadowOf(loginActivity).nextStartedActivity.component!!.className)
         assertTrue(loginActivity.isFinishing)
+        StandInApp.waitFor(20) { StandInApp.shownPage(controller.get())?.contains("Signed in as Sam Student") == true }
+        assertTrue(StandInApp.shownPage(controller.get()).orEmpty(), StandInApp.shownPage(controller.get()).orEmpty().contains("Signed in as Sam Student"))
     }
 }
