@@ -5,7 +5,9 @@ import app.content.AuthSuccessLoginNotRequired
 import app.content.AuthSuccessLoginRequired
 import app.content.InitializeEvent
 import app.content.Modo4ContentInitializer
+import app.content.PipelineState
 import app.content.Tab
+import app.content.currentPipeline
 import kgourl.ApiConfig
 import tordelor.network.HttpRequestParams
 
@@ -25,7 +27,9 @@ fun EntryPointDependenciesImpl.postLoginOutcome(signedIn: Boolean, returnUrl: St
     val event: InitializeEvent = if (hello != null && hello.authentication?.isRequired == true) {
         if (signedIn) AuthSuccessLoginRequired(hello) else AuthFailedLoginRequired(hello.authFailedUrl ?: hello.authentication.authFailureUrl)
     } else {
-        AuthSuccessLoginNotRequired(ApiConfig.settingsFor(returnUrl)?.let { Tab(it, HttpRequestParams(it.url)) })
+        // Every tab starts again from its root: the root of the tab shown, asked again, would be stacked above itself.
+        val root = (getContentNavigator().pipelineState.value as PipelineState).currentPipeline()?.rootUrl
+        AuthSuccessLoginNotRequired(ApiConfig.settingsFor(returnUrl)?.takeUnless { it == root }?.let { Tab(it, HttpRequestParams(it.url)) })
     }
     getContentInitializer().post(event)
 }

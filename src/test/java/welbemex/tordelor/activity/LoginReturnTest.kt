@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import android.content.Intent
 import android.net.Uri
 import android.webkit.CookieManager
+import app.content.PipelineState
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -49,5 +50,13 @@ class LoginReturnTest {
         assertTrue(loginActivity.isFinishing)
         StandInApp.waitFor(20) { StandInApp.shownPage(controller.get())?.contains("Signed in as Sam Student") == true }
         assertTrue(StandInApp.shownPage(controller.get()).orEmpty(), StandInApp.shownPage(controller.get()).orEmpty().contains("Signed in as Sam Student"))
+
+        // A log-in asked from the tab's own root (Home) returns to it once: no second Home above it.
+        val home = server.baseUrl() + "/north/home/"
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(StandInApp.signInOutside(server) + "&_kgologin_from_url=" + URLEncoder.encode(home, "UTF-8"))))
+        Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup()
+        StandInApp.waitFor(20) { StandInApp.shownPage(controller.get())?.contains("Welcome, Sam") == true }
+        val tabs = controller.get().component.dependencies.getContentNavigator().pipelineState.value as PipelineState
+        assertEquals(1, tabs.pipelines[0].contentStack.stackSize.value)
     }
 }
