@@ -86,7 +86,7 @@ fun EntryPointDependenciesImpl.registerInterceptorCallbacks() {
     interceptor.onLoginRedirect = { redirect -> openInTab.invoke(Tab(redirect.login, HttpRequestParams(redirect.login.url))) }
     interceptor.onSiteRedirect = { kgoUrl -> openInTab.invoke(Tab(kgoUrl, HttpRequestParams(kgoUrl.url))) }
     // Signed in on the site's own page in the app: the login API is asked who, as after a log-in outside the app.
-    interceptor.onLoginReturn = { dependencies.onLoginReturned(null) }
+    interceptor.onLoginReturn = { page -> dependencies.onLoginReturned(null, page) }
     interceptor.pageCallbacks = object : PageCallbacks {
         override fun onPageFinished(pageFinished: PageFinished) {
             dependencies.launchRegisterInterceptorCallback(pageFinished)

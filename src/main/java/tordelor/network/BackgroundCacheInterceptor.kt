@@ -41,7 +41,7 @@ class BackgroundCacheInterceptor : Interceptor {
     lateinit var onBackgroundResponse: (Map<String, List<String>>) -> Unit
     /** A sign-in page of the site, shown in the app, signed the user in and sent them on to a page. */
     @JvmField
-    var onLoginReturn: () -> Unit = {}
+    var onLoginReturn: (String) -> Unit = {}
 
     companion object {
 
@@ -336,7 +336,7 @@ class BackgroundCacheInterceptor : Interceptor {
                     // A sign-in page answered with a session and a page of the site: the log-in in the app's web content is done.
                     if (ApiConfig.forUrl(originalResponse.request.url.toString())?.getParam("_kgologin_action") == "login" &&
                         originalResponse.header("Set-Cookie", null) != null && apiConfig != null && !apiConfig.isLogin() && !apiConfig.isExternal()
-                    ) onLoginReturn()
+                    ) onLoginReturn(location)
                     try {
                         // This flag reaches a request only through the background refresh below,
                         // where newHeaders becomes the tag. After a followed redirect, that

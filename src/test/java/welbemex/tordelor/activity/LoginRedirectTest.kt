@@ -1,5 +1,6 @@
 package welbemex.tordelor.activity
 
+import app.modal.ContentDialogFragment
 import java.net.URLEncoder
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,5 +33,12 @@ class LoginRedirectTest {
 
         assertTrue(StandInApp.dialogPage(activity).toString(), StandInApp.dialogPage(activity)!!.contains("_kgologin_from_url=" + URLEncoder.encode(people, "UTF-8")))
         assertFalse(StandInApp.shownPage(activity).orEmpty().contains("Sign in"))
+
+        // Signed in there as Sam, the tab shows the page that needed the log-in.
+        val signIn = Regex("href=\"([^\"]*user=sam[^\"]*)\"").find(StandInApp.dialogPage(activity)!!)!!.groupValues[1].replace("&amp;", "&")
+        val dialogWebView = StandInApp.findWebView(ContentDialogFragment.getContentDialogFragment(activity)!!.view!!)!!
+        shadowOf(dialogWebView).webViewClient.shouldOverrideUrlLoading(dialogWebView, click(signIn))
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("Signed in as Sam Student") == true }
+        assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("Signed in as Sam Student"))
     }
 }
