@@ -10,6 +10,9 @@ import kotlinx.coroutines.withContext
 /** Shows snackbars on the activity on screen, waiting for one if there is none yet. */
 class SnackbarHelper(private val activity: suspend () -> AppCompatActivity) {
 
+    // The snackbar manager holds a snackbar that waits its turn only weakly: kept here until it shows.
+    private var waiting: Snackbar? = null
+
     suspend fun show(message: String, actionText: String? = null, action: (() -> Unit)? = null) {
         val host = activity()
         withContext(Dispatchers.Main) {
@@ -21,6 +24,9 @@ class SnackbarHelper(private val activity: suspend () -> AppCompatActivity) {
             if (actionText != null && action != null) {
                 snackbar.setAction(actionText) { action() }
             }
+            waiting = snackbar.addCallback(object : Snackbar.Callback() {
+                override fun onShown(sb: Snackbar?) { if (waiting === sb) waiting = null }
+            })
             snackbar.show()
         }
     }

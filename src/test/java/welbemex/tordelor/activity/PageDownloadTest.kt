@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDownloadManager
 
 /** Issue 8 job 4: a download a page starts goes to the download manager, and snackbars say so and how it ends. */
@@ -59,8 +60,13 @@ class PageDownloadTest {
         fun listening() = app.registeredReceivers.any { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
         StandInApp.waitFor(5) { listening() }
         request.status = DownloadManager.STATUS_FAILED
+        // Its notice waits its turn while the start's notice leaves (held here, as a device takes its time), and
+        // a garbage collection meanwhile must not lose it.
+        ShadowChoreographer.setPaused(true)
         activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.id))
-        StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("Could not download report.pdf") }
+        StandInApp.waitFor(2) { System.gc(); false }
+        ShadowChoreographer.setPaused(false)
+        StandInApp.waitForImage(5) { StandInApp.texts(activity.window.decorView).contains("Could not download report.pdf") }
         assertTrue(StandInApp.texts(activity.window.decorView).contains("Could not download report.pdf"))
 
         // A download that ends well is told with an Open button, which hands the file to a viewer.
