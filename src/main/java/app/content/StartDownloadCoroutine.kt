@@ -4,6 +4,8 @@ import app.download.DownloadResult
 import com.pyxismobile.iUSF2.ui.activity.R
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 
 /**
  * Downloads [url] through the download manager, telling the user when it starts and how it ends;
@@ -25,8 +27,10 @@ class StartDownloadCoroutine(
             downloader.snackbarHelper.show(resources.getString(R.string.download_failed, name))
             return
         }
+        // Listens for the end before telling of the start, which waits for a screen: the download may end meanwhile.
+        val end = p1.async(start = CoroutineStart.UNDISPATCHED) { facade.awaitResult(id) }
         downloader.snackbarHelper.show(resources.getString(R.string.download_started, name))
-        when (val result = facade.awaitResult(id)) {
+        when (val result = end.await()) {
             is DownloadResult.Success -> downloader.snackbarHelper.show(
                 resources.getString(R.string.download_finished, name),
                 resources.getString(R.string.open),

@@ -38,7 +38,8 @@ class PageDownloadTest {
 
     @Test
     fun aPagesDownloadGoesToTheDownloadManager() {
-        val activity = StandInApp.start(standIn.server)
+        val screen = StandInApp.launch(standIn.server)
+        val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val webView = StandInApp.webView(activity)!!
         val report = URI(shadowOf(webView).lastLoadDataWithBaseURL.baseUrl).resolve("report.pdf").toString()
@@ -55,7 +56,7 @@ class PageDownloadTest {
         StandInApp.waitFor(5) { StandInApp.noticeAboveTabBar(activity.window.decorView) }
         assertTrue(StandInApp.noticeAboveTabBar(activity.window.decorView))
 
-        // The download manager gives up: the app hears of it and says so (it listens once it has told of the start).
+        // The download manager gives up: the app hears of it and says so (it listens from the download's start).
         val app = shadowOf(activity.application)
         fun listening() = app.registeredReceivers.any { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
         StandInApp.waitFor(5) { listening() }
@@ -92,5 +93,17 @@ class PageDownloadTest {
         val notice = "Could not download " + URLUtil.guessFileName(blob, null, null)
         StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains(notice) }
         assertTrue(StandInApp.texts(activity.window.decorView).contains(notice))
+
+        // The user leaves the app while a download runs, and it ends meanwhile: the app tells of it on return.
+        screen.pause().stop()
+        shadowOf(webView).downloadListener.onDownloadStart(report.replace("report", "menu"), "Mozilla/5.0", "attachment", "application/pdf", 1024)
+        StandInApp.waitFor(5) { downloads.requestCount == 3 && listening() }
+        val menu = shadowOf((timetable.id + 1..timetable.id + 9).firstNotNullOf { downloads.getRequest(it) })
+        menu.status = DownloadManager.STATUS_FAILED
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, menu.id))
+        StandInApp.waitFor(1) { false }
+        screen.start().resume()
+        StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("Could not download menu.pdf") }
+        assertTrue(StandInApp.texts(activity.window.decorView).contains("Could not download menu.pdf"))
     }
 }
