@@ -27,6 +27,8 @@ public class AppLinkHandler(
         loginRequestState.conflate().distinctUntilChanged().filter {
             it is LoginState.Started ||
                 it is LoginState.FetchedJson
+                // A log-in already done when the link comes is never started again: it counts too.
+                || it is LoginState.Finished
         }.first()
         // Waits for the first non-null hello response.
         val tabConfiguration: TabConfiguration = hello.filterNotNull().first().tabConfiguration

@@ -2,6 +2,9 @@ package app.content
 
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.pyxismobile.iUSF2.ui.activity.R
 import kgourl.ApiConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +36,8 @@ class AppLinkTest {
 
     @Test
     fun aMessagingLinkOpensTheMessagingTabOnceSignedIn() {
-        val activity = StandInApp.start(server, Intent(Intent.ACTION_VIEW, Uri.parse("tordelor_messaging://inbox")))
+        val controller = StandInApp.launch(server, Intent(Intent.ACTION_VIEW, Uri.parse("tordelor_messaging://inbox")))
+        val activity = controller.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val pipelines = activity.component.dependencies.getContentNavigator().pipelineState
         assertEquals(0, (pipelines.value as PipelineState).activePipelineIndex)
@@ -59,5 +63,13 @@ class AppLinkTest {
         StandInApp.waitFor(3) { fetched.isNotEmpty() }
         watch.cancel()
         assertEquals(emptyList<ContentRequest>(), fetched)
+
+        // Signed in already, a messaging link sent to the running app from another tab switches too.
+        val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
+        bar.selectedItemId = bar.menu.getItem(0).itemId
+        StandInApp.waitFor(5) { (pipelines.value as PipelineState).activePipelineIndex == 0 }
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        StandInApp.waitFor(10) { (pipelines.value as PipelineState).activePipelineIndex == 3 }
+        assertEquals(3, (pipelines.value as PipelineState).activePipelineIndex)
     }
 }
