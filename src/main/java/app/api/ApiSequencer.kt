@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
@@ -533,7 +534,12 @@ class ApiSequencer(
     // which it reads).
     init {
         coroutineScope.launch(Dispatchers.Main) {
-            themeState.filterNotNull().collect { config ->
+            // The app switch drops this theme (AppConfig.init); the same site's first hello after it brings no new
+            // site config (themeState keeps its value, no change): the one held is set again then.
+            merge(themeState, siteRequestRepository.states.drop(1).transformLatest {
+                val site = siteUpdates.value?.baseUrl
+                if (helloReplies.first().baseUrl == site) emit(themeState.value)
+            }).filterNotNull().collect { config ->
                 val theme = config.siteTheme
                 val bar = theme.toolbarConfig
                 AppConfig.setSiteTheme(ThemeRegistry(bar.style, bar.titleTextColor, bar.backgroundColor, theme.backgroundColor))

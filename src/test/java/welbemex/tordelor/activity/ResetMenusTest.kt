@@ -3,7 +3,9 @@ package welbemex.tordelor.activity
 import app.api.HelloResult
 import app.api.PreferenceStore
 import app.components.MainServiceFactory
+import config.AppConfig
 import di.EntryPoints
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -28,12 +30,16 @@ class ResetMenusTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val dependencies = EntryPoints.instance.get(RuntimeEnvironment.getApplication())
         val settings = (dependencies.appSettingsLazy.value as PreferenceStore).preferences.invoke()
-        StandInApp.waitFor(15) { settings.contains("helloResponseJson") && settings.contains("menusResponseJson") }
+        StandInApp.waitFor(15) { settings.contains("helloResponseJson") && settings.contains("menusResponseJson") && AppConfig.getSiteTheme() != null }
+        val theme = AppConfig.getSiteTheme()!!
 
         MainServiceFactory(dependencies, 15).invoke()
         StandInApp.waitFor(15) { !settings.contains("helloResponseJson") }
         StandInApp.waitFor(15) { settings.contains("helloResponseJson") && dependencies.siteState.generalApiResponse.value is HelloResult.Success }
         StandInApp.waitFor(8) { settings.contains("menusResponseJson") }
+        // The drawer screens' theme, which the app switch dropped (AppConfig.init), is the site's again.
+        StandInApp.waitFor(8) { AppConfig.getSiteTheme() != null }
+        assertEquals(theme.primaryColor, AppConfig.getSiteTheme()?.primaryColor)
 
         server.stop()
         StandInApp.restart(server)
