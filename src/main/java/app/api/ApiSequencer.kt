@@ -433,6 +433,8 @@ class ApiSequencer(
         flow<SitesApiResponse?> { SitesFetcher(this@ApiSequencer).collectSites(this) },
         channelFlow<String?> {
             siteRequestRepository.siteRequests.filterNotNull().distinctUntilChanged().collectLatest { root ->
+                // Asked beside the start's hello: not before its wait for a connection is over (a hello asked, or the kept one in).
+                merge(isLoading.filter { it }, siteUpdates.filterNotNull()).first()
                 send(apiClient.requestEndpoint(root.trimEnd('/') + SITES_PATH))
             }
         }.eachThrough { DefaultedApiFlow(it, this) }

@@ -26,6 +26,8 @@ class NavigationHandlerTest {
         server = SiteServer.start(0)
         val app = StandInApp.pointAt(server)
         dependencies = EntryPointDependenciesImpl(app)
+        // No screen asks the hello here; the start sets this once its wait for a connection is over.
+        dependencies.siteState.isLoading.value = true
         // The hello's result is the one held.
         held = await { dependencies.siteState.generalApiResponseState.value as? HelloResult.Success }
     }

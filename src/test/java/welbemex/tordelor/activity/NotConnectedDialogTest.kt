@@ -33,9 +33,14 @@ class NotConnectedDialogTest {
     @Test
     fun theNotConnectedDialogStaysUntilTheNetworkIsBack() {
         val app = RuntimeEnvironment.getApplication() as TordelorApplication
-        // The device's network has no internet.
+        // The device's network has no internet, so the server is out of reach too.
+        val port = java.net.URI(standIn.server.baseUrl()).port
+        standIn.server.stop()
         val controller = StandInApp.launch(standIn.server, online = false)
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        // Nothing is asked of the server before the connection: no other dialog says so, to stay after it.
+        StandInApp.waitFor(5) { ShadowDialog.getShownDialogs().count { it.isShowing } > 1 }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
 
         fun notConnected() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf {
             it.findViewById<TextView>(android.R.id.message)?.text?.toString() == app.getString(R.string.error_not_connected_detail)
@@ -65,11 +70,15 @@ class NotConnectedDialogTest {
         assertTrue(dialog !== second && dialog.isShowing)
 
         // The network comes back.
+        standIn.server = stubs.SiteServer.start(port)
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         StandInApp.waitFor(5) { !dialog.isShowing }
         assertFalse(dialog.isShowing)
+        // The site's sites list is asked then.
+        StandInApp.waitFor(10) { controller.get().component.dependencies.getSiteState().sites.value != null }
+        assertTrue(controller.get().component.dependencies.getSiteState().sites.value != null)
     }
 }
