@@ -40,6 +40,12 @@ class SiteRepository(
     fun getTordelorUrl(): String? =
         preferences.getString(TORDELOR_URL_KEY, null) ?: AppConfig.serverUrl ?: metaData.getString(TORDELOR_URL_KEY)
 
+    /** A change of server: the site root that the old server's hello named is forgotten, and the server in use asked. */
+    fun askServerInUse() {
+        preferences.edit().remove(TORDELOR_URL_KEY).apply()
+        states.tryEmit(SiteChangedEvent(getTordelorUrl(), getTordelorUrl()))
+    }
+
     companion object {
         const val TORDELOR_URL_KEY = "TordelorURL"
     }

@@ -28,7 +28,6 @@ import config.AppConfig;
 
 import di.EntryPoints;
 
-import network.SiteChangedEvent;
 
 import tordelor.network.SiteRepository;
 
@@ -133,9 +132,7 @@ public class ErrorActivity extends PluginActivity {
                 }
                 // The reloaded config comes from the site's replies: its hello is asked again at the server now in use,
                 // not at the site root that the chosen server's hello named.
-                SiteRepository sites = (SiteRepository) EntryPoints.instance.get(getApplication()).siteRepositoryLazy.getValue();
-                sites.preferences.edit().remove(SiteRepository.TORDELOR_URL_KEY).apply();
-                sites.states.tryEmit(new SiteChangedEvent(sites.getTordelorUrl(), sites.getTordelorUrl()));
+                ((SiteRepository) EntryPoints.instance.get(getApplication()).siteRepositoryLazy.getValue()).askServerInUse();
                 // The chosen server's error is over: the app shows the default server's site, or its own error.
                 ErrorActivity.this.finish();
             }

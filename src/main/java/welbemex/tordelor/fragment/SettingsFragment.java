@@ -15,7 +15,6 @@ import com.pyxismobile.iUSF2.ui.activity.R;
 
 import config.AppConfig;
 import di.EntryPoints;
-import network.SiteChangedEvent;
 import tordelor.network.SiteRepository;
 import welbemex.tordelor.application.TordelorApplication;
 
@@ -43,9 +42,7 @@ public final class SettingsFragment extends Fragment {
             }
             // Changed only when the app can use the new server (TordelorApplication's listener).
             if (!TextUtils.equals(server, AppConfig.serverUrl)) {
-                SiteRepository sites = (SiteRepository) EntryPoints.instance.get(requireActivity().getApplication()).siteRepositoryLazy.getValue();
-                sites.preferences.edit().remove(SiteRepository.TORDELOR_URL_KEY).apply();
-                sites.states.tryEmit(new SiteChangedEvent(sites.getTordelorUrl(), sites.getTordelorUrl()));
+                ((SiteRepository) EntryPoints.instance.get(requireActivity().getApplication()).siteRepositoryLazy.getValue()).askServerInUse();
             }
             requireActivity().finish();
         });
