@@ -2,6 +2,7 @@ package app.components
 
 import app.api.HelloRequestStatus
 import dialogs.SimpleChoiceApi
+import tordelor.network.SiteRepository
 import welbemex.tordelor.activity.ActivityOrientationLocker
 import welbemex.tordelor.activity.ErrorActivityStarter
 import welbemex.tordelor.application.TordelorApplication
@@ -14,6 +15,6 @@ fun EntryPointDependenciesImpl.startScreens() {
     // They open over the app's activities, which only the app's own Application tracks.
     if (context !is TordelorApplication) return
     (orientationLockerLazy.value as ActivityOrientationLocker).launchIn(coroutineScope)
-    (errorScreenLazy.value as ErrorActivityStarter).launchIn(coroutineScope, HelloRequestStatus.serverErrors)
+    (errorScreenLazy.value as ErrorActivityStarter).launchIn(coroutineScope, HelloRequestStatus.serverErrors, (siteRepositoryLazy.value as SiteRepository).states)
     SimpleChoiceApi.register()
 }
