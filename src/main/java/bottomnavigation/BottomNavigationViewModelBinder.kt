@@ -9,7 +9,6 @@ import app.viewbinding.itemReselections
 import app.viewbinding.itemSelections
 import databinding.BottomNavigationViewModelBinding
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
@@ -28,8 +27,10 @@ class BottomNavigationViewModelBinder : BinderFactory {
         }
         coroutineScope.launch {
             model.selectedIndex.collect { index ->
+                // Checked as selectedItemId would, without a report to the listener: a report read later could
+                // not be told from a tab the user chose meanwhile.
                 if (bar.menu.findItem(index) != null && bar.selectedItemId != index) {
-                    bar.selectedItemId = index
+                    bar.menu.findItem(index).isChecked = true
                 }
             }
         }
@@ -40,9 +41,9 @@ class BottomNavigationViewModelBinder : BinderFactory {
             bar.itemTextColor = items
             bar.setBackgroundColor(colors.backgroundColor)
         }.launchIn(coroutineScope)
-        // Marking the active tab above also reports a selection; only another tab is a choice.
+        // Marking the active tab above reports nothing: every selection is a choice.
         merge(
-            bar.itemSelections().filter { item -> item.itemId != model.selectedIndex.value },
+            bar.itemSelections(),
             bar.itemReselections(),
         )
             .onEach { item -> model.selectTab(item.itemId) }

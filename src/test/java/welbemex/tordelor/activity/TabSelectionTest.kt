@@ -1,7 +1,9 @@
 package welbemex.tordelor.activity
 
+import android.os.Looper
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
+import app.content.PipelineState
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -67,5 +69,18 @@ class TabSelectionTest {
         bar.selectedItemId = bar.menu.getItem(0).itemId
         StandInApp.waitFor(10) { toolbar.navigationActionState.value is BackNavigation }
         assertTrue(toolbar.navigationActionState.value is BackNavigation)
+
+        // Two tabs chosen one after the other, the second while the first is still being switched to (its
+        // pipeline active, the bar's mark not yet moved): the tab chosen last is shown and marked.
+        val navigator = activity.component.dependencies.getContentNavigator()
+        fun active() = (navigator.pipelineState.value as PipelineState).activePipelineIndex
+        bar.selectedItemId = 1
+        val looper = shadowOf(Looper.getMainLooper())
+        val until = System.currentTimeMillis() + 5000
+        while (active() != 1 && System.currentTimeMillis() < until) if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        bar.selectedItemId = 0
+        StandInApp.waitFor(5) { active() == 0 && bar.selectedItemId == 0 }
+        assertEquals(0, active())
+        assertEquals(0, bar.selectedItemId)
     }
 }
