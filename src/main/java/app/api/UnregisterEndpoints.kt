@@ -24,7 +24,7 @@ val SiteIdentity.secondaryId: String? get() = siteName
 data class NetworkResponse(val url: String)
 
 /**
- * What an unregister request tells the site it leaves about the one the device is now with; the
+ * What an unregister request tells the site it leaves: the site ids held when it is asked; the
  * values that are set go along as the request's parameters.
  */
 data class UnregisterRequestInfo(
