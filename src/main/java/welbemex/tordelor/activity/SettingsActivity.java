@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import welbemex.tordelor.fragment.SettingsFragment;
 
+import utils.PermissionRequester;
+
 public final class SettingsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -22,5 +24,12 @@ public final class SettingsActivity extends AppCompatActivity {
         // show the settings fragment in its container
         trans.replace(R.id.settings_container, new SettingsFragment());
         trans.commit();
+    }
+
+    // A page's permission prompt shows over the screen in front, this one too: the answer goes to the page that asked.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequester.handleResult(requestCode, grantResults);
     }
 }

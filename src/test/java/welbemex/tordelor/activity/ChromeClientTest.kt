@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -131,6 +132,25 @@ class ChromeClientTest {
         // Location on and allowed: the page is told yes at once.
         var allowed: Boolean? = null
         chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> allowed = allow }
+        assertEquals(true, allowed)
+
+        // The page asks while the settings screen (its kgonative://viewinsettings link) is in front: the prompt shows
+        // there, and the system's answer to its Retry reaches the page.
+        val settingsScreen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
+        allowed = null
+        chrome.onGeolocationPermissionsShowPrompt("https://campus.example.edu") { _, allow, _ -> allowed = allow }
+        val overSettings = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(overSettings.ownerActivity === settingsScreen || overSettings.context.let { c ->
+            generateSequence(c) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === settingsScreen } })
+        overSettings.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val askedOverSettings = shadowOf(settingsScreen).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        settingsScreen.onRequestPermissionsResult(askedOverSettings.requestCode, askedOverSettings.requestedPermissions,
+            intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, allowed)
     }
 }
