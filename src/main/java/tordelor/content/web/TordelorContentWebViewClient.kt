@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.webkit.HttpAuthHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.callback.CallbackHandler
@@ -15,6 +17,7 @@ import app.navigation.NavigationResult
 import kgourl.ApiConfig
 import tordelor.network.HttpRequestParams
 import web.ContentWebViewClient
+import welbemex.tordelor.activity.ModuleActivity
 import welbemex.tordelor.application.TordelorApplication
 
 /**
@@ -82,6 +85,11 @@ class TordelorContentWebViewClient(
             handler.cancel()
             return
         }
-        tordelor.network.HttpAuthHandler.show(activity, host, realm, tordelor.network.HttpAuthHandler.WebViewCallback(handler))
+        val dialog = tordelor.network.HttpAuthHandler.show(activity, host, realm, tordelor.network.HttpAuthHandler.WebViewCallback(handler))
+        // Over another screen than the page's (the settings screen), a dialog that goes with its screen unanswered
+        // (a configuration change) is not asked again by the page, which stays: it is asked over the screen in front.
+        if (activity !is ModuleActivity) activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && dialog.isAdded) view.post { onReceivedHttpAuthRequest(view, handler, host, realm) }
+        })
     }
 }

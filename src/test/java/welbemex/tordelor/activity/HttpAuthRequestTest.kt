@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -66,5 +67,23 @@ class HttpAuthRequestTest {
         (shown()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         StandInApp.waitFor(5) { answers.size > 1 }
         assertEquals(listOf("sam:secret", "cancel"), answers)
+
+        // Asked while the settings screen is in front (a page's kgonative://viewinsettings link), the dialog shows
+        // there. That screen recreated takes the dialog along, but the page is not recreated and does not ask again:
+        // the request is asked over the new settings screen, and the answer reaches the page.
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        fun overSettings() = settings.get().supportFragmentManager.findFragmentByTag(tordelor.network.HttpAuthHandler.DIALOG_TAG) as HttpAuthDialog?
+        ask()
+        StandInApp.waitFor(5) { overSettings()?.dialog?.isShowing == true }
+        assertTrue(overSettings()?.dialog?.isShowing == true)
+        settings.recreate()
+        StandInApp.waitFor(5) { overSettings()?.dialog?.isShowing == true }
+        val again = overSettings()?.dialog as AlertDialog?
+        assertTrue("no dialog over the recreated settings screen", again?.isShowing == true)
+        again!!.findViewById<EditText>(R.id.basic_auth_username_text)!!.setText("pat")
+        again.findViewById<EditText>(R.id.basic_auth_password_text)!!.setText("pw")
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StandInApp.waitFor(5) { answers.size > 2 }
+        assertEquals(listOf("sam:secret", "cancel", "pat:pw"), answers)
     }
 }
