@@ -10,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
-import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
@@ -26,7 +25,7 @@ import welbemex.tordelor.application.TordelorApplication
  */
 class ErrorActivityStarter(private val monitor: ActivityLifecycleMonitor) {
 
-    fun launchIn(scope: CoroutineScope, errors: Flow<KurogoError>, sites: Flow<Any?> = emptyFlow()): Job =
+    fun launchIn(scope: CoroutineScope, errors: Flow<KurogoError>, sites: Flow<Any?>): Job =
         // The hello is asked again on each change of the site's state; one error is shown once for
         // each site asked ([sites]): the same error after a change of site opens the screen again.
         merge(errors, sites.map { null }).distinctUntilChanged().filterNotNull()
