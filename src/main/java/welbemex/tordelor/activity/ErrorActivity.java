@@ -28,7 +28,6 @@ import config.AppConfig;
 
 import di.EntryPoints;
 
-
 import tordelor.network.SiteRepository;
 
 import welbemex.tordelor.application.TordelorApplication;
