@@ -37,8 +37,8 @@ object SimpleChoiceApi {
         val dialog = SimpleChoiceDialog()
         dialog.arguments = Bundle().apply {
             putStringArray("d", choices(arguments))
-            putString("title", arguments?.optString("title")?.takeIf { it.isNotEmpty() })
-            putString("message", arguments?.optString("message")?.takeIf { it.isNotEmpty() })
+            putString("title", text(arguments, "title"))
+            putString("message", text(arguments, "message"))
             putString("javaScriptWebBridgeRegistryId", id)
         }
         // Back or a tap outside closes the list without a choice.
@@ -54,6 +54,10 @@ object SimpleChoiceApi {
             if (dialog.isAdded) dialog.dismissAllowingStateLoss()
         }
     }
+
+    // A JSON null is no text: optString would give the word "null".
+    private fun text(arguments: JSONObject?, name: String): String? =
+        arguments?.takeUnless { it.isNull(name) }?.optString(name)?.takeIf { it.isNotEmpty() }
 
     private fun choices(arguments: JSONObject?): Array<String> {
         val list = arguments?.optJSONArray("choices") ?: return emptyArray()

@@ -1,5 +1,6 @@
 package welbemex.tordelor.activity
 
+import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -32,7 +33,7 @@ class ChoiceListTest {
 
         // As the page's script calls it: interception.call(id, api, json).
         fun ask() = (shadowOf(webView).getJavascriptInterface("interception") as InterceptionBridge)
-            .call(5, SimpleChoiceApi.NAME, """{"title":"Campus","choices":["North","South","West"]}""")
+            .call(5, SimpleChoiceApi.NAME, """{"title":"Campus","message":null,"choices":["North","South","West"]}""")
         fun shown() = activity.supportFragmentManager.findFragmentByTag(SimpleChoiceApi.DIALOG_TAG) as SimpleChoiceDialog?
         ask()
         StandInApp.waitFor(5) { shown()?.dialog?.isShowing == true }
@@ -47,6 +48,9 @@ class ChoiceListTest {
         val choices = shown()!!.dialog!!.findViewById<ListView>(R.id.dlg_choices)!!
         assertEquals(3, choices.adapter.count)
         assertEquals("Campus", shown()!!.dialog!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        // A message the page gives as null is no message, not the text "null".
+        val message = shown()!!.dialog!!.findViewById<TextView>(android.R.id.message)!!
+        assertEquals(message.text.toString(), View.GONE, message.visibility)
         shadowOf(choices).performItemClick(1)
 
         val answer = "app.nativeAPICallback(5, null, {\"button\":1})"
