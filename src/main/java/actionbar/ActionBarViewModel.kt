@@ -275,6 +275,8 @@ class ActionBarViewModel(
             repository.entries.postValue((reply.tabConfiguration as? Tabbed)?.tabInfos.orEmpty())
         }
 
+        // The collectors that call this run on Default's threads, several at once: the tab is read and told as one step.
+        @Synchronized
         private fun publish() {
             val tab = _tabs.value.getOrNull(activeIndex.value)
             host.activeTab.value = tab

@@ -4,6 +4,12 @@ import app.api.ApiEndpoints
 import app.api.Empty
 import app.api.HelloApiResponse
 import app.api.Module
+import app.api.TabInfo2
+import app.content.ContentPipelineManager
+import app.content.PipelineState
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
@@ -14,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import stack.ContentStackBuilder
 
 // Under Robolectric: coroutines probe android.os.Build, which outside the sandbox breaks the tests after it.
 @Config(application = android.app.Application::class)
@@ -53,5 +60,41 @@ class ActionBarTest {
             listOf("http://site/north/news/", "http://site/north/events/"),
             menu.menuEntries.first()!!.map { it.url },
         )
+    }
+
+    @Test
+    fun theActiveTabIsTheOneAtTheActiveIndexWhicheverComesFirst() {
+        // A change of site brings its tabs and its pipelines' active index at about the same time (both
+        // follow the same hello), and the collectors that hand them on run on Default's threads.
+        val tabs = listOf(TabInfo2("home", "Home", null, null, null), TabInfo2("news", "News", null, null, null))
+        @Suppress("OPT_IN_USAGE")
+        val pipelines = ContentPipelineManager(GlobalScope, ContentStackBuilder(GlobalScope) { _, _ -> error("no stack") })
+        val newsShown = PipelineState(emptyList(), 1)
+        val host = ActionBarViewModel.TabHost()
+        @Suppress("OPT_IN_USAGE")
+        val sync = ActionBarViewModel.TabSync(GlobalScope, pipelines, MutableStateFlow(null), host)
+        val rounds = 100000
+        val round = AtomicInteger(0)
+        val done = AtomicInteger(0)
+        var lost = 0
+        val entries = thread {
+            for (r in 1..rounds) {
+                while (round.get() != r) Thread.onSpinWait()
+                sync.onEntriesChanged(tabs)
+                done.set(r)
+            }
+        }
+        for (r in 1..rounds) {
+            // Each round starts from no tabs and no active one; the tabs come on the other thread.
+            sync.onEntriesChanged(emptyList())
+            sync.handleEvent(PipelineState(emptyList(), -1))
+            round.set(r)
+            sync.handleEvent(newsShown)
+            while (done.get() != r) Thread.onSpinWait()
+            // Both are known: News is the active tab (not the tab of the stale list, nor none).
+            if (host.activeTab.value != tabs[1]) lost++
+        }
+        entries.join()
+        assertEquals(0, lost)
     }
 }
