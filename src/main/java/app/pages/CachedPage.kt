@@ -15,4 +15,8 @@ class CachedPage(
     // A page the server gives no id is known by its address (as WebContentLoader names it).
     @JvmField
     val siteId: String? = response.site.id ?: response.page.url
+
+    /** The new content, also for a web view bound again once the event is handled (WebViewScreenBinder). */
+    @JvmField
+    val page = response.page
 }

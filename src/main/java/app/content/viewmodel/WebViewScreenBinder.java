@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBinding;
 
 import app.databinding.WebViewViewModelBinding;
 import app.network.UserAgent;
+import app.pages.CachedPage;
 import app.site.SiteState;
 import app.viewbinding.BinderFactory;
 import app.viewbinding.ScrollChangesFlowKt;
@@ -55,6 +56,11 @@ public final class WebViewScreenBinder implements BinderFactory {
         WebView webView = webViewViewModelBinding.webView;
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         WebPageContent webPageContent = webViewViewModel.siteId;
+        // A page the app's client refreshed in the background (the last one contentStackState keeps) is shown again as refreshed.
+        CachedPage refreshed = webViewViewModel.contentStackState.getValue();
+        if (webPageContent != null && refreshed != null) {
+            webPageContent = new WebPageContent(webPageContent.id, webPageContent.url, refreshed.page.baseUrl, refreshed.page.data, refreshed.page.mimeType, refreshed.page.encoding, webPageContent.siteState);
+        }
         // The page is loaded once here at bind time. Null data is loaded as an empty string.
         // baseUrl is also passed as the history URL, so back navigation lands on it.
         if (webPageContent != null) {

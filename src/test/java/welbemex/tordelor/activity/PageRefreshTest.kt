@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * Issue 8 job 3: a page takes the site's background colour, keeps its scroll position when its tab
  * is shown again, and pulling it down loads it again in its place; a page the app's client
- * refreshed in the background shows its new content, and one the client saw change offers to load it again.
+ * refreshed in the background shows its new content (also when its tab is shown again), and one the client saw change offers to load it again.
  */
 @RunWith(RobolectricTestRunner::class)
 class PageRefreshTest {
@@ -83,11 +83,18 @@ class PageRefreshTest {
         StandInApp.waitFor(5) { StandInApp.shownPage(activity)?.contains("Welcome back") == true }
         assertSame(shown, StandInApp.webView(activity))
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome back"))
+        // Another tab, then back: the page shows its refreshed content again, not the content first fetched.
+        bar.selectedItemId = bar.menu.getItem(1).itemId
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        bar.selectedItemId = bar.menu.getItem(0).itemId
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== shown && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome back"))
+        val back = StandInApp.webView(activity)!!
 
         // A page reached through a redirect (the site's root, to its home) keeps its one place on the
         // tab's stack when pulled down.
-        shadowOf(shown).webViewClient.shouldOverrideUrlLoading(shown, StandInApp.click(standIn.server.baseUrl() + "/north/"))
-        StandInApp.waitFor(10) { StandInApp.webView(activity) !== shown && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        shadowOf(back).webViewClient.shouldOverrideUrlLoading(back, StandInApp.click(standIn.server.baseUrl() + "/north/"))
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== back && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val redirected = StandInApp.webView(activity)!!
         val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as PipelineState).pipelines[0].contentStack
         val places = stack.stackSize.value
