@@ -27,11 +27,9 @@ class BottomNavigationViewModelBinder : BinderFactory {
         }
         coroutineScope.launch {
             model.selectedIndex.collect { index ->
-                // Checked as selectedItemId would, without a report to the listener: a report read later could
+                // Checked as selectedItemId would be, without a report to the listener: a report read later could
                 // not be told from a tab the user chose meanwhile.
-                if (bar.menu.findItem(index) != null && bar.selectedItemId != index) {
-                    bar.menu.findItem(index).isChecked = true
-                }
+                bar.menu.findItem(index)?.isChecked = true
             }
         }
         // The site's colours: the chosen tab's, the other tabs', the bar's.
