@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
@@ -94,6 +95,8 @@ class WebViewViewModel(
         val siteCacheUpdates = cachedPageUpdates.filter { it.siteId == siteId.id }
         contentStackState = ErrorCatchingFlow(siteCacheUpdates).asLiveData()
         val cacheErrors = ErrorCatchingFlow(siteCacheUpdates.map { it.error }).asLiveData()
+        // Followed while the page lives: unobserved (its tab hidden) asLiveData lets go after 5 s, and a page refreshed then would be lost.
+        scope.launch { contentStackState.asFlow().collect {} }
         mediatorState = MediatorLiveData<Pair<Loading?, CallingError?>>().apply {
             // Each source replaces its own half of the pair and keeps the other one.
             addSource(combinedSiteState) { value = Pair(it.loading, value?.second) }

@@ -1,6 +1,7 @@
 package welbemex.tordelor.activity
 
 import android.graphics.Color
+import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -23,11 +24,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Issue 8 job 3: a page takes the site's background colour, keeps its scroll position when its tab
  * is shown again, and pulling it down loads it again in its place; a page the app's client
- * refreshed in the background shows its new content (also when its tab is shown again), and one the client saw change offers to load it again.
+ * refreshed in the background shows its new content (also when its tab is shown again, after a while hidden), and one the client saw change offers to load it again.
  */
 @RunWith(RobolectricTestRunner::class)
 class PageRefreshTest {
@@ -89,6 +91,15 @@ class PageRefreshTest {
         bar.selectedItemId = bar.menu.getItem(0).itemId
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== shown && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome back"))
+        // Refreshed while its tab has been hidden for a while (the clock moved on by seconds): shown refreshed when back.
+        bar.selectedItemId = bar.menu.getItem(1).itemId
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val later = PageData(url, url, "<p>Welcome once more</p>", "text/html", "utf-8")
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageResponse(PageResponse(PageTarget(PageCache.forPage(url)?.pageId), later))
+        bar.selectedItemId = bar.menu.getItem(0).itemId
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome once more") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome once more"))
         val back = StandInApp.webView(activity)!!
 
         // A page reached through a redirect (the site's root, to its home) keeps its one place on the
