@@ -161,7 +161,7 @@ class WebViewViewModel(
 
     var progressDialog: ProgressDialog? = null
 
-    /** Whether this page's tab is the one shown (WebRequestSetup); only its page tells of a change. */
+    /** Whether this page is the one shown, on top of the tab shown (WebRequestSetup); only it tells of a change. */
     @JvmField
     var isShown: () -> Boolean = { true }
     @JvmField

@@ -130,6 +130,17 @@ class PageRefreshTest {
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== again2 && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertEquals(placesAgain, stack.stackSize.value)
 
+        // A page left by Back tells nothing of its change over the page shown in its place.
+        val home = StandInApp.webView(activity)!!
+        shadowOf(home).webViewClient.shouldOverrideUrlLoading(home, StandInApp.click(standIn.server.baseUrl() + "/north/news/"))
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
+        val left = shadowOf(StandInApp.webView(activity)!!).lastLoadDataWithBaseURL.baseUrl
+        activity.onBackPressed()
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(left))
+        StandInApp.waitFor(3) { StandInApp.texts(activity.window.decorView).contains("This page has been updated.") }
+        assertFalse(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
+
         // Pulled down with the server out of reach: after the error, the page stays and its spinner stops.
         val offline = StandInApp.webView(activity)!!
         standIn.server.stop()
