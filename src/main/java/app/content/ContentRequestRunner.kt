@@ -250,6 +250,11 @@ class ContentRequestRunner(
         // web content is set up.
         pipeline.requests.emit(redirectedTab)
         if (redirectedTab !== tab) pipeline.redirectedTop = tab to redirectedTab.kgoUrl
+        // Nor redirected, a page asked at an address OkHttp writes otherwise (an apostrophe or a letter beyond ASCII it
+        // escapes) shows at OkHttp's form, the web view's base, which its anchors and reloads name.
+        else if (response.request.url.toString() != tab.kgoUrl.url) {
+            ApiConfig.resolve(response.request.url.toString())?.let { pipeline.redirectedTop = tab to it }
+        }
         // The same page now shown where it was asked (a site root that redirected only signed-out users) is no longer
         // taken as redirected (ContentPipeline.shownAt).
         else if (pipeline.redirectedTop?.first == tab) pipeline.redirectedTop = null

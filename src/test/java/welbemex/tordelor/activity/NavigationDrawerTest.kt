@@ -3,12 +3,14 @@ package welbemex.tordelor.activity
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.View.MeasureSpec
+import android.view.ViewGroup
 import android.widget.ImageButton
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.content.PipelineState
 import app.content.viewmodel.NavigationMenuViewModel
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
@@ -18,6 +20,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Issue 10 jobs 1-3: the toolbar's drawer button opens the navigation drawer, which shows the menus
@@ -72,16 +75,27 @@ class NavigationDrawerTest {
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
         assertTrue(StandInApp.shownPage(activity)!!.contains("Library opens late"))
 
-        (rows(activity)[0] as android.view.ViewGroup).let { row ->
-            val search = generateSequence(listOf<View>(row)) { views -> views.filterIsInstance<android.view.ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
-                .flatten().filterIsInstance<SearchView>().first()
-            // An open field with the site's hint, not a lone icon.
-            assertFalse(search.isIconified)
-            search.setQuery("exam", true)
-        }
+        val search = generateSequence(listOf(rows(activity)[0])) { views -> views.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
+            .flatten().filterIsInstance<SearchView>().first()
+        // An open field with the site's hint, not a lone icon.
+        assertFalse(search.isIconified)
+        search.setQuery("exam", true)
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("<h1>Search</h1>") == true }
         assertTrue(StandInApp.shownPage(activity)!!.contains("<h1>Search</h1>"))
         // The search page got the typed query (the stand-in echoes it in its field).
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("value=\"exam\""))
+
+        // A search with an apostrophe, which OkHttp sends as %27 (the web view's base): an anchor in its results stays
+        // in the page, and pulled down they keep their one place on the tab's stack.
+        search.setQuery("O'Brien", true)
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("value=\"O'Brien\"") == true }
+        val results = StandInApp.webView(activity)!!
+        val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as PipelineState).pipelines[0].contentStack
+        val places = stack.stackSize.value
+        assertFalse(shadowOf(results).webViewClient.shouldOverrideUrlLoading(results, StandInApp.click(shadowOf(results).lastLoadDataWithBaseURL.baseUrl + "#top")))
+        StandInApp.pullDown(results)
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== results && StandInApp.shownPage(activity)?.contains("value=\"O'Brien\"") == true }
+        assertTrue(StandInApp.webView(activity) !== results)
+        assertEquals(places, stack.stackSize.value)
     }
 }
