@@ -14,9 +14,7 @@ public final class t0_2 {
 
     public t0_2(String uri) {
         this.uri = uri;
-        // The URI comes decoded (PluginRegistry.extractPluginUri) and Uri decodes its parameters again: a percent sign
-        // in a value stays one.
-        this.d = new ModuleUrl(uri.replace("%", "%25"));
+        this.d = new ModuleUrl(uri);
     }
 
     /** The plugin name: the URI's host, or the first segment of a bare path. */

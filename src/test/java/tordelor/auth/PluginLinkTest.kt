@@ -39,13 +39,16 @@ class PluginLinkTest {
         val webView = StandInApp.webView(activity)!!
         val client = shadowOf(webView).webViewClient
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, click("https://maps/?_kgourl_type=external&_kgourl_version=2&building=7&shade=50%25")))
+        assertTrue(client.shouldOverrideUrlLoading(webView, click("https://maps/?_kgourl_type=external&_kgourl_version=2&building=7&shade=50%25&place=Hall%20A%26B&course=C%2B%2B")))
         // Activities the app started before (the notification permission request at start) are passed over.
         var started: Intent? = null
         StandInApp.waitFor(5) { started = shadowOf(activity).nextStartedActivity; started?.component?.className == MapPlugin::class.java.name }
         assertEquals(MapPlugin::class.java.name, started?.component?.className)
         assertEquals("7", started!!.getStringExtra("building"))
         assertEquals("50%", started!!.getStringExtra("shade"))
+        // Values with an encoded '&' or '+' arrive whole.
+        assertEquals("Hall A&B", started!!.getStringExtra("place"))
+        assertEquals("C++", started!!.getStringExtra("course"))
 
         // Without _kgourl_version the link asks version 1, which the plugin does not serve.
         val notFound = app.getString(R.string.plugin_not_found_message)
