@@ -1,6 +1,7 @@
 package kgourl
 
 import android.net.Uri
+import java.net.IDN
 import java.net.URLEncoder
 
 /**
@@ -56,12 +57,17 @@ class KgoUrl internal constructor(
     fun isExternal(): Boolean {
         val type = getParam(TYPE)
         if (type != null) return type.equals("external", ignoreCase = true)
-        val siteHost = KgoUrlCreator.host ?: return false
+        val siteHost = KgoUrlCreator.host?.let { ascii(it) } ?: return false
         return (scheme == "http" || scheme == "https") &&
-            host != null && !host.equals(siteHost, ignoreCase = true) &&
+            host != null && !ascii(host).equals(siteHost, ignoreCase = true) &&
             // The site's host may be given with its port (schemes: mended, such links counted as external).
-            !authority.equals(siteHost, ignoreCase = true)
+            !authority?.let { ascii(it) }.equals(siteHost, ignoreCase = true)
     }
+
+    // A host name beyond ASCII (an IDN) is one host with its punycode form, the form in which web views and OkHttp
+    // give its pages' links; text that is no host name stays as it is.
+    private fun ascii(name: String): String =
+        try { IDN.toASCII(name, IDN.ALLOW_UNASSIGNED) } catch (e: IllegalArgumentException) { name }
 
     /** The title the link asks to be shown with (`_kgourl_title`), or null. */
     fun title(): String? = getParam(TITLE)?.takeIf { it.isNotBlank() }

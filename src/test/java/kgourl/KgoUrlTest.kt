@@ -63,6 +63,14 @@ class KgoUrlTest {
         assertFalse(KgoUrlCreator.create("https://other.org/x?_kgourl_type=internal")!!.isExternal())
         // Other schemes go to their own handlers, not the external browser.
         assertFalse(KgoUrlCreator.create("mailto:someone@other.org")!!.isExternal())
+        // A server named beyond ASCII (an IDN): its pages' links come in the punycode form of its host.
+        KgoUrlCreator.init("https", "universit\u00e9.example")
+        assertFalse(KgoUrlCreator.create("https://xn--universit-j4a.example/north/news/")!!.isExternal())
+        assertFalse(KgoUrlCreator.create("https://universit\u00e9.example/north/news/")!!.isExternal())
+        assertTrue(KgoUrlCreator.create("https://other.example/x")!!.isExternal())
+        KgoUrlCreator.init("http", "universit\u00e9.example:8080")
+        assertFalse(KgoUrlCreator.create("http://xn--universit-j4a.example:8080/x")!!.isExternal())
+        KgoUrlCreator.init("https", "campus.example.edu")
     }
 
     @Test
