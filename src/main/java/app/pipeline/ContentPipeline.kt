@@ -66,7 +66,8 @@ class ContentPipeline(
         private val shownAt: () -> KgoUrl?,
     ) {
         fun handle(tab: Tab): Tab {
-            if (shownAt() == tab.kgoUrl) {
+            // After an anchor in the page the web view names it with the anchor's fragment, as a reload then asks it.
+            if (shownAt()?.url?.substringBefore('#') == tab.kgoUrl.url.substringBefore('#')) {
                 contentStack.replaceTop(tab)
             } else {
                 contentStack.push(tab)

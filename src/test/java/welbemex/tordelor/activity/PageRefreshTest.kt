@@ -141,6 +141,17 @@ class PageRefreshTest {
         StandInApp.waitFor(3) { StandInApp.texts(activity.window.decorView).contains("This page has been updated.") }
         assertFalse(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
 
+        // Pulled down after an anchor in it (the web view then reports the page with the anchor's fragment): the
+        // page keeps its one place.
+        val shownHome = StandInApp.webView(activity)!!
+        val toTop = shadowOf(shownHome).lastLoadDataWithBaseURL.baseUrl + "#top"
+        assertFalse(shadowOf(shownHome).webViewClient.shouldOverrideUrlLoading(shownHome, StandInApp.click(toTop)))
+        shadowOf(shownHome).webViewClient.onPageFinished(shownHome, toTop)
+        StandInApp.pullDown(shownHome)
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== shownHome && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertNotSame(shownHome, StandInApp.webView(activity))
+        assertEquals(placesAgain, stack.stackSize.value)
+
         // Pulled down with the server out of reach: after the error, the page stays and its spinner stops.
         val offline = StandInApp.webView(activity)!!
         standIn.server.stop()
