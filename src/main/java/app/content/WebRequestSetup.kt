@@ -71,7 +71,7 @@ class WebRequestSetup(
             creator.navigationHandler,
             ScopeCallback(2, creator, viewModelScope),
         )
-        webViewViewModel.isShown = { isActivePipeline(pipeline) && pipeline.contentStack.state.value.contentRequest == tab }
+        webViewViewModel.isShown = { isActivePipeline(pipeline) && (webContentLiveData.value as? WebContentViewModel)?.webViewViewModel === webViewViewModel }
 
         // This collector runs in the creator's scope, while the control flow at 308 runs in the
         // web view model's scope.

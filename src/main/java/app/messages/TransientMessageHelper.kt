@@ -7,10 +7,16 @@ import android.view.View
 import app.modal.ModalDialog
 import com.pyxismobile.iUSF2.ui.activity.R
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /**
  * Shows short messages at the bottom of the current activity: progress while content loads, and
- * notices with one action. With no activity on screen nothing is shown.
+ * notices with one action. With no activity on screen a message is dropped; a notice waits for the next screen.
  */
 class TransientMessageHelper(private val activityLifecycleMonitor: ActivityLifecycleMonitor) {
 
@@ -36,22 +42,32 @@ class TransientMessageHelper(private val activityLifecycleMonitor: ActivityLifec
     private fun show(text: String, duration: Int, button: ModalDialog.Button?): ProgressDialog {
         var snackbar: Snackbar? = null
         var dismissed = false
+        var waiting: Job? = null
+        fun showOn(content: View) {
+            snackbar = Snackbar.make(content, text, duration).apply {
+                button?.let { setAction(it.text) { _ -> it.action() } }
+                // Above the tab bar when the screen shows one (MainServiceFactory's bottom_navigation).
+                content.findViewById<View>(R.id.bottom_navigation)?.let { anchorView = it }
+                show()
+            }
+        }
         // Callers may be on any thread; the snackbar is made and dismissed on the main thread,
         // in that order.
         mainThread.post {
             val content = activityLifecycleMonitor.activityFlow.value?.findViewById<View>(android.R.id.content)
             if (!dismissed && content != null) {
-                snackbar = Snackbar.make(content, text, duration).apply {
-                    button?.let { setAction(it.text) { _ -> it.action() } }
-                    // Above the tab bar when the screen shows one (MainServiceFactory's bottom_navigation).
-                    content.findViewById<View>(R.id.bottom_navigation)?.let { anchorView = it }
-                    show()
+                showOn(content)
+            } else if (!dismissed && button != null) {
+                // A notice with its button told while no screen is in front (the app in the background) waits for the next one.
+                waiting = GlobalScope.launch(Dispatchers.Main) {
+                    activityLifecycleMonitor.activityFlow.filterNotNull().first().findViewById<View>(android.R.id.content)?.let { showOn(it) }
                 }
             }
         }
         return ProgressDialog {
             mainThread.post {
                 dismissed = true
+                waiting?.cancel()
                 snackbar?.dismiss()
             }
         }

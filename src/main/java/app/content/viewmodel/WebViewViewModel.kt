@@ -161,7 +161,7 @@ class WebViewViewModel(
 
     var progressDialog: ProgressDialog? = null
 
-    /** Whether this page is the one shown, on top of the tab shown (WebRequestSetup); only it tells of a change. */
+    /** Whether this page is the one its tab shows, in the tab shown (WebRequestSetup); only it tells of a change. */
     @JvmField
     var isShown: () -> Boolean = { true }
     @JvmField

@@ -39,7 +39,8 @@ class PageRefreshTest {
 
     @Test
     fun aPageKeepsItsPlaceAndPullingItDownLoadsItAgain() {
-        val activity = StandInApp.start(standIn.server)
+        val screen = StandInApp.launch(standIn.server)
+        val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         // The app's client saw the page change on the server: a notice above the tabs offers to load it again.
         val first = StandInApp.webView(activity)!!
@@ -169,5 +170,13 @@ class PageRefreshTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         StandInApp.waitFor(5) { stack.stackSize.value == placesAgain }
         assertEquals(placesAgain, stack.stackSize.value)
+        // The page that stayed after the failed pull-down still tells of its change, and a change told while the app
+        // is in the background is there on return.
+        screen.pause().stop()
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(shadowOf(offline).lastLoadDataWithBaseURL.baseUrl))
+        StandInApp.waitFor(2) { false }
+        screen.start().resume()
+        StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("This page has been updated.") }
+        assertTrue(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
     }
 }
