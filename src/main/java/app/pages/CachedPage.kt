@@ -9,7 +9,7 @@ import tordelor.network.PageResponse
  * page whose id is [siteId].
  */
 class CachedPage(
-    response: PageResponse,
+    @JvmField val response: PageResponse,
     @JvmField val error: CallingError? = null,
 ) : Event<PageResponse>(response) {
     // A page the server gives no id is known by its address (as WebContentLoader names it).

@@ -13,6 +13,10 @@ import org.junit.Rule
 import org.junit.Assert.assertFalse
 import tordelor.network.HttpClientManager
 import tordelor.network.PageFinished
+import tordelor.network.PageData
+import tordelor.network.PageResponse
+import tordelor.network.PageTarget
+import cache.PageCache
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -85,6 +89,23 @@ class ModalCloseTest {
         HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(shadowOf(page).lastLoadDataWithBaseURL.baseUrl))
         StandInApp.waitFor(3) { StandInApp.texts(activity.window.decorView).contains("This page has been updated.") }
         assertFalse(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
+
+        // The tab's page opened in the modal too (a link from the log-in page): refreshed by the app's client in the
+        // background, the page in the modal, in front, shows the new content, as does the tab's behind it.
+        val tabPage = StandInApp.webView(activity)!!
+        val home = shadowOf(tabPage).lastLoadDataWithBaseURL.baseUrl
+        assertTrue(shadowOf(tabPage).webViewClient.shouldOverrideUrlLoading(tabPage, click(logIn)))
+        var login: WebView? = null
+        StandInApp.waitFor(20) { login = dialogView(activity)?.let { StandInApp.findWebView(it) }; login?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
+        assertTrue(shadowOf(login).webViewClient.shouldOverrideUrlLoading(login, click(home)))
+        var twice: WebView? = null
+        StandInApp.waitFor(20) { twice = dialogView(activity)?.let { StandInApp.findWebView(it) }; twice !== login && shadowOf(twice).lastLoadDataWithBaseURL?.data?.contains("Welcome") == true }
+        val refreshed = PageData(home, home, "<p>Welcome back</p>", "text/html", "utf-8")
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageResponse(PageResponse(PageTarget(PageCache.forPage(home)?.pageId), refreshed))
+        StandInApp.waitFor(5) { shadowOf(twice).lastLoadDataWithBaseURL.data.contains("Welcome back") && shadowOf(tabPage).lastLoadDataWithBaseURL.data.contains("Welcome back") }
+        assertSame(twice, dialogView(activity)?.let { StandInApp.findWebView(it) })
+        assertTrue(shadowOf(tabPage).lastLoadDataWithBaseURL.data.contains("Welcome back"))
+        assertTrue(shadowOf(twice).lastLoadDataWithBaseURL.data.contains("Welcome back"))
     }
 
     private fun dialogView(activity: ModuleActivity): View? = ContentDialogFragment.getContentDialogFragment(activity)?.view

@@ -92,7 +92,8 @@ class WebViewViewModel(
     init {
         // Only cache events for this view model's site reach the content stack and the error
         // source.
-        val siteCacheUpdates = cachedPageUpdates.filter { it.siteId == siteId.id }
+        // Each page its own event: the one event shared by the page open in two places (a tab and the modal) is loaded by the first web view only.
+        val siteCacheUpdates = cachedPageUpdates.filter { it.siteId == siteId.id }.map { AnnotatedCacheEvent(it.response, it.error) }
         contentStackState = ErrorCatchingFlow(siteCacheUpdates).asLiveData()
         val cacheErrors = ErrorCatchingFlow(siteCacheUpdates.map { it.error }).asLiveData()
         // Followed while the page lives: unobserved (its tab hidden) asLiveData lets go after 5 s, and a page refreshed then would be lost.
