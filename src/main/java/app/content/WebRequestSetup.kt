@@ -99,7 +99,8 @@ class WebRequestSetup(
         webViewViewModel.webRequestBridge = pipeline.contentRequests.navigationRequestListener?.let { WebRequestBridge(it) }
 
         webViewViewModel.coroutineScope.launch(
-            block = { InternalBrowserControlFlow(webViewViewModel, isActivePipeline, pipeline, updateToolbar, events)(this) },
+            // Only the page its tab shows names the toolbar: a page left by Back may still finish loading in its own web view.
+            block = { InternalBrowserControlFlow(webViewViewModel, { webViewViewModel.isShown() }, pipeline, updateToolbar, events)(this) },
         )
 
         val contentViewModel = WebContentViewModel(webViewViewModel, events, contentKgoUrl)

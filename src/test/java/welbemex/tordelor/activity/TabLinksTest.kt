@@ -70,6 +70,15 @@ class TabLinksTest {
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Welcome"))
         assertTrue(!activity.isFinishing)
+        // The page shown names the toolbar; the page left, finishing late in its own web view, does not.
+        val homeView = StandInApp.webView(activity)!!
+        shadowOf(homeView).webViewClient.onPageFinished(homeView, shadowOf(homeView).lastLoadDataWithBaseURL.baseUrl)
+        // Robolectric's web view gives its address as its title.
+        val homeTitle = homeView.title
+        StandInApp.waitFor(5) { toolbar.customTitleState.value == homeTitle }
+        shadowOf(newsView).webViewClient.onPageFinished(newsView, newsLink)
+        StandInApp.waitFor(2) { toolbar.customTitleState.value != homeTitle }
+        assertEquals(homeTitle, toolbar.customTitleState.value)
 
         val calendar = newsLink.replace("http://", "webcal://").replace("/news/", "/events/calendar.ics")
         assertTrue(shadowOf(StandInApp.webView(activity)!!).webViewClient.shouldOverrideUrlLoading(webView, click(calendar)))
