@@ -44,9 +44,9 @@ public final class PluginRegistry {
             ActivityNavigator plugin = pluginsByName.get(extractPluginUri.b());
             if (plugin != null) {
                 Object target = extractPluginUri.d;
-                // A web or external link's parameters are read as the link writes them: read from its decoded URI, a
-                // value's encoded '&' or '#' split the query there and its encoded '+' became a space.
-                if (module.hasUrl() && ("web".equals(module.getType()) || "external".equals(module.getType()))) target = module;
+                // A web or external link (the URIs extractPluginUri decodes) has its parameters read as the link writes
+                // them: read from its decoded URI, a value's encoded '&' or '#' split the query and its '+' became a space.
+                if (!"native_plugin".equals(module.getType())) target = module;
                 ParameterizedUrl moduleUrl = (ModuleUrl) target;
                 Intrinsics.checkNotNull(moduleUrl);
                 // A URL without _kgourl_version counts as version "1".
