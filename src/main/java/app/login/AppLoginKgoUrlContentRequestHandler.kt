@@ -3,6 +3,7 @@ package app.login
 import android.content.Context
 import app.biometric.BiometricChecker
 import app.content.Tab
+import app.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
 import handler.ContentRequestHandler
@@ -51,7 +52,12 @@ class AppLoginKgoUrlContentRequestHandler(
             // Declined or failed, this log-in goes to the site's own page; the kept one is asked again next time.
             if (!unlocked) withContext(Dispatchers.Main) {
                 declined = true
-                fallback?.handleContentRequest(contentRequest)
+                val internal = fallback as? InternalLoginKgoUrlContentRequestHandler
+                // A stack that shows its log-ins itself (the modal dialog's) takes the site's page as it takes a tapped
+                // link, through its chain once more: the page its handler gives back here would go nowhere.
+                if (internal?.useModalPresenter == false) {
+                    (internal.webContentHandler.value as WebContentHttpUrlSchemeContentRequestHandler).contentStack.contentRequests.submit(contentRequest)
+                } else fallback?.handleContentRequest(contentRequest)
             }
         }
         return ContentRequestResult.Handled.INSTANCE

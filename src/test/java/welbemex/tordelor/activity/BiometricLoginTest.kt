@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
+import app.modal.ContentDialogFragment
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
 import java.net.URLEncoder
@@ -104,6 +105,19 @@ class BiometricLoginTest {
             StandInApp.dialogPage(restarted)?.contains("Sign in") == true
         }
         assertTrue(StandInApp.dialogPage(restarted).orEmpty(), StandInApp.dialogPage(restarted).orEmpty().contains("Sign in"))
+        ShadowBiometricPrompt.reset()
+        // There, Sam's link is the kept log-in's user and asks the check again; cancelled, the dialog goes to the
+        // site's page of that link, which signs Sam in and closes the dialog.
+        val sam = Regex("href=\"([^\"]*user=sam[^\"]*)\"").find(StandInApp.dialogPage(restarted)!!)!!.groupValues[1].replace("&amp;", "&")
+        val dialogWebView = StandInApp.findWebView(ContentDialogFragment.getContentDialogFragment(restarted)!!.view!!)!!
+        assertTrue(shadowOf(dialogWebView).webViewClient.shouldOverrideUrlLoading(dialogWebView, StandInApp.click(sam)))
+        StandInApp.waitFor(10) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.ERROR_NEGATIVE_BUTTON, "Cancel")
+        StandInApp.waitFor(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            ContentDialogFragment.getContentDialogFragment(restarted) == null
+        }
+        assertNull(StandInApp.dialogPage(restarted), ContentDialogFragment.getContentDialogFragment(restarted))
         ShadowBiometricPrompt.reset()
 
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(logIn)))
