@@ -14,6 +14,7 @@ import app.content.Tab
 import app.content.viewmodel.Loading
 import app.navigation.NavigationFailure
 import app.navigation.NavigationResult
+import dialogs.HttpAuthDialog
 import kgourl.ApiConfig
 import tordelor.network.HttpRequestParams
 import web.ContentWebViewClient
@@ -85,11 +86,15 @@ class TordelorContentWebViewClient(
             handler.cancel()
             return
         }
-        val dialog = tordelor.network.HttpAuthHandler.show(activity, host, realm, tordelor.network.HttpAuthHandler.WebViewCallback(handler))
+        val callback = tordelor.network.HttpAuthHandler.WebViewCallback(handler)
+        tordelor.network.HttpAuthHandler.show(activity, host, realm, callback)
         // Over another screen than the page's (the settings screen), a dialog that goes with its screen unanswered
         // (a configuration change) is not asked again by the page, which stays: it is asked over the screen in front.
         if (activity !is ModuleActivity) activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY && dialog.isAdded) view.post { onReceivedHttpAuthRequest(view, handler, host, realm) }
+            // OK with a field left empty asks again in another dialog, for the same request: any of them still open counts.
+            if (event == Lifecycle.Event.ON_DESTROY && activity.supportFragmentManager.fragments.any { it is HttpAuthDialog && it.httpAuthCallback === callback && it.isAdded }) {
+                view.post { onReceivedHttpAuthRequest(view, handler, host, realm) }
+            }
         })
     }
 }

@@ -76,6 +76,13 @@ class HttpAuthRequestTest {
         ask()
         StandInApp.waitFor(5) { overSettings()?.dialog?.isShowing == true }
         assertTrue(overSettings()?.dialog?.isShowing == true)
+        // OK with the password left empty asks again (another dialog, for the same request), and that one too goes
+        // with the recreated screen unanswered.
+        (overSettings()!!.dialog as AlertDialog).findViewById<EditText>(R.id.basic_auth_username_text)!!.setText("pat")
+        (overSettings()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StandInApp.waitFor(5) { overSettings()?.dialog?.isShowing == true && overSettings()!!.dialog!!.findViewById<EditText>(R.id.basic_auth_username_text)!!.text.isEmpty() }
+        assertTrue(overSettings()!!.dialog!!.findViewById<EditText>(R.id.basic_auth_username_text)!!.text.isEmpty())
+        assertEquals(listOf("sam:secret", "cancel"), answers)
         settings.recreate()
         StandInApp.waitFor(5) { overSettings()?.dialog?.isShowing == true }
         val again = overSettings()?.dialog as AlertDialog?
