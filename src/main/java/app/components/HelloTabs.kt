@@ -4,6 +4,7 @@ import app.api.Tabbed
 import app.api.TabInfo2
 import app.content.ContentTabConfiguration
 import app.content.PipelineState
+import app.content.currentPipeline
 import app.content.resetPipelines
 import app.content.viewmodel.BrowserControlStateModel
 import app.content.viewmodel.TabbedContentViewModel
@@ -48,7 +49,12 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
             .collectLatest { tabInfos ->
                 coroutineScope {
                     val tabs = tabInfos.map(::tabConfiguration)
+                    val left = (pipelineManager.pipelineState.value as PipelineState).currentPipeline()
                     val pipelines = pipelineManager.createPipelines(tabs, 0)
+                    // A link opened at the start in the tabs these replace (the kept hello's), still the page shown there,
+                    // goes on to the first of these, as it would have without the kept tabs.
+                    left?.startLink?.takeIf { it.second === left.contentStack.state.value.contentRequest && !it.first.kgoUrl.isExternal() }
+                        ?.let { pipelines.firstOrNull()?.contentRequests?.submit(it.first, true) }
                     // The tabs' initializer marks the active pipeline's tab on each of its states.
                     val activeIndex = getContentInitializer().tabSelection.selectedIndex
                     root.navigationState.value = tabbed

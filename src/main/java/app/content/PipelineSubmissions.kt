@@ -25,7 +25,10 @@ suspend fun submitToPipeline(
         val ready = states.first { it.pipelines.isNotEmpty() }
         ready.currentPipeline() ?: ready.pipelines.first()
     }
+    val before = pipeline.contentStack.state.value
     pipeline.contentRequests.submit(request, reset)
+    // The first tabs may be the kept hello's: the fresh hello's other tabs take the link on (HelloTabs).
+    if (index < 0 && pipeline.contentStack.state.value !== before) pipeline.startLink = request to pipeline.contentStack.state.value.contentRequest
 }
 
 /** Publishes [pipelines] with [startIndex] active, on the manager's scope. */

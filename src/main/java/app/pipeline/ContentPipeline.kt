@@ -39,6 +39,10 @@ class ContentPipeline(
     @JvmField
     val requests = MutableSharedFlow<ContentRequest>(extraBufferCapacity = 16)
 
+    /** A link opened at the start before the tabs existed, and the page it became on top here (submitToPipeline). */
+    @JvmField
+    var startLink: Pair<ContentRequest, ContentRequest?>? = null
+
     /** The request on top when it was redirected, with the final address it shows (ContentRequestRunner). */
     @JvmField
     var redirectedTop: Pair<ContentRequest, KgoUrl>? = null

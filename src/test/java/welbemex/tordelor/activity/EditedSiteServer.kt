@@ -13,9 +13,12 @@ import java.io.File
  */
 class EditedSiteServer(private val edit: (ObjectNode) -> Unit) : ExternalResource() {
     lateinit var server: SiteServer
+    /** The description the stand-in reads at each request, for a test to change (writeSite). */
+    lateinit var description: File
 
     override fun before() {
-        server = serveEdited(edit)
+        description = editedSite(edit)
+        server = SiteServer.start(0, description.toPath())
     }
 
     override fun after() {

@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import com.fasterxml.jackson.databind.node.ArrayNode
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -10,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import welbemex.tordelor.activity.EditedSiteServer.Companion.writeSite
 import welbemex.tordelor.activity.StandInApp.click
 
 /**
@@ -20,7 +22,7 @@ import welbemex.tordelor.activity.StandInApp.click
 class ViewIntentTest {
 
     @get:Rule
-    val standIn = StandInServer()
+    val standIn = EditedSiteServer { }
     private val server get() = standIn.server
 
     @Test
@@ -68,5 +70,14 @@ class ViewIntentTest {
         activity = StandInApp.restart(server, controller.intent, saved)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
+
+        // The site's tabs change (Events goes) before the next start, which has the kept hello's tabs first: the
+        // launch link opens in the fresh hello's tabs, not lost with the kept ones.
+        standIn.description.writeSite { (it.get("tabs") as ArrayNode).remove(2) }
+        activity = StandInApp.restart(server, Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/events/")))
+        val tabs = { (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).pipelines }
+        StandInApp.waitFor(15) { tabs().size == 3 && StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
+        assertEquals(3, tabs().size)
+        assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("Concert on Friday"))
     }
 }
