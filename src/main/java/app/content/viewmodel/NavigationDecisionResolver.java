@@ -33,6 +33,10 @@ public final class NavigationDecisionResolver implements Function1 {
         if (controller != null && !controller.isActive()) {
             return new NavigationResult.Rejected(tab2, NavigationFailure.Cancelled.INSTANCE);
         }
+        // A page left (Back, a link) keeps its web view, whose script or meta refresh may still navigate: not over the page shown.
+        if (host instanceof WebViewViewModel && !((WebViewViewModel) host).isTabsPage.invoke()) {
+            return new NavigationResult.Rejected(tab2, NavigationFailure.Cancelled.INSTANCE);
+        }
         viewModel.getClass();
         return linkResolver.delegate.resolve(tab2);
     }

@@ -165,6 +165,9 @@ class WebViewViewModel(
     /** Whether this page is the one its tab shows, in the tab shown (WebRequestSetup); only it tells of a change. */
     @JvmField
     var isShown: () -> Boolean = { true }
+    /** Whether this page is the one its tab shows, shown or not (WebRequestSetup); only it moves its tab. */
+    @JvmField
+    var isTabsPage: () -> Boolean = { true }
     @JvmField
     var pendingCount = 0
 

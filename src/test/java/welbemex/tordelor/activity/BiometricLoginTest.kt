@@ -120,7 +120,9 @@ class BiometricLoginTest {
         assertNull(StandInApp.dialogPage(restarted), ContentDialogFragment.getContentDialogFragment(restarted))
         ShadowBiometricPrompt.reset()
 
-        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(logIn)))
+        // The sign-in reloaded the tab's page into a new web view: the link is tapped on the page shown.
+        val shown = StandInApp.webView(restarted)!!
+        assertTrue(shadowOf(shown).webViewClient.shouldOverrideUrlLoading(shown, StandInApp.click(logIn)))
         StandInApp.waitFor(10) { ShadowBiometricPrompt.getCurrentPrompt() != null }
         assertNull(StandInApp.startedLoginActivity(0))
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
@@ -130,14 +132,16 @@ class BiometricLoginTest {
 
         // A log-in link naming another user (as the site's sign-in page offers Pat) is not sam's kept log-in.
         ShadowBiometricPrompt.reset()
-        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click("$logIn&user=pat")))
+        assertTrue(shadowOf(shown).webViewClient.shouldOverrideUrlLoading(shown, StandInApp.click("$logIn&user=pat")))
         StandInApp.waitFor(3) { ShadowBiometricPrompt.getCurrentPrompt() != null }
         assertNull(ShadowBiometricPrompt.getCurrentPrompt())
 
         // A key the Keystore lost (a new fingerprint) takes the kept log-in and the choice with it: the
         // next sign-in offers the biometric log-in again.
+        // Pat's link changed the page the tab shows: the next links are tapped on the page shown now.
+        val now = StandInApp.webView(restarted)!!
         KeyStore.getInstance(EncryptServiceV23.KEYSTORE).apply { load(null) }.deleteEntry(EncryptServiceV23.storedLoginKey("sam"))
-        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(logIn))
+        shadowOf(now).webViewClient.shouldOverrideUrlLoading(now, StandInApp.click(logIn))
         StandInApp.waitFor(5) { !EncryptServiceV23.hasStoredLogin("sam") }
         assertFalse(EncryptServiceV23.hasStoredLogin("sam"))
         assertFalse(AuthPreferences.getGlobalPreferences().contains(BiometricOptInDialog.buildHostKey("sam")))
@@ -145,7 +149,7 @@ class BiometricLoginTest {
         // A returned session that the login API refuses is not offered for keeping.
         val refused = CallbackScheme.callbackUrl + "?session=" +
             URLEncoder.encode("tordelor_session=refused; Path=/; HttpOnly", "UTF-8") + "&user=sam"
-        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, StandInApp.click(refused))
+        shadowOf(now).webViewClient.shouldOverrideUrlLoading(now, StandInApp.click(refused))
         val refusedLogin = Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup().get()
         val afterRefused = Robolectric.buildActivity(ModuleActivity::class.java, shadowOf(refusedLogin).nextStartedActivity).setup().get()
         StandInApp.waitFor(5) { afterRefused.supportFragmentManager.findFragmentByTag("BiometricOptInDialog") != null }

@@ -34,7 +34,8 @@ class LoginReplyTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
 
         // Signed in as sam outside the app, back on the app's callback.
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(StandInApp.signInOutside(server)))
+        val news = StandInApp.webView(activity)!!
+        shadowOf(news).webViewClient.shouldOverrideUrlLoading(news, click(StandInApp.signInOutside(server)))
         val login = StandInApp.startedLoginActivity()
         Robolectric.buildActivity(LoginActivity::class.java, login).setup()
 

@@ -46,11 +46,12 @@ class SignOutTest {
             .putString(BiometricOptInDialog.buildHostKey("sam"), "y").putString(EncryptServiceV23.storedLoginKey("sam"), "x").commit()
 
         // The tab moves on from its root page, then its sign-out link is followed.
-        val webView = StandInApp.webView(activity)!!
+        // Each link is followed on the page shown.
+        fun follow(url: String) = StandInApp.webView(activity)!!.let { shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, click(url)) }
         fun signOutFromNews(done: () -> Boolean) {
-            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/news/"))
+            follow("$site/news/")
             StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
-            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click("$site/login/?_kgologin_action=logout"))
+            follow("$site/login/?_kgologin_action=logout")
             StandInApp.waitFor(20) { done() && StandInApp.shownPage(activity)?.contains("Welcome") == true }
         }
         signOutFromNews { !prefs.contains("logout-token-sam") }

@@ -79,6 +79,16 @@ class TabLinksTest {
         shadowOf(newsView).webViewClient.onPageFinished(newsView, newsLink)
         StandInApp.waitFor(2) { toolbar.customTitleState.value != homeTitle }
         assertEquals(homeTitle, toolbar.customTitleState.value)
+        // The page left keeps its web view, whose script (a timer, a meta refresh) may still move it: that does not
+        // open over the page shown.
+        val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).pipelines[0].contentStack
+        val byScript = object : android.webkit.WebResourceRequest by click(newsLink.replace("/news/", "/events/")) {
+            override fun hasGesture() = false
+        }
+        shadowOf(newsView).webViewClient.shouldOverrideUrlLoading(newsView, byScript)
+        StandInApp.waitFor(2) { stack.stackSize.value > 1 }
+        assertEquals(1, stack.stackSize.value)
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
 
         val calendar = newsLink.replace("http://", "webcal://").replace("/news/", "/events/calendar.ics")
         assertTrue(shadowOf(StandInApp.webView(activity)!!).webViewClient.shouldOverrideUrlLoading(webView, click(calendar)))
