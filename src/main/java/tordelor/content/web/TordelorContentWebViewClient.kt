@@ -51,6 +51,8 @@ class TordelorContentWebViewClient(
         val kgoUrl = ApiConfig.create(url) ?: return false
         val tab = Tab(kgoUrl, HttpRequestParams(url))
         if (kgoUrl.isExternal()) {
+            // Nor does a page its tab no longer shows send one outside by itself.
+            if ((navigationDecisionResolver(tab) as? NavigationResult.Rejected)?.failure == NavigationFailure.Cancelled) return true
             owner(tab)
             return true
         }

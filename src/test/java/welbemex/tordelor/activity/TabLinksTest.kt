@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -89,6 +90,14 @@ class TabLinksTest {
         StandInApp.waitFor(2) { stack.stackSize.value > 1 }
         assertEquals(1, stack.stackSize.value)
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
+        // Nor does it open another site's page outside the app.
+        val started = shadowOf(RuntimeEnvironment.getApplication()).apply { clearNextStartedActivities() }
+        val outside = object : android.webkit.WebResourceRequest by click("https://elsewhere.example.org/page") {
+            override fun hasGesture() = false
+        }
+        shadowOf(newsView).webViewClient.shouldOverrideUrlLoading(newsView, outside)
+        StandInApp.waitFor(2) { started.peekNextStartedActivity() != null }
+        assertNull(started.peekNextStartedActivity())
 
         val calendar = newsLink.replace("http://", "webcal://").replace("/news/", "/events/calendar.ics")
         assertTrue(shadowOf(StandInApp.webView(activity)!!).webViewClient.shouldOverrideUrlLoading(webView, click(calendar)))
