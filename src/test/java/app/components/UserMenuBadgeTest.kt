@@ -3,6 +3,7 @@ package app.components
 import android.graphics.drawable.BitmapDrawable
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.badge.BadgeDrawable
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -28,6 +29,7 @@ class UserMenuBadgeTest {
     val standIn = EditedSiteServer { description ->
         (description.get("menus").get("user") as ObjectNode).put("image", "images/avatar.png")
         (description.get("messaging") as ObjectNode).put("unreadCount", 3)
+        (description.get("modules") as ArrayNode).addObject().put("id", "clubs").put("parentId", "home")
     }
 
     @Test
@@ -39,6 +41,9 @@ class UserMenuBadgeTest {
         StandInApp.waitForImage(10) { item = toolbar.menu.findItemTitled("Open account"); item?.icon is BitmapDrawable }
         assertTrue(item?.icon.toString(), item?.icon is BitmapDrawable)
         assertTrue(standIn.server.imagesServed().contains("avatar.png"))
+        // Home's child module is the toolbar's other item.
+        StandInApp.waitFor(5) { toolbar.menu.size() == 2 }
+        assertEquals(2, toolbar.menu.size())
 
         StandInApp.waitFor(10) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 3 }
         assertEquals(3, (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable).number)

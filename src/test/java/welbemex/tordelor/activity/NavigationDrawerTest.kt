@@ -5,6 +5,7 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.ImageButton
+import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
@@ -56,6 +57,9 @@ class NavigationDrawerTest {
         assertEquals(listOf("Explore"), shown[1])
         assertTrue(shown.toString(), shown.any { "News" in it })
         assertTrue(shown.toString(), shown.last().single().startsWith("About "))
+        // In the site's drawer colours (stubs/site.json: navmenu_list_text_color).
+        val news = rows(activity).first { "News" in StandInApp.texts(it) }.findViewById<TextView>(R.id.navmenuItemTitle)!!
+        assertEquals(0xFF212121.toInt(), news.currentTextColor)
 
         // Issue 9 job 1: the toolbar shows the page's title in the site's colours (north's navbar colour).
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!

@@ -44,11 +44,14 @@ class PageDownloadTest {
         val webView = StandInApp.webView(activity)!!
         val report = URI(shadowOf(webView).lastLoadDataWithBaseURL.baseUrl).resolve("report.pdf").toString()
 
+        android.webkit.CookieManager.getInstance().setCookie(report, "visit=1")
         shadowOf(webView).downloadListener.onDownloadStart(report, "Mozilla/5.0", "attachment", "application/pdf", 1024)
         val downloads = shadowOf(activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         StandInApp.waitFor(5) { downloads.requestCount > 0 && StandInApp.texts(activity.window.decorView).contains("Downloading report.pdf") }
         val request = shadowOf((0L..9L).firstNotNullOf { downloads.getRequest(it) })
         assertEquals(report, request.uri.toString())
+        // With the page's cookies (a signed-in session's file).
+        assertTrue(request.requestHeaders.toString(), request.requestHeaders.any { it.first == "Cookie" && "visit=1" in it.second })
         // The download manager's notification names the file as the notice does.
         assertEquals("report.pdf", request.title.toString())
         assertTrue(StandInApp.texts(activity.window.decorView).contains("Downloading report.pdf"))

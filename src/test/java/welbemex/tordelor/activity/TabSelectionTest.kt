@@ -2,6 +2,7 @@ package welbemex.tordelor.activity
 
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import app.content.PipelineState
 import com.fasterxml.jackson.databind.node.ArrayNode
@@ -69,6 +70,10 @@ class TabSelectionTest {
         bar.selectedItemId = bar.menu.getItem(0).itemId
         StandInApp.waitFor(10) { toolbar.navigationActionState.value is BackNavigation }
         assertTrue(toolbar.navigationActionState.value is BackNavigation)
+        // The toolbar's back arrow shows the page before.
+        (0 until titleBar.childCount).map(titleBar::getChildAt).first { it is ImageButton && it.contentDescription == titleBar.navigationContentDescription }.performClick()
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
 
         // Two tabs chosen one after the other, the second while the first is still being switched to (its
         // pipeline active, the bar's mark not yet moved): the tab chosen last is shown and marked.
