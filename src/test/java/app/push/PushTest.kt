@@ -53,6 +53,7 @@ class PushTest {
         StandInApp.waitFor(10) { notifications.allNotifications.isNotEmpty() }
         val notification = notifications.allNotifications.single()
         assertEquals("Library", shadowOf(notification).contentTitle)
+        assertEquals("Open until midnight", shadowOf(notification).contentText)
         // It shows the app's logo in the status bar.
         assertEquals(R.drawable.splash_logo, notification.smallIcon.resId)
 
@@ -69,9 +70,12 @@ class PushTest {
 
         // Messages that come in a row (a device back online gets those that waited) show one notification each.
         val notices = (1..20).map { "Notice $it" }
-        notices.forEach { push.send(token, it, "", page) }
+        // Each has a page of its own, which its tap opens.
+        notices.forEachIndexed { i, it -> push.send(token, it, "", "$page?n=$i") }
         val shown = { notifications.allNotifications.map { shadowOf(it).contentTitle.toString() }.filter { it in notices }.sorted() }
         StandInApp.waitFor(10) { shown().size == notices.size }
         assertEquals(notices.sorted(), shown())
+        val taps = notifications.allNotifications.associate { shadowOf(it).contentTitle.toString() to shadowOf(it.contentIntent).savedIntent.getStringExtra("url") }
+        assertEquals(notices.mapIndexed { i, it -> it to "$page?n=$i" }.toMap(), taps.filterKeys { it in notices })
     }
 }
