@@ -128,6 +128,13 @@ class ApiJobsTest {
         assertEquals(0xFFFFFFFF.toInt(), config.siteTheme.toolbarConfig.titleTextColor)
         assertTrue(config.siteHomeHasTopNavBar)
         assertEquals("Campus Life", config.navigationGroupLinks["campus"]!!.title)
+        // An older site names its tab bar colours by the focal/nonfocal keys.
+        val older = SiteConfigParser(seq).invoke("""{"command":"siteconfig","response":{"theme":{"nonfocal_background_color":"#102030",
+            "focal_border_color":"#203040","nonfocal_link_color":"#304050","nonfocal_secondary_text_color":"#405060"}}}""") as SiteConfigResponse
+        assertEquals(listOf(0xFF102030, 0xFF203040, 0xFF304050, 0xFF405060).map { it.toInt() },
+            with(older.siteTheme.tabBarConfig) { listOf(backgroundColor, borderColor, selectedItemColor, unselectedItemColor) })
+        // Nor does it say whether its home has the toolbar: it has none.
+        assertFalse(older.siteHomeHasTopNavBar)
     }
 
     @Test

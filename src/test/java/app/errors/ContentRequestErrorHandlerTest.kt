@@ -97,6 +97,13 @@ class ContentRequestErrorHandlerTest {
             val title = dialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString()
             assertEquals(screen.get().getString(if (online) R.string.error_content_title else R.string.error_not_connected), title)
             press(dialog(), DialogInterface.BUTTON_POSITIVE)
+            if (!online) continue
+            // Online, a server that cannot be reached is told as not connected too; with nothing to retry, OK alone.
+            scope.launch { handler.handle(ConnectException("refused"), null) }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(screen.get().getString(R.string.error_not_connected), dialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+            assertEquals(screen.get().getString(android.R.string.ok), dialog().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
+            press(dialog(), DialogInterface.BUTTON_POSITIVE)
         }
     }
 }

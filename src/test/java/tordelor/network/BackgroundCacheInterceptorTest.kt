@@ -132,6 +132,13 @@ class BackgroundCacheInterceptorTest {
     }
 
     @Test
+    fun aRedirectLoopEndsInAnError() {
+        var asked = 0
+        val loop = Chain(get(site + "news/")) { check(++asked < 50) { "endless" }; reply(it, 302, "Location" to "/north/news/") }
+        assertThrows(IOException::class.java) { interceptor.intercept(loop) }
+    }
+
+    @Test
     fun aBackgroundRefreshAnswered304Or401Fails() {
         val refresh = Request.Builder().url(site + "news/").tag(hashMapOf("backgroundRequest" to "true")).build()
 
