@@ -71,8 +71,8 @@ class WebRequestSetup(
             creator.navigationHandler,
             ScopeCallback(2, creator, viewModelScope),
         )
-        webViewViewModel.isShown = { isActivePipeline(pipeline) && (webContentLiveData.value as? WebContentViewModel)?.webViewViewModel === webViewViewModel }
         webViewViewModel.isTabsPage = { (webContentLiveData.value as? WebContentViewModel)?.webViewViewModel === webViewViewModel }
+        webViewViewModel.isShown = { isActivePipeline(pipeline) && webViewViewModel.isTabsPage() }
 
         // This collector runs in the creator's scope, while the control flow at 308 runs in the
         // web view model's scope.
