@@ -83,19 +83,16 @@ class TabLinksTest {
         // The page left keeps its web view, whose script (a timer, a meta refresh) may still move it: that does not
         // open over the page shown.
         val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).pipelines[0].contentStack
-        val byScript = object : android.webkit.WebResourceRequest by click(newsLink.replace("/news/", "/events/")) {
+        fun byScript(url: String) = object : android.webkit.WebResourceRequest by click(url) {
             override fun hasGesture() = false
         }
-        shadowOf(newsView).webViewClient.shouldOverrideUrlLoading(newsView, byScript)
+        shadowOf(newsView).webViewClient.shouldOverrideUrlLoading(newsView, byScript(newsLink.replace("/news/", "/events/")))
         StandInApp.waitFor(2) { stack.stackSize.value > 1 }
         assertEquals(1, stack.stackSize.value)
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
         // Nor does it open another site's page outside the app.
         val started = shadowOf(RuntimeEnvironment.getApplication()).apply { clearNextStartedActivities() }
-        val outside = object : android.webkit.WebResourceRequest by click("https://elsewhere.example.org/page") {
-            override fun hasGesture() = false
-        }
-        shadowOf(newsView).webViewClient.shouldOverrideUrlLoading(newsView, outside)
+        shadowOf(newsView).webViewClient.shouldOverrideUrlLoading(newsView, byScript("https://elsewhere.example.org/page"))
         StandInApp.waitFor(2) { started.peekNextStartedActivity() != null }
         assertNull(started.peekNextStartedActivity())
 
