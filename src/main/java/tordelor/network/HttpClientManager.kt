@@ -1,9 +1,13 @@
 package tordelor.network
 
 import android.content.Context
+import app.ixnerix.WebViewCookieJar
 import app.network.CookieSync
 import java.io.File
 import okhttp3.Cache
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import welbemex.tordelor.application.TordelorApplication
@@ -21,6 +25,19 @@ class HttpClientManager private constructor(context: Context) {
      * login and site redirects into its own status codes.
      */
     private val httpClient: OkHttpClient = CookieSync.install(OkHttpClient.Builder())
+        // OkHttp hands the jar a cached reply's Set-Cookie again each time it serves that reply (also after a 304),
+        // which brought back a cookie the site had since deleted (a signed-out session): the jar keeps the cookies
+        // of the replies from the network only.
+        .cookieJar(object : CookieJar {
+            override fun loadForRequest(url: HttpUrl): List<Cookie> = WebViewCookieJar.INSTANCE.loadForRequest(url)
+            override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {}
+        })
+        .addNetworkInterceptor { chain ->
+            chain.proceed(chain.request()).also { reply ->
+                Cookie.parseAll(reply.request.url, reply.headers).takeIf { it.isNotEmpty() }
+                    ?.let { WebViewCookieJar.INSTANCE.saveFromResponse(reply.request.url, it) }
+            }
+        }
         .cache(cache)
         .followRedirects(false)
         .followSslRedirects(false)

@@ -10,6 +10,7 @@ import kgourl.KgoUrlCreator
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import android.net.NetworkCapabilities
+import app.network.CookieSync
 import cache.PageCache
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -17,6 +18,7 @@ import kgourl.KgoUrl
 import okhttp3.Call
 import okhttp3.Connection
 import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -201,6 +203,54 @@ class BackgroundCacheInterceptorTest {
             load(auto); load(auto)
             assertEquals(auto, finished.poll(10, TimeUnit.SECONDS)?.url)
             assertTrue(responses.isEmpty())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun aCookieTheSiteDeletedStaysDeletedWhenACachedPageIsShownAgain() {
+        // A page that set the session cookie, kept by the HTTP cache with its ETag (304 when unchanged), and the
+        // sign-out that deletes the cookie (Max-Age=0), as a site keeping its session in the cookie answers them.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            if (exchange.requestURI.path == "/north/logout/") {
+                exchange.responseHeaders.add("Set-Cookie", "sid=; Path=/; Max-Age=0; HttpOnly")
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                val body = """{"type":"logout","actions":["clearSessionData"]}""".toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+                return@createContext
+            }
+            exchange.responseHeaders.add("ETag", "\"news-1\"")
+            if (exchange.requestHeaders.getFirst("If-None-Match") == "\"news-1\"") {
+                exchange.sendResponseHeaders(304, -1)
+                exchange.close()
+                return@createContext
+            }
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            exchange.responseHeaders.add("Set-Cookie", "sid=abc; Path=/; HttpOnly")
+            val body = "<p>news</p>".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            KgoUrlCreator.init("http", "127.0.0.1:${server.address.port}")
+            HttpClientManager.backgroundCacheInterceptor.apply { onLoginRedirect = {}; onSiteRedirect = {}; onBackgroundResponse = {} }
+            val site = "http://127.0.0.1:${server.address.port}/north/"
+            fun load(url: String) = HttpClientManager.client.newCall(get(url)).execute().use { it.body!!.string() }
+            val cookies = android.webkit.CookieManager.getInstance()
+
+            assertEquals("<p>news</p>", load(site + "news/"))
+            assertEquals("sid=abc", cookies.getCookie(site))
+            // Signed out with the sign-out's own client (SignOutHandler's), on the same WebView cookies.
+            CookieSync.install(OkHttpClient.Builder()).build().newCall(get(site + "logout/")).execute().close()
+            assertFalse(cookies.getCookie(site).orEmpty().contains("sid=abc"))
+
+            // The page again, unchanged (304): the cached copy is shown, and the session stays deleted.
+            assertEquals("<p>news</p>", load(site + "news/"))
+            assertFalse(cookies.getCookie(site).orEmpty(), cookies.getCookie(site).orEmpty().contains("sid=abc"))
         } finally {
             server.stop(0)
         }
