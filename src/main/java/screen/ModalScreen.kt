@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.dropWhile
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import theme.SiteTheme
 
@@ -25,7 +26,7 @@ class ModalScreen(
     /** Set by the renderer while a request is fetched. */
     val pageState = MutableStateFlow<PageState?>(null)
 
-    val page = Page(pipeline.contentStack.state)
+    val page = Page(pipeline.contentStack.state, pipeline.contentStack::isStillShown)
 
     val navigator = Navigator(pipeline)
 
@@ -39,12 +40,13 @@ class ModalScreen(
 
     class PageState(val isLoading: Boolean)
 
-    class Page(state: StateFlow<ContentState>) {
+    class Page(state: StateFlow<ContentState>, stillShown: (ContentState) -> Boolean) {
         /**
          * The request on top, each time the stack changes. The empty stack the dialog starts with
-         * is skipped; once a page was shown, null means the stack was emptied.
+         * is skipped; once a page was shown, null means the stack was emptied. A request taken off the top
+         * while the page below stays shown (a hand-off, a failed link) loads nothing.
          */
-        val content: Flow<ContentRequest?> = state.map { it.contentRequest }.dropWhile { it == null }
+        val content: Flow<ContentRequest?> = state.filter { !stillShown(it) }.map { it.contentRequest }.dropWhile { it == null }
     }
 
     class Navigator(private val pipeline: ContentPipeline) {

@@ -124,12 +124,7 @@ class ContentPipelineController(
         } catch (e: Throwable) {
             // The failure is not rethrown. It is handed to Multi2ErrorHandler in the session's
             // scope, so runPipeline returns normally.
-            // The page shown stays, so the spinner of its pull-down (or reload) stops.
-            val shownPage = contentViewModel.children.value as? WebContentViewModel
-            shownPage?.webViewViewModel?.loadingState?.value = false
-            // A page asked from the page shown (a link) is taken back off the stack: Back and a pull-down are the shown page's again.
-            val shown = shownPage?.kgoUrl
-            if (shown != null && pipeline.contentStack.state.value.requests.dropLast(1).lastOrNull()?.kgoUrl == shown) pipeline.contentStack.dropHandedOff(session)
+            pipeline.contentStack.keepShownPage(session, contentViewModel.children.value)
             webViewBuilder.scope.launch {
                 Multi2ErrorHandler(
                     error = e,

@@ -198,6 +198,8 @@ class ContentRequestRunner(
             }
         }
 
+        // A redirect whose page could not be reached (601) shows nothing, as a request that fails at once: the page shown stays.
+        if (response.code == 601) pipeline.contentStack.keepShownPage(tab, viewModel.children.value)
         return handleResponse(onContinue, tab, pipeline, response)
     }
 

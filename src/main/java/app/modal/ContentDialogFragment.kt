@@ -179,13 +179,17 @@ class ContentDialogFragment : DialogFragment() {
                     // The page shown stays, so the spinner of its pull-down stops.
                     (toolbarState.children.value as? WebContentViewModel)?.webViewViewModel?.loadingState?.value = false
                     // The retry asks the loader to reload the same content that failed.
+                    var retried = false
                     val retry: suspend () -> Unit = {
+                        retried = true
                         modalDependencies.contentLoader.actions.emit(ContentAction.Reload(listOf(content)))
                     }
                     // Runs in its own coroutine, so a newer content emission does not cancel the
                     // error handling.
                     viewLifecycleOwner.lifecycleScope.launch {
                         modalDependencies.errorHandler.handle(exception, retry)
+                        // Not retried, a link asked from the page shown comes back off the stack, as in a tab: Back leaves that page.
+                        if (!retried && content != null) modalScreen.pipeline.contentStack.keepShownPage(content, toolbarState.children.value)
                     }
                 }
             }

@@ -5,6 +5,7 @@ import app.content.ContentRequest
 import app.content.ContentStackManipulation
 import app.content.NavigationRequestListener
 import app.content.Tab
+import app.content.viewmodel.WebContentViewModel
 import handler.ContentRequestHandler
 import result.ContentRequestResult
 import kotlinx.coroutines.flow.Flow
@@ -79,6 +80,19 @@ class ContentStackViewModel(
             restore(next)
         }
     }
+
+    /**
+     * After [failed] could not be loaded, [shownPage] stays shown: the spinner of its pull-down (or reload) stops, and a
+     * page asked from it (a link) is taken back off the stack, so Back and a pull-down are the shown page's again.
+     */
+    fun keepShownPage(failed: ContentRequest, shownPage: Any?) {
+        val page = shownPage as? WebContentViewModel
+        page?.webViewViewModel?.loadingState?.value = false
+        if (page != null && _state.value.requests.dropLast(1).lastOrNull()?.kgoUrl == page.kgoUrl) dropHandedOff(failed)
+    }
+
+    /** Whether [kept] is the snapshot a hand-off left, for a reader of [state] itself (the modal's page), which loads nothing then. */
+    fun isStillShown(kept: ContentState): Boolean = kept === stillShown
 
     /** Puts [request] in place of the request on top (a reload), or on an empty stack. */
     fun replaceTop(request: ContentRequest) {

@@ -147,11 +147,10 @@ class ContentRequestRunnerTest {
 
     private class Run(val shown: Boolean, val holder: ViewModelListHolder, val pipeline: ContentPipeline, val recorded: List<ContentRequest>)
 
-    private fun run(path: String, active: Boolean, showsPage: Boolean = true, pipeline: ContentPipeline = ContentPipeline(null, ContentStackViewModel(false, "t"))): Run {
+    private fun run(path: String, active: Boolean, showsPage: Boolean = true, pipeline: ContentPipeline = ContentPipeline(null, ContentStackViewModel(false, "t")), holder: ViewModelListHolder = ViewModelListHolder()): Run {
         val recorded = mutableListOf<ContentRequest>()
         scope.launch { pipeline.requests.collect { recorded.add(it) } }
         shadowOf(Looper.getMainLooper()).idle()
-        val holder = ViewModelListHolder()
         val shown = runBlocking {
             runner.runContentRequest(WebContentSource(tab(path), scope), holder, pipeline, { active }, { null }, {})
         }
@@ -279,5 +278,13 @@ class ContentRequestRunnerTest {
         assertNull(result.holder.children.value)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+
+        // A link from the page shown whose redirect could not be followed: that page stays on top, for Back and a pull-down.
+        val pipeline = ContentPipeline(null, ContentStackViewModel(false, "t"))
+        pipeline.contentStack.push(tab("/page"))
+        val page = run("/page", active = true, pipeline = pipeline)
+        pipeline.contentStack.push(tab("/unreachable"))
+        run("/unreachable", active = true, showsPage = false, pipeline = pipeline, holder = page.holder)
+        assertEquals(listOf(base() + "/page"), pipeline.contentStack.state.value.requests.map { it.kgoUrl.url })
     }
 }

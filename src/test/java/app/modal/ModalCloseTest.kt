@@ -1,8 +1,10 @@
 package app.modal
 
+import android.content.DialogInterface
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageButton
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.SiteServer
 import welbemex.tordelor.activity.ModuleActivity
 import welbemex.tordelor.activity.StandInApp
 import welbemex.tordelor.activity.StandInApp.click
@@ -67,6 +71,14 @@ class ModalCloseTest {
         shadowOf(news).webViewClient.onPageFinished(news, shadowOf(news).lastLoadDataWithBaseURL.baseUrl)
         var back: ImageButton? = null
         StandInApp.waitFor(10) { back = navigationButton(activity, "Back"); back != null }
+        // A link in News that fails (the server gone), its error cancelled: News stays shown, and Back still leaves it.
+        val port = java.net.URI(standIn.server.baseUrl()).port
+        standIn.server.stop()
+        assertTrue(shadowOf(news).webViewClient.shouldOverrideUrlLoading(news, click(newsLink + "library")))
+        StandInApp.waitFor(20) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        StandInApp.waitFor(2) { false }
+        standIn.server = SiteServer.start(port)
         back!!.performClick()
         StandInApp.waitFor(20) { page = dialogView(activity)?.let { StandInApp.findWebView(it) }; shadowOf(page).lastLoadDataWithBaseURL?.data?.contains("<h1>News</h1>") == false }
         assertFalse(shadowOf(page).lastLoadDataWithBaseURL.data.contains("<h1>News</h1>"))
