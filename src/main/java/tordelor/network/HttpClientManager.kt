@@ -26,7 +26,7 @@ class HttpClientManager private constructor(context: Context) {
      */
     private val httpClient: OkHttpClient = CookieSync.install(OkHttpClient.Builder())
         // OkHttp hands the jar a cached reply's Set-Cookie again each time it serves that reply (also after a 304),
-        // which brought back a cookie the site had since deleted (a signed-out session): the jar keeps the cookies
+        // which would bring back a cookie the site has since deleted (a signed-out session): the jar keeps the cookies
         // of the replies from the network only.
         .cookieJar(object : CookieJar {
             override fun loadForRequest(url: HttpUrl): List<Cookie> = WebViewCookieJar.INSTANCE.loadForRequest(url)
