@@ -2,6 +2,7 @@ package tordelor.network
 
 import android.net.ConnectivityManager
 import app.pages.CachedPage
+import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.LinkedBlockingQueue
@@ -166,9 +167,7 @@ class BackgroundCacheInterceptorTest {
             exchange.responseHeaders.add("X-Tordelor-Page-Id", if (auto) "auto-1" else "news-1")
             if (auto) exchange.responseHeaders.add("X-Tordelor-Page-AutoRefresh", "1")
             if (auto) exchange.responseHeaders.add("X-Tordelor-Page-AutoRefreshStale", "0")
-            val body = "<p>version $version</p>".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+            exchange.answer("<p>version $version</p>")
         }
         server.start()
         try {
@@ -217,9 +216,7 @@ class BackgroundCacheInterceptorTest {
             if (exchange.requestURI.path == "/north/logout/") {
                 exchange.responseHeaders.add("Set-Cookie", "sid=; Path=/; Max-Age=0; HttpOnly")
                 exchange.responseHeaders.add("Content-Type", "application/json")
-                val body = """{"type":"logout","actions":["clearSessionData"]}""".toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
+                exchange.answer("""{"type":"logout","actions":["clearSessionData"]}""")
                 return@createContext
             }
             exchange.responseHeaders.add("ETag", "\"news-1\"")
@@ -230,9 +227,7 @@ class BackgroundCacheInterceptorTest {
             }
             exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
             exchange.responseHeaders.add("Set-Cookie", "sid=abc; Path=/; HttpOnly")
-            val body = "<p>news</p>".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+            exchange.answer("<p>news</p>")
         }
         server.start()
         try {
@@ -254,6 +249,13 @@ class BackgroundCacheInterceptorTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    /** Answers 200 with [body], after the headers already added. */
+    private fun HttpExchange.answer(body: String) {
+        val bytes = body.toByteArray()
+        sendResponseHeaders(200, bytes.size.toLong())
+        responseBody.use { it.write(bytes) }
     }
 
     private fun network(internet: Boolean) {
