@@ -12,6 +12,7 @@ import app.content.viewmodel.ViewModelListHolder
 import app.content.viewmodel.WebContentViewModel
 import app.content.viewmodel.WebViewViewModel
 import com.pyxismobile.iUSF2.ui.activity.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -124,7 +125,9 @@ class ContentPipelineController(
         } catch (e: Throwable) {
             // The failure is not rethrown. It is handed to Multi2ErrorHandler in the session's
             // scope, so runPipeline returns normally.
-            pipeline.contentStack.keepShownPage(session, contentViewModel.children.value)
+            // A run given up for a newer request did not fail: that request (the same link tapped again) stays on the stack.
+            if (e is CancellationException) (contentViewModel.children.value as? WebContentViewModel)?.webViewViewModel?.loadingState?.value = false
+            else pipeline.contentStack.keepShownPage(session, contentViewModel.children.value)
             webViewBuilder.scope.launch {
                 Multi2ErrorHandler(
                     error = e,

@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import android.app.DownloadManager
 import android.content.Context
 import android.content.pm.ActivityInfo
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import app.content.ContentPipelineController
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Rule
 import org.junit.Test
@@ -110,6 +112,21 @@ class TabLinksTest {
         app.clearNextStartedActivities()
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click("tel:+1 555 123 4567")))
         assertEquals("+1 555 123 4567", app.nextStartedActivity?.data?.schemeSpecificPart)
+
+        // A link tapped again while its page is still on its way (the first load given up for the second) opens once.
+        val tappedTwice = StandInApp.webView(activity)!!
+        shadowOf(tappedTwice).webViewClient.shouldOverrideUrlLoading(tappedTwice, click(newsLink))
+        val looper = shadowOf(Looper.getMainLooper())
+        val controller = activity.component.dependencies.pipelineControllerLazy.value as ContentPipelineController
+        val until = System.currentTimeMillis() + 5000
+        // Its request is on its way, its reply not yet taken.
+        while (!controller.pipelines[0].isLoadingContent && System.currentTimeMillis() < until) if (looper.isIdle) Thread.sleep(1) else looper.runOneTask()
+        shadowOf(tappedTwice).webViewClient.shouldOverrideUrlLoading(tappedTwice, click(newsLink))
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Library opens late"))
+        assertEquals(2, stack.stackSize.value)
+        activity.onBackPressed()
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
 
         // Back at the first tab's root leaves the app.
         activity.onBackPressed()
