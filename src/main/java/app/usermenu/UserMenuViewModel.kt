@@ -8,6 +8,7 @@ import app.api.UserMenuApiResponse
 import app.content.viewmodel.MenuFooterViewModel
 import app.content.viewmodel.NavigationMenuLinkViewModel
 import app.content.viewmodel.SectionHeaderViewModel
+import app.content.viewmodel.ThemedMenuFooter
 import app.theme.Bounds
 
 /**
@@ -36,6 +37,12 @@ class UserMenuViewModel(
                 })
             }
         }
-        menuFooterViewModel?.let { add(it) }
+        // The footer's own action (PresentMenuCoroutine) only closes the popup; its link then opens as a tapped link does.
+        menuFooterViewModel?.let { footer ->
+            add(MenuFooterViewModel(ThemedMenuFooter(footer.link, footer.theme)) { url ->
+                footer.onLinkSelected(url)
+                eventProcessor(MenuLink(null, footer.link.siteText, null, footer.link.siteUrl, null, null))
+            })
+        }
     }
 }

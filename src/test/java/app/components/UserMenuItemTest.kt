@@ -7,6 +7,7 @@ import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.pyxismobile.iUSF2.ui.activity.R
 import com.squareup.picasso.PicassoProvider
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import toolbar.ToolbarViewModel
 import welbemex.tordelor.activity.StandInApp
-import welbemex.tordelor.activity.StandInServer
+import welbemex.tordelor.activity.EditedSiteServer
 import welbemex.tordelor.activity.findItemTitled
 
 /**
@@ -32,8 +33,11 @@ import welbemex.tordelor.activity.findItemTitled
 @RunWith(RobolectricTestRunner::class)
 class UserMenuItemTest {
 
+    /** A site whose drawer has no sections: the menus reply's footer goes to the user menu (UserMenuAction). */
     @get:Rule
-    val standIn = StandInServer()
+    val standIn = EditedSiteServer { description ->
+        (description.get("menus").get("navigation") as ObjectNode).putArray("sections")
+    }
 
     @Test
     fun theProfileItemDropsTheUserMenuAndALinkOpensInTheTab() {
@@ -59,8 +63,8 @@ class UserMenuItemTest {
         list.layout(0, 0, 800, list.measuredHeight)
         shadowOf(Looper.getMainLooper()).idle()
         val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        // Signed out: the account section, then the user's own pages (People needs a log-in).
-        assertEquals(listOf("Not signed in", "Sign in", "My pages", "Messages"), rows.map { it.text() })
+        // Signed out: the account section, then the user's own pages (People needs a log-in), then the footer.
+        assertEquals(listOf("Not signed in", "Sign in", "My pages", "Messages", "About North Campus"), rows.map { it.text() })
 
         rows[3].performClick()
         // The messaging page is drawn by the app: the site's messages (nativecontent.NativeContentHelper).
@@ -68,6 +72,20 @@ class UserMenuItemTest {
         StandInApp.waitFor(15) { "Registrar" in StandInApp.texts(frame) }
         assertTrue(StandInApp.texts(frame).toString(), "Registrar" in StandInApp.texts(frame))
         assertFalse(popup.isShowing)
+
+        // The footer's link (stubs/site.json: campus) opens in the tab, and the popup closes.
+        toolbar.menu.performIdentifierAction(item!!.itemId, 0)
+        StandInApp.waitFor(5) { app.latestPopupWindow !== popup && app.latestPopupWindow?.isShowing == true }
+        val again = app.latestPopupWindow!!
+        val footer = (again.contentView as RecyclerView).apply {
+            measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST))
+            layout(0, 0, 800, measuredHeight)
+        }.let { it.getChildAt(it.childCount - 1) }
+        assertEquals("About North Campus", footer.text())
+        footer.performClick()
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Clubs, sports") == true }
+        assertTrue(StandInApp.shownPage(activity).toString(), StandInApp.shownPage(activity)?.contains("Clubs, sports") == true)
+        assertFalse(again.isShowing)
     }
 
     private fun View.text(): String =
