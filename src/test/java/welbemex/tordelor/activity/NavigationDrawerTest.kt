@@ -101,5 +101,18 @@ class NavigationDrawerTest {
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== results && StandInApp.shownPage(activity)?.contains("value=\"O'Brien\"") == true }
         assertTrue(StandInApp.webView(activity) !== results)
         assertEquals(places, stack.stackSize.value)
+
+        // The footer row ("About {siteTitle}", stubs/site.json) opens its page, campus, in the tab, and the drawer closes.
+        // Back to Home first: over a page further in, the toolbar's button is the Back arrow.
+        while (stack.stackSize.value!! > 1) activity.onBackPressed()
+        StandInApp.waitFor(10) { drawerButton(activity)?.contentDescription == activity.getString(R.string.open_drawer) }
+        drawerButton(activity)!!.performClick()
+        assertEquals(true, menu.isOpening.value)
+        val footer = rows(activity).last()
+        generateSequence(listOf(footer)) { views -> views.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
+            .flatten().filterIsInstance<TextView>().single { it.text.startsWith("About ") }.performClick()
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Clubs, sports") == true }
+        assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Clubs, sports"))
+        assertEquals(false, menu.isOpening.value)
     }
 }
