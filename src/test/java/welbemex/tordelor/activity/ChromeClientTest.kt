@@ -101,6 +101,46 @@ class ChromeClientTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(false, false, false), answers)
 
+        // Asked again after that refusal (rationale shown), "allow" at the system's prompt opens the chooser with the
+        // camera. The system answers each prompt through dispatchActivityResult; the start's notification prompt is
+        // answered first, since while one is open Android cancels any further request unasked.
+        val answerPrompt = { code: Int, names: Array<String>, results: IntArray ->
+            Activity::class.java.getDeclaredMethod("dispatchActivityResult", String::class.java, Int::class.javaPrimitiveType,
+                Int::class.javaPrimitiveType, Intent::class.java, String::class.java).apply { isAccessible = true }
+                .invoke(activity, "@android:requestPermissions:", code, Activity.RESULT_OK,
+                    Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results), "test")
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        answerPrompt(0, arrayOf(Manifest.permission.POST_NOTIFICATIONS), intArrayOf(PackageManager.PERMISSION_DENIED))
+        // The refusal's chooser (gallery) above may still come late: let it come and clear it away.
+        StandInApp.waitFor(1) { false }
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        var answeredAfterPrompt = false
+        assertTrue(chrome.onShowFileChooser(webView, ValueCallback { answeredAfterPrompt = true }, null))
+        shadowOf(Looper.getMainLooper()).idle()
+        val prompt = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), prompt.requestedPermissions.toList())
+        assertTrue(prompt.requestCode != asked.requestCode)
+        // While the prompt is up no chooser opens.
+        StandInApp.waitFor(1) { false }
+        val startedNow = { generateSequence { shadowOf(activity).nextStartedActivityForResult }
+            .filter { it.intent.action != "android.content.pm.action.REQUEST_PERMISSIONS" }.firstOrNull() }
+        assertEquals(null, startedNow())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        answerPrompt(prompt.requestCode, prompt.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        var afterPrompt: ShadowActivity.IntentForResult? = null
+        StandInApp.waitFor(5) {
+            afterPrompt = afterPrompt ?: startedNow()
+            afterPrompt != null
+        }
+        // The chooser with the camera (the gallery alone would be ACTION_GET_CONTENT).
+        assertEquals(Intent.ACTION_CHOOSER, afterPrompt!!.intent.action)
+        shadowOf(activity).receiveResult(afterPrompt!!.intent, Activity.RESULT_CANCELED, null)
+        StandInApp.waitFor(5) { answeredAfterPrompt }
+        assertTrue(answeredAfterPrompt)
+
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         // A camera app on the device: the chooser offers it, with a file of the app's to write the photo to.
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Capture" } }
