@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.MenuItem
 import android.view.View
 import android.view.View.MeasureSpec
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
@@ -58,11 +59,7 @@ class UserMenuItemTest {
         StandInApp.waitFor(5) { app.latestPopupWindow?.isShowing == true }
         val popup = app.latestPopupWindow!!
         assertTrue(popup.isShowing)
-        val list = popup.contentView as RecyclerView
-        list.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST))
-        list.layout(0, 0, 800, list.measuredHeight)
-        shadowOf(Looper.getMainLooper()).idle()
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val rows = popup.rows()
         // Signed out: the account section, then the user's own pages (People needs a log-in), then the footer.
         assertEquals(listOf("Not signed in", "Sign in", "My pages", "Messages", "About North Campus"), rows.map { it.text() })
 
@@ -77,15 +74,21 @@ class UserMenuItemTest {
         toolbar.menu.performIdentifierAction(item!!.itemId, 0)
         StandInApp.waitFor(5) { app.latestPopupWindow !== popup && app.latestPopupWindow?.isShowing == true }
         val again = app.latestPopupWindow!!
-        val footer = (again.contentView as RecyclerView).apply {
-            measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST))
-            layout(0, 0, 800, measuredHeight)
-        }.let { it.getChildAt(it.childCount - 1) }
+        val footer = again.rows().last()
         assertEquals("About North Campus", footer.text())
         footer.performClick()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Clubs, sports") == true }
         assertTrue(StandInApp.shownPage(activity).toString(), StandInApp.shownPage(activity)?.contains("Clubs, sports") == true)
         assertFalse(again.isShowing)
+    }
+
+    /** The popup's rows, laid out as on a screen 800 pixels wide. */
+    private fun PopupWindow.rows(): List<View> {
+        val list = contentView as RecyclerView
+        list.measure(MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.AT_MOST))
+        list.layout(0, 0, 800, list.measuredHeight)
+        shadowOf(Looper.getMainLooper()).idle()
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     private fun View.text(): String =

@@ -108,9 +108,7 @@ class NavigationDrawerTest {
         StandInApp.waitFor(10) { drawerButton(activity)?.contentDescription == activity.getString(R.string.open_drawer) }
         drawerButton(activity)!!.performClick()
         assertEquals(true, menu.isOpening.value)
-        val footer = rows(activity).last()
-        generateSequence(listOf(footer)) { views -> views.filterIsInstance<ViewGroup>().flatMap { g -> (0 until g.childCount).map { g.getChildAt(it) } }.ifEmpty { null } }
-            .flatten().filterIsInstance<TextView>().single { it.text.startsWith("About ") }.performClick()
+        rows(activity).last().performClick()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Clubs, sports") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Clubs, sports"))
         assertEquals(false, menu.isOpening.value)
