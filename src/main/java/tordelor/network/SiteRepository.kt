@@ -2,6 +2,7 @@ package tordelor.network
 
 import android.content.SharedPreferences
 import android.os.Bundle
+import auth.AuthPreferences
 import config.AppConfig
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.Flow
@@ -43,6 +44,9 @@ class SiteRepository(
     /** A change of server: the site root that the old server's hello named is forgotten, and the server in use asked. */
     fun askServerInUse() {
         preferences.edit().remove(TORDELOR_URL_KEY).apply()
+        // So is its hello, kept for the next start, which sends it first: that site would be shown there and its
+        // root named again.
+        AuthPreferences.getAppPreferences().edit().remove("helloResponseJson").apply()
         states.tryEmit(SiteChangedEvent(getTordelorUrl(), getTordelorUrl()))
     }
 

@@ -1,13 +1,22 @@
 package app.api
 
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import com.pyxismobile.iUSF2.ui.activity.R
 import di.EntryPoints
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import tordelor.network.SiteRepository
+import welbemex.tordelor.activity.ErrorActivity
+import welbemex.tordelor.activity.SettingsActivity
 import welbemex.tordelor.activity.StandInApp
 import welbemex.tordelor.activity.StandInServer
 
@@ -31,5 +40,25 @@ class SiteRootTest {
         StandInApp.restart(server)
         StandInApp.waitFor(20) { site().siteUpdates.value != null }
         assertEquals(server.baseUrl() + "/south", site().siteUpdates.value?.baseUrl)
+
+        // A server saved in Settings whose hello fails (a site the stand-in does not have) stays the one asked at
+        // the next starts: the hello kept from the site before is not shown at the next start, nor names its root again.
+        val chosen = server.baseUrl() + "/nosuch"
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        settings.get().findViewById<EditText>(R.id.settings_server_url)!!.setText(chosen)
+        settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
+        settings.pause().stop().destroy()
+        assertNull(site().siteRepository.preferences.getString(SiteRepository.TORDELOR_URL_KEY, null))
+        StandInApp.restart(server, site = "nosuch")
+        var refused: Intent? = null
+        StandInApp.waitFor(20) {
+            refused = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == ErrorActivity::class.java.name }
+            refused != null
+        }
+        assertEquals("No site with id nosuch", refused?.getStringExtra("error_message"))
+        assertNull(site().siteUpdates.value?.baseUrl)
+        // What the next start asks.
+        assertEquals(chosen, site().siteRepository.getTordelorUrl())
     }
 }

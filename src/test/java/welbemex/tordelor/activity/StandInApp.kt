@@ -90,7 +90,7 @@ internal object StandInApp {
      * object graph, Koin, the session fields) is gone; the preference files and the cookies stay.
      * With [saved], the system restores the screen from the state it saved.
      */
-    fun restart(server: SiteServer, intent: Intent? = null, saved: Bundle? = null): ModuleActivity {
+    fun restart(server: SiteServer, intent: Intent? = null, saved: Bundle? = null, site: String = "north"): ModuleActivity {
         stopKoin()
         EntryPoints.instance.dependencies = null
         AuthPreferences.cookie = null
@@ -98,7 +98,7 @@ internal object StandInApp {
         AuthPreferences.accountId = null
         AuthPreferences.sessionId = null
         (RuntimeEnvironment.getApplication() as TordelorApplication).onCreate()
-        return start(server, intent, saved = saved)
+        return start(server, intent, site, saved = saved)
     }
 
     /**
