@@ -94,6 +94,10 @@ class ContentDialogFragment : DialogFragment() {
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        // A full-screen view of the page shown goes with the dialog: as the tabs' Back, the page is told and a phone held upright again.
+        if ((view?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)?.childCount ?: 0) > 0) {
+            (toolbarState.children.value as? WebContentViewModel)?.webViewViewModel?.webChromeClient?.value?.onHideCustomView()
+        }
         super.onDismiss(dialog)
         if (::modalDependencies.isInitialized) {
             modalDependencies.onDismiss?.invoke()

@@ -1,6 +1,7 @@
 package app.modal
 
 import android.content.DialogInterface
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageButton
@@ -118,6 +119,17 @@ class ModalCloseTest {
         assertSame(twice, dialogView(activity)?.let { StandInApp.findWebView(it) })
         assertTrue(shadowOf(tabPage).lastLoadDataWithBaseURL.data.contains("Welcome back"))
         assertTrue(shadowOf(twice).lastLoadDataWithBaseURL.data.contains("Welcome back"))
+
+        // The modal's page shows a full-screen view (a video), and the phone may turn; Back closes the modal: the page
+        // is told its view is gone, and the phone is held upright again for the tabs.
+        var hidden = 0
+        shadowOf(twice).webChromeClient!!.onShowCustomView(View(activity)) { hidden++ }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.requestedOrientation)
+        ContentDialogFragment.getContentDialogFragment(activity)!!.dialog!!.onBackPressed()
+        StandInApp.waitFor(5) { ContentDialogFragment.getContentDialogFragment(activity) == null }
+        assertNull(ContentDialogFragment.getContentDialogFragment(activity))
+        assertEquals(1, hidden)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
     }
 
     private fun dialogView(activity: ModuleActivity): View? = ContentDialogFragment.getContentDialogFragment(activity)?.view
