@@ -15,9 +15,10 @@ import java.util.zip.*;
  * 2. Unpacks the AARs that Maven copied to target/aars: classes into target/classes (test-only ones into target/test-classes),
  *    resources into target/android/res, rewritten to what aapt v1 reads (see rewriteValues/rewriteXml).
  * 3. Runs aapt once: the app's R, and resources.ap_ for Robolectric.
- * 4. Writes each library package's R as subclasses of the app's R, and Robolectric's test_config.properties.
+ * 4. Writes each library package's R (and each appRPackages package's) as subclasses of the app's R, and Robolectric's
+ *    test_config.properties.
  *
- * Arguments are key=value: basedir, package, excludeList, framework (framework-res.apk), minSdk, targetSdk.
+ * Arguments are key=value: basedir, package, excludeList, framework (framework-res.apk), minSdk, targetSdk, appRPackages.
  */
 public class AndroidPrep {
     static Path base, target, android;
