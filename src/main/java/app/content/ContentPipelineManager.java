@@ -39,6 +39,8 @@ public final class ContentPipelineManager implements BackPressHandler {
     public final MutableSharedFlow navigationEvents;
     public final SharedFlow pipelineStateFlow;
     public final StateFlow pipelineState;
+    /** The tabs made last, with their start index, set at once: pipelineState has them only once published. */
+    public PipelineState createdState;
 
     public ContentPipelineManager(CoroutineScope coroutineScope, ContentStackBuilder contentRequestPipelineCreator) {
         Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
@@ -166,6 +168,7 @@ public final class ContentPipelineManager implements BackPressHandler {
             reloadRoot(pipeline, true);
             pipelines.add(pipeline);
         }
+        this.createdState = new PipelineState(pipelines, pipelines.isEmpty() ? -1 : startIndex);
         PipelineSubmissions.launchPipelines(this, pipelines, pipelines.isEmpty() ? -1 : startIndex);
         return pipelines;
     }

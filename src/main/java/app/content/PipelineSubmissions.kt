@@ -22,7 +22,9 @@ suspend fun submitToPipeline(
     val pipeline: ContentPipeline = if (index >= 0) {
         states.value.pipelines.getOrNull(index) ?: return
     } else {
-        val ready = states.first { it.pipelines.isNotEmpty() }
+        val published = states.first { it.pipelines.isNotEmpty() }
+        // Tabs made since (the fresh hello's, replacing the kept ones) and not yet published are the ones to go to.
+        val ready = manager.createdState?.takeIf { it.pipelines.isNotEmpty() && it.pipelines !== published.pipelines } ?: published
         ready.currentPipeline() ?: ready.pipelines.first()
     }
     val before = pipeline.contentStack.state.value

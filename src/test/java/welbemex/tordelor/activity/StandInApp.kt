@@ -88,9 +88,10 @@ internal object StandInApp {
     /**
      * The app's process ends and the app starts again from its launcher: what only memory held (the
      * object graph, Koin, the session fields) is gone; the preference files and the cookies stay.
-     * With [saved], the system restores the screen from the state it saved.
+     * With [saved], the system restores the screen from the state it saved; [beforeScreen] runs in the new process
+     * before the screen starts.
      */
-    fun restart(server: SiteServer, intent: Intent? = null, saved: Bundle? = null, site: String = "north"): ModuleActivity {
+    fun restart(server: SiteServer, intent: Intent? = null, saved: Bundle? = null, site: String = "north", beforeScreen: () -> Unit = {}): ModuleActivity {
         stopKoin()
         EntryPoints.instance.dependencies = null
         AuthPreferences.cookie = null
@@ -98,6 +99,7 @@ internal object StandInApp {
         AuthPreferences.accountId = null
         AuthPreferences.sessionId = null
         (RuntimeEnvironment.getApplication() as TordelorApplication).onCreate()
+        beforeScreen()
         return start(server, intent, site, saved = saved)
     }
 

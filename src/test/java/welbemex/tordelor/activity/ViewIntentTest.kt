@@ -13,6 +13,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import welbemex.tordelor.activity.EditedSiteServer.Companion.writeSite
 import welbemex.tordelor.activity.StandInApp.click
+import app.api.Tabbed
+import app.content.currentPipeline
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import di.EntryPoints
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import org.robolectric.RuntimeEnvironment
+import stubs.SiteServer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * Issue 7 job 3: a view intent with a site URI opens that page in the active tab, once: a
@@ -73,11 +90,64 @@ class ViewIntentTest {
 
         // The site's tabs change (Events goes) before the next start, which has the kept hello's tabs first: the
         // launch link opens in the fresh hello's tabs, not lost with the kept ones.
+        // The threads in the order a loaded machine can take: the kept hello's tabs become the tabs shown (their state
+        // published) but the link's wait for the first tabs goes on only once the fresh hello's tabs replaced them, and
+        // those are published only after the link went on.
         standIn.description.writeSite { (it.get("tabs") as ArrayNode).remove(2) }
-        activity = StandInApp.restart(server, Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/events/")))
+        val hello = holdHello()
+        val keptPublished = CountDownLatch(1)
+        val linkGoesOn = CountDownLatch(1)
+        val freshPublished = CountDownLatch(1)
+        var publisher: Thread? = null
+        val released = java.util.concurrent.atomic.AtomicBoolean()
+        val busy = Executors.newSingleThreadExecutor { Thread(it, "busy taker").apply { isDaemon = true } }
+        activity = StandInApp.restart(server, Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/events/"))) {
+            val manager = EntryPoints.instance.get(RuntimeEnvironment.getApplication()).getContentNavigator()
+            // The first to wait for the published tabs: held there before the link's wait is told.
+            @Suppress("UNCHECKED_CAST", "OPT_IN_USAGE")
+            GlobalScope.launch(Dispatchers.Unconfined) {
+                (manager.pipelineState as StateFlow<app.content.PipelineState>).first { state ->
+                    state.pipelines.isNotEmpty().also {
+                        if (it) { publisher = Thread.currentThread(); keptPublished.countDown(); linkGoesOn.await(20, TimeUnit.SECONDS); released.set(true) }
+                    }
+                }
+            }
+            // A taker of the manager's states whose thread is busy: no state after the first tabs' is published before
+            // it took that one (a state goes to all takers in turn).
+            @Suppress("OPT_IN_USAGE")
+            GlobalScope.launch(busy.asCoroutineDispatcher(), CoroutineStart.UNDISPATCHED) { manager.navigationEvents.collect { } }
+            busy.execute { freshPublished.await(20, TimeUnit.SECONDS) }
+        }
+        StandInApp.waitFor(15) { keptPublished.count == 0L }
+        hello.countDown()
+        val siteTabs = { (activity.component.dependencies.getSiteState().siteUpdates.value?.tabConfiguration as? Tabbed)?.tabInfos?.size }
+        StandInApp.waitFor(15) { siteTabs() == 3 }
+        StandInApp.waitFor(1) { false }
+        linkGoesOn.countDown()
+        // The publishing thread has told the link's wait (a task queued on the main thread) and is idle again.
+        val until = System.currentTimeMillis() + 5_000
+        while (!(released.get() && publisher!!.state in setOf(Thread.State.WAITING, Thread.State.TIMED_WAITING)) && System.currentTimeMillis() < until) Thread.sleep(5)
+        StandInApp.waitFor(1) { false }
+        freshPublished.countDown()
         val tabs = { (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).pipelines }
-        StandInApp.waitFor(15) { tabs().size == 3 && StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
+        // The tab shown has the linked page on top (the screen may still show a page of the tabs replaced).
+        val top = { (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).currentPipeline()?.contentStack?.state?.value?.contentRequest?.kgoUrl?.url.orEmpty() }
+        StandInApp.waitFor(15) { tabs().size == 3 && top().contains("/north/events/") && StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
         assertEquals(3, tabs().size)
+        assertTrue(top(), top().contains("/north/events/"))
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("Concert on Friday"))
+    }
+
+    /** The stand-in answers the next hello only when the latch is let go. */
+    private fun holdHello(): CountDownLatch {
+        val held = CountDownLatch(1)
+        val http = SiteServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as HttpServer
+        val handle = SiteServer::class.java.getDeclaredMethod("handle", HttpExchange::class.java).apply { isAccessible = true }
+        http.removeContext("/")
+        http.createContext("/") { exchange ->
+            if (exchange.requestURI.path.endsWith("/tordelor/hello.json")) held.await(20, TimeUnit.SECONDS)
+            handle.invoke(server, exchange)
+        }
+        return held
     }
 }
