@@ -168,8 +168,9 @@ public final class ContentPipelineManager implements BackPressHandler {
             reloadRoot(pipeline, true);
             pipelines.add(pipeline);
         }
-        this.createdState = new PipelineState(pipelines, pipelines.isEmpty() ? -1 : startIndex);
-        PipelineSubmissions.launchPipelines(this, pipelines, pipelines.isEmpty() ? -1 : startIndex);
+        int activeIndex = pipelines.isEmpty() ? -1 : startIndex;
+        this.createdState = new PipelineState(pipelines, activeIndex);
+        PipelineSubmissions.launchPipelines(this, pipelines, activeIndex);
         return pipelines;
     }
 

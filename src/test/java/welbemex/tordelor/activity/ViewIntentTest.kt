@@ -129,9 +129,10 @@ class ViewIntentTest {
         while (!(released.get() && publisher!!.state in setOf(Thread.State.WAITING, Thread.State.TIMED_WAITING)) && System.currentTimeMillis() < until) Thread.sleep(5)
         StandInApp.waitFor(1) { false }
         freshPublished.countDown()
-        val tabs = { (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).pipelines }
+        val tabState = { activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState }
+        val tabs = { tabState().pipelines }
         // The tab shown has the linked page on top (the screen may still show a page of the tabs replaced).
-        val top = { (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).currentPipeline()?.contentStack?.state?.value?.contentRequest?.kgoUrl?.url.orEmpty() }
+        val top = { tabState().currentPipeline()?.contentStack?.state?.value?.contentRequest?.kgoUrl?.url.orEmpty() }
         StandInApp.waitFor(15) { tabs().size == 3 && top().contains("/north/events/") && StandInApp.shownPage(activity)?.contains("Concert on Friday") == true }
         assertEquals(3, tabs().size)
         assertTrue(top(), top().contains("/north/events/"))
