@@ -10,6 +10,7 @@ import app.content.viewmodel.BrowserControlStateModel
 import app.content.viewmodel.TabbedContentViewModel
 import bottomnavigation.BottomNavigationViewModel
 import kgourl.ApiConfig
+import kgourl.KgoUrl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
@@ -39,8 +40,16 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
         root.canGoForwardState.value = navigationMenuLazy.value
         // A change of site (the app switch) ends the session, and a hello with the same tabs keeps them: their
         // pages, the ended session's, start again from their roots (a tab of the server left waits for the new tabs).
+        // The hello's tabs last made, with their roots: a failed log-in's one tab (a site that requires one) took their
+        // place for the session that the change ends, so they come back, as at a start.
+        var made: Pair<List<ContentTabConfiguration>, List<KgoUrl?>>? = null
         launch {
-            siteState.siteRepository.states.drop(1).collect { resetPipelines(pipelineManager) { it.rootUrl?.isExternal() == false } }
+            siteState.siteRepository.states.drop(1).collect {
+                val tabs = made
+                val shown = (pipelineManager.pipelineState.value as PipelineState).pipelines.map { it.rootUrl }
+                if (tabs != null && shown != tabs.second && tabs.second.all { it?.isExternal() == false }) pipelineManager.createPipelines(tabs.first, 0)
+                else resetPipelines(pipelineManager) { it.rootUrl?.isExternal() == false }
+            }
         }
         siteState.siteUpdates.filterNotNull()
             .map { hello -> (hello.tabConfiguration as? Tabbed)?.tabInfos.orEmpty() }
@@ -61,6 +70,7 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                     // The bar is the hello's tabs while they are the pipelines: the one tab of a failed
                     // log-in's page (AuthFailedLoginRequired) leaves no bar until they are back.
                     val roots = pipelines.map { it.rootUrl }
+                    made = tabs to roots
                     @Suppress("UNCHECKED_CAST")
                     (pipelineManager.pipelineState as StateFlow<PipelineState>).map { state -> state.pipelines.map { it.rootUrl } }.distinctUntilChanged().collect { shown ->
                         root.canGoBackState.value = if (shown != roots) null else BottomNavigationViewModel(

@@ -3,8 +3,11 @@ package welbemex.tordelor.activity
 import android.content.Intent
 import android.view.ViewGroup
 import com.fasterxml.jackson.databind.node.ObjectNode
+import app.components.MainServiceFactory
 import com.pyxismobile.iUSF2.ui.activity.R
+import di.EntryPoints
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** As LoginRequiredTest, on a site of one tab: the failed log-in's page is not offered as the site's tab. */
+/** As LoginRequiredTest, on a site of one tab: the failed log-in's page is not offered as the site's tab, and the full reset brings the site's tab back. */
 @RunWith(RobolectricTestRunner::class)
 class LoginRequiredOneTabTest {
     @get:Rule
@@ -34,5 +37,12 @@ class LoginRequiredOneTabTest {
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>Sign-in failed</h1>") == true }
         StandInApp.waitFor(5) { bar.childCount == 0 }
         assertEquals(0, bar.childCount)
+
+        // The full reset on the same site (as FullResetTest, the app's own server) ends the session the failed
+        // log-in answered: the app starts afresh, on the site's tab and its bar, as at a start.
+        MainServiceFactory(EntryPoints.instance.dependencies, 15).invoke()
+        StandInApp.waitFor(25) { StandInApp.shownPage(activity)?.contains("Welcome, guest.") == true && bar.childCount == 1 }
+        assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("Welcome, guest."))
+        assertEquals(1, bar.childCount)
     }
 }

@@ -137,6 +137,15 @@ class ViewIntentTest {
         assertEquals(3, tabs().size)
         assertTrue(top(), top().contains("/north/events/"))
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("Concert on Friday"))
+
+        // The tabs change again (News goes too), and the threads take their usual order at the next start with a link:
+        // the link opens in the kept hello's tabs, then goes on to the fresh hello's (HelloTabs).
+        standIn.description.writeSite { val t = it.get("tabs") as ArrayNode; t.remove(2); t.remove(1) }
+        activity = StandInApp.restart(server, Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/library")))
+        StandInApp.waitFor(20) { tabs().size == 2 && StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
+        assertEquals(2, tabs().size)
+        assertTrue(top(), top().contains("/north/news/library"))
+        assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("stays open until midnight"))
     }
 
     /** The stand-in answers the next hello only when the latch is let go. */
