@@ -48,7 +48,7 @@ class ViewIntentTest {
         val controller = StandInApp.launch(server, Intent(Intent.ACTION_VIEW, page))
         var activity = controller.get()
 
-        // The link waits for the tabs, then opens over the active tab's root page.
+        // The link waits for the tabs, then opens in the active tab in place of its pages (a reset, as a start link is submitted).
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
         // The link is stacked with the type and parent that a view intent's link gets when it names none.
