@@ -39,6 +39,10 @@ class TabSelectionTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
         assertEquals(0, bar.selectedItemId)
+        // The Messages tab, loading behind Home, does not name the toolbar over Home.
+        val messages = bar.menu.getItem(3).title.toString()
+        StandInApp.waitFor(5) { activity.findViewById<Toolbar>(R.id.toolbar)!!.title?.toString() == messages }
+        assertTrue(activity.findViewById<Toolbar>(R.id.toolbar)!!.title?.toString() != messages)
         // The first tab has a page above its root: the toolbar's back arrow.
         val newsLink = Regex("href=\"([^\"]*/news/)\"").find(StandInApp.shownPage(activity)!!)!!.groupValues[1]
         val home = StandInApp.webView(activity)!!
