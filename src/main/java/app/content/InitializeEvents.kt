@@ -26,8 +26,11 @@ suspend fun clearPipelines(manager: ContentPipelineManager) {
     manager.navigationEvents.emit(PipelineState(emptyList<ContentPipeline>(), -1))
 }
 
-/** Every tab ([which] of them) back to its root page, loaded again: its pages may have been another user's. */
-suspend fun resetPipelines(manager: ContentPipelineManager, which: (ContentPipeline) -> Boolean = { true }) {
+/**
+ * Every tab ([which] of them) back to its root page, loaded again: its pages may have been another user's. A tab of a
+ * server left (its root now a link outside) waits for the new server's tabs instead: its root would go to the browser.
+ */
+suspend fun resetPipelines(manager: ContentPipelineManager, which: (ContentPipeline) -> Boolean = { it.rootUrl?.isExternal() == false }) {
     val pipelineState = manager.pipelineState.value as PipelineState? ?: return
     pipelineState.pipelines.filter(which).forEach { ContentPipelineManager.reloadRoot(it, true) }
 }

@@ -1,6 +1,13 @@
 package welbemex.tordelor.activity
 
+import android.content.Intent
+import android.view.View
 import android.webkit.CookieManager
+import android.widget.EditText
+import com.pyxismobile.iUSF2.ui.activity.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import stubs.SiteServer
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
 import java.net.URI
@@ -33,7 +40,8 @@ class SignOutTest {
     @Test
     fun signingOutDropsTheLoginDataAndResetsTheTabs() {
         val site = server.baseUrl() + "/north"
-        val activity = StandInApp.start(server)
+        val screen = StandInApp.launch(server)
+        val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
 
         // Signed in as sam: the session the site set, and what the login reply stored for sam.
@@ -68,6 +76,34 @@ class SignOutTest {
         // Signing out again, of the session the site has ended: its reply names no user, and the tabs reset all the same.
         signOutFromNews { true }
         assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
+
+        // Another server saved in Settings, whose hello fails (the site is unknown there): its error screen opens, and
+        // the tabs behind it are the old server's, whose roots are now links outside. A sign-out from their page there
+        // leaves them waiting for the new server's tabs, as the change did; it does not send each root to the browser.
+        val other = SiteServer.start(0)
+        try {
+            screen.pause()
+            val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+            screen.stop()
+            settings.get().findViewById<EditText>(R.id.settings_server_url)!!.setText(other.baseUrl() + "/nosuch")
+            settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
+            settings.pause()
+            screen.restart().resume()
+            settings.stop().destroy()
+            val opened = mutableListOf<Intent>()
+            fun opened(what: (Intent) -> Boolean): Boolean {
+                opened += generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                return opened.any(what)
+            }
+            StandInApp.waitFor(20) { opened { it.component?.className == ErrorActivity::class.java.name } }
+            assertTrue(opened { it.component?.className == ErrorActivity::class.java.name })
+            follow("$site/login/?_kgologin_action=logout")
+            StandInApp.waitFor(5) { opened { it.action == Intent.ACTION_VIEW } }
+            assertEquals(emptyList<String>(), opened.filter { it.action == Intent.ACTION_VIEW }.map { it.dataString })
+            assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
+        } finally {
+            other.stop()
+        }
     }
 
     // Not HttpURLConnection: the app's cookie handler, which it installs JVM-wide, would take the cookies.
