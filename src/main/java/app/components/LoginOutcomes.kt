@@ -23,7 +23,9 @@ fun EntryPointDependenciesImpl.createContentInitializer(): Modo4ContentInitializ
  * of the site's failed-log-in page; elsewhere every tab starts again (then [returnUrl], if any, opens).
  */
 fun EntryPointDependenciesImpl.postLoginOutcome(signedIn: Boolean, returnUrl: String? = null) {
-    val hello = getSiteState().siteUpdates.value
+    // The hello of a server left (its site a link outside now, the new server's hello not in) names no log-in rule:
+    // the old server's tabs wait for the new ones, as at the change.
+    val hello = getSiteState().siteUpdates.value?.takeUnless { ApiConfig.settingsFor(it.baseUrl)?.isExternal() == true }
     val event: InitializeEvent = if (hello != null && hello.authentication?.isRequired == true) {
         if (signedIn) AuthSuccessLoginRequired(hello) else AuthFailedLoginRequired(hello.authFailedUrl ?: hello.authentication.authFailureUrl)
     } else {

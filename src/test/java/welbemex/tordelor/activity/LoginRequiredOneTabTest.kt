@@ -14,8 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.SiteServer
 
-/** As LoginRequiredTest, on a site of one tab: the failed log-in's page is not offered as the site's tab, and the full reset brings the site's tab back. */
+/**
+ * As LoginRequiredTest, on a site of one tab: the failed log-in's page is not offered as the site's tab, and the full
+ * reset brings the site's tab back; a failed log-in after a change to a server whose hello failed opens nothing outside.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LoginRequiredOneTabTest {
     @get:Rule
@@ -26,7 +31,8 @@ class LoginRequiredOneTabTest {
 
     @Test
     fun aFailedLogInLeavesNoBar() {
-        val activity = StandInApp.start(standIn.server)
+        val screen = StandInApp.launch(standIn.server)
+        val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!
         assertEquals(1, bar.childCount)
@@ -44,5 +50,24 @@ class LoginRequiredOneTabTest {
         StandInApp.waitFor(25) { StandInApp.shownPage(activity)?.contains("Welcome, guest.") == true && bar.childCount == 1 }
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("Welcome, guest."))
         assertEquals(1, bar.childCount)
+
+        // Another server saved in Settings, whose hello fails: the tab behind its error screen is the old site's, whose
+        // links are outside now. A log-in that comes back there without a session leaves it waiting for the new
+        // server's tabs; the old site's failed page does not go to the browser.
+        val other = SiteServer.start(0)
+        try {
+            StandInApp.saveServerInSettings(screen, other.baseUrl() + "/nosuch")
+            val started = mutableListOf<Intent>()
+            fun started(what: (Intent) -> Boolean): Boolean {
+                started += generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                return started.any(what)
+            }
+            StandInApp.waitFor(20) { started { it.component?.className == ErrorActivity::class.java.name } }
+            Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+            StandInApp.waitFor(5) { started { it.action == Intent.ACTION_VIEW } }
+            assertEquals(emptyList<String>(), started.filter { it.action == Intent.ACTION_VIEW }.map { it.dataString })
+        } finally {
+            other.stop()
+        }
     }
 }

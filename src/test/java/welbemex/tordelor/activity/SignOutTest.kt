@@ -1,11 +1,7 @@
 package welbemex.tordelor.activity
 
 import android.content.Intent
-import android.view.View
 import android.webkit.CookieManager
-import android.widget.EditText
-import com.pyxismobile.iUSF2.ui.activity.R
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import stubs.SiteServer
 import auth.AuthPreferences
@@ -82,14 +78,7 @@ class SignOutTest {
         // leaves them waiting for the new server's tabs, as the change did; it does not send each root to the browser.
         val other = SiteServer.start(0)
         try {
-            screen.pause()
-            val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
-            screen.stop()
-            settings.get().findViewById<EditText>(R.id.settings_server_url)!!.setText(other.baseUrl() + "/nosuch")
-            settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
-            settings.pause()
-            screen.restart().resume()
-            settings.stop().destroy()
+            StandInApp.saveServerInSettings(screen, other.baseUrl() + "/nosuch")
             val opened = mutableListOf<Intent>()
             fun opened(what: (Intent) -> Boolean): Boolean {
                 opened += generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }

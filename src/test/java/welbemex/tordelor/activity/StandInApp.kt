@@ -103,6 +103,18 @@ internal object StandInApp {
         return start(server, intent, site, saved = saved)
     }
 
+    /** Settings, opened over [screen], saves [server]; the screen is in front again. */
+    fun saveServerInSettings(screen: ActivityController<ModuleActivity>, server: String) {
+        screen.pause()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        screen.stop()
+        settings.get().findViewById<android.widget.EditText>(R.id.settings_server_url)!!.setText(server)
+        settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
+        settings.pause()
+        screen.restart().resume()
+        settings.stop().destroy()
+    }
+
     /**
      * The site's sign-in done outside the app (the browser) as [user], for the app's callback: the
      * callback URL, with the session, that the site sends the browser back to.
