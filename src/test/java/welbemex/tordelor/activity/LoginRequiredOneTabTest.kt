@@ -14,8 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import stubs.SiteServer
 
 /**
  * As LoginRequiredTest, on a site of one tab: the failed log-in's page is not offered as the site's tab, and the full
@@ -54,20 +52,7 @@ class LoginRequiredOneTabTest {
         // Another server saved in Settings, whose hello fails: the tab behind its error screen is the old site's, whose
         // links are outside now. A log-in that comes back there without a session leaves it waiting for the new
         // server's tabs; the old site's failed page does not go to the browser.
-        val other = SiteServer.start(0)
-        try {
-            StandInApp.saveServerInSettings(screen, other.baseUrl() + "/nosuch")
-            val started = mutableListOf<Intent>()
-            fun started(what: (Intent) -> Boolean): Boolean {
-                started += generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-                return started.any(what)
-            }
-            StandInApp.waitFor(20) { started { it.component?.className == ErrorActivity::class.java.name } }
-            Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
-            StandInApp.waitFor(5) { started { it.action == Intent.ACTION_VIEW } }
-            assertEquals(emptyList<String>(), started.filter { it.action == Intent.ACTION_VIEW }.map { it.dataString })
-        } finally {
-            other.stop()
-        }
+        val opened = StandInApp.viewsAfterAFailedChange(screen) { Robolectric.buildActivity(LoginActivity::class.java, intent).setup() }
+        assertEquals(emptyList<String>(), opened)
     }
 }

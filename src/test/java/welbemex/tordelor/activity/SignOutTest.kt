@@ -1,9 +1,6 @@
 package welbemex.tordelor.activity
 
-import android.content.Intent
 import android.webkit.CookieManager
-import org.robolectric.RuntimeEnvironment
-import stubs.SiteServer
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
 import java.net.URI
@@ -76,23 +73,9 @@ class SignOutTest {
         // Another server saved in Settings, whose hello fails (the site is unknown there): its error screen opens, and
         // the tabs behind it are the old server's, whose roots are now links outside. A sign-out from their page there
         // leaves them waiting for the new server's tabs, as the change did; it does not send each root to the browser.
-        val other = SiteServer.start(0)
-        try {
-            StandInApp.saveServerInSettings(screen, other.baseUrl() + "/nosuch")
-            val opened = mutableListOf<Intent>()
-            fun opened(what: (Intent) -> Boolean): Boolean {
-                opened += generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
-                return opened.any(what)
-            }
-            StandInApp.waitFor(20) { opened { it.component?.className == ErrorActivity::class.java.name } }
-            assertTrue(opened { it.component?.className == ErrorActivity::class.java.name })
-            follow("$site/login/?_kgologin_action=logout")
-            StandInApp.waitFor(5) { opened { it.action == Intent.ACTION_VIEW } }
-            assertEquals(emptyList<String>(), opened.filter { it.action == Intent.ACTION_VIEW }.map { it.dataString })
-            assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
-        } finally {
-            other.stop()
-        }
+        val opened = StandInApp.viewsAfterAFailedChange(screen) { follow("$site/login/?_kgologin_action=logout") }
+        assertEquals(emptyList<String>(), opened)
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Welcome"))
     }
 
     // Not HttpURLConnection: the app's cookie handler, which it installs JVM-wide, would take the cookies.

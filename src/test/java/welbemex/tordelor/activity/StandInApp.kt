@@ -103,16 +103,34 @@ internal object StandInApp {
         return start(server, intent, site, saved = saved)
     }
 
-    /** Settings, opened over [screen], saves [server]; the screen is in front again. */
-    fun saveServerInSettings(screen: ActivityController<ModuleActivity>, server: String) {
-        screen.pause()
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
-        screen.stop()
-        settings.get().findViewById<android.widget.EditText>(R.id.settings_server_url)!!.setText(server)
-        settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
-        settings.pause()
-        screen.restart().resume()
-        settings.stop().destroy()
+    /**
+     * Settings, opened over [screen], saves another stand-in's unknown site, whose hello fails; once its error screen has
+     * opened, [step] runs over the old server's tabs. The addresses opened outside (views) since the save.
+     */
+    fun viewsAfterAFailedChange(screen: ActivityController<ModuleActivity>, step: () -> Unit): List<String?> {
+        val other = SiteServer.start(0)
+        try {
+            screen.pause()
+            val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+            screen.stop()
+            settings.get().findViewById<android.widget.EditText>(R.id.settings_server_url)!!.setText(other.baseUrl() + "/nosuch")
+            settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
+            settings.pause()
+            screen.restart().resume()
+            settings.stop().destroy()
+            val started = mutableListOf<Intent>()
+            fun started(what: (Intent) -> Boolean): Boolean {
+                started += generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                return started.any(what)
+            }
+            waitFor(20) { started { it.component?.className == ErrorActivity::class.java.name } }
+            org.junit.Assert.assertTrue(started { it.component?.className == ErrorActivity::class.java.name })
+            step()
+            waitFor(5) { started { it.action == Intent.ACTION_VIEW } }
+            return started.filter { it.action == Intent.ACTION_VIEW }.map { it.dataString }
+        } finally {
+            other.stop()
+        }
     }
 
     /**
