@@ -48,7 +48,7 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                 val tabs = made
                 val shown = (pipelineManager.pipelineState.value as PipelineState).pipelines.map { it.rootUrl }
                 if (tabs != null && shown != tabs.second && tabs.second.all { it?.isExternal() == false }) pipelineManager.createPipelines(tabs.first, 0)
-                else resetPipelines(pipelineManager) { it.rootUrl?.isExternal() == false }
+                else resetPipelines(pipelineManager)
             }
         }
         siteState.siteUpdates.filterNotNull()

@@ -27,12 +27,12 @@ suspend fun clearPipelines(manager: ContentPipelineManager) {
 }
 
 /**
- * Every tab ([which] of them) back to its root page, loaded again: its pages may have been another user's. A tab of a
- * server left (its root now a link outside) waits for the new server's tabs instead: its root would go to the browser.
+ * Every tab back to its root page, loaded again: its pages may have been another user's. A tab of a server left (its
+ * root now a link outside) waits for the new server's tabs instead: its root would go to the browser.
  */
-suspend fun resetPipelines(manager: ContentPipelineManager, which: (ContentPipeline) -> Boolean = { it.rootUrl?.isExternal() == false }) {
+suspend fun resetPipelines(manager: ContentPipelineManager) {
     val pipelineState = manager.pipelineState.value as PipelineState? ?: return
-    pipelineState.pipelines.filter(which).forEach { ContentPipelineManager.reloadRoot(it, true) }
+    pipelineState.pipelines.filter { it.rootUrl?.isExternal() == false }.forEach { ContentPipelineManager.reloadRoot(it, true) }
 }
 
 /** The tabs' pipelines as the initializer reads them: [stack] is their state. */
