@@ -63,6 +63,8 @@ class AppLinkTest {
         StandInApp.waitFor(3) { fetched.isNotEmpty() }
         watch.cancel()
         assertEquals(emptyList<ContentRequest>(), fetched)
+        // Nor is the tab left without its page: no log-in's reset of the tabs puts it back this time.
+        assertEquals(1, (pipelines.value as PipelineState).pipelines[3].contentStack.stackSize.value)
 
         // Signed in already, a messaging link sent to the running app from another tab switches too.
         val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
