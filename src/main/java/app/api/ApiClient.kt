@@ -2,6 +2,7 @@ package app.api
 
 import errors.ExceptionMapper
 import json.JsonUtils
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
@@ -81,7 +82,14 @@ class ApiClient(
         val request = scope.async { RequestDeferredSuspend(holder, this@ApiClient, url)(this) }
         // Nor may such a failure, or the scope's cancellation, leave the caller waiting.
         request.invokeOnCompletion { cause -> if (cause != null) holder.completeExceptionally(cause) }
-        return holder.await()
+        // A caller that goes away (a hello replaced by the next server's) takes its request with it: its failure, come
+        // later, is no error of the site now in use to show.
+        try {
+            return holder.await()
+        } catch (e: CancellationException) {
+            request.cancel()
+            throw e
+        }
     }
 
     private fun withQuery(url: String, params: Map<String, List<String>>): String {

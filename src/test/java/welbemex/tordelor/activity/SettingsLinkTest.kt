@@ -3,6 +3,8 @@ package welbemex.tordelor.activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,6 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.SiteServer
 import welbemex.tordelor.activity.StandInApp.click
 
 /**
@@ -26,7 +30,8 @@ class SettingsLinkTest {
 
     @Test
     fun theViewInSettingsLinkOpensTheSettings() {
-        val activity = StandInApp.start(standIn.server)
+        val screen = StandInApp.launch(standIn.server)
+        val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val webView = StandInApp.webView(activity)!!
 
@@ -47,5 +52,25 @@ class SettingsLinkTest {
         assertTrue(settings.isFinishing)
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("South Campus") == true }
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>South Campus</h1>"))
+
+        // A server that does not answer saved, then, before the app gives its hello up (OkHttp's 10 s), north saved again:
+        // north shows, and the hello given up at the server left is no error of north's to tell.
+        val silent = SiteServer.start(0)
+        try {
+            StandInApp.holdHello(silent)
+            val saved = System.currentTimeMillis()
+            StandInApp.saveServer(screen, silent.baseUrl() + "/north")
+            StandInApp.waitFor(2) { false }
+            StandInApp.saveServer(screen, standIn.server.baseUrl() + "/north")
+            StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+            assertTrue(StandInApp.shownPage(activity).orEmpty().contains("Welcome"))
+            fun unreached() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+                .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+                .filter { it == activity.getString(R.string.error_not_connected_detail) }
+            StandInApp.waitFor(((saved + 15_000 - System.currentTimeMillis()) / 1000).toInt().coerceAtLeast(1)) { unreached().isNotEmpty() }
+            assertEquals(emptyList<String>(), unreached())
+        } finally {
+            silent.stop()
+        }
     }
 }

@@ -103,6 +103,18 @@ internal object StandInApp {
         return start(server, intent, site, saved = saved)
     }
 
+    /** [server] saved in Settings, opened over the tabs' [screen] and closed again, as the user does. */
+    fun saveServer(screen: ActivityController<ModuleActivity>, server: String) {
+        screen.pause()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        screen.stop()
+        settings.get().findViewById<android.widget.EditText>(R.id.settings_server_url)!!.setText(server)
+        settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
+        settings.pause()
+        screen.restart().resume()
+        settings.stop().destroy()
+    }
+
     /**
      * Settings, opened over [screen], saves another stand-in's unknown site, whose hello fails; once its error screen has
      * opened, [step] runs over the old server's tabs. The addresses opened outside (views) since the save.
@@ -110,14 +122,7 @@ internal object StandInApp {
     fun viewsAfterAFailedChange(screen: ActivityController<ModuleActivity>, step: () -> Unit): List<String?> {
         val other = SiteServer.start(0)
         try {
-            screen.pause()
-            val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
-            screen.stop()
-            settings.get().findViewById<android.widget.EditText>(R.id.settings_server_url)!!.setText(other.baseUrl() + "/nosuch")
-            settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
-            settings.pause()
-            screen.restart().resume()
-            settings.stop().destroy()
+            saveServer(screen, other.baseUrl() + "/nosuch")
             val started = mutableListOf<Intent>()
             fun started(what: (Intent) -> Boolean): Boolean {
                 started += generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
@@ -131,6 +136,19 @@ internal object StandInApp {
         } finally {
             other.stop()
         }
+    }
+
+    /** [server] answers each hello only when the latch is let go (or after 20 s). */
+    fun holdHello(server: SiteServer): java.util.concurrent.CountDownLatch {
+        val held = java.util.concurrent.CountDownLatch(1)
+        val http = SiteServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as com.sun.net.httpserver.HttpServer
+        val handle = SiteServer::class.java.getDeclaredMethod("handle", com.sun.net.httpserver.HttpExchange::class.java).apply { isAccessible = true }
+        http.removeContext("/")
+        http.createContext("/") { exchange ->
+            if (exchange.requestURI.path.endsWith("/tordelor/hello.json")) held.await(20, java.util.concurrent.TimeUnit.SECONDS)
+            handle.invoke(server, exchange)
+        }
+        return held
     }
 
     /**

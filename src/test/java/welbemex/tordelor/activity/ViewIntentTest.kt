@@ -15,8 +15,6 @@ import welbemex.tordelor.activity.EditedSiteServer.Companion.writeSite
 import welbemex.tordelor.activity.StandInApp.click
 import app.api.Tabbed
 import app.content.currentPipeline
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import di.EntryPoints
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -94,7 +92,7 @@ class ViewIntentTest {
         // published) but the link's wait for the first tabs goes on only once the fresh hello's tabs replaced them, and
         // those are published only after the link went on.
         standIn.description.writeSite { (it.get("tabs") as ArrayNode).remove(2) }
-        val hello = holdHello()
+        val hello = StandInApp.holdHello(server)
         val keptPublished = CountDownLatch(1)
         val linkGoesOn = CountDownLatch(1)
         val freshPublished = CountDownLatch(1)
@@ -146,18 +144,5 @@ class ViewIntentTest {
         assertEquals(2, tabs().size)
         assertTrue(top(), top().contains("/north/news/library"))
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("stays open until midnight"))
-    }
-
-    /** The stand-in answers the next hello only when the latch is let go. */
-    private fun holdHello(): CountDownLatch {
-        val held = CountDownLatch(1)
-        val http = SiteServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as HttpServer
-        val handle = SiteServer::class.java.getDeclaredMethod("handle", HttpExchange::class.java).apply { isAccessible = true }
-        http.removeContext("/")
-        http.createContext("/") { exchange ->
-            if (exchange.requestURI.path.endsWith("/tordelor/hello.json")) held.await(20, TimeUnit.SECONDS)
-            handle.invoke(server, exchange)
-        }
-        return held
     }
 }
