@@ -43,6 +43,8 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
         // The hello's tabs last made, with their roots: a failed log-in's one tab (a site that requires one) took their
         // place for the session that the change ends, so they come back, as at a start.
         var made: Pair<List<ContentTabConfiguration>, List<KgoUrl?>>? = null
+        // The site whose hello made the tabs shown.
+        var tabsSite: String? = null
         launch {
             siteState.siteRepository.states.drop(1).collect {
                 val tabs = made
@@ -60,6 +62,13 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                     val tabs = tabInfos.map(::tabConfiguration)
                     val left = (pipelineManager.pipelineState.value as PipelineState).currentPipeline()
                     val pipelines = pipelineManager.createPipelines(tabs, 0)
+                    // A modal left on a page of the site these tabs replace (its sign-in, opened while this site's hello was
+                    // on its way) goes with that site's tabs.
+                    val site = siteState.siteUpdates.value?.baseUrl?.trimEnd('/')
+                    val leftSite = tabsSite?.takeIf { it != site }
+                    tabsSite = site
+                    if (leftSite != null) getContentPresenter().fragment
+                        ?.takeIf { it.viewModel.navigator.currentEntry.value.contentRequest?.kgoUrl?.url?.startsWith("$leftSite/") == true }?.dismiss()
                     // A link opened at the start in the tabs these replace (the kept hello's), still the page shown there,
                     // goes on to the first of these, as it would have without the kept tabs.
                     left?.startLink?.takeIf { it.second === left.contentStack.state.value.contentRequest && !it.first.kgoUrl.isExternal() }

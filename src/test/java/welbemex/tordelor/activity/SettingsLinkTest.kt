@@ -6,7 +6,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pyxismobile.iUSF2.ui.activity.R
+import app.modal.ContentDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,7 +22,8 @@ import welbemex.tordelor.activity.StandInApp.click
 
 /**
  * Issue 14 job 3: a page's kgonative://viewinsettings link opens the settings screen; a server saved
- * there is the one the app talks to on return to the tabs.
+ * there is the one the app talks to on return to the tabs; a sign-in of the site left, opened while the saved
+ * site's hello is on its way, closes when that site's tabs come.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsLinkTest {
@@ -72,5 +75,18 @@ class SettingsLinkTest {
         } finally {
             silent.stop()
         }
+
+        // South saved again, its hello held on its way: meanwhile the log-in link of north's page opens north's sign-in
+        // in the modal. South's tabs, when they come, take it with north's: no sign-in of the site left over south.
+        val hello = StandInApp.holdHello(standIn.server)
+        StandInApp.saveServer(screen, standIn.server.baseUrl() + "/south")
+        val northPage = StandInApp.webView(activity)!!
+        shadowOf(northPage).webViewClient.shouldOverrideUrlLoading(northPage, click(standIn.server.baseUrl() + "/north/login/?_kgologin_action=login"))
+        StandInApp.waitFor(20) { StandInApp.dialogPage(activity)?.contains("Sign in") == true }
+        assertTrue(StandInApp.dialogPage(activity).orEmpty().contains("Sign in"))
+        hello.countDown()
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true && ContentDialogFragment.getContentDialogFragment(activity) == null }
+        assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>South Campus</h1>"))
+        assertNull(StandInApp.dialogPage(activity), ContentDialogFragment.getContentDialogFragment(activity))
     }
 }
