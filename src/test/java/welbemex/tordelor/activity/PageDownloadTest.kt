@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.webkit.URLUtil
+import android.webkit.WebView
 import android.widget.TextView
+import app.modal.ContentDialogFragment
 import com.pyxismobile.iUSF2.ui.activity.R
 import java.net.URI
 import org.junit.Assert.assertEquals
@@ -108,5 +110,16 @@ class PageDownloadTest {
         screen.start().resume()
         StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("Could not download menu.pdf") }
         assertTrue(StandInApp.texts(activity.window.decorView).contains("Could not download menu.pdf"))
+
+        // A download from a page in the modal, a window over the whole tabs' screen: its notices are told over the modal.
+        val newsLink = Regex("href=\"([^\"]*/news/)\"").find(StandInApp.shownPage(activity)!!)!!.groupValues[1]
+        val tabPage = StandInApp.webView(activity)!!
+        shadowOf(tabPage).webViewClient.shouldOverrideUrlLoading(tabPage, StandInApp.click(newsLink.replace("/news/", "/login/?_kgologin_action=login&_kgourl_nativebrowser=internal")))
+        var modalPage: WebView? = null
+        StandInApp.waitFor(20) { modalPage = ContentDialogFragment.getContentDialogFragment(activity)?.view?.let { StandInApp.findWebView(it) }; modalPage?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
+        shadowOf(modalPage).downloadListener.onDownloadStart(report.replace("report", "map"), "Mozilla/5.0", "attachment", "application/pdf", 1024)
+        val modal = ContentDialogFragment.getContentDialogFragment(activity)!!.dialog!!.window!!.decorView
+        StandInApp.waitFor(5) { downloads.requestCount == 4 && listening() && StandInApp.texts(modal).contains("Downloading map.pdf") }
+        assertTrue(StandInApp.texts(modal).toString(), StandInApp.texts(modal).contains("Downloading map.pdf"))
     }
 }
