@@ -91,8 +91,7 @@ class ModalContentRenderer(private val contentRequestRunner: ContentRequestRunne
         }
         screen.pageState.value = ModalScreen.PageState(isLoading = true)
         try {
-            // Its messages are told over it, on its window, not on the tabs' screen it covers.
-            return contentRequestRunner.messagesOn { contentView().rootView.findViewById(android.R.id.content) }.runContentRequest(
+            return contentRequestRunner.runContentRequest(
                 contentSource = source,
                 viewModel = holder,
                 pipeline = screen.pipeline,
