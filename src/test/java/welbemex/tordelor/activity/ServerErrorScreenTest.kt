@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
@@ -62,15 +61,7 @@ class ServerErrorScreenTest {
             screen.restart().resume()
             top.stop().destroy()
         }
-        fun save(site: String) {
-            screen.pause()
-            val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
-            screen.stop()
-            overTheTabs(settings) {
-                it.findViewById<EditText>(R.id.settings_server_url)!!.setText(standIn.server.baseUrl() + "/" + site)
-                it.findViewById<View>(R.id.settings_save)!!.performClick()
-            }
-        }
+        fun save(site: String) = StandInApp.saveServer(screen, standIn.server.baseUrl() + "/" + site)
         overTheTabs(errorController) { it.onBackPressed() }
         save("north")
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
