@@ -68,7 +68,14 @@ class TransientMessageHelper(private val activityLifecycleMonitor: ActivityLifec
             mainThread.post {
                 dismissed = true
                 waiting?.cancel()
-                snackbar?.dismiss()
+                snackbar?.let { bar ->
+                    // Still waiting its turn behind a notice on its way out: Material's queue, told to dismiss it now, would
+                    // still show it next, with nothing left to take it away; so it goes as it comes.
+                    if (bar.isShownOrQueued && !bar.isShown) bar.view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) = bar.dismiss()
+                        override fun onViewDetachedFromWindow(v: View) {}
+                    }) else bar.dismiss()
+                }
             }
         }
     }

@@ -178,5 +178,13 @@ class PageRefreshTest {
         screen.start().resume()
         StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("This page has been updated.") }
         assertTrue(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
+        // A link followed in the page instead (the server back): the linked page comes, and its "Updating…", told while
+        // the notice was on its way out, goes with the load.
+        standIn.server = stubs.SiteServer.start(java.net.URI(standIn.server.baseUrl()).port)
+        shadowOf(offline).webViewClient.shouldOverrideUrlLoading(offline, StandInApp.click(standIn.server.baseUrl() + "/north/news/"))
+        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("<h1>News</h1>") == true }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("<h1>News</h1>"))
+        StandInApp.waitFor(5) { !StandInApp.texts(activity.window.decorView).contains("Updating…") }
+        assertFalse(StandInApp.texts(activity.window.decorView).toString(), StandInApp.texts(activity.window.decorView).contains("Updating…"))
     }
 }
