@@ -1,5 +1,6 @@
 package app.content
 
+import android.view.View
 import android.view.ViewGroup
 
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -43,6 +44,14 @@ class ContentRequestRunner(
      * touch view state.
      */
     private val scope = coroutineScope + Dispatchers.Main
+
+    /** Its messages, which the pages it sets up tell theirs with too (WebRequestSetup). */
+    internal val messages: TransientMessageHelper
+        get() = transientMessageHelper
+
+    /** This runner, telling its loads' messages on [window] (the modal's, whose pages are not the tabs' behind it). */
+    fun messagesOn(window: () -> View?) = ContentRequestRunner(scope, resourceProvider, httpRequestRunner, transientMessageHelper.on(window),
+        webContentViewModelCreator, contentRequestErrorHandler, onUnsupportedContent, nativeContentViewModelFactory)
 
     /** Executes the actual HTTP request, showing a loading message. */
     private suspend fun executeRequest(

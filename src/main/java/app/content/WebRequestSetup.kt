@@ -73,6 +73,8 @@ class WebRequestSetup(
         )
         webViewViewModel.isTabsPage = { (webContentLiveData.value as? WebContentViewModel)?.webViewViewModel === webViewViewModel }
         webViewViewModel.isShown = { isActivePipeline(pipeline) && webViewViewModel.isTabsPage() }
+        // Its notices are told where its runner tells its loads' (over the modal for a page of the modal).
+        webViewViewModel.messages = runner.messages
 
         // This collector runs in the creator's scope, while the control flow at 308 runs in the
         // web view model's scope.

@@ -18,7 +18,13 @@ import kotlinx.coroutines.launch
  * Shows short messages at the bottom of the current activity: progress while content loads, and
  * notices with one action. With no activity on screen a message is dropped; a notice waits for the next screen.
  */
-class TransientMessageHelper(private val activityLifecycleMonitor: ActivityLifecycleMonitor) {
+class TransientMessageHelper(
+    private val activityLifecycleMonitor: ActivityLifecycleMonitor,
+    // The window a message is told on before the screen in front (the modal's, for its pages: it covers the whole screen).
+    private val window: () -> View? = { null },
+) {
+    /** The same messages, told on [window] while it shows one. */
+    fun on(window: () -> View?) = TransientMessageHelper(activityLifecycleMonitor, window)
 
     private val mainThread = Handler(Looper.getMainLooper())
 
@@ -54,7 +60,7 @@ class TransientMessageHelper(private val activityLifecycleMonitor: ActivityLifec
         // Callers may be on any thread; the snackbar is made and dismissed on the main thread,
         // in that order.
         mainThread.post {
-            val content = activityLifecycleMonitor.activityFlow.value?.findViewById<View>(android.R.id.content)
+            val content = window() ?: activityLifecycleMonitor.activityFlow.value?.findViewById<View>(android.R.id.content)
             if (!dismissed && content != null) {
                 showOn(content)
             } else if (!dismissed && button != null) {

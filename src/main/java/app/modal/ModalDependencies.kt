@@ -91,7 +91,8 @@ class ModalContentRenderer(private val contentRequestRunner: ContentRequestRunne
         }
         screen.pageState.value = ModalScreen.PageState(isLoading = true)
         try {
-            return contentRequestRunner.runContentRequest(
+            // Its messages are told over it, on its window, not on the tabs' screen it covers.
+            return contentRequestRunner.messagesOn { contentView().rootView.findViewById(android.R.id.content) }.runContentRequest(
                 contentSource = source,
                 viewModel = holder,
                 pipeline = screen.pipeline,

@@ -91,10 +91,12 @@ class ModalCloseTest {
         assertEquals(View.VISIBLE, dialogView(activity)!!.findViewById<View>(R.id.toolbar_container)!!.visibility)
         // North is no test site: the modal's toolbar shows no test badge.
         assertEquals(View.GONE, dialogView(activity)!!.findViewById<View>(R.id.navbar_test_badge_image)!!.visibility)
-        // A change of its page while it is open is told over the tabs, behind it; closing it takes the notice along.
+        // A change of its page while it is open is told on its window, not on the tabs' behind it; closing it takes the notice along.
         HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(shadowOf(page).lastLoadDataWithBaseURL.baseUrl))
-        StandInApp.waitFor(5) { StandInApp.texts(activity.window.decorView).contains("This page has been updated.") }
-        assertTrue(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
+        val modal = ContentDialogFragment.getContentDialogFragment(activity)!!.dialog!!.window!!.decorView
+        StandInApp.waitFor(5) { StandInApp.texts(modal).contains("This page has been updated.") }
+        assertTrue(StandInApp.texts(modal).toString(), StandInApp.texts(modal).contains("This page has been updated."))
+        assertFalse(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
         close!!.performClick()
         StandInApp.waitFor(5) { ContentDialogFragment.getContentDialogFragment(activity) == null }
         assertNull(ContentDialogFragment.getContentDialogFragment(activity))

@@ -224,8 +224,12 @@ class WebViewViewModel(
     internal val updatedContentRequests: Flow<PageFinished>
         get() = updatedContentMessageRequests
 
+    /** Where the page's notices are told, when not the screen in front's (WebRequestSetup). */
+    @JvmField
+    var messages: TransientMessageHelper? = null
+
     internal val transientMessages: TransientMessageHelper
-        get() = transientMessageHelper
+        get() = messages ?: transientMessageHelper
 
     /** Scripts to run in the page; the binder evaluates each one once. */
     internal val scriptFlow = MutableSharedFlow<JavaScript>(extraBufferCapacity = 16)
