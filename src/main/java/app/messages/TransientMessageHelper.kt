@@ -10,13 +10,13 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 
 /**
- * Shows short messages at the bottom of the current activity: progress while content loads, and
- * notices with one action. With no activity on screen a message is dropped; a notice waits for the next screen.
+ * Shows short messages at the bottom of the screen that shows the pages: progress while content loads, and
+ * notices with one action. With that screen not in front a message is dropped; a notice waits for it.
  */
 class TransientMessageHelper(
     private val activityLifecycleMonitor: ActivityLifecycleMonitor,
@@ -37,6 +37,10 @@ class TransientMessageHelper(
         val isIndeterminate: Boolean = false,
         val isPersistent: Boolean = false,
     )
+
+    /** The notices are about pages: told on the screen that shows them, not on another one in front of it (Settings). */
+    private fun pagesScreen(activity: android.app.Activity?): View? =
+        activity?.takeIf { it.findViewById<View>(R.id.contentFrame) != null }?.findViewById(android.R.id.content)
 
     fun show(message: TransientMessage): ProgressDialog =
         show(message.message, if (message.isPersistent) Snackbar.LENGTH_INDEFINITE else Snackbar.LENGTH_LONG, null)
@@ -60,13 +64,14 @@ class TransientMessageHelper(
         // Callers may be on any thread; the snackbar is made and dismissed on the main thread,
         // in that order.
         mainThread.post {
-            val content = window() ?: activityLifecycleMonitor.activityFlow.value?.findViewById<View>(android.R.id.content)
+            val content = window() ?: pagesScreen(activityLifecycleMonitor.activityFlow.value)
             if (!dismissed && content != null) {
                 showOn(content)
             } else if (!dismissed && button != null) {
-                // A notice with its button told while no screen is in front (the app in the background) waits for the next one.
+                // A notice with its button told while no screen is in front (the app in the background), or another one, waits
+                // for the pages' screen.
                 waiting = GlobalScope.launch(Dispatchers.Main) {
-                    activityLifecycleMonitor.activityFlow.filterNotNull().first().findViewById<View>(android.R.id.content)?.let { showOn(it) }
+                    showOn(activityLifecycleMonitor.activityFlow.mapNotNull { pagesScreen(it) }.first())
                 }
             }
         }

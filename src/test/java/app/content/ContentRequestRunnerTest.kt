@@ -114,6 +114,8 @@ class ContentRequestRunnerTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val monitor = ActivityLifecycleMonitor()
         monitor.onActivityResumed(activity)
+        // The pages' screen, which the notices are told on (TransientMessageHelper).
+        activity.setContentView(android.widget.FrameLayout(activity).apply { id = com.pyxismobile.iUSF2.ui.activity.R.id.contentFrame })
         content = activity.findViewById<ViewGroup>(android.R.id.content)!!
         val resources = ResourceProvider(app.resources)
         val screen = ScreenDependencies(

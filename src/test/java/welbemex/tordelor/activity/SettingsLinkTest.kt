@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.pyxismobile.iUSF2.ui.activity.R
 import app.modal.ContentDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.SiteServer
+import tordelor.network.HttpClientManager
+import tordelor.network.PageFinished
 import welbemex.tordelor.activity.StandInApp.click
 
 /**
@@ -47,6 +50,21 @@ class SettingsLinkTest {
             opened != null
         }
         assertEquals(SettingsActivity::class.java.name, opened?.component?.className)
+
+        // While Settings is in front, the app's client sees the page change: its notice is not told over Settings but on the
+        // page's screen, there with its Reload when Back returns to it.
+        screen.pause()
+        val front = Robolectric.buildActivity(SettingsActivity::class.java, opened).setup()
+        screen.stop()
+        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(shadowOf(webView).lastLoadDataWithBaseURL.baseUrl))
+        StandInApp.waitForImage(2) { StandInApp.texts(front.get().window.decorView).contains("This page has been updated.") }
+        assertFalse(StandInApp.texts(front.get().window.decorView).contains("This page has been updated."))
+        front.get().onBackPressed()
+        front.pause()
+        screen.restart().resume()
+        front.stop().destroy()
+        StandInApp.waitForImage(5) { StandInApp.texts(activity.window.decorView).contains("Reload") }
+        assertTrue(StandInApp.texts(activity.window.decorView).contains("Reload"))
 
         // Another site of the server saved: back on the tabs, the app shows that site.
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, opened).setup().get()
