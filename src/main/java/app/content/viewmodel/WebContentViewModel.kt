@@ -17,7 +17,7 @@ class WebContentViewModel(
     @JvmField
     val useNativeBrowser: Boolean = kgoUrl.getParam("_kgourl_nativebrowser") == "internal"
 
-    /** The scope of the page's content; ended when the page leaves the stack. */
+    /** The scope of the page's content: its request's, ended when the pipelines change (ContentRequestViewModelLookup). */
     var viewModelScope: CoroutineScope? = null
 
     /** The view model the page's scripts run in. */
