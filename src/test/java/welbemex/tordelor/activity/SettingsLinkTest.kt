@@ -53,16 +53,12 @@ class SettingsLinkTest {
 
         // While Settings is in front, the app's client sees the page change: its notice is not told over Settings but on the
         // page's screen, there with its Reload when Back returns to it.
-        screen.pause()
-        val front = Robolectric.buildActivity(SettingsActivity::class.java, opened).setup()
-        screen.stop()
-        HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(shadowOf(webView).lastLoadDataWithBaseURL.baseUrl))
-        StandInApp.waitForImage(2) { StandInApp.texts(front.get().window.decorView).contains("This page has been updated.") }
-        assertFalse(StandInApp.texts(front.get().window.decorView).contains("This page has been updated."))
-        front.get().onBackPressed()
-        front.pause()
-        screen.restart().resume()
-        front.stop().destroy()
+        StandInApp.inSettings(screen, opened) { front ->
+            HttpClientManager.backgroundCacheInterceptor.pageCallbacks!!.onPageFinished(PageFinished(shadowOf(webView).lastLoadDataWithBaseURL.baseUrl))
+            StandInApp.waitForImage(2) { StandInApp.texts(front.window.decorView).contains("This page has been updated.") }
+            assertFalse(StandInApp.texts(front.window.decorView).contains("This page has been updated."))
+            front.onBackPressed()
+        }
         StandInApp.waitForImage(5) { StandInApp.texts(activity.window.decorView).contains("Reload") }
         assertTrue(StandInApp.texts(activity.window.decorView).contains("Reload"))
 

@@ -103,16 +103,21 @@ internal object StandInApp {
         return start(server, intent, site, saved = saved)
     }
 
-    /** [server] saved in Settings, opened over the tabs' [screen] and closed again, as the user does. */
-    fun saveServer(screen: ActivityController<ModuleActivity>, server: String) {
+    /** Settings opened over the tabs' [screen] (by [intent], as a link starts it), [step] done there, then closed again. */
+    fun inSettings(screen: ActivityController<ModuleActivity>, intent: Intent? = null, step: (SettingsActivity) -> Unit) {
         screen.pause()
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup()
         screen.stop()
-        settings.get().findViewById<android.widget.EditText>(R.id.settings_server_url)!!.setText(server)
-        settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
+        step(settings.get())
         settings.pause()
         screen.restart().resume()
         settings.stop().destroy()
+    }
+
+    /** [server] saved in Settings, opened over the tabs' [screen] and closed again, as the user does. */
+    fun saveServer(screen: ActivityController<ModuleActivity>, server: String) = inSettings(screen) {
+        it.findViewById<android.widget.EditText>(R.id.settings_server_url)!!.setText(server)
+        it.findViewById<View>(R.id.settings_save)!!.performClick()
     }
 
     /**
