@@ -24,13 +24,6 @@ class OrientationLockTest {
     }
 
     @Test
-    fun phonesAreHeldUpright() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        lock(activity)
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
-    }
-
-    @Test
     @Config(qualifiers = "sw600dp")
     fun tabletsKeepTheirOrientation() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

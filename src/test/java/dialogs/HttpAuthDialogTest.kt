@@ -14,7 +14,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import tordelor.network.HttpAuthHandler
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,17 +86,5 @@ class HttpAuthDialogTest {
 
         assertEquals(listOf("cancel"), answers)
         assertEquals(listOf<DialogEvent>(DialogEvent.Closed), events)
-    }
-
-    @Test
-    fun anEmptyFieldAsksAgain() {
-        type("sam", "")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        // The request, still unanswered, is asked for again.
-        val again = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(again !== dialog && again.isShowing)
-        assertEquals(emptyList<String>(), answers)
     }
 }

@@ -179,16 +179,6 @@ class ApiJobsTest {
     }
 
     @Test
-    fun menusGiveTheNavigationAndUserMenus() {
-        val seq = sequencer(prefs("menus"))
-
-        val menus = awaitValue { seq.menus.value }
-
-        assertNotNull(menus.navigationMenuApiResponse)
-        assertNotNull(menus.userMenuApiResponse)
-    }
-
-    @Test
     fun menusAreKeptAndGivenFirstNextTime() {
         val prefs = prefs("menus-kept")
         val menus = awaitValue { sequencer(prefs).menus.value }

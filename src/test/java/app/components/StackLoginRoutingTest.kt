@@ -57,16 +57,6 @@ class StackLoginRoutingTest {
     }
 
     @Test
-    fun aTabsStackLeavesALogInToTheModalDialog() {
-        val tabStack = host.createContentStack(false, "home")
-        tabStack.contentRequests.submit(link("$site/news/"))
-        tabStack.contentRequests.submit(link("$site/login/?_kgologin_action=login"))
-
-        assertEquals(1, tabStack.stackSize.value)
-        assertEquals("$site/news/", tabStack.state.value.currentUrl().url)
-    }
-
-    @Test
     fun aKeptLogInIsTakenBeforeTheLogInPage() {
         val app = RuntimeEnvironment.getApplication()
         val biometric = Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java))

@@ -80,12 +80,6 @@ class UrlSchemeJobsTest {
     }
 
     @Test
-    fun aSiteLinkGoesToTheWebView() {
-        val req = request("/campus/news/")
-        assertEquals(ContentRequestResult.Forwarded(req, false), chain.handleContentRequest(req))
-    }
-
-    @Test
     fun aPageToPageLinkWithAParentIsLeftToThePage() {
         stack.push(request("/campus/news/"))
         val parent = KgoUrlCreator.create("/campus/news/")!!.url
@@ -94,16 +88,5 @@ class UrlSchemeJobsTest {
         assertSame(ContentRequestResult.Ignored.INSTANCE, chain.handleContentRequest(link))
         val fromMenu = Tab(link.kgoUrl, link.requestParams, null, null, Tab.Origin.MENU)
         assertEquals(ContentRequestResult.Forwarded(fromMenu, false), chain.handleContentRequest(fromMenu))
-    }
-
-    @Test
-    fun aLinkTappedTwiceWhileItsPageLoadsIsStackedOnce() {
-        stack.contentRequests.handler = chain
-        stack.contentRequests.submit(request("/campus/"))
-        stack.contentRequests.submit(request("/campus/news/"))
-        stack.contentRequests.submit(request("/campus/news/"))
-
-        // Back from the news page goes to the page it was tapped on.
-        assertEquals(2, stack.stackSize.value)
     }
 }

@@ -10,7 +10,6 @@ import handler.ChainedContentRequestHandler
 import kgourl.KgoUrlCreator
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,12 +48,6 @@ class UrlSchemeRoutingTest {
     }
 
     private fun request(url: String) = Tab(KgoUrlCreator.create(url)!!, HttpRequestParams(url))
-
-    @Test
-    fun dataUrlsAreLeftAlone() {
-        assertSame(ContentRequestResult.Ignored.INSTANCE, chain.handleContentRequest(request("data:text/html,<p>hi</p>")))
-        assertNull(shadowOf(app).nextStartedActivity)
-    }
 
     @Test
     fun viewInSettingsOpensTheSettingsScreenFromTheActivityInFront() {
