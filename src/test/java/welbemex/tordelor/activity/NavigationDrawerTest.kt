@@ -5,6 +5,7 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.ImageButton
+import android.util.TypedValue
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -21,6 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -50,7 +52,8 @@ class NavigationDrawerTest {
 
     @Test
     fun theDrawerShowsTheMenusAndItsLinksAndSearchOpenInTheTab() {
-        val activity = StandInApp.start(server)
+        val screen = StandInApp.launch(server)
+        val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         StandInApp.waitFor(10) { rows(activity).size > 3 }
         val shown = rows(activity).map(StandInApp::texts)
@@ -112,5 +115,21 @@ class NavigationDrawerTest {
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Clubs, sports") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Clubs, sports"))
         assertEquals(false, menu.isOpening.value)
+
+        // The user leaves for the system's settings and makes the font size larger there; back in the app (the system
+        // tells the app, which Robolectric leaves to the test, then recreates its screen) the drawer's rows take the
+        // larger size, as the toolbar's title does, not the one worked out at the start.
+        fun newsSize(screen: ModuleActivity) =
+            rows(screen).firstOrNull { "News" in StandInApp.texts(it) }?.findViewById<TextView>(R.id.navmenuItemTitle)?.textSize
+        val sp = newsSize(activity)!! / activity.resources.displayMetrics.density
+        screen.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
+        RuntimeEnvironment.setFontScale(1.3f)
+        val larger = RuntimeEnvironment.getApplication().resources.configuration
+        RuntimeEnvironment.getApplication().onConfigurationChanged(larger)
+        val recreated = screen.configurationChange(larger).restart().resume().get()
+        val expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, recreated.resources.displayMetrics)
+        StandInApp.waitFor(5) { newsSize(recreated) == expected }
+        assertEquals(expected, newsSize(recreated)!!, 0.01f)
     }
 }
