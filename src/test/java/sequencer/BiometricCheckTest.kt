@@ -16,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +31,8 @@ import welbemex.tordelor.login.EncryptServiceV23
 import welbemex.tordelor.login.SoftwareKeyStore
 
 /**
- * The biometric check before the kept log-in: only a passed check opens it; a cancelled or
- * failed one signs nobody in and keeps the log-in for next time.
+ * The biometric check before the kept log-in: a failed try signs nobody in and waits, and only a
+ * passed check opens it (a cancelled check: BiometricLoginTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -71,15 +70,6 @@ class BiometricCheckTest {
         AppConfig.serverUrl = serverUrl
         AuthPreferences.userId = null
         ShadowBiometricPrompt.reset()
-    }
-
-    @Test
-    fun aCancelledCheckSignsNobodyIn() {
-        ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "cancelled")
-        idle()
-
-        assertNull(loggedIn)
-        assertTrue(EncryptServiceV23.hasStoredLogin("sam"))
     }
 
     @Test

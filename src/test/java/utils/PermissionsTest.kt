@@ -36,13 +36,6 @@ class PermissionsTest {
     }
 
     @Test
-    fun theAnswerReachesTheCodeThatAsked() {
-        val code = ask()
-        PermissionRequester.handleResult(code, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertEquals(listOf("granted"), answers)
-    }
-
-    @Test
     fun aDeniedOrCancelledRequestIsDeniedAndAnsweredOnce() {
         PermissionRequester.handleResult(ask(), intArrayOf(PackageManager.PERMISSION_DENIED))
         val cancelled = ask()

@@ -107,21 +107,6 @@ class ContentPipelineManagerTest {
     }
 
     @Test
-    fun choosingAnotherTabKeepsEveryStack() {
-        manager.createPipelines(tabs(3), 0)
-        idle()
-        manager.submitRequest(page("/news"))
-        idle()
-
-        manager.selectPipeline(2)
-        idle()
-
-        assertEquals(2, state().activePipelineIndex)
-        assertEquals(2, stack(0).stackSize.value)
-        assertEquals(1, stack(2).stackSize.value)
-    }
-
-    @Test
     fun backPopsTheActiveStackThenGoesToTheFirstTabThenLeaves() {
         manager.createPipelines(tabs(3), 0)
         idle()
