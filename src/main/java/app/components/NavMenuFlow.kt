@@ -14,22 +14,23 @@ import welbemex.tordelor.application.TordelorApplication
 
 /** The drawer's theme: the site theme's navigation-menu style, measured for the screen. */
 class NavMenuFlow(siteThemes: Flow<SiteTheme>) :
-    Flow<NavigationMenuTheme> by combine(siteThemes, fontScales(), { theme, _ -> NavigationMenuTheme(theme.navMenuStyle, Resources.getSystem().displayMetrics) })
+    Flow<NavigationMenuTheme> by combine(siteThemes, displayScales(), { theme, _ -> NavigationMenuTheme(theme.navMenuStyle, Resources.getSystem().displayMetrics) })
 
 /**
- * The system's font scale, again at each change the app is told of: the drawer's rows set their sizes in pixels,
- * worked out from sp once per theme, so a larger font setting needs the theme measured again.
+ * The system's font scale and density, again at each change the app is told of: the drawer's and the user menu's rows
+ * set their sizes in pixels, worked out from sp once per theme, so a larger font or display size setting needs the
+ * theme measured again.
  */
-private fun fontScales(): Flow<Float> = callbackFlow {
+internal fun displayScales(): Flow<Pair<Float, Int>> = callbackFlow {
     val app = TordelorApplication.instance
     val callbacks = object : ComponentCallbacks {
         override fun onConfigurationChanged(newConfig: Configuration) {
-            trySend(newConfig.fontScale)
+            trySend(newConfig.fontScale to newConfig.densityDpi)
         }
 
         override fun onLowMemory() = Unit
     }
     app.registerComponentCallbacks(callbacks)
-    send(app.resources.configuration.fontScale)
+    send(app.resources.configuration.let { it.fontScale to it.densityDpi })
     awaitClose { app.unregisterComponentCallbacks(callbacks) }
 }.distinctUntilChanged()

@@ -32,9 +32,9 @@ import toolbar.MenuItemModel
  */
 fun EntryPointDependenciesImpl.createUserMenuPresenter(): UserMenuPresenter {
     val resources = context.resources
-    val bounds = getSiteState().themeState
-        .map { config -> config?.siteTheme?.let { Bounds(NavigationMenuTheme(it.navMenuStyle, resources.displayMetrics)) } }
-        .stateIn(coroutineScope, SharingStarted.Eagerly, null)
+    val bounds = combine(getSiteState().themeState, displayScales()) { config, _ ->
+        config?.siteTheme?.let { Bounds(NavigationMenuTheme(it.navMenuStyle, resources.displayMetrics)) }
+    }.stateIn(coroutineScope, SharingStarted.Eagerly, null)
     return UserMenuPresenter(
         // The popup is made, shown and dismissed on the main thread.
         coroutineScope + Dispatchers.Main,

@@ -1,6 +1,7 @@
 package app.components
 
 import android.os.Looper
+import android.util.TypedValue
 import android.view.MenuItem
 import android.view.View
 import android.view.View.MeasureSpec
@@ -44,7 +45,8 @@ class UserMenuItemTest {
     fun theProfileItemDropsTheUserMenuAndALinkOpensInTheTab() {
         // Picasso finds its context through its provider, which the app's merged manifest would register.
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.pyxismobile.iUSF2.ui.activity.com.squareup.picasso")
-        val activity = StandInApp.start(standIn.server)
+        val screen = StandInApp.launch(standIn.server)
+        val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
         // The stand-in's user menu: its open label is the item's text; the bar takes light icons.
@@ -80,6 +82,26 @@ class UserMenuItemTest {
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Clubs, sports") == true }
         assertTrue(StandInApp.shownPage(activity).toString(), StandInApp.shownPage(activity)?.contains("Clubs, sports") == true)
         assertFalse(again.isShowing)
+
+        // The user makes the font size larger in the system's settings while the app is away (the system tells the
+        // app, which Robolectric leaves to the test, then recreates its screen): the popup's rows take the larger size,
+        // as the drawer's do, not the one worked out when the site theme came.
+        fun signInSize(popup: PopupWindow) =
+            popup.rows().first { it.text() == "Sign in" }.findViewById<TextView>(R.id.navmenuItemTitle)!!.textSize
+        val sp = signInSize(again) / activity.resources.displayMetrics.density
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
+        RuntimeEnvironment.setFontScale(1.3f)
+        val larger = RuntimeEnvironment.getApplication().resources.configuration
+        RuntimeEnvironment.getApplication().onConfigurationChanged(larger)
+        val recreated = screen.configurationChange(larger).restart().resume().get()
+        val bar = recreated.findViewById<Toolbar>(R.id.toolbar)!!
+        var account: MenuItem? = null
+        StandInApp.waitFor(10) { account = bar.menu.findItemTitled("Open account"); account != null }
+        bar.menu.performIdentifierAction(account!!.itemId, 0)
+        StandInApp.waitFor(5) { app.latestPopupWindow !== again && app.latestPopupWindow?.isShowing == true }
+        val expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, recreated.resources.displayMetrics)
+        assertEquals(expected, signInSize(app.latestPopupWindow!!), 0.01f)
     }
 
     /** The popup's rows, laid out as on a screen 800 pixels wide. */

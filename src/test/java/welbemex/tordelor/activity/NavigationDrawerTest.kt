@@ -131,5 +131,16 @@ class NavigationDrawerTest {
         val expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, recreated.resources.displayMetrics)
         StandInApp.waitFor(5) { newsSize(recreated) == expected }
         assertEquals(expected, newsSize(recreated)!!, 0.01f)
+
+        // Then the display size is made larger (a higher density, the font scale kept): the rows follow it too.
+        screen.pause().stop()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
+        RuntimeEnvironment.setQualifiers("+xhdpi")
+        val denser = RuntimeEnvironment.getApplication().resources.configuration
+        RuntimeEnvironment.getApplication().onConfigurationChanged(denser)
+        val again = screen.configurationChange(denser).restart().resume().get()
+        val expectedDenser = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, again.resources.displayMetrics)
+        StandInApp.waitFor(5) { newsSize(again) == expectedDenser }
+        assertEquals(expectedDenser, newsSize(again)!!, 0.01f)
     }
 }
