@@ -83,18 +83,12 @@ class UserMenuItemTest {
         assertTrue(StandInApp.shownPage(activity).toString(), StandInApp.shownPage(activity)?.contains("Clubs, sports") == true)
         assertFalse(again.isShowing)
 
-        // The user makes the font size larger in the system's settings while the app is away (the system tells the
-        // app, which Robolectric leaves to the test, then recreates its screen): the popup's rows take the larger size,
-        // as the drawer's do, not the one worked out when the site theme came.
+        // The user makes the font size larger in the system's settings: back in the app, the popup's rows take the
+        // larger size, as the drawer's do, not the one worked out when the site theme came.
         fun signInSize(popup: PopupWindow) =
             popup.rows().first { it.text() == "Sign in" }.findViewById<TextView>(R.id.navmenuItemTitle)!!.textSize
         val sp = signInSize(again) / activity.resources.displayMetrics.density
-        screen.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
-        RuntimeEnvironment.setFontScale(1.3f)
-        val larger = RuntimeEnvironment.getApplication().resources.configuration
-        RuntimeEnvironment.getApplication().onConfigurationChanged(larger)
-        val recreated = screen.configurationChange(larger).restart().resume().get()
+        val recreated = StandInApp.systemChange(screen) { RuntimeEnvironment.setFontScale(1.3f) }
         val bar = recreated.findViewById<Toolbar>(R.id.toolbar)!!
         var account: MenuItem? = null
         StandInApp.waitFor(10) { account = bar.menu.findItemTitled("Open account"); account != null }

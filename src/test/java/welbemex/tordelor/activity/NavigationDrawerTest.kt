@@ -116,29 +116,18 @@ class NavigationDrawerTest {
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Clubs, sports"))
         assertEquals(false, menu.isOpening.value)
 
-        // The user leaves for the system's settings and makes the font size larger there; back in the app (the system
-        // tells the app, which Robolectric leaves to the test, then recreates its screen) the drawer's rows take the
+        // The user makes the font size larger in the system's settings: back in the app, the drawer's rows take the
         // larger size, as the toolbar's title does, not the one worked out at the start.
         fun newsSize(screen: ModuleActivity) =
             rows(screen).firstOrNull { "News" in StandInApp.texts(it) }?.findViewById<TextView>(R.id.navmenuItemTitle)?.textSize
         val sp = newsSize(activity)!! / activity.resources.displayMetrics.density
-        screen.pause().stop()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
-        RuntimeEnvironment.setFontScale(1.3f)
-        val larger = RuntimeEnvironment.getApplication().resources.configuration
-        RuntimeEnvironment.getApplication().onConfigurationChanged(larger)
-        val recreated = screen.configurationChange(larger).restart().resume().get()
+        val recreated = StandInApp.systemChange(screen) { RuntimeEnvironment.setFontScale(1.3f) }
         val expected = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, recreated.resources.displayMetrics)
         StandInApp.waitFor(5) { newsSize(recreated) == expected }
         assertEquals(expected, newsSize(recreated)!!, 0.01f)
 
         // Then the display size is made larger (a higher density, the font scale kept): the rows follow it too.
-        screen.pause().stop()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20))
-        RuntimeEnvironment.setQualifiers("+xhdpi")
-        val denser = RuntimeEnvironment.getApplication().resources.configuration
-        RuntimeEnvironment.getApplication().onConfigurationChanged(denser)
-        val again = screen.configurationChange(denser).restart().resume().get()
+        val again = StandInApp.systemChange(screen) { RuntimeEnvironment.setQualifiers("+xhdpi") }
         val expectedDenser = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, again.resources.displayMetrics)
         StandInApp.waitFor(5) { newsSize(again) == expectedDenser }
         assertEquals(expectedDenser, newsSize(again)!!, 0.01f)

@@ -114,6 +114,19 @@ internal object StandInApp {
         settings.stop().destroy()
     }
 
+    /**
+     * The user leaves [screen] for the system's settings and makes [change] there (a font or display size); back in the
+     * app, the system tells the app (which Robolectric leaves to the test) and recreates the screen, which is returned.
+     */
+    fun systemChange(screen: ActivityController<ModuleActivity>, change: () -> Unit): ModuleActivity {
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
+        change()
+        val changed = RuntimeEnvironment.getApplication().resources.configuration
+        RuntimeEnvironment.getApplication().onConfigurationChanged(changed)
+        return screen.configurationChange(changed).restart().resume().get()
+    }
+
     /** [server] saved in Settings, opened over the tabs' [screen] and closed again, as the user does. */
     fun saveServer(screen: ActivityController<ModuleActivity>, server: String) = inSettings(screen) {
         it.findViewById<android.widget.EditText>(R.id.settings_server_url)!!.setText(server)
