@@ -17,7 +17,6 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import android.os.Bundle
 import android.webkit.DownloadListener
 import app.content.ContentStackManipulation
 import app.content.Tab
@@ -214,8 +213,10 @@ class WebViewViewModel(
     @JvmField
     val downloadListener = MutableLiveData<DownloadListener>()
 
-    /** The web view's saved state, carried over when the same content is set up again. */
-    var savedState: Bundle? = null
+    /** The page's place (pendingCount, its scroll offset), carried over when the same content is set up again (Back). */
+    var savedState: Int
+        get() = pendingCount
+        set(value) { pendingCount = value }
 
     /** The scope the page's work runs in, under the name the content setup uses. */
     val coroutineScope: CoroutineScope

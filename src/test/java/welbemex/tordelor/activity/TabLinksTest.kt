@@ -44,6 +44,9 @@ class TabLinksTest {
 
         // The page's web view asks the app what to do with the link.
         val webView = StandInApp.webView(activity)!!
+        // The user has read down the page before tapping the link.
+        webView.scrollY = 400
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(newsLink)))
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("Library opens late"))
@@ -76,6 +79,9 @@ class TabLinksTest {
         // The page shown names the toolbar; the page left, finishing late in its own web view, does not.
         val homeView = StandInApp.webView(activity)!!
         shadowOf(homeView).webViewClient.onPageFinished(homeView, shadowOf(homeView).lastLoadDataWithBaseURL.baseUrl)
+        // The page before it shows again where it was left.
+        StandInApp.waitFor(2) { homeView.scrollY == 400 }
+        assertEquals(400, homeView.scrollY)
         // Robolectric's web view gives its address as its title.
         val homeTitle = homeView.title
         StandInApp.waitFor(5) { toolbar.customTitleState.value == homeTitle }
