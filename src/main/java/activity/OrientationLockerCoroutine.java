@@ -58,6 +58,12 @@ public final class OrientationLockerCoroutine extends SuspendLambda implements F
                 Timber.w("Unable to lock orientation, message: " + e.getMessage());
             }
         }
+        // A tablet's screen locked upright while it was narrow (half a split screen) keeps that lock when the system
+        // recreates it at full width: there it is freed again.
+        if (activity != null && activity.getResources().getBoolean(com.pyxismobile.iUSF2.ui.activity.R.bool.is_tablet)
+                && activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
         return Unit.INSTANCE;
     }
 }

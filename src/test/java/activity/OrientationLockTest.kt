@@ -29,5 +29,11 @@ class OrientationLockTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         lock(activity)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.requestedOrientation)
+
+        // Recreated at full width after half a split screen, where it took a phone's resources: the system hands the new
+        // screen the upright lock it had, and the tablet is free to turn again.
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        lock(activity)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.requestedOrientation)
     }
 }
