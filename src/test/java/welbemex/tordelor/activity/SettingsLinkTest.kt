@@ -79,8 +79,8 @@ class SettingsLinkTest {
             StandInApp.saveServer(screen, silent.baseUrl() + "/north")
             StandInApp.waitFor(2) { false }
             StandInApp.saveServer(screen, standIn.server.baseUrl() + "/north")
-            StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
-            assertTrue(StandInApp.shownPage(activity).orEmpty().contains("Welcome"))
+            StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>North Campus</h1>") == true }
+            assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>North Campus</h1>"))
             fun unreached() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
                 .mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
                 .filter { it == activity.getString(R.string.error_not_connected_detail) }
