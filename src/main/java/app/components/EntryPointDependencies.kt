@@ -106,3 +106,10 @@ fun EntryPointDependenciesImpl.launchClearApplicationData(): Job {
     val dependencies = this
     return coroutineScope.launch { ClearApplicationDataAction(dependencies).run() }
 }
+
+/**
+ * The screens told that the app's data was cleared (menuCounterChannel, ClearApplicationDataAction): the unread count the
+ * old site's pages reported is not the user menu's badge any more; the new site's pages tell theirs.
+ */
+fun EntryPointDependenciesImpl.launchMenuCounterReset(): Job =
+    coroutineScope.launch { menuCounterChannel.collect { unreadMessageCount.value = null } }

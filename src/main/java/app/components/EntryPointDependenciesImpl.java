@@ -154,6 +154,8 @@ public final class EntryPointDependenciesImpl {
         this.menuCounterChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         this.interceptorCallbackChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
         this.interceptorResponseChannel = SharedFlowKt.MutableSharedFlow(0, 0, BufferOverflow.SUSPEND);
+        // The app switch's last step tells the user menu's badge that the app's data was cleared.
+        EntryPointDependenciesKt.launchMenuCounterReset(this);
 
         this.locationProvider = LazyKt.lazy(new ComponentInitializer(this, 1));
         this.screenStateLazy = LazyKt.lazy(new ComponentInitializer(this, 2));

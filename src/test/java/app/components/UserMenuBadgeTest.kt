@@ -8,13 +8,16 @@ import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.badge.BadgeDrawable
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import welbemex.tordelor.activity.EditedSiteServer
+import welbemex.tordelor.activity.EditedSiteServer.Companion.writeSite
 import welbemex.tordelor.activity.StandInApp
 import welbemex.tordelor.activity.findItemTitled
 
@@ -51,5 +54,31 @@ class UserMenuBadgeTest {
         activity.component.dependencies.unreadMessageCount.value = 0
         StandInApp.waitFor(3) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 0 }
         assertNotEquals(0, (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable).number)
+
+        // The pages report 3 again; then the site stops reporting a count and a page's
+        // kgonative://resetserver clears the app's data: the old count is not the user menu's badge any more.
+        activity.component.dependencies.unreadMessageCount.value = 3
+        // The badge is drawn when it is on the account item's view (its drawable's host).
+        fun badgeShown(): Boolean {
+            val overlay = (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable).callback as? android.view.View
+            val host = overlay?.let { org.robolectric.util.ReflectionHelpers.getField<android.view.View>(it, "mHostView") }
+            val item = toolbar.menu.findItemTitled("Open account") ?: return false
+            return host != null && host === toolbar.findViewById(item.itemId) && host.isAttachedToWindow
+        }
+        StandInApp.waitFor(3) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 3 && badgeShown() }
+        assertTrue(badgeShown())
+        standIn.description.writeSite { description ->
+            (description.get("menus").get("user") as ObjectNode).put("image", "images/avatar.png")
+            (description.get("modules") as ArrayNode).addObject().put("id", "clubs").put("parentId", "home")
+        }
+        MainServiceFactory(activity.component.dependencies, 15).invoke()
+        val siteState = activity.component.dependencies.siteState
+        StandInApp.waitFor(15) { siteState.generalApiResponse.value == null }
+        StandInApp.waitFor(20) { siteState.generalApiResponse.value != null && StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        StandInApp.waitForImage(10) { toolbar.menu.findItemTitled("Open account")?.icon is BitmapDrawable }
+        // No badge is drawn on the account item's view.
+        StandInApp.waitFor(5) { !badgeShown() }
+        assertFalse(badgeShown())
+        assertNull(activity.component.dependencies.unreadMessageCount.value)
     }
 }
