@@ -113,6 +113,8 @@ class WebRequestSetup(
         webSource.webContentViewModel?.webViewViewModel?.let {
             newWebViewViewModel.savedState = it.savedState
         }
+        // Only a page Back shows again returns to its place: the same link opened anew starts at the page's top.
+        if (top == null || top !== pipeline.contentStack.uncovered) newWebViewViewModel.savedState = 0
         webSource.webContentViewModel = contentViewModel
         contentViewModel.viewModelScope = webSource.viewModelScope
 

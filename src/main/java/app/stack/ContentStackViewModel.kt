@@ -65,7 +65,7 @@ class ContentStackViewModel(
             if (current.size <= minimum) {
                 return false
             }
-            publish(current.dropLast(1))
+            publish(current.dropLast(1), uncovered = current.dropLast(1).lastOrNull())
             return true
         }
     }
@@ -106,12 +106,20 @@ class ContentStackViewModel(
     /** Puts back [kept], the snapshot itself: a collector that has not seen the change sees none. */
     fun restore(kept: ContentState) {
         synchronized(this) {
+            // The page put back is the very one shown before: it returns to its place, as after Back.
+            uncovered = kept.contentRequest
             _state.value = kept
             _stackSize.value = kept.size
         }
     }
 
-    private fun publish(requests: List<ContentRequest>) {
+    /** The request Back (or a snapshot put back) has just put on top again, the very one; null once anything else changes the stack. */
+    @Volatile
+    var uncovered: ContentRequest? = null
+        private set
+
+    private fun publish(requests: List<ContentRequest>, uncovered: ContentRequest? = null) {
+        this.uncovered = uncovered
         _state.value = ContentState(requests)
         _stackSize.value = requests.size
     }

@@ -57,6 +57,9 @@ class TabLinksTest {
         val toolbar = activity.component.contentViewModel().progressState.value as ToolbarViewModel
         StandInApp.waitFor(5) { toolbar.navigationActionState.value is BackNavigation }
         assertTrue(toolbar.navigationActionState.value is BackNavigation)
+        // The user reads down the news too before going back.
+        newsView.scrollY = 300
+        shadowOf(Looper.getMainLooper()).idle()
 
         // A page's full-screen view (a video) covers the screen; back closes it first.
         val video = View(activity)
@@ -131,6 +134,11 @@ class TabLinksTest {
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
         assertTrue(StandInApp.shownPage(activity)!!.contains("Library opens late"))
         assertEquals(2, stack.stackSize.value)
+        // The news, opened anew by its link, starts at its top, not where it was left before Back.
+        val newsAgain = StandInApp.webView(activity)!!
+        shadowOf(newsAgain).webViewClient.onPageFinished(newsAgain, newsLink)
+        StandInApp.waitFor(2) { newsAgain.scrollY != 0 }
+        assertEquals(0, newsAgain.scrollY)
         activity.onBackPressed()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
 
