@@ -30,8 +30,13 @@ class UserMenuBadgeTest {
 
     @get:Rule
     val standIn = EditedSiteServer { description ->
-        (description.get("menus").get("user") as ObjectNode).put("image", "images/avatar.png")
+        avatarAndChildModule(description)
         (description.get("messaging") as ObjectNode).put("unreadCount", 3)
+    }
+
+    /** The user menu's avatar and Home's child module, with or without the unread count. */
+    private fun avatarAndChildModule(description: ObjectNode) {
+        (description.get("menus").get("user") as ObjectNode).put("image", "images/avatar.png")
         (description.get("modules") as ArrayNode).addObject().put("id", "clubs").put("parentId", "home")
     }
 
@@ -67,10 +72,7 @@ class UserMenuBadgeTest {
         }
         StandInApp.waitFor(3) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 3 && badgeShown() }
         assertTrue(badgeShown())
-        standIn.description.writeSite { description ->
-            (description.get("menus").get("user") as ObjectNode).put("image", "images/avatar.png")
-            (description.get("modules") as ArrayNode).addObject().put("id", "clubs").put("parentId", "home")
-        }
+        standIn.description.writeSite(::avatarAndChildModule)
         MainServiceFactory(activity.component.dependencies, 15).invoke()
         val siteState = activity.component.dependencies.siteState
         StandInApp.waitFor(15) { siteState.generalApiResponse.value == null }
