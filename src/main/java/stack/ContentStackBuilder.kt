@@ -18,13 +18,11 @@ class ContentStackBuilder(
     val contentRequestHandlerFactory: ((ContentStackViewModel) -> Any?)?,
     val modalRequestHandlerFactory: ((ContentStackViewModel) -> Any?)?,
     val contentRequestViewModelLookup: Any?,
-    val stackViewModelLookup: Any?,
-    val onPluginResult: ((Any?) -> Any?)?,
 ) {
     constructor(
         scope: CoroutineScope,
         viewModelFactory: (Boolean, String?) -> ContentStackViewModel,
-    ) : this(scope, viewModelFactory, null, null, null, null, null)
+    ) : this(scope, viewModelFactory, null, null, null)
 
     /**
      * A tab's pipeline: its stack keeps a root page, so back stops at the root. Requests the page

@@ -141,7 +141,6 @@ class ApiSequencer(
             .filterNotNull()
             .onEach { kgoUrlUpdater() },
     ).stateInScope()
-    val apiStatusView: Flow<HelloResult?> = apiStatus.map { response -> response }
 
     @JvmField
     val generalApiResponse: MutableStateFlow<HelloResult?> = _generalApiResponse

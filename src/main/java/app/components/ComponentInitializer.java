@@ -120,7 +120,7 @@ public final class ComponentInitializer implements Function0 {
             case 17:
                 // A tab's stack shows its log-in pages in the modal dialog; the modal dialog's own
                 // stack shows them in itself.
-                return new ContentStackBuilder(host.coroutineScope, new EntryPointDependenciesImpl.CreateStackFn(2, host, EntryPointDependenciesImpl.class, "createContentStack", "createContentStack(ZLjava/lang/String;)Lapp/stack/ContentStackViewModel;", 0), new ContentClickHandler(host, 1), new ContentClickHandler(host, 4), null, null, null);
+                return new ContentStackBuilder(host.coroutineScope, new EntryPointDependenciesImpl.CreateStackFn(2, host, EntryPointDependenciesImpl.class, "createContentStack", "createContentStack(ZLjava/lang/String;)Lapp/stack/ContentStackViewModel;", 0), new ContentClickHandler(host, 1), new ContentClickHandler(host, 4), null);
             case 18:
                 return new ContentPipelineManager(host.coroutineScope, (ContentStackBuilder) host.contentStackBuilderLazy.getValue());
             case 19:

@@ -5,7 +5,4 @@ sealed class ConnectivityState : NetworkState() {
     object Connected : ConnectivityState()
 
     object Disconnected : ConnectivityState()
-
-    /** A network is up but a request to the server failed to connect. */
-    object ConnectionError : ConnectivityState()
 }

@@ -112,14 +112,6 @@ class PendingLock {
     class Registry {
         private val items = mutableListOf<Item>()
 
-        fun add(item: Item) {
-            items.add(item)
-        }
-
-        fun remove(item: Item) {
-            items.remove(item)
-        }
-
         fun items(): List<Item>? = items.toList()
     }
 
