@@ -16,3 +16,7 @@ typealias Tab = app.content.Tab
  */
 fun Tab(internalLink: KgoUrl, toolbarViewModel: ToolbarViewModel): Tab =
     Tab(internalLink, HttpRequestParams(internalLink.url), null, toolbarViewModel)
+
+/** Whether [this] is a link opened from outside the app (made by the function above, its toolbar the callback). */
+val Tab.isFromOutside: Boolean
+    get() = callback is ToolbarViewModel

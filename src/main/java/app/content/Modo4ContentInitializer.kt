@@ -4,6 +4,7 @@ import app.api.HelloApiResponse
 import app.api.Tabbed
 import app.modal.ModalContentPresenter
 import kgourl.ApiConfig
+import navigation.isFromOutside
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -44,7 +45,8 @@ class Modo4ContentInitializer(
                 // another page either; before the tab's first request, that page is the one it held on top.
                 val held = pipeline?.contentStack?.state?.value
                 pipeline?.requests?.onStart { held?.contentRequest?.let { emit(it) } }
-                    ?.distinctUntilChanged { old, new -> old.kgoUrl == new.kgoUrl }
+                    // A link from outside the app (a view link, a notice) is a page asked anew, whatever it names.
+                    ?.distinctUntilChanged { old, new -> old.kgoUrl == new.kgoUrl && !(new is Tab && new.isFromOutside) }
                     ?.filter { pipeline.contentStack.state.value !== held } ?: flowOf(null)
             },
     )

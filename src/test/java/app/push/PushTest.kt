@@ -2,11 +2,13 @@ package app.push
 
 import android.app.NotificationManager
 import app.api.ApiSequencer
+import app.modal.ContentDialogFragment
 import com.pyxismobile.iUSF2.ui.activity.R
 import di.EntryPoints
 import java.net.URL
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -36,7 +38,8 @@ class PushTest {
     fun aPushMessageOpensItsPageFromItsNotification() {
         val app = RuntimeEnvironment.getApplication()
         val push = PushService.install(app)
-        val screen = StandInApp.start(server)
+        val controller = StandInApp.launch(server)
+        val screen = controller.get()
         StandInApp.waitFor(20) { server.registeredSites() == listOf("north") }
         assertEquals(listOf("north"), server.registeredSites())
         val token = push.tokens().single()
@@ -66,6 +69,20 @@ class PushTest {
         // The app, handed that intent, opens the page from its "url" extra.
         screen.handleIntent(started)
         StandInApp.waitFor(15) { StandInApp.shownPage(screen)?.contains("stays open until midnight") == true }
+        assertTrue(StandInApp.shownPage(screen), StandInApp.shownPage(screen)!!.contains("stays open until midnight"))
+        // The screen is in front again (the system resumes it after the notice's screen). The modal opens over that page
+        // (a log-in in the app's own browser); the same notice tapped again closes it: the page asked from outside is in
+        // front, not left under the modal.
+        controller.pause().resume()
+        val webView = StandInApp.webView(screen)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, StandInApp.click(server.baseUrl() + "/north/login/?_kgologin_action=login&_kgourl_nativebrowser=internal"))
+        StandInApp.waitFor(20) { StandInApp.dialogPage(screen)?.contains("Sign in") == true }
+        assertTrue(StandInApp.dialogPage(screen).orEmpty().contains("Sign in"))
+        controller.pause()
+        controller.newIntent(shadowOf(Robolectric.buildActivity(NotificationActivity::class.java, tap).setup().get()).nextStartedActivity)
+        controller.resume()
+        StandInApp.waitFor(10) { ContentDialogFragment.getContentDialogFragment(screen) == null }
+        assertNull(ContentDialogFragment.getContentDialogFragment(screen))
         assertTrue(StandInApp.shownPage(screen), StandInApp.shownPage(screen)!!.contains("stays open until midnight"))
 
         // Messages that come in a row (a device back online gets those that waited) show one notification each.
