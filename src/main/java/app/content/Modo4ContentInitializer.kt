@@ -44,7 +44,9 @@ class Modo4ContentInitializer(
                 // A request for the page before it (the same page shown again, a reload among them) is not
                 // another page either; before the tab's first request, that page is the one it held on top.
                 val held = pipeline?.contentStack?.state?.value
-                pipeline?.requests?.onStart { held?.contentRequest?.let { emit(it) } }
+                // A page redirected (or written otherwise by OkHttp) when asked is shown, and reloaded, at its final address.
+                val shown = (held?.contentRequest as? Tab)?.let { top -> pipeline.shownAt()?.let { top.copy(it, top.requestParams) } }
+                pipeline?.requests?.onStart { (shown ?: held?.contentRequest)?.let { emit(it) } }
                     // A link from outside the app (a view link, a notice) is a page asked anew, whatever it names.
                     ?.distinctUntilChanged { old, new -> old.kgoUrl == new.kgoUrl && !(new is Tab && new.isFromOutside) }
                     ?.filter { pipeline.contentStack.state.value !== held } ?: flowOf(null)

@@ -48,7 +48,7 @@ class ContentPipeline(
     var redirectedTop: Pair<ContentRequest, KgoUrl>? = null
 
     /** The address the page on top shows: the one it was redirected to, or its own. */
-    private fun shownAt(): KgoUrl? {
+    fun shownAt(): KgoUrl? {
         val top = contentStack.state.value.contentRequest
         // An equal request (the same page reached again shares the first one's source) was redirected alike.
         return redirectedTop?.takeIf { it.first == top }?.second ?: top?.kgoUrl
