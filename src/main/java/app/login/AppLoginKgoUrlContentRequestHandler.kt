@@ -9,7 +9,9 @@ import dialogs.BiometricOptInDialog
 import handler.ContentRequestHandler
 import java.security.GeneralSecurityException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import loginparams.LoginParams
@@ -47,6 +49,13 @@ class AppLoginKgoUrlContentRequestHandler(
                 val fromUrl = loginKgoUrl.getParam(KgoUrlUtils.FROM_URL_PARAMETER)
                 // The kept session and user go to LoginActivity as a returned log-in's would.
                 val params = UrlParams.toParamMap(loginKgoUrl) + storedLogin
+                // A kept session the site has since ended (signed out elsewhere, expired) is refused by the login API: it
+                // goes as a lost key's does (canOpen), so the next log-in is the site's page and offers keeping the new one.
+                val keptFor = AuthPreferences.userId
+                val site = di.EntryPoints.instance.dependencies?.getSiteState()
+                if (keptFor != null && site != null) coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
+                    if (site.loginFinishes.first().loginApiResponse == null) forget(keptFor)
+                }
                 loginParamsHandler.handleLoginParams(LoginParams(params, loginUrl, null, fromUrl))
             }
             // Declined or failed, this log-in goes to the site's own page; the kept one is asked again next time.
@@ -100,11 +109,13 @@ class AppLoginKgoUrlContentRequestHandler(
         } catch (e: GeneralSecurityException) {
             false
         }
-        if (!open) {
-            AuthPreferences.getGlobalPreferences().edit().remove(BiometricOptInDialog.buildHostKey(userId))
-                .remove(EncryptServiceV23.storedLoginKey(userId)).apply()
-        }
+        if (!open) forget(userId)
         return open
+    }
+
+    private fun forget(userId: String) {
+        AuthPreferences.getGlobalPreferences().edit().remove(BiometricOptInDialog.buildHostKey(userId))
+            .remove(EncryptServiceV23.storedLoginKey(userId)).apply()
     }
 
     private companion object {

@@ -8,7 +8,11 @@ import androidx.biometric.BiometricPrompt
 import app.modal.ContentDialogFragment
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
+import java.net.URI
 import java.net.URLEncoder
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
 import java.security.KeyStore
 import java.time.Duration
 import org.junit.After
@@ -36,7 +40,7 @@ import welbemex.tordelor.login.SoftwareKeyStore
  * Issue 11 job 4: after a log-in the app offers the biometric log-in; Yes has EncryptServiceV23
  * keep the session encrypted, and the next log-in link is taken by it once the biometric check
  * passes, signing in with the kept session, also after the app has started again; a cancelled
- * check leaves that log-in to the site's own page.
+ * check leaves that log-in to the site's own page, and so does a kept session the site has ended.
  */
 @RunWith(RobolectricTestRunner::class)
 class BiometricLoginTest {
@@ -63,30 +67,34 @@ class BiometricLoginTest {
     @Test
     fun theOptedInLogInIsKeptAndTakesTheNextLogInAfterTheBiometricCheck() {
         val activity = StandInApp.start(server)
-        StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
 
-        // Signed in outside the app, the session comes back on the app's callback.
-        val callback = StandInApp.signInOutside(server)
-        val webView = StandInApp.webView(activity)!!
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, StandInApp.click(callback))
-        val login = StandInApp.startedLoginActivity()
-        assertNotNull("LoginActivity was not started", login)
-        val loginActivity = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
-        val session = AuthPreferences.cookie!!
+        fun signInAndKeep(screen: ModuleActivity): ModuleActivity {
+            StandInApp.waitFor(15) { StandInApp.shownPage(screen)?.contains("Welcome") == true }
+            // Signed in outside the app, the session comes back on the app's callback.
+            val callback = StandInApp.signInOutside(server)
+            val webView = StandInApp.webView(screen)!!
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, StandInApp.click(callback))
+            val login = StandInApp.startedLoginActivity()
+            assertNotNull("LoginActivity was not started", login)
+            val loginActivity = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
 
-        // The app LoginActivity opens again offers the biometric log-in.
-        val again = Robolectric.buildActivity(ModuleActivity::class.java, shadowOf(loginActivity).nextStartedActivity).setup().get()
-        var optIn: BiometricOptInDialog? = null
-        StandInApp.waitFor(10) {
-            optIn = again.supportFragmentManager.findFragmentByTag("BiometricOptInDialog") as BiometricOptInDialog?
-            optIn != null
+            // The app LoginActivity opens again offers the biometric log-in.
+            val again = Robolectric.buildActivity(ModuleActivity::class.java, shadowOf(loginActivity).nextStartedActivity).setup().get()
+            var optIn: BiometricOptInDialog? = null
+            StandInApp.waitFor(10) {
+                optIn = again.supportFragmentManager.findFragmentByTag("BiometricOptInDialog") as BiometricOptInDialog?
+                optIn != null
+            }
+            (optIn!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val encrypt = shadowOf(app).nextStartedService
+            assertEquals(EncryptServiceV23::class.java.name, encrypt.component!!.className)
+            Robolectric.buildService(EncryptServiceV23::class.java, encrypt).create().startCommand(0, 1)
+            assertTrue(EncryptServiceV23.hasStoredLogin("sam"))
+            return again
         }
-        (optIn!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val encrypt = shadowOf(app).nextStartedService
-        assertEquals(EncryptServiceV23::class.java.name, encrypt.component!!.className)
-        Robolectric.buildService(EncryptServiceV23::class.java, encrypt).create().startCommand(0, 1)
-        assertTrue(EncryptServiceV23.hasStoredLogin("sam"))
+        signInAndKeep(activity)
+        val session = AuthPreferences.cookie!!
         val kept = AuthPreferences.getGlobalPreferences().getString(EncryptServiceV23.storedLoginKey("sam"), null)!!
         assertFalse("kept in plain", kept.contains(session.substringBefore(';').substringAfter('=')))
 
@@ -154,5 +162,30 @@ class BiometricLoginTest {
         val afterRefused = Robolectric.buildActivity(ModuleActivity::class.java, shadowOf(refusedLogin).nextStartedActivity).setup().get()
         StandInApp.waitFor(5) { afterRefused.supportFragmentManager.findFragmentByTag("BiometricOptInDialog") != null }
         assertNull(afterRefused.supportFragmentManager.findFragmentByTag("BiometricOptInDialog"))
+
+        // A kept session that the site has since ended (Sam signed out on another device) is refused at the next log-in
+        // and goes with it: the log-in after that is the site's own page, not the ended session's biometric check again.
+        val keeping = signInAndKeep(afterRefused)
+        val ended = HttpRequest.newBuilder(URI(logIn.replace("=login", "=logout"))).header("Cookie", AuthPreferences.cookie!!.substringBefore(';')).build()
+        // Not the app's HTTP stack: its cookie handler, installed JVM-wide, would take the cookies.
+        assertEquals(302, HttpClient.newHttpClient().send(ended, HttpResponse.BodyHandlers.ofString()).statusCode())
+        StandInApp.waitFor(15) { StandInApp.shownPage(keeping)?.contains("Welcome") == true }
+        val keepingPage = StandInApp.webView(keeping)!!
+        shadowOf(keepingPage).webViewClient.shouldOverrideUrlLoading(keepingPage, StandInApp.click(logIn))
+        StandInApp.waitFor(10) { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        val replay = Robolectric.buildActivity(LoginActivity::class.java, StandInApp.startedLoginActivity()).setup().get()
+        val back = Robolectric.buildActivity(ModuleActivity::class.java, shadowOf(replay).nextStartedActivity).setup().get()
+        StandInApp.waitFor(20) { !EncryptServiceV23.hasStoredLogin("sam") }
+        ShadowBiometricPrompt.reset()
+        StandInApp.waitFor(15) { StandInApp.shownPage(back)?.contains("Welcome") == true }
+        val shownAfter = StandInApp.webView(back)!!
+        shadowOf(shownAfter).webViewClient.shouldOverrideUrlLoading(shownAfter, StandInApp.click(logIn))
+        StandInApp.waitFor(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            ShadowBiometricPrompt.getCurrentPrompt() != null || StandInApp.dialogPage(back)?.contains("Sign in") == true
+        }
+        assertNull(ShadowBiometricPrompt.getCurrentPrompt())
+        assertTrue(StandInApp.dialogPage(back).orEmpty().contains("Sign in"))
     }
 }
