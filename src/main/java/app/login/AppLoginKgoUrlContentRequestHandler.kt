@@ -5,6 +5,7 @@ import app.biometric.BiometricChecker
 import app.content.Tab
 import app.urlscheme.WebContentHttpUrlSchemeContentRequestHandler
 import auth.AuthPreferences
+import di.EntryPoints
 import dialogs.BiometricOptInDialog
 import handler.ContentRequestHandler
 import java.security.GeneralSecurityException
@@ -49,10 +50,11 @@ class AppLoginKgoUrlContentRequestHandler(
                 val fromUrl = loginKgoUrl.getParam(KgoUrlUtils.FROM_URL_PARAMETER)
                 // The kept session and user go to LoginActivity as a returned log-in's would.
                 val params = UrlParams.toParamMap(loginKgoUrl) + storedLogin
-                // A kept session the site has since ended (signed out elsewhere, expired) is refused by the login API: it
-                // goes as a lost key's does (canOpen), so the next log-in is the site's page and offers keeping the new one.
+                // A kept session the site has since ended (signed out elsewhere, expired) gets no reply from the login API,
+                // nor does any log-in without a network: the kept one goes as a lost key's does (canOpen), so the next
+                // log-in is the site's page and offers keeping the new one.
                 val keptFor = AuthPreferences.userId
-                val site = di.EntryPoints.instance.dependencies?.getSiteState()
+                val site = EntryPoints.instance.dependencies?.getSiteState()
                 if (keptFor != null && site != null) coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
                     if (site.loginFinishes.first().loginApiResponse == null) forget(keptFor)
                 }
