@@ -74,7 +74,11 @@ class ContentStackViewModel(
     fun dropHandedOff(request: ContentRequest) {
         synchronized(this) {
             val current = _state.value.requests
-            if (current.size < 2 || current.last() != request) return
+            if (current.size < 2 || current.last() != request) {
+                // Alone on the stack after a reset (a link from outside), it gives back what the reset emptied; its top loads again.
+                if (current.singleOrNull() == request) emptied?.let { restore(it) }
+                return
+            }
             val next = ContentState(current.dropLast(1))
             stillShown = next
             restore(next)
@@ -99,15 +103,20 @@ class ContentStackViewModel(
         synchronized(this) { publish(_state.value.requests.dropLast(1) + request) }
     }
 
-    fun clear() {
-        synchronized(this) { publish(emptyList()) }
+    /** Empties the stack for a request; [kept], what it held, comes back if that request is handed off. */
+    fun clear(kept: ContentState) {
+        synchronized(this) { publish(emptyList()); emptied = kept }
     }
+
+    // What the last reset emptied, while only the request it was emptied for has been put on the stack.
+    private var emptied: ContentState? = null
 
     /** Puts back [kept], the snapshot itself: a collector that has not seen the change sees none. */
     fun restore(kept: ContentState) {
         synchronized(this) {
             // The page put back is the very one shown before: it returns to its place, as after Back.
             uncovered = kept.contentRequest
+            emptied = null
             _state.value = kept
             _stackSize.value = kept.size
         }
@@ -120,6 +129,7 @@ class ContentStackViewModel(
 
     private fun publish(requests: List<ContentRequest>, uncovered: ContentRequest? = null) {
         this.uncovered = uncovered
+        if (_state.value.size > 0) emptied = null
         _state.value = ContentState(requests)
         _stackSize.value = requests.size
     }
@@ -147,7 +157,7 @@ class ContentStackViewModel(
         @JvmOverloads
         fun submit(request: ContentRequest, reset: Boolean = false): Boolean {
             val kept = stack.state.value
-            if (reset) stack.clear()
+            if (reset) stack.clear(kept)
             val chain = handler
             if (chain == null || request !is Tab) {
                 stack.push(request)

@@ -263,6 +263,10 @@ class ContentRequestRunnerTest {
         run("/report.pdf", active = true, showsPage = false, pipeline = linked)
         assertEquals(listOf(base() + "/page"), linked.contentStack.state.value.requests.map { it.kgoUrl.url })
         assertEquals(listOf(base() + "/report.pdf"), loads)
+        // One that a link from outside names (the stack reset for it) leaves the stack as it was.
+        linked.contentStack.contentRequests.submit(tab("/report.pdf"), true)
+        run("/report.pdf", active = true, showsPage = false, pipeline = linked)
+        assertEquals(listOf(base() + "/page"), linked.contentStack.state.value.requests.map { it.kgoUrl.url })
     }
 
     @Test
