@@ -597,7 +597,12 @@ public final class EntryPointDependenciesImpl {
 
         @Override
         public final Object invoke(Object source, Object continuation) {
-            return ((hb.ContentSource) source).nativeContent;
+            za.NativeContent kept = ((hb.ContentSource) source).nativeContent;
+            // The messaging page shown again asks the site's messages again (a reload: its tab chosen again).
+            if (kept != null && kept.viewModel instanceof CommunicateMessages) {
+                ((CommunicateMessages) kept.viewModel).askAgain();
+            }
+            return kept;
         }
     }
 
