@@ -93,6 +93,11 @@ class ContentStackViewModel(
         val page = shownPage as? WebContentViewModel
         page?.webViewViewModel?.loadingState?.value = false
         if (page != null && _state.value.requests.dropLast(1).lastOrNull()?.kgoUrl == page.kgoUrl) dropHandedOff(failed)
+        // Alone on the stack after a reset (a link from outside), it gives back what the reset emptied, whose top is still shown.
+        else if (page != null) synchronized(this) {
+            val kept = emptied?.takeIf { _state.value.requests.singleOrNull() == failed && it.contentRequest?.kgoUrl == page.kgoUrl }
+            if (kept != null) { stillShown = kept; restore(kept) }
+        }
     }
 
     /** Whether [kept] is the snapshot a hand-off left, for a reader of [state] itself (the modal's page), which loads nothing then. */

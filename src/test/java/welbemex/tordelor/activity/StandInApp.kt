@@ -159,14 +159,23 @@ internal object StandInApp {
     /** [server] answers each hello only when the latch is let go (or after 20 s). */
     fun holdHello(server: SiteServer): java.util.concurrent.CountDownLatch {
         val held = java.util.concurrent.CountDownLatch(1)
+        intercept(server) { exchange ->
+            if (exchange.requestURI.path.endsWith("/tordelor/hello.json")) held.await(20, java.util.concurrent.TimeUnit.SECONDS)
+            true
+        }
+        return held
+    }
+
+    /** [server] drops the connection of each request for a path ending in [path], as a site that fails it. */
+    fun dropRequests(server: SiteServer, path: String) =
+        intercept(server) { exchange -> !exchange.requestURI.path.endsWith(path).also { if (it) exchange.close() } }
+
+    /** Each request to [server] goes first to [before], and is answered when that gives true. */
+    private fun intercept(server: SiteServer, before: (com.sun.net.httpserver.HttpExchange) -> Boolean) {
         val http = SiteServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as com.sun.net.httpserver.HttpServer
         val handle = SiteServer::class.java.getDeclaredMethod("handle", com.sun.net.httpserver.HttpExchange::class.java).apply { isAccessible = true }
         http.removeContext("/")
-        http.createContext("/") { exchange ->
-            if (exchange.requestURI.path.endsWith("/tordelor/hello.json")) held.await(20, java.util.concurrent.TimeUnit.SECONDS)
-            handle.invoke(server, exchange)
-        }
-        return held
+        http.createContext("/") { exchange -> if (before(exchange)) handle.invoke(server, exchange) }
     }
 
     /**

@@ -71,6 +71,14 @@ class ViewIntentTest {
         shadowOf(shown).webViewClient.onPageFinished(shown, shadowOf(shown).lastLoadDataWithBaseURL.baseUrl)
         StandInApp.waitFor(5) { shadowOf(shown).lastEvaluatedJavascript?.contains("'pageshow'") == true }
         assertTrue(shadowOf(shown).lastEvaluatedJavascript!!.contains("'pageshow'"))
+        // A link from outside that fails (the site drops the connection) leaves the tab's pages as they were: Back is theirs.
+        StandInApp.dropRequests(server, "/news/broken")
+        val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).currentPipeline()!!.contentStack
+        val stacked = stack.state.value
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/broken")))
+        StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("/news/broken") == true }
+        StandInApp.waitFor(10) { stack.state.value === stacked }
+        assertTrue(StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
         activity.onBackPressed()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
