@@ -1,6 +1,12 @@
 package app.communicate
 
+import android.app.Application
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.asFlow
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,6 +16,8 @@ import app.databinding.CommunicateMessageBinding
 import app.databinding.CommunicateMessagesBinding
 import app.viewbinding.ViewBinder
 import app.viewbinding.observeIn
+import di.EntryPoints
+import kgourl.ApiConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -47,9 +55,29 @@ class CommunicateMessagesBinder : ViewBinder<CommunicateMessagesBinding, Communi
 
         fun bind(scope: CoroutineScope, message: CommunicateMessageViewModel) {
             binding.communicateMessageName.text = message.name
-            binding.communicateMessageContent.text = message.content
+            binding.communicateMessageContent.text = linksOpenedByTheApp(message.content)
+            binding.communicateMessageContent.movementMethod = LinkMovementMethod.getInstance()
             age?.cancel()
             age = scope.launch { message.age.asFlow().collect { binding.communicateMessageAge.text = it } }
+        }
+
+        /**
+         * The message's text whose links open as the drawer's and the user menu's rows do theirs: in the tab shown,
+         * as a menu request (EntryPointDependenciesImpl.launchMenuRequest, through the tab's URL-scheme handlers).
+         */
+        private fun linksOpenedByTheApp(text: Spanned): Spanned = SpannableString(text).apply {
+            for (link in getSpans(0, length, URLSpan::class.java)) {
+                val start = getSpanStart(link)
+                val end = getSpanEnd(link)
+                val flags = getSpanFlags(link)
+                removeSpan(link)
+                setSpan(object : URLSpan(link.url) {
+                    override fun onClick(widget: View) {
+                        val url = ApiConfig.create(url) ?: return
+                        EntryPoints.instance.get(widget.context.applicationContext as Application).launchMenuRequest(url)
+                    }
+                }, start, end, flags)
+            }
         }
     }
 }

@@ -1,11 +1,16 @@
 package app.communicate
 
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +22,7 @@ import welbemex.tordelor.activity.StandInApp
 /**
  * Issue 15 job 3, from the app's start: the messaging tab shows the site's communicate messages,
  * drawn by the app, each with its sender, age label and text. The tab chosen again, as any tab is
- * to reload it, shows a message the site sent since.
+ * to reload it, shows a message the site sent since; its link, tapped, opens its page in the tab.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessagesPageTest {
@@ -48,17 +53,34 @@ class MessagesPageTest {
 
         // The site sends a message while the list is shown; the Messages tab tapped again lists it.
         standIn.description.writeSite { site ->
-            (site.get("communicate") as ArrayNode).insertObject(0).put("name", "Dean").put("html", "<p>Classes are cancelled today.</p>").put("minutesAgo", 5)
+            (site.get("communicate") as ArrayNode).insertObject(0).put("name", "Dean").put("html", "<p>Classes are cancelled today: <a href=\"/north/news/library\">the library</a> stays open.</p>").put("minutesAgo", 5)
         }
         bar.selectedItemId = bar.menu.getItem(3).itemId
         StandInApp.waitFor(15) { shown().contains("Dean") }
         assertEquals(
             listOf(
-                "Dean", "5m", "Classes are cancelled today.",
+                "Dean", "5m", "Classes are cancelled today: the library stays open.",
                 "Registrar", "1h", "Registration for spring opens Monday.",
                 "Library", "3d", "The library stays open until midnight.",
             ),
             shown(),
         )
+
+        // Its link, tapped, opens the page in the tab, as a drawer row's link does, and Back returns to the messages.
+        val content = texts(frame).first { it.text.toString().trim() == "Classes are cancelled today: the library stays open." }
+        // A tap reaches the link through the text's movement method.
+        assertTrue(content.movementMethod is LinkMovementMethod)
+        (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(content)
+        StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        assertTrue(StandInApp.shownPage(activity).toString(), StandInApp.shownPage(activity)?.contains("Library opens late") == true)
+        activity.onBackPressed()
+        StandInApp.waitFor(10) { shown().contains("Dean") && StandInApp.webView(activity) == null }
+        assertEquals(listOf("Dean", "5m", "Classes are cancelled today: the library stays open."), shown().take(3))
+    }
+
+    private fun texts(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
