@@ -100,6 +100,7 @@ class ContentRequestRunner(
         pipeline: ContentPipeline,
     ) {
         viewModel.children.value = content.viewModel
+        pipeline.contentStack.nativeShown = content.viewModel to contentSource.request
 
         val parsedResponse = contentSource.toRequest()
         pipeline.requests.emit(parsedResponse)

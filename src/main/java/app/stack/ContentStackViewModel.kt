@@ -92,13 +92,19 @@ class ContentStackViewModel(
     fun keepShownPage(failed: ContentRequest, shownPage: Any?) {
         val page = shownPage as? WebContentViewModel
         page?.webViewViewModel?.loadingState?.value = false
-        if (page != null && _state.value.requests.dropLast(1).lastOrNull()?.kgoUrl == page.kgoUrl) dropHandedOff(failed)
+        // A page the app draws itself (the Messages tab's list) is shown for the request it was made for.
+        val shownAt = page?.kgoUrl ?: nativeShown?.takeIf { it.first === shownPage }?.second?.kgoUrl
+        if (shownAt != null && _state.value.requests.dropLast(1).lastOrNull()?.kgoUrl == shownAt) dropHandedOff(failed)
         // Alone on the stack after a reset (a link from outside), it gives back what the reset emptied, whose top is still shown.
-        else if (page != null) synchronized(this) {
-            val kept = emptied?.takeIf { _state.value.requests.singleOrNull() == failed && it.contentRequest?.kgoUrl == page.kgoUrl }
+        else if (shownAt != null) synchronized(this) {
+            val kept = emptied?.takeIf { _state.value.requests.singleOrNull() == failed && it.contentRequest?.kgoUrl == shownAt }
             if (kept != null) { stillShown = kept; restore(kept) }
         }
     }
+
+    /** The page the app draws itself that this stack shows last, and the request it was made for (ContentRequestRunner). */
+    @Volatile
+    var nativeShown: Pair<Any, ContentRequest>? = null
 
     /** Whether [kept] is the snapshot a hand-off left, for a reader of [state] itself (the modal's page), which loads nothing then. */
     fun isStillShown(kept: ContentState): Boolean = kept === stillShown

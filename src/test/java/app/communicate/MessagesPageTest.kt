@@ -6,6 +6,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.content.currentPipeline
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -76,6 +77,25 @@ class MessagesPageTest {
         activity.onBackPressed()
         StandInApp.waitFor(10) { shown().contains("Dean") && StandInApp.webView(activity) == null }
         assertEquals(listOf("Dean", "5m", "Classes are cancelled today: the library stays open."), shown().take(3))
+
+        // A message's link whose page fails (the site drops the connection) leaves the tab's pages as they were: Back is theirs.
+        StandInApp.dropRequests(standIn.server, "/news/broken")
+        standIn.description.writeSite { site ->
+            (site.get("communicate") as ArrayNode).insertObject(0).put("name", "Porter").put("html", "<p>See <a href=\"/north/news/broken\">the notice</a>.</p>").put("minutesAgo", 2)
+        }
+        bar.selectedItemId = bar.menu.getItem(3).itemId
+        StandInApp.waitFor(15) { shown().contains("Porter") }
+        val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).currentPipeline()!!.contentStack
+        val listed = stack.state.value
+        val broken = texts(frame).first { it.text.toString().trim() == "See the notice." }
+        (broken.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(broken)
+        StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("/news/broken") == true }
+        StandInApp.waitFor(10) { stack.state.value === listed }
+        assertEquals(listOf("Porter", "2m", "See the notice."), shown().take(3))
+        // Back from the Messages tab's own list goes to the first tab.
+        activity.onBackPressed()
+        StandInApp.waitFor(10) { bar.selectedItemId == bar.menu.getItem(0).itemId }
+        assertEquals(bar.menu.getItem(0).itemId, bar.selectedItemId)
     }
 
     private fun texts(view: View): List<TextView> = when (view) {
