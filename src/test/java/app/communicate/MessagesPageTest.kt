@@ -5,7 +5,6 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import app.content.currentPipeline
 import com.fasterxml.jackson.databind.node.ArrayNode
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -68,10 +67,12 @@ class MessagesPageTest {
         )
 
         // Its link, tapped, opens the page in the tab, as a drawer row's link does, and Back returns to the messages.
-        val content = texts(frame).first { it.text.toString().trim() == "Classes are cancelled today: the library stays open." }
         // A tap reaches the link through the text's movement method.
-        assertTrue(content.movementMethod is LinkMovementMethod)
-        (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(content)
+        fun tapLinkIn(message: String) = StandInApp.textViews(frame).first { it.text.toString().trim() == message }.let { text ->
+            assertTrue(text.movementMethod is LinkMovementMethod)
+            (text.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(text)
+        }
+        tapLinkIn("Classes are cancelled today: the library stays open.")
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
         assertTrue(StandInApp.shownPage(activity).toString(), StandInApp.shownPage(activity)?.contains("Library opens late") == true)
         activity.onBackPressed()
@@ -87,8 +88,7 @@ class MessagesPageTest {
         StandInApp.waitFor(15) { shown().contains("Porter") }
         val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).currentPipeline()!!.contentStack
         val listed = stack.state.value
-        val broken = texts(frame).first { it.text.toString().trim() == "See the notice." }
-        (broken.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).single() }.onClick(broken)
+        tapLinkIn("See the notice.")
         StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("/news/broken") == true }
         StandInApp.waitFor(10) { stack.state.value === listed }
         assertEquals(listOf("Porter", "2m", "See the notice."), shown().take(3))
@@ -96,11 +96,5 @@ class MessagesPageTest {
         activity.onBackPressed()
         StandInApp.waitFor(10) { bar.selectedItemId == bar.menu.getItem(0).itemId }
         assertEquals(bar.menu.getItem(0).itemId, bar.selectedItemId)
-    }
-
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
