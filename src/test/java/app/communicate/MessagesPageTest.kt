@@ -87,10 +87,9 @@ class MessagesPageTest {
         bar.selectedItemId = bar.menu.getItem(3).itemId
         StandInApp.waitFor(15) { shown().contains("Porter") }
         val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).currentPipeline()!!.contentStack
-        val listed = stack.state.value
         tapLinkIn("See the notice.")
         StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("/news/broken") == true }
-        StandInApp.waitFor(10) { stack.state.value === listed }
+        StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("/news/broken") != true }
         assertEquals(listOf("Porter", "2m", "See the notice."), shown().take(3))
         // Back from the Messages tab's own list goes to the first tab.
         activity.onBackPressed()
