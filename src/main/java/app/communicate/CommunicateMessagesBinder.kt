@@ -73,7 +73,8 @@ class CommunicateMessagesBinder : ViewBinder<CommunicateMessagesBinding, Communi
                 removeSpan(link)
                 setSpan(object : URLSpan(link.url) {
                     override fun onClick(widget: View) {
-                        val url = ApiConfig.create(url) ?: return
+                        // A phone link written with spaces (tel:+1 555 0100) is escaped as a page's is (TordelorContentWebViewClient).
+                        val url = ApiConfig.create(url.replace(" ", "%20")) ?: return
                         EntryPoints.instance.get(widget.context.applicationContext as Application).launchMenuRequest(url)
                     }
                 }, start, end, flags)

@@ -15,6 +15,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import welbemex.tordelor.activity.EditedSiteServer
 import welbemex.tordelor.activity.EditedSiteServer.Companion.writeSite
 import welbemex.tordelor.activity.StandInApp
@@ -78,6 +80,17 @@ class MessagesPageTest {
         activity.onBackPressed()
         StandInApp.waitFor(10) { shown().contains("Dean") && StandInApp.webView(activity) == null }
         assertEquals(listOf("Dean", "5m", "Classes are cancelled today: the library stays open."), shown().take(3))
+
+        // A phone number as messages write it, with spaces, goes to the phone's app, as from a page (TabLinksTest).
+        standIn.description.writeSite { site ->
+            (site.get("communicate") as ArrayNode).insertObject(0).put("name", "Desk").put("html", "<p>Call <a href=\"tel:+1 555 123 4567\">the desk</a>.</p>").put("minutesAgo", 3)
+        }
+        bar.selectedItemId = bar.menu.getItem(3).itemId
+        StandInApp.waitFor(15) { shown().contains("Desk") }
+        val started = shadowOf(RuntimeEnvironment.getApplication()).apply { clearNextStartedActivities() }
+        tapLinkIn("Call the desk.")
+        StandInApp.waitFor(5) { started.peekNextStartedActivity() != null }
+        assertEquals("+1 555 123 4567", started.nextStartedActivity?.data?.schemeSpecificPart)
 
         // A message's link whose page fails (the site drops the connection) leaves the tab's pages as they were: Back is theirs.
         StandInApp.dropRequests(standIn.server, "/news/broken")
