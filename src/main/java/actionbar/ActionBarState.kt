@@ -21,7 +21,7 @@ import toolbar.ToolbarViewModel
 class ActionBarState(
     titles: Flow<String>,
     subtitle: Flow<String?>,
-    title: Flow<String?>,
+    private val title: Flow<String?>,
     @JvmField val loading: Flow<Boolean>,
 ) {
     private val _theme = MutableStateFlow<ToolbarConfig?>(null)
@@ -74,10 +74,17 @@ class ActionBarState(
      * Keeps [toolbar]'s text title in step with this state. Its loadingState is the container's
      * hidden flag, which ActionBarViewModel.toolbarVisibility sets (inverted) from [loading] and more.
      */
-    suspend fun renderInto(toolbar: ToolbarViewModel, tab: Flow<Any?>) = coroutineScope {
+    suspend fun renderInto(toolbar: ToolbarViewModel, tab: Flow<Any?>, ownPage: suspend () -> Unit = {}) = coroutineScope {
         // Only a changed title, or another [tab], sets the title: the page's own title, set in between, stays while
         // neither changes.
-        launch { combine(displayTitle, tab, ::Pair).distinctUntilChanged().collect { toolbar.customTitleState.value = it.first } }
+        var told: Pair<Any?, String?>? = null
+        launch {
+            combine(displayTitle, tab, title, ::Triple).distinctUntilChanged { a, b -> a.first == b.first && a.second == b.second }.collect { (shown, shownTab, tabTitle) ->
+                toolbar.customTitleState.value = shown
+                // Once the tab's title is told (another tab, or its title come), [ownPage] names the page the app draws itself again, as a web page's view does.
+                if ((shownTab to tabTitle) != told) { told = shownTab to tabTitle; ownPage() }
+            }
+        }
     }
 
     private companion object {

@@ -24,7 +24,8 @@ import welbemex.tordelor.activity.StandInApp
 /**
  * Issue 15 job 3, from the app's start: the messaging tab shows the site's communicate messages,
  * drawn by the app, each with its sender, age label and text. The tab chosen again, as any tab is
- * to reload it, shows a message the site sent since; its link, tapped, opens its page in the tab.
+ * to reload it, shows a message the site sent since; its link, tapped, opens its page in the tab. Opened over
+ * another tab's page, the list keeps its title across a tab switch.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessagesPageTest {
@@ -108,5 +109,15 @@ class MessagesPageTest {
         activity.onBackPressed()
         StandInApp.waitFor(10) { bar.selectedItemId == bar.menu.getItem(0).itemId }
         assertEquals(bar.menu.getItem(0).itemId, bar.selectedItemId)
+
+        // Opened over Home's page (as the drawer's Messages row opens it), the list keeps its title when Home is chosen again after another tab.
+        val title = { activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)!!.title?.toString() }
+        activity.component.dependencies.launchMenuRequest(kgourl.ApiConfig.create(standIn.server.baseUrl() + "/north/messaging/")!!)
+        StandInApp.waitFor(10) { shown().contains("Porter") && title() == "Messages" }
+        bar.selectedItemId = bar.menu.getItem(1).itemId
+        StandInApp.waitFor(10) { title() == "News" }
+        bar.selectedItemId = bar.menu.getItem(0).itemId
+        StandInApp.waitFor(10) { shown().contains("Porter") && title() == "Messages" }
+        assertEquals("Messages", title())
     }
 }
