@@ -46,7 +46,7 @@ class UserMenuBadgeTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
         var item: MenuItem? = null
-        StandInApp.waitForImage(10) { item = toolbar.menu.findItemTitled("Open account"); item?.icon is BitmapDrawable }
+        StandInApp.waitForImage(10) { item = toolbar.menu.findItemTitled("Open account"); item?.icon is BitmapDrawable && standIn.server.imagesServed().contains("avatar.png") }
         assertTrue(item?.icon.toString(), item?.icon is BitmapDrawable)
         assertTrue(standIn.server.imagesServed().contains("avatar.png"))
         // Home's child module is the toolbar's other item.
