@@ -74,7 +74,7 @@ class ActionBarState(
      * Keeps [toolbar]'s text title in step with this state. Its loadingState is the container's
      * hidden flag, which ActionBarViewModel.toolbarVisibility sets (inverted) from [loading] and more.
      */
-    suspend fun renderInto(toolbar: ToolbarViewModel, tab: Flow<Any?>, ownPage: suspend () -> Unit = {}) = coroutineScope {
+    suspend fun renderInto(toolbar: ToolbarViewModel, tab: Flow<Any?>, ownPage: suspend () -> Unit) = coroutineScope {
         // Only a changed title, or another [tab], sets the title: the page's own title, set in between, stays while
         // neither changes.
         var told: Pair<Any?, String?>? = null
