@@ -216,14 +216,14 @@ class ActionBarViewModel(
                 }
             }
             launch { combine(menuItems, userMenuItem) { items, user -> items + listOfNotNull(user) }.collect { toolbarViewModel.itemsState.value = it } }
-            launch { state.renderInto(toolbarViewModel, tabHost.activeTab) { ownPageShown()?.nameToolbar?.invoke() } }
+            launch { state.renderInto(toolbarViewModel, tabHost.activeTab) { ownPageShown()?.nameNativeShown?.invoke() } }
             launch { session.messages.collect { state.setOffline(it != null) } }
         }
     }
 
-    /** The page the app draws itself (the Messages list) on top of the tab shown, if it shows one (ContentStackViewModel.nativeShown). */
-    private fun ownPageShown() = (pipelines.pipelineState.value as PipelineState).currentPipeline()?.contentStack?.let { stack ->
-        stack.nativeShown?.takeIf { it.second == stack.state.value.contentRequest }?.first as? app.communicate.CommunicateMessages
+    /** The tab shown's stack, when a page the app draws itself (the Messages list) is on top of it (ContentStackViewModel.nativeShown). */
+    private fun ownPageShown() = (pipelines.pipelineState.value as PipelineState).currentPipeline()?.contentStack?.takeIf { stack ->
+        stack.nativeShown?.second?.let { it == stack.state.value.contentRequest } == true
     }
 
     private fun open(url: String) {

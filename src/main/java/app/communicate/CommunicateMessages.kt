@@ -32,10 +32,6 @@ class CommunicateMessages(
         .map { messages -> messages.map { CommunicateMessageViewModel(it, resourceProvider) } }
         .stateIn(scope, SharingStarted.Eagerly, service.lastMessages.map { CommunicateMessageViewModel(it, resourceProvider) })
 
-    /** Names the toolbar where this list is shown (ContentRequestRunner.handleNativeContent), again once its tab's title is told. */
-    @Volatile
-    var nameToolbar: suspend () -> Unit = {}
-
     /** Asks the site's messages again; a failed ask leaves those shown. */
     fun askAgain() {
         asks.value += 1

@@ -101,8 +101,8 @@ class ContentRequestRunner(
     ) {
         viewModel.children.value = content.viewModel
         pipeline.contentStack.nativeShown = content.viewModel to contentSource.request
-        // Its tab chosen again after another names the toolbar after the tab; the list then names it again (ActionBarState.renderInto).
-        (content.viewModel as? app.communicate.CommunicateMessages)?.nameToolbar = { updateToolbar(content.toolbar.title) }
+        // Its tab chosen again after another names the toolbar after the tab; the page then names it again (ActionBarState.renderInto).
+        pipeline.contentStack.nameNativeShown = { updateToolbar(content.toolbar.title) }
 
         val parsedResponse = contentSource.toRequest()
         pipeline.requests.emit(parsedResponse)

@@ -106,6 +106,10 @@ class ContentStackViewModel(
     @Volatile
     var nativeShown: Pair<Any, ContentRequest>? = null
 
+    /** Names the toolbar for [nativeShown] again (ContentRequestRunner), once its tab's title is told (ActionBarState.renderInto). */
+    @Volatile
+    var nameNativeShown: suspend () -> Unit = {}
+
     /** Whether [kept] is the snapshot a hand-off left, for a reader of [state] itself (the modal's page), which loads nothing then. */
     fun isStillShown(kept: ContentState): Boolean = kept === stillShown
 
