@@ -6,8 +6,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.transform
 
 /**
  * The site's communicate messages: asked of each site the app takes part in (its hello reply), at
@@ -21,8 +21,15 @@ class CommunicateService(
         .map { hello -> hello.baseUrl }
         .filterNotNull()
         .distinctUntilChanged()
-        .mapNotNull { baseUrl -> get(CommunicateRequest(baseUrl.trimEnd('/') + COMMUNICATE_PATH)) }
+        .transform { baseUrl ->
+            // Another site's messages are none of this one's: none until it answers (a failed ask of the same site leaves them).
+            if (baseUrl != lastSite) emit(emptyList())
+            get(CommunicateRequest(baseUrl.trimEnd('/') + COMMUNICATE_PATH))?.let { lastSite = baseUrl; emit(it) }
+        }
         .onEach { lastMessages = it }
+
+    @Volatile
+    private var lastSite: String? = null
 
     /** The messages fetched last (at the app's start, say): a page opened later shows them at once. */
     @Volatile

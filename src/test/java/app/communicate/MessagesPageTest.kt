@@ -25,7 +25,8 @@ import welbemex.tordelor.activity.StandInApp
  * Issue 15 job 3, from the app's start: the messaging tab shows the site's communicate messages,
  * drawn by the app, each with its sender, age label and text. The tab chosen again, as any tab is
  * to reload it, shows a message the site sent since; its link, tapped, opens its page in the tab. Opened over
- * another tab's page, the list keeps its title across a tab switch.
+ * another tab's page, the list keeps its title across a tab switch. Another site saved whose messages fail lists none of
+ * the site left's.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessagesPageTest {
@@ -35,7 +36,8 @@ class MessagesPageTest {
 
     @Test
     fun theMessagingTabShowsTheMessagesWithTheirAge() {
-        val activity = StandInApp.start(standIn.server)
+        val screen = StandInApp.launch(standIn.server)
+        val activity = screen.get()
         val slot = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!
         StandInApp.waitFor(20) { slot.childCount > 0 }
         val bar = slot.getChildAt(0) as BottomNavigationView
@@ -119,5 +121,14 @@ class MessagesPageTest {
         bar.selectedItemId = bar.menu.getItem(0).itemId
         StandInApp.waitFor(10) { shown().contains("Porter") && title() == "Messages" }
         assertEquals("Messages", title())
+
+        // South saved in Settings, whose messages fail (the site drops their ask): its Messages tab lists none of north's.
+        StandInApp.dropRequests(standIn.server, "/south/tordelor/communicate.json")
+        StandInApp.saveServer(screen, standIn.server.baseUrl() + "/south")
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("South Campus") == true }
+        (slot.getChildAt(0) as BottomNavigationView).let { it.selectedItemId = it.menu.getItem(3).itemId }
+        val list = { activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.communicate_messages)?.adapter?.itemCount }
+        StandInApp.waitFor(10) { list() == 0 }
+        assertEquals(shown().toString(), 0, list())
     }
 }
