@@ -456,6 +456,11 @@ class ApiSequencer(
             emitAll(piece(flowOf(reply)).catch { if (it !is NullPointerException) throw it })
         }
 
+    // At a change of site, once the new site's hello is in: [value] when it is another site (the site left's replies are
+    // none of its own, until it answers), nothing when it is the same site (a failed ask leaves its replies).
+    private fun <T> onAnotherSite(value: () -> T): Flow<T> = siteRequestRepository.states.drop(1)
+        .transformLatest { val left = siteUpdates.value?.baseUrl; if (helloReplies.first().baseUrl != left) emit(value()) }
+
     @JvmName("currentSiteUpdates")
     fun getSiteIdUpdates(): StateFlow<SiteIdentity?> = currentSite
 
@@ -525,6 +530,7 @@ class ApiSequencer(
         // as with no site config at all (ToolbarVisibilityFlow).
         siteUpdates.filterNotNull().filter { it.apiEndpoints?.siteConfig == null }
             .map { SiteConfigParser(this).invoke("""{"command":"siteconfig","response":{"siteHomeHasNavigationBar":true}}""") as SiteConfigResponse },
+        onAnotherSite { SiteConfigParser(this).invoke("""{"command":"siteconfig","response":{"siteHomeHasNavigationBar":true}}""") as SiteConfigResponse },
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     /** The site config under the name the first commit's factories read it by (MainServiceFactory kinds 8, 13, 14). */

@@ -1,14 +1,17 @@
 package welbemex.tordelor.activity
 
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import com.pyxismobile.iUSF2.ui.activity.R
 import app.modal.ContentDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -26,7 +29,8 @@ import welbemex.tordelor.activity.StandInApp.click
 /**
  * Issue 14 job 3: a page's kgonative://viewinsettings link opens the settings screen; a server saved
  * there is the one the app talks to on return to the tabs; a sign-in of the site left, opened while the saved
- * site's hello is on its way, closes when that site's tabs come.
+ * site's hello is on its way, closes when that site's tabs come. Another site saved whose site config fails keeps none
+ * of the site left's colours.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsLinkTest {
@@ -102,5 +106,14 @@ class SettingsLinkTest {
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true && ContentDialogFragment.getContentDialogFragment(activity) == null }
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>South Campus</h1>"))
         assertNull(StandInApp.dialogPage(activity), ContentDialogFragment.getContentDialogFragment(activity))
+
+        // North saved, whose site config fails (the site drops its ask): south's colours do not stay over north's tabs.
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
+        StandInApp.waitFor(10) { (toolbar.background as? ColorDrawable)?.color == 0xFF7B241C.toInt() }
+        StandInApp.dropRequests(standIn.server, "/north/tordelor/siteconfig.json")
+        StandInApp.saveServer(screen, standIn.server.baseUrl() + "/north")
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>North Campus</h1>") == true }
+        StandInApp.waitFor(10) { (toolbar.background as ColorDrawable).color != 0xFF7B241C.toInt() }
+        assertNotEquals(0xFF7B241C.toInt(), (toolbar.background as ColorDrawable).color)
     }
 }
