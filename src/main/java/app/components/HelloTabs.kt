@@ -47,6 +47,8 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
         var tabsSite: String? = null
         launch {
             siteState.siteRepository.states.drop(1).collect {
+                // The unread count the site left's pages reported is not the user menu's badge (the new site's pages tell theirs).
+                unreadMessageCount.value = null
                 val tabs = made
                 val shown = (pipelineManager.pipelineState.value as PipelineState).pipelines.map { it.rootUrl }
                 if (tabs != null && shown != tabs.second && tabs.second.all { it?.isExternal() == false }) pipelineManager.createPipelines(tabs.first, 0)

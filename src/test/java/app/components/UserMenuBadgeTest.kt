@@ -23,7 +23,8 @@ import welbemex.tordelor.activity.findItemTitled
 
 /**
  * Issue 9 job 3, from the app's start: the toolbar's user-menu item shows the user's avatar, loaded
- * from the user menu's image URL, and the unread-message count that the site's pages report.
+ * from the user menu's image URL, and the unread-message count that the site's pages report; not the site left's, after a
+ * full reset or another site saved in Settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserMenuBadgeTest {
@@ -42,7 +43,8 @@ class UserMenuBadgeTest {
 
     @Test
     fun theUserItemShowsTheAvatarAndTheUnreadCount() {
-        val activity = StandInApp.start(standIn.server)
+        val screen = StandInApp.launch(standIn.server)
+        val activity = screen.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
         var item: MenuItem? = null
@@ -82,5 +84,14 @@ class UserMenuBadgeTest {
         StandInApp.waitFor(5) { !badgeShown() }
         assertFalse(badgeShown())
         assertNull(activity.component.dependencies.unreadMessageCount.value)
+
+        // The pages report 3 again; then south, which reports no count, is saved in Settings: no badge over its tabs.
+        activity.component.dependencies.unreadMessageCount.value = 3
+        StandInApp.waitFor(3) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 3 && badgeShown() }
+        assertTrue(badgeShown())
+        StandInApp.saveServer(screen, standIn.server.baseUrl() + "/south")
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true }
+        StandInApp.waitFor(5) { !badgeShown() }
+        assertFalse(badgeShown())
     }
 }
