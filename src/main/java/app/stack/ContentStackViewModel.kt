@@ -76,7 +76,7 @@ class ContentStackViewModel(
             val current = _state.value.requests
             if (current.size < 2 || current.last() != request) {
                 // Alone on the stack after a reset (a link from outside), it gives back what the reset emptied; its top loads again.
-                if (current.singleOrNull() == request) emptied?.let { restore(it) }
+                if (current.singleOrNull() == request) emptied.firstOrNull()?.let { restore(it) }
                 return
             }
             val next = ContentState(current.dropLast(1))
@@ -97,7 +97,7 @@ class ContentStackViewModel(
         if (shownAt != null && _state.value.requests.dropLast(1).lastOrNull()?.kgoUrl == shownAt) dropHandedOff(failed)
         // Alone on the stack after a reset (a link from outside), it gives back what the reset emptied, whose top is still shown.
         else if (shownAt != null) synchronized(this) {
-            val kept = emptied?.takeIf { _state.value.requests.singleOrNull() == failed && it.contentRequest?.kgoUrl == shownAt }
+            val kept = emptied.firstOrNull { _state.value.requests.singleOrNull() == failed && it.contentRequest?.kgoUrl == shownAt }
             if (kept != null) { stillShown = kept; restore(kept) }
         }
     }
@@ -120,18 +120,20 @@ class ContentStackViewModel(
 
     /** Empties the stack for a request; [kept], what it held, comes back if that request is handed off. */
     fun clear(kept: ContentState) {
-        synchronized(this) { publish(emptyList()); emptied = kept }
+        synchronized(this) { val before = emptied; publish(emptyList()); emptied = listOf(kept) + before }
     }
 
-    // What the last reset emptied, while only the request it was emptied for has been put on the stack.
-    private var emptied: ContentState? = null
+    // What the last reset emptied, while only the request it was emptied for has been put on the stack; newest first, then what
+    // the resets before it emptied when the stack held only such a request (a link from outside before the last one's page
+    // came), each put back with those older than it.
+    private var emptied: List<ContentState> = emptyList()
 
     /** Puts back [kept], the snapshot itself: a collector that has not seen the change sees none. */
     fun restore(kept: ContentState) {
         synchronized(this) {
             // The page put back is the very one shown before: it returns to its place, as after Back.
             uncovered = kept.contentRequest
-            emptied = null
+            emptied = emptied.dropWhile { it !== kept }.drop(1)
             _state.value = kept
             _stackSize.value = kept.size
         }
@@ -144,7 +146,7 @@ class ContentStackViewModel(
 
     private fun publish(requests: List<ContentRequest>, uncovered: ContentRequest? = null) {
         this.uncovered = uncovered
-        if (_state.value.size > 0) emptied = null
+        if (_state.value.size > 0) emptied = emptyList()
         _state.value = ContentState(requests)
         _stackSize.value = requests.size
     }

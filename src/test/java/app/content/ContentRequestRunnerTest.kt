@@ -267,6 +267,12 @@ class ContentRequestRunnerTest {
         linked.contentStack.contentRequests.submit(tab("/report.pdf"), true)
         run("/report.pdf", active = true, showsPage = false, pipeline = linked)
         assertEquals(listOf(base() + "/page"), linked.contentStack.state.value.requests.map { it.kgoUrl.url })
+        // Two, the second before the first's reply came: the second gives back the first, and the first the stack before both.
+        linked.contentStack.contentRequests.submit(tab("/report.pdf"), true)
+        linked.contentStack.contentRequests.submit(tab("/list.csv"), true)
+        run("/list.csv", active = true, showsPage = false, pipeline = linked)
+        run("/report.pdf", active = true, showsPage = false, pipeline = linked)
+        assertEquals(listOf(base() + "/page"), linked.contentStack.state.value.requests.map { it.kgoUrl.url })
     }
 
     @Test

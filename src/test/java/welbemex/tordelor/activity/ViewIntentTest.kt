@@ -79,6 +79,16 @@ class ViewIntentTest {
         StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("/news/broken") == true }
         StandInApp.waitFor(10) { stack.state.value === stacked }
         assertTrue(StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
+        // Two such links, the second before the first's page came (the site slow, then failing both): Back is still theirs.
+        val slow = CountDownLatch(1)
+        StandInApp.dropRequests(server, "/news/broken", slow)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/broken?first=1")))
+        StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("first=1") == true }
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/broken?second=1")))
+        StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("second=1") == true }
+        slow.countDown()
+        StandInApp.waitFor(10) { stack.state.value === stacked }
+        assertTrue(stack.state.value.requests.toString(), stack.state.value === stacked)
         activity.onBackPressed()
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
