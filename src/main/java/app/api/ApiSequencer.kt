@@ -456,10 +456,14 @@ class ApiSequencer(
             emitAll(piece(flowOf(reply)).catch { if (it !is NullPointerException) throw it })
         }
 
-    // At a change of site, once the new site's hello is in: [value] when it is another site (the site left's replies are
-    // none of its own, until it answers), nothing when it is the same site (a failed ask leaves its replies).
-    private fun <T> onAnotherSite(value: () -> T): Flow<T> = siteRequestRepository.states.drop(1)
-        .transformLatest { val left = siteUpdates.value?.baseUrl; if (helloReplies.first().baseUrl != left) emit(value()) }
+    // At each change of site, once the new site's hello is in: whether it is the site left (a failed ask leaves its
+    // replies) or another site (the site left's replies are none of its own, until it answers).
+    private fun sameSiteAtChanges(): Flow<Boolean> = siteRequestRepository.states.drop(1)
+        .transformLatest { val left = siteUpdates.value?.baseUrl; emit(helloReplies.first().baseUrl == left) }
+
+    // The theme of a site whose site config says nothing: the colour resources, and its home keeps the toolbar.
+    private fun defaultSiteConfig() =
+        SiteConfigParser(this).invoke("""{"command":"siteconfig","response":{"siteHomeHasNavigationBar":true}}""") as SiteConfigResponse
 
     @JvmName("currentSiteUpdates")
     fun getSiteIdUpdates(): StateFlow<SiteIdentity?> = currentSite
@@ -529,8 +533,8 @@ class ApiSequencer(
         // the colour resources, as a reply without a theme gives, and its home keeps the toolbar,
         // as with no site config at all (ToolbarVisibilityFlow).
         siteUpdates.filterNotNull().filter { it.apiEndpoints?.siteConfig == null }
-            .map { SiteConfigParser(this).invoke("""{"command":"siteconfig","response":{"siteHomeHasNavigationBar":true}}""") as SiteConfigResponse },
-        onAnotherSite { SiteConfigParser(this).invoke("""{"command":"siteconfig","response":{"siteHomeHasNavigationBar":true}}""") as SiteConfigResponse },
+            .map { defaultSiteConfig() },
+        sameSiteAtChanges().filter { !it }.map { defaultSiteConfig() },
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     /** The site config under the name the first commit's factories read it by (MainServiceFactory kinds 8, 13, 14). */
@@ -543,10 +547,7 @@ class ApiSequencer(
         coroutineScope.launch(Dispatchers.Main) {
             // The app switch drops this theme (AppConfig.init); the same site's first hello after it brings no new
             // site config (themeState keeps its value, no change): the one held is set again then.
-            merge(themeState, siteRequestRepository.states.drop(1).transformLatest {
-                val site = siteUpdates.value?.baseUrl
-                if (helloReplies.first().baseUrl == site) emit(themeState.value)
-            }).filterNotNull().collect { config ->
+            merge(themeState, sameSiteAtChanges().filter { it }.map { themeState.value }).filterNotNull().collect { config ->
                 val theme = config.siteTheme
                 val bar = theme.toolbarConfig
                 AppConfig.setSiteTheme(ThemeRegistry(bar.style, bar.titleTextColor, bar.backgroundColor, theme.backgroundColor))
