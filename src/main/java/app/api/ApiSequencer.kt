@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.flow.withIndex
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filter
@@ -490,13 +491,18 @@ class ApiSequencer(
     val menus: StateFlow<MenusApiResponse?> = merge(
         flow<MenusApiResponse?> { MenusFetchJob(this@ApiSequencer).run(this) },
         merge(
-            MessagingRegistrationFlow(channelFlow<String?> { MenusJsonSuspend(this@ApiSequencer)(this) }, this)
-                .filterNotNull(),
-            // A change of site (the app switch) drops the stored menus: the first hello after it asks for
-            // them again, to be kept, even when it is the hello before (same site, same menu hashes).
+            // A change of site (the app switch) drops the stored menus and gives up an ask of the site left on its way
+            // (its late reply would be taken for the new site's); once the new site's hello is in, they are asked again,
+            // to be kept, even when it is the hello before (same site, same menu hashes).
             MessagingRegistrationFlow(channelFlow<String?> {
-                siteRequestRepository.states.drop(1).collectLatest { send(apiClient.requestEndpoint(helloReplies.first().apiEndpoints?.menus)) }
+                siteRequestRepository.states.withIndex().collectLatest { (change, _) ->
+                    val left = siteUpdates.value
+                    if (change > 0 && helloReplies.first() != left) siteUpdates.first { it != left }
+                    MenusJsonSuspend(this@ApiSequencer)(this)
+                }
             }, this).filterNotNull(),
+            // Another site's menus are none of the site left's until it answers (a failed ask of the same site leaves its).
+            sameSiteAtChanges().filter { !it }.map { MenusApiResponse(null, null) },
             // A site whose hello names no menus endpoint has no menus: the stored ones, or those of
             // the site before it, do not stay, at the next start either.
             siteUpdates.filterNotNull().filter { it.apiEndpoints?.menus == null }.map { MenusApiResponse(null, null) },

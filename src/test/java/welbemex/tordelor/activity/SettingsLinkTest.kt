@@ -30,7 +30,7 @@ import welbemex.tordelor.activity.StandInApp.click
  * Issue 14 job 3: a page's kgonative://viewinsettings link opens the settings screen; a server saved
  * there is the one the app talks to on return to the tabs; a sign-in of the site left, opened while the saved
  * site's hello is on its way, closes when that site's tabs come. Another site saved whose site config fails keeps none
- * of the site left's colours.
+ * of the site left's colours or user menu.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsLinkTest {
@@ -107,13 +107,16 @@ class SettingsLinkTest {
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>South Campus</h1>"))
         assertNull(StandInApp.dialogPage(activity), ContentDialogFragment.getContentDialogFragment(activity))
 
-        // North saved, whose site config fails (the site drops its ask): south's colours do not stay over north's tabs.
+        // North saved, whose site config and menus fail (the site drops its asks): south's colours and user menu do not
+        // stay over north's tabs.
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
-        StandInApp.waitFor(10) { (toolbar.background as? ColorDrawable)?.color == 0xFF7B241C.toInt() }
-        StandInApp.dropRequests(standIn.server, "/north/tordelor/siteconfig.json")
+        StandInApp.waitFor(10) { (toolbar.background as? ColorDrawable)?.color == 0xFF7B241C.toInt() && toolbar.menu.findItemTitled("Open account") != null }
+        StandInApp.dropRequests(standIn.server, "/north/tordelor/siteconfig.json", "/north/tordelor/menus.json")
         StandInApp.saveServer(screen, standIn.server.baseUrl() + "/north")
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>North Campus</h1>") == true }
-        StandInApp.waitFor(10) { (toolbar.background as ColorDrawable).color != 0xFF7B241C.toInt() }
+        StandInApp.waitFor(10) { (toolbar.background as ColorDrawable).color != 0xFF7B241C.toInt() && toolbar.menu.findItemTitled("Open account") == null }
+        StandInApp.waitFor(3) { false }
         assertNotEquals(0xFF7B241C.toInt(), (toolbar.background as ColorDrawable).color)
+        assertNull(toolbar.menu.findItemTitled("Open account"))
     }
 }

@@ -170,8 +170,8 @@ internal object StandInApp {
     }
 
     /** [server] drops the connection of each request for a path ending in [path], as a site that fails it (once [held] is let go). */
-    fun dropRequests(server: SiteServer, path: String, held: java.util.concurrent.CountDownLatch? = null) = intercept(server) { exchange ->
-        !exchange.requestURI.path.endsWith(path).also { if (it) { held?.await(20, java.util.concurrent.TimeUnit.SECONDS); exchange.close() } } }
+    fun dropRequests(server: SiteServer, vararg paths: String, held: java.util.concurrent.CountDownLatch? = null) = intercept(server) { exchange ->
+        !paths.any { exchange.requestURI.path.endsWith(it) }.also { if (it) { held?.await(20, java.util.concurrent.TimeUnit.SECONDS); exchange.close() } } }
 
     /** Each request to [server] goes first to [before], and is answered when that gives true. */
     private fun intercept(server: SiteServer, before: (com.sun.net.httpserver.HttpExchange) -> Boolean) {
