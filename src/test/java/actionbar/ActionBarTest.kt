@@ -10,6 +10,9 @@ import app.content.PipelineState
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
@@ -46,6 +49,22 @@ class ActionBarTest {
         assertEquals("News", state.displayTitle.first())
         val paged = ActionBarState(flowOf("Library opens late"), flowOf("News"), flowOf("News"), flowOf(false))
         assertEquals("Library opens late · News", paged.displayTitle.first())
+    }
+
+    @Test
+    fun thePageTheAppDrawsItselfNamesTheToolbarAfterItsTabsTitleWhicheverReadingOfItComesFirst() = runBlocking {
+        // Another tab chosen and its title come at once: the title line, which follows the same title, comes after.
+        val tab = MutableStateFlow("news")
+        val title = MutableStateFlow<String?>("News")
+        val state = ActionBarState(flowOf(""), flowOf(null), title, flowOf(false))
+        val toolbar = state.toolbarViewModel()
+        val rendering = launch { state.renderInto(toolbar, tab) { if (tab.value == "home") toolbar.customTitleState.value = "Messages" } }
+        withTimeout(5000) { toolbar.customTitleState.first { it == "News" } }
+        tab.value = "home"
+        title.value = "Home"
+        delay(500)
+        rendering.cancel()
+        assertEquals("Messages", toolbar.customTitleState.value)
     }
 
     @Test
