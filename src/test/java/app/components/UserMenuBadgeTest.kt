@@ -93,5 +93,21 @@ class UserMenuBadgeTest {
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true }
         StandInApp.waitFor(5) { !badgeShown() }
         assertFalse(badgeShown())
+
+        // Back on north, whose pages report 3; then south of the same server, whose pages report none, saved in Settings
+        // (its hello held): north's tab roots, loaded again at the change, report 3 after it; no badge over south's tabs.
+        standIn.description.writeSite { description -> avatarAndChildModule(description); (description.get("messaging") as ObjectNode).put("unreadCount", 3) }
+        StandInApp.saveServer(screen, standIn.server.baseUrl() + "/north")
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>North Campus</h1>") == true && badgeShown() }
+        activity.component.dependencies.unreadMessageCount.value = 0
+        val held = StandInApp.holdHello(standIn.server)
+        StandInApp.saveServer(screen, standIn.server.baseUrl() + "/south")
+        StandInApp.waitFor(10) { activity.component.dependencies.unreadMessageCount.value == 3 }
+        assertEquals(3, activity.component.dependencies.unreadMessageCount.value)
+        standIn.description.writeSite(::avatarAndChildModule)
+        held.countDown()
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true }
+        StandInApp.waitFor(5) { !badgeShown() }
+        assertFalse(badgeShown())
     }
 }
