@@ -422,7 +422,8 @@ class ApiSequencer(
     fun latLongParams(location: LocationResult): Map<String, List<String>> = Companion.latLongParams(location)
 
     // The flows of jobs 2 to 6 below start with the sequencer, so each reply is asked for from the
-    // app's start; a reply that is an error emits nothing and the last good one stays.
+    // app's start; a reply that is an error emits nothing and the last good one stays, but for the theme and the menus
+    // not past a hello without their endpoint, nor past a change to another site (their defaults then, until it answers).
 
     /**
      * The sites and site groups, from the sites command that sits beside hello on the server: the

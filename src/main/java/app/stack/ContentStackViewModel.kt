@@ -32,7 +32,7 @@ class ContentStackViewModel(
     @JvmField
     val stackSize: StateFlow<Int> = _stackSize.asStateFlow()
 
-    // The snapshot a handed-off request leaves: its top is the page still shown, not loaded again.
+    // The snapshot a handed-off or failed request leaves (keepShownPage): its top is the page still shown, not loaded again.
     @Volatile
     private var stillShown: ContentState? = null
 
@@ -110,7 +110,7 @@ class ContentStackViewModel(
     @Volatile
     var nameNativeShown: suspend () -> Unit = {}
 
-    /** Whether [kept] is the snapshot a hand-off left, for a reader of [state] itself (the modal's page), which loads nothing then. */
+    /** Whether [kept] is the snapshot a hand-off or a failed link left, for a reader of [state] itself (the modal's page), which loads nothing then. */
     fun isStillShown(kept: ContentState): Boolean = kept === stillShown
 
     /** Puts [request] in place of the request on top (a reload), or on an empty stack. */
@@ -118,7 +118,7 @@ class ContentStackViewModel(
         synchronized(this) { publish(_state.value.requests.dropLast(1) + request) }
     }
 
-    /** Empties the stack for a request; [kept], what it held, comes back if that request is handed off. */
+    /** Empties the stack for a request; [kept], what it held, comes back if that request is handed off, fails or is opened elsewhere. */
     fun clear(kept: ContentState) {
         synchronized(this) { val before = emptied; publish(emptyList()); emptied = listOf(kept) + before }
     }
