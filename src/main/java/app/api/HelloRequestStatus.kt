@@ -108,6 +108,8 @@ class HelloRequestStatus(private val api: ApiSequencer) {
         ) {
             flow.send(Idle())
             val loadedJson: String? = api.sendSequencedRequest(hash, params)
+                // A reply for a site left while it was on its way (a change of site since) is none of the site's now.
+                ?.takeIf { api.siteRepository.states.replayCache.last().let { it.tordelorUrl != null && it.body() == hash } }
             if (loadedJson == null) {
                 flow.send(Loading())
             } else {

@@ -15,6 +15,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import java.util.concurrent.CountDownLatch
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +31,7 @@ import welbemex.tordelor.activity.StandInApp.click
  * Issue 14 job 3: a page's kgonative://viewinsettings link opens the settings screen; a server saved
  * there is the one the app talks to on return to the tabs; a sign-in of the site left, opened while the saved
  * site's hello is on its way, closes when that site's tabs come. Another site saved whose site config fails keeps none
- * of the site left's colours or user menu.
+ * of the site left's colours or user menu, nor does the site left's hello answered after the change.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsLinkTest {
@@ -117,6 +118,26 @@ class SettingsLinkTest {
         StandInApp.waitFor(10) { (toolbar.background as ColorDrawable).color != 0xFF7B241C.toInt() && toolbar.menu.findItemTitled("Open account") == null }
         StandInApp.waitFor(3) { false }
         assertNotEquals(0xFF7B241C.toInt(), (toolbar.background as ColorDrawable).color)
+        assertNull(toolbar.menu.findItemTitled("Open account"))
+
+        // Signed in on north, whose hello after it is slow, south saved meanwhile, its menus and site config failing: north's
+        // hello, answered after the change, is none of south's: north's account item does not stay over south's tabs.
+        val north = standIn.server.baseUrl() + "/north"
+        StandInApp.webView(activity)!!.let { shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, click("$north/login/?_kgologin_action=login")) }
+        StandInApp.waitFor(20) { StandInApp.dialogPage(activity)?.contains("Sign in") == true }
+        val (northHello, southHello) = CountDownLatch(1) to CountDownLatch(1)
+        val held = StandInApp.holdRequests(standIn.server, mapOf("/north/tordelor/hello.json" to northHello, "/south/tordelor/hello.json" to southHello),
+            "/south/tordelor/siteconfig.json", "/south/tordelor/menus.json")
+        StandInApp.signInAsSamInTheDialog(activity)
+        StandInApp.waitFor(10) { held.isNotEmpty() && toolbar.menu.findItemTitled("Open account") != null }
+        StandInApp.saveServer(screen, standIn.server.baseUrl() + "/south")
+        StandInApp.waitFor(10) { held.any { it.startsWith("/south") } }
+        northHello.countDown()
+        StandInApp.waitFor(3) { false }
+        southHello.countDown()
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true }
+        StandInApp.waitFor(10) { toolbar.menu.findItemTitled("Open account") == null }
+        StandInApp.waitFor(3) { false }
         assertNull(toolbar.menu.findItemTitled("Open account"))
     }
 }

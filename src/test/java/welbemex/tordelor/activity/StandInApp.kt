@@ -173,6 +173,20 @@ internal object StandInApp {
     fun dropRequests(server: SiteServer, vararg paths: String, held: java.util.concurrent.CountDownLatch? = null) = intercept(server) { exchange ->
         !paths.any { exchange.requestURI.path.endsWith(it) }.also { if (it) { held?.await(20, java.util.concurrent.TimeUnit.SECONDS); exchange.close() } } }
 
+    /**
+     * [server] answers each request for a path ending in a key of [held] once its latch is let go (or after 20 s), and drops
+     * those for [dropped]; the held paths asked, in turn.
+     */
+    fun holdRequests(server: SiteServer, held: Map<String, java.util.concurrent.CountDownLatch>, vararg dropped: String): List<String> {
+        val asked = java.util.Collections.synchronizedList(mutableListOf<String>())
+        intercept(server) { exchange ->
+            val path = exchange.requestURI.path
+            held.entries.firstOrNull { path.endsWith(it.key) }?.let { asked += path; it.value.await(20, java.util.concurrent.TimeUnit.SECONDS) }
+            !dropped.any { path.endsWith(it) }.also { if (it) exchange.close() }
+        }
+        return asked
+    }
+
     /** Each request to [server] goes first to [before], and is answered when that gives true. */
     private fun intercept(server: SiteServer, before: (com.sun.net.httpserver.HttpExchange) -> Boolean) {
         val http = SiteServer::class.java.getDeclaredField("server").apply { isAccessible = true }.get(server) as com.sun.net.httpserver.HttpServer
