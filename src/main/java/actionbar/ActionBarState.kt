@@ -6,7 +6,6 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import theme.ToolbarConfig
 import toolbar.NavigationAction
@@ -34,12 +33,10 @@ class ActionBarState(
 
     /**
      * The toolbar has a single text line: the page's own title, else the tab or session title,
-     * followed by the banner message (or the subtitle) when there is one.
+     * followed by the banner message (or the subtitle) when there is one; with the tab or session title it was made
+     * from, read as one (renderInto: else the two could come apart).
      */
-    val displayTitle: Flow<String?> get() = titleLine.map { it.first }
-
-    // The text line with the tab's title it was made from, read as one (renderInto: else the two could come apart).
-    private val titleLine = combine(titles, title, subtitle, _banner, _offline) { page, fallback, sub, banner, offline ->
+    val displayTitle: Flow<Pair<String?, String?>> = combine(titles, title, subtitle, _banner, _offline) { page, fallback, sub, banner, offline ->
         val main = page.ifEmpty { null } ?: fallback
         // The banner's message is the offline one: it goes when the network is back.
         val second = banner?.takeIf { offline }?.message ?: sub
@@ -83,7 +80,7 @@ class ActionBarState(
         // neither changes.
         var told: Pair<Any?, String?>? = null
         launch {
-            combine(titleLine, tab, ::Pair).distinctUntilChanged { a, b -> a.first.first == b.first.first && a.second == b.second }.collect { (line, shownTab) ->
+            combine(displayTitle, tab, ::Pair).distinctUntilChanged { a, b -> a.first.first == b.first.first && a.second == b.second }.collect { (line, shownTab) ->
                 val (shown, tabTitle) = line
                 toolbar.customTitleState.value = shown
                 // Once the tab's title is told (another tab, or its title come), [ownPage] names the page the app draws itself again, as a web page's view does.

@@ -40,15 +40,15 @@ class ActionBarTest {
     fun pageTitleWinsAndBannerFollows() = runBlocking {
         val banner = ActionBarViewModel.Banner("Offline", null, 0)
         val state = ActionBarState(flowOf(""), flowOf(null), flowOf("News"), flowOf(false))
-        assertEquals("News", state.displayTitle.first())
+        assertEquals("News", state.displayTitle.first().first)
         state.showBanner(banner)
         state.setOffline(true)
-        assertEquals("News · Offline", state.displayTitle.first())
+        assertEquals("News · Offline", state.displayTitle.first().first)
         // Online again, the offline banner goes from the title.
         state.setOffline(false)
-        assertEquals("News", state.displayTitle.first())
+        assertEquals("News", state.displayTitle.first().first)
         val paged = ActionBarState(flowOf("Library opens late"), flowOf("News"), flowOf("News"), flowOf(false))
-        assertEquals("Library opens late · News", paged.displayTitle.first())
+        assertEquals("Library opens late · News", paged.displayTitle.first().first)
     }
 
     @Test
