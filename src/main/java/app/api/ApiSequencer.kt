@@ -463,6 +463,14 @@ class ApiSequencer(
     private fun sameSiteAtChanges(): Flow<Boolean> = siteRequestRepository.states.drop(1)
         .transformLatest { val left = siteUpdates.value?.baseUrl; emit(helloReplies.first().baseUrl == left) }
 
+    // Runs [follow] for the site in use: a change of site gives up an ask of the site left on its way (a hash change before
+    // the new site's hello is in asks the site left's, a reply that could land last), and [follow] starts again once it is in.
+    private suspend fun forTheSiteInUse(follow: suspend () -> Unit) = siteRequestRepository.states.withIndex().collectLatest { (change, _) ->
+        val left = siteUpdates.value
+        if (change > 0 && helloReplies.first() != left) siteUpdates.first { it != left }
+        follow()
+    }
+
     // The theme of a site whose site config says nothing: the colour resources, and its home keeps the toolbar.
     private fun defaultSiteConfig() =
         SiteConfigParser(this).invoke("""{"command":"siteconfig","response":{"siteHomeHasNavigationBar":true}}""") as SiteConfigResponse
@@ -492,16 +500,10 @@ class ApiSequencer(
     val menus: StateFlow<MenusApiResponse?> = merge(
         flow<MenusApiResponse?> { MenusFetchJob(this@ApiSequencer).run(this) },
         merge(
-            // A change of site (the app switch) drops the stored menus and gives up an ask of the site left on its way
-            // (its late reply would be taken for the new site's); once the new site's hello is in, they are asked again,
-            // to be kept, even when it is the hello before (same site, same menu hashes).
-            MessagingRegistrationFlow(channelFlow<String?> {
-                siteRequestRepository.states.withIndex().collectLatest { (change, _) ->
-                    val left = siteUpdates.value
-                    if (change > 0 && helloReplies.first() != left) siteUpdates.first { it != left }
-                    MenusJsonSuspend(this@ApiSequencer)(this)
-                }
-            }, this).filterNotNull(),
+            // A change of site (the app switch) drops the stored menus: once the new site's hello is in, they are asked
+            // again, to be kept, even when it is the hello before (same site, same menu hashes).
+            MessagingRegistrationFlow(channelFlow<String?> { forTheSiteInUse { MenusJsonSuspend(this@ApiSequencer)(this) } }, this)
+                .filterNotNull(),
             // Another site's menus are none of the site left's until it answers (a failed ask of the same site leaves its).
             sameSiteAtChanges().filter { !it }.map { MenusApiResponse(null, null) },
             // A site whose hello names no menus endpoint has no menus: the stored ones, or those of
@@ -529,10 +531,12 @@ class ApiSequencer(
     @JvmField
     val themeState: StateFlow<SiteConfigResponse?> = merge(
         channelFlow<String?> {
-            generalApiResponseFlow.distinctUntilChangedBy { (it as? HelloResult.Success)?.siteConfigApiHash }.collectLatest {
-                siteUpdates.filterNotNull().collectLatest { hello ->
-                    val location = locationUpdates.value?.let { latLongParams(it) } ?: emptyMap()
-                    send(apiClient.siteConfig(hello.apiEndpoints?.siteConfig, location))
+            forTheSiteInUse {
+                generalApiResponseFlow.distinctUntilChangedBy { (it as? HelloResult.Success)?.siteConfigApiHash }.collectLatest {
+                    siteUpdates.filterNotNull().collectLatest { hello ->
+                        val location = locationUpdates.value?.let { latLongParams(it) } ?: emptyMap()
+                        send(apiClient.siteConfig(hello.apiEndpoints?.siteConfig, location))
+                    }
                 }
             }
         }.eachThrough { CachedApiFlow(it, this) },

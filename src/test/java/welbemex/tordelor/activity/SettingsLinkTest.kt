@@ -139,5 +139,28 @@ class SettingsLinkTest {
         StandInApp.waitFor(10) { toolbar.menu.findItemTitled("Open account") == null }
         StandInApp.waitFor(3) { false }
         assertNull(toolbar.menu.findItemTitled("Open account"))
+
+        // Each way, the other site saved, its hello slow while the site left's tab roots load again, its site config failing:
+        // the site left's site config is not asked once the change is made (its hashes, from those pages, and the new
+        // hello's asked it; landing after the default theme, it left the site left's colours over the new site's tabs).
+        val colours = mapOf("north" to 0xFF1B4F72.toInt(), "south" to 0xFF7B241C.toInt())
+        for ((left, site) in listOf("south" to "north", "north" to "south")) {
+            StandInApp.dropRequests(standIn.server)
+            for (each in listOf(site, left)) {
+                StandInApp.saveServer(screen, "${standIn.server.baseUrl()}/$each")
+                StandInApp.waitFor(20) { (toolbar.background as ColorDrawable).color == colours[each] }
+            }
+            val slow = CountDownLatch(1)
+            val asked = StandInApp.holdRequests(standIn.server, mapOf("/$site/tordelor/hello.json" to slow, "/$left/tordelor/siteconfig.json" to CountDownLatch(0)),
+                "/$site/tordelor/siteconfig.json", "/$site/tordelor/menus.json")
+            StandInApp.saveServer(screen, "${standIn.server.baseUrl()}/$site")
+            StandInApp.waitFor(10) { asked.isNotEmpty() }
+            StandInApp.waitFor(1) { false }
+            slow.countDown()
+            StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>${site.replaceFirstChar { it.uppercase() }} Campus</h1>") == true }
+            StandInApp.waitFor(3) { false }
+            assertNotEquals(colours[left], (toolbar.background as ColorDrawable).color)
+            assertEquals(listOf("/$site/tordelor/hello.json"), asked.distinct())
+        }
     }
 }
