@@ -69,10 +69,12 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                     val site = siteState.siteUpdates.value?.baseUrl?.trimEnd('/')
                     val leftSite = tabsSite?.takeIf { it != site }
                     tabsSite = site
-                    // The site left's tab roots, loaded again at the change, may tell its count after the change dropped it.
-                    if (leftSite != null) unreadMessageCount.value = null
-                    if (leftSite != null) getContentPresenter().fragment
-                        ?.takeIf { it.viewModel.navigator.currentEntry.value.contentRequest?.kgoUrl?.url?.startsWith("$leftSite/") == true }?.dismiss()
+                    if (leftSite != null) {
+                        // The site left's tab roots, loaded again at the change, may tell its count after the change dropped it.
+                        unreadMessageCount.value = null
+                        getContentPresenter().fragment
+                            ?.takeIf { it.viewModel.navigator.currentEntry.value.contentRequest?.kgoUrl?.url?.startsWith("$leftSite/") == true }?.dismiss()
+                    }
                     // A link opened at the start in the tabs these replace (the kept hello's), still the page shown there,
                     // goes on to the first of these, as it would have without the kept tabs.
                     left?.startLink?.takeIf { it.second === left.contentStack.state.value.contentRequest && !it.first.kgoUrl.isExternal() }
