@@ -169,9 +169,8 @@ internal object StandInApp {
         return held
     }
 
-    /** [server] drops the connection of each request for a path ending in [path], as a site that fails it (once [held] is let go). */
-    fun dropRequests(server: SiteServer, vararg paths: String, held: java.util.concurrent.CountDownLatch? = null) = intercept(server) { exchange ->
-        !paths.any { exchange.requestURI.path.endsWith(it) }.also { if (it) { held?.await(20, java.util.concurrent.TimeUnit.SECONDS); exchange.close() } } }
+    /** [server] drops the connection of each request for a path ending in one of [paths], as a site that fails it. */
+    fun dropRequests(server: SiteServer, vararg paths: String) = holdRequests(server, emptyMap(), *paths)
 
     /**
      * [server] answers each request for a path ending in a key of [held] once its latch is let go (or after 20 s), and drops

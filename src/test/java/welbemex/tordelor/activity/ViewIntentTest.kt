@@ -81,7 +81,7 @@ class ViewIntentTest {
         assertTrue(StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
         // Two such links, the second before the first's page came (the site slow, then failing both): Back is still theirs.
         val slow = CountDownLatch(1)
-        StandInApp.dropRequests(server, "/news/broken", held = slow)
+        StandInApp.holdRequests(server, mapOf("/news/broken" to slow), "/news/broken")
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/broken?first=1")))
         StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("first=1") == true }
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/broken?second=1")))
