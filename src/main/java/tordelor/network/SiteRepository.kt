@@ -45,8 +45,8 @@ class SiteRepository(
     fun askServerInUse() {
         preferences.edit().remove(TORDELOR_URL_KEY).apply()
         // So is its hello, kept for the next start, which sends it first: that site would be shown there and its
-        // root named again.
-        AuthPreferences.getAppPreferences().edit().remove("helloResponseJson").apply()
+        // root named again; and its menus, given first there too, which a failed ask of the new site would leave.
+        AuthPreferences.getAppPreferences().edit().remove("helloResponseJson").remove("menusResponseJson").apply()
         states.tryEmit(SiteChangedEvent(getTordelorUrl(), getTordelorUrl()))
     }
 

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tordelor.network.SiteRepository
+import java.util.concurrent.CountDownLatch
 import welbemex.tordelor.activity.ErrorActivity
 import welbemex.tordelor.activity.SettingsActivity
 import welbemex.tordelor.activity.StandInApp
@@ -60,5 +61,22 @@ class SiteRootTest {
         assertNull(site().siteUpdates.value?.baseUrl)
         // What the next start asks.
         assertEquals(chosen, site().siteRepository.getTordelorUrl())
+
+        // North saved without a connection (its hello not answered), and at the next start its menus fail (the connection
+        // lost just after its hello): the menus kept from south, the site before, are none of north's to show.
+        val unanswered = StandInApp.holdRequests(server, mapOf("/north/tordelor/hello.json" to CountDownLatch(0)), "/north/tordelor/hello.json")
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().apply {
+            get().findViewById<EditText>(R.id.settings_server_url)!!.setText(server.baseUrl() + "/north")
+            get().findViewById<View>(R.id.settings_save)!!.performClick()
+        }.pause().stop().destroy()
+        // Until the hello's asks (each with its retry) are over.
+        do { val asked = unanswered.size; StandInApp.waitFor(2) { false } } while (asked == 0 || unanswered.size != asked)
+        StandInApp.dropRequests(server, "/north/tordelor/menus.json")
+        StandInApp.restart(server, site = "north")
+        StandInApp.waitFor(20) { site().siteUpdates.value != null }
+        StandInApp.waitFor(3) { false }
+        assertEquals(server.baseUrl() + "/north", site().siteUpdates.value?.baseUrl)
+        assertEquals(emptyList<String>(), site().menus.value?.navigationMenuApiResponse?.menuSections.orEmpty()
+            .flatMap { it.links }.mapNotNull { it.linkUrl }.filter { "/south/" in it })
     }
 }
