@@ -51,7 +51,6 @@ import kotlinx.coroutines.launch
 import json.JsonUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.plus
-import kotlinx.coroutines.flow.update
 // The first code named these types so: the settings and the pending hello request. (The general
 // result of a reply is HelloResult; ApiResult is the base of the hello request's status.)
 import app.api.PreferenceStore as ApiCache
@@ -574,15 +573,11 @@ class ApiSequencer(
         }
     }
 
-    // The registrations on their way: the unregister from a site left waits for them, since that site's registration,
-    // answered after the unregister, would leave the device registered with it.
-    private val registering = MutableStateFlow(0)
-
     /** The device's registration for push messages: the cached one first, then one per hello reply. */
     @JvmField
     val messagingRegistration: StateFlow<MessagingRegistrationApiResponse?> = merge(
         flow<MessagingRegistrationApiResponse?> { MessagingRegistrationSuspend(this@ApiSequencer)(this) },
-        ApiSiteFlow(siteUpdates.filterNotNull().onEach { registering.update { it + 1 } }, this).onEach { registering.update { it - 1 } }
+        ApiSiteFlow(siteUpdates.filterNotNull(), this)
             .eachThrough { ApiMappedFlow(it, this) }
             .onEach(MessagingRegistrationCollector(this, null) as suspend (MessagingRegistrationApiResponse) -> Unit),
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
@@ -598,7 +593,7 @@ class ApiSequencer(
      */
     @JvmField
     val unregistrations: StateFlow<String?> = NonNullApiFlow(
-        unregisterUpdates.mapNotNull { urls -> urls.currentKgoUrl?.value() }.onEach { registering.first { it == 0 } }.map { url -> NetworkResponse(url) },
+        unregisterUpdates.mapNotNull { urls -> urls.currentKgoUrl?.value() }.map { url -> NetworkResponse(url) },
         this,
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
