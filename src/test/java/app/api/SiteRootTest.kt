@@ -31,6 +31,12 @@ class SiteRootTest {
 
     private fun site() = EntryPoints.instance.get(RuntimeEnvironment.getApplication()).getSiteState()
 
+    // Settings, opened by itself, saves [url] as the server.
+    private fun saveInSettings(url: String) = Robolectric.buildActivity(SettingsActivity::class.java).setup().apply {
+        get().findViewById<EditText>(R.id.settings_server_url)!!.setText(url)
+        get().findViewById<View>(R.id.settings_save)!!.performClick()
+    }.pause().stop().destroy()
+
     @Test
     fun theNextStartAsksTheSiteTheHelloNamed() {
         StandInApp.start(server, site = "south")
@@ -45,10 +51,7 @@ class SiteRootTest {
         // A server saved in Settings whose hello fails (a site the stand-in does not have) stays the one asked at
         // the next starts: the hello kept from the site before is not shown at the next start, nor names its root again.
         val chosen = server.baseUrl() + "/nosuch"
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
-        settings.get().findViewById<EditText>(R.id.settings_server_url)!!.setText(chosen)
-        settings.get().findViewById<View>(R.id.settings_save)!!.performClick()
-        settings.pause().stop().destroy()
+        saveInSettings(chosen)
         assertNull(site().siteRepository.preferences.getString(SiteRepository.TORDELOR_URL_KEY, null))
         StandInApp.restart(server, site = "nosuch")
         var refused: Intent? = null
@@ -65,10 +68,7 @@ class SiteRootTest {
         // North saved without a connection (its hello not answered), and at the next start its menus fail (the connection
         // lost just after its hello): the menus kept from south, the site before, are none of north's to show.
         val unanswered = StandInApp.holdRequests(server, mapOf("/north/tordelor/hello.json" to CountDownLatch(0)), "/north/tordelor/hello.json")
-        Robolectric.buildActivity(SettingsActivity::class.java).setup().apply {
-            get().findViewById<EditText>(R.id.settings_server_url)!!.setText(server.baseUrl() + "/north")
-            get().findViewById<View>(R.id.settings_save)!!.performClick()
-        }.pause().stop().destroy()
+        saveInSettings(server.baseUrl() + "/north")
         // Until the hello's asks (each with its retry) are over.
         do { val asked = unanswered.size; StandInApp.waitFor(2) { false } } while (asked == 0 || unanswered.size != asked)
         StandInApp.dropRequests(server, "/north/tordelor/menus.json")
