@@ -43,7 +43,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
@@ -460,13 +459,9 @@ class ApiSequencer(
         }
 
     // At each change of site, once the new site's hello is in: whether it is the site left (a failed ask leaves its
-    // replies) or another site.
+    // replies) or another site (the site left's replies are none of its own, until it answers).
     private fun sameSiteAtChanges(): Flow<Boolean> = siteRequestRepository.states.drop(1)
         .transformLatest { val left = siteUpdates.value?.baseUrl; emit(helloReplies.first().baseUrl == left) }
-
-    // Each hello that names another site than the one before, at a change of site or from the server's root for a device
-    // that moved: the site left's replies are none of that site's own, until it answers.
-    private fun anotherSite(): Flow<String?> = siteUpdates.filterNotNull().map { it.baseUrl }.distinctUntilChanged().drop(1)
 
     // Runs [follow] for the site in use: a change of site gives up an ask of the site left on its way (a hash change before
     // the new site's hello is in asks the site left's, a reply that could land last), and [follow] starts again once it is in.
@@ -506,13 +501,11 @@ class ApiSequencer(
         flow<MenusApiResponse?> { MenusFetchJob(this@ApiSequencer).run(this) },
         merge(
             // A change of site (the app switch) drops the stored menus: once the new site's hello is in, they are asked
-            // again, to be kept, even when it is the hello before (same site, same menu hashes). A hello that names another
-            // site without a change (the server's root, the device moved) gives up an ask of the site left on its way too.
-            MessagingRegistrationFlow(channelFlow<String?> {
-                forTheSiteInUse { anotherSite().onStart { emit(null) }.collectLatest { MenusJsonSuspend(this@ApiSequencer)(this) } }
-            }, this).filterNotNull(),
+            // again, to be kept, even when it is the hello before (same site, same menu hashes).
+            MessagingRegistrationFlow(channelFlow<String?> { forTheSiteInUse { MenusJsonSuspend(this@ApiSequencer)(this) } }, this)
+                .filterNotNull(),
             // Another site's menus are none of the site left's until it answers (a failed ask of the same site leaves its).
-            anotherSite().map { MenusApiResponse(null, null) },
+            sameSiteAtChanges().filter { !it }.map { MenusApiResponse(null, null) },
             // A site whose hello names no menus endpoint has no menus: the stored ones, or those of
             // the site before it, do not stay, at the next start either.
             siteUpdates.filterNotNull().filter { it.apiEndpoints?.menus == null }.map { MenusApiResponse(null, null) },
@@ -552,7 +545,7 @@ class ApiSequencer(
         // as with no site config at all (ToolbarVisibilityFlow).
         siteUpdates.filterNotNull().filter { it.apiEndpoints?.siteConfig == null }
             .map { defaultSiteConfig() },
-        anotherSite().map { defaultSiteConfig() },
+        sameSiteAtChanges().filter { !it }.map { defaultSiteConfig() },
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)
 
     /** The site config under the name the first commit's factories read it by (MainServiceFactory kinds 8, 13, 14). */
