@@ -227,7 +227,9 @@ class ApiSequencer(
      * device as registration does (the app's id and the push token), so the site can find the
      * registration to remove.
      */
-    private val unregisterEndpoints: Flow<KgoUrl?> = ApplicationIdFlow(siteUpdates.filterNotNull())
+    private val unregisterEndpoints: Flow<KgoUrl?> = unregisterEndpointsOf(siteUpdates.filterNotNull())
+
+    private fun unregisterEndpointsOf(hellos: Flow<HelloApiResponse>): Flow<KgoUrl?> = ApplicationIdFlow(hellos)
         .map { settings -> settings?.apply { setParam("apiToken", tordelorSiteActionBridge()) } }
 
     // Pairs each new KgoUrl with the one it replaces.
@@ -570,7 +572,15 @@ class ApiSequencer(
     @JvmField
     val messagingRegistration: StateFlow<MessagingRegistrationApiResponse?> = merge(
         flow<MessagingRegistrationApiResponse?> { MessagingRegistrationSuspend(this@ApiSequencer)(this) },
-        ApiSiteFlow(siteUpdates.filterNotNull(), this)
+        // A registration answered once its site is left (the unregister sent at the change may have reached that site first)
+        // is followed by that site's own unregister, asked as NonNullApiFlow asks it.
+        siteUpdates.filterNotNull().transform { hello ->
+            emitAll(ApiSiteFlow(flowOf(hello), this@ApiSequencer).onEach { reply ->
+                if (reply != null && siteUpdates.value?.baseUrl != hello.baseUrl) unregisterEndpointsOf(flowOf(hello)).first()?.let {
+                    apiClient.fetchSite(it, UnregisterRequestInfo(null, null, siteIdUpdates.value?.primaryId, siteIdUpdates.value?.secondaryId))
+                }
+            })
+        }
             .eachThrough { ApiMappedFlow(it, this) }
             .onEach(MessagingRegistrationCollector(this, null) as suspend (MessagingRegistrationApiResponse) -> Unit),
     ).stateIn(coroutineScope, SharingStarted.Eagerly, null)

@@ -11,8 +11,12 @@ import org.robolectric.RuntimeEnvironment
 import stubs.PushService
 import welbemex.tordelor.activity.StandInApp
 import welbemex.tordelor.activity.StandInServer
+import java.util.concurrent.CountDownLatch
 
-/** Issue 15 job 1: the device registers with the site, and unregisters from it when the site changes. */
+/**
+ * Issue 15 job 1: the device registers with the site, and unregisters from it when the site changes, also when that
+ * site's registration is answered after the change.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UnregisterTest {
 
@@ -34,6 +38,21 @@ class UnregisterTest {
         site.generalApiResponse.value = null
 
         StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
+        assertEquals(listOf("south"), server.registeredSites())
+
+        // North again, whose registration is slow, then online and south before it is in: north's registration, handled
+        // after the unregister sent when north was left, is followed by north's own unregister.
+        val slow = CountDownLatch(1)
+        val asked = StandInApp.holdRequests(server, mapOf("/north/tordelor/register.json" to slow))
+        for ((left, to) in listOf("south" to "north", "north" to "online", "online" to "south")) {
+            site.siteRepository.states.tryEmit(SiteChangedEvent(server.baseUrl() + "/" + left, server.baseUrl() + "/" + to))
+            site.generalApiResponse.value = null
+            StandInApp.waitFor(20) { asked.isNotEmpty() && site.siteUpdates.value?.baseUrl?.endsWith("/$to") == true }
+        }
+        StandInApp.waitFor(2) { false }
+        slow.countDown()
+        StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
+        StandInApp.waitFor(3) { false }
         assertEquals(listOf("south"), server.registeredSites())
     }
 }
