@@ -16,6 +16,7 @@ import tordelor.network.SiteRepository
 import kgourl.KgoUrl
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,6 +44,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
@@ -467,11 +469,18 @@ class ApiSequencer(
 
     // Runs [follow] for the site in use: a change of site gives up an ask of the site left on its way (a hash change before
     // the new site's hello is in asks the site left's, a reply that could land last), and [follow] starts again once it is in.
-    private suspend fun forTheSiteInUse(follow: suspend () -> Unit) = siteRequestRepository.states.withIndex().collectLatest { (change, _) ->
+    // A hello that names another site without a change (the server's root, the device moved) does so too, and sends
+    // ANOTHER_SITE first: after any reply of the site left already sent, so that site's defaults land after it ([inTurn]).
+    private suspend fun ProducerScope<String?>.forTheSiteInUse(follow: suspend () -> Unit) = siteRequestRepository.states.withIndex().collectLatest { (change, _) ->
         val left = siteUpdates.value
         if (change > 0 && helloReplies.first() != left) siteUpdates.first { it != left }
-        follow()
+        siteUpdates.filterNotNull().map { it.baseUrl }.distinctUntilChanged().drop(1).onStart<String?> { emit(null) }
+            .collectLatest { if (it != null) send(ANOTHER_SITE); follow() }
     }
+
+    // Each reply in turn through [piece], and [default] in place of ANOTHER_SITE.
+    private fun <T> Flow<String?>.inTurn(default: () -> T, piece: (Flow<String?>) -> Flow<T>): Flow<T> =
+        transform { if (it == ANOTHER_SITE) emit(default()) else emitAll(piece(flowOf(it))) }
 
     // The theme of a site whose site config says nothing: the colour resources, and its home keeps the toolbar.
     private fun defaultSiteConfig() =
@@ -504,7 +513,8 @@ class ApiSequencer(
         merge(
             // A change of site (the app switch) drops the stored menus: once the new site's hello is in, they are asked
             // again, to be kept, even when it is the hello before (same site, same menu hashes).
-            MessagingRegistrationFlow(channelFlow<String?> { forTheSiteInUse { MenusJsonSuspend(this@ApiSequencer)(this) } }, this)
+            channelFlow<String?> { forTheSiteInUse { MenusJsonSuspend(this@ApiSequencer)(this) } }
+                .inTurn({ MenusApiResponse(null, null) }) { MessagingRegistrationFlow(it, this) }
                 .filterNotNull(),
             // Another site's menus are none of the site left's until it answers (a failed ask of the same site leaves its).
             sameSiteAtChanges().filter { !it }.map { MenusApiResponse(null, null) },
@@ -541,7 +551,7 @@ class ApiSequencer(
                     }
                 }
             }
-        }.eachThrough { CachedApiFlow(it, this) },
+        }.inTurn(::defaultSiteConfig) { replies -> replies.eachThrough { CachedApiFlow(it, this) } },
         // A site whose hello names no site_config endpoint has no reply to wait for: its theme is
         // the colour resources, as a reply without a theme gives, and its home keeps the toolbar,
         // as with no site config at all (ToolbarVisibilityFlow).
@@ -625,6 +635,8 @@ class ApiSequencer(
     companion object {
         private const val GENERAL_API_RESPONSE_KEY = "generalApiResponseKey"
         private const val SITES_PATH = "/tordelor/sites.json"
+        // Sent among a pipeline's replies where a hello names another site than the one before; no reply is this text.
+        private const val ANOTHER_SITE = "another site"
 
         /**
          * When a key appears in both maps, the value from b replaces the one from a, and the lists

@@ -1,7 +1,11 @@
 package welbemex.tordelor.activity
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.SiteServer
@@ -162,5 +167,28 @@ class SettingsLinkTest {
             assertNotEquals(colours[left], (toolbar.background as ColorDrawable).color)
             assertEquals(listOf("/$site/tordelor/hello.json"), asked.distinct())
         }
+
+        // The server's root saved: the site nearest the device (south) answers its hello. The device then moves near north,
+        // whose site config and menus fail: the root's hello after a sign-in names north, and south's colours and user menu do
+        // not stay over its tabs.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = app.getSystemService(LocationManager::class.java)!!
+        fun near(latitude: Double, longitude: Double) = locations.allProviders.forEach {
+            shadowOf(locations).simulateLocation(it, Location(it).also { at -> at.latitude = latitude; at.longitude = longitude; at.elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
+        }
+        StandInApp.dropRequests(standIn.server, "/north/tordelor/siteconfig.json", "/north/tordelor/menus.json")
+        near(47.52, -122.29)
+        StandInApp.saveServer(screen, standIn.server.baseUrl())
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true && (toolbar.background as ColorDrawable).color == colours["south"] }
+        near(47.61, -122.33)
+        StandInApp.webView(activity)!!.let { shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, click("${standIn.server.baseUrl()}/south/login/?_kgologin_action=login")) }
+        StandInApp.waitFor(20) { StandInApp.dialogPage(activity)?.contains("Sign in") == true }
+        StandInApp.signInAsSamInTheDialog(activity)
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>North Campus</h1>") == true }
+        StandInApp.waitFor(3) { false }
+        assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>North Campus</h1>"))
+        assertNotEquals(colours["south"], (toolbar.background as ColorDrawable).color)
+        assertNull(toolbar.menu.findItemTitled("Open account"))
     }
 }
