@@ -585,11 +585,15 @@ class ApiSequencer(
         // A registration answered once its site is left (the unregister sent at the change may have reached that site first)
         // is followed by that site's own unregister, asked as NonNullApiFlow asks it.
         siteUpdates.filterNotNull().transform { hello ->
+            var unregistered = false
             emitAll(ApiSiteFlow(flowOf(hello), this@ApiSequencer).onEach { reply ->
                 if (reply != null && siteUpdates.value?.baseUrl != hello.baseUrl) unregisterEndpointsOf(flowOf(hello)).first()?.let {
                     apiClient.fetchSite(it, UnregisterRequestInfo(null, null, siteIdUpdates.value?.primaryId, siteIdUpdates.value?.secondaryId))
+                    unregistered = true
                 }
             })
+            // Back on that site meanwhile, with a hello alike to this one (siteUpdates gives it no more): registered again.
+            if (unregistered && siteUpdates.value == hello) emitAll(ApiSiteFlow(flowOf(hello), this@ApiSequencer))
         }
             .eachThrough { ApiMappedFlow(it, this) }
             .onEach(MessagingRegistrationCollector(this, null) as suspend (MessagingRegistrationApiResponse) -> Unit),

@@ -54,5 +54,28 @@ class UnregisterTest {
         StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
         StandInApp.waitFor(3) { false }
         assertEquals(listOf("south"), server.registeredSites())
+
+        // North again, slow, and south before it is in; north's own unregister that follows its registration is slow too, and
+        // the user is back on north before it is in: the device is registered with north again, the site in use.
+        fun change(left: String, to: String) {
+            site.siteRepository.states.tryEmit(SiteChangedEvent(server.baseUrl() + "/" + left, server.baseUrl() + "/" + to))
+            site.generalApiResponse.value = null
+            StandInApp.waitFor(20) { site.siteUpdates.value?.baseUrl?.endsWith("/$to") == true }
+        }
+        val register = CountDownLatch(1)
+        val registering = StandInApp.holdRequests(server, mapOf("/north/tordelor/register.json" to register))
+        change("south", "north")
+        StandInApp.waitFor(20) { registering.isNotEmpty() }
+        change("north", "south")
+        StandInApp.waitFor(2) { false }
+        val unregister = CountDownLatch(1)
+        val unregistering = StandInApp.holdRequests(server, mapOf("/north/tordelor/unregister.json" to unregister))
+        register.countDown()
+        StandInApp.waitFor(20) { unregistering.isNotEmpty() }
+        change("south", "north")
+        unregister.countDown()
+        StandInApp.waitFor(20) { server.registeredSites() == listOf("north") }
+        StandInApp.waitFor(3) { false }
+        assertEquals(listOf("north"), server.registeredSites())
     }
 }
