@@ -34,9 +34,12 @@ class UnregisterTest {
 
         // The site changes as the app switch changes it: a new site, and its hello asked afresh.
         val site = EntryPoints.instance.get(RuntimeEnvironment.getApplication()).getSiteState()
-        site.siteRepository.states.tryEmit(SiteChangedEvent(server.baseUrl() + "/north", server.baseUrl() + "/south"))
-        site.generalApiResponse.value = null
-
+        fun change(left: String, to: String) {
+            site.siteRepository.states.tryEmit(SiteChangedEvent(server.baseUrl() + "/" + left, server.baseUrl() + "/" + to))
+            site.generalApiResponse.value = null
+            StandInApp.waitFor(20) { site.siteUpdates.value?.baseUrl?.endsWith("/$to") == true }
+        }
+        change("north", "south")
         StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
         assertEquals(listOf("south"), server.registeredSites())
 
@@ -44,11 +47,10 @@ class UnregisterTest {
         // after the unregister sent when north was left, is followed by north's own unregister.
         val slow = CountDownLatch(1)
         val asked = StandInApp.holdRequests(server, mapOf("/north/tordelor/register.json" to slow))
-        for ((left, to) in listOf("south" to "north", "north" to "online", "online" to "south")) {
-            site.siteRepository.states.tryEmit(SiteChangedEvent(server.baseUrl() + "/" + left, server.baseUrl() + "/" + to))
-            site.generalApiResponse.value = null
-            StandInApp.waitFor(20) { asked.isNotEmpty() && site.siteUpdates.value?.baseUrl?.endsWith("/$to") == true }
-        }
+        change("south", "north")
+        StandInApp.waitFor(20) { asked.isNotEmpty() }
+        change("north", "online")
+        change("online", "south")
         StandInApp.waitFor(2) { false }
         slow.countDown()
         StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
@@ -57,11 +59,6 @@ class UnregisterTest {
 
         // North again, slow, and south before it is in; north's own unregister that follows its registration is slow too, and
         // the user is back on north before it is in: the device is registered with north again, the site in use.
-        fun change(left: String, to: String) {
-            site.siteRepository.states.tryEmit(SiteChangedEvent(server.baseUrl() + "/" + left, server.baseUrl() + "/" + to))
-            site.generalApiResponse.value = null
-            StandInApp.waitFor(20) { site.siteUpdates.value?.baseUrl?.endsWith("/$to") == true }
-        }
         val register = CountDownLatch(1)
         val registering = StandInApp.holdRequests(server, mapOf("/north/tordelor/register.json" to register))
         change("south", "north")
