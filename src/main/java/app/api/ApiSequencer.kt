@@ -584,16 +584,17 @@ class ApiSequencer(
         flow<MessagingRegistrationApiResponse?> { MessagingRegistrationSuspend(this@ApiSequencer)(this) },
         // A registration answered once its site is left (the unregister sent at the change may have reached that site first)
         // is followed by that site's own unregister, asked as NonNullApiFlow asks it.
+        // Back on that site meanwhile, with a hello alike to this one (siteUpdates gives it no more): registered again, as before.
         siteUpdates.filterNotNull().transform { hello ->
-            var unregistered = false
-            emitAll(ApiSiteFlow(flowOf(hello), this@ApiSequencer).onEach { reply ->
-                if (reply != null && siteUpdates.value?.baseUrl != hello.baseUrl) unregisterEndpointsOf(flowOf(hello)).first()?.let {
-                    apiClient.fetchSite(it, UnregisterRequestInfo(null, null, siteIdUpdates.value?.primaryId, siteIdUpdates.value?.secondaryId))
-                    unregistered = true
-                }
-            })
-            // Back on that site meanwhile, with a hello alike to this one (siteUpdates gives it no more): registered again.
-            if (unregistered && siteUpdates.value == hello) emitAll(ApiSiteFlow(flowOf(hello), this@ApiSequencer))
+            do {
+                var unregistered = false
+                emitAll(ApiSiteFlow(flowOf(hello), this@ApiSequencer).onEach { reply ->
+                    if (reply != null && siteUpdates.value?.baseUrl != hello.baseUrl) unregisterEndpointsOf(flowOf(hello)).first()?.let {
+                        apiClient.fetchSite(it, UnregisterRequestInfo(null, null, siteIdUpdates.value?.primaryId, siteIdUpdates.value?.secondaryId))
+                        unregistered = true
+                    }
+                })
+            } while (unregistered && siteUpdates.value == hello)
         }
             .eachThrough { ApiMappedFlow(it, this) }
             .onEach(MessagingRegistrationCollector(this, null) as suspend (MessagingRegistrationApiResponse) -> Unit),

@@ -70,9 +70,18 @@ class UnregisterTest {
         register.countDown()
         StandInApp.waitFor(20) { unregistering.isNotEmpty() }
         change("south", "north")
+        val again = CountDownLatch(1)
+        val registeringAgain = StandInApp.holdRequests(server, mapOf("/north/tordelor/register.json" to again))
         unregister.countDown()
-        StandInApp.waitFor(20) { server.registeredSites() == listOf("north") }
+        StandInApp.waitFor(20) { registeringAgain.isNotEmpty() }
+        assertEquals(listOf("/north/tordelor/register.json"), registeringAgain)
+
+        // That registration is slow as well, and the user goes to south before it is in: it is followed by north's unregister too.
+        change("north", "south")
+        StandInApp.waitFor(2) { false }
+        again.countDown()
+        StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
         StandInApp.waitFor(3) { false }
-        assertEquals(listOf("north"), server.registeredSites())
+        assertEquals(listOf("south"), server.registeredSites())
     }
 }
