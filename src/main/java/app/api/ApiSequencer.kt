@@ -568,8 +568,8 @@ class ApiSequencer(
     // which it reads).
     init {
         coroutineScope.launch(Dispatchers.Main) {
-            // The app switch drops this theme (AppConfig.init); the same site's first hello after it brings no new
-            // site config (themeState keeps its value, no change): the one held is set again then.
+            // The app switch drops this theme (AppConfig.init); the same site's site config is asked again after it, and
+            // when that ask brings nothing (themeState keeps its value), the one held is set again at its first hello.
             merge(themeState, sameSiteAtChanges().filter { it }.map { themeState.value }).filterNotNull().collect { config ->
                 val theme = config.siteTheme
                 val bar = theme.toolbarConfig
