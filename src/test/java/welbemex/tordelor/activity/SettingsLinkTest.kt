@@ -139,6 +139,8 @@ class SettingsLinkTest {
         StandInApp.waitFor(10) { held.any { it.startsWith("/south") } }
         northHello.countDown()
         StandInApp.waitFor(3) { false }
+        // Nor is north, named by that hello, the site the next start asks.
+        assertFalse(activity.component.dependencies.siteState.siteRepository.getTordelorUrl()?.contains("/north") == true)
         southHello.countDown()
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true }
         StandInApp.waitFor(10) { toolbar.menu.findItemTitled("Open account") == null }
