@@ -36,6 +36,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -267,6 +268,8 @@ class ContentRequestRunnerTest {
         linked.contentStack.contentRequests.submit(tab("/report.pdf"), true)
         run("/report.pdf", active = true, showsPage = false, pipeline = linked)
         assertEquals(listOf(base() + "/page"), linked.contentStack.state.value.requests.map { it.kgoUrl.url })
+        // The page put back loads again as after Back, at its place (WebRequestSetup keeps the place of that very request).
+        assertSame(linked.contentStack.state.value.contentRequest, linked.contentStack.uncovered)
         // Two, the second before the first's reply came: the second gives back the first, and the first the stack before both.
         linked.contentStack.contentRequests.submit(tab("/report.pdf"), true)
         linked.contentStack.contentRequests.submit(tab("/list.csv"), true)

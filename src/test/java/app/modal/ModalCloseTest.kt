@@ -66,7 +66,14 @@ class ModalCloseTest {
         assertSame(page, dialogView(activity)?.let { StandInApp.findWebView(it) })
 
         // A link to a page of the site opens in the modal over the log-in page; its Back shows the log-in page again.
+        // While the page is on its way, "Updating…" is told over the modal, on its window.
+        val newsHeld = java.util.concurrent.CountDownLatch(1)
+        StandInApp.holdRequests(standIn.server, mapOf("/news/" to newsHeld))
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, click(newsLink)))
+        val modalWindow = ContentDialogFragment.getContentDialogFragment(activity)!!.dialog!!.window!!.decorView
+        StandInApp.waitFor(5) { StandInApp.texts(modalWindow).contains("Updating…") }
+        assertTrue(StandInApp.texts(modalWindow).toString(), StandInApp.texts(modalWindow).contains("Updating…"))
+        newsHeld.countDown()
         var news: WebView? = null
         StandInApp.waitFor(20) { news = dialogView(activity)?.let { StandInApp.findWebView(it) }; shadowOf(news).lastLoadDataWithBaseURL?.data?.contains("<h1>News</h1>") == true }
         shadowOf(news).webViewClient.onPageFinished(news, shadowOf(news).lastLoadDataWithBaseURL.baseUrl)
