@@ -109,5 +109,15 @@ class UserMenuBadgeTest {
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true }
         StandInApp.waitFor(5) { !badgeShown() }
         assertFalse(badgeShown())
+
+        // Back on north, whose pages report 3; then a server that does not answer saved in Settings: the change ends north's
+        // session, and north's count does not stay on the user menu (its tabs wait for the new server, none reports one).
+        standIn.description.writeSite { description -> avatarAndChildModule(description); (description.get("messaging") as ObjectNode).put("unreadCount", 3) }
+        StandInApp.saveServer(screen, standIn.server.baseUrl() + "/north")
+        StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>North Campus</h1>") == true && badgeShown() }
+        StandInApp.saveServer(screen, "http://127.0.0.1:9/")
+        StandInApp.waitFor(5) { !badgeShown() }
+        StandInApp.waitFor(3) { false }
+        assertFalse(badgeShown())
     }
 }

@@ -158,7 +158,7 @@ class SettingsLinkTest {
                 StandInApp.waitFor(20) { (toolbar.background as ColorDrawable).color == colours[each] }
             }
             val slow = CountDownLatch(1)
-            val asked = StandInApp.holdRequests(standIn.server, mapOf("/$site/tordelor/hello.json" to slow, "/$left/tordelor/siteconfig.json" to CountDownLatch(0)),
+            val asked = StandInApp.holdRequests(standIn.server, mapOf("/$site/tordelor/hello.json" to slow, "/$left/tordelor/siteconfig.json" to CountDownLatch(0), "/$left/tordelor/menus.json" to CountDownLatch(0)),
                 "/$site/tordelor/siteconfig.json", "/$site/tordelor/menus.json")
             StandInApp.saveServer(screen, "${standIn.server.baseUrl()}/$site")
             StandInApp.waitFor(10) { asked.isNotEmpty() }
