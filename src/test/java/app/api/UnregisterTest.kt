@@ -39,39 +39,41 @@ class UnregisterTest {
             site.generalApiResponse.value = null
             StandInApp.waitFor(20) { site.siteUpdates.value?.baseUrl?.endsWith("/$to") == true }
         }
+        // Requests for [path] held until the latch is counted down; the list gets the paths held.
+        fun hold(path: String) = CountDownLatch(1).let { it to StandInApp.holdRequests(server, mapOf(path to it)) }
+        // The server, left a while, has the device registered with [name] alone.
+        fun registeredOnlyWith(name: String) {
+            StandInApp.waitFor(20) { server.registeredSites() == listOf(name) }
+            StandInApp.waitFor(3) { false }
+            assertEquals(listOf(name), server.registeredSites())
+        }
         change("north", "south")
         StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
         assertEquals(listOf("south"), server.registeredSites())
 
         // North again, whose registration is slow, then online and south before it is in: north's registration, handled
         // after the unregister sent when north was left, is followed by north's own unregister.
-        val slow = CountDownLatch(1)
-        val asked = StandInApp.holdRequests(server, mapOf("/north/tordelor/register.json" to slow))
+        val (slow, asked) = hold("/north/tordelor/register.json")
         change("south", "north")
         StandInApp.waitFor(20) { asked.isNotEmpty() }
         change("north", "online")
         change("online", "south")
         StandInApp.waitFor(2) { false }
         slow.countDown()
-        StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
-        StandInApp.waitFor(3) { false }
-        assertEquals(listOf("south"), server.registeredSites())
+        registeredOnlyWith("south")
 
         // North again, slow, and south before it is in; north's own unregister that follows its registration is slow too, and
         // the user is back on north before it is in: the device is registered with north again, the site in use.
-        val register = CountDownLatch(1)
-        val registering = StandInApp.holdRequests(server, mapOf("/north/tordelor/register.json" to register))
+        val (register, registering) = hold("/north/tordelor/register.json")
         change("south", "north")
         StandInApp.waitFor(20) { registering.isNotEmpty() }
         change("north", "south")
         StandInApp.waitFor(2) { false }
-        val unregister = CountDownLatch(1)
-        val unregistering = StandInApp.holdRequests(server, mapOf("/north/tordelor/unregister.json" to unregister))
+        val (unregister, unregistering) = hold("/north/tordelor/unregister.json")
         register.countDown()
         StandInApp.waitFor(20) { unregistering.isNotEmpty() }
         change("south", "north")
-        val again = CountDownLatch(1)
-        val registeringAgain = StandInApp.holdRequests(server, mapOf("/north/tordelor/register.json" to again))
+        val (again, registeringAgain) = hold("/north/tordelor/register.json")
         unregister.countDown()
         StandInApp.waitFor(20) { registeringAgain.isNotEmpty() }
         assertEquals(listOf("/north/tordelor/register.json"), registeringAgain)
@@ -80,8 +82,6 @@ class UnregisterTest {
         change("north", "south")
         StandInApp.waitFor(2) { false }
         again.countDown()
-        StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
-        StandInApp.waitFor(3) { false }
-        assertEquals(listOf("south"), server.registeredSites())
+        registeredOnlyWith("south")
     }
 }
