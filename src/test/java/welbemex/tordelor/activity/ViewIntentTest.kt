@@ -78,6 +78,7 @@ class ViewIntentTest {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/broken")))
         StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("/news/broken") == true }
         StandInApp.waitFor(10) { stack.state.value === stacked }
+        assertTrue(stack.state.value.requests.toString(), stack.state.value === stacked)
         assertTrue(StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
         // Two such links, the second before the first's page came (the site slow, then failing both): Back is still theirs.
         val slow = CountDownLatch(1)
