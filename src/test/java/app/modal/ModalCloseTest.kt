@@ -86,6 +86,8 @@ class ModalCloseTest {
         StandInApp.waitFor(20) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         StandInApp.waitFor(2) { false }
+        // News is not asked again (offline, its error again).
+        assertFalse((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
         standIn.server = SiteServer.start(port)
         back!!.performClick()
         StandInApp.waitFor(20) { page = dialogView(activity)?.let { StandInApp.findWebView(it) }; shadowOf(page).lastLoadDataWithBaseURL?.data?.contains("<h1>News</h1>") == false }
