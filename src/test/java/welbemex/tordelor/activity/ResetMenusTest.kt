@@ -33,6 +33,8 @@ class ResetMenusTest {
         StandInApp.waitFor(15) { settings.contains("helloResponseJson") && settings.contains("menusResponseJson") && AppConfig.getSiteTheme() != null }
         val theme = AppConfig.getSiteTheme()!!
 
+        // The same site's site config, asked again after the reset, brings nothing.
+        StandInApp.dropRequests(server, "/north/tordelor/siteconfig.json")
         MainServiceFactory(dependencies, 15).invoke()
         StandInApp.waitFor(15) { !settings.contains("helloResponseJson") }
         StandInApp.waitFor(15) { settings.contains("helloResponseJson") && dependencies.siteState.generalApiResponse.value is HelloResult.Success }
