@@ -136,7 +136,7 @@ class WebViewViewModel(
         }
         // The pull-to-refresh spinner stops once the web view reports a page.
         scope.launch { WebViewStateCollector(this@WebViewViewModel) }
-        // A page dropped (its dialog closed) takes its notice along: its Reload has no page left to load.
+        // A page dropped (its dialog closed, its site left) takes its notice along: its Reload has no page left to load.
         scope.launch { try { awaitCancellation() } finally { progressDialog?.dismiss() } }
     }
 

@@ -79,6 +79,8 @@ class SettingsLinkTest {
         assertTrue(settings.isFinishing)
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("South Campus") == true }
         assertTrue(StandInApp.shownPage(activity).orEmpty(), StandInApp.shownPage(activity).orEmpty().contains("<h1>South Campus</h1>"))
+        // North's page went with its tabs: its notice, whose Reload had that page to load, went along.
+        assertFalse(StandInApp.texts(activity.window.decorView).contains("This page has been updated."))
 
         // A server that does not answer saved, then, before the app gives its hello up (OkHttp's 10 s), north saved again:
         // north shows, and the hello given up at the server left is no error of north's to tell.
