@@ -90,6 +90,8 @@ class ModalContentTest {
         swipe.isRefreshing = true // as the pull-down gesture does, before it tells the listener
         StandInApp.pullDown(news)
         waitFor(20) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it !== error && it.isShowing } == true }
+        waitFor(5) { !swipe.isRefreshing } // as the error is told, before its answer
+        assertFalse(swipe.isRefreshing)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitFor(5) { !swipe.isRefreshing }
         assertTrue(ContentDialogFragment.getContentDialogFragment(activity)!!.view!!.let { StandInApp.findWebView(it) } === news)
