@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import android.content.Intent
 import android.net.Uri
 import app.modal.ContentDialogFragment
+import com.fasterxml.jackson.databind.node.ArrayNode
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -10,6 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import welbemex.tordelor.activity.EditedSiteServer.Companion.writeSite
 
 /**
  * Issue 7 job 3 with issue 13's dialog: the app started by a log-in link from outside opens the
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 class LoginLinkAtStartTest {
 
     @get:Rule
-    val standIn = StandInServer()
+    val standIn = EditedSiteServer { }
     private val server get() = standIn.server
 
     @Test
@@ -38,5 +40,17 @@ class LoginLinkAtStartTest {
         activity.handleIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/")))
         StandInApp.waitFor(15) { ContentDialogFragment.getContentDialogFragment(activity) == null }
         assertNull(ContentDialogFragment.getContentDialogFragment(activity))
+
+        // At the next start by the link, the fresh hello's tabs (Home gone) replace the kept hello's behind the dialog:
+        // the new first tab's root is no other page either.
+        standIn.description.writeSite { (it.get("tabs") as ArrayNode).remove(0) }
+        val hello = StandInApp.holdHello(server)
+        val again = StandInApp.restart(server, Intent(Intent.ACTION_VIEW, link))
+        StandInApp.waitFor(20) { StandInApp.dialogPage(again)?.contains("Sign in") == true }
+        hello.countDown()
+        StandInApp.waitFor(20) { StandInApp.shownPage(again)?.contains("<h1>News") == true }
+        StandInApp.waitFor(3) { false }
+        assertTrue(StandInApp.shownPage(again)!!.contains("<h1>News"))
+        assertNotNull(ContentDialogFragment.getContentDialogFragment(again))
     }
 }
