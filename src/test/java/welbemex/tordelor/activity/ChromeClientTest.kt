@@ -160,6 +160,7 @@ class ChromeClientTest {
         @Suppress("DEPRECATION")
         val picker = started.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertArrayEquals(arrayOf("image/*", "video/*"), picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
+        assertEquals("*/*", picker.type)
         @Suppress("DEPRECATION")
         val capture = started.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.map { it as Intent }.single()
         @Suppress("DEPRECATION")
