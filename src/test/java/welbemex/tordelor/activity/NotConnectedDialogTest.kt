@@ -80,5 +80,9 @@ class NotConnectedDialogTest {
         // The site's sites list is asked then.
         StandInApp.waitFor(10) { controller.get().component.dependencies.getSiteState().sites.value != null }
         assertTrue(controller.get().component.dependencies.getSiteState().sites.value != null)
+        // Left and back now connected: the wait has ended, and the dialog stays closed.
+        controller.pause().stop()
+        controller.restart().start().resume()
+        assertFalse(dialog.isShowing)
     }
 }
