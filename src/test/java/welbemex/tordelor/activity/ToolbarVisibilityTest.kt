@@ -1,9 +1,13 @@
 package welbemex.tordelor.activity
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
@@ -83,5 +87,8 @@ class ToolbarVisibilityTest {
         val error = Intent(activity, ErrorActivity::class.java).putExtra("LayoutResource", R.layout.activity_error)
         val errorScreen = Robolectric.buildActivity(ErrorActivity::class.java, error.putExtra("error_title", "Down")).setup().get()
         assertEquals(0xFFFFF8E1.toInt(), (errorScreen.findViewById<View>(R.id.drawer_layout)!!.background as ColorDrawable).color)
+        // Its navigation icon is dark, as the site's icon style says.
+        val navIcon = errorScreen.toolbar.navigationIcon as DrawerArrowDrawable
+        assertEquals(PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP), navIcon.paint.colorFilter)
     }
 }
