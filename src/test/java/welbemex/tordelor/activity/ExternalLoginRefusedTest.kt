@@ -10,7 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import welbemex.tordelor.activity.StandInApp.click
 
 /**
  * Issue 11 job 1, error path: a session the site's token API does not know (not one its sign-in
@@ -26,8 +28,17 @@ class ExternalLoginRefusedTest {
     @Test
     fun aSessionTheTokenApiDoesNotKnowIsAFailedLogIn() {
         val app = RuntimeEnvironment.getApplication()
+        // The site config does not come: no theme for the log-in tab to take.
+        StandInApp.dropRequests(server, "/north/tordelor/siteconfig.json")
         val activity = StandInApp.start(server)
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        // The site's outside log-in link still opens the log-in tab.
+        val webView = StandInApp.webView(activity)!!
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(server.baseUrl() + "/north/login/?_kgologin_action=login&_kgourl_type=external"))
+        var tab = false
+        StandInApp.waitFor(10) { tab = tab || generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }
+            .any { it.component?.className == TabLoginActivity::class.java.name }; tab }
+        assertTrue(tab)
         // What a callback with a made-up session brings to the log-in screen.
         val intent = android.content.Intent(app, LoginActivity::class.java)
             .putExtra("_kgologin_referrer", server.baseUrl() + "/north/home/")
