@@ -28,6 +28,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,7 +88,9 @@ class ApiSequencerTest {
         assertEquals(hello, HelloApiResponse.Parser.parse(json.JsonUtils.parse(cached)))
 
         // With the server gone, the next start (a new process, so a new store) still has the site from the cached reply.
+        // The first sequencer's work is over first (replies it still had in hand would keep the reply again).
         scopes.forEach { it.cancel() }
+        awaitValue { scopes.all { it.coroutineContext.job.isCompleted }.takeIf { it } }
         server.stop()
         val next = sequencer(prefs, PreferenceStore { prefs }, errors = ContentRequestErrorHandler(ResourceProvider(context.resources)) { awaitCancellation() })
         assertEquals(hello, awaitValue { next.siteUpdates.value })
