@@ -1,8 +1,11 @@
 package welbemex.tordelor.activity
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import com.pyxismobile.iUSF2.ui.activity.R
+import java.util.Collections
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -11,11 +14,30 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
 import welbemex.tordelor.activity.StandInApp.click
 
 /** Issue 8 job 5: a page opened in the app's own browser has a bar: back, forward, refresh, open outside. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [BrowserBarTest.ThreadShadowWebView::class])
 class BrowserBarTest {
+
+    /** A device's WebView takes calls on its own thread only; this one notes the threads of the others. */
+    @Implements(WebView::class)
+    class ThreadShadowWebView : ShadowWebView() {
+        val otherThreads: MutableList<String> = Collections.synchronizedList(mutableListOf())
+
+        private fun note() = Looper.getMainLooper().isCurrentThread || otherThreads.add(Thread.currentThread().name)
+
+        @Implementation override fun goBack() = note().let { super.goBack() }
+
+        @Implementation override fun goForward() = note().let { super.goForward() }
+
+        @Implementation override fun reload() = note().let { super.reload() }
+    }
 
     @get:Rule
     val standIn = StandInServer()
@@ -56,5 +78,6 @@ class BrowserBarTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         StandInApp.waitFor(5) { app.peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertEquals(internal, app.nextStartedActivity.dataString)
+        assertEquals(emptyList<String>(), (shadowOf(page) as ThreadShadowWebView).otherThreads)
     }
 }
