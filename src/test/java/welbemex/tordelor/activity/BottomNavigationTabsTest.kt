@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.content.PipelineState
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
 import androidx.core.view.WindowCompat
 import app.content.viewmodel.TabbedContentViewModel
@@ -57,7 +58,7 @@ class BottomNavigationTabsTest {
         StandInApp.waitFor(5) { chosen() == Color.parseColor("#1B4F72") }
         assertEquals(Color.parseColor("#1B4F72"), chosen())
         assertEquals(Color.parseColor("#888888"), bar.itemTextColor!!.defaultColor)
-        assertEquals(Color.parseColor("#F7F7F7"), (bar.background as? android.graphics.drawable.ColorDrawable)?.color)
+        assertEquals(Color.parseColor("#F7F7F7"), (bar.background as? ColorDrawable)?.color)
         // The status bar's icons over north's dark toolbar are its light ones (navbar_icon_style).
         val statusBar = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
         StandInApp.waitFor(5) { !statusBar.isAppearanceLightStatusBars }
