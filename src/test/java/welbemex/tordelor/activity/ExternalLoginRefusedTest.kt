@@ -3,6 +3,7 @@ package welbemex.tordelor.activity
 import auth.AuthPreferences
 import com.fasterxml.jackson.databind.node.ObjectNode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -35,10 +36,7 @@ class ExternalLoginRefusedTest {
         // The site's outside log-in link still opens the log-in tab.
         val webView = StandInApp.webView(activity)!!
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(server.baseUrl() + "/north/login/?_kgologin_action=login&_kgourl_type=external"))
-        var tab = false
-        StandInApp.waitFor(10) { tab = tab || generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }
-            .any { it.component?.className == TabLoginActivity::class.java.name }; tab }
-        assertTrue(tab)
+        assertNotNull(StandInApp.startedTabLogin(activity))
         // What a callback with a made-up session brings to the log-in screen.
         val intent = android.content.Intent(app, LoginActivity::class.java)
             .putExtra("_kgologin_referrer", server.baseUrl() + "/north/home/")

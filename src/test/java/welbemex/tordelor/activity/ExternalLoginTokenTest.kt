@@ -1,6 +1,5 @@
 package welbemex.tordelor.activity
 
-import android.content.Intent
 import auth.AuthPreferences
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -37,12 +36,7 @@ class ExternalLoginTokenTest {
         // The site's outside log-in link opens the log-in tab.
         val outside = server.baseUrl() + "/north/login/?_kgologin_action=login&_kgourl_type=external"
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(outside)))
-        var tab: Intent? = null
-        StandInApp.waitFor(10) {
-            tab = generateSequence { shadowOf(activity).nextStartedActivityForResult?.intent }
-                .firstOrNull { it.component?.className == TabLoginActivity::class.java.name }
-            tab != null
-        }
+        val tab = StandInApp.startedTabLogin(activity)
         assertTrue(tab!!.getStringExtra("LoginActivity")!!.startsWith(outside))
         // In the site's toolbar colour (north's navbar colour).
         assertEquals(0xFF1B4F72.toInt(), tab!!.getIntExtra(activity.getString(R.string.top_navigation_bar_theme_background_color), 0))

@@ -1,7 +1,6 @@
 package welbemex.tordelor.activity
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.widget.TextView
 import com.pyxismobile.iUSF2.ui.activity.R
@@ -54,11 +53,7 @@ class OfflineLoginCancelTest {
         assertTrue(rotated.isFinishing)
         controller.pause().stop().destroy()
 
-        fun tabLogin(screen: ModuleActivity): Intent? = generateSequence { shadowOf(screen).nextStartedActivityForResult?.intent }
-            .firstOrNull { it.component?.className == TabLoginActivity::class.java.name }
         val again = StandInApp.start(server)
-        var opened: Intent? = null
-        StandInApp.waitFor(10) { opened = tabLogin(again); opened != null }
-        assertNull(opened)
+        assertNull(StandInApp.startedTabLogin(again))
     }
 }

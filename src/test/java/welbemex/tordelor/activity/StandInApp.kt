@@ -253,6 +253,17 @@ internal object StandInApp {
         return login
     }
 
+    /** The log-in tab [screen] has started by now or within [seconds], or null. */
+    fun startedTabLogin(screen: ModuleActivity, seconds: Int = 10): Intent? {
+        var tab: Intent? = null
+        waitFor(seconds) {
+            tab = generateSequence { shadowOf(screen).nextStartedActivityForResult?.intent }
+                .firstOrNull { it.component?.className == TabLoginActivity::class.java.name }
+            tab != null
+        }
+        return tab
+    }
+
     fun webView(activity: ModuleActivity): WebView? = findWebView(activity.findViewById<View>(R.id.contentFrame)!!)
 
     fun shownPage(activity: ModuleActivity): String? = webView(activity)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }
