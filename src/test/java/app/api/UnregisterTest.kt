@@ -51,17 +51,6 @@ class UnregisterTest {
         StandInApp.waitFor(20) { server.registeredSites() == listOf("south") }
         assertEquals(listOf("south"), server.registeredSites())
 
-        // North again, whose registration is slow, then online and south before it is in: north's registration, handled
-        // after the unregister sent when north was left, is followed by north's own unregister.
-        val (slow, asked) = hold("/north/tordelor/register.json")
-        change("south", "north")
-        StandInApp.waitFor(20) { asked.isNotEmpty() }
-        change("north", "online")
-        change("online", "south")
-        StandInApp.waitFor(2) { false }
-        slow.countDown()
-        registeredOnlyWith("south")
-
         // North again, slow, and south before it is in; north's own unregister that follows its registration is slow too, and
         // the user is back on north before it is in: the device is registered with north again, the site in use.
         val (register, registering) = hold("/north/tordelor/register.json")

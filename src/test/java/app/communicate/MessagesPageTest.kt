@@ -57,11 +57,12 @@ class MessagesPageTest {
         )
 
         // The site sends a message while the list is shown; the Messages tab tapped again lists it.
-        standIn.description.writeSite { site ->
-            (site.get("communicate") as ArrayNode).insertObject(0).put("name", "Dean").put("html", "<p>Classes are cancelled today: <a href=\"/north/news/library\">the library</a> stays open.</p>").put("minutesAgo", 5)
+        fun sends(name: String, html: String, minutesAgo: Int) {
+            standIn.description.writeSite { site -> (site.get("communicate") as ArrayNode).insertObject(0).put("name", name).put("html", html).put("minutesAgo", minutesAgo) }
+            bar.selectedItemId = bar.menu.getItem(3).itemId
+            StandInApp.waitFor(15) { shown().contains(name) }
         }
-        bar.selectedItemId = bar.menu.getItem(3).itemId
-        StandInApp.waitFor(15) { shown().contains("Dean") }
+        sends("Dean", "<p>Classes are cancelled today: <a href=\"/north/news/library\">the library</a> stays open.</p>", 5)
         assertEquals(
             listOf(
                 "Dean", "5m", "Classes are cancelled today: the library stays open.",
@@ -85,11 +86,7 @@ class MessagesPageTest {
         assertEquals(listOf("Dean", "5m", "Classes are cancelled today: the library stays open."), shown().take(3))
 
         // A phone number as messages write it, with spaces, goes to the phone's app, as from a page (TabLinksTest).
-        standIn.description.writeSite { site ->
-            (site.get("communicate") as ArrayNode).insertObject(0).put("name", "Desk").put("html", "<p>Call <a href=\"tel:+1 555 123 4567\">the desk</a>.</p>").put("minutesAgo", 3)
-        }
-        bar.selectedItemId = bar.menu.getItem(3).itemId
-        StandInApp.waitFor(15) { shown().contains("Desk") }
+        sends("Desk", "<p>Call <a href=\"tel:+1 555 123 4567\">the desk</a>.</p>", 3)
         val started = shadowOf(RuntimeEnvironment.getApplication()).apply { clearNextStartedActivities() }
         tapLinkIn("Call the desk.")
         StandInApp.waitFor(5) { started.peekNextStartedActivity() != null }
@@ -97,11 +94,7 @@ class MessagesPageTest {
 
         // A message's link whose page fails (the site drops the connection) leaves the tab's pages as they were: Back is theirs.
         StandInApp.dropRequests(standIn.server, "/news/broken")
-        standIn.description.writeSite { site ->
-            (site.get("communicate") as ArrayNode).insertObject(0).put("name", "Porter").put("html", "<p>See <a href=\"/north/news/broken\">the notice</a>.</p>").put("minutesAgo", 2)
-        }
-        bar.selectedItemId = bar.menu.getItem(3).itemId
-        StandInApp.waitFor(15) { shown().contains("Porter") }
+        sends("Porter", "<p>See <a href=\"/north/news/broken\">the notice</a>.</p>", 2)
         val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).currentPipeline()!!.contentStack
         tapLinkIn("See the notice.")
         StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("/news/broken") == true }

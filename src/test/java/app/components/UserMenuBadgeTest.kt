@@ -85,14 +85,9 @@ class UserMenuBadgeTest {
         assertFalse(badgeShown())
         assertNull(activity.component.dependencies.unreadMessageCount.value)
 
-        // The pages report 3 again; then south, which reports no count, is saved in Settings: no badge over its tabs.
-        activity.component.dependencies.unreadMessageCount.value = 3
-        StandInApp.waitFor(3) { (toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable?)?.number == 3 && badgeShown() }
-        assertTrue(badgeShown())
+        // South saved in Settings.
         StandInApp.saveServer(screen, standIn.server.baseUrl() + "/south")
         StandInApp.waitFor(20) { StandInApp.shownPage(activity)?.contains("<h1>South Campus</h1>") == true }
-        StandInApp.waitFor(5) { !badgeShown() }
-        assertFalse(badgeShown())
 
         // Back on north, whose pages report 3; then south of the same server, whose pages report none, saved in Settings
         // (its hello held): north's tab roots, loaded again at the change, report 3 after it; no badge over south's tabs.

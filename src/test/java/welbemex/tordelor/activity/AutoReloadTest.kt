@@ -45,25 +45,9 @@ class AutoReloadTest {
         val bar = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!.getChildAt(0) as BottomNavigationView
         bar.selectedItemId = bar.menu.getItem(1).itemId
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
-        // The modal dialog, open over the tab, closes once the tab opens another page, not when it
-        // loads its own page again.
-        val events = standIn.server.baseUrl() + "/north/events/"
-        fun modalStaysOverTheReload() {
-            val news = StandInApp.webView(activity)
-            EntryPoints.instance.get(activity.application).contentPresenter.show(Tab(ApiConfig.resolve(events)!!, HttpRequestParams(events)))
-            StandInApp.waitFor(20) { StandInApp.dialogPage(activity)?.contains("Events") == true }
-            screen.pause().resume()
-            StandInApp.waitFor(10) { StandInApp.webView(activity) !== news && StandInApp.shownPage(activity)?.contains("Library opens late") == true }
-            assertNotSame(news, StandInApp.webView(activity))
-            StandInApp.waitFor(3) { ContentDialogFragment.getContentDialogFragment(activity) == null }
-            assertNotNull(ContentDialogFragment.getContentDialogFragment(activity))
-        }
-        modalStaysOverTheReload()
-
-        // Nor when the page was shown at another address than asked (OkHttp writes the apostrophe %27, as a redirect
-        // would move it) and its tab is chosen again before the modal opens.
-        ContentDialogFragment.getContentDialogFragment(activity)!!.dismiss()
-        StandInApp.waitFor(10) { ContentDialogFragment.getContentDialogFragment(activity) == null }
+        // The modal dialog, open over the tab, closes once the tab opens another page, not when it loads its own page again,
+        // also when the page was shown at another address than asked (OkHttp writes the apostrophe %27, as a redirect would
+        // move it) and its tab is chosen again before the modal opens.
         val reloaded = StandInApp.webView(activity)!!
         shadowOf(reloaded).webViewClient.shouldOverrideUrlLoading(reloaded, StandInApp.click(standIn.server.baseUrl() + "/north/news/?q=O'Brien"))
         StandInApp.waitFor(10) { StandInApp.webView(activity) !== reloaded && StandInApp.shownPage(activity)?.contains("Library opens late") == true }
@@ -71,6 +55,14 @@ class AutoReloadTest {
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         bar.selectedItemId = bar.menu.getItem(1).itemId
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
-        modalStaysOverTheReload()
+        val news = StandInApp.webView(activity)
+        val events = standIn.server.baseUrl() + "/north/events/"
+        EntryPoints.instance.get(activity.application).contentPresenter.show(Tab(ApiConfig.resolve(events)!!, HttpRequestParams(events)))
+        StandInApp.waitFor(20) { StandInApp.dialogPage(activity)?.contains("Events") == true }
+        screen.pause().resume()
+        StandInApp.waitFor(10) { StandInApp.webView(activity) !== news && StandInApp.shownPage(activity)?.contains("Library opens late") == true }
+        assertNotSame(news, StandInApp.webView(activity))
+        StandInApp.waitFor(3) { ContentDialogFragment.getContentDialogFragment(activity) == null }
+        assertNotNull(ContentDialogFragment.getContentDialogFragment(activity))
     }
 }

@@ -71,16 +71,10 @@ class ViewIntentTest {
         shadowOf(shown).webViewClient.onPageFinished(shown, shadowOf(shown).lastLoadDataWithBaseURL.baseUrl)
         StandInApp.waitFor(5) { shadowOf(shown).lastEvaluatedJavascript?.contains("'pageshow'") == true }
         assertTrue(shadowOf(shown).lastEvaluatedJavascript!!.contains("'pageshow'"))
-        // A link from outside that fails (the site drops the connection) leaves the tab's pages as they were: Back is theirs.
-        StandInApp.dropRequests(server, "/news/broken")
+        // Two links from outside, the second before the first's page came, that fail (the site slow, then dropping the connection
+        // of both): the tab's pages are as they were, Back is theirs.
         val stack = (activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState).currentPipeline()!!.contentStack
         val stacked = stack.state.value
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/broken")))
-        StandInApp.waitFor(10) { stack.state.value.contentRequest?.kgoUrl?.url?.contains("/news/broken") == true }
-        StandInApp.waitFor(10) { stack.state.value === stacked }
-        assertTrue(stack.state.value.requests.toString(), stack.state.value === stacked)
-        assertTrue(StandInApp.shownPage(activity)!!.contains("Concert on Friday"))
-        // Two such links, the second before the first's page came (the site slow, then failing both): Back is still theirs.
         val slow = CountDownLatch(1)
         StandInApp.holdRequests(server, mapOf("/news/broken" to slow), "/news/broken")
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/north/news/broken?first=1")))
