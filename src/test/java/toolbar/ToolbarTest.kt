@@ -1,5 +1,7 @@
 package toolbar
 
+import android.content.res.ColorStateList
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import androidx.core.graphics.Insets
@@ -122,6 +124,10 @@ class ToolbarTest {
             assertEquals(description, binding.toolbar.navigationContentDescription)
             assertNotNull(binding.toolbar.navigationIcon)
         }
+        // The arrow takes the theme's icon colour.
+        val icon = binding.toolbar.navigationIcon!!
+        val state = BitmapDrawable::class.java.getDeclaredField("mBitmapState").apply { isAccessible = true }.get(icon)
+        assertEquals(theme.iconColor, (state.javaClass.getDeclaredField("mTint").apply { isAccessible = true }.get(state) as ColorStateList?)?.defaultColor)
         apply(NoNavigation, emptyList())
         assertNull(binding.toolbar.navigationIcon)
         apply(BackNavigation {}, emptyList(), show = false)

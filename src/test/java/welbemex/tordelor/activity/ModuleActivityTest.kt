@@ -1,5 +1,7 @@
 package welbemex.tordelor.activity
 
+import android.graphics.drawable.AnimationDrawable
+import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.WindowCompat
@@ -54,6 +56,9 @@ class ModuleActivityTest {
         assertTrue(activity.component.contentViewModel().navigationState.value is SplashViewModel)
         // The splash is inflated into the screen's content frame.
         assertTrue(activity.findViewById<ViewGroup>(R.id.contentFrame)!!.childCount > 0)
+        // Its busy box animates while the hello is unanswered.
+        val busyBox = activity.findViewById<ViewGroup>(R.id.contentFrame)!!.findViewById<View>(R.id.splashBusyBox)!!
+        assertTrue((busyBox.background as AnimationDrawable).isRunning)
         // Over the splash the status bar's icons are the light ones (the app turns the dark ones off).
         val statusBar = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
         StandInApp.waitFor(5) { !statusBar.isAppearanceLightStatusBars }

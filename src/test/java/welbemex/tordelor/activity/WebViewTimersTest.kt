@@ -3,10 +3,12 @@ package welbemex.tordelor.activity
 import android.webkit.WebView
 import java.util.Collections
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -40,7 +42,14 @@ class WebViewTimersTest {
         val screen = StandInApp.launch(standIn.server)
         StandInApp.waitFor(15) { StandInApp.shownPage(screen.get())?.contains("Welcome") == true }
 
-        screen.pause().stop()
+        // The page, once loaded, is told it is hidden when the app goes to the background.
+        val page = shadowOf(StandInApp.webView(screen.get())!!)
+        page.webViewClient.onPageFinished(StandInApp.webView(screen.get())!!, page.lastLoadDataWithBaseURL.baseUrl)
+        StandInApp.waitFor(5) { page.lastEvaluatedJavascript?.contains("'pageshow'") == true }
+        screen.pause()
+        StandInApp.waitFor(5) { page.lastEvaluatedJavascript?.contains("'pagehide'") == true }
+        assertTrue(page.lastEvaluatedJavascript!!.contains("'pagehide'"))
+        screen.stop()
         StandInApp.waitFor(5) { timers.lastOrNull() == "paused" }
         assertEquals("paused", timers.lastOrNull())
 
