@@ -144,6 +144,12 @@ class ContentPipelineManagerTest {
         assertEquals(0, state().activePipelineIndex)
         // A first tab already at its root is not loaded again.
         assertSame(shown, stack(0).state.value.contentRequest)
+        // Back from the second tab goes to the first tab too.
+        manager.selectPipeline(1)
+        idle()
+        assertTrue(manager.handleBackPress())
+        idle()
+        assertEquals(0, state().activePipelineIndex)
     }
 
     @Test
