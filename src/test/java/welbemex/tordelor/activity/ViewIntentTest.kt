@@ -42,14 +42,14 @@ class ViewIntentTest {
 
     @Test
     fun aViewIntentOpensItsPage() {
-        val page = Uri.parse(server.baseUrl() + "/north/news/library")
+        val page = Uri.parse(server.baseUrl() + "/north/news/library?from=mail")
         val controller = StandInApp.launch(server, Intent(Intent.ACTION_VIEW, page))
         var activity = controller.get()
 
         // The link waits for the tabs, then opens in the active tab in place of its pages (a reset, as a start link is submitted).
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("stays open until midnight") == true }
         assertTrue(StandInApp.shownPage(activity), StandInApp.shownPage(activity)!!.contains("stays open until midnight"))
-        // The link is stacked with the type and parent that a view intent's link gets when it names none.
+        // The link is stacked with the type and parent that a view intent's link gets when it names none, also with a query of its own.
         val state = activity.component.dependencies.getContentNavigator().pipelineState.value as app.content.PipelineState
         val linked = state.pipelines[state.activePipelineIndex].contentStack.state.value.contentRequest!!.kgoUrl
         assertEquals(listOf("internal", "internal"), listOf(linked.getParam("_kgourl_type"), linked.getParam("_kgourl_navigationparent")))
