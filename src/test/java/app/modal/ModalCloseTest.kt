@@ -57,10 +57,6 @@ class ModalCloseTest {
         var page: WebView? = null
         StandInApp.waitFor(20) { page = dialogView(activity)?.let { StandInApp.findWebView(it) }; page?.let { shadowOf(it).lastLoadDataWithBaseURL } != null }
         shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadDataWithBaseURL.baseUrl)
-        // The modal's toolbar shows the title the page reported (under Robolectric, the address it was loaded under).
-        val toolbarTitle = { dialogView(activity)!!.findViewById<Toolbar>(R.id.toolbar)!!.title?.toString() }
-        StandInApp.waitFor(5) { toolbarTitle() == page!!.title }
-        assertTrue(page!!.title.orEmpty().isNotEmpty() && toolbarTitle() == page!!.title)
 
         // A link to another site goes through the modal's link handlers: opened outside the app, the modal stays.
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()

@@ -36,13 +36,14 @@ class LoginLinkTest {
         val webView = StandInApp.webView(activity)!!
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, click(logIn)))
         StandInApp.waitFor(20) { StandInApp.dialogPage(activity)?.contains("Sign in") == true }
-        // Alone in the modal and not asked for the app's own browser, the page gets no navigation button.
+        // The modal's toolbar shows its page's title (under Robolectric, the address it was loaded under);
+        // alone in the modal and not asked for the app's own browser, the page gets no navigation button.
         val dialog = ContentDialogFragment.getContentDialogFragment(activity)!!.requireView()
         val page = StandInApp.findWebView(dialog)!!
         shadowOf(page).webViewClient.onPageFinished(page, shadowOf(page).lastLoadDataWithBaseURL.baseUrl)
         val toolbar = dialog.findViewById<Toolbar>(R.id.toolbar)!!
         StandInApp.waitFor(5) { toolbar.title?.toString() == page.title }
-        assertTrue(toolbar.title?.toString() == page.title && toolbar.navigationIcon == null)
+        assertTrue(page.title.orEmpty().isNotEmpty() && toolbar.title?.toString() == page.title && toolbar.navigationIcon == null)
 
         assertTrue(StandInApp.dialogPage(activity).toString(), StandInApp.dialogPage(activity)!!.contains("Sam Student"))
         // Signing in there comes back to the tab's page the link was on.
