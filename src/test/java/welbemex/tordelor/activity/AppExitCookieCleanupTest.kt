@@ -21,7 +21,7 @@ import welbemex.tordelor.cookies.AppExitCookieCleanupService
 /**
  * Issue 12 job 3: with the meta-data IsEnabledAggressiveSessionCookieClearance true, the app
  * started from its launcher starts the cleanup service, which drops the session cookies when the
- * app's task goes away and keeps the lasting ones.
+ * app's task goes away and keeps the lasting ones; with the manifest's false, none starts.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppExitCookieCleanupTest {
@@ -32,11 +32,14 @@ class AppExitCookieCleanupTest {
     @Test
     fun withAggressiveClearanceTheSessionCookieGoesWithTheAppsTask() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
-            .putBoolean("IsEnabledAggressiveSessionCookieClearance", true)
         val controller = StandInApp.launch(standIn.server)
         val activity = controller.get()
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
+        // The manifest's meta-data says false: no cleanup. Set true, the screen resumed starts it.
+        assertNull(shadowOf(app).nextStartedService)
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+            .putBoolean("IsEnabledAggressiveSessionCookieClearance", true)
+        controller.pause().resume()
 
         // The app's client signs in; the site's pages set a lasting cookie beside the session one.
         val site = standIn.server.baseUrl() + "/north/"
