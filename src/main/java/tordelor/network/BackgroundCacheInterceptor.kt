@@ -216,8 +216,9 @@ class BackgroundCacheInterceptor : Interceptor {
                                 } else {
                                     htmlOrData = fullDetails.getOrNull(1) ?: ""
                                 }
+                                // An image goes to the web view as the html that holds it (as WebContentLoader shows it), not as image bytes.
                                 if (isImage) enc = Charsets.UTF_8.name()
-                                val pageData = PageData(contentType, callingUrl, htmlOrData, url, enc)
+                                val pageData = PageData(contentType, callingUrl, htmlOrData, if (isImage) "text/html" else url, enc)
                                 // Only an auto-refresh page whose stale value is exactly "0" gets
                                 // a plain completion. Every other case delivers the page data.
                                 if (headers.autoRefresh && body != null && body == "0") {

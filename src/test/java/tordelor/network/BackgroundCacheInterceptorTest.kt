@@ -1,6 +1,7 @@
 package tordelor.network
 
 import android.net.ConnectivityManager
+import android.util.Base64
 import app.pages.CachedPage
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -156,18 +157,21 @@ class BackgroundCacheInterceptorTest {
         // A page the HTTP cache may serve (max-age) with an ETag and a page id; each answer is a new version.
         val asked = AtomicInteger()
         val conditions = LinkedBlockingQueue<String>()
+        val png = byteArrayOf(-119, 80, 78, 71, 0, -1, 10, -128)
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
             val version = asked.incrementAndGet()
             exchange.requestHeaders.getFirst("If-None-Match")?.let { conditions += it }
             val auto = exchange.requestURI.path.startsWith("/north/auto/")
-            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            val image = exchange.requestURI.path.endsWith(".png")
+            exchange.responseHeaders.add("Content-Type", if (image) "image/png" else "text/html; charset=utf-8")
             exchange.responseHeaders.add("Cache-Control", "max-age=600")
             exchange.responseHeaders.add("ETag", "\"v$version\"")
             exchange.responseHeaders.add("X-Tordelor-Page-Id", if (auto) "auto-1" else "news-1")
             if (auto) exchange.responseHeaders.add("X-Tordelor-Page-AutoRefresh", "1")
             if (auto) exchange.responseHeaders.add("X-Tordelor-Page-AutoRefreshStale", "0")
-            exchange.answer("<p>version $version</p>")
+            if (image) exchange.sendResponseHeaders(200, png.size.toLong()).also { exchange.responseBody.use { it.write(png) } }
+            else exchange.answer("<p>version $version</p>")
         }
         server.start()
         try {
@@ -202,6 +206,13 @@ class BackgroundCacheInterceptorTest {
             load(auto); load(auto)
             assertEquals(auto, finished.poll(10, TimeUnit.SECONDS)?.url)
             assertTrue(responses.isEmpty())
+
+            // An image comes back whole, as the html of an <img> that holds its bytes, for the web view to show.
+            val map = "http://127.0.0.1:${server.address.port}/north/map.png"
+            load(map); load(map)
+            with(responses.poll(10, TimeUnit.SECONDS)!!.page) {
+                assertEquals(listOf("<img src=\"data:image/jpeg;base64,${Base64.encodeToString(png, Base64.DEFAULT)}\" />", "text/html"), listOf(data, mimeType))
+            }
         } finally {
             server.stop(0)
         }
