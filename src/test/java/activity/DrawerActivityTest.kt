@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import stubs.SiteServer
 import theme.ThemeRegistry
 
 /** The older drawer screens: PluginActivity (the base of ErrorActivity) over BaseDrawerActivity. */
@@ -42,6 +44,7 @@ class DrawerActivityTest {
     fun tearDown() {
         AppConfig.menuItems.clear()
         AppConfig.setSiteTheme(null)
+        AppConfig.menusUrl = null
     }
 
     @Test
@@ -70,5 +73,24 @@ class DrawerActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(Color.RED, (screen.backgroundView.background as ColorDrawable).color)
         assertEquals(Color.RED, (screen.drawerView.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun theProfileItemFetchesTheMissingNavigationMenu() {
+        val server = SiteServer.start(0)
+        try {
+            // Neither menu held yet (other tests' menus are dropped).
+            for (name in listOf("navigationMenu", "userMenu")) AppConfig::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            val screen = Robolectric.buildActivity(PluginActivity::class.java).setup().get()
+            AppConfig.menusUrl = server.baseUrl() + "/north/tordelor/menus.json"
+            assertFalse(screen.onOptionsItemSelected(RoboMenuItem(com.pyxismobile.iUSF2.ui.activity.R.id.menu_profile)))
+            val deadline = System.currentTimeMillis() + 10_000
+            while (AppConfig.getNavigationMenu() == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
+            assertEquals("Menu", AppConfig.getNavigationMenu()?.title)
+            // Only the missing navigation menu is asked for; the user menu waits for the next tap.
+            assertEquals(null, AppConfig.getUserMenu())
+        } finally {
+            server.stop()
+        }
     }
 }
