@@ -7,6 +7,7 @@ import app.api.MenuLink
 import app.api.MenuSection
 import app.api.MenusApiResponse
 import app.api.NavigationMenuResponse
+import app.api.awaitValue
 import app.api.UserMenuApiResponse
 import config.AppConfig
 import com.squareup.picasso.PicassoProvider
@@ -84,9 +85,7 @@ class DrawerActivityTest {
             val screen = Robolectric.buildActivity(PluginActivity::class.java).setup().get()
             AppConfig.menusUrl = server.baseUrl() + "/north/tordelor/menus.json"
             assertFalse(screen.onOptionsItemSelected(RoboMenuItem(com.pyxismobile.iUSF2.ui.activity.R.id.menu_profile)))
-            val deadline = System.currentTimeMillis() + 10_000
-            while (AppConfig.getNavigationMenu() == null && System.currentTimeMillis() < deadline) Thread.sleep(50)
-            assertEquals("Menu", AppConfig.getNavigationMenu()?.title)
+            assertEquals("Menu", awaitValue { AppConfig.getNavigationMenu() }.title)
             // Only the missing navigation menu is asked for; the user menu waits for the next tap.
             assertEquals(null, AppConfig.getUserMenu())
         } finally {
