@@ -184,6 +184,8 @@ class BackgroundCacheInterceptor : Interceptor {
                             // body or it could not be read.
                             data = PageResult(headers, fetchAge, if (dat == null) emptyList() else dat!!.toList())
                         }
+                        // A body that could not be read leaves nothing to show, and the page shown stays as it is.
+                        if (data?.details.isNullOrEmpty()) data = null
                         if (data != null) {
                             pageCallbacks?.let { listener ->
                                 val callingUrl = call.request().url.toString()

@@ -20,6 +20,7 @@ import kgourl.KgoUrl
 import okhttp3.Call
 import okhttp3.Connection
 import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -150,6 +151,22 @@ class BackgroundCacheInterceptorTest {
         assertThrows(BackgroundCacheInterceptor.HttpAuthException::class.java) {
             interceptor.intercept(Chain(refresh) { reply(it, 401, network = true) })
         }
+    }
+
+    @Test
+    fun aBackgroundRefreshWhoseBodyBreaksOffReachesNoPage() {
+        val pages = mutableListOf<PageResponse>()
+        interceptor.pageCallbacks = object : PageCallbacks {
+            override fun onPageFinished(pageFinished: PageFinished) {}
+            override fun onPageResponse(pageResponse: PageResponse) { pages += pageResponse }
+        }
+        val refresh = Request.Builder().url(site + "news/").tag(hashMapOf("backgroundRequest" to "true")).build()
+        val brokenOff = object : Source by Buffer() { override fun read(sink: Buffer, byteCount: Long): Long = throw IOException("reset") }
+        val response = reply(refresh, 200, network = true).newBuilder().body(brokenOff.buffer().asResponseBody("text/html".toMediaType())).build()
+
+        // On OkHttp's thread a throw here would end the app; the page shown stays as it is.
+        interceptor.backgroundCallback.onResponse(OkHttpClient().newCall(refresh), response)
+        assertTrue(pages.isEmpty())
     }
 
     @Test
