@@ -10,17 +10,11 @@ import activity.SwitchingSupplier;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.jvm.internal.Intrinsics;
-
-import timber.log.Timber;
-
 public final class DataAccessAuditor {
 
     public final Context appContext;
 
-    public final Lazy lazyCallback;
+    public final h9.k_2 lazyCallback;
 
     /**
      * Every app-op note, whatever the variant, ends up in logAccess with the callback name and
@@ -41,7 +35,7 @@ public final class DataAccessAuditor {
             throwable.printStackTrace(printWriter);
             printWriter.flush();
             String trace = stringWriter.toString();
-            Intrinsics.checkNotNullExpressionValue(trace, "toString(...)");
+            t9.k_2.d(trace, "toString(...)");
             return trace;
         }
 
@@ -53,43 +47,43 @@ public final class DataAccessAuditor {
             sb2.append("\nOperation: ".concat(operation));
             sb2.append("\nStack trace:\n".concat(stacktrace));
             String sb3 = sb2.toString();
-            Intrinsics.checkNotNullExpressionValue(sb3, "toString(...)");
+            t9.k_2.d(sb3, "toString(...)");
             DataAccessAuditor.logAccess(sb3);
         }
 
         public void onAsyncNoted(AsyncNotedAppOp asyncOp) {
-            Intrinsics.checkNotNullParameter(asyncOp, "asyncOp");
+            t9.k_2.e(asyncOp, "asyncOp");
             String opName = asyncOp.getOp();
-            Intrinsics.checkNotNullExpressionValue(opName, "getOp(...)");
+            t9.k_2.d(opName, "getOp(...)");
             String message = asyncOp.getMessage();
-            Intrinsics.checkNotNullExpressionValue(message, "getMessage(...)");
+            t9.k_2.d(message, "getMessage(...)");
             // Async notes arrive after the accessing call has returned, so the op's own message
             // fills the stack trace section.
             logNotedAccess("onAsyncNoted", opName, message);
         }
 
         public void onNoted(SyncNotedAppOp op) {
-            Intrinsics.checkNotNullParameter(op, "op");
+            t9.k_2.e(op, "op");
             String opName = op.getOp();
-            Intrinsics.checkNotNullExpressionValue(opName, "getOp(...)");
+            t9.k_2.d(opName, "getOp(...)");
             logNotedAccess("onNoted", opName, captureStackTrace());
         }
 
         public void onSelfNoted(SyncNotedAppOp op) {
-            Intrinsics.checkNotNullParameter(op, "op");
+            t9.k_2.e(op, "op");
             String opName = op.getOp();
-            Intrinsics.checkNotNullExpressionValue(opName, "getOp(...)");
+            t9.k_2.d(opName, "getOp(...)");
             logNotedAccess("onSelfNoted", opName, captureStackTrace());
         }
     }
 
     public DataAccessAuditor(Context context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        t9.k_2.e(context, "context");
         // The application context is kept so the auditor never holds an Activity.
         Context applicationContext = context.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        t9.k_2.d(applicationContext, "getApplicationContext(...)");
         this.appContext = applicationContext;
-        this.lazyCallback = LazyKt.lazy(new SwitchingSupplier(this, 3));
+        this.lazyCallback = h9.e_2.l(new SwitchingSupplier(this, 3));
     }
 
     /**
@@ -97,6 +91,14 @@ public final class DataAccessAuditor {
      */
     public static void logAccess(String message) {
         // Tag the next log call on every planted tree
-        Timber.tag("DataAccessAuditing").w(message, new Object[0]);
+        ae.a_2.c_2[] trees = ae.a_2.c;
+        int length = trees.length;
+        int i = 0;
+        while (i < length) {
+            ae.a_2.c_2 tree = trees[i];
+            i++;
+            tree.a.set("DataAccessAuditing");
+        }
+        ae.a_2.a.i(message);
     }
 }
