@@ -54,8 +54,9 @@ public final class LoginCallback implements Callback {
                 okhttpResponseBody = null;
             }
         } catch (Throwable failure) {
-            // f7.b_2.e receives the failure before it propagates, and the caller is not resumed on
-            // this path.
+            // The response is closed with the failure before it propagates, and the caller is
+            // resumed with it: a body that breaks off fails the sign-out instead of leaving it waiting.
+            continuation.resumeWith(ResultKt.createFailure(failure));
             try {
                 throw failure;
             } finally {

@@ -11,6 +11,7 @@ import kgourl.KgoUrlCreator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,6 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.SiteServer
 import tordelor.network.HttpRequestParams
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 // The rules under test need no app wiring, so a plain Application stands in.
@@ -67,6 +71,20 @@ class SignOutHandlerTest {
         server.stop()
 
         handler.signOut(logout).join()
+
+        assertEquals("t", AuthPreferences.getGlobalPreferences().getString("logout-token-sam", null))
+        assertEquals(0, resets)
+    }
+
+    @Test
+    fun aSignOutWhoseReplyBreaksOffEndsAndKeepsTheLoginData() = runBlocking {
+        // The reply's body ends before the length it announced.
+        val broken = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))
+        thread { broken.accept().use { it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"".toByteArray()) } }
+        val logout = ApiConfig.create("http://127.0.0.1:${broken.localPort}/north/login/?_kgologin_action=logout")!!
+
+        withTimeout(10_000) { handler.signOut(logout).join() }
+        broken.close()
 
         assertEquals("t", AuthPreferences.getGlobalPreferences().getString("logout-token-sam", null))
         assertEquals(0, resets)
