@@ -382,7 +382,8 @@ class TordelorContentWebChromeClient(
                 return true
             } else {
                 // no camera
-                return false
+                setupMediaChooser(filePathCallback)
+                return true
             }
         }
     }
@@ -412,7 +413,7 @@ class TordelorContentWebChromeClient(
                 resultUri = result.data?.data
             }
         } else {
-            resultUri = pendingUri
+            resultUri = null
         }
 
         if (null != resultUri) {

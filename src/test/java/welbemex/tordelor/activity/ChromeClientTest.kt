@@ -50,6 +50,19 @@ class ChromeClientTest {
         StandInApp.waitFor(15) { StandInApp.shownPage(activity)?.contains("Welcome") == true }
         val webView = StandInApp.webView(activity)!!
         val chrome = shadowOf(webView).webChromeClient!!
+        // No camera on the device: the file input gets the gallery alone.
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false)
+        var galleryAnswered = false
+        assertTrue(chrome.onShowFileChooser(webView, ValueCallback { galleryAnswered = true }, null))
+        var gallery: ShadowActivity.IntentForResult? = null
+        StandInApp.waitFor(5) {
+            gallery = gallery ?: generateSequence { shadowOf(activity).nextStartedActivityForResult }
+                .firstOrNull { it.intent.action == Intent.ACTION_GET_CONTENT }
+            gallery != null
+        }
+        shadowOf(activity).receiveResult(gallery!!.intent, Activity.RESULT_CANCELED, null)
+        StandInApp.waitFor(5) { galleryAnswered }
+        assertTrue(galleryAnswered)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
 
         // The camera refused for good: the next file input shows the blocked notice, not the first-time intro.
@@ -169,6 +182,16 @@ class ChromeClientTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(photo))
         StandInApp.waitFor(5) { chosen != null }
         assertArrayEquals(arrayOf(photo), chosen)
+        // Cancelled the next time, the chooser tells the page that nothing was chosen, not the photo before.
+        assertTrue(chrome.onShowFileChooser(webView, ValueCallback { chosen = it }, null))
+        var cancelled: ShadowActivity.IntentForResult? = null
+        StandInApp.waitFor(5) {
+            cancelled = cancelled ?: startedNow()
+            cancelled != null
+        }
+        shadowOf(activity).receiveResult(cancelled!!.intent, Activity.RESULT_CANCELED, null)
+        StandInApp.waitFor(5) { chosen == null }
+        assertEquals(null, chosen)
 
         // Location on and allowed: the page is told yes at once.
         var allowed: Boolean? = null
