@@ -355,10 +355,10 @@ class BackgroundCacheInterceptor : Interceptor {
                         val requestBuilder = original.newBuilder()
                         requestBuilder.url(location)
                         requestBuilder.cacheControl(CacheControl.FORCE_NETWORK)
-                        // Only a POST answered with 301 or 302 is switched to a bodyless GET.
+                        // Only a POST answered with 301, 302 or 303 is switched to a bodyless GET.
                         // Every other status keeps the method.
                         if ("POST" == originalResponse.request.method) {
-                            if (originalResponse.code == 301 || originalResponse.code == 302) {
+                            if (originalResponse.code == 301 || originalResponse.code == 302 || originalResponse.code == 303) {
                                 requestBuilder.method("GET", null)
                             }
                         }

@@ -93,7 +93,7 @@ class BackgroundCacheInterceptorTest {
     }
 
     @Test
-    fun aPostAnswered302IsFollowedWithAGetToTheResolvedLocation() {
+    fun aPostAnswered302Or303IsFollowedWithAGetToTheResolvedLocation() {
         val post = Request.Builder().url(site + "search/").post("q=x".toRequestBody()).build()
         val chain = Chain(post) { if (it.url.encodedPath == "/north/search/") reply(it, 302, "Location" to "results/") else reply(it, 200) }
 
@@ -103,6 +103,9 @@ class BackgroundCacheInterceptorTest {
         assertEquals(302, response.priorResponse!!.code)
         assertEquals("GET", chain.sent[1].method)
         assertEquals(site + "search/results/", chain.sent[1].url.toString())
+        val seeOther = Chain(post) { if (it.url.encodedPath == "/north/search/") reply(it, 303, "Location" to "results/") else reply(it, 200) }
+        interceptor.intercept(seeOther)
+        assertEquals("GET", seeOther.sent[1].method)
     }
 
     @Test
