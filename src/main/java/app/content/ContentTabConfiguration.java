@@ -57,7 +57,7 @@ public final class ContentTabConfiguration {
     @Override
     public final int hashCode() {
         int hash = ((this.id.hashCode() * 31) + this.title.hashCode()) * 31;
-        return ((this.rootUrl.hashCode() + hash) * 31) + this.iconName.hashCode();
+        return (((this.rootUrl == null ? 0 : this.rootUrl.hashCode()) + hash) * 31) + this.iconName.hashCode();
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class ThemedMenuFooter {
     public final int hashCode() {
         // Example: a footer hash of 2 and a theme hash of 5 give 2 * 31 + 5 = 67.
         int result = menuFooter.hashCode() * 31;
-        return theme.hashCode() + result;
+        return (theme == null ? 0 : theme.hashCode()) + result;
     }
 
     @Override
