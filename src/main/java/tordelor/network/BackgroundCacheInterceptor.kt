@@ -117,8 +117,8 @@ class BackgroundCacheInterceptor : Interceptor {
                                     if (!TextUtils.isEmpty(type)) {
                                         // A limit of 2 keeps everything after the first ';'
                                         // together. For example, "text/html; charset=utf-8" gives
-                                        // [2] = "text/html" and [3] = "charset=utf-8", with the
-                                        // prefix included.
+                                        // [2] = "text/html" and [3] = "utf-8", the parameter's
+                                        // name dropped.
                                         val pieces = type.split(";".toRegex(), limit = 2)
                                         if (pieces.isEmpty()) {
                                             dat!![2] = "text/html"
@@ -131,7 +131,7 @@ class BackgroundCacheInterceptor : Interceptor {
                                             }
                                             if (pieces.size > 1) {
                                                 if (!TextUtils.isEmpty(pieces[1])) {
-                                                    dat!![3] = pieces[1].trim { it <= ' ' }
+                                                    dat!![3] = pieces[1].trim { it <= ' ' }.substringAfter("charset=")
                                                 } else {
                                                     dat!![3] = "utf-8"
                                                 }
