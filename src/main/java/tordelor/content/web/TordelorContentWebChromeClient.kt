@@ -76,11 +76,6 @@ class TordelorContentWebChromeClient(
     val requestCode = resourceProvider.getInteger(R.integer.tordelor_content_web_chrome_client_request_code)
 
     private var customViewCallback: CustomViewCallback? = null
-    /**
-     * Holds the last non-null chooser result; a chooser that ends without RESULT_OK reports this
-     * value instead.
-     */
-    private var pendingUri: Uri? = null
 
     override fun getVideoLoadingProgressView(): View? {
         // There may be no current activity, and ProgressBar needs one as its Context, so in that
@@ -414,10 +409,6 @@ class TordelorContentWebChromeClient(
             }
         } else {
             resultUri = null
-        }
-
-        if (null != resultUri) {
-            pendingUri = resultUri
         }
         // A null result is sent as a null array.
         callback?.onReceiveValue(resultUri?.let { arrayOf(it) })
