@@ -6,11 +6,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.view.ViewCompat
-import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBindings
-
-import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.snackbar.BaseTransientBottomBar
 
 import databinding.ConnectivitySnackbarBinding
@@ -35,24 +30,19 @@ import navigation.NavigationController
 import screen.ScreenModel
 import screen.ScreenStatus
 
-import app.stack.ContentStackViewModel
+import task.Task
 
 import tracking.ActivityTracker
 import tracking.LifecycleDependencies
 
 import ui.ConnectivitySnackbar
 
-import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.flowOf
-
-import org.koin.core.parameter.ParametersHolder
-
 import com.pyxismobile.iUSF2.ui.activity.R
 
 /**
  * Each kind expects its own arg type, and a mismatched arg throws ClassCastException at the cast.
  */
-class SwitchBinder(
+class ModuleActivityBinder(
     private val arg: Any?,
     private val kind: Int,
 ) : () -> Any? {
@@ -66,14 +56,14 @@ class SwitchBinder(
                 // Views are looked up in the order busyBox, snackbar_action, snackbar_text, and
                 // missingId moves ahead before each lookup, so the exception names the first view
                 // that is absent.
-                val busyBox = ViewBindings.findChildViewById<View>(root, R.id.busyBox) as ImageView?
+                val busyBox = f7.b_2.g(root, R.id.busyBox) as ImageView?
                 if (busyBox != null) {
                     missingId = R.id.snackbar_action
                     // snackbar_action is only checked for presence; the binding keeps the layout,
                     // busyBox and text.
-                    if ((ViewBindings.findChildViewById<View>(root, R.id.snackbar_action) as ImageView?) != null) {
+                    if ((f7.b_2.g(root, R.id.snackbar_action) as ImageView?) != null) {
                         missingId = R.id.snackbar_text
-                        val snackbarText = ViewBindings.findChildViewById<View>(root, R.id.snackbar_text) as TextView?
+                        val snackbarText = f7.b_2.g(root, R.id.snackbar_text) as TextView?
                         if (snackbarText != null) {
                             val binding = ConnectivitySnackbarBinding(layout, busyBox, snackbarText)
                             val factory = binderFactory.value
@@ -86,7 +76,7 @@ class SwitchBinder(
                                     "Unhandled ViewModel type: $viewModelClass, actual ViewModel: $moduleViewModel"
                                 )
                             (create() as ViewBinder).bind(
-                                lifecycleScope,
+                                a.a_2.B(this),
                                 binding, viewState.value
                             )
                             // The snackbar is attached to the activity's content view.
@@ -110,8 +100,8 @@ class SwitchBinder(
                 )
             }
             1 ->
-                with((arg as ContentStackViewModel)) {
-                    handleBackPress()
+                with((arg as Task)) {
+                    start()
                     Unit
                 }
             2 ->
@@ -119,8 +109,8 @@ class SwitchBinder(
                     val siteConfigs = modalDependencies.siteConfigs
                     val firstViewModel = ScreenModel(
                         ContentDialogFragment.MappedContentFlow(ContentStateFlow(siteConfigs)),
-                        flowOf(ScreenStatus.INITIAL),
-                        emptyFlow(),
+                        fa.i_2(ScreenStatus.INITIAL),
+                        fa.e_2.d,
                         ContentDialogFragment.MappedSiteFlow(siteConfigs)
                     ).apply {
                         // enabled is already true when the model is returned.
@@ -129,16 +119,16 @@ class SwitchBinder(
                     firstViewModel
                 }
             3 ->
-                with((arg as NavigationBarView)) {
+                with((arg as p6.g_2)) {
                     setOnItemSelectedListener(null)
                 }
             // Four registrations each pair a layout with a view model class and its inflater.
             4 ->
-                ParametersHolder(
+                vd.a_2(
                     arrayListOf<Any?>(
                         arg as NavigationController,
-                        listOf(
-                            *arrayOf(
+                        f7.b_2.q(
+                            arrayOf(
                                 oc.b_2.a_2(
                                     R.layout.navigation_menu_section_heading_view_model2,
                                     NavigationMenuSectionHeadingViewModel::class.java,
@@ -162,7 +152,7 @@ class SwitchBinder(
                             )
                         )
                     ),
-                    null
+                    2
                 )
             // Kind 5 and the else branch only type-check arg and return it.
             5 -> arg as String
@@ -177,7 +167,7 @@ class SwitchBinder(
             7 -> {
 
                 with((arg as ViewGroup)) {
-                    ViewCompat.setOnApplyWindowInsetsListener(this, null)
+                    p0.m0_2.d_2.l(this, null)
                     Unit
                 }
             }

@@ -7,9 +7,6 @@ import javax.net.ssl.SSLPeerUnverifiedException
 
 import kotlinx.coroutines.launch
 
-import okhttp3.Handshake
-import okhttp3.internal.http2.Http2Connection
-
 import dependency.DependencyScope
 import dependency.ResolvedDependencies
 
@@ -29,7 +26,7 @@ import source.SourceConfig
 /**
  * Each kind expects its own arg type, and a mismatched arg throws ClassCastException at the cast.
  */
-class SwitchSupplier(
+class ModuleActivitySwitchSupplier(
     private val arg: Any?,
     private val kind: Int,
 ) : () -> Any? {
@@ -78,13 +75,18 @@ class SwitchSupplier(
                     }
                 }
             7 ->
-                with((arg as Handshake)) {
-                    (peerCertificates as Iterable<*>).map { it as X509Certificate }
+                with((arg as sc.q_2)) {
+                    (a() as Iterable<*>).map { it as X509Certificate }
 
                 }
             else ->
-                with((arg as Http2Connection)) {
-                    writePing(false, 2, 0)
+                with((arg as zc.m_2)) {
+                    try {
+                        B.s(2, 0, false)
+                    } catch (e: IOException) {
+                        b(zc.b_2.PROTOCOL_ERROR, zc.b_2.PROTOCOL_ERROR, e)
+
+                    }
                     Unit
                 }
         }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import app.api.ApiRequestRunner
 import api.ApiSequencer
 import tordelor.auth.DataAccessAuditor
-import app.biometric.BiometricChecker
+import biometric.BiometricChecker
 import biometric.BiometricManagerWrapper
 import com.google.android.material.navigation.NavigationBarView
 import com.pyxismobile.iUSF2.ui.activity.R

@@ -3,27 +3,25 @@ package app.api;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.biometric.BiometricManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.DialogFragment;
 
-import app.biometric.BiometricChecker;
+import auth.BiometricChecker;
 import auth.BiometricPromptRunner;
-import kotlin.ExceptionsKt;
-import kotlin.Pair;
-import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-import kotlinx.coroutines.flow.Flow;
-import okio.BufferedSource;
-import okio.FileHandle;
-import okio.FileSystem;
-import okio.Okio;
-import okio.Path;
-import okio.ZipFileSystem;
-import okio.internal.ZipEntry;
+import biometric.BiometricSupport;
+import collections.ListOps;
+import core.UnitValue;
+import core.ValuePair;
+import errors.Exceptions;
+import events.EventStream;
+import fileio.BufferedInput;
+import fileio.Buffering;
+import fileio.FileHandle;
+import fileio.FilePath;
+import fileio.FileStore;
+import fileio.ZipFileStore;
+import fragment.DismissibleFragment;
+import functions.NoArgFunction;
+import intrinsics.ParamChecks;
 import kgo.KgoUrlRegistry;
 import lifecycle.ActivityEvent;
 import activity.ActivityLifecycleMonitor;
@@ -36,9 +34,13 @@ import location.LocationServiceEnabler;
 import utils.MessageUtils;
 import app.modal.ContentDialogFragment;
 import app.login2.BiometricLauncher;
-import mapping.PlainTypeFactory;
+import strings.PlainTypeFactory;
+import strings.StringExtensions;
+import strings.StringSearch;
 import urlcontent.NativeContentLoader;
 import app.urlscheme.PluginHttpUrlSchemeContentRequestHandler;
+import zipfs.ClassLoaderFileSystem;
+import zipfs.ZipEntryInfo;
 import zipfs.ZipFiles;
 import zipformat.EndOfDirectoryRecord;
 
@@ -58,7 +60,7 @@ import java.util.List;
  * kind paired with the wrong value type fails with ClassCastException when invoked, not when
  * constructed.
  */
-public final class ApiPathBuilder implements Function0 {
+public final class ApiPathBuilder implements NoArgFunction {
 
     public final int kind;
 
@@ -81,13 +83,13 @@ public final class ApiPathBuilder implements Function0 {
                 }
                 case 1: {
                     Context context = ((BiometricChecker) this.value).context;
-                    return BiometricManager.from(context);
+                    return new BiometricSupport(new BiometricSupport.ContextInjector(context));
                 }
                 case 2: {
-                    DialogFragment dialog = (ContentDialogFragment) this.value;
+                    DismissibleFragment dialog = (ContentDialogFragment) this.value;
                     ContentDialogFragment.Finder finder = ContentDialogFragment.companion;
                     dialog.dismiss();
-                    return Unit.INSTANCE;
+                    return UnitValue.INSTANCE;
                 }
                 case 3: {
                     // findViewById returns null when the id is absent, and casting null succeeds,
@@ -108,7 +110,7 @@ public final class ApiPathBuilder implements Function0 {
                 }
                 case 6: {
                     LocationDependencies dependencies = (LocationDependencies) this.value;
-                    Flow<ActivityEvent> activityResults = dependencies.activityResults;
+                    EventStream<ActivityEvent> activityResults = dependencies.activityResults;
                     ActivityLifecycleMonitor monitor = dependencies.activityMonitor;
                     GetActivityReference getActivity = new GetActivityReference(1, monitor, ActivityLifecycleMonitor.class, "getActivity",
                             "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
@@ -127,33 +129,31 @@ public final class ApiPathBuilder implements Function0 {
                 case 8:
                     MessageUtils.show(((Context) this.value)
                             .getString(com.pyxismobile.iUSF2.ui.activity.R.string.unsupported_scheme_error_description));
-                    return Unit.INSTANCE;
+                    return UnitValue.INSTANCE;
                 case 9:
                     // Returns value unchanged, only cast to List.
                     return (List) this.value;
                 // Builds the resource roots: one per classpath directory and one per jar that
                 // carries a manifest.
                 default: {
-                    // R8 merged okio's ResourceFileSystem roots lambda here. Its loader and system file system
-                    // are private, so the loader of okio's FileSystem.RESOURCES and FileSystem.SYSTEM stand in.
-                    FileSystem resourceFs = (FileSystem) this.value;
-                    ClassLoader classLoader = resourceFs.getClass().getClassLoader();
+                    ClassLoaderFileSystem resourceFs = (ClassLoaderFileSystem) this.value;
+                    ClassLoader classLoader = resourceFs.classLoader;
                     // Only file: URLs become directory roots. Other protocols are skipped, and
                     // jars are picked up later through their manifests.
                     Enumeration<URL> resource = classLoader.getResources("");
                     Iterator<URL> it = Collections.list(resource).iterator();
-                    ArrayList<Pair> roots = new ArrayList<>();
+                    ArrayList<ValuePair> roots = new ArrayList<>();
                     while (it.hasNext()) {
                         URL url = it.next();
-                        Pair root;
-                        if (!Intrinsics.areEqual(url.getProtocol(), "file")) {
+                        ValuePair root;
+                        if (!ParamChecks.areEqual(url.getProtocol(), "file")) {
                             root = null;
                         } else {
-                            String separator = Path.DIRECTORY_SEPARATOR;
+                            String separator = FilePath.SEPARATOR;
                             // toURI can throw the checked URISyntaxException. It escapes through
                             // sneakyThrow below.
                             File file = new File(url.toURI());
-                            root = new Pair<>(FileSystem.SYSTEM, Path.get(file));
+                            root = new ValuePair<>(resourceFs.fileSystem, FilePath.Factory.fromFile(file));
                         }
                         if (root != null) {
                             roots.add(root);
@@ -163,26 +163,26 @@ public final class ApiPathBuilder implements Function0 {
                     // Each classpath jar with a manifest shows up here as a jar: URL, which leads
                     // back to the jar file.
                     Enumeration<URL> resource2 = classLoader.getResources("META-INF/MANIFEST.MF");
-                    ArrayList<Pair> zipRoots = new ArrayList<>();
+                    ArrayList<ValuePair> zipRoots = new ArrayList<>();
                     for (URL url2 : Collections.list(resource2)) {
                         String str = url2.toString();
-                        Pair zipRoot = null;
+                        ValuePair zipRoot = null;
                         // For example, "jar:file:/x/lib.jar!/META-INF/MANIFEST.MF" is cut at its
                         // last "!" and loses the leading "jar:" (4 chars), leaving
                         // "file:/x/lib.jar". Other URL forms give no root.
-                        if (StringsKt.startsWith(str, "jar:file:", false)) {
-                            int separatorIndex = str.lastIndexOf("!");
+                        if (StringExtensions.startsWith(str, "jar:file:", false)) {
+                            int separatorIndex = StringSearch.lastIndexOf(str, "!", 6);
                             if (separatorIndex != -1) {
-                                String separator = Path.DIRECTORY_SEPARATOR;
+                                String separator = FilePath.SEPARATOR;
                                 String substring = str.substring(4, separatorIndex);
                                 URI create = URI.create(substring);
-                                Path zipPath = Path.get(new File(create));
+                                FilePath zipPath = FilePath.Factory.fromFile(new File(create));
                                 // Only central directory entries this predicate accepts are kept
                                 // in the index.
                                 PlainTypeFactory isPossibleManifest = new PlainTypeFactory(12);
-                                FileSystem fileSystem = FileSystem.SYSTEM;
+                                FileStore fileSystem = resourceFs.fileSystem;
                                 FileHandle handle = fileSystem.openReadOnly(zipPath);
-                                ZipFileSystem zipFileStore;
+                                ZipFileStore zipFileStore;
                                 try {
                                     // The end-of-central-directory record is at least 22 bytes, so
                                     // a shorter file cannot be a zip. The scan starts where a
@@ -200,7 +200,7 @@ public final class ApiPathBuilder implements Function0 {
                                     int commentByteCount;
                                     // scan backwards for the end of central directory record
                                     while (true) {
-                                        BufferedSource source = Okio.buffer(handle.source(scanOffset));
+                                        BufferedInput source = Buffering.buffer(handle.source(scanOffset));
                                         try {
                                             // Each candidate offset gets a fresh buffered source.
                                             // The comparison value is the record signature, read
@@ -225,7 +225,7 @@ public final class ApiPathBuilder implements Function0 {
                                                 record = new EndOfDirectoryRecord(commentByteCount, entryCount, centralDirectoryOffset);
                                                 // Reads past the comment. The text is discarded and
                                                 // only its length is kept.
-                                                source.readUtf8(commentByteCount);
+                                                source.readText(commentByteCount);
                                                 break;
                                             }
                                         } finally {
@@ -242,7 +242,7 @@ public final class ApiPathBuilder implements Function0 {
                                     // a zip64 locator, if present, replaces the record
                                     long locatorOffset = scanOffset - 20;
                                     if (locatorOffset > 0L) {
-                                        BufferedSource locator = Okio.buffer(handle.source(locatorOffset));
+                                        BufferedInput locator = Buffering.buffer(handle.source(locatorOffset));
                                         try {
                                             if (locator.readIntLe() == 117853008) {
                                                 int diskWithCentralDir = locator.readIntLe();
@@ -252,7 +252,7 @@ public final class ApiPathBuilder implements Function0 {
                                                 if (locator.readIntLe() != 1 || diskWithCentralDir != 0) {
                                                     throw new IOException("unsupported zip: spanned");
                                                 }
-                                                BufferedSource zip64Record = Okio.buffer(handle.source(zip64RecordOffset));
+                                                BufferedInput zip64Record = Buffering.buffer(handle.source(zip64RecordOffset));
                                                 try {
                                                     int signature = zip64Record.readIntLe();
                                                     if (signature != 101075792) {
@@ -283,7 +283,7 @@ public final class ApiPathBuilder implements Function0 {
                                                     try {
                                                         zip64Record.close();
                                                     } catch (Throwable closeFailure) {
-                                                        ExceptionsKt.addSuppressed(failure, closeFailure);
+                                                        Exceptions.addSuppressed(failure, closeFailure);
                                                     }
                                                     throw failure;
                                                 }
@@ -293,7 +293,7 @@ public final class ApiPathBuilder implements Function0 {
                                             try {
                                                 locator.close();
                                             } catch (Throwable closeFailure) {
-                                                ExceptionsKt.addSuppressed(failure, closeFailure);
+                                                Exceptions.addSuppressed(failure, closeFailure);
                                             }
                                             throw failure;
                                         }
@@ -301,15 +301,15 @@ public final class ApiPathBuilder implements Function0 {
                                     }
 
                                     ArrayList entries = new ArrayList<>();
-                                    BufferedSource directory = Okio.buffer(handle.source(record.centralDirectoryOffset));
+                                    BufferedInput directory = Buffering.buffer(handle.source(record.centralDirectoryOffset));
                                     try {
                                         long entryCount = record.entryCount;
                                         for (long i = 0L; i < entryCount; i++) {
-                                            ZipEntry entry = ZipFiles.readEntry(directory);
+                                            ZipEntryInfo entry = ZipFiles.readEntry(directory);
                                             // Every local header must lie before the central
                                             // directory. A larger offset means a corrupt
                                             // directory.
-                                            if (entry.getOffset() >= record.centralDirectoryOffset) {
+                                            if (entry.offset >= record.centralDirectoryOffset) {
                                                 throw new IOException("bad zip: local file header offset >= central directory offset");
                                             }
                                             if ((Boolean) isPossibleManifest.invoke(entry)) {
@@ -320,7 +320,7 @@ public final class ApiPathBuilder implements Function0 {
                                         try {
                                             directory.close();
                                         } catch (Throwable closeFailure) {
-                                            ExceptionsKt.addSuppressed(failure, closeFailure);
+                                            Exceptions.addSuppressed(failure, closeFailure);
                                         }
                                         throw failure;
                                     }
@@ -328,12 +328,12 @@ public final class ApiPathBuilder implements Function0 {
                                     // The index holds only the filtered entries, so lookups
                                     // outside them find nothing.
                                     LinkedHashMap index = ZipFiles.buildIndex(entries);
-                                    zipFileStore = new ZipFileSystem(zipPath, fileSystem, index, null);
+                                    zipFileStore = new ZipFileStore(zipPath, fileSystem, index);
                                 } catch (Throwable failure) {
                                     try {
                                         handle.close();
                                     } catch (Throwable closeFailure) {
-                                        ExceptionsKt.addSuppressed(failure, closeFailure);
+                                        Exceptions.addSuppressed(failure, closeFailure);
                                     }
                                     throw failure;
                                 }
@@ -344,7 +344,7 @@ public final class ApiPathBuilder implements Function0 {
                                 }
                                 // The zip store is paired with ROOT, so its entries are addressed
                                 // from the archive root.
-                                zipRoot = new Pair<>(zipFileStore, Path.get("/"));
+                                zipRoot = new ValuePair<>(zipFileStore, ClassLoaderFileSystem.ROOT);
                             }
                         }
                         if (zipRoot != null) {
@@ -353,7 +353,7 @@ public final class ApiPathBuilder implements Function0 {
                     }
 
                     // zipRoots is passed before roots.
-                    return CollectionsKt.plus(zipRoots, roots);
+                    return ListOps.concat(zipRoots, roots);
                 }
             }
         } catch (Throwable thrown) {

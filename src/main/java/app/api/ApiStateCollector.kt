@@ -1,7 +1,7 @@
 package app.api
 
 import kotlinx.coroutines.flow.FlowCollector
-import kgourl.KgoUrl
+import ub.KgoUrl
 
 class ApiStateCollector(private val sequencer: ApiSequencer) : FlowCollector<KgoUrl> {
     override suspend fun emit(value: KgoUrl) {

@@ -11,16 +11,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.LazyHeaders;
-import kotlinx.coroutines.CompletableDeferred;
-import okhttp3.internal.cache.DiskLruCache;
 import bridge.Callback;
 import bridge.CallbackResult;
 import bridge.LocationCallback;
@@ -29,7 +19,6 @@ import app.modal.ModalContentPresenter;
 import errors.ErrorCodes;
 import errors.KurogoError;
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +27,7 @@ import menu.UserMenuController;
 import utils.MessageUtils;
 import app.content.viewmodel.NavigationMenuViewModel;
 import navigation.TabBarViewModel;
-import kgourl.KgoUrl;
+import url.KgoUrl;
 
 /**
  * One Function1 class that dispatches on caseIndex to a handler. first and second are captured
@@ -78,15 +67,15 @@ public final class DispatchLambda implements Function1 {
         return new ParsedLink(actionType, external, url, target, userAttributes, resolvedTitle, module, loginOptions, page, expiration, reload, modal, callbackId);
     }
 
-    static Object onDialogResult(ModalContentPresenter presenter, CompletableDeferred pending, ContentDialogFragment result) {
+    static Object onDialogResult(ModalContentPresenter presenter, ca.r_2 pending, ContentDialogFragment result) {
         // The listener is cleared before the result is passed on, so it is gone even if that call
         // throws.
         presenter.resultListener = null;
-        pending.complete(result);
+        pending.A(result);
         return Unit.INSTANCE;
     }
 
-    static Object reportLocationTimeout(Callback callback, LocationCallback request, AppCompatActivity activity) {
+    static Object reportLocationTimeout(Callback callback, LocationCallback request, h.f_2 activity) {
         int timeoutCode = LocationCallback.TIMEOUT_CODE;
         // Error 253 is shown to the user and then sent to the JavaScript callback with no result,
         // tagged with the request id.
@@ -100,25 +89,25 @@ public final class DispatchLambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    static Object updateTabs(MutableLiveData target, TabBarViewModel viewModel, Integer index) {
-        List<ViewModel> tabs = viewModel.tabs.getValue();
+    static Object updateTabs(androidx.lifecycle.u0_2 target, TabBarViewModel viewModel, Integer index) {
+        List<androidx.lifecycle.t1_2> tabs = viewModel.tabs.d();
         // A null tab list is treated as empty before the index lookup.
         List list = tabs == null ? EmptyList.INSTANCE : tabs;
-        target.setValue(CollectionsKt.getOrNull(list, index));
+        target.k(i9.o_2.L(list, index));
         return Unit.INSTANCE;
     }
 
-    static Object updateFooterTheme(MutableLiveData target, NavigationMenuViewModel viewModel, Boolean value) {
+    static Object updateFooterTheme(androidx.lifecycle.u0_2 target, NavigationMenuViewModel viewModel, Boolean value) {
         // Only an exact TRUE counts as primary; null and false both map to false.
-        boolean primary = Intrinsics.areEqual(viewModel.primaryItems.getValue(), Boolean.TRUE);
-        target.setValue(NavigationMenuViewModel.footerThemeFor(viewModel, primary, value));
+        boolean primary = Intrinsics.areEqual(viewModel.primaryItems.d(), Boolean.TRUE);
+        target.k(NavigationMenuViewModel.footerThemeFor(viewModel, primary, value));
         return Unit.INSTANCE;
     }
 
     // Builds an image request whose URL carries the given headers.
-    static Object buildImageRequest(Uri uri, Map headers, RequestManager requestManager) {
+    static Object buildImageRequest(Uri uri, Map headers, com.bumptech.glide.h_2 requestManager) {
         String url = uri.toString();
-        LazyHeaders.Builder builder = new LazyHeaders.Builder();
+        d3.k_2.a_2 builder = new d3.k_2.a_2();
         // With null headers, the request is built with no added headers.
         if (headers != null) {
             Iterator iterator = headers.entrySet().iterator();
@@ -127,15 +116,43 @@ public final class DispatchLambda implements Function1 {
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
-                // Glide's addHeader, which R8 had inlined here.
-                builder.addHeader(key, value);
+                d3.k_2.b_2 header = new d3.k_2.b_2(value);
+                // While builder.c is set, a User-Agent entry replaces any existing values and then
+                // clears the flag, so later User-Agent entries append. Other keys always append,
+                // so duplicate keys collect several values.
+                if (builder.c && "User-Agent".equalsIgnoreCase(key)) {
+                    builder.a();
+                    List<d3.j_2> values = builder.b.get(key);
+                    if (values == null) {
+                        values = new ArrayList<>();
+                        builder.b.put(key, values);
+                    }
+
+                    values.clear();
+                    values.add(header);
+                    if (builder.c && "User-Agent".equalsIgnoreCase(key)) {
+                        builder.c = false;
+                    }
+                } else {
+                    builder.a();
+                    List<d3.j_2> values = builder.b.get(key);
+                    if (values == null) {
+                        values = new ArrayList<>();
+                        builder.b.put(key, values);
+                    }
+
+                    values.add(header);
+                }
             }
         }
 
-        LazyHeaders lazyHeaders = builder.build();
-        GlideUrl glideUrl = new GlideUrl(url, lazyHeaders);
+        builder.a = true;
+        d3.k_2 lazyHeaders = new d3.k_2(builder.b);
+        d3.h_2 glideUrl = new d3.h_2(url, lazyHeaders);
         // The request decodes to a Drawable for the given manager.
-        RequestBuilder<Drawable> request = requestManager.asDrawable().load(glideUrl);
+        com.bumptech.glide.g_2 request = new com.bumptech.glide.g_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b);
+        request.I = glideUrl;
+        request.K = true;
         return request;
     }
 
@@ -146,10 +163,10 @@ public final class DispatchLambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    static Object detachEditor(DiskLruCache cache, DiskLruCache.Editor editor, IOException error) {
-        // editor.detach$okhttp runs while holding the cache's monitor.
+    static Object detachEditor(uc.f_2 cache, uc.f_2.a_2 editor, IOException error) {
+        // editor.c runs while holding the cache's monitor.
         synchronized (cache) {
-            editor.detach$okhttp();
+            editor.c();
         }
 
         return Unit.INSTANCE;
@@ -161,19 +178,19 @@ public final class DispatchLambda implements Function1 {
             case 0:
                 return copyWithTitle((String) this.first, (String) this.second, (String) argument);
             case 1:
-                return onDialogResult((ModalContentPresenter) this.first, (CompletableDeferred) this.second, (ContentDialogFragment) argument);
+                return onDialogResult((ModalContentPresenter) this.first, (ca.r_2) this.second, (ContentDialogFragment) argument);
             case 2:
-                return reportLocationTimeout((Callback) this.first, (LocationCallback) this.second, (AppCompatActivity) argument);
+                return reportLocationTimeout((Callback) this.first, (LocationCallback) this.second, (h.f_2) argument);
             case 3:
-                return updateFooterTheme((MediatorLiveData) this.first, (NavigationMenuViewModel) this.second, (Boolean) argument);
+                return updateFooterTheme((androidx.lifecycle.s0_2) this.first, (NavigationMenuViewModel) this.second, (Boolean) argument);
             case 4:
-                return updateTabs((MediatorLiveData) this.first, (TabBarViewModel) this.second, (Integer) argument);
+                return updateTabs((androidx.lifecycle.s0_2) this.first, (TabBarViewModel) this.second, (Integer) argument);
             case 5:
-                return buildImageRequest((Uri) this.first, (Map) this.second, (RequestManager) argument);
+                return buildImageRequest((Uri) this.first, (Map) this.second, (com.bumptech.glide.h_2) argument);
             case 6:
                 return onUserMenuSelected((UserMenuController) this.first, (PopupWindow) this.second, (KgoUrl) argument);
             default:
-                return detachEditor((DiskLruCache) this.first, (DiskLruCache.Editor) this.second, (IOException) argument);
+                return detachEditor((uc.f_2) this.first, (uc.f_2.a_2) this.second, (IOException) argument);
         }
     }
 }

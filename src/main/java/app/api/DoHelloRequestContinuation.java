@@ -3,7 +3,6 @@ package app.api;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
-import kotlinx.coroutines.CompletableDeferred;
 
 @DebugMetadata(
         c = "examplecorp.tordelor.api.updated.ApiSequencer",
@@ -14,7 +13,7 @@ import kotlinx.coroutines.CompletableDeferred;
 public final class DoHelloRequestContinuation extends ContinuationImpl {
     public Object result;
     public int labelState;
-    public CompletableDeferred resultHolder;
+    public ca.s_2 resultHolder;
     public HelloResponse response;
     public Object stepOne;
     public Object stepTwo;

@@ -3,7 +3,6 @@ package app.api;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
-import kotlinx.coroutines.channels.ProducerScope;
 
 @DebugMetadata(c = "examplecorp.tordelor.api.updated.ApiSequencer$_helloRequestStatus$1$3$2",
         f = "ApiSequencer.kt",
@@ -13,7 +12,7 @@ import kotlinx.coroutines.channels.ProducerScope;
 public final class EmitContinuation extends ContinuationImpl {
     public Object value;
     public int labelState;
-    public ProducerScope flowCollector;
+    public ea.r_2 flowCollector;
     public ApiSequencer sequencer;
     public final ResponseMapper<Object> collector;
 

@@ -13,7 +13,6 @@ import app.usermenu.UserMenuState;
 import auth.AuthPreferences;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.flow.StateFlowKt;
 import tordelor.network.HttpRequestRunner;
 import policy.RetryPolicy;
 import session.SessionStore;
@@ -83,7 +82,7 @@ public final class ServiceFactory implements Function0 {
             }
             case 11: {
                 // Kind 11 returns a value created from the initial Boolean.FALSE.
-                Object stateFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
+                Object stateFlow = fa.n1_2.a(Boolean.FALSE);
                 return stateFlow;
             }
             case 12: {

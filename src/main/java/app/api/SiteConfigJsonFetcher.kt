@@ -1,17 +1,14 @@
 package app.api
 
 import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.distinctUntilChangedBy
-import kotlinx.coroutines.flow.filterNotNull
 
 private class SiteConfigJsonFetcher(
     private val sequencer: ApiSequencer,
 ) {
     // For each general API response, follows the site config state and sends the fetched site config JSON.
     suspend fun ProducerScope<String>.siteConfigJson() {
-        sequencer.generalApiResponseFlow.distinctUntilChangedBy(SequencerLambda(4)).collectLatest { _ ->
-            sequencer.siteConfigState.filterNotNull().collectLatest { config ->
+        g5.a_2.i(fa.n_2.a(sequencer.generalApiResponseFlow, SequencerLambda(4))) { _ ->
+            g5.a_2.i(fa.m0_2(sequencer.siteConfigState)) { config ->
                 val location = sequencer.getLocationSource().value()
                 // Without a location, the fetch still runs with an empty parameter map.
                 val latLng = location?.let { ApiSequencer.latLongParams(it) } ?: emptyMap()

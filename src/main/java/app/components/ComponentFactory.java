@@ -1,7 +1,7 @@
 package app.components;
 
 import activity.ActivityLifecycleMonitor;
-import app.api.ApiRequestRunner;
+import api.ApiRequestRunner;
 import app.api.ApiSequencer;
 import auth.TokenProvider;
 import communicate.CommunicateRequests;
@@ -14,7 +14,7 @@ import device.DeviceInfo;
 import app.login.ExternalLoginContentPresenter;
 import location.ActivityAwaiter;
 import location.ActivityAwaiterFactory;
-import app.location.LocationSource;
+import location.LocationProvider;
 import app.login2.ParentNavigationResolver;
 import menu.MenuProvider;
 import app.modal.ModalContentPresenter;
@@ -29,9 +29,6 @@ import source.ContentSource;
 import stack.ContentStackBuilder;
 import toolbar.ToolbarViewModel;
 import usermenu.UserMenuItems;
-import kotlin.jvm.functions.Function0;
-import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.FlowKt;
 import app.content.viewmodel.NavigationMenuViewModel;
 import app.content.viewmodel.TabbedContentViewModel;
 
@@ -40,7 +37,7 @@ import app.content.viewmodel.TabbedContentViewModel;
  * dependencies from host at call time. Lazy values are therefore resolved on the first c() that
  * needs them, not when the factory is created.
  */
-public final class ComponentFactory implements Function0 {
+public final class ComponentFactory implements s9.a_2 {
     public final int kind;
     public final EntryPointDependenciesImpl host;
 
@@ -54,7 +51,7 @@ public final class ComponentFactory implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object c() {
         EntryPointDependenciesImpl host = this.host;
         switch (this.kind) {
             case 0:
@@ -72,11 +69,11 @@ public final class ComponentFactory implements Function0 {
                 // reference object in this switch.
                 return new ContentStackBuilder(host.coroutineScope, new EntryPointDependenciesImpl.BiometricContentFactory(2, host, EntryPointDependenciesImpl.class, "createContentStack", "createContentStack(ZLjava/lang/String;)Lmodolabs/tordelor/content/stack/ContentStack;", 0), new ComponentLoader(host, 3), new ContentClickHandler(host, 4), (ContentSource) host.contentSourceLazy.getValue(), (ContentSource) host.stackSourceLazy.getValue(), new ComponentHandler(host, 2));
             case 5:
-                return new CommunicateService(FlowKt.filterNotNull(host.getSiteState().contentUpdates), new EntryPointDependenciesImpl.CommunicateGetRequestRef(2, HttpClientFactory.getClient(), CommunicateRequests.class, "communicateGetRequest", "communicateGetRequest(Lokhttp3/OkHttpClient;Lmodolabs/tordelor/api/updated/communicate/CommunicateRequest;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 1));
+                return new CommunicateService(new fa.m0_2(host.getSiteState().contentUpdates), new EntryPointDependenciesImpl.CommunicateGetRequestRef(2, HttpClientFactory.getClient(), CommunicateRequests.class, "communicateGetRequest", "communicateGetRequest(Lokhttp3/OkHttpClient;Lmodolabs/tordelor/api/updated/communicate/CommunicateRequest;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 1));
             case 6:
                 // A kind-14 factory is passed instead of the toolbar model itself, so the
                 // controller obtains the model through it rather than receiving it here.
-                return new ContentPipelineController(host.coroutineScope, host.getContentNavigator().pipelineState, (TabbedContentViewModel) host.tabbedContentLazy.getValue(), new ComponentFactory(host, 14), host.getConnectivityViewModel().refreshEvents, host.getActivityLifecycleMonitor(), (ContentRequestRunner) host.contentRequestRunnerLazy.getValue(), host.getContentCache(), (ContentSource) host.contentSourceLazy.getValue());
+                return new ContentPipelineController(host.coroutineScope, host.getContentNavigator().pipelineState, (TabbedContentViewModel) host.tabbedContentLazy.getValue(), new ComponentFactory(host, 14), host.getConnectivityViewModel().offlineState, host.getActivityLifecycleMonitor(), (ContentRequestRunner) host.contentRequestRunnerLazy.getValue(), host.getContentCache(), (ContentSource) host.contentSourceLazy.getValue());
             case 7:
                 return new MenuProvider(host.coroutineScope);
             case 8:
@@ -92,11 +89,11 @@ public final class ComponentFactory implements Function0 {
             case 11:
                 return new ActivityAwaiter(new ActivityAwaiterFactory(host.context, host.getActivityLifecycleMonitor(), host.resultFlow), new EntryPointDependenciesImpl.AwaiterActivityRef(1, host.getActivityLifecycleMonitor(), ActivityLifecycleMonitor.class, "getActivity", "getActivity(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
             case 12:
-                return new ExternalAuthenticator(host.coroutineScope, (Flow) host.bottomNavigationLazy.getValue(), host.eventFlow);
+                return new ExternalAuthenticator(host.coroutineScope, (fa.f_2) host.bottomNavigationLazy.getValue(), host.eventFlow);
             case 13:
                 // eventFlow is also handed to the authenticator in case 12, so both hold the same
                 // flow.
-                return new ApiSequencer(host.context, host.coroutineScope, host.getNotificationsRepository(), (ApiRequestRunner) host.locationSwitchDialogLazy.getValue(), (LocationSource) host.locationProvider.getValue(), (SiteRepository) host.siteRepositoryLazy.getValue(), host.eventFlow, host.appLinkChannel, host.pageStateChannel, new EntryPointDependenciesImpl.TimestampedFactory(2, host, EntryPointDependenciesImpl.class, "createLocationRepository", "createLocationRepository(Lmodolabs/tordelor/location/LocationRequestConfig;J)Lmodolabs/tordelor/location/LocationProviderLocationRepository;", 0), host.getContentCache(), new ComponentInitializer(host, 12), new EntryPointDependenciesImpl.LoadAppContent(1, host, EntryPointDependenciesImpl.class, "requireInternetConnectionWithMessage", "requireInternetConnectionWithMessage(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), new EntryPointDependenciesImpl.InvokeCallback(1, (TokenProvider) host.pluginResultsLazy.getValue(), TokenProvider.class, "getToken", "getToken(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
+                return new ApiSequencer(host.context, host.coroutineScope, host.getNotificationsRepository(), (ApiRequestRunner) host.locationSwitchDialogLazy.getValue(), (LocationProvider) host.locationProvider.getValue(), (SiteRepository) host.siteRepositoryLazy.getValue(), host.eventFlow, host.appLinkChannel, host.pageStateChannel, new EntryPointDependenciesImpl.TimestampedFactory(2, host, EntryPointDependenciesImpl.class, "createLocationRepository", "createLocationRepository(Lmodolabs/tordelor/location/LocationRequestConfig;J)Lmodolabs/tordelor/location/LocationProviderLocationRepository;", 0), host.getContentCache(), new ComponentInitializer(host, 12), new EntryPointDependenciesImpl.LoadAppContent(1, host, EntryPointDependenciesImpl.class, "requireInternetConnectionWithMessage", "requireInternetConnectionWithMessage(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), new EntryPointDependenciesImpl.InvokeCallback(1, (TokenProvider) host.pluginResultsLazy.getValue(), TokenProvider.class, "getToken", "getToken(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0));
             case 14:
                 // Unlike the other cases, this returns the toolbar model already held by the
                 // browser control state, not a new object.

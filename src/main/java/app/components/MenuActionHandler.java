@@ -6,19 +6,15 @@ import app.content.PluginResultHandler;
 import app.content.Tab;
 import tordelor.network.HttpRequestParams;
 import app.stack.MenuEvent;
-import kgourl.ApiConfig;
-import kgourl.KgoUrl;
-import kotlin.Unit;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
+import app.urls.ApiConfig;
+import app.urls.ApiSettings;
+import app.urls.KgoUrl;
 
 /**
  * Runs the action chosen by selector on its argument. Each branch casts the argument to the type
  * it expects, so a wrong type throws ClassCastException.
  */
-public final class MenuActionHandler implements Function1 {
+public final class MenuActionHandler implements s9.l_2 {
     public final EntryPointDependenciesImpl container;
     public final int selector;
 
@@ -34,29 +30,29 @@ public final class MenuActionHandler implements Function1 {
         switch (i) {
             case 0:
                 SearchEvent searchEvent = (SearchEvent) obj;
-                BuildersKt.launch(entryPointDependenciesImpl.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EntryPointDependenciesImpl.LocationSwitchDialogTask(entryPointDependenciesImpl, searchEvent, null));
-                return Unit.INSTANCE;
+                g5.a_2.r(entryPointDependenciesImpl.coroutineScope, null, null, new EntryPointDependenciesImpl.LocationSwitchDialogTask(entryPointDependenciesImpl, searchEvent, null), 3);
+                return h9.n_2.a;
             case 1:
                 PluginResultHandler.handlePluginResult((MenuEvent.Selected) obj, new EntryPointDependenciesImpl.ShowToastRef(1, entryPointDependenciesImpl, EntryPointDependenciesImpl.class, "showToast", "showToast(I)V", 0));
-                return Unit.INSTANCE;
+                return h9.n_2.a;
             case 2:
                 KgoUrl kgoUrl = (KgoUrl) obj;
                 Tab.Kind kind = Tab.Kind.MENU;
                 entryPointDependenciesImpl.launchMenuRequest(kgoUrl);
-                return Unit.INSTANCE;
+                return h9.n_2.a;
             default:
                 String url = ((KgoUrl) obj).getUrl();
                 // A null URL, a null result from ApiConfig.create, or settings with no URL all end
                 // the call without submitting a tab.
                 if (url != null) {
-                    KgoUrl create = ApiConfig.create(url);
+                    ApiSettings create = ApiConfig.create(url);
                     String url2 = create != null ? create.getUrl() : null;
                     Tab tab = url2 != null ? new Tab(create, new HttpRequestParams(url2, null, null, false, 30), null, null, null, 124) : null;
                     if (tab != null) {
                         ContentPipelineManager.submitRequest(entryPointDependenciesImpl.getContentNavigator(), tab);
                     }
                 }
-                return Unit.INSTANCE;
+                return h9.n_2.a;
         }
     }
 }

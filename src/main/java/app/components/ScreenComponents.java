@@ -1,6 +1,5 @@
 package app.components;
 
-import actionbar.ActionBarViewModel;
 import app.content.AppLinkHandler;
 import app.content.ConnectivityMessageViewModel;
 import content.ScreenStateController;
@@ -9,11 +8,8 @@ import content.SettingsController;
 import menu.MenuProvider;
 import app.modal.ModalDependenciesRegistry;
 import preferences.PreferencesProvider;
-import kgourl.KgoUrl;
+import settings.ApiSettings;
 import app.content.viewmodel.BrowserControlStateModel;
-import kotlinx.coroutines.flow.MutableSharedFlow;
-import kotlinx.coroutines.flow.MutableStateFlow;
-import app.content.BackPressChain;
 
 /**
  * A screen's shared state holders and controllers, plus its lifecycle calls.
@@ -23,13 +19,13 @@ public interface ScreenComponents {
 
     void refresh();
 
-    KgoUrl getApiSettings();
+    ApiSettings getApiSettings();
 
     void release();
 
     ScreenStateController getScreenState();
 
-    MutableStateFlow<Boolean> getLoadingState();
+    fa.w0_2<Boolean> getLoadingState();
 
     void reset();
 
@@ -50,27 +46,5 @@ public interface ScreenComponents {
     /**
      * Returns a different type from getLoadingState, so the two are not interchangeable.
      */
-    MutableSharedFlow getLoadingFlag();
-
-    /**
-     * The same settings as getApiSettings, under the name the login screen asks for.
-     */
-    KgoUrl getRouter();
-
-    /**
-     * The same registry as getContentLoader, under the name the modal dialog asks for.
-     */
-    ModalDependenciesRegistry modalDependenciesRegistry();
-
-    AppLinkHandler linkHandler();
-
-    BackPressChain navigator();
-
-    BrowserControlStateModel contentViewModel();
-
-    ActionBarViewModel actionBarViewModel();
-
-    MutableStateFlow<Boolean> keyboardVisible();
-
-    EntryPointDependenciesImpl.ActivityResults activityResults();
+    fa.b1_2 getLoadingFlag();
 }

@@ -7,7 +7,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
-import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
 import toolbar.ToolbarViewModel;
 
@@ -29,7 +28,7 @@ public final class ContentSearchFunction extends FunctionReferenceImpl implement
             Plugin plugin = g5.a_2.p((SessionState) multi2.sessionHolder.stateFlow.getValue());
             ScreenModel screen = plugin != null ? plugin.screen : null;
             if (screen != null) {
-                Object result = BuildersKt.withContext(Dispatchers.getMain(), new UpdateToolbarFunction(toolbarViewModel, screen, null), continuation);
+                Object result = g5.a_2.F(Dispatchers.getMain(), new UpdateToolbarFunction(toolbarViewModel, screen, null), continuation);
                 // The suspension marker is passed back unchanged so the caller suspends until the
                 // toolbar update finishes.
                 if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {

@@ -1,7 +1,6 @@
 package app.content;
 
 import android.view.ViewGroup;
-import androidx.appcompat.app.AppCompatActivity;
 import com.pyxismobile.iUSF2.ui.activity.R;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
@@ -15,7 +14,7 @@ public final class CustomViewFunction extends FunctionReferenceImpl implements F
     public final Object invoke() {
         // Returns null when there is no current activity. It also returns null when that activity
         // has no view with this id.
-        AppCompatActivity activity = (AppCompatActivity) ((Multi2) this.receiver).activityProvider.currentActivity.stateFlow.getValue();
+        h.f_2 activity = (h.f_2) ((Multi2) this.receiver).activityProvider.currentActivity.stateFlow.getValue();
         if (activity != null) {
             return (ViewGroup) activity.findViewById(R.id.screen_view_model_custom_view);
         }

@@ -15,7 +15,7 @@ public final class LoginTypeSwitchMap {
             ordinals[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            LoginToken.Type type = LoginToken.Type.LOGOUT;
+            LoginToken.Type type = LoginToken.Type.LOGIN;
             ordinals[1] = 2;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$api$LoginToken$Type = ordinals;

@@ -11,21 +11,19 @@ import app.login2.LoginResponseHandler;
 import app.login2.LoginResponseProcessor;
 import app.login2.LoginState;
 import app.login2.ParentNavigationResolver;
-import kgourl.KgoUrl;
+import app.url.KgoUrl;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Bundles the collaborators of a login workflow. equals, hashCode and toString cover all ten
  * fields, so two instances built from the same parts compare equal.
  */
 public final class LoginWorkflowDependencies {
-    public final Flow<LoginState> loginRequestState;
-    public final Flow<ActivityResult> activityResults;
+    public final fa.f_2<LoginState> loginRequestState;
+    public final fa.f_2<ActivityResult> activityResults;
     public final Function0<HelloApiResponse> currentHello;
     public final ParentNavigationResolver loginReferrerRepository;
     public final LoginResponseHandler loginResultDataPersistor;
@@ -39,7 +37,7 @@ public final class LoginWorkflowDependencies {
      * Only loginRequestState, loginReferrerRepository and logger are null-checked. hashCode calls
      * hashCode on every field, so every argument must be non-null for hashing to work.
      */
-    public LoginWorkflowDependencies(StateFlow loginRequestState, Flow activityResults,
+    public LoginWorkflowDependencies(fa.y0_2 loginRequestState, fa.m0_2 activityResults,
             ComponentFactory.CurrentHelloProvider currentHello, ParentNavigationResolver loginReferrerRepository,
             ComponentFactory.BiometricKeyGenerator generateNewBiometricKey,
             ComponentFactory.LoginTokenHandler loginTokenHandler, DeviceInformationProvider deviceInformation,
@@ -52,7 +50,7 @@ public final class LoginWorkflowDependencies {
         this.loginRequestState = loginRequestState;
         // The double cast only changes the static type and converts nothing. The passed flow must
         // really carry ActivityResult values.
-        this.activityResults = (Flow<ActivityResult>) (Flow) activityResults;
+        this.activityResults = (fa.f_2<ActivityResult>) (fa.f_2) activityResults;
         this.currentHello = currentHello;
         this.loginReferrerRepository = loginReferrerRepository;
         // Not a constructor argument, so every instance holds the same persistor and this field

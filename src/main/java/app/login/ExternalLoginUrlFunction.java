@@ -6,9 +6,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.content.Tab;
 import app.content.TabState;
-import kgourl.ApiConfig;
+import url.ApiConfig;
 import url.ApiSettings;
-import kgourl.KgoUrl;
+import url.KgoUrl;
 import url.Url;
 import loginparams.LoginParams;
 import urlparams.UrlParams;

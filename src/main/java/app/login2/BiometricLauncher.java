@@ -8,51 +8,42 @@ import app.security.BiometricAuthenticator;
 
 import app.security.UserSettings;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-
-import kotlin.Lazy;
-import kotlin.LazyKt;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-
-import kotlinx.coroutines.CoroutineScope;
+import ca.f0_2;
 
 /**
  * Encapsulates launching and logging in via biometrics.
  */
 public final class BiometricLauncher {
-    public final Lazy biometricManager;
+    public final h9.k_2 biometricManager;
     public final Context context;
-    public AlertDialog biometricDialog;
-    public final AppCompatActivity activity;
-    public final CoroutineScope coroutineScope;
+    public androidx.appcompat.app.d_2 biometricDialog;
+    public final h.f_2 activity;
+    public final f0_2 coroutineScope;
     public final String url;
-    public final Function1<String, Unit> doLoginRequest;
-    public final Function1<String, Unit> fallbackLoginRequest;
+    public final s9.l_2<String, h9.n_2> doLoginRequest;
+    public final s9.l_2<String, h9.n_2> fallbackLoginRequest;
 
     @SuppressWarnings("unchecked")
-    public BiometricLauncher(AppCompatActivity activity,
-                             CoroutineScope coroutineScope,
+    public BiometricLauncher(h.f_2 activity,
+                             f0_2 coroutineScope,
                              String url,
-                             Function1<? super String, Unit> doLoginRequest,
-                             Function1<? super String, Unit> fallbackLoginRequest) {
+                             s9.l_2<? super String, h9.n_2> doLoginRequest,
+                             s9.l_2<? super String, h9.n_2> fallbackLoginRequest) {
         // fallbackLoginRequest is the only argument stored without a null check.
-        Intrinsics.checkNotNullParameter(activity, "activity");
-        Intrinsics.checkNotNullParameter(coroutineScope, "coroutineScope");
-        Intrinsics.checkNotNullParameter(url, "url");
-        Intrinsics.checkNotNullParameter(doLoginRequest, "doLoginRequest");
+        t9.k_2.e(activity, "activity");
+        t9.k_2.e(coroutineScope, "coroutineScope");
+        t9.k_2.e(url, "url");
+        t9.k_2.e(doLoginRequest, "doLoginRequest");
         this.activity = activity;
         this.coroutineScope = coroutineScope;
         this.url = url;
-        this.doLoginRequest = (Function1<String, Unit>) doLoginRequest;
-        this.fallbackLoginRequest = (Function1<String, Unit>) fallbackLoginRequest;
+        this.doLoginRequest = (s9.l_2<String, h9.n_2>) doLoginRequest;
+        this.fallbackLoginRequest = (s9.l_2<String, h9.n_2>) fallbackLoginRequest;
         // Settings are read through the application context rather than the activity passed in.
         Context applicationContext = activity.getApplicationContext();
-        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+        t9.k_2.d(applicationContext, "getApplicationContext(...)");
         context = applicationContext;
-        biometricManager = LazyKt.lazy(new MultiStepTask(this, 7));
+        biometricManager = h9.e_2.l(new MultiStepTask(this, 7));
     }
 
     /**
@@ -60,7 +51,7 @@ public final class BiometricLauncher {
      * the outcome arrives later in a BiometricResultHandler bound to this activity and url. False
      * means no prompt was shown.
      */
-    public final boolean tryStartBiometric(AppCompatActivity activity, String url) {
+    public final boolean tryStartBiometric(h.f_2 activity, String url) {
         UserSettings settings = h9.e_2.g(context);
         boolean started;
         if (((BiometricAuthenticator) biometricManager.getValue()).canAuthenticate(settings)) {

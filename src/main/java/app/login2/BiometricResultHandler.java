@@ -10,27 +10,16 @@ import app.security.BiometricAuthenticator;
 
 import app.util.DialogUtils;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-
-import kotlin.Unit;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-
 /**
  * Receives the result of a biometric prompt started by tryStartBiometric and acts on the launcher
  * it was created for.
  */
-public final class BiometricResultHandler implements Function1 {
+public final class BiometricResultHandler implements s9.l_2 {
     public final BiometricLauncher biometricLauncher;
-    public final AppCompatActivity activity;
+    public final h.f_2 activity;
     public final String url;
 
-    public BiometricResultHandler(BiometricLauncher biometricLauncher, AppCompatActivity activity, String url) {
+    public BiometricResultHandler(BiometricLauncher biometricLauncher, h.f_2 activity, String url) {
         this.biometricLauncher = biometricLauncher;
         this.activity = activity;
         this.url = url;
@@ -39,7 +28,7 @@ public final class BiometricResultHandler implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         BiometricAuthenticator.Result result = (BiometricAuthenticator.Result) obj;
-        Intrinsics.checkNotNullParameter(result, "biometricResult");
+        t9.k_2.e(result, "biometricResult");
         BiometricLauncher biometricLauncher = this.biometricLauncher;
         biometricLauncher.getClass();
         BiometricFinishTask task;
@@ -49,7 +38,7 @@ public final class BiometricResultHandler implements Function1 {
             if (!biometricLauncher.activity.isFinishing()) {
                 if (!biometricLauncher.activity.isDestroyed()) {
                     task = new BiometricFinishTask(biometricLauncher, null);
-                    BuildersKt.launch(biometricLauncher.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
+                    g5.a_2.r(biometricLauncher.coroutineScope, null, null, task, 3);
                     // The login request uses the launcher's own url, not the url this handler was
                     // built with.
                     biometricLauncher.doLoginRequest.invoke(biometricLauncher.url);
@@ -69,13 +58,13 @@ public final class BiometricResultHandler implements Function1 {
                 // An open dialog is dismissed and cleared under the launcher's lock, so a repeated
                 // decline does not stack a second dialog.
                 synchronized (biometricLauncher) {
-                    AlertDialog dialog = biometricLauncher.biometricDialog;
+                    androidx.appcompat.app.d_2 dialog = biometricLauncher.biometricDialog;
                     if (dialog != null) {
                         DialogUtils.dismiss(dialog);
                     }
                     biometricLauncher.biometricDialog = null;
                 }
-                AppCompatActivity hostActivity = this.activity;
+                h.f_2 hostActivity = this.activity;
                 String str = this.url;
                 // The new dialog is kept on the launcher so a later decline can dismiss it; its
                 // actions use this handler's activity and url.
@@ -83,9 +72,9 @@ public final class BiometricResultHandler implements Function1 {
             } else {
                 ((BiometricAuthenticator) biometricLauncher.biometricManager.getValue()).cancel();
                 task = new BiometricFinishTask(biometricLauncher, null);
-                BuildersKt.launch(biometricLauncher.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
+                g5.a_2.r(biometricLauncher.coroutineScope, null, null, task, 3);
             }
         }
-        return Unit.INSTANCE;
+        return h9.n_2.a;
     }
 }

@@ -10,17 +10,14 @@ import app.navigation.NavigationController;
 
 import app.navigation.NavigationViewState;
 
-import kgourl.ApiConfig;
+import app.url.ApiConfig;
 
 import app.url.ApiSettings;
 
 import app.url.AppUrl;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function0;
-
 public final class ParentNavigationResolver {
-    public final Function0<NavigationController> source;
+    public final s9.a_2<NavigationController> source;
 
     public ParentNavigationResolver(NavigationControllerSource source) {
         this.source = source;
@@ -30,7 +27,7 @@ public final class ParentNavigationResolver {
      * Builds API settings for the current navigation entry and tags them with its parent.
      */
     public final ApiSettings resolveNavigation() {
-        NavigationController parent = this.source.invoke();
+        NavigationController parent = this.source.c();
         // Returns null when there is no parent controller.
         if (parent == null) {
             return null;
@@ -48,7 +45,7 @@ public final class ParentNavigationResolver {
                 if (size == 1) {
                     parentEntryId = "none";
                 } else {
-                    NavigationEntry lastEntry = (NavigationEntry) CollectionsKt.lastOrNull(CollectionsKt.dropLast(stack, 1));
+                    NavigationEntry lastEntry = (NavigationEntry) i9.o_2.Q(i9.o_2.J(stack));
                     appUrl = lastEntry != null ? lastEntry.getUrl() : null;
                     parentEntryId = appUrl != null ? appUrl.asString() : null;
                 }

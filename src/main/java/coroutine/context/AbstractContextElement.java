@@ -1,8 +1,8 @@
 package coroutine.context;
 
-import kotlin.jvm.functions.Function2;
+import s9.p_2;
 
-import kotlin.jvm.internal.Intrinsics;
+import t9.k_2;
 
 /**
  * Base for a context element that is its own single-entry context, found only under the key given
@@ -17,7 +17,7 @@ public abstract class AbstractContextElement implements CoroutineContext.Element
 
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        k_2.e(context, "context");
         // Merging always goes through the shared rule in CoroutineContext.Plus, and subclasses
         // cannot override it.
         return CoroutineContext.Plus.plus(this, context);
@@ -39,10 +39,10 @@ public abstract class AbstractContextElement implements CoroutineContext.Element
     }
 
     @Override
-    public final <R> R fold(R initial, Function2<? super R, ? super Element, ? extends R> operation) {
-        Intrinsics.checkNotNullParameter(operation, "operation");
+    public final <R> R fold(R initial, p_2<? super R, ? super Element, ? extends R> operation) {
+        k_2.e(operation, "operation");
         // A lone element folds as one step: the operation runs once, with the initial value and
         // this element.
-        return operation.invoke(initial, this);
+        return operation.i(initial, this);
     }
 }

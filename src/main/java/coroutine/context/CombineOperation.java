@@ -1,21 +1,17 @@
 package coroutine.context;
 
-import kotlinx.coroutines.CoroutineScope;
+import ca.f0_2;
 
 import java.util.Collection;
 
 import app.components.ComponentDefaults;
 
-import kotlin.jvm.functions.Function2;
+import s9.p_2;
 
 import scoped.ScopedComponent;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
-
-import org.koin.core.module.Module;
-import org.koin.core.parameter.ParametersHolder;
-import org.koin.core.scope.Scope;
+import t9.k_2;
+import t9.t_2;
 
 import app.viewbinding.ViewModelRegistry;
 
@@ -23,7 +19,7 @@ import app.viewbinding.ViewModelRegistry;
  * Fold steps picked by variant. 0 adds one element to an accumulated context, and any other value
  * builds a ScopedComponent.
  */
-public final class CombineOperation implements Function2 {
+public final class CombineOperation implements p_2 {
     public final int variant;
 
     public CombineOperation(int variant) {
@@ -31,14 +27,14 @@ public final class CombineOperation implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object param1, Object param2) {
+    public final Object i(Object param1, Object param2) {
         switch (variant) {
             case 0: {
                 CoroutineContext acc = (CoroutineContext) param1;
                 CoroutineContext.Element element = (CoroutineContext.Element) param2;
                 CoroutineContext element2 = element;
-                Intrinsics.checkNotNullParameter(acc, "acc");
-                Intrinsics.checkNotNullParameter(element2, "element");
+                k_2.e(acc, "acc");
+                k_2.e(element2, "element");
                 // Removing any entry under the same key first lets the new element replace it, so
                 // each key appears at most once.
                 CoroutineContext minusKey = acc.minusKey(element.getKey());
@@ -67,14 +63,14 @@ public final class CombineOperation implements Function2 {
             // Positional parameters: index 0 is read as f0_2 and index 1 as a Collection. The
             // registry is resolved from the scope.
             default: {
-                Scope scope = (Scope) param1;
-                ParametersHolder it = (ParametersHolder) param2;
-                Module module = ComponentDefaults.defaultModule;
-                Intrinsics.checkNotNullParameter(scope, "$this$factory");
-                Intrinsics.checkNotNullParameter(it, "<destruct>");
-                CoroutineScope coroutineScopeHolder = (CoroutineScope) it.elementAt(0, Reflection.getOrCreateKotlinClass(CoroutineScope.class));
-                Collection parameters = (Collection) it.elementAt(1, Reflection.getOrCreateKotlinClass(Collection.class));
-                return new ScopedComponent(coroutineScopeHolder, (ViewModelRegistry) scope.get(Reflection.getOrCreateKotlinClass(ViewModelRegistry.class), null, null), parameters);
+                yd.b_2 scope = (yd.b_2) param1;
+                vd.a_2 it = (vd.a_2) param2;
+                ud.a_2 module = ComponentDefaults.defaultModule;
+                k_2.e(scope, "$this$factory");
+                k_2.e(it, "<destruct>");
+                f0_2 coroutineScopeHolder = (f0_2) it.a(0, t_2.a(f0_2.class));
+                Collection parameters = (Collection) it.a(1, t_2.a(Collection.class));
+                return new ScopedComponent(coroutineScopeHolder, (ViewModelRegistry) scope.a(null, t_2.a(ViewModelRegistry.class)), parameters);
             }
         }
     }

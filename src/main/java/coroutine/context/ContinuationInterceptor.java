@@ -1,14 +1,12 @@
 package coroutine.context;
 
-import kotlin.coroutines.Continuation;
-
 public interface ContinuationInterceptor extends CoroutineContext.Element {
 
     static final int zero = 0;
 
     void releaseInterceptedContinuation(Continuation<?> continuation);
 
-    Continuation interceptContinuation(Continuation continuation);
+    ha.i_2 interceptContinuation(Continuation continuation);
 
     /**
      * The one key a context uses to store and look up its interceptor.

@@ -2,9 +2,9 @@ package coroutine.context;
 
 import java.io.Serializable;
 
-import kotlin.jvm.functions.Function2;
+import s9.p_2;
 
-import kotlin.jvm.internal.Intrinsics;
+import t9.k_2;
 
 /**
  * Shared context with no elements. plus with it on either side returns the other context.
@@ -13,15 +13,15 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
     public static final EmptyCoroutineContext INSTANCE = new EmptyCoroutineContext();
 
     @Override
-    public final <R> R fold(R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
-        Intrinsics.checkNotNullParameter(operation, "operation");
+    public final <R> R fold(R initial, p_2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        k_2.e(operation, "operation");
         // There are no elements, so the operation never runs.
         return initial;
     }
 
     @Override
     public final <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
-        Intrinsics.checkNotNullParameter(key, "key");
+        k_2.e(key, "key");
         return null;
     }
 
@@ -32,13 +32,13 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 
     @Override
     public final CoroutineContext minusKey(CoroutineContext.Key<?> key) {
-        Intrinsics.checkNotNullParameter(key, "key");
+        k_2.e(key, "key");
         return this;
     }
 
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
-        Intrinsics.checkNotNullParameter(context, "context");
+        k_2.e(context, "context");
         // Adding anything to empty yields that context as is.
         return context;
     }

@@ -2,8 +2,6 @@ package tordelor.auth;
 
 import activity.SwitchingSupplier;
 
-import kotlin.jvm.functions.Function0;
-
 import factories.SwitchingFactory;
 
 import welbemex.tordelor.application.TordelorApplication;
@@ -12,7 +10,7 @@ import modules.AppModule;
 
 import providers.ServiceProvider;
 
-public final class ServiceSupplier implements Function0 {
+public final class ServiceSupplier implements s9.a_2 {
     public final int id;
     public final TordelorApplication application;
 
@@ -26,7 +24,7 @@ public final class ServiceSupplier implements Function0 {
      * included, builds a new ServiceProvider.
      */
     @Override
-    public final Object invoke() {
+    public final Object c() {
         int i = this.id;
         TordelorApplication tordelorApplication = this.application;
         switch (i) {
