@@ -128,7 +128,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                                 MenuSection section = (MenuSection) obj;
                                 // A null section fails here, before any JSON for it is built.
                                 section.getClass();
-                                JsonNode sectionjson = JsonUtils.buildObject(new z9.g_2(section, 3));
+                                JsonNode sectionjson = JsonUtils.buildObject(new json.ReplyWriter(section, 3));
                                 was_list.add(sectionjson);
                             }
                             Collection data = (Collection) was_list;
@@ -150,7 +150,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
 
                                 MenuSection section = (MenuSection) obj;
                                 section.getClass();
-                                JsonNode sectionjson = JsonUtils.buildObject(new z9.g_2(section, 3));
+                                JsonNode sectionjson = JsonUtils.buildObject(new json.ReplyWriter(section, 3));
                                 list.add(sectionjson);
                             }
                             sectionsJson.addAll((Collection) list);
@@ -159,7 +159,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                             if (searchInput != null) {
                                 // siteSearchForm and footer are written only when present, so
                                 // readers must allow them to be missing.
-                                navJson.set("siteSearchForm", JsonUtils.buildObject(new i9.a_2(searchInput, 1)));
+                                navJson.set("siteSearchForm", JsonUtils.buildObject(new callbacks.TargetLambda(searchInput, 1)));
                             }
                             MenuFooter footer = navigation.menuFooter;
                             if (footer != null) {
@@ -183,7 +183,7 @@ public final class ActivityFunctionDispatcher implements Function1 {
                         map = JsonUtils.toMap(promptArray);
                         result = map;
                     }
-                    // Also reached when toMap returns null. In both cases i9.r_2.d is used as the
+                    // Also reached when toMap returns null. In both cases an empty map is used as the
                     // map.
                     if (result == null) {
                         map = MapsKt.emptyMap();

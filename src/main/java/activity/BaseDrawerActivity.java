@@ -54,7 +54,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements AppConf
     public Bundle extras;
     public MenuItem userMenuItem;
     /**
-     * These are kept as fields so that finish() can pass the same instances to r_2.e().b(...).
+     * These are kept as fields so that finish() can pass the same instances to Picasso.cancelRequest(...).
      */
     public final UserIconTarget userIconCallback = new UserIconTarget();
     public final NavIconTarget navIconCallback = new NavIconTarget();

@@ -68,7 +68,7 @@ public final class CallbackDispatcher implements Function1 {
                 return Unit.INSTANCE;
             }
             // Kind 2: builds a Site from one JSON entry, using the entry key as the site key. The
-            // first SiteGroup for which t9.k_2.a(id, trim) holds is used. With no match, the Site
+            // first SiteGroup for which Intrinsics.areEqual(id, trim) holds is used. With no match, the Site
             // gets a null group.
             case 2: {
                 List componentInfo = (List) target;
@@ -109,11 +109,10 @@ public final class CallbackDispatcher implements Function1 {
                 koinSetup.modules(modules);
                 return Unit.INSTANCE;
             }
-            // Any other kind: target is uc.f_2 and param is an IOException. Only field n is set;
-            // the exception itself is not used.
+            // Any other kind: target is OkHttp's DiskLruCache and param is an IOException. Only its
+            // journal-error flag would be set, which has no public API; no caller passes such a
+            // kind, so only the param check is kept.
             default: {
-                // Mended: target was OkHttp's DiskLruCache, whose journal-error flag has no public
-                // API; no caller passes such a kind, so only the param check is kept.
                 IOException it = (IOException) param;
                 return Unit.INSTANCE;
             }

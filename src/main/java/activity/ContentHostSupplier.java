@@ -3,8 +3,7 @@ package activity;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Function0 supplying a page's host when it is asked for, as R8 merged the app's small
- * suppliers; kind 3 is the host of a page's native calls.
+ * Function0 supplying a page's host when it is asked for; kind 3 is the host of a page's native calls.
  */
 public final class ContentHostSupplier implements Function0 {
     public final int kind;

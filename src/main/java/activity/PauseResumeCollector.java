@@ -59,7 +59,7 @@ public final class PauseResumeCollector extends SuspendLambda implements Functio
 
         if (event instanceof ActivityLifecycleMonitor.ForegroundEvent.FirstEnteringForeground) {
             Activity activity = ((ActivityLifecycleMonitor.ForegroundEvent.FirstEnteringForeground) event).activity;
-            aa.h_2 factory = new aa.h_2(1);
+            mapping.PlainTypeFactory factory = new mapping.PlainTypeFactory(1);
 
             BuildersKt.launch(webScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new WebViewCreationCoroutine(factory, owner, activity, null));
         } else {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 
 /**
  * Observer of one source of a MediatorLiveData: hands each value of the source on to the mediator.
- * R8 gave the merged lambdas one class and a kind; UiStateHolder uses kind 5 (the loading flag).
+ * UiStateHolder uses kind 5 (the loading flag).
  */
 class MediatorValueUpdater(
     private val mediator: MediatorLiveData<Any?>,

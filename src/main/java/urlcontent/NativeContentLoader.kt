@@ -25,7 +25,7 @@ class NativeContentLoader(
 ) : UrlSchemeHandler {
 
     override fun canHandle(contentRequest: Tab): Boolean {
-        val name = PluginRegistry.extractPluginUri(ModuleUrl(contentRequest.kgoUrl.url))?.b()
+        val name = PluginRegistry.extractPluginUri(ModuleUrl(contentRequest.kgoUrl.url))?.pluginName()
         val rc = name != null && PluginRegistry.pluginsByName.containsKey(name)
         Timber.d("canHandleContentRequest: $rc")
         return rc

@@ -39,7 +39,7 @@ public abstract class HelloResult {
                         tordelorError = new ServerError(code != null ? code.intValue() : 0,
                                 title == null ? "" : title,
                                 message != null ? message : "");
-                        String data = (String) androidx.lifecycle.u_2.c(JsonUtils.getString("data", errorNode));
+                        String data = (String) app.util.AppUtils.blankToNull(JsonUtils.getString("data", errorNode));
                     } else {
                         tordelorError = null;
                     }

@@ -42,7 +42,7 @@ public final class MessagingRegistrationCollector extends SuspendLambda implemen
         PreferenceStore preferenceStore = this.sequencer.getSettings();
         // Stored under the key "messagingRegistrationResponseJson", which readers must match. The
         // body never suspends and always returns h9.n_2.a.
-        preferenceStore.putValue("messagingRegistrationResponseJson", messagingRegistrationApiResponse, new aa.h_2(2));
+        preferenceStore.putValue("messagingRegistrationResponseJson", messagingRegistrationApiResponse, new mapping.PlainTypeFactory(2));
         return Unit.INSTANCE;
     }
 }

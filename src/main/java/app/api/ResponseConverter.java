@@ -60,7 +60,7 @@ public final class ResponseConverter implements Function1 {
                         }
                         ObjectNode siteGroupsNode = root.putObject("sitegroups");
                         for (SiteGroup siteGroup : sessionInfo.siteGroups) {
-                            siteGroupsNode.set(siteGroup.id, JsonUtils.buildObject(new z9.g_2(siteGroup, 4)));
+                            siteGroupsNode.set(siteGroup.id, JsonUtils.buildObject(new json.ReplyWriter(siteGroup, 4)));
                         }
                         return mapper.writeValueAsString(root);
                     }

@@ -66,7 +66,7 @@ public final class ResponseMapper implements Function1 {
                     String json2 = (String) obj;
                     JsonNode jsonNode = JsonUtils.parse(json2);
                     JsonNode jsonNode2 = jsonNode.get("sitegroups");
-                    List groups = JsonUtils.mapEach(jsonNode2, new aa.h_2(6));
+                    List groups = JsonUtils.mapEach(jsonNode2, new mapping.PlainTypeFactory(6));
                     Sequence siteEntries = null;
                     JsonNode jsonNode3 = jsonNode.get("sites");
                     // When "sites" is missing, field iteration is skipped.
@@ -197,7 +197,7 @@ public final class ResponseMapper implements Function1 {
                 // passed in.
                 default: {
                     org.koin.core.module.Module module2 = (org.koin.core.module.Module) obj;
-                    l9.g_2 initializer = new l9.g_2(1);
+                    components.FactoryComponentDefinition initializer = new components.FactoryComponentDefinition(1);
                     Kind factoryKind = Kind.Factory;
                     KClass aClass = Reflection.getOrCreateKotlinClass(FactoryComponent.class);
                     Qualifier scopeQualifier = ScopeRegistry.Companion.getRootScopeQualifier();

@@ -4,7 +4,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 
-import androidx.lifecycle.u_2;
+import app.util.AppUtils;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.pyxismobile.iUSF2.ui.activity.R;
@@ -56,17 +56,17 @@ public final class SiteConfigParser implements Function1 {
         if (theme != null) {
             // The literal 16s here match the fixed font size of the no-theme branch; keep them
             // aligned.
-            int baseFontSize = u_2.n(theme.get("base_font_size"), 16, 16);
+            int baseFontSize = AppUtils.wholeNumber(theme.get("base_font_size"), 16, 16);
             int defaultBodyBackground = resourceProvider.getColor(R.color.bodyBackground);
             // Unlike the other colours, this key is looked up with findValue, so Jackson matches
             // it at any depth under theme, not only as a direct child.
-            int bodyBackground = u_2.i(theme.findValue("body_background_color"), defaultBodyBackground);
+            int bodyBackground = SiteTheme.parseColor(theme.findValue("body_background_color"), defaultBodyBackground);
             int defaultNavbarBackground = resourceProvider.getColor(R.color.defaultNavbarBackgroundColor);
             int defaultNavbarText = resourceProvider.getColor(R.color.defaultNavmenuTextColor);
             int defaultNavbarSecondary = resourceProvider.getColor(R.color.defaultNavbarSecondaryColor);
-            int navbarBackground = u_2.j(theme, defaultNavbarBackground, "navbar_background_color");
-            int navbarText = u_2.j(theme, defaultNavbarText, "navbar_text_color");
-            int navbarSecondary = u_2.j(theme, defaultNavbarSecondary, "navbar_secondary_color");
+            int navbarBackground = SiteTheme.color(theme, defaultNavbarBackground, "navbar_background_color");
+            int navbarText = SiteTheme.color(theme, defaultNavbarText, "navbar_text_color");
+            int navbarSecondary = SiteTheme.color(theme, defaultNavbarSecondary, "navbar_secondary_color");
             String navbarIconStyleValue = JsonUtils.getString("navbar_icon_style", theme);
             // May be null; the no-theme branch also passes null for the icon style.
             String navbarIconStyle = navbarIconStyleValue == null ? null : navbarIconStyleValue;
@@ -79,16 +79,16 @@ public final class SiteConfigParser implements Function1 {
             int defaultTabBarBadgeText = resourceProvider.getColor(R.color.defaultTabBarBadgeTextColor);
             // The first four tab bar colours each name two keys, a tab_bar_* key followed by a
             // focal or nonfocal key; the two badge colours name only their own key.
-            int tabBarBackground = u_2.j(theme, defaultTabBarBackground, "tab_bar_background_color", "nonfocal_background_color");
-            int tabBarBorder = u_2.j(theme, defaultTabBarBorder, "tab_bar_border_color", "focal_border_color");
-            int tabBarSelectedItem = u_2.j(theme, defaultTabBarSelectedItem, "tab_bar_item_selected_color", "nonfocal_link_color");
-            int tabBarUnselectedItem = u_2.j(theme, defaultTabBarUnselectedItem, "tab_bar_item_color", "nonfocal_secondary_text_color");
-            int tabBarBadgeBackground = u_2.j(theme, defaultTabBarBadgeBackground, "tab_bar_badge_background_color");
-            int tabBarBadgeText = u_2.j(theme, defaultTabBarBadgeText, "tab_bar_badge_text_color");
+            int tabBarBackground = SiteTheme.color(theme, defaultTabBarBackground, "tab_bar_background_color", "nonfocal_background_color");
+            int tabBarBorder = SiteTheme.color(theme, defaultTabBarBorder, "tab_bar_border_color", "focal_border_color");
+            int tabBarSelectedItem = SiteTheme.color(theme, defaultTabBarSelectedItem, "tab_bar_item_selected_color", "nonfocal_link_color");
+            int tabBarUnselectedItem = SiteTheme.color(theme, defaultTabBarUnselectedItem, "tab_bar_item_color", "nonfocal_secondary_text_color");
+            int tabBarBadgeBackground = SiteTheme.color(theme, defaultTabBarBadgeBackground, "tab_bar_badge_background_color");
+            int tabBarBadgeText = SiteTheme.color(theme, defaultTabBarBadgeText, "tab_bar_badge_text_color");
             TabBarConfig tabBarConfig = new TabBarConfig(tabBarBackground, tabBarBorder, tabBarSelectedItem, tabBarUnselectedItem, tabBarBadgeBackground, tabBarBadgeText);
             MenuStyle menuStyle = MenuStyle.Companion.fromJson(resourceProvider, theme, baseFontSize);
             int defaultNavMenuBackground = resourceProvider.getColor(R.color.defaultNavmenuBackgroundColor);
-            int navMenuBackground = u_2.i(theme.get("navmenu_list_background_color"), defaultNavMenuBackground);
+            int navMenuBackground = SiteTheme.parseColor(theme.get("navmenu_list_background_color"), defaultNavMenuBackground);
             // Tint the navigation menu background with the themed list color.
             Drawable navMenuDrawable = resourceProvider.getNavMenuBackground();
             // MULTIPLY multiplies each drawable pixel by the list colour, so the drawable's
@@ -141,11 +141,11 @@ public final class SiteConfigParser implements Function1 {
             // All four browser buttons read navbar_text_color and the browser background reads
             // navbar_background_color, so they follow the toolbar's theme keys while keeping their
             // own resource defaults.
-            int backButton = u_2.j(theme, defaultBackButton, "navbar_text_color");
-            int forwardButton = u_2.j(theme, defaultForwardButton, "navbar_text_color");
-            int externalButton = u_2.j(theme, defaultExternalButton, "navbar_text_color");
-            int refreshButton = u_2.j(theme, defaultRefreshButton, "navbar_text_color");
-            int browserBackground = u_2.j(theme, defaultBrowserBackground, "navbar_background_color");
+            int backButton = SiteTheme.color(theme, defaultBackButton, "navbar_text_color");
+            int forwardButton = SiteTheme.color(theme, defaultForwardButton, "navbar_text_color");
+            int externalButton = SiteTheme.color(theme, defaultExternalButton, "navbar_text_color");
+            int refreshButton = SiteTheme.color(theme, defaultRefreshButton, "navbar_text_color");
+            int browserBackground = SiteTheme.color(theme, defaultBrowserBackground, "navbar_background_color");
             // Same key as the toolbar icon style, read again for the browser controls.
             String browserIconStyleValue = JsonUtils.getString("navbar_icon_style", theme);
             String browserIconStyle = browserIconStyleValue == null ? null : browserIconStyleValue;

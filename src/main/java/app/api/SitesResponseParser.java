@@ -8,7 +8,7 @@ import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.sequences.TransformingSequence;
 import mapping.ListMapper;
-import aa.h_2;
+import mapping.PlainTypeFactory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,7 +24,7 @@ public final class SitesResponseParser implements Function1 {
         int status = ApiCommandException.CODE;
         ApiCommandException.CommandValidator.checkCommand(json, "sites");
         JsonNode response = json.get("response");
-        List siteGroups = JsonUtils.mapEach(response.get("sitegroups"), new h_2(6));
+        List siteGroups = JsonUtils.mapEach(response.get("sitegroups"), new PlainTypeFactory(6));
         // A missing "sites" object yields an empty site list instead of a failure. Sites keep the
         // field order of the JSON object.
         JsonNode sitesNode = response.get("sites");

@@ -27,7 +27,7 @@ public final class ConnectivityMessageViewModelBinder implements BinderFactory {
         Intrinsics.checkNotNullParameter(viewModel, "viewModel");
         LinearLayout root = binding.rootView;
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
-        ViewModelBinderUtilsKt.collectIn(b3.b_2.g(root), coroutineScope, new ConnectivityMessageMarginCoroutine(binding, null));
+        ViewModelBinderUtilsKt.collectIn(views.ViewFlows.windowInsets(root), coroutineScope, new ConnectivityMessageMarginCoroutine(binding, null));
         // Root clicks drive ConnectivityMessageBindFunction, which retries only while offline.
         ViewModelBinderUtilsKt.collectIn(ViewClicksFlowKt.clicks(root), coroutineScope, new ConnectivityMessageBindFunction(viewModel, null));
         // Set once, because the view model resolves its message only at construction.

@@ -15,7 +15,7 @@ public final class NavigationRequestListener implements WebRequestBridge.Listene
 
     @Override
     public final void onNavigation(String str) {
-        String url = (String) androidx.lifecycle.u_2.c(str);
+        String url = (String) app.util.AppUtils.blankToNull(str);
         String element = null;
         if (url != null) {
             KgoUrl settings = ApiConfig.settingsFor(url);

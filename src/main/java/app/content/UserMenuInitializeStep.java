@@ -52,9 +52,9 @@ public final class UserMenuInitializeStep extends SuspendLambda implements Funct
         SiteTheme siteTheme;
         ToolbarConfig toolbarConfig;
         // The dark user icon is used only when site config, theme and toolbar config all exist and
-        // f7.b_2.m accepts the toolbar. Any missing link falls back to the default icon.
+        // Flags.usesDarkIcons accepts the toolbar. Any missing link falls back to the default icon.
         if (siteConfig != null && (siteTheme = siteConfig.siteTheme) != null && (toolbarConfig = siteTheme.toolbarConfig) != null
-                && f7.b_2.m(toolbarConfig)) {
+                && util.Flags.usesDarkIcons(toolbarConfig)) {
             toolbarImageRes = R.drawable.menu_user_dark;
         } else {
             toolbarImageRes = R.drawable.menu_user;

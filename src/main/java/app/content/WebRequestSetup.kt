@@ -84,7 +84,7 @@ class WebRequestSetup(
         val supplier = DelegatingSupplier(creator, viewModelScope, webViewViewModel, 0)
         val navigationDecisionResolver =
             NavigationDecisionResolver(webViewViewModel, creator, pipeline)
-        val pipelineCallback = i9.a_2(pipeline, 2)
+        val pipelineCallback = callbacks.TargetLambda(pipeline, 2)
         val owner = pipeline.owner
         webViewViewModel.webViewClient.value =
             TordelorContentWebViewClient(owner, supplier, navigationDecisionResolver, pipelineCallback)

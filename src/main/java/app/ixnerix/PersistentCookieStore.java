@@ -34,7 +34,7 @@ public final class PersistentCookieStore {
         CookieItemData res = null;
         if (jsonString != null) {
             try {
-                ArrayList itemData = JsonLists.parse(jsonString, new aa.h_2(10));
+                ArrayList itemData = JsonLists.parse(jsonString, new mapping.PlainTypeFactory(10));
                 res = new CookieItemData(CollectionsKt.toMutableSet(itemData));
             } catch (Throwable t) {
                 Timber.e(t, "Error creating CookieItemData from JSON");

@@ -5,7 +5,7 @@ import android.view.View;
 import app.content.viewmodel.InternalBrowserControlViewModel;
 
 /**
- * A click listener that posts a browser-bar action, as R8 merged the app's click lambdas; kind 4
+ * A click listener that posts a browser-bar action; kind 4
  * is the open-in-browser button. Set after the button's click flow, it takes the button's clicks
  * over from it, and posts the same action.
  */

@@ -5,7 +5,7 @@ import kotlin.text.StringsKt;
 
 import ab.UrlSchemeResult;
 
-import androidx.lifecycle.u_2;
+import app.util.AppUtils;
 
 import timber.log.Timber;
 
@@ -25,7 +25,7 @@ public final class DataUrlSchemeContentRequestHandler implements UrlSchemeHandle
 
 	@Override
 	public UrlSchemeResult handle(Tab contentRequest) {
-		u_2.e(this, contentRequest);
+		AppUtils.logContentRequest(this, contentRequest);
 		return UrlSchemeResult.Ignored.INSTANCE;
 	}
 

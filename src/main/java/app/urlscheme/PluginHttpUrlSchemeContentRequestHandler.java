@@ -6,7 +6,7 @@ import ab.UrlSchemeResult;
 
 import timber.log.Timber;
 
-import androidx.lifecycle.u_2;
+import app.util.AppUtils;
 
 import bb.UrlSchemeHandler;
 
@@ -72,7 +72,7 @@ public final class PluginHttpUrlSchemeContentRequestHandler implements UrlScheme
 
 	@Override
 	public UrlSchemeResult handle(Tab contentRequest) {
-		u_2.e(this, contentRequest);
+		AppUtils.logContentRequest(this, contentRequest);
 
 		// Copy the request with the parsed url
 		KgoUrl settings = ApiConfig.create(contentRequest.kgoUrl.urlString());

@@ -4,7 +4,7 @@ import ab.UrlSchemeResult;
 
 import timber.log.Timber;
 
-import androidx.lifecycle.u_2;
+import app.util.AppUtils;
 
 import bb.UrlSchemeHandler;
 
@@ -54,7 +54,7 @@ public final class WebContentHttpUrlSchemeContentRequestHandler implements UrlSc
 
 	@Override
 	public UrlSchemeResult handle(Tab contentRequest) {
-		u_2.e(this, contentRequest);
+		AppUtils.logContentRequest(this, contentRequest);
 
 		NavigationRequestListener helper = javaScriptPostInterceptHelper;
 		KgoUrl kgoUrl = contentRequest.kgoUrl;

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.t0_2;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -36,14 +35,14 @@ public final class PluginRegistry {
      * lookup decides what data holds.
      */
     public static ActivityNavigator getPluginForUrl(ModuleUrl module) {
-        t0_2 extractPluginUri = extractPluginUri(module);
+        PluginUri extractPluginUri = extractPluginUri(module);
         ActivityNavigator result = null;
         if (extractPluginUri != null) {
             Timber.Forest logger = Timber.Forest;
             logger.d("get plugin with pluginurl", new Object[0]);
-            ActivityNavigator plugin = pluginsByName.get(extractPluginUri.b());
+            ActivityNavigator plugin = pluginsByName.get(extractPluginUri.pluginName());
             if (plugin != null) {
-                Object target = extractPluginUri.d;
+                Object target = extractPluginUri.moduleUrl;
                 // A web or external link (the URIs extractPluginUri decodes) has its parameters read as the link writes
                 // them: read from its decoded URI, a value's encoded '&' or '#' split the query and its '+' became a space.
                 if (!"native_plugin".equals(module.getType())) target = module;
@@ -87,7 +86,7 @@ public final class PluginRegistry {
                 }
             }
             // Also reached when the plugin exists but the requested version is too low.
-            logger.d("No matching plugin with name: " + extractPluginUri.b());
+            logger.d("No matching plugin with name: " + extractPluginUri.pluginName());
         }
         return result;
     }
@@ -109,11 +108,11 @@ public final class PluginRegistry {
      * web and external modules use their decoded URL, and native_plugin modules use their raw
      * path. Any other type, or a web or external module without a URL, gives null.
      */
-    public static t0_2 extractPluginUri(ModuleUrl module) {
+    public static PluginUri extractPluginUri(ModuleUrl module) {
         String url;
         if (!"web".equals(module.getType()) && !"external".equals(module.getType())) {
             if ("native_plugin".equals(module.getType())) {
-                return new t0_2(module.getPath());
+                return new PluginUri(module.getPath());
             }
             return null;
         }
@@ -123,7 +122,7 @@ public final class PluginRegistry {
             url = null;
         }
         if (url != null) {
-            return new t0_2(Uri.decode(url));
+            return new PluginUri(Uri.decode(url));
         }
         return null;
     }

@@ -2,6 +2,7 @@ package app.content.viewmodel;
 
 import activity.ContentHostSupplier;
 import app.callback.CallbackHandler;
+import app.updates.UpdateManager;
 import app.updates.UpdateSource;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -38,13 +39,13 @@ public final class DelegatingSupplier implements Function0 {
                 ContentHostSupplier hostSupplier = new ContentHostSupplier(host, 3);
                 return (CallbackHandler) pageViewModel.handlerFactory.create(scope, hostSupplier);
             default:
-                // In this branch first, second and third must be a Job, an o5.a_2 that is also an
-                // l5.g_2, and a Callback. Anything else throws ClassCastException.
+                // In this branch first, second and third must be a Job, an UpdateManager and a
+                // Callback. Anything else throws ClassCastException.
                 Job job = (Job) this.first;
-                o5.a_2 client = (o5.a_2) this.second;
+                UpdateManager client = (UpdateManager) this.second;
                 UpdateSource.Callback callback = (UpdateSource.Callback) this.third;
                 job.cancel(null);
-                ((l5.g_2) client).d(callback);
+                client.unregisterListener(callback);
                 return Unit.INSTANCE;
         }
     }

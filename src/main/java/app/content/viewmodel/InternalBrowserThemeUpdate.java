@@ -69,19 +69,19 @@ public final class InternalBrowserThemeUpdate extends SuspendLambda implements F
         // its own colour from the theme.
         final ImageButton internalBrowserControlBackButton = viewBinding.internalBrowserControlBackButton;
         internalBrowserControlBackButton.setImageTintList(backTint);
-        h9.e_2.f(internalBrowserControlBackButton, isDark);
+        widget.PressHighlight.apply(internalBrowserControlBackButton, isDark);
         final ColorStateList forwardTint = ColorStateList.valueOf(theme.forwardButtonColor);
         final ImageButton internalBrowserControlForwardButton = viewBinding.internalBrowserControlForwardButton;
         internalBrowserControlForwardButton.setImageTintList(forwardTint);
-        h9.e_2.f(internalBrowserControlForwardButton, isDark);
+        widget.PressHighlight.apply(internalBrowserControlForwardButton, isDark);
         final ColorStateList openTint = ColorStateList.valueOf(theme.openExternalButtonColor);
         final ImageButton internalBrowserControlOpenExternalButton = viewBinding.internalBrowserControlOpenExternalButton;
         internalBrowserControlOpenExternalButton.setImageTintList(openTint);
-        h9.e_2.f(internalBrowserControlOpenExternalButton, isDark);
+        widget.PressHighlight.apply(internalBrowserControlOpenExternalButton, isDark);
         final ColorStateList refreshTint = ColorStateList.valueOf(theme.refreshButtonColor);
         final ImageButton internalBrowserControlRefreshButton = viewBinding.internalBrowserControlRefreshButton;
         internalBrowserControlRefreshButton.setImageTintList(refreshTint);
-        h9.e_2.f(internalBrowserControlRefreshButton, isDark);
+        widget.PressHighlight.apply(internalBrowserControlRefreshButton, isDark);
         return Unit.INSTANCE;
     }
 }

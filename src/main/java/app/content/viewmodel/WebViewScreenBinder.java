@@ -51,7 +51,7 @@ public final class WebViewScreenBinder implements BinderFactory {
             z5 = false;
         }
         swipeRefreshLayout.setEnabled(z5);
-        webViewViewModelBinding.swipeRefresh.setOnRefreshListener(new e0.b_2(webViewViewModel));
+        webViewViewModelBinding.swipeRefresh.setOnRefreshListener(new widget.PageRefreshListener(webViewViewModel));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.loadingStateView, coroutineScope, new WebViewRefreshUpdate(webViewViewModelBinding, (Continuation<? super WebViewRefreshUpdate>) null));
         WebView webView = webViewViewModelBinding.webView;
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
@@ -109,7 +109,7 @@ public final class WebViewScreenBinder implements BinderFactory {
         Intrinsics.checkNotNullExpressionValue(webView3, "webView");
         // The view model's scrollTopHandler is passed on as the download callback. Every download
         // the WebView starts goes to it.
-        i9.a_2 requestDownload = webViewViewModel.scrollTopHandler;
+        callbacks.TargetLambda requestDownload = webViewViewModel.scrollTopHandler;
         Intrinsics.checkNotNullParameter(requestDownload, "requestDownload");
         webView3.setDownloadListener(new DownloadRequestListener(requestDownload));
         // The page is loaded anew above: an answer kept for the page this view model showed before is not this page's.

@@ -240,7 +240,7 @@ class WebViewViewModel(
 
     /** Hands the web view's downloads to [makeDownloadRequest]. */
     @JvmField
-    val scrollTopHandler = i9.a_2(this, 0)
+    val scrollTopHandler = callbacks.TargetLambda(this, 0)
 
     fun requestDownload(url: String) {
         scope.launch { WebViewRequestDownloadCoroutine(this@WebViewViewModel, url) }

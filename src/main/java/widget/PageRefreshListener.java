@@ -1,14 +1,14 @@
-package e0;
+package widget;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.content.viewmodel.WebViewViewModel;
 
 /** Pull-to-refresh of a web view: loads its page again. */
-public final class b_2 implements SwipeRefreshLayout.OnRefreshListener {
+public final class PageRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final WebViewViewModel viewModel;
 
-    public b_2(WebViewViewModel viewModel) {
+    public PageRefreshListener(WebViewViewModel viewModel) {
         this.viewModel = viewModel;
     }
 

@@ -1,24 +1,24 @@
-package androidx.lifecycle;
+package tordelor.auth;
 
 import android.net.Uri;
 
 import urls.ModuleUrl;
 
 /**
- * A plugin URI as PluginRegistry reads it (an app class R8 placed here): the plugin's name and
+ * A plugin URI as PluginRegistry reads it: the plugin's name and
  * the URI itself as a ModuleUrl, whose parameters go to the plugin.
  */
-public final class t0_2 {
+public final class PluginUri {
     public final String uri;
-    public final Object d;
+    public final Object moduleUrl;
 
-    public t0_2(String uri) {
+    public PluginUri(String uri) {
         this.uri = uri;
-        this.d = new ModuleUrl(uri);
+        this.moduleUrl = new ModuleUrl(uri);
     }
 
     /** The plugin name: the URI's host, or the first segment of a bare path. */
-    public final String b() {
+    public final String pluginName() {
         Uri parsed = Uri.parse(uri);
         if (parsed.getHost() != null && !parsed.getHost().isEmpty()) {
             return parsed.getHost();

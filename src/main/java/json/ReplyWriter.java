@@ -1,4 +1,4 @@
-package z9;
+package json;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -10,14 +10,13 @@ import kotlin.jvm.functions.Function1;
 import sites.SiteGroup;
 
 /**
- * Writers of cached API replies that R8 merged into one class: each fills the ObjectNode it is
- * given from target, with the keys the reply parsers read. Kind picks the writer.
+ * Writers of cached API replies: each fills the ObjectNode it is given from target, with the keys the reply parsers read. Kind picks the writer.
  */
-public final class g_2 implements Function1 {
+public final class ReplyWriter implements Function1 {
     public final Object target;
     public final int kind;
 
-    public g_2(Object target, int kind) {
+    public ReplyWriter(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

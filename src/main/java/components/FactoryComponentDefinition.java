@@ -1,6 +1,5 @@
-package l9;
+package components;
 
-import components.FactoryComponent;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -8,13 +7,12 @@ import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
 /**
- * Koin definitions of the app that R8 merged into one class under this name; kind picks the
- * definition. Kind 1 makes a new FactoryComponent.
+ * Koin definitions of the app; kind picks the definition. Kind 1 makes a new FactoryComponent.
  */
-public final class g_2 extends Lambda implements Function2 {
+public final class FactoryComponentDefinition extends Lambda implements Function2 {
     public final int kind;
 
-    public g_2(int kind) {
+    public FactoryComponentDefinition(int kind) {
         super(2);
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package i9;
+package callbacks;
 
 import app.api.MenuSearchInput;
 import app.content.Tab;
@@ -9,15 +9,15 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Function1 whose body is chosen by kind, as R8 merged the app's small lambdas. Kind 0 hands a
+ * Function1 whose body is chosen by kind. Kind 0 hands a
  * web view's download URL to its view model; kind 1 writes a menu search form; kind 2 opens a tab
  * in the pipeline's stack.
  */
-public final class a_2 implements Function1 {
+public final class TargetLambda implements Function1 {
     public final int kind;
     public final Object target;
 
-    public a_2(Object target, int kind) {
+    public TargetLambda(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
