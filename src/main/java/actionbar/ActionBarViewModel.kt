@@ -23,7 +23,7 @@ import app.content.currentPipeline
 import app.content.Tab
 import app.content.viewmodel.BrowserControlStateModel
 import app.content.viewmodel.NavigationMenuViewModel
-import app.login2.LoginState
+import app.login.LoginState
 import com.pyxismobile.iUSF2.ui.activity.R
 import kgourl.ApiConfig
 import kgourl.KgoUrl

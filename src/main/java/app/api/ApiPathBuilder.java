@@ -33,7 +33,7 @@ import location.LocationQuery;
 import location.LocationServiceEnabler;
 import utils.MessageUtils;
 import app.modal.ContentDialogFragment;
-import app.login2.BiometricLauncher;
+import app.login.BiometricLauncher;
 import strings.PlainTypeFactory;
 import strings.StringExtensions;
 import strings.StringSearch;

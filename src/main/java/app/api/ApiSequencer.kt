@@ -8,9 +8,9 @@ import app.location.LocationProvider
 import app.location.LocationProviderConfig
 import app.location.LocationResult
 import app.location.LocationSource
-import app.login2.LoginState
-import app.login2.LoginUrl
-import app.login2.LoginResponseWithJson
+import app.login.LoginState
+import app.login.LoginUrl
+import app.login.LoginResponseWithJson
 import app.resources.ResourceProvider
 import tordelor.network.SiteRepository
 import kgourl.KgoUrl

@@ -41,7 +41,7 @@ public final class MessagingRegistrationCollector extends SuspendLambda implemen
         MessagingRegistrationApiResponse messagingRegistrationApiResponse = (MessagingRegistrationApiResponse) this.item;
         PreferenceStore preferenceStore = this.sequencer.getSettings();
         // Stored under the key "messagingRegistrationResponseJson", which readers must match. The
-        // body never suspends and always returns h9.n_2.a.
+        // body never suspends and always returns Unit.INSTANCE.
         preferenceStore.putValue("messagingRegistrationResponseJson", messagingRegistrationApiResponse, new mapping.PlainTypeFactory(2));
         return Unit.INSTANCE;
     }

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Ignores its argument and always returns h9.n_2.a. Use the shared INSTANCE.
+ * Ignores its argument and always returns Unit.INSTANCE. Use the shared INSTANCE.
  */
 public final class NoOpStringHandler implements Function1 {
     public static final NoOpStringHandler INSTANCE = new NoOpStringHandler();

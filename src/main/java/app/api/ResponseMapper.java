@@ -179,7 +179,7 @@ public final class ResponseMapper implements Function1 {
                 case 6:
                     return (androidx.lifecycle.LiveData) obj;
                 case 7: {
-                    // Case 7: a null menu or null sections both give i9.q_2.d, never null.
+                    // Case 7: a null menu or null sections both give EmptyList.INSTANCE, never null.
                     NavigationMenuResponse navigationMenuResponse = (NavigationMenuResponse) obj;
                     Object menuSections = null;
                     if (navigationMenuResponse != null) {

@@ -3,7 +3,7 @@ package app.components
 import androidx.core.os.bundleOf
 import app.api.LoginApiResponse
 import app.biometric.BiometricChecker
-import app.login2.LoginState
+import app.login.LoginState
 import auth.AuthPreferences
 import dialogs.BiometricOptInDialog
 import kotlinx.coroutines.Dispatchers

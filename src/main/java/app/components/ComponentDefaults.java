@@ -32,7 +32,7 @@ public final class ComponentDefaults {
     public static final Module secondaryConfig;
 
     static {
-        // Each config starts as a fresh ud.a_2(false) that the initializer fills in. The
+        // Each config starts as a fresh Koin Module(false) that the initializer fills in. The
         // constructor argument is passed as given, and 11 and 12 build different modules from the
         // same dispatcher class.
         final ActivityFunctionDispatcher defaultInit = new ActivityFunctionDispatcher(11);
@@ -51,8 +51,8 @@ public final class ComponentDefaults {
     }
 
     /**
-     * Both arguments are passed to t9.k_2.e with the names "$this$single" and "it". Each call then
-     * returns a new ContentViewBinding.
+     * Both arguments are passed to Intrinsics.checkNotNullParameter with the names "$this$single"
+     * and "it". Each call then returns a new ContentViewBinding.
      */
     public static final class SingleContentModuleFactory extends Lambda implements Function2 {
         @Override

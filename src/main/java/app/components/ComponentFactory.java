@@ -15,7 +15,7 @@ import app.login.ExternalLoginContentPresenter;
 import location.ActivityAwaiter;
 import location.ActivityAwaiterFactory;
 import location.LocationProvider;
-import app.login2.ParentNavigationResolver;
+import app.login.ParentNavigationResolver;
 import menu.MenuProvider;
 import app.modal.ModalContentPresenter;
 import network.HttpClientFactory;

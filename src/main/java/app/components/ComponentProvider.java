@@ -15,7 +15,7 @@ import app.content.AppLinkHandler;
 import app.content.ContentFlowHolder;
 import app.content.ContentPipelineManager;
 import app.content.ContentRequestRunner;
-import app.login2.LoginStorageCleaner;
+import app.login.LoginStorageCleaner;
 import menu.ContentRequestHandler;
 import app.modal.ModalContentPresenter;
 import nativecontent.NativeContentHelper;

@@ -24,7 +24,7 @@ import app.content.Tab;
 import app.content.viewmodel.BrowserControlStateModel;
 import app.location.LocationProvider;
 import app.location.LocationProviderConfig;
-import app.login2.LoginUrl;
+import app.login.LoginUrl;
 import app.metadata.MetaDataProvider;
 import app.stack.ContentStackViewModel;
 import handler.ContentRequestHandler;

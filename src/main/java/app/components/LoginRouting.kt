@@ -5,7 +5,7 @@ import app.content.currentPipeline
 import app.content.NavigationRequestListener
 import app.login.ExternalLoginContentPresenter
 import app.login.LoginKgoUrlContentRequestRouter
-import app.login2.LoginState
+import app.login.LoginState
 import app.modal.ModalContentPresenter
 import app.stack.ContentStackViewModel
 import app.urlscheme.WebContentHttpUrlSchemeContentRequestHandler

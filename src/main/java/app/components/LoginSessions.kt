@@ -4,11 +4,11 @@ import android.widget.Toast
 import api.ApiSettings
 import app.applock.AppLockRepository
 import app.api.LoginApiResponse
-import app.login2.ExplicitLogoutCommand
-import app.login2.LoginResponseProcessor
-import app.login2.LoginState
-import app.login2.LoginStorageCleaner
-import app.login2.LoginUrl
+import app.login.ExplicitLogoutCommand
+import app.login.LoginResponseProcessor
+import app.login.LoginState
+import app.login.LoginStorageCleaner
+import app.login.LoginUrl
 import com.pyxismobile.iUSF2.ui.activity.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -43,7 +43,7 @@ import app.ixnerix.ClearAllAction;
 import app.display.Bounds;
 import app.display.Viewport;
 import app.errors.ContentRequestErrorHandler;
-import app.login2.LoginStorageCleaner;
+import app.login.LoginStorageCleaner;
 import app.menu.MenuItemsSource;
 import app.metadata.MetaDataProvider;
 import app.modal.ModalContentPresenter;

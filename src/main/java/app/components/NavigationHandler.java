@@ -45,7 +45,7 @@ public final class NavigationHandler implements Function1 {
     public final Object invoke(Object obj) {
         Integer num;
         int i = 0;
-        Object obj2 = null;
+        Object newHashes = null;
         int i2 = this.selector;
         EntryPointDependenciesImpl entryPointDependenciesImpl = this.container;
         switch (i2) {
@@ -67,7 +67,7 @@ public final class NavigationHandler implements Function1 {
                     // Locale.ENGLISH before matching, so "X-Tordelor-Page-SiteConfigApiHash" still
                     // matches and the device locale cannot change the result.
                     Set of = SetsKt.setOf(new String[]{"x-tordelor-page-navigationmenuapihash", "x-tordelor-page-usermenuapihash", "x-tordelor-page-siteconfigapihash", "x-tordelor-page-unreadmessagecount"});
-                    LinkedHashMap linkedHashMap = new LinkedHashMap(MapsKt.mapCapacity(map.size()));
+                    LinkedHashMap lowercased = new LinkedHashMap(MapsKt.mapCapacity(map.size()));
                     Iterator it = map.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
@@ -76,30 +76,30 @@ public final class NavigationHandler implements Function1 {
                         String lowerCase = str.toLowerCase(locale);
                         // Keys that differ only in case collapse to one entry; the later one in
                         // iteration order wins.
-                        linkedHashMap.put(lowerCase, entry.getValue());
+                        lowercased.put(lowerCase, entry.getValue());
                     }
-                    LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-                    for (Map.Entry entry2 : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                    LinkedHashMap wantedHeaders = new LinkedHashMap();
+                    for (Map.Entry entry2 : (Set<Map.Entry>) lowercased.entrySet()) {
                         if (of.contains(entry2.getKey())) {
-                            linkedHashMap2.put(entry2.getKey(), entry2.getValue());
+                            wantedHeaders.put(entry2.getKey(), entry2.getValue());
                         }
                     }
-                    LinkedHashMap linkedHashMap3 = new LinkedHashMap(MapsKt.mapCapacity(linkedHashMap2.size()));
-                    Iterator it2 = linkedHashMap2.entrySet().iterator();
+                    LinkedHashMap lastValues = new LinkedHashMap(MapsKt.mapCapacity(wantedHeaders.size()));
+                    Iterator it2 = wantedHeaders.entrySet().iterator();
                     while (it2.hasNext()) {
                         Map.Entry entry3 = (Map.Entry) it2.next();
                         // Each kept value must be a List, else the cast throws. One String taken
                         // from that list becomes the stored value.
-                        linkedHashMap3.put(entry3.getKey(), (String) CollectionsKt.lastOrNull((List) entry3.getValue()));
+                        lastValues.put(entry3.getKey(), (String) CollectionsKt.lastOrNull((List) entry3.getValue()));
                     }
                     // A null map or no matching headers leaves the state untouched.
-                    Map map2 = !linkedHashMap3.isEmpty() ? linkedHashMap3 : null;
+                    Map pageHeaders = !lastValues.isEmpty() ? lastValues : null;
                     // The unread-message count a page reports is the user menu's badge (UserMenuItem.kt).
-                    String unread = map2 != null ? (String) map2.get("x-tordelor-page-unreadmessagecount") : null;
+                    String unread = pageHeaders != null ? (String) pageHeaders.get("x-tordelor-page-unreadmessagecount") : null;
                     if (unread != null) {
                         entryPointDependenciesImpl.unreadMessageCount.setValue(StringsKt.toIntOrNull(unread.trim()));
                     }
-                    if (map2 != null) {
+                    if (pageHeaders != null) {
                         // Hashes are only updated when a successful hello result is already held.
                         // A header missing from the response keeps the old hash. For example, a
                         // response with only a site config hash header yields a new Success with
@@ -107,21 +107,21 @@ public final class NavigationHandler implements Function1 {
                         // deployHash and loginHash are always copied.
                         if (helloResult instanceof HelloResult.Success) {
                             HelloResult.Success success = (HelloResult.Success) helloResult;
-                            String str2 = (String) map2.get("x-tordelor-page-navigationmenuapihash");
-                            if (str2 == null) {
-                                str2 = success.navigationMenuApiHash;
+                            String navigationMenuHash = (String) pageHeaders.get("x-tordelor-page-navigationmenuapihash");
+                            if (navigationMenuHash == null) {
+                                navigationMenuHash = success.navigationMenuApiHash;
                             }
-                            String str3 = (String) map2.get("x-tordelor-page-usermenuapihash");
-                            if (str3 == null) {
-                                str3 = success.userMenuApiHash;
+                            String userMenuHash = (String) pageHeaders.get("x-tordelor-page-usermenuapihash");
+                            if (userMenuHash == null) {
+                                userMenuHash = success.userMenuApiHash;
                             }
-                            String str4 = (String) map2.get("x-tordelor-page-siteconfigapihash");
-                            obj2 = new HelloResult.Success(success.deployHash, str2, str3, str4 == null ? success.siteConfigApiHash : str4, success.loginHash);
+                            String siteConfigHash = (String) pageHeaders.get("x-tordelor-page-siteconfigapihash");
+                            newHashes = new HelloResult.Success(success.deployHash, navigationMenuHash, userMenuHash, siteConfigHash == null ? success.siteConfigApiHash : siteConfigHash, success.loginHash);
                         }
-                        if (obj2 != null) {
+                        if (newHashes != null) {
                             // Stored through selector 5, the same path the default branch takes
                             // for any Success.
-                            navigationHandler.invoke(obj2);
+                            navigationHandler.invoke(newHashes);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public final class NavigationHandler implements Function1 {
                 ContentStackViewModel contentRequest = (ContentStackViewModel) obj;
                 return entryPointDependenciesImpl.createContentRequestHandler(contentRequest, new EntryPointDependenciesImpl.LoginPresenterShowRef(1, entryPointDependenciesImpl.getInternalLoginPresenter(), ModalContentPresenter.class, "show", "show(Lmodolabs/tordelor/content/ContentRequest;)V", 0), true);
             case 4:
-                String str5 = (String) obj;
+                String itemId = (String) obj;
                 BottomNavState bottomNavState = (BottomNavState) entryPointDependenciesImpl.globalPreferencesLazy.getValue();
                 List<NavItem> list = bottomNavState.navItems.getItems();
                 // A null item list counts as empty.
@@ -140,7 +140,7 @@ public final class NavigationHandler implements Function1 {
                         i = -1;
                         break;
                     }
-                    if (Intrinsics.areEqual(((NavItem) iterator.next()).id, str5)) {
+                    if (Intrinsics.areEqual(((NavItem) iterator.next()).id, itemId)) {
                         break;
                     }
                     i++;

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.first
 import app.api.HelloApiResponse
 import app.api.TabInfo as TabConfiguration
 import app.api.Tabbed as TabList
-import app.login2.LoginState
+import app.login.LoginState
 import kgourl.KgoUrl
 
 public class AppLinkHandler(

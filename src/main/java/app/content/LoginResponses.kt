@@ -3,7 +3,7 @@ package app.content
 import analytics.AnalyticsEvent
 import api.LoginApiResponse.LoginType
 import kotlinx.coroutines.coroutineScope
-import app.login2.LoginState
+import app.login.LoginState
 
 class LoginResponses(
     private val workflow: LoginWorkflowDependencies

@@ -14,8 +14,8 @@ public final class NavigationRequestListener implements WebRequestBridge.Listene
     public PostRequestInfo postRequestInfo;
 
     @Override
-    public final void onNavigation(String str) {
-        String url = (String) app.util.AppUtils.blankToNull(str);
+    public final void onNavigation(String navigatedUrl) {
+        String url = (String) app.util.AppUtils.blankToNull(navigatedUrl);
         String element = null;
         if (url != null) {
             KgoUrl settings = ApiConfig.settingsFor(url);
@@ -32,25 +32,25 @@ public final class NavigationRequestListener implements WebRequestBridge.Listene
 
     @Override
     public final void onRequest(WebRequestBridge.Request request) {
-        String str = request.method;
-        if (Intrinsics.areEqual(str, "GET")) {
+        String method = request.method;
+        if (Intrinsics.areEqual(method, "GET")) {
             this.isGet = true;
-        } else if (Intrinsics.areEqual(str, "POST")) {
-            String str2 = request.contentType;
+        } else if (Intrinsics.areEqual(method, "POST")) {
+            String contentType = request.contentType;
             // A POST without a content type is treated as form-encoded.
-            if (str2 == null) {
-                str2 = "application/x-www-form-urlencoded";
+            if (contentType == null) {
+                contentType = "application/x-www-form-urlencoded";
             }
-            String str3 = request.json;
-            String str4 = request.url;
+            String body = request.json;
+            String url = request.url;
             // postRequestInfo is replaced only when both URL and body are present. Otherwise the
             // previous value stays.
-            if (str4 != null && str3 != null) {
-                this.postRequestInfo = new PostRequestInfo(str4, str3, str2, request.containsFile);
+            if (url != null && body != null) {
+                this.postRequestInfo = new PostRequestInfo(url, body, contentType, request.containsFile);
             }
             // The parent URL comes from the "_kgourl_navigationparent" key of the JSON body. It is
             // null when there is no body.
-            this.navigationParentUrl = str3 != null ? JsonUtils.getString("_kgourl_navigationparent", JsonUtils.parse(str3)) : null;
+            this.navigationParentUrl = body != null ? JsonUtils.getString("_kgourl_navigationparent", JsonUtils.parse(body)) : null;
         }
     }
 
@@ -63,11 +63,11 @@ public final class NavigationRequestListener implements WebRequestBridge.Listene
         /**
          * Argument order is url, json, contentType, containsFile, matching the call in onRequest.
          */
-        public PostRequestInfo(String str, String str2, String str3, boolean z) {
-            this.url = str;
-            this.json = str2;
-            this.contentType = str3;
-            this.containsFile = z;
+        public PostRequestInfo(String url, String json, String contentType, boolean containsFile) {
+            this.url = url;
+            this.json = json;
+            this.contentType = contentType;
+            this.containsFile = containsFile;
         }
 
         @Override

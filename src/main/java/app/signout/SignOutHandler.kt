@@ -2,7 +2,7 @@ package app.signout
 
 import android.net.Uri
 import app.content.Tab
-import app.login2.ExplicitLogoutCommand
+import app.login.ExplicitLogoutCommand
 import handler.ContentRequestHandler
 import kgourl.KgoUrl
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn

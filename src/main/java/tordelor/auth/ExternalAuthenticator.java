@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-import app.login2.LoginUrl;
+import app.login.LoginUrl;
 
 /**
  * Writes the token of a completed external login into the shared login URL state.

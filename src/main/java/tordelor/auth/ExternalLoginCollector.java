@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function3;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import app.login2.LoginUrl;
+import app.login.LoginUrl;
 
 import kgourl.ApiConfig;
 import api.ApiSettings;

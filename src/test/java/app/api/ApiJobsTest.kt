@@ -15,7 +15,7 @@ import app.errors.ContentRequestErrorHandler
 import app.location.LocationProvider
 import app.location.LocationProviderConfig
 import app.location.LocationSource
-import app.login2.LoginUrl
+import app.login.LoginUrl
 import app.resources.ResourceProvider
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.pyxismobile.iUSF2.ui.activity.R

@@ -16,7 +16,7 @@ import app.errors.ContentRequestErrorHandler
 import app.location.LocationProvider
 import app.location.LocationProviderConfig
 import app.location.LocationSource
-import app.login2.LoginUrl
+import app.login.LoginUrl
 import app.resources.ResourceProvider
 import com.pyxismobile.iUSF2.ui.activity.R
 import config.AppConfig

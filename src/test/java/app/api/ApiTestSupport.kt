@@ -9,7 +9,7 @@ import app.errors.ContentRequestErrorHandler
 import app.location.LocationProvider
 import app.location.LocationProviderConfig
 import app.location.LocationSource
-import app.login2.LoginUrl
+import app.login.LoginUrl
 import app.resources.ResourceProvider
 import kgourl.KgoUrl
 import kotlinx.coroutines.CoroutineScope

@@ -5,8 +5,8 @@ import android.os.Looper
 import app.api.HelloApiResponse
 import app.api.TabInfo2
 import app.api.Tabbed
-import app.login2.LoginState
-import app.login2.LoginUrl
+import app.login.LoginState
+import app.login.LoginUrl
 import app.stack.ContentStackViewModel
 import kgourl.KgoUrlCreator
 import kotlinx.coroutines.CoroutineScope

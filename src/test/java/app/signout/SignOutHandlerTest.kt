@@ -3,8 +3,8 @@ package app.signout
 import android.os.Looper
 import app.applock.AppLockRepository
 import app.content.Tab
-import app.login2.ExplicitLogoutCommand
-import app.login2.LoginResponseProcessor
+import app.login.ExplicitLogoutCommand
+import app.login.LoginResponseProcessor
 import auth.AuthPreferences
 import kgourl.ApiConfig
 import kgourl.KgoUrlCreator

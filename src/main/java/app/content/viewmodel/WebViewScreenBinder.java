@@ -77,11 +77,9 @@ public final class WebViewScreenBinder implements BinderFactory {
         }
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.siteState, coroutineScope, new WebChromeClientUpdate(webViewViewModelBinding, (Continuation<? super WebChromeClientUpdate>) null));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.webChromeClient, coroutineScope, new WebChromeClientCollector(webViewViewModelBinding, (Continuation<? super WebChromeClientCollector>) null));
-        WebView webView2 = webViewViewModelBinding.webView;
-        Intrinsics.checkNotNullExpressionValue(webView2, "webView");
         // Network loads and images stay on and file and content access stay off. JavaScript, DOM
         // storage and the database are on.
-        WebSettings settings = webView2.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setBlockNetworkImage(false);
         settings.setBlockNetworkLoads(false);
         settings.setGeolocationEnabled(true);
@@ -105,13 +103,11 @@ public final class WebViewScreenBinder implements BinderFactory {
         // Pinch zoom works, but the on-screen zoom buttons are hidden.
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
-        WebView webView3 = webViewViewModelBinding.webView;
-        Intrinsics.checkNotNullExpressionValue(webView3, "webView");
-        // The view model's scrollTopHandler is passed on as the download callback. Every download
+        // The view model's downloadHandler is passed on as the download callback. Every download
         // the WebView starts goes to it.
-        callbacks.TargetLambda requestDownload = webViewViewModel.scrollTopHandler;
+        callbacks.TargetLambda requestDownload = webViewViewModel.downloadHandler;
         Intrinsics.checkNotNullParameter(requestDownload, "requestDownload");
-        webView3.setDownloadListener(new DownloadRequestListener(requestDownload));
+        webView.setDownloadListener(new DownloadRequestListener(requestDownload));
         // The page is loaded anew above: an answer kept for the page this view model showed before is not this page's.
         webViewViewModel.errorState.setValue(null);
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.errorState, coroutineScope, new WebViewBindJob(webViewViewModelBinding, (Continuation<? super WebViewBindJob>) null));
@@ -129,9 +125,7 @@ public final class WebViewScreenBinder implements BinderFactory {
         // Restores the stored offset from pendingCount before scroll changes start being collected
         // below.
         webViewViewModelBinding.webView.setScrollY(webViewViewModel.pendingCount);
-        WebView webView4 = webViewViewModelBinding.webView;
-        Intrinsics.checkNotNullExpressionValue(webView4, "webView");
-        ViewModelBinderUtilsKt.collectIn(ScrollChangesFlowKt.scrollPositions(webView4), coroutineScope, new WebViewLoadingStateCollector(webViewViewModel, (Continuation<? super WebViewLoadingStateCollector>) null));
+        ViewModelBinderUtilsKt.collectIn(ScrollChangesFlowKt.scrollPositions(webView), coroutineScope, new WebViewLoadingStateCollector(webViewViewModel, (Continuation<? super WebViewLoadingStateCollector>) null));
         // siteState is collected twice: directly above for the chrome client, and here as a Flow
         // that also hands SiteStateCollector the scope and the binding.
         Flow asFlow = FlowLiveDataConversions.asFlow(webViewViewModel.siteState);

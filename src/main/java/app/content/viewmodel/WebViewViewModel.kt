@@ -240,7 +240,7 @@ class WebViewViewModel(
 
     /** Hands the web view's downloads to [makeDownloadRequest]. */
     @JvmField
-    val scrollTopHandler = callbacks.TargetLambda(this, 0)
+    val downloadHandler = callbacks.TargetLambda(this, 0)
 
     fun requestDownload(url: String) {
         scope.launch { WebViewRequestDownloadCoroutine(this@WebViewViewModel, url) }

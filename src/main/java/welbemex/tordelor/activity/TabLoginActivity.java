@@ -21,7 +21,7 @@ import timber.log.Timber;
 
 import helper.PackageUtils;
 
-import app.login2.CustomTabsConnector;
+import app.login.CustomTabsConnector;
 
 import utils.IntentUtils;
 

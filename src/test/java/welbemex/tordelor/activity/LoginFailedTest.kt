@@ -2,7 +2,7 @@ package welbemex.tordelor.activity
 
 import androidx.biometric.BiometricManager
 import app.components.onLoginReturned
-import app.login2.LoginState
+import app.login.LoginState
 import auth.AuthPreferences
 import di.EntryPoints
 import org.junit.Assert.assertEquals

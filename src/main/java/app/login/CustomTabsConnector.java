@@ -1,4 +1,4 @@
-package app.login2;
+package app.login;
 
 import java.lang.ref.WeakReference;
 
@@ -28,7 +28,7 @@ public final class CustomTabsConnector implements ConnectionListener {
     }
 
     public final void bindService(AppCompatActivity activity) {
-        // Binding is attempted only while no session is held and f7.b_2.k finds a package name;
+        // Binding is attempted only while no session is held and PackageUtils.getCustomTabsPackage finds a package name;
         // otherwise the call does nothing.
         if (session == null) {
             String packageName = PackageUtils.getCustomTabsPackage(activity);

@@ -1,4 +1,4 @@
-package app.login2
+package app.login
 
 import android.content.SharedPreferences
 import android.os.Looper
