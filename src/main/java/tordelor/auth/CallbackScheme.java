@@ -5,16 +5,16 @@ public final class CallbackScheme {
     public static final String callbackUrl;
 
     static {
-        String str;
-        StringBuilder sb2 = new StringBuilder();
+        String schemeName;
+        StringBuilder builder = new StringBuilder();
         String scheme = UrlScheme.get();
         // Underscores are removed from the scheme; a null scheme passes through unchanged.
         if (scheme != null) {
-            str = scheme.replace("_", "");
+            schemeName = scheme.replace("_", "");
         } else {
-            str = scheme;
+            schemeName = scheme;
         }
-        callbackUrl = sb2.append(str).append("://kgologin_return").toString();
+        callbackUrl = builder.append(schemeName).append("://kgologin_return").toString();
     }
 
     /** The callback URL under the name the app-scheme login handler tests raw URLs against. */

@@ -28,15 +28,15 @@ public final class ExternalLoginCollector extends SuspendLambda implements Funct
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        ExternalAuthenticator.AuthorityAndTokenUrl authorityAndTokenUrl = (ExternalAuthenticator.AuthorityAndTokenUrl) obj;
-        Function1 function1 = (Function1) obj2;
-        Continuation continuation = (Continuation) obj3;
+    public final Object invoke(Object authorityArg, Object callbackArg, Object continuationArg) {
+        ExternalAuthenticator.AuthorityAndTokenUrl authorityAndTokenUrl = (ExternalAuthenticator.AuthorityAndTokenUrl) authorityArg;
+        Function1 callback = (Function1) callbackArg;
+        Continuation continuation = (Continuation) continuationArg;
         // Each emission runs on a fresh instance so values from one run never carry over to the
         // next.
         ExternalLoginCollector externalLoginCollector = new ExternalLoginCollector(this.handler, continuation);
         externalLoginCollector.authorityAndTokenUrl = authorityAndTokenUrl;
-        externalLoginCollector.settingsCallback = function1;
+        externalLoginCollector.settingsCallback = callback;
         return externalLoginCollector.invokeSuspend(Unit.INSTANCE);
     }
 
@@ -45,27 +45,27 @@ public final class ExternalLoginCollector extends SuspendLambda implements Funct
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         ExternalAuthenticator.AuthorityAndTokenUrl authorityAndTokenUrl = this.authorityAndTokenUrl;
-        Function1 function1 = this.settingsCallback;
+        Function1 callback = this.settingsCallback;
         // A null callback means no login is pending, and the emission is ignored.
-        if (function1 != null) {
+        if (callback != null) {
             ExternalAuthenticator externalAuthenticator = this.handler;
             // An unknown token URL yields no settings and ends the run silently.
             ApiSettings settings = ApiConfig.getSettings(authorityAndTokenUrl.externalLoginTokenUrl);
             if (settings != null) {
                 settings.put("_kgologin_authority", authorityAndTokenUrl.authority);
                 // The callback runs before the token is read so it can fill in the token.
-                function1.invoke(settings);
+                callback.invoke(settings);
                 String token = settings.getToken();
                 if (token != null) {
                     // Publish the token as the new login URL, then clear the pending callback
                     MutableStateFlow mutableStateFlow;
-                    Object obj2;
+                    Object current;
                     // Re-reads the current value and retries until the compare-and-set succeeds
                     // against it, so a concurrent write is never overwritten by a stale read.
                     do {
                         mutableStateFlow = externalAuthenticator.tokenState;
-                        obj2 = mutableStateFlow.getValue();
-                    } while (!mutableStateFlow.compareAndSet(obj2, new LoginUrl(token, null)));
+                        current = mutableStateFlow.getValue();
+                    } while (!mutableStateFlow.compareAndSet(current, new LoginUrl(token, null)));
                     // With the callback cleared, later authority emissions do nothing until a new
                     // callback is set.
                     externalAuthenticator.tokenFlow.setValue(null);

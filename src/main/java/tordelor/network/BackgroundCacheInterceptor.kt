@@ -108,10 +108,10 @@ class BackgroundCacheInterceptor : Interceptor {
                             val headers = PageCache.fromHeaders(response.headers.toMultimap())
                             val fetchAge = response.header("X-Tordelor-Page-AutoRefreshStale", null)
                             // [0] url, [1] content, [2] mime type, [3] charset
-                            var dat: Array<String?>? = null
+                            var pageDetails: Array<String?>? = null
                             response.body?.let {
                                 val mediaType = it.contentType()
-                                dat = arrayOfNulls(4)
+                                pageDetails = arrayOfNulls(4)
                                 mediaType?.let {
                                     val type = it.toString()
                                     if (!TextUtils.isEmpty(type)) {
@@ -121,53 +121,53 @@ class BackgroundCacheInterceptor : Interceptor {
                                         // name dropped.
                                         val pieces = type.split(";".toRegex(), limit = 2)
                                         if (pieces.isEmpty()) {
-                                            dat!![2] = "text/html"
-                                            dat!![3] = "utf-8"
+                                            pageDetails!![2] = "text/html"
+                                            pageDetails!![3] = "utf-8"
                                         } else {
                                             if (TextUtils.isEmpty(pieces[0])) {
-                                                dat!![2] = "text/html"
+                                                pageDetails!![2] = "text/html"
                                             } else {
-                                                dat!![2] = pieces[0].trim { it <= ' ' }
+                                                pageDetails!![2] = pieces[0].trim { it <= ' ' }
                                             }
                                             if (pieces.size > 1) {
                                                 if (!TextUtils.isEmpty(pieces[1])) {
-                                                    dat!![3] = pieces[1].trim { it <= ' ' }.substringAfter("charset=")
+                                                    pageDetails!![3] = pieces[1].trim { it <= ' ' }.substringAfter("charset=")
                                                 } else {
-                                                    dat!![3] = "utf-8"
+                                                    pageDetails!![3] = "utf-8"
                                                 }
                                             } else {
                                                 // With no parameters, image types get ISO-8859-1 to
                                                 // match the byte-preserving read below. Every other
                                                 // type defaults to utf-8.
-                                                if (dat!![2]?.startsWith("image") == true) {
-                                                    dat!![3] = StandardCharsets.ISO_8859_1.name()
+                                                if (pageDetails!![2]?.startsWith("image") == true) {
+                                                    pageDetails!![3] = StandardCharsets.ISO_8859_1.name()
                                                 } else {
-                                                    dat!![3] = "utf-8"
+                                                    pageDetails!![3] = "utf-8"
                                                 }
                                             }
                                         }
                                     } else {
-                                        dat!![2] = "text/html"
-                                        dat!![3] = "utf-8"
+                                        pageDetails!![2] = "text/html"
+                                        pageDetails!![3] = "utf-8"
                                     }
                                 } ?: run {
-                                    dat!![2] = "text/html"
-                                    dat!![3] = "utf-8"
+                                    pageDetails!![2] = "text/html"
+                                    pageDetails!![3] = "utf-8"
                                 }
-                                dat!![0] = response.request.url.toString()
+                                pageDetails!![0] = response.request.url.toString()
                                 try {
                                     // ISO-8859-1 maps each byte to exactly one char, so the image
                                     // bytes come back unchanged when re-encoded with the same
                                     // charset below. PDF and audio bodies are not read, and [1]
                                     // stays null.
-                                    if (dat!![2]?.startsWith("image") == true) {
-                                        val b = it.bytes()
-                                        dat!![1] = String(b, StandardCharsets.ISO_8859_1)
-                                    } else if (dat!![2] != "application/pdf"
-                                        && dat!![2] != "image/*"
-                                        && !dat!![2]!!.contains("audio/")
+                                    if (pageDetails!![2]?.startsWith("image") == true) {
+                                        val imageBytes = it.bytes()
+                                        pageDetails!![1] = String(imageBytes, StandardCharsets.ISO_8859_1)
+                                    } else if (pageDetails!![2] != "application/pdf"
+                                        && pageDetails!![2] != "image/*"
+                                        && !pageDetails!![2]!!.contains("audio/")
                                     ) {
-                                        dat!![1] = it.string()
+                                        pageDetails!![1] = it.string()
                                     }
 
                                 } catch (ie: IOException) {
@@ -177,12 +177,12 @@ class BackgroundCacheInterceptor : Interceptor {
                                     Timber.w("have a Tordelor Error")
                                     // On a read failure the whole array is dropped, so PageResult
                                     // receives an empty details list.
-                                    dat = null
+                                    pageDetails = null
                                 }
                             }
                             // Details keep the [0]..[3] layout and are empty when there was no
                             // body or it could not be read.
-                            data = PageResult(headers, fetchAge, if (dat == null) emptyList() else dat!!.toList())
+                            data = PageResult(headers, fetchAge, if (pageDetails == null) emptyList() else pageDetails!!.toList())
                         }
                         // A body that could not be read leaves nothing to show, and the page shown stays as it is.
                         if (data?.details.isNullOrEmpty()) data = null

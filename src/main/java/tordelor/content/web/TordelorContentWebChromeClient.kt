@@ -436,11 +436,11 @@ class TordelorContentWebChromeClient(
                 try {
                     // The files live under filesDir/shared, and this directory must be among the
                     // paths the FileProvider with this authority serves.
-                    val f = File(activity.filesDir, "shared")
-                    if (!f.exists()) {
-                        f.mkdirs()
+                    val sharedDir = File(activity.filesDir, "shared")
+                    if (!sharedDir.exists()) {
+                        sharedDir.mkdirs()
                     }
-                    val image = File.createTempFile(fileName, ".jpg", f)
+                    val image = File.createTempFile(fileName, ".jpg", sharedDir)
                     AppLogger.logger.debug("new file ok " + image.absolutePath)
                     val authority: String = SiteRequestInfo.authorityPrefix() + ".FileAuthority"
                     // If the file cannot be created, photoUri stays null and the camera apps get a
