@@ -2,7 +2,7 @@ package handler;
 
 import java.util.List;
 
-import ab.FallbackPolicy;
+import result.FallbackPolicy;
 import app.content.Tab;
 
 import kotlin.jvm.internal.Intrinsics;

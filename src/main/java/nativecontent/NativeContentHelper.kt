@@ -4,8 +4,7 @@ import app.communicate.CommunicateMessages
 import app.resources.ResourceProvider
 import com.pyxismobile.iUSF2.ui.activity.R
 import communicate.CommunicateService
-import hb.ContentSource
-import za.NativeContent
+import content.ContentSource
 
 /**
  * The site's messaging page (the module the app link's "messaging" tab shows) is drawn by the app:

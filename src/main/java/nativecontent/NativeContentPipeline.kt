@@ -1,8 +1,7 @@
 package nativecontent
 
-import hb.ContentSource
+import content.ContentSource
 import kotlin.jvm.internal.DefaultConstructorMarker
-import za.NativeContent
 
 /**
  * The native side of a content request (ContentRequestRunner's nativeContentViewModelFactory):

@@ -1,14 +1,11 @@
 package result;
 
-import ab.FallbackPolicy;
-import ab.UrlSchemeResult;
-
 import app.content.Tab;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * What a content request handler did with a request. Every result is also an ab.UrlSchemeResult,
+ * What a content request handler did with a request. Every result is also a UrlSchemeResult,
  * the name the URL-scheme handlers return it under, so their results pass through the chain as
  * they are.
  */

@@ -1,6 +1,6 @@
 package source
 
-import hb.ContentRequestViewModelLookup
+import content.ContentRequestViewModelLookup
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -1,10 +1,10 @@
 package urlcontent
 
-import ab.UrlSchemeResult
+import result.UrlSchemeResult
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import app.content.Tab
-import bb.UrlSchemeHandler
+import handler.UrlSchemeHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -20,7 +20,7 @@ import app.content.ContentPipelineController;
 import app.content.ContentPipelineManager;
 import app.content.ContentRequestRunner;
 import app.content.viewmodel.TabbedContentViewModel;
-import hb.ContentRequestViewModelLookup;
+import content.ContentRequestViewModelLookup;
 import app.content.viewmodel.BrowserControlStateModel;
 import app.content.viewmodel.SplashViewModel;
 import app.content.viewmodel.NavigationMenuViewModel;

@@ -597,7 +597,7 @@ public final class EntryPointDependenciesImpl {
 
         @Override
         public final Object invoke(Object source, Object continuation) {
-            za.NativeContent kept = ((hb.ContentSource) source).nativeContent;
+            nativecontent.NativeContent kept = ((content.ContentSource) source).nativeContent;
             // The messaging page shown again asks the site's messages again (a reload: its tab chosen again).
             if (kept != null && kept.viewModel instanceof CommunicateMessages) {
                 ((CommunicateMessages) kept.viewModel).askAgain();

@@ -3,7 +3,7 @@ package app.components
 import app.content.ContentRequestRunner
 import app.errors.ContentRequestErrorHandler
 import app.modal.ModalContentPresenter
-import hb.ContentRequestViewModelLookup
+import content.ContentRequestViewModelLookup
 import stack.ContentStackBuilder
 
 // The modal content dialog's presenter, as the app's object graph builds it.

@@ -16,7 +16,7 @@ import app.resources.ResourceProvider
 import app.stack.ContentStackViewModel
 import app.urlscheme.UrlSchemeHandlers
 import handler.ContentRequestHandler
-import hb.ContentSource
+import content.ContentSource
 import kgourl.ApiConfig
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import theme.SiteTheme
 import tordelor.network.HttpRequestParams
 import tordelor.network.HttpRequestRunner
-import za.NativeContent
+import nativecontent.NativeContent
 
 // The parts that show the tabs' pages: what the screens' factories build for them (the screen's
 // dependencies, the request runner, the tabbed content).

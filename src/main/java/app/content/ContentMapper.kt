@@ -1,7 +1,7 @@
 package app.content
 
 import theme.ToolbarConfig
-import hc.ToolbarHolder
+import theme.SiteTheme
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * A null holder is passed on as null rather than dropped, so downstream still sees it.
  */
 class ContentMapper(
-    public val upstream: Flow<ToolbarHolder?>,
+    public val upstream: Flow<SiteTheme?>,
 ) : Flow<ToolbarConfig?> {
     public override suspend fun collect(collector: FlowCollector<ToolbarConfig?>) {
         upstream.collect(MapCollector(collector))
@@ -17,8 +17,8 @@ class ContentMapper(
 
     public class MapCollector(
         private val result: FlowCollector<ToolbarConfig?>,
-    ) : FlowCollector<ToolbarHolder?> {
-        public override suspend fun emit(value: ToolbarHolder?) {
+    ) : FlowCollector<SiteTheme?> {
+        public override suspend fun emit(value: SiteTheme?) {
             result.emit(value?.toolbarConfig)
         }
     }

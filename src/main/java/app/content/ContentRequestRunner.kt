@@ -7,8 +7,8 @@ import com.pyxismobile.iUSF2.ui.activity.R
 
 import app.pipeline.ContentPipeline
 import app.resources.ResourceProvider
-import hb.ContentSource
-import hb.WebContentSource
+import content.ContentSource
+import content.WebContentSource
 import app.messages.TransientMessageHelper
 import app.content.viewmodel.ScreenDependencies
 import app.content.viewmodel.ViewModelListHolder
@@ -17,9 +17,9 @@ import tordelor.network.HttpRequestRunner
 import okhttp3.Response
 import kgourl.ApiConfig
 import app.errors.ContentRequestErrorHandler
-import za.NativeContent
-import za.contentType
-import za.isRedirect
+import nativecontent.NativeContent
+import network.contentType
+import network.isRedirect
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

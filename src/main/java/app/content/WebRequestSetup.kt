@@ -3,7 +3,7 @@ package app.content
 import android.view.ViewGroup
 
 import app.pipeline.ContentPipeline
-import hb.WebContentSource
+import content.WebContentSource
 import app.content.viewmodel.BindingCallback
 import app.content.viewmodel.DelegatingSupplier
 import app.content.viewmodel.HostEventFilter
@@ -20,8 +20,8 @@ import app.webrequest.WebRequestBridge
 import tordelor.content.web.TordelorContentWebChromeClient
 import tordelor.content.web.TordelorContentWebViewClient
 import okhttp3.Response
-import rc.ContentDownloadListener
-import sb.WebContentLoader
+import web.ContentDownloadListener
+import web.WebContentLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -1,6 +1,6 @@
 package app.menu
 
-import hb.ContentRequestViewModelLookup
+import content.ContentRequestViewModelLookup
 import kotlinx.coroutines.CoroutineScope
 
 /**

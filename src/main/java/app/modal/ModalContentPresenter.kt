@@ -1,12 +1,12 @@
 package app.modal
 
-import ab.ContentRequestPipeline
-import ab.ContentRequestPipelineCreator
+import stack.ContentRequestPipeline
+import stack.ContentRequestPipelineCreator
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
-import hb.ContentRequestViewModelLookup
-import hb.ViewModelAction
+import content.ContentRequestViewModelLookup
+import content.ViewModelAction
 import java.util.UUID
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers

@@ -10,8 +10,8 @@ import app.content.viewmodel.ViewModelListHolder
 import app.errors.ContentRequestErrorHandler
 import app.pipeline.ContentPipeline
 import com.pyxismobile.iUSF2.ui.activity.R
-import hb.ContentRequestViewModelLookup
-import hb.ContentSource
+import content.ContentRequestViewModelLookup
+import content.ContentSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import navigation.ContentAction

@@ -4,8 +4,8 @@ import app.content.ContentRequest
 import app.content.Tab
 import app.pipeline.ContentPipeline
 import app.stack.ContentStackViewModel
-import hb.ContentRequestViewModelLookup
-import hb.ViewModelAction
+import content.ContentRequestViewModelLookup
+import content.ViewModelAction
 import kgourl.KgoUrl
 import stack.ContentStackBuilder
 import timber.log.Timber

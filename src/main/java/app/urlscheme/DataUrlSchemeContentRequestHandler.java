@@ -3,17 +3,17 @@ package app.urlscheme;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import ab.UrlSchemeResult;
+import result.UrlSchemeResult;
 
 import app.util.AppUtils;
 
 import timber.log.Timber;
 
-import bb.UrlSchemeHandler;
+import handler.UrlSchemeHandler;
 
 import app.content.Tab;
 
-import za.SchemeMatcher;
+import handler.SchemeMatcher;
 
 /**
  * Provides support for dealing with the data: URL scheme

@@ -3,13 +3,13 @@ package app.urlscheme;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import ab.UrlSchemeResult;
+import result.UrlSchemeResult;
 
 import timber.log.Timber;
 
 import android.content.Context;
 
-import bb.UrlSchemeHandler;
+import handler.UrlSchemeHandler;
 
 import utils.UrlOpener;
 

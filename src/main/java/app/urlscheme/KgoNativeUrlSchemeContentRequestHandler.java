@@ -1,11 +1,11 @@
 package app.urlscheme;
 
-import ab.FallbackPolicy;
-import ab.UrlSchemeResult;
+import result.FallbackPolicy;
+import result.UrlSchemeResult;
 
 import timber.log.Timber;
 
-import bb.UrlSchemeHandler;
+import handler.UrlSchemeHandler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.content.Tab;
 
-import za.SchemeMatcher;
+import handler.SchemeMatcher;
 
 /**
  * Handles kgonative content requests.

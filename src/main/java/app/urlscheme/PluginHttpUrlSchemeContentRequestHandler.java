@@ -2,13 +2,13 @@ package app.urlscheme;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ab.UrlSchemeResult;
+import result.UrlSchemeResult;
 
 import timber.log.Timber;
 
 import app.util.AppUtils;
 
-import bb.UrlSchemeHandler;
+import handler.UrlSchemeHandler;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -28,7 +28,7 @@ import kgourl.KgoUrl;
 
 import app.content.Tab;
 
-import za.SchemeMatcher;
+import handler.SchemeMatcher;
 
 /**
  * Handles external http/https content requests by handing them to a lazily created native handler.

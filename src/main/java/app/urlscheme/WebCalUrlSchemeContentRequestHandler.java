@@ -1,12 +1,12 @@
 package app.urlscheme;
 
-import ab.UrlSchemeResult;
+import result.UrlSchemeResult;
 
 import timber.log.Timber;
 
 import android.net.Uri;
 
-import bb.UrlSchemeHandler;
+import handler.UrlSchemeHandler;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -17,7 +17,7 @@ import kgourl.KgoUrl;
 
 import app.content.Tab;
 
-import za.SchemeMatcher;
+import handler.SchemeMatcher;
 
 /**
  * Handles webcal: content requests by switching them to https and passing them on.

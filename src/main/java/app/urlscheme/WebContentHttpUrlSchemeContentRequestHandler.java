@@ -1,12 +1,12 @@
 package app.urlscheme;
 
-import ab.UrlSchemeResult;
+import result.UrlSchemeResult;
 
 import timber.log.Timber;
 
 import app.util.AppUtils;
 
-import bb.UrlSchemeHandler;
+import handler.UrlSchemeHandler;
 
 import app.stack.ContentStackViewModel;
 import app.stack.ContentState;
@@ -19,7 +19,7 @@ import kgourl.KgoUrl;
 import app.content.NavigationRequestListener;
 import app.content.Tab;
 
-import za.SchemeMatcher;
+import handler.SchemeMatcher;
 
 /**
  * Handles http/https requests that are not external.

@@ -21,8 +21,8 @@ import app.pipeline.ContentPipeline
 import app.resources.ResourceProvider
 import app.stack.ContentStackViewModel
 import com.sun.net.httpserver.HttpServer
-import hb.ContentRequestViewModelLookup
-import hb.WebContentSource
+import content.ContentRequestViewModelLookup
+import content.WebContentSource
 import kgourl.KgoUrlCreator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -1,4 +1,4 @@
 package app.content.requests
 
 /** The lookup, under the name the pipeline controller imports. */
-typealias ContentRequestViewModelLookup = hb.ContentRequestViewModelLookup
+typealias ContentRequestViewModelLookup = content.ContentRequestViewModelLookup

@@ -1,4 +1,4 @@
-package za
+package network
 
 import okhttp3.Response
 

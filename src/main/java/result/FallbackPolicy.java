@@ -1,4 +1,4 @@
-package ab;
+package result;
 
 /**
  * What happens to a request that no handler took.

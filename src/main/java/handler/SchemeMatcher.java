@@ -1,4 +1,4 @@
-package za;
+package handler;
 
 import android.net.Uri;
 

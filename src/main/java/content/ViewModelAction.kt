@@ -1,4 +1,4 @@
-package hb
+package content
 
 /** What the content request lookup is asked to do with the view models it keeps. */
 sealed class ViewModelAction {

@@ -1,4 +1,4 @@
-package sb
+package web
 
 import android.util.Base64
 import app.errors.ContentRequestErrorHandler

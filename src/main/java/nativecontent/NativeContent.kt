@@ -1,4 +1,4 @@
-package za
+package nativecontent
 
 import androidx.lifecycle.ViewModel
 

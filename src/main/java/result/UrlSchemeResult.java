@@ -1,6 +1,4 @@
-package ab;
-
-import result.ContentRequestResult;
+package result;
 
 /**
  * ContentRequestResult as the URL-scheme handlers name it. It adds nothing: ContentRequestResult's

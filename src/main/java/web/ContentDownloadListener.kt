@@ -1,4 +1,4 @@
-package rc
+package web
 
 import android.webkit.DownloadListener
 import app.content.ContentRequest

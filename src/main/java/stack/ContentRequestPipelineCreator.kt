@@ -1,4 +1,4 @@
-package ab
+package stack
 
 /** The pipeline builder, under the name the modal presenter imports. */
 typealias ContentRequestPipelineCreator = stack.ContentStackBuilder

@@ -1,4 +1,4 @@
-package hb
+package content
 
 import app.content.ContentRequest
 import kotlinx.coroutines.CoroutineScope
@@ -17,5 +17,5 @@ open class ContentSource(
 
     /** The native content made for the request, once made (nativecontent.NativeContentPipeline). */
     @JvmField
-    var nativeContent: za.NativeContent? = null
+    var nativeContent: nativecontent.NativeContent? = null
 }

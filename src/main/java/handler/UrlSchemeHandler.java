@@ -1,10 +1,8 @@
-package bb;
+package handler;
 
-import ab.UrlSchemeResult;
+import result.UrlSchemeResult;
 
 import app.content.Tab;
-
-import handler.ContentRequestHandler;
 
 import result.ContentRequestResult;
 

@@ -1,4 +1,4 @@
-package hb
+package content
 
 import app.content.Tab
 import app.content.viewmodel.WebContentViewModel

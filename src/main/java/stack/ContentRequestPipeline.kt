@@ -1,4 +1,4 @@
-package ab
+package stack
 
 import app.content.ContentRequest
 import app.pipeline.ContentPipeline

@@ -1,4 +1,4 @@
-package hb
+package content
 
 import app.content.ContentRequest
 import app.content.Tab
