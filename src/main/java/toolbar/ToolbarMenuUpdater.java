@@ -76,7 +76,7 @@ public final class ToolbarMenuUpdater extends SuspendLambda implements Function2
         // Back is the starting icon. Close and OpenDrawer get their own drawables, and CloseDrawer
         // keeps the back arrow. NoNavigationAction or null removes the icon, and any other action
         // type throws.
-        boolean isBack = navigationAction instanceof BackNavigation || navigationAction instanceof BackNavigation2;
+        boolean isBack = navigationAction instanceof BackNavigation || navigationAction instanceof RootBackNavigation;
         Integer navigationIconRes = R.drawable.ic_action_back;
         Number navigationIconColor = null;
         if (!isBack) {

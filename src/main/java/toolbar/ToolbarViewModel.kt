@@ -28,7 +28,7 @@ class ToolbarViewModel(
     @JvmField
     val itemsState = MutableStateFlow<List<MenuItemModel>>(emptyList())
     @JvmField
-    val navigationActionState = MutableStateFlow<NavigationAction>(BackNavigation2.back)
+    val navigationActionState = MutableStateFlow<NavigationAction>(RootBackNavigation.back)
     @JvmField
     val enabledState = MutableStateFlow(true)
 
@@ -52,14 +52,14 @@ class ToolbarViewModel(
         when (next) {
             // A menu CustomNavigation replaces only a null or BackNavigation value. A menu
             // BackNavigation keeps the current value. Any other menu action replaces it outright.
-            BackNavigation2.back, is CustomNavigation -> if (next != BackNavigation2.back && (previous == null || previous == BackNavigation2.back)) next else previous
+            RootBackNavigation.back, is CustomNavigation -> if (next != RootBackNavigation.back && (previous == null || previous == RootBackNavigation.back)) next else previous
             else -> next
         }
     }
 
     @JvmField
     val showBackFlow = navigationActionFlow.map { navigationAction ->
-        navigationAction != BackNavigation2.back
+        navigationAction != RootBackNavigation.back
     }
 
     /**
@@ -68,7 +68,7 @@ class ToolbarViewModel(
      */
     constructor(title: String) : this(
             kotlinx.coroutines.flow.emptyFlow(),
-            kotlinx.coroutines.flow.flowOf(BackNavigation2.back),
+            kotlinx.coroutines.flow.flowOf(RootBackNavigation.back),
             kotlinx.coroutines.flow.flowOf(null),
             kotlinx.coroutines.flow.flowOf(false)
     ) {
@@ -82,7 +82,7 @@ class ToolbarViewModel(
      */
     constructor(style: Flow<ToolbarConfig?>, @Suppress("UNUSED_PARAMETER") loading: Flow<Boolean>) : this(
             style.filterNotNull(),
-            kotlinx.coroutines.flow.flowOf(BackNavigation2.back),
+            kotlinx.coroutines.flow.flowOf(RootBackNavigation.back),
             kotlinx.coroutines.flow.flowOf(null),
             kotlinx.coroutines.flow.flowOf(false)
     )

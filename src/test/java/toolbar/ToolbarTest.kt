@@ -45,7 +45,7 @@ import kgourl.KgoUrl
 @RunWith(RobolectricTestRunner::class)
 class ToolbarTest {
     private val theme = ToolbarConfig(0xFF112233.toInt(), 0xFFFFFFFF.toInt(), 0xFFEEEEEE.toInt(), "light")
-    private val menuAction = MutableStateFlow<NavigationAction>(BackNavigation2.back)
+    private val menuAction = MutableStateFlow<NavigationAction>(RootBackNavigation.back)
     private val url = MutableStateFlow<KgoUrl?>(null)
     private val model = ToolbarViewModel(MutableStateFlow(theme), menuAction, url, MutableStateFlow(false))
     private lateinit var binding: ToolbarBinding
@@ -80,7 +80,7 @@ class ToolbarTest {
     @Test
     fun navigationActionFollowsTheStackAndTheDrawer() {
         // root of the stack, menu disabled: nothing to show
-        assertSame(BackNavigation2.back, action())
+        assertSame(RootBackNavigation.back, action())
         assertFalse(showsButton())
         // root, menu closed: the button opens the drawer
         val openDrawer = CustomNavigation {}
@@ -114,7 +114,7 @@ class ToolbarTest {
     fun navigationIconMatchesTheAction() {
         val descriptions = mapOf(
             BackNavigation {} to "Back",
-            BackNavigation2.back to "Back",
+            RootBackNavigation.back to "Back",
             CloseNavigation {} to "Close",
             CustomNavigation {} to "Open menu",
             DrawerCloseNavigation {} to "Close menu",
@@ -137,7 +137,7 @@ class ToolbarTest {
     @Test
     fun eachMenuItemHasItsOwnIdAndRunsItsOwnAction() {
         val tapped = mutableListOf<String>()
-        apply(BackNavigation2.back, listOf(item("Alerts", null) { tapped += "Alerts" }, item("Profile", null) { tapped += "Profile" }))
+        apply(RootBackNavigation.back, listOf(item("Alerts", null) { tapped += "Alerts" }, item("Profile", null) { tapped += "Profile" }))
         val menu = binding.toolbar.menu
         assertEquals(2, menu.size())
         assertNotEquals(menu.getItem(0).itemId, menu.getItem(1).itemId)
@@ -148,12 +148,12 @@ class ToolbarTest {
 
     @Test
     fun unreadBadgeShowsOnItsOwnItemAndGoesWithTheCount() {
-        apply(BackNavigation2.back, listOf(item("Alerts", null), item("Profile", BadgeConfiguration.BadgeCount(3))))
+        apply(RootBackNavigation.back, listOf(item("Alerts", null), item("Profile", BadgeConfiguration.BadgeCount(3))))
         layOut()
         val badge = binding.toolbar.getTag(R.id.user_menu_badge_drawable) as BadgeDrawable
         assertEquals(3, badge.number)
         assertEquals(listOf("Profile"), itemViewsShowing(badge))
-        apply(BackNavigation2.back, listOf(item("Alerts", null), item("Profile", BadgeConfiguration.None)))
+        apply(RootBackNavigation.back, listOf(item("Alerts", null), item("Profile", BadgeConfiguration.None)))
         layOut()
         assertEquals(emptyList<String>(), itemViewsShowing(badge))
     }

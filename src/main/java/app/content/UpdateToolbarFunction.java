@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import toolbar.BackNavigation;
-import toolbar.BackNavigation2;
+import toolbar.RootBackNavigation;
 import toolbar.ToolbarViewModel;
 
 /**
@@ -46,8 +46,8 @@ public final class UpdateToolbarFunction extends SuspendLambda implements Functi
         MutableStateFlow navigationActionState = toolbarViewModel.navigationActionState;
         ContentStackViewModel contentStackViewModel = this.viewModel;
         // More than one entry gets a BackNavigation bound to the stack, for example size 2. Sizes
-        // 0 and 1 get BackNavigation2.back.
-        navigationActionState.setValue(((Number) contentStackViewModel.stackSize.getValue()).intValue() > 1 ? new BackNavigation(() -> { contentStackViewModel.handleBackPress(); return Unit.INSTANCE; }) : BackNavigation2.back);
+        // 0 and 1 get RootBackNavigation.back.
+        navigationActionState.setValue(((Number) contentStackViewModel.stackSize.getValue()).intValue() > 1 ? new BackNavigation(() -> { contentStackViewModel.handleBackPress(); return Unit.INSTANCE; }) : RootBackNavigation.back);
         // Enabled only at exactly one entry, so size 0 and size 2 or more both disable it.
         toolbarViewModel.enabledState.setValue(((Number) contentStackViewModel.stackSize.getValue()).intValue() == 1);
         return Unit.INSTANCE;

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.Flow;
 import kgourl.KgoUrl;
 import mapping.PlainTypeFactory;
 import theme.NavigationMenuTheme;
-import toolbar.BackNavigation2;
+import toolbar.RootBackNavigation;
 import toolbar.CustomNavigation;
 import toolbar.DrawerCloseNavigation;
 import toolbar.NavigationAction;
@@ -88,10 +88,10 @@ public final class NavigationMenuViewModel extends ViewModel {
 
     // A close action while the menu is open, a custom one while it is closed, otherwise going back.
     public static final NavigationAction navigationActionFor(NavigationMenuViewModel viewModel, boolean enabled, boolean opening) {
-        // When disabled, the shared BackNavigation2.back instance is returned whatever the open
+        // When disabled, the shared RootBackNavigation.back instance is returned whatever the open
         // state.
         return enabled && opening ? new DrawerCloseNavigation(new OpeningAction(viewModel, false))
-                : enabled && !opening ? new CustomNavigation(new OpeningAction(viewModel, true)) : BackNavigation2.back;
+                : enabled && !opening ? new CustomNavigation(new OpeningAction(viewModel, true)) : RootBackNavigation.back;
     }
 
     // Builds the menu rows from search bar, sections and footer once a theme is known.

@@ -21,7 +21,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import toolbar.BackNavigation2
+import toolbar.RootBackNavigation
 import toolbar.CustomNavigation
 import toolbar.DrawerCloseNavigation
 import toolbar.NavigationAction
@@ -48,7 +48,7 @@ class NavigationMenuViewModelTest {
     fun aMenuWithoutSectionsLocksTheDrawerAndTheButtonOpensAndClosesIt() {
         menu.navigationAction.observeForever { }
         menu.navigationEnabled.observeForever { }
-        assertEquals(false to BackNavigation2.back, navigation(emptyList()))
+        assertEquals(false to RootBackNavigation.back, navigation(emptyList()))
 
         val link = MenuLink("l1", "News", null, "https://example.edu/news", null, null)
         val (enabled, open) = navigation(listOf(MenuSection("s1", null, "Explore", listOf(link))))
@@ -63,6 +63,6 @@ class NavigationMenuViewModelTest {
 
         // Sections gone again: back to the locked drawer, whatever its open state.
         menu.isOpening.value = true
-        assertSame(BackNavigation2.back, navigation(emptyList()).second)
+        assertSame(RootBackNavigation.back, navigation(emptyList()).second)
     }
 }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import toolbar.BackNavigation
-import toolbar.BackNavigation2
+import toolbar.RootBackNavigation
 import toolbar.ToolbarViewModel
 import welbemex.tordelor.activity.StandInApp.click
 
@@ -70,7 +70,7 @@ class TabSelectionTest {
         // The toolbar names that tab, also when its title is the one shown before the page's.
         StandInApp.waitFor(5) { titleBar.title == "Home" }
         assertEquals("Home", titleBar.title)
-        assertEquals(BackNavigation2.back, toolbar.navigationActionState.value)
+        assertEquals(RootBackNavigation.back, toolbar.navigationActionState.value)
         bar.selectedItemId = bar.menu.getItem(0).itemId
         StandInApp.waitFor(10) { toolbar.navigationActionState.value is BackNavigation }
         assertTrue(toolbar.navigationActionState.value is BackNavigation)

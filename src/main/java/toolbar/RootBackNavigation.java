@@ -7,13 +7,13 @@ import kotlin.jvm.functions.Function0;
 /**
  * [NavigationAction] with a shared instance.
  */
-public final class BackNavigation2 extends NavigationAction {
+public final class RootBackNavigation extends NavigationAction {
     /**
      * Reusing this one instance keeps otherwise identical toolbar configurations equal.
      */
-    public static final BackNavigation2 back = new BackNavigation2(new IndexedAction(11));
+    public static final RootBackNavigation back = new RootBackNavigation(new IndexedAction(11));
 
-    public BackNavigation2(Function0 back) {
+    public RootBackNavigation(Function0 back) {
         super(back);
     }
 }
