@@ -8,7 +8,7 @@ import app.api.HelloApiResponse
 import app.api.LoginApiResponse
 import app.api.Module
 import app.api.SiteConfigResponse
-import app.api.TabInfo2
+import app.api.TabEntry
 import app.api.Tabbed
 import app.content.ConnectivityMessageViewModel
 import app.content.ContentPipelineManager
@@ -245,8 +245,8 @@ class ActionBarViewModel(
         @JvmField
         val repository = TabRepository()
 
-        private val _tabs = MutableStateFlow<List<TabInfo2>>(emptyList())
-        val tabs: StateFlow<List<TabInfo2>> = _tabs.asStateFlow()
+        private val _tabs = MutableStateFlow<List<TabEntry>>(emptyList())
+        val tabs: StateFlow<List<TabEntry>> = _tabs.asStateFlow()
 
         @Suppress("UNCHECKED_CAST")
         val events: Flow<PipelineState> = pipelines.pipelineStateFlow as Flow<PipelineState>
@@ -270,7 +270,7 @@ class ActionBarViewModel(
             publish()
         }
 
-        fun onEntriesChanged(entries: List<TabInfo2>) {
+        fun onEntriesChanged(entries: List<TabEntry>) {
             _tabs.value = entries
             publish()
         }
@@ -291,7 +291,7 @@ class ActionBarViewModel(
 
     class TabRepository {
         @JvmField
-        val entries = MutableLiveData<List<TabInfo2>>()
+        val entries = MutableLiveData<List<TabEntry>>()
     }
 
     /** The active tab and its title; null while no tab is active. */
@@ -300,7 +300,7 @@ class ActionBarViewModel(
         val currentTitle = MutableLiveData<String?>(null)
 
         @JvmField
-        val activeTab = MutableStateFlow<TabInfo2?>(null)
+        val activeTab = MutableStateFlow<TabEntry?>(null)
     }
 
     class PageState {

@@ -4,7 +4,7 @@ import app.api.ApiEndpoints
 import app.api.Empty
 import app.api.HelloApiResponse
 import app.api.Module
-import app.api.TabInfo2
+import app.api.TabEntry
 import app.content.ContentPipelineManager
 import app.content.PipelineState
 import java.util.concurrent.atomic.AtomicInteger
@@ -85,7 +85,7 @@ class ActionBarTest {
     fun theActiveTabIsTheOneAtTheActiveIndexWhicheverComesFirst() {
         // A change of site brings its tabs and its pipelines' active index at about the same time (both
         // follow the same hello), and the collectors that hand them on run on Default's threads.
-        val tabs = listOf(TabInfo2("home", "Home", null, null, null), TabInfo2("news", "News", null, null, null))
+        val tabs = listOf(TabEntry("home", "Home", null, null, null), TabEntry("news", "News", null, null, null))
         @Suppress("OPT_IN_USAGE")
         val pipelines = ContentPipelineManager(GlobalScope, ContentStackBuilder(GlobalScope) { _, _ -> error("no stack") })
         val newsShown = PipelineState(emptyList(), 1)

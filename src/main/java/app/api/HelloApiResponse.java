@@ -144,7 +144,7 @@ public final class HelloApiResponse {
             }
             JsonNode tabInfo = json.get("tabInfo");
             JsonNode tabsNode = tabInfo != null ? tabInfo.get("tabs") : null;
-            ArrayList<TabInfo2> tabs = null;
+            ArrayList<TabEntry> tabs = null;
             if (tabsNode != null) {
                 // A "tabs" value that is not an array is treated as if it were missing.
                 JsonNode arrayNode = tabsNode.isArray() ? tabsNode : null;
@@ -157,7 +157,7 @@ public final class HelloApiResponse {
                             JsonNode tabNode = tabsNode.get(((IntIterator)iter).nextInt());
                             Intrinsics.checkNotNull(tabNode);
                             // Each Tab field may be null.
-                            tabs.add(new TabInfo2(
+                            tabs.add(new TabEntry(
                                     JsonUtils.getString("id", tabNode), JsonUtils.getString("title", tabNode),
                                     JsonUtils.getString("rootURL", tabNode), JsonUtils.getString("iconType", tabNode),
                                     JsonUtils.getString("navbarImage", tabNode)));

@@ -114,9 +114,9 @@ public final class ResponseMapper implements Function1 {
                         TabInfo tabMode = helloResponse.tabConfiguration;
                         if (tabMode instanceof Tabbed) {
                             Tabbed tabListConfiguration = (Tabbed) tabMode;
-                            List<TabInfo2> tabInfos = tabListConfiguration.tabInfos;
+                            List<TabEntry> tabInfos = tabListConfiguration.tabInfos;
                             if (tabInfos != null) {
-                                for (TabInfo2 tab : tabInfos) {
+                                for (TabEntry tab : tabInfos) {
                                     ObjectNode tabNode = tabsNode.addObject();
                                     tabNode.put("id", tab.id);
                                     tabNode.put("title", tab.title);

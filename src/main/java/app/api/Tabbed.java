@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  * Tab layout listing its tabs. Equality compares the lists element by element, in order.
  */
 public final class Tabbed extends TabInfo {
-    public final List<TabInfo2> tabInfos;
+    public final List<TabEntry> tabInfos;
 
-    public Tabbed(ArrayList<TabInfo2> tabInfos) {
+    public Tabbed(ArrayList<TabEntry> tabInfos) {
         this.tabInfos = tabInfos;
     }
 

@@ -1,7 +1,7 @@
 package app.components
 
 import app.api.Tabbed
-import app.api.TabInfo2
+import app.api.TabEntry
 import app.content.ContentTabConfiguration
 import app.content.PipelineState
 import app.content.currentPipeline
@@ -101,7 +101,7 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
 }
 
 // A tab the hello leaves without an id, title or icon still gets one, empty, as the login tab does.
-private fun tabConfiguration(tabInfo: TabInfo2): ContentTabConfiguration =
+private fun tabConfiguration(tabInfo: TabEntry): ContentTabConfiguration =
     ContentTabConfiguration(
         tabInfo.id.orEmpty(),
         tabInfo.title.orEmpty(),

@@ -1,7 +1,7 @@
 package app.content;
 
 import app.api.TabInfo;
-import app.api.TabInfo2;
+import app.api.TabEntry;
 import app.api.Tabbed;
 import kgourl.ApiConfig;
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ public final class ToolbarImageUrlsFunction extends SuspendLambda implements Fun
         // A tabbed result gives one parsed URL per tab, in tab order: three tabs give three URLs,
         // and no tabs give an empty list.
         if (contentResult instanceof Tabbed) {
-            Iterable<TabInfo2> iterable = (Iterable) ((Tabbed) contentResult).tabInfos;
+            Iterable<TabEntry> iterable = (Iterable) ((Tabbed) contentResult).tabInfos;
             ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            for (TabInfo2 tabInfo2 : iterable) {
+            for (TabEntry tabInfo2 : iterable) {
                 ApiConfig.INSTANCE.getClass();
                 arrayList.add(ApiConfig.parse(tabInfo2.navBarImage));
             }

@@ -3,7 +3,7 @@ package app.content
 import android.app.Application
 import android.os.Looper
 import app.api.HelloApiResponse
-import app.api.TabInfo2
+import app.api.TabEntry
 import app.api.Tabbed
 import app.login.LoginState
 import app.login.LoginUrl
@@ -47,7 +47,7 @@ class ContentPipelineManagerTest {
 
     @Test
     fun aMessagingAppLinkFindsTheMessagingTabAlsoWhenItIsTheFirst() = runBlocking {
-        val tabs = Tabbed(arrayListOf(TabInfo2("messaging", "Messages", null, null, null), TabInfo2("home", "Home", null, null, null)))
+        val tabs = Tabbed(arrayListOf(TabEntry("messaging", "Messages", null, null, null), TabEntry("home", "Home", null, null, null)))
         val hello = HelloApiResponse(null, null, null, null, null, null, null, tabs, emptyList(), emptyList(), null)
         val started = flowOf<LoginState>(LoginState.Started(LoginUrl("x", null)))
         val links = AppLinkHandler(scope, MutableStateFlow(hello), started, flowOf(Unit)) { _, _ -> }

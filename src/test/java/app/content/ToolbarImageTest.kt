@@ -1,7 +1,7 @@
 package app.content
 
 import app.api.Empty
-import app.api.TabInfo2
+import app.api.TabEntry
 import app.api.Tabbed
 import kgourl.KgoUrlCreator
 import org.junit.Assert.assertEquals
@@ -25,8 +25,8 @@ class ToolbarImageTest {
     @Test
     fun eachTabShowsItsOwnImage() {
         val tabs = Tabbed(arrayListOf(
-            TabInfo2("home", "Home", "/home", "home", "/img/home.png"),
-            TabInfo2("news", "News", "/news", "news", null),
+            TabEntry("home", "Home", "/home", "home", "/img/home.png"),
+            TabEntry("news", "News", "/news", "news", null),
         ))
         assertEquals(KgoUrlCreator.create("/img/home.png"), imageFor(tabs, "/img/site.png", 0))
         // a tab without an image shows its title, not the site's image

@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Value type for one tab. Any of the five fields may be null, and all of them take part in
  * equality and hashing.
  */
-public final class TabInfo2 {
+public final class TabEntry {
     public final String id;
     public final String title;
     public final String rootUrl;
     public final String iconName;
     public final String navBarImage;
 
-    public TabInfo2(String id, String title, String rootUrl, String iconName, String navBarImage) {
+    public TabEntry(String id, String title, String rootUrl, String iconName, String navBarImage) {
         this.id = id;
         this.title = title;
         this.rootUrl = rootUrl;
@@ -25,10 +25,10 @@ public final class TabInfo2 {
     public final boolean equals(Object other) {
         if (this == other) {
             return true;
-        } else if (!(other instanceof TabInfo2)) {
+        } else if (!(other instanceof TabEntry)) {
             return false;
         } else {
-            TabInfo2 tabInfo = (TabInfo2) other;
+            TabEntry tabInfo = (TabEntry) other;
             if (!Intrinsics.areEqual(this.id, tabInfo.id)) {
                 return false;
             } else if (!Intrinsics.areEqual(this.title, tabInfo.title)) {
