@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * The launcher screen's action bar. It joins the site's tabs (hello reply and tab pipelines), the
  * menu of the active tab's module, the log-in session and the connectivity banner, and renders them
  * into the screen's toolbar view model, which it sets into the screen shell's toolbar slot
- * (progressState). One instance per ScreenComponents: it outlives a recreated activity, and
+ * (toolbarState). One instance per ScreenComponents: it outlives a recreated activity, and
  * [close] stops its work when the screen component is cleared.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
@@ -136,7 +136,7 @@ class ActionBarViewModel(
     }
 
     /** The drawer's open or close button while the screen has a drawer, else no navigation button. */
-    private val menuNavigation: Flow<NavigationAction> = (screen.canGoForwardState as StateFlow<*>).flatMapLatest { menu ->
+    private val menuNavigation: Flow<NavigationAction> = (screen.navigationMenuState as StateFlow<*>).flatMapLatest { menu ->
         (menu as? NavigationMenuViewModel)?.navigationAction?.asFlow() ?: flowOf(NoNavigation)
     }
 
@@ -205,7 +205,7 @@ class ActionBarViewModel(
      */
     suspend fun bind(state: ActionBarState) {
         val toolbarViewModel: ToolbarViewModel = state.toolbarViewModel()
-        withContext(Dispatchers.Main) { screen.progressState.value = toolbarViewModel }
+        withContext(Dispatchers.Main) { screen.toolbarState.value = toolbarViewModel }
         coroutineScope {
             launch { toolbarImage().collect { state.setImageUrl(it) } }
             // The visibility flag goes in inverted (ToolbarVisibilityFunction).

@@ -8,11 +8,11 @@ import androidx.core.view.WindowInsetsControllerCompat
 import kotlinx.coroutines.flow.filterIsInstance
 
 /**
- * Suspends for as long as navigationState keeps emitting; every SplashViewModel state turns
+ * Suspends for as long as screenState keeps emitting; every SplashViewModel state turns
  * edge-to-edge off.
  */
 internal suspend fun BrowserControlStateModel.collectEdgeToEdge(activity: ModuleActivity) {
-    navigationState.filterIsInstance<SplashViewModel>()
+    screenState.filterIsInstance<SplashViewModel>()
         .collect { activity.applyEdgeToEdge(edgeToEdge = false) }
 }
 

@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 
 internal suspend fun BrowserControlStateModel.collectToolbarEdgeToEdge(activity: ModuleActivity) {
-    // flatMapLatest drops the previous pageFlow when progressState changes; a null view model
+    // flatMapLatest drops the previous pageFlow when toolbarState changes; a null view model
     // emits nothing, so the last applied setting stays.
-    this.progressState
+    this.toolbarState
         .flatMapLatest { toolbarVM -> toolbarVM?.pageFlow ?: emptyFlow() }
         .map(::isEdgeToEdge)
         .collectLatest { edgeToEdge -> activity.applyEdgeToEdge(edgeToEdge) }

@@ -21,7 +21,7 @@ typealias ContentViewModel = BrowserControlStateModel
  */
 @OptIn(ExperimentalCoroutinesApi::class)
 suspend fun ContentViewModel.observeTitle(activity: ModuleActivity) {
-    progressState.filterIsInstance<ToolbarViewModel>()
+    toolbarState.filterIsInstance<ToolbarViewModel>()
         .flatMapLatest { it.displayTitleFlow }
         .collect { title -> if (title != null) activity.title = title }
 }
@@ -33,7 +33,7 @@ suspend fun ContentViewModel.observeTitle(activity: ModuleActivity) {
 @OptIn(ExperimentalCoroutinesApi::class)
 suspend fun ContentViewModel.observeEvents(activity: ModuleActivity) = coroutineScope {
     launch { collectEdgeToEdge(activity) }
-    progressState.filterIsInstance<ToolbarViewModel>()
+    toolbarState.filterIsInstance<ToolbarViewModel>()
         .flatMapLatest { it.themeFlow }
         .collect { theme -> activity.applyEdgeToEdge(Flags.usesDarkIcons(theme)) }
 }

@@ -131,7 +131,7 @@ public final class ComponentInitializer implements Function0 {
             case 21: {
                 // The screen starts on the splash until the site's content replaces it.
                 BrowserControlStateModel root = new BrowserControlStateModel();
-                root.navigationState.setValue(new SplashViewModel());
+                root.screenState.setValue(new SplashViewModel());
                 // The hello's tabs replace the splash once the site has answered.
                 HelloTabsKt.launchHelloTabs(host, root);
                 return root;
@@ -155,7 +155,7 @@ public final class ComponentInitializer implements Function0 {
                 return TabContentKt.createContentDownloader(host);
             case 29:
                 // The toolbar view model in the screen's toolbar slot.
-                return host.getBrowserControlState().progressState.getValue();
+                return host.getBrowserControlState().toolbarState.getValue();
             case 30:
                 return ModalContentKt.createModalContentPresenter(host);
             case 31:

@@ -37,7 +37,7 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
     pipelineControllerLazy.value
     return coroutineScope.launch(Dispatchers.Main) {
         // The drawer shows the menus reply as it comes.
-        root.canGoForwardState.value = navigationMenuLazy.value
+        root.navigationMenuState.value = navigationMenuLazy.value
         // A change of site (the app switch) ends the session, and a hello with the same tabs keeps them: their
         // pages, the ended session's, start again from their roots (a tab of the server left waits for the new tabs).
         // The hello's tabs last made, with their roots: a failed log-in's one tab (a site that requires one) took their
@@ -81,14 +81,14 @@ fun EntryPointDependenciesImpl.launchHelloTabs(root: BrowserControlStateModel): 
                         ?.let { pipelines.firstOrNull()?.contentRequests?.submit(it.first, true) }
                     // The tabs' initializer marks the active pipeline's tab on each of its states.
                     val activeIndex = getContentInitializer().tabSelection.selectedIndex
-                    root.navigationState.value = tabbed
+                    root.screenState.value = tabbed
                     // The bar is the hello's tabs while they are the pipelines: the one tab of a failed
                     // log-in's page (AuthFailedLoginRequired) leaves no bar until they are back.
                     val roots = pipelines.map { it.rootUrl }
                     made = tabs to roots
                     @Suppress("UNCHECKED_CAST")
                     (pipelineManager.pipelineState as StateFlow<PipelineState>).map { state -> state.pipelines.map { it.rootUrl } }.distinctUntilChanged().collect { shown ->
-                        root.canGoBackState.value = if (shown != roots) null else BottomNavigationViewModel(
+                        root.bottomNavigationState.value = if (shown != roots) null else BottomNavigationViewModel(
                             tabs.take(pipelines.size).map { it.title },
                             activeIndex,
                             siteThemes().map { it.tabBarConfig },

@@ -43,7 +43,7 @@ class ContentDialogFragment : DialogFragment() {
     private lateinit var entryPointDependencies: ScreenComponents
     internal lateinit var modalDependencies: ModalDependencies
     private val contentViewModel  = ContentViewModel()
-    private val toolbarState   = ViewModelListHolder()
+    private val contentHolder   = ViewModelListHolder()
     private val binderFactory: ViewModelRegistry by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         get<ViewModelRegistry>()
     }
@@ -96,7 +96,7 @@ class ContentDialogFragment : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         // A full-screen view of the page shown goes with the dialog: as the tabs' Back, the page is told and a phone held upright again.
         if ((view?.findViewById<ViewGroup>(R.id.screen_view_model_custom_view)?.childCount ?: 0) > 0) {
-            (toolbarState.children.value as? WebContentViewModel)?.webViewViewModel?.webChromeClient?.value?.onHideCustomView()
+            (contentHolder.children.value as? WebContentViewModel)?.webViewViewModel?.webChromeClient?.value?.onHideCustomView()
         }
         super.onDismiss(dialog)
         if (::modalDependencies.isInitialized) {
@@ -141,8 +141,8 @@ class ContentDialogFragment : DialogFragment() {
         }
 
         // Both states are set before bind so the binder reads them at bind time.
-        contentViewModel.progressState.setValue(toolbarViewModel)
-        contentViewModel.navigationState.setValue(toolbarState)
+        contentViewModel.toolbarState.setValue(toolbarViewModel)
+        contentViewModel.screenState.setValue(contentHolder)
 
         // Throws when no binder is registered for ContentViewModel.
         val createBinder = binderFactory.binders[ContentViewModel::class.java]
@@ -167,21 +167,21 @@ class ContentDialogFragment : DialogFragment() {
 
                     val handled = modalDependencies.renderer.render(
                             result,
-                            toolbarState,
+                            contentHolder,
                             modalScreen,
                             { childFragmentManager },
                             { contentView },
                             ::updateToolbar
                     )
 
-                    val currentViewModel = (contentViewModel.navigationState.value as? ViewModelListHolder)?.current?.value
+                    val currentViewModel = (contentViewModel.screenState.value as? ViewModelListHolder)?.current?.value
                     // Close the dialog when the content could not be shown at all
                     if (!handled && currentViewModel == null) {
                         dismissAllowingStateLoss()
                     }
                 } catch (exception : Throwable) {
                     // The page shown stays, so the spinner of its pull-down stops.
-                    (toolbarState.children.value as? WebContentViewModel)?.webViewViewModel?.loadingState?.value = false
+                    (contentHolder.children.value as? WebContentViewModel)?.webViewViewModel?.loadingState?.value = false
                     // The retry asks the loader to reload the same content that failed.
                     var retried = false
                     val retry: suspend () -> Unit = {
@@ -193,7 +193,7 @@ class ContentDialogFragment : DialogFragment() {
                     viewLifecycleOwner.lifecycleScope.launch {
                         modalDependencies.errorHandler.handle(exception, retry)
                         // Not retried, a link asked from the page shown comes back off the stack, as in a tab: Back leaves that page.
-                        if (!retried && content != null) modalScreen.pipeline.contentStack.keepShownPage(content, toolbarState.children.value)
+                        if (!retried && content != null) modalScreen.pipeline.contentStack.keepShownPage(content, contentHolder.children.value)
                     }
                 }
             }

@@ -24,7 +24,7 @@ class ViewModelRegistry {
         // A tab's page (ContentRouter gives its layout).
         app.content.viewmodel.ViewModelListHolder::class.java to { app.content.viewmodel.SiteThemeBinder() },
         bottomnavigation.BottomNavigationViewModel::class.java to { bottomnavigation.BottomNavigationViewModelBinder() },
-        // The drawer (NavigationMenuBinder2 inflates it) and its rows (NavigationMenuAdapter finds their binders here).
+        // The drawer (NavigationDrawerBinder inflates it) and its rows (NavigationMenuAdapter finds their binders here).
         app.content.viewmodel.NavigationMenuViewModel::class.java to { app.content.viewmodel.NavigationMenuBinder() },
         app.content.viewmodel.SearchViewModel::class.java to { app.content.viewmodel.SearchViewBinder() },
         app.content.viewmodel.SectionHeaderViewModel::class.java to { app.content.viewmodel.SectionHeaderViewModelBinder() },

@@ -52,8 +52,8 @@ class UserMenuItemTest {
         // The stand-in's user menu: its open label is the item's text; the bar takes light icons.
         var item: MenuItem? = null
         StandInApp.waitFor(10) { item = toolbar.menu.findItemTitled("Open account"); item != null }
-        assertNotNull((activity.component.contentViewModel().progressState.value as ToolbarViewModel).itemsState.value.toString(), item)
-        val model = (activity.component.contentViewModel().progressState.value as ToolbarViewModel).itemsState.value.last()
+        assertNotNull((activity.component.contentViewModel().toolbarState.value as ToolbarViewModel).itemsState.value.toString(), item)
+        val model = (activity.component.contentViewModel().toolbarState.value as ToolbarViewModel).itemsState.value.last()
         assertEquals(R.drawable.menu_user, model.icon.iconRes)
 
         toolbar.menu.performIdentifierAction(item!!.itemId, 0)

@@ -48,7 +48,7 @@ public final class ContentBinder implements BinderFactory {
     public final void bind(CoroutineScope coroutineScope, ViewBinding binding, ViewModel viewModel) {
         ContentBinding bindingTyped = (ContentBinding) binding;
         BrowserControlStateModel viewModelTyped = (BrowserControlStateModel) viewModel;
-        StateFlow canGoBackFlow = viewModelTyped.canGoBackState;
+        StateFlow bottomNavigationFlow = viewModelTyped.bottomNavigationState;
         ConstraintLayout root = bindingTyped.root;
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         // One shared insets source feeds both combined flows below, so the root view's insets are
@@ -59,39 +59,39 @@ public final class ContentBinder implements BinderFactory {
                 SharingStarted.Companion.WhileSubscribed(0L, Long.MAX_VALUE),
                 0
         );
-        Flow canGoBack = FlowKt.transformLatest(
-                canGoBackFlow,
+        Flow hasBottomNavigation = FlowKt.transformLatest(
+                bottomNavigationFlow,
                 new ScreenFlatMapLatest(3, null)
         );
-        // Bottom padding depends on both the back state and the insets, so a change in either one
+        // Bottom padding depends on both the bottom navigation and the insets, so a change in either one
         // runs the padding collector again.
-        Flow combined1 = FlowKt.combine(canGoBack, insetsFlow, PairConstructorRef.PAIR_FACTORY);
+        Flow combined1 = FlowKt.combine(hasBottomNavigation, insetsFlow, PairConstructorRef.PAIR_FACTORY);
         ViewModelBinderUtilsKt.collectIn(combined1, coroutineScope, new ContentBottomPaddingCollector(bindingTyped, null));
 
-        // The same back-state source is also observed directly for the bottom navigation, apart
+        // The same bottom-navigation source is also observed directly for the bottom navigation, apart
         // from the padding path.
-        ViewModelBinderUtilsKt.observeIn(canGoBackFlow, coroutineScope, new BottomNavigationCollector(bindingTyped, this, null));
+        ViewModelBinderUtilsKt.observeIn(bottomNavigationFlow, coroutineScope, new BottomNavigationCollector(bindingTyped, this, null));
 
-        StateFlow progressFlow = viewModelTyped.progressState;
-        // Progress is read twice as well: here directly, and below through a transform combined
+        StateFlow toolbarFlow = viewModelTyped.toolbarState;
+        // The toolbar is read twice as well: here directly, and below through a transform combined
         // with the insets for content padding.
-        ViewModelBinderUtilsKt.observeIn(progressFlow, coroutineScope, new ProgressCollector(bindingTyped, this, null));
+        ViewModelBinderUtilsKt.observeIn(toolbarFlow, coroutineScope, new ToolbarCollector(bindingTyped, this, null));
 
-        Flow delayedProgress = FlowKt.transformLatest(
-                FlowKt.filterNotNull(progressFlow),
+        Flow toolbarShown = FlowKt.transformLatest(
+                FlowKt.filterNotNull(toolbarFlow),
                 new ScreenFlatMapLatestNested(3, null)
         );
-        Flow combined2 = FlowKt.combine(delayedProgress, insetsFlow, ProgressPairConstructorRef.PAIR_FACTORY);
+        Flow combined2 = FlowKt.combine(toolbarShown, insetsFlow, ProgressPairConstructorRef.PAIR_FACTORY);
         ViewModelBinderUtilsKt.collectIn(combined2, coroutineScope, new ContentPaddingCollector(bindingTyped, null));
         ViewModelBinderUtilsKt.observeIn(
-                viewModelTyped.navigationState,
+                viewModelTyped.screenState,
                 coroutineScope,
                 new ScreenCollector(bindingTyped, this, null)
         );
         ViewModelBinderUtilsKt.observeIn(
-                viewModelTyped.canGoForwardState,
+                viewModelTyped.navigationMenuState,
                 coroutineScope,
-                new ForwardStateCollector(bindingTyped, this, null)
+                new NavigationMenuCollector(bindingTyped, this, null)
         );
     }
 

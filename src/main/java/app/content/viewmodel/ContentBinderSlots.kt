@@ -46,8 +46,8 @@ class ScreenFlatMapLatestNested(
         collector.emitAll(viewModel.loadingState.map { hidden -> !hidden })
 }
 
-/** The toolbar slot (progressState). */
-internal class ProgressCollector(
+/** The toolbar slot (toolbarState). */
+internal class ToolbarCollector(
     binding: ContentBinding,
     contentBinder: ContentBinder,
     completion: Continuation<*>?,
@@ -56,17 +56,17 @@ internal class ProgressCollector(
     override suspend fun invoke(viewModel: ToolbarViewModel?) = slot(viewModel)
 }
 
-/** The navigation menu slot in the drawer (canGoForwardState), tied to the drawer by NavigationMenuBinder2. */
-internal class ForwardStateCollector(
+/** The navigation menu slot in the drawer (navigationMenuState), tied to the drawer by NavigationDrawerBinder. */
+internal class NavigationMenuCollector(
     binding: ContentBinding,
     contentBinder: ContentBinder,
     completion: Continuation<*>?,
 ) : suspend (ViewModel?) -> Unit {
-    private val slot = NavigationMenuBinder2(binding, contentBinder)
+    private val slot = NavigationDrawerBinder(binding, contentBinder)
     override suspend fun invoke(viewModel: ViewModel?) = slot(viewModel as NavigationMenuViewModel?)
 }
 
-/** The bottom navigation slot (canGoBackState). */
+/** The bottom navigation slot (bottomNavigationState). */
 internal class BottomNavigationCollector(
     binding: ContentBinding,
     contentBinder: ContentBinder,
@@ -76,7 +76,7 @@ internal class BottomNavigationCollector(
     override suspend fun invoke(viewModel: BottomNavigationViewModel?) = slot(viewModel)
 }
 
-/** The content frame (navigationState): splash, tabs or a content list. */
+/** The content frame (screenState): splash, tabs or a content list. */
 internal class ScreenCollector(
     binding: ContentBinding,
     contentBinder: ContentBinder,

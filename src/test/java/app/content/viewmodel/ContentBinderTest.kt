@@ -43,11 +43,11 @@ class ContentBinderTest {
     @Test
     fun theTabbedContentTakesTheFrameAndShowsOnlyASelectedTab() {
         val root = BrowserControlStateModel()
-        root.navigationState.value = SplashViewModel()
+        root.screenState.value = SplashViewModel()
         val binding = bind(root)
 
         val tabbed = TabbedContentViewModel(emptyFlow())
-        root.navigationState.value = tabbed
+        root.screenState.value = tabbed
         ShadowLooper.idleMainLooper()
 
         assertEquals(emptyList<Throwable>(), failures)

@@ -39,7 +39,7 @@ class BottomNavigationTabsTest {
         val slot = activity.findViewById<ViewGroup>(R.id.bottomNavigation)!!
         StandInApp.waitFor(20) { slot.childCount > 0 }
 
-        assertTrue(activity.component.contentViewModel().navigationState.value is TabbedContentViewModel)
+        assertTrue(activity.component.contentViewModel().screenState.value is TabbedContentViewModel)
         val bar = slot.getChildAt(0) as BottomNavigationView
         val titles = (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() }
         // The stand-in's tabs, titled by their modules (stubs/site.json).

@@ -53,7 +53,7 @@ class ModuleActivityTest {
 
         val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
         assertTrue(content is ConstraintLayout)
-        assertTrue(activity.component.contentViewModel().navigationState.value is SplashViewModel)
+        assertTrue(activity.component.contentViewModel().screenState.value is SplashViewModel)
         // The splash is inflated into the screen's content frame.
         assertTrue(activity.findViewById<ViewGroup>(R.id.contentFrame)!!.childCount > 0)
         // Its busy box animates while the hello is unanswered.

@@ -69,7 +69,7 @@ class NavigationDrawerTest {
         assertEquals("Home", toolbar.title)
         assertEquals(0xFF1B4F72.toInt(), (toolbar.background as ColorDrawable).color)
 
-        val menu = activity.component.contentViewModel().canGoForwardState.value as NavigationMenuViewModel
+        val menu = activity.component.contentViewModel().navigationMenuState.value as NavigationMenuViewModel
         val drawer = activity.findViewById<DrawerLayout>(R.id.navigationDrawer)!!
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START))
         StandInApp.waitFor(5) { drawerButton(activity)?.contentDescription == activity.getString(R.string.open_drawer) }

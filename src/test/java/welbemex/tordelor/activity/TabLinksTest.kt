@@ -54,7 +54,7 @@ class TabLinksTest {
         // the back arrow.
         val newsView = StandInApp.webView(activity)!!
         shadowOf(newsView).webViewClient.onPageFinished(newsView, newsLink)
-        val toolbar = activity.component.contentViewModel().progressState.value as ToolbarViewModel
+        val toolbar = activity.component.contentViewModel().toolbarState.value as ToolbarViewModel
         StandInApp.waitFor(5) { toolbar.navigationActionState.value is BackNavigation }
         assertTrue(toolbar.navigationActionState.value is BackNavigation)
         // The user reads down the news too before going back.

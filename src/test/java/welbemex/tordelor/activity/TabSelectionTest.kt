@@ -50,7 +50,7 @@ class TabSelectionTest {
         StandInApp.waitFor(10) { StandInApp.shownPage(activity)?.contains("Library opens late") == true }
         val news = StandInApp.webView(activity)!!
         shadowOf(news).webViewClient.onPageFinished(news, newsLink)
-        val toolbar = activity.component.contentViewModel().progressState.value as ToolbarViewModel
+        val toolbar = activity.component.contentViewModel().toolbarState.value as ToolbarViewModel
         StandInApp.waitFor(5) { toolbar.navigationActionState.value is BackNavigation }
         // The toolbar names the page shown (under Robolectric a web view's title is its address), also after the
         // hello is asked again (its loading flag up and down).

@@ -9,7 +9,7 @@ import databinding.NavigationMenuViewModel2Binding
 import drawer.DrawerListener
 import drawer.addDrawerListener
 
-internal class NavigationMenuBinder2(
+internal class NavigationDrawerBinder(
 	private val binding: ContentBinding,
 	private val contentBinder: ContentBinder
 ) {
