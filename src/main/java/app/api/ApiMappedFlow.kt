@@ -3,7 +3,7 @@ package app.api
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 // The site metadata here is the device registration reply.
-import app.api.MessagingRegistrationApiResponse as SiteMeta
+import app.api.MessagingRegistrationApiResponse
 
 /**
  * Flow that maps API response strings to site metadata.
@@ -14,14 +14,14 @@ import app.api.MessagingRegistrationApiResponse as SiteMeta
 class ApiMappedFlow(
     private val upstream: Flow<String?>,
     private val sequencer: ApiSequencer
-) : Flow<SiteMeta> {
+) : Flow<MessagingRegistrationApiResponse> {
 
     /**
      * Maps API responses to site metadata and delegates to downstream collector.
      *
      * @param collector Downstream collector accepting site metadata
      */
-    override suspend fun collect(collector: FlowCollector<SiteMeta>) {
+    override suspend fun collect(collector: FlowCollector<MessagingRegistrationApiResponse>) {
         // Each collect call collects the upstream again, so upstream work is repeated for every
         // collector and nothing is shared between collections.
         upstream.collect(

@@ -2,7 +2,7 @@ package app.api
 
 import kotlinx.coroutines.flow.FlowCollector
 // The site metadata here is the device registration reply.
-import app.api.MessagingRegistrationApiResponse as SiteMeta
+import app.api.MessagingRegistrationApiResponse
 // The shared parser object, under the name of its class.
 import app.api.RegisterResponseParser.INSTANCE as RegisterResponseParser
 
@@ -13,7 +13,7 @@ import app.api.RegisterResponseParser.INSTANCE as RegisterResponseParser
  * @property sequencer API sequencer handling request state
  */
 class ApiMappedFlowCollector(
-    private val downstream: FlowCollector<SiteMeta>,
+    private val downstream: FlowCollector<MessagingRegistrationApiResponse>,
     private val sequencer: ApiSequencer
 ) : FlowCollector<String?> {
 

@@ -54,8 +54,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.plus
 // The first code named these types so: the settings and the pending hello request. (The general
 // result of a reply is HelloResult; ApiResult is the base of the hello request's status.)
-import app.api.PreferenceStore as ApiCache
-import app.api.HelloRequest as PendingRequest
+import app.api.PreferenceStore
+import app.api.HelloRequest
 
 /**
  * Sequences API requests so that only one request per name is in flight,
@@ -73,19 +73,19 @@ class ApiSequencer(
     private val pageStateChangeKgoBridgeKgoUrl: Flow<KgoUrl>,
     private val endpointListener: (LocationProviderConfig, Long) -> LocationProvider,
     private val contentRequestErrorHandler: ContentRequestErrorHandler,
-    private val selector: () -> ApiCache,
+    private val selector: () -> PreferenceStore,
     private val kgoUrlUpdater: suspend () -> Unit,
     private val tordelorSiteActionBridge: suspend () -> String,
 ) {
 
-    private var pendingRequest: PendingRequest? = null
+    private var pendingRequest: HelloRequest? = null
 
     private val applicationContext: Context = context.applicationContext
 
     data class LatLong(val latitude: String, val longitude: String)
 
     val apiClient: ApiClient by lazy { ApiClient(apiRequestRunner, coroutineScope + Dispatchers.IO) }
-    val apiCache: ApiCache by lazy { selector() }
+    val apiCache: PreferenceStore by lazy { selector() }
 
     val apiCapabilities = mapOf(
         "_kgourl_capabilities" to listOf("tab_bar", "pageshow", "viewinsettings")
@@ -352,7 +352,7 @@ class ApiSequencer(
         }
 
         val response = CompletableDeferred<String?>()
-        val request = PendingRequest(hello, response)
+        val request = HelloRequest(hello, response)
         // The slot is claimed before the first suspension point, so a same-named call that arrives
         // while this one is sending will await this response instead of sending again.
         pendingRequest = request
@@ -623,7 +623,7 @@ class ApiSequencer(
 
     val newRequestsFlow: Flow<SiteRequestInfo> get() = newRequests
 
-    fun getSettings(): ApiCache = apiCache
+    fun getSettings(): PreferenceStore = apiCache
 
     fun getApplicationContext(): Context = applicationContext
 

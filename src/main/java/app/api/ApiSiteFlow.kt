@@ -3,16 +3,16 @@ package app.api
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 // The site configuration here is the hello reply.
-import app.api.HelloApiResponse as SiteConfig
+import app.api.HelloApiResponse
 
 /**
  * Flow that sends a request for each site configuration and emits the response.
  *
- * @property upstream Source flow of SiteConfig objects
+ * @property upstream Source flow of HelloApiResponse objects
  * @property sequencer API sequencer handling request state
  */
 class ApiSiteFlow(
-    private val upstream: Flow<SiteConfig>,
+    private val upstream: Flow<HelloApiResponse>,
     private val sequencer: ApiSequencer
 ) : Flow<String?> {
 

@@ -2,7 +2,7 @@ package app.api
 
 import kotlinx.coroutines.flow.FlowCollector
 // The site configuration here is the hello reply.
-import app.api.HelloApiResponse as SiteConfig
+import app.api.HelloApiResponse
 
 /**
  * Collector that builds request parameters for each site configuration and sends them to the API client.
@@ -13,7 +13,7 @@ import app.api.HelloApiResponse as SiteConfig
 class ApiSiteFlowCollector(
     private val downstream: FlowCollector<String?>,
     private val sequencer: ApiSequencer
-) : FlowCollector<SiteConfig> {
+) : FlowCollector<HelloApiResponse> {
 
     /**
      * Sends the session token, package name and current site id and name to the site's endpoint.
@@ -21,7 +21,7 @@ class ApiSiteFlowCollector(
      *
      * @param value Site configuration containing API endpoints
      */
-    override suspend fun emit(value: SiteConfig) {
+    override suspend fun emit(value: HelloApiResponse) {
         // The token provider is called on every emit, so each site configuration uses the token
         // current at that moment.
         val sessionToken = sequencer.getTokenProvider()()

@@ -4,15 +4,15 @@ import app.config.ApiSettings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 // The site configuration here is the hello reply.
-import app.api.HelloApiResponse as SiteConfig
+import app.api.HelloApiResponse
 
 /**
  * Flow that maps each site configuration to API settings through an ApplicationIdFlowCollector.
  *
- * @property upstream Source flow of SiteConfig objects
+ * @property upstream Source flow of HelloApiResponse objects
  */
 class ApplicationIdFlow(
-    private val upstream: Flow<SiteConfig>
+    private val upstream: Flow<HelloApiResponse>
 ) : Flow<ApiSettings?> {
 
     /**

@@ -4,7 +4,7 @@ import kgourl.ApiConfig
 import app.config.ApiSettings
 import kotlinx.coroutines.flow.FlowCollector
 // The site configuration here is the hello reply.
-import app.api.HelloApiResponse as SiteConfig
+import app.api.HelloApiResponse
 
 /**
  * Collector that builds API settings from a site configuration.
@@ -13,14 +13,14 @@ import app.api.HelloApiResponse as SiteConfig
  */
 class ApplicationIdFlowCollector(
     private val downstream: FlowCollector<ApiSettings?>
-) : FlowCollector<SiteConfig> {
+) : FlowCollector<HelloApiResponse> {
 
     /**
      * Emits settings for the site's unregister endpoint, or null if the site has none.
      *
      * @param value Site configuration containing API endpoints
      */
-    override suspend fun emit(value: SiteConfig) {
+    override suspend fun emit(value: HelloApiResponse) {
         // Settings are built only when an unregister endpoint exists; the same count 5 goes to
         // both SwitchBinder and ApiPathBuilder.
         val apiConfig = value.apiEndpoints?.unregisterDevice?.let { url ->

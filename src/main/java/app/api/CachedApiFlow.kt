@@ -3,7 +3,7 @@ package app.api
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 // The parsed reply: general result and payload.
-import app.api.ApiResponse as ApiSuccessWithCache
+import app.api.ApiResponse
 
 /**
  * Maps each site id emitted by `upstream` through
@@ -20,7 +20,7 @@ internal class CachedApiFlow(
             // A new parser is built for each emitted id, so no parser instance is shared between
             // ids.
             val parser = SiteConfigParser(sequencer)
-            val result: ApiSuccessWithCache<SiteConfigResponse> =
+            val result: ApiResponse<SiteConfigResponse> =
                 sequencer.getAndUpdate(siteName, parser)
             // Only the wrapped value is emitted. The next id is not collected until this emit
             // returns.

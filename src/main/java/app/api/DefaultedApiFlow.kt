@@ -3,7 +3,7 @@ package app.api
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 // The parsed reply: general result and payload.
-import app.api.ApiResponse as ApiSuccessWithCache
+import app.api.ApiResponse
 // The shared parser object, under the name of its class.
 import app.api.SitesResponseParser.INSTANCE as SitesResponseParser
 
@@ -21,7 +21,7 @@ internal class DefaultedApiFlow(
             val siteId = siteValue
             // SitesResponseParser is passed without construction, so every id goes through the
             // same parser instance.
-            val result: ApiSuccessWithCache<SitesApiResponse> =
+            val result: ApiResponse<SitesApiResponse> =
                 sequencer.getAndUpdate(siteId, SitesResponseParser)
             // Only the value leaves this flow. The cache wrapper is dropped.
             collector.emit(result.value)

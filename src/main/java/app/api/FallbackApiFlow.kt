@@ -3,7 +3,7 @@ package app.api
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 // The parsed reply: general result and payload.
-import app.api.ApiResponse as ApiSuccessWithCache
+import app.api.ApiResponse
 // The shared parser object, under the name of its class.
 import app.api.LocateSiteResponseParser.INSTANCE as LocateSiteResponseParser
 
@@ -20,7 +20,7 @@ internal class FallbackApiFlow(
         // Each id is looked up and emitted before the next upstream value is taken, so output
         // order follows input order.
         upstream.collect { siteIdentification ->
-            val result: ApiSuccessWithCache<LocateSiteApiResponse> =
+            val result: ApiResponse<LocateSiteApiResponse> =
                 sequencer.getAndUpdate(siteIdentification, LocateSiteResponseParser)
             collector.emit(result.value)
         }

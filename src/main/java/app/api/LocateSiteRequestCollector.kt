@@ -4,7 +4,7 @@ import app.location.LocationResult
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.FlowCollector
 // The site configuration here is the hello reply.
-import app.api.HelloApiResponse as SiteConfig
+import app.api.HelloApiResponse
 
 /**
  * Collector that sends a locateSite request, passes the response to the producer scope and then emits Unit.
@@ -19,7 +19,7 @@ class LocateSiteRequestCollector(
     private val downstream: FlowCollector<Unit>,
     private val siteFlowResult: ProducerScope<Any?>,
     private val sequencer: ApiSequencer,
-    private val siteConfig: SiteConfig,
+    private val siteConfig: HelloApiResponse,
     private val requestParams: Map<String, String>
 ) : FlowCollector<Any?> {
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 import mapping.PlainTypeFactory
 // The site configuration here is the hello reply.
-import app.api.HelloApiResponse as SiteConfig
+import app.api.HelloApiResponse
 
 /**
  * Combines two mapped views of the general API response. On every combined change it
@@ -48,8 +48,8 @@ internal class MenusJsonSuspend(private val sequencer: ApiSequencer) {
     private class MenusJsonInnerEmit(
         private val step: ProducerScope<String?>,
         private val sequencer: ApiSequencer
-    ) : FlowCollector<SiteConfig> {
-        override suspend fun emit(value: SiteConfig) {
+    ) : FlowCollector<HelloApiResponse> {
+        override suspend fun emit(value: HelloApiResponse) {
             val client = sequencer.getApiClient()
             // The url is null when the config has no apiEndpoints, and it is still requested.
             val url = value.apiEndpoints?.menus

@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kgourl.KgoUrl
 // The pair of unregister endpoints the sequencer holds, and what the request tells the site left.
-import app.api.ApiSequencer.UnregisterApiEndpointKgoUrls as UnregisterUpdates
-import app.api.UnregisterRequestInfo as SiteRequestInfo
+import app.api.ApiSequencer.UnregisterApiEndpointKgoUrls
+import app.api.UnregisterRequestInfo
 
 /**
  * For each event, picks the current or previous URL depending on the event's URL,
@@ -17,7 +17,7 @@ internal class NonNullApiFlow(
 ) : Flow<String> {
     override suspend fun collect(collector: FlowCollector<String>) {
         upstream.collect { event ->
-            val unregisterValue: UnregisterUpdates = sequencer.unregisterUpdates.value
+            val unregisterValue: UnregisterApiEndpointKgoUrls = sequencer.unregisterUpdates.value
             val current: KgoUrl? = unregisterValue.previousKgoUrl
             val incoming: KgoUrl? = unregisterValue.currentKgoUrl
 
@@ -46,7 +46,7 @@ internal class NonNullApiFlow(
                 val primaryId = sequencer.siteIdUpdates.value?.primaryId
                 val secondaryId = sequencer.siteIdUpdates.value?.secondaryId
                 val requestArgs =
-                    SiteRequestInfo(
+                    UnregisterRequestInfo(
                         siteId = null,
                         outageEstimateId = null,
                         siteName = primaryId,

@@ -4,7 +4,7 @@ import android.app.AlertDialog
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.common.CancelClickListener
-import app.connectivity.ConnectivityState as NetworkStatus
+import app.connectivity.ConnectivityState
 import app.ui.SettingsClickListener
 import com.pyxismobile.iUSF2.ui.activity.R
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,7 +49,7 @@ class InternetConnectionDialogAction(
         activity.lifecycle.addObserver(screenObserver)
         // It is shown while there is no connection, and the wait ends at the first Connected.
         dependencies.networkStatusFlow.combine(screenGone) { status, gone -> status.takeUnless { gone } }
-            .takeWhile { it != null && it !is NetworkStatus.Connected }.collect {
+            .takeWhile { it != null && it !is ConnectivityState.Connected }.collect {
             shown = true
             alertDialog.show()
         }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import app.api.HelloApiResponse
-import app.api.TabInfo as TabConfiguration
-import app.api.Tabbed as TabList
+import app.api.TabInfo
+import app.api.Tabbed
 import app.login.LoginState
 import kgourl.KgoUrl
 
@@ -31,8 +31,8 @@ public class AppLinkHandler(
                 || it is LoginState.Finished
         }.first()
         // Waits for the first non-null hello response.
-        val tabConfiguration: TabConfiguration = hello.filterNotNull().first().tabConfiguration
-        if (tabConfiguration is TabList) {
+        val tabConfiguration: TabInfo = hello.filterNotNull().first().tabConfiguration
+        if (tabConfiguration is Tabbed) {
             // Waits for one tab emission before searching.
             tabFlow.first()
             var targetIndex = -1
@@ -43,7 +43,7 @@ public class AppLinkHandler(
                 }
             }
             // Only the first tab with id "messaging" counts. No match, or a configuration that is
-            // not a TabList, returns null.
+            // not a Tabbed, returns null.
             if (targetIndex >= 0) {
                 return targetIndex
             }

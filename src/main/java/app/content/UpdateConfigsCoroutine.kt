@@ -1,11 +1,11 @@
 package app.content
 
-import app.pipeline.ContentPipeline as ContentRequestPipeline
+import app.pipeline.ContentPipeline
 import kotlinx.coroutines.CoroutineScope
 
 internal class UpdateConfigsCoroutine(
     private val owner: ContentPipelineManager,
-    private val configs: List<ContentRequestPipeline>,
+    private val configs: List<ContentPipeline>,
     private val startIndex: Int,
 ) {
     suspend operator fun CoroutineScope.invoke() {

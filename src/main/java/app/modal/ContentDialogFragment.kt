@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import com.pyxismobile.iUSF2.ui.activity.R
-import app.components.EntryPointDependenciesImpl as ScreenComponents
+import app.components.EntryPointDependenciesImpl
 import components.ScreenComponentsProvider
 import content.WebContent
 import databinding.ContentBinding
@@ -40,7 +40,7 @@ import app.content.viewmodel.WebContentViewModel
  */
 class ContentDialogFragment : DialogFragment() {
 
-    private lateinit var entryPointDependencies: ScreenComponents
+    private lateinit var entryPointDependencies: EntryPointDependenciesImpl
     internal lateinit var modalDependencies: ModalDependencies
     private val contentViewModel  = ContentViewModel()
     private val contentHolder   = ViewModelListHolder()

@@ -14,9 +14,9 @@ class EventFilterFlow(private val upstream: Flow<PageResponse>, private val view
     private class EventFilterCollector(private val downstream: FlowCollector<PageResponse>, private val viewModel: WebViewViewModel) : FlowCollector<PageResponse> {
         override suspend fun emit(value: PageResponse) {
             with(value) {
-                // Key and id are both compared to the same siteId.id; a match on either passes,
+                // Key and id are both compared to the same pageContent.id; a match on either passes,
                 // anything else is dropped without error.
-                if(site.id == viewModel.siteId.id || site.key == viewModel.siteId.id) {
+                if(site.id == viewModel.pageContent.id || site.key == viewModel.pageContent.id) {
                     downstream.emit(value)
                 }
             }

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import databinding.SplashBinding as SplashViewModelBinding
+import databinding.SplashBinding
 import com.pyxismobile.iUSF2.ui.activity.R
 
-val splashInflater: (inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean) -> SplashViewModelBinding =
+val splashInflater: (inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean) -> SplashBinding =
     splashInflater@{ layoutInflater, parent, attachToRoot ->
         val root: View = layoutInflater.inflate(R.layout.splash_view_model, parent, false)
         if (attachToRoot) {
@@ -32,7 +32,7 @@ val splashInflater: (inflater: LayoutInflater, parent: ViewGroup?, attachToRoot:
                 } else {
                     // Only the busy box is kept in the binding; the background and logo are only
                     // checked for presence.
-                    return@splashInflater SplashViewModelBinding(root as ConstraintLayout, splashBusyBox)
+                    return@splashInflater SplashBinding(root as ConstraintLayout, splashBusyBox)
                 }
             }
         }

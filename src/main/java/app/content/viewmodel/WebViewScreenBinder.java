@@ -45,7 +45,7 @@ public final class WebViewScreenBinder implements BinderFactory {
         SwipeRefreshLayout swipeRefreshLayout = webViewViewModelBinding.swipeRefresh;
         // Refresh is enabled only when the site state exists and is marked enabled. A null state
         // leaves it disabled.
-        SiteState siteState = webViewViewModel.siteId.siteState;
+        SiteState siteState = webViewViewModel.pageContent.siteState;
         boolean z5 = true;
         if (siteState == null || !siteState.enabled) {
             z5 = false;
@@ -55,7 +55,7 @@ public final class WebViewScreenBinder implements BinderFactory {
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.loadingStateView, coroutineScope, new WebViewRefreshUpdate(webViewViewModelBinding, (Continuation<? super WebViewRefreshUpdate>) null));
         WebView webView = webViewViewModelBinding.webView;
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
-        WebPageContent webPageContent = webViewViewModel.siteId;
+        WebPageContent webPageContent = webViewViewModel.pageContent;
         // A page the app's client refreshed in the background (the last one contentStackState keeps) is shown again as refreshed.
         CachedPage refreshed = webViewViewModel.contentStackState.getValue();
         if (webPageContent != null && refreshed != null) {

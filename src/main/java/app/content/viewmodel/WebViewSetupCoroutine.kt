@@ -19,7 +19,7 @@ internal class WebViewSetupCoroutine(private val viewModel: WebViewViewModel) {
         suspend fun emitState(value: PageFinished) {
             // Every web view's model hears of every changed page; the one showing it, in the tab
             // shown, tells of it.
-            if (value.url != viewModel.siteId.url || !viewModel.isShown()) return
+            if (value.url != viewModel.pageContent.url || !viewModel.isShown()) return
             // The reload action captures this PageFinished, so pressing the button acts on the
             // page that triggered the dialog.
             val buttons = ModalDialog.Button(viewModel.resourceProvider.getString(R.string.reload), ReloadModalAction(viewModel, value))

@@ -31,21 +31,20 @@ import kgourl.ApiConfig
 import theme.SiteTheme
 import tordelor.network.PageFinished
 import utils.JavaScript
-// The file names several of these types by the part they play here.
-import app.callback.CallbackResult as PageError
-import app.interception.InterceptionBridge as PageStatus
-import app.pages.CachedPage as AnnotatedCacheEvent
-import tordelor.content.web.WebPageContent as SiteId
-import web.ContentWebViewClient as SiteState
+import app.callback.CallbackResult
+import app.interception.InterceptionBridge
+import app.pages.CachedPage
+import tordelor.content.web.WebPageContent
+import web.ContentWebViewClient
 
 /**
  * View model for a site's web view.
  */
 class WebViewViewModel(
     scope: CoroutineScope,
-    @JvmField val siteId: SiteId,
+    @JvmField val pageContent: WebPageContent,
     siteTheme: Flow<SiteTheme>,
-    cachedPageUpdates: Flow<AnnotatedCacheEvent>,
+    cachedPageUpdates: Flow<CachedPage>,
     private val updatedContentMessageRequests: Flow<PageFinished>,
     val resourceProvider: ResourceProvider,
     private val transientMessageHelper: TransientMessageHelper,
@@ -53,7 +52,7 @@ class WebViewViewModel(
     internal val makeDownloadRequest: suspend (bookmark: String) -> Unit,
     private val contentUpdateListener: (WebViewViewModel) -> Callback
 ): ContentHost(scope) {
-    @JvmField val siteState = MutableLiveData<SiteState>()
+    @JvmField val siteState = MutableLiveData<ContentWebViewClient>()
 
     @JvmField val webChromeClient = MutableLiveData<WebChromeClient>()
 
@@ -61,17 +60,17 @@ class WebViewViewModel(
     val themeLiveData = siteTheme.asLiveData()
 
     @JvmField
-    val pageStatus = MutableLiveData<PageStatus?>()
+    val pageStatus = MutableLiveData<InterceptionBridge?>()
 
     @JvmField
-    val errorState = MutableLiveData<PageError>()
+    val errorState = MutableLiveData<CallbackResult>()
 
     /** The page's own settings: the screen coming back reloads it when it asks (Multi2InitPipelineStep). */
     @JvmField
-    val pageState = PageState.of(siteId.url)
+    val pageState = PageState.of(pageContent.url)
 
     /**
-     * Follows the pageState of the current SiteState; setting a new SiteState drops the previous
+     * Follows the pageState of the current ContentWebViewClient; setting a new ContentWebViewClient drops the previous
      * one as a source.
      */
     internal val combinedSiteState = siteState.switchMap { it.pageState }
@@ -84,7 +83,7 @@ class WebViewViewModel(
     val loadingStateView: LiveData<Boolean> = loadingState
 
     @JvmField
-    val contentStackState: LiveData<AnnotatedCacheEvent>
+    val contentStackState: LiveData<CachedPage>
 
     private val mediatorState: MediatorLiveData<Pair<Loading?, CallingError?>>
 
@@ -92,7 +91,7 @@ class WebViewViewModel(
         // Only cache events for this view model's site reach the content stack and the error
         // source.
         // Each page its own event: the one event shared by the page open in two places (a tab and the modal) is loaded by the first web view only.
-        val siteCacheUpdates = cachedPageUpdates.filter { it.siteId == siteId.id }.map { AnnotatedCacheEvent(it.response, it.error) }
+        val siteCacheUpdates = cachedPageUpdates.filter { it.siteId == pageContent.id }.map { CachedPage(it.response, it.error) }
         contentStackState = ErrorCatchingFlow(siteCacheUpdates).asLiveData()
         val cacheErrors = ErrorCatchingFlow(siteCacheUpdates.map { it.error }).asLiveData()
         // Followed while the page lives: unobserved (its tab hidden) asLiveData lets go after 5 s, and a page refreshed then would be lost.
@@ -111,7 +110,7 @@ class WebViewViewModel(
 
 
     /**
-     * The url is passed as loadPage's siteId argument, so it overrides both the loaded page and
+     * The url is passed as loadPage's pageUrl argument, so it overrides both the loaded page and
      * the site's own url.
      */
     val openUrl: (String) -> Unit = { url -> loadPage(url) }
@@ -141,7 +140,7 @@ class WebViewViewModel(
     }
 
     /**
-     * Equality and hashCode depend only on siteId, so two instances for one site are equal
+     * Equality and hashCode depend only on pageContent, so two instances for one page are equal
      * whatever their other state.
      */
     override fun equals(other: Any?): Boolean {
@@ -150,13 +149,13 @@ class WebViewViewModel(
 
         other as WebViewViewModel
 
-        if (siteId != other.siteId) return false
+        if (pageContent != other.pageContent) return false
 
         return true
     }
 
     override fun hashCode(): Int {
-        return siteId.hashCode()
+        return pageContent.hashCode()
     }
 
     var progressDialog: ProgressDialog? = null
@@ -173,15 +172,15 @@ class WebViewViewModel(
 
     @JvmOverloads
     fun loadPage(
-        siteId: String? = null,
+        pageUrl: String? = null,
         contentStackManipulation: ContentStackManipulation = ContentStackManipulation.None
     ) {
         // These run before the url is resolved, so they take effect even when no tab is opened
         // below.
         loadingState.value = true
         progressDialog?.dismiss()
-        // An explicit id wins over the loaded page, which wins over the view model's site.
-        val url = siteId ?: combinedSiteState.value?.url ?: this.siteId.url
+        // An explicit URL wins over the loaded page, which wins over the view model's site.
+        val url = pageUrl ?: combinedSiteState.value?.url ?: this.pageContent.url
         val tab = ApiConfig.settingsFor(url)?.let {
             Tab(it, HypertextSource(url, dropContent = true), contentStackManipulation, contentUpdateListener(this))
         }
@@ -206,7 +205,7 @@ class WebViewViewModel(
     internal val titleState: LiveData<String> = combinedSiteState.map { it.data.orEmpty() }
 
     /** The web view's client, under the name the content setup assigns it by. */
-    val webViewClient: MutableLiveData<SiteState>
+    val webViewClient: MutableLiveData<ContentWebViewClient>
         get() = siteState
 
     /** The page's downloads, handed to the pipeline that shows this content. */
