@@ -23,7 +23,7 @@ import app.components.ScreenComponentsViewModel
 import content.ContentViewModel
 import content.observeEvents
 import content.observeTitle
-import databinding.ContentBinding as ActivityModuleBinding
+import databinding.ContentBinding
 import activity.ActivityResult
 import activity.WindowUtils
 import kgourl.KgoUrl
@@ -55,7 +55,7 @@ import org.koin.android.ext.android.inject
 import permissions.PermissionCallbacks
 import utils.PermissionRequester
 import toolbar.ToolbarViewModel
-import app.viewbinding.BinderFactory as Binder
+import app.viewbinding.BinderFactory
 import app.viewbinding.ViewModelRegistry
 
 class ModuleActivity : AppCompatActivity() {
@@ -268,7 +268,7 @@ class ModuleActivity : AppCompatActivity() {
         // entry in binders throws here instead of falling back to a parent type.
         val binderSupplier = binderFactory.binders[contentViewModel.javaClass]
             ?: throw Exception("Unhandled ViewModel type: ${contentViewModel::class.java}, actual ViewModel: $contentViewModel")
-        val binder = binderSupplier() as Binder
+        val binder = binderSupplier() as BinderFactory
 
 
         // Edge to edge setup
@@ -282,7 +282,7 @@ class ModuleActivity : AppCompatActivity() {
         }
 
 
-        val binding = ActivityModuleBinding.inflate(layoutInflater)
+        val binding = ContentBinding.inflate(layoutInflater)
 
         binder.bind(lifecycleScope, binding, contentViewModel)
         setContentView(binding.root)
