@@ -514,7 +514,7 @@ class ApiSequencer(
             // A change of site (the app switch) drops the stored menus: once the new site's hello is in, they are asked
             // again, to be kept, even when it is the hello before (same site, same menu hashes).
             channelFlow<String?> { forTheSiteInUse { MenusJsonSuspend(this@ApiSequencer)(this) } }
-                .inTurn({ MenusApiResponse(null, null) }) { MessagingRegistrationFlow(it, this) }
+                .inTurn({ MenusApiResponse(null, null) }) { MenusRequestFlow(it, this) }
                 .filterNotNull(),
             // Another site's menus are none of the site left's until it answers (a failed ask of the same site leaves its).
             sameSiteAtChanges().filter { !it }.map { MenusApiResponse(null, null) },

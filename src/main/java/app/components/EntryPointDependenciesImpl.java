@@ -197,7 +197,7 @@ public final class EntryPointDependenciesImpl {
         LoginSessionsKt.initLoginResponses(this);
         // The bottom navigation's tabs (named for the first commit's callers).
         this.globalPreferencesLazy = LazyKt.lazy(new ComponentInitializer(this, 50));
-        // The screens and dialogs the app opens on its own (issue 14).
+        // The screens and dialogs the app opens on its own.
         this.orientationLockerLazy = LazyKt.lazy(new ComponentInitializer(this, 65));
         this.errorScreenLazy = LazyKt.lazy(new ComponentInitializer(this, 66));
         ScreensKt.startScreens(this);
@@ -205,11 +205,11 @@ public final class EntryPointDependenciesImpl {
         this.communicateServiceLazy = LazyKt.lazy(new ComponentInitializer(this, 70));
         this.communicateMessagesLazy = LazyKt.lazy(new ComponentInitializer(this, 71));
         MessagingKt.startMessaging(this);
-        // WebView timers paused in the background, resumed in the foreground (issue 8).
+        // WebView timers paused in the background, resumed in the foreground.
         WebViewTimersKt.startWebViewTimers(this);
         // The native side of content requests (the messaging page), under ContentServiceFactory's name.
         this.notifierLazy = LazyKt.lazy(new ComponentInitializer(this, 140));
-        // The external log-in's token handler, made when a log-in returns (issue 11).
+        // The external log-in's token handler, made when a log-in returns.
         this.externalAuthenticatorLazy = LazyKt.lazy(new ComponentInitializer(this, 130));
         this.menuStateLazy = this.contentStackBuilderLazy;
         this.menuItemsLazy = LazyKt.lazy(new ComponentInitializer(this, 120));

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 
-// Mended: internal, as its source type ApiResponseFlow is (a public class cannot take it).
+// Internal, as its source type ApiResponseFlow is (a public class cannot take it).
 internal class InvertedFlagFlow(
     private val source: ApiResponseFlow,
 ) : Flow<Boolean> {

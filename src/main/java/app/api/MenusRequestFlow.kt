@@ -6,17 +6,17 @@ import kotlinx.coroutines.flow.FlowCollector
 import app.api.MenusResponseParser.INSTANCE as MenusResponseParser
 
 /**
- * Map chain.
+ * Map chain: each menus URL of the upstream becomes the menus reply.
  */
-internal class MessagingRegistrationFlow(
+internal class MenusRequestFlow(
     private val upstream: Flow<String?>,
     private val outer: ApiSequencer
 ) : Flow<MenusApiResponse?> {
     override suspend fun collect(collector: FlowCollector<MenusApiResponse?>) {
-        upstream.collect(MessagingRegistrationCollector(collector, outer))
+        upstream.collect(MenusRequestCollector(collector, outer))
     }
 
-    private class MessagingRegistrationCollector(
+    private class MenusRequestCollector(
         private val downstream: FlowCollector<MenusApiResponse?>,
         private val outer: ApiSequencer
     ) : FlowCollector<String?> {
