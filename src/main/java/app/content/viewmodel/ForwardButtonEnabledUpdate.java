@@ -5,13 +5,12 @@ import android.widget.ImageButton;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-/**
- * The browser-bar binder's name for {@link ToolbarButtonEnabledUpdate2}: the forward button
- * follows forwardEnabled.
- */
+@DebugMetadata(c = "welbemex.tordelor.content.viewmodel.InternalBrowserControlViewModelBinder$bind$3$1", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
 public final class ForwardButtonEnabledUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object enabled;
     public final ImageButton button;
@@ -23,7 +22,7 @@ public final class ForwardButtonEnabledUpdate extends SuspendLambda implements F
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        ForwardButtonEnabledUpdate update = new ForwardButtonEnabledUpdate(this.button, (Continuation) completion);
+        final ForwardButtonEnabledUpdate update = new ForwardButtonEnabledUpdate(this.button, (Continuation) completion);
         update.enabled = value;
         return (Continuation) update;
     }
@@ -35,7 +34,12 @@ public final class ForwardButtonEnabledUpdate extends SuspendLambda implements F
 
     @Override
     public final Object invokeSuspend(Object parameter) {
+        final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(parameter);
-        return new ToolbarButtonEnabledUpdate2(this.button, null).invoke(this.enabled, this);
+        // A null or non-Boolean value fails here, when the block runs, rather than in create.
+        final boolean booleanValue = ((Boolean) this.enabled).booleanValue();
+        // A disabled ImageButton stays visible but does not respond to clicks.
+        this.button.setEnabled(booleanValue);
+        return Unit.INSTANCE;
     }
 }

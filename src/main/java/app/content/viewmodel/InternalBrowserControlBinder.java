@@ -41,7 +41,7 @@ public final class InternalBrowserControlBinder implements BinderFactory {
         ViewModelBinderUtilsKt.observeLatestIn(
             controlViewModel.backEnabled,
             coroutineScope,
-            new ToolbarButtonEnabledUpdate(backButton, null)
+            new BackButtonEnabledUpdate(backButton, null)
         );
 
         // The enabled observer is set up before this check, so a null button fails here only after

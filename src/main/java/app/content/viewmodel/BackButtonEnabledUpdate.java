@@ -10,35 +10,35 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-@DebugMetadata(c = "welbemex.tordelor.content.viewmodel.InternalBrowserControlViewModelBinder$bind$3$1", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
-public final class ToolbarButtonEnabledUpdate2 extends SuspendLambda implements Function2<Object, Object, Object> {
+@DebugMetadata(c = "welbemex.tordelor.content.viewmodel.InternalBrowserControlViewModelBinder$bind$2$1", f = "InternalBrowserControlViewModelBinder.kt", l = {}, m = "invokeSuspend")
+public final class BackButtonEnabledUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object enabled;
     public final ImageButton button;
 
-    public ToolbarButtonEnabledUpdate2(ImageButton button, Continuation<? super ToolbarButtonEnabledUpdate2> completion) {
+    public BackButtonEnabledUpdate(ImageButton button, Continuation<? super BackButtonEnabledUpdate> completion) {
         super(2, (Continuation) completion);
         this.button = button;
     }
 
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        final ToolbarButtonEnabledUpdate2 update = new ToolbarButtonEnabledUpdate2(this.button, (Continuation) completion);
+        final BackButtonEnabledUpdate update = new BackButtonEnabledUpdate(this.button, (Continuation) completion);
         update.enabled = value;
         return (Continuation) update;
     }
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((ToolbarButtonEnabledUpdate2) (Object) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((BackButtonEnabledUpdate) (Object) create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object parameter) {
         final CoroutineSingletons coroutine_SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(parameter);
-        // A null or non-Boolean value fails here, when the block runs, rather than in create.
+        // Unboxed only here, so a null or non-Boolean value fails when the block runs, not when it
+        // is created.
         final boolean booleanValue = ((Boolean) this.enabled).booleanValue();
-        // A disabled ImageButton stays visible but does not respond to clicks.
         this.button.setEnabled(booleanValue);
         return Unit.INSTANCE;
     }
