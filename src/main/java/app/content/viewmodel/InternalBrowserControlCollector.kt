@@ -10,7 +10,7 @@ class InternalBrowserControlCollector(
 ) {
     suspend operator fun invoke() {
         creator.events.collect { event ->
-            val webPageState = webViewModel.pageTheme.value ?: NullWebPageState
+            val webPageState = webViewModel.pageHistory.value ?: NullWebPageState
             when (event) {
                 ControlEvent.BACK -> webPageState.goBack()
                 // NAVIGATE does nothing when there is no site state or URL.

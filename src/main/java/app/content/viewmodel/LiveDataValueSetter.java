@@ -12,7 +12,7 @@ import tordelor.content.web.WebViewState;
 import utils.UiStateHolder;
 
 /**
- * MediatorLiveData observer. Type 0 publishes the WebViewState's data, and a null state or null
+ * MediatorLiveData observer. Type 0 publishes the WebViewState's title, and a null state or null
  * data becomes "". Any other type publishes the bitmap only while UiStateHolder.loadingLiveData is
  * TRUE, and null otherwise.
  */
@@ -35,7 +35,7 @@ public final class LiveDataValueSetter implements Function1 {
             case 0: {
                 WebViewState webViewState = (WebViewState) obj;
                 if (webViewState != null) {
-                    value = webViewState.data;
+                    value = webViewState.title;
                 }
                 mutableLiveData.setValue(value == null ? "" : value);
                 return Unit.INSTANCE;

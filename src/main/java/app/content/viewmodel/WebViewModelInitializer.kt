@@ -24,7 +24,7 @@ class WebViewModelInitializer(
         }
         scope.launch {
             // Back, forward and title are refreshed together on each page-state change.
-            webViewModel.pageTheme.asFlow().collect { webPageState ->
+            webViewModel.pageHistory.asFlow().collect { webPageState ->
                 binding.canGoBack.value = webPageState.canGoBack()
                 binding.canGoForward.value = webPageState.canGoForward()
                 binding.pageTitle.value = webPageState.title()

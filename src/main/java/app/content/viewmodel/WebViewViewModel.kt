@@ -75,7 +75,7 @@ class WebViewViewModel(
      */
     internal val combinedSiteState = siteState.switchMap { it.pageState }
 
-    val pageTheme = combinedSiteState.map { it.theme }
+    val pageHistory = combinedSiteState.map { it.history }
 
     @JvmField
     val loadingState = MutableLiveData<Boolean>()
@@ -202,7 +202,7 @@ class WebViewViewModel(
     }
 
     /** The shown page's title, "" until it has one; the toolbar shows it. */
-    internal val titleState: LiveData<String> = combinedSiteState.map { it.data.orEmpty() }
+    internal val titleState: LiveData<String> = combinedSiteState.map { it.title.orEmpty() }
 
     /** The web view's client, under the name the content setup assigns it by. */
     val webViewClient: MutableLiveData<ContentWebViewClient>

@@ -177,7 +177,7 @@ class TordelorContentWebChromeClient(
                 if (!locationEnabled) {
                     // always show dialog
                     AppLogger.logger.debug("Location services are disabled, show dialog.")
-                    MessageUtils.showLocationServicesDialog(activity, ApiRequestRunner(activity, callback, origin))
+                    MessageUtils.showLocationServicesDialog(activity, LocationServicesDialogListener(activity, callback, origin))
                 } else {
                     // don't worry about whether or not we should request.. we show a dialog.
                     val locationPerm = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)

@@ -73,7 +73,7 @@ class TordelorContentWebViewClient(
      * view's, so the page loads again until the new one reports it finished.
      */
     fun pageHanded(view: WebView, url: String?) {
-        state.value?.let { state.value = it.copy(loading = Loading(url), theme = WebViewPageState(view)) }
+        state.value?.let { state.value = it.copy(loading = Loading(url), history = WebViewPageState(view)) }
     }
 
     override fun onPageFinished(view: WebView, url: String?) {

@@ -10,7 +10,7 @@ import android.webkit.GeolocationPermissions
  * The buttons of the "location services are off" dialog shown for a page's geolocation request:
  * Settings opens the location settings; either way the page is refused for now and may ask again.
  */
-class ApiRequestRunner(
+class LocationServicesDialogListener(
     private val activity: Activity,
     private val callback: GeolocationPermissions.Callback?,
     private val origin: String?,
