@@ -14,7 +14,7 @@ class InternalBrowserControlCollector(
             when (event) {
                 ControlEvent.BACK -> webPageState.goBack()
                 // NAVIGATE does nothing when there is no site state or URL.
-                ControlEvent.NAVIGATE -> webViewModel.combinedSiteState.value?.url?.let {
+                ControlEvent.NAVIGATE -> webViewModel.webViewState.value?.url?.let {
                     urlHandler.onUrlChanged(it)
                 }
 

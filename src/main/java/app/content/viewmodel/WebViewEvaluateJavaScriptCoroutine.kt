@@ -18,7 +18,7 @@ internal class WebViewEvaluateJavaScriptCoroutine(
     override suspend fun invoke(p1: CoroutineScope) {
         // A web view runs a script in the document it shows now: before this page has finished
         // loading that is still the empty one, where the page's own objects do not exist.
-        viewModel.combinedSiteState.asFlow().first { it.loading == null }
+        viewModel.webViewState.asFlow().first { it.loading == null }
         viewModel.scriptFlow.emit(JavaScript(script))
     }
 }

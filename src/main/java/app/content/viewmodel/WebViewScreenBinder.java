@@ -71,11 +71,11 @@ public final class WebViewScreenBinder implements BinderFactory {
             }
             webView.loadDataWithBaseURL(str, str2, webPageContent.mimeType, webPageContent.encoding, str);
             // A web view bound again (a recreated screen) loads the page anew: scripts wait for it.
-            if (webViewViewModel.siteState.getValue() instanceof TordelorContentWebViewClient) {
-                ((TordelorContentWebViewClient) webViewViewModel.siteState.getValue()).pageHanded(webView, str);
+            if (webViewViewModel.webViewClient.getValue() instanceof TordelorContentWebViewClient) {
+                ((TordelorContentWebViewClient) webViewViewModel.webViewClient.getValue()).pageHanded(webView, str);
             }
         }
-        ViewModelBinderUtilsKt.collectIn(webViewViewModel.siteState, coroutineScope, new WebChromeClientUpdate(webViewViewModelBinding, (Continuation<? super WebChromeClientUpdate>) null));
+        ViewModelBinderUtilsKt.collectIn(webViewViewModel.webViewClient, coroutineScope, new WebChromeClientUpdate(webViewViewModelBinding, (Continuation<? super WebChromeClientUpdate>) null));
         ViewModelBinderUtilsKt.collectIn(webViewViewModel.webChromeClient, coroutineScope, new WebChromeClientCollector(webViewViewModelBinding, (Continuation<? super WebChromeClientCollector>) null));
         // Network loads and images stay on and file and content access stay off. JavaScript, DOM
         // storage and the database are on.
@@ -126,9 +126,9 @@ public final class WebViewScreenBinder implements BinderFactory {
         // below.
         webViewViewModelBinding.webView.setScrollY(webViewViewModel.pendingCount);
         ViewModelBinderUtilsKt.collectIn(ScrollChangesFlowKt.scrollPositions(webView), coroutineScope, new WebViewLoadingStateCollector(webViewViewModel, (Continuation<? super WebViewLoadingStateCollector>) null));
-        // siteState is collected twice: directly above for the chrome client, and here as a Flow
+        // webViewClient is collected twice: directly above for the chrome client, and here as a Flow
         // that also hands SiteStateCollector the scope and the binding.
-        Flow asFlow = FlowLiveDataConversions.asFlow(webViewViewModel.siteState);
+        Flow asFlow = FlowLiveDataConversions.asFlow(webViewViewModel.webViewClient);
         ViewModelBinderUtilsKt.observeLatest(FlowKt.filterNotNull(asFlow), coroutineScope, new SiteStateCollector(webViewViewModel, coroutineScope, webViewViewModelBinding, (Continuation<? super SiteStateCollector>) null));
     }
 

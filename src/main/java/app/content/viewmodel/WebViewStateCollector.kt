@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun WebViewStateCollector(viewModel: WebViewViewModel) {
-	viewModel.combinedSiteState.asFlow().collect {
+	viewModel.webViewState.asFlow().collect {
 		// Each emitted state is handled on the main thread.
 		withContext(Dispatchers.Main) {
 			WebViewLoadingCollector(it, viewModel)

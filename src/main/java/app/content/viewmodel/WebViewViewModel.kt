@@ -52,7 +52,7 @@ class WebViewViewModel(
     internal val makeDownloadRequest: suspend (bookmark: String) -> Unit,
     private val contentUpdateListener: (WebViewViewModel) -> Callback
 ): ContentHost(scope) {
-    @JvmField val siteState = MutableLiveData<ContentWebViewClient>()
+    @JvmField val webViewClient = MutableLiveData<ContentWebViewClient>()
 
     @JvmField val webChromeClient = MutableLiveData<WebChromeClient>()
 
@@ -73,9 +73,9 @@ class WebViewViewModel(
      * Follows the pageState of the current ContentWebViewClient; setting a new ContentWebViewClient drops the previous
      * one as a source.
      */
-    internal val combinedSiteState = siteState.switchMap { it.pageState }
+    internal val webViewState = webViewClient.switchMap { it.pageState }
 
-    val pageHistory = combinedSiteState.map { it.history }
+    val pageHistory = webViewState.map { it.history }
 
     @JvmField
     val loadingState = MutableLiveData<Boolean>()
@@ -98,7 +98,7 @@ class WebViewViewModel(
         scope.launch { contentStackState.asFlow().collect {} }
         mediatorState = MediatorLiveData<Pair<Loading?, CallingError?>>().apply {
             // Each source replaces its own half of the pair and keeps the other one.
-            addSource(combinedSiteState) { value = Pair(it.loading, value?.second) }
+            addSource(webViewState) { value = Pair(it.loading, value?.second) }
             addSource(cacheErrors) { value = Pair(value?.first, it) }
         }
     }
@@ -180,7 +180,7 @@ class WebViewViewModel(
         loadingState.value = true
         progressDialog?.dismiss()
         // An explicit URL wins over the loaded page, which wins over the view model's site.
-        val url = pageUrl ?: combinedSiteState.value?.url ?: this.pageContent.url
+        val url = pageUrl ?: webViewState.value?.url ?: this.pageContent.url
         val tab = ApiConfig.settingsFor(url)?.let {
             Tab(it, HypertextSource(url, dropContent = true), contentStackManipulation, contentUpdateListener(this))
         }
@@ -202,11 +202,8 @@ class WebViewViewModel(
     }
 
     /** The shown page's title, "" until it has one; the toolbar shows it. */
-    internal val titleState: LiveData<String> = combinedSiteState.map { it.title.orEmpty() }
+    internal val titleState: LiveData<String> = webViewState.map { it.title.orEmpty() }
 
-    /** The web view's client, under the name the content setup assigns it by. */
-    val webViewClient: MutableLiveData<ContentWebViewClient>
-        get() = siteState
 
     /** The page's downloads, handed to the pipeline that shows this content. */
     @JvmField
