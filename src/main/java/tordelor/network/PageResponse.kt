@@ -1,8 +1,4 @@
 package tordelor.network
 
 /** Fresh content for a page found by a background refresh, to be shown in place. */
-data class PageResponse(@JvmField val site: PageTarget, @JvmField val page: PageData) {
-    /** [page], under the name the page-URL flow reads it by. */
-    val pageInfo: PageData
-        get() = page
-}
+data class PageResponse(@JvmField val site: PageTarget, @JvmField val page: PageData)

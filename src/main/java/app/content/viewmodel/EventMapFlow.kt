@@ -13,7 +13,7 @@ class EventMapFlow(private val upstream: EventFilterFlow) : Flow<String> {
     private class EventMapCollector(private val downstream: FlowCollector<String>) : FlowCollector<PageResponse> {
         override suspend fun emit(value: PageResponse) {
             // Emits one url per response; repeated urls are not removed.
-            downstream.emit(value.pageInfo.url)
+            downstream.emit(value.page.url)
         }
 
     }

@@ -80,7 +80,7 @@ class TordelorContentWebChromeClient(
     override fun getVideoLoadingProgressView(): View? {
         // There may be no current activity, and ProgressBar needs one as its Context, so in that
         // case no loading view is offered.
-        val hostActivity = activityLifecycleMonitor.activityFlow.state.value
+        val hostActivity = activityLifecycleMonitor.activityFlow.value
         return if (null != hostActivity) ProgressBar(hostActivity) else null
     }
 
@@ -132,7 +132,7 @@ class TordelorContentWebChromeClient(
             override fun onDenied() {
                 AppLogger.logger.debug("perms denied")
                 // permission denied, notify our callback
-                val activity = activityLifecycleMonitor.activityFlow.state.value
+                val activity = activityLifecycleMonitor.activityFlow.value
                 if (null != activity && !activity.isFinishing) {
                     callback?.invoke(origin, false, false)
                 }
@@ -141,14 +141,14 @@ class TordelorContentWebChromeClient(
             override fun onGranted() {
                     AppLogger.logger.debug("perms granted")
                     // permissions granted, notify our callback
-                    val activity = activityLifecycleMonitor.activityFlow.state.value
+                    val activity = activityLifecycleMonitor.activityFlow.value
                     if (null != activity && !activity.isFinishing) {
                         callback?.invoke(origin, true, false)
                 }
             }
         }
 
-        val activity = activityLifecycleMonitor.activityFlow.state.value
+        val activity = activityLifecycleMonitor.activityFlow.value
         when {
             activity == null || activity.isFinishing -> {
                 // With no live activity no dialog can be shown, so the origin is refused at once.
@@ -253,7 +253,7 @@ class TordelorContentWebChromeClient(
             onPlaybackFinished(null)
             customViewCallback = null
             // Lock the orientation to portrait again on phones
-            val hostActivity = activityLifecycleMonitor.activityFlow.state.value
+            val hostActivity = activityLifecycleMonitor.activityFlow.value
             // Tablets keep whatever orientation they have; only phones go back to portrait.
             if (null != hostActivity && !hostActivity.resources.getBoolean(R.bool.is_tablet)) {
                 try {
@@ -271,7 +271,7 @@ class TordelorContentWebChromeClient(
         AppLogger.logger.debug("onShowCustomView()")
 
         // Lets unlock the orientation
-        val hostActivity = activityLifecycleMonitor.activityFlow.state.value
+        val hostActivity = activityLifecycleMonitor.activityFlow.value
         if (null != hostActivity) {
             try {
                 // Unlocked so fullscreen video can rotate; onHideCustomView locks phones back to
@@ -297,7 +297,7 @@ class TordelorContentWebChromeClient(
             override fun onDenied() {
                 val logger = AppLogger.logger
                 logger.info("user refused camera permissions")
-                val hostActivity = activityLifecycleMonitor.activityFlow.state.value
+                val hostActivity = activityLifecycleMonitor.activityFlow.value
                 if (null == hostActivity) {
                     logger.warn("no activity, refused camera permissions")
                 } else {
@@ -318,7 +318,7 @@ class TordelorContentWebChromeClient(
                 setupMediaChooser(filePathCallback) // call callback anyway so it doesn't remain with null value
             }
         }
-        val activity = activityLifecycleMonitor.activityFlow.state.value
+        val activity = activityLifecycleMonitor.activityFlow.value
         // With no activity nothing can be shown, so the request is given back to WebView.
         if (null == activity) {
             return false
@@ -344,7 +344,7 @@ class TordelorContentWebChromeClient(
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                         // The result arrives in permissionCallback, which opens the chooser in
                         // both cases.
-                        requester.request(activity, Manifest.permission.CAMERA, permissionCallback)
+                        requester.requestPermission(activity, Manifest.permission.CAMERA, permissionCallback)
                         AppLogger.logger.debug("camera permission request")
                     } else {
                         val alert = MessageUtils.createDialog(
