@@ -5,7 +5,7 @@ import android.content.Intent;
 import java.util.LinkedHashSet;
 
 import app.content.viewmodel.SearchViewBinder;
-import app.content.viewmodel.SiteThemeBinder;
+import app.content.viewmodel.ContentViewModelBinder;
 import app.modal.ModalDependenciesRegistry;
 import app.usermenu.UserMenuSearchBinder;
 import auth.AuthPreferences;
@@ -53,7 +53,7 @@ public final class ServiceFactory3 implements Function0 {
                 return securityHelper;
             }
             case 6: {
-                SiteThemeBinder siteThemeBinder = new SiteThemeBinder();
+                ContentViewModelBinder siteThemeBinder = new ContentViewModelBinder();
                 return siteThemeBinder;
             }
             case 7: {

@@ -22,7 +22,7 @@ class ViewModelRegistry {
         app.content.viewmodel.BrowserControlStateModel::class.java to { app.content.viewmodel.ContentBinder() },
         app.content.viewmodel.TabbedContentViewModel::class.java to { app.content.viewmodel.TabbedContentBinder() },
         // A tab's page (ContentRouter gives its layout).
-        app.content.viewmodel.ViewModelListHolder::class.java to { app.content.viewmodel.SiteThemeBinder() },
+        app.content.viewmodel.ViewModelListHolder::class.java to { app.content.viewmodel.ContentViewModelBinder() },
         bottomnavigation.BottomNavigationViewModel::class.java to { bottomnavigation.BottomNavigationViewModelBinder() },
         // The drawer (NavigationDrawerBinder inflates it) and its rows (NavigationMenuAdapter finds their binders here).
         app.content.viewmodel.NavigationMenuViewModel::class.java to { app.content.viewmodel.NavigationMenuBinder() },

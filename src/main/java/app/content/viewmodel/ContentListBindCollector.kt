@@ -4,12 +4,9 @@ import kotlinx.coroutines.CoroutineScope
 import welbemex.tordelor.databinding.ContentViewModelBinding
 import kotlin.coroutines.Continuation
 
-/** The content list binder, under the name ContentBindCollector knows it by. */
-typealias ContentViewModelBinder = SiteThemeBinder
-
 /**
  * A tab's content list, in the (holder, binder, binding, completion) shape of the compiled suspend
- * lambda SiteThemeBinder launches: the child is shown while the launched job runs.
+ * lambda ContentViewModelBinder launches: the child is shown while the launched job runs.
  */
 internal class ContentListBindCollector(
     private val holder: ViewModelListHolder,

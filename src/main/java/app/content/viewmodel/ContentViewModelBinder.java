@@ -20,11 +20,11 @@ import org.koin.core.context.GlobalContext;
 /**
  * Binds a ViewModelListHolder to a content list layout.
  */
-public final class SiteThemeBinder implements BinderFactory {
+public final class ContentViewModelBinder implements BinderFactory {
     public final Lazy<ViewModelRegistry> contentHost;
     public final Lazy<ContentRouter> router;
 
-    public SiteThemeBinder() {
+    public ContentViewModelBinder() {
         this.contentHost = LazyKt.lazy(new ContentHostResolver(this));
         // Both lookups go through Koin and happen only on first access.
         this.router = LazyKt.lazy(new ContentRouterResolver(this));
