@@ -11,13 +11,13 @@ import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "welbemex.tordelor.content.Modo4ContentInitializer$initialize$7$1", f = "Modo4ContentInitializer.kt", l = {}, m = "invokeSuspend")
 public final class SessionChangeNotifier extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final int $sessionValue;
+    public final int sessionValue;
     public final Modo4ContentInitializer owner;
 
-    public SessionChangeNotifier(Modo4ContentInitializer owner, int $sessionValue, Continuation<? super SessionChangeNotifier> completion) {
+    public SessionChangeNotifier(Modo4ContentInitializer owner, int sessionValue, Continuation<? super SessionChangeNotifier> completion) {
         super(2, (Continuation) completion);
         this.owner = owner;
-        this.$sessionValue = $sessionValue;
+        this.sessionValue = sessionValue;
     }
 
     // Writes the index captured at launch, even if the session has changed since.
@@ -25,7 +25,7 @@ public final class SessionChangeNotifier extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object $result) {
         CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure($result);
-        this.owner.tabSelection.selectedIndex.setValue(new Integer(this.$sessionValue));
+        this.owner.tabSelection.selectedIndex.setValue(new Integer(this.sessionValue));
         return Unit.INSTANCE;
     }
 
@@ -33,7 +33,7 @@ public final class SessionChangeNotifier extends SuspendLambda implements Functi
     // relaunching cannot change which index is applied.
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return (Continuation<Unit>) (Continuation) new SessionChangeNotifier(this.owner, this.$sessionValue, (Continuation) completion);
+        return (Continuation<Unit>) (Continuation) new SessionChangeNotifier(this.owner, this.sessionValue, (Continuation) completion);
     }
 
     @Override

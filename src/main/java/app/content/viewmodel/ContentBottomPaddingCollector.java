@@ -22,17 +22,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.ScreenViewModelBinder$bind$5", f = "ScreenViewModelBinder.kt", l = {}, m = "invokeSuspend")
 public final class ContentBottomPaddingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ContentBinding $binding;
+    public final ContentBinding binding;
     public Object L$0;
 
     public ContentBottomPaddingCollector(ContentBinding contentBinding, Continuation<? super ContentBottomPaddingCollector> continuation) {
         super(2, (Continuation) continuation);
-        this.$binding = contentBinding;
+        this.binding = contentBinding;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        ContentBottomPaddingCollector contentBottomPaddingCollector = new ContentBottomPaddingCollector(this.$binding, (Continuation<? super ContentBottomPaddingCollector>) continuation);
+        ContentBottomPaddingCollector contentBottomPaddingCollector = new ContentBottomPaddingCollector(this.binding, (Continuation<? super ContentBottomPaddingCollector>) continuation);
         contentBottomPaddingCollector.L$0 = obj;
         return (Continuation<Unit>) (Continuation) contentBottomPaddingCollector;
     }
@@ -52,7 +52,7 @@ public final class ContentBottomPaddingCollector extends SuspendLambda implement
         // Example: flag false with insets.bottom 48 gives a padding of 48. A later emission with
         // flag true sets it back to 0. The value is set outright each time, so padding never
         // accumulates across emissions.
-        ContentBinding contentBinding = this.$binding;
+        ContentBinding contentBinding = this.binding;
         if (!booleanValue) {
             View root = contentBinding.getRoot();
             Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");

@@ -21,17 +21,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.ScreenViewModelBinder$bind$12", f = "ScreenViewModelBinder.kt", l = {}, m = "invokeSuspend")
 public final class ContentPaddingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final ContentBinding $binding;
+    public final ContentBinding binding;
     public Object L$0;
 
     public ContentPaddingCollector(ContentBinding contentBinding, Continuation<? super ContentPaddingCollector> continuation) {
         super(2, (Continuation) continuation);
-        this.$binding = contentBinding;
+        this.binding = contentBinding;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        ContentPaddingCollector contentPaddingCollector = new ContentPaddingCollector(this.$binding, (Continuation<? super ContentPaddingCollector>) continuation);
+        ContentPaddingCollector contentPaddingCollector = new ContentPaddingCollector(this.binding, (Continuation<? super ContentPaddingCollector>) continuation);
         contentPaddingCollector.L$0 = obj;
         return (Continuation<Unit>) (Continuation) contentPaddingCollector;
     }
@@ -56,7 +56,7 @@ public final class ContentPaddingCollector extends SuspendLambda implements Func
         if (!booleanValue) {
             i5 = insets.top;
         }
-        View view = this.$binding.contentFrame;
+        View view = this.binding.contentFrame;
         Intrinsics.checkNotNullExpressionValue(view, "contentFrame");
         view.setPadding(view.getPaddingLeft(), i5, view.getPaddingRight(), view.getPaddingBottom());
         return Unit.INSTANCE;

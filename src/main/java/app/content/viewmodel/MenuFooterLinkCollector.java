@@ -17,17 +17,17 @@ import kgourl.KgoUrl;
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.MenuFooterViewModelBinder$bind$1$1", f = "MenuFooterViewModelBinder.kt", l = {}, m = "invokeSuspend")
 public final class MenuFooterLinkCollector extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final MenuFooterViewModel $viewModel;
+    public final MenuFooterViewModel viewModel;
 
     public MenuFooterLinkCollector(MenuFooterViewModel menuFooterViewModel, Continuation<? super MenuFooterLinkCollector> continuation) {
         super(2, (Continuation) continuation);
-        this.$viewModel = menuFooterViewModel;
+        this.viewModel = menuFooterViewModel;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         // The emitted Unit carries nothing, so create does not keep it.
-        return (Continuation<Unit>) (Continuation) new MenuFooterLinkCollector(this.$viewModel, (Continuation<? super MenuFooterLinkCollector>) continuation);
+        return (Continuation<Unit>) (Continuation) new MenuFooterLinkCollector(this.viewModel, (Continuation<? super MenuFooterLinkCollector>) continuation);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class MenuFooterLinkCollector extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        MenuFooterViewModel menuFooterViewModel = this.$viewModel;
+        MenuFooterViewModel menuFooterViewModel = this.viewModel;
         String str = menuFooterViewModel.link.siteUrl;
         if (str != null) {
             KgoUrl settingsFor = ApiConfig.settingsFor(str);

@@ -16,16 +16,16 @@ import kgourl.KgoUrl;
  */
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.NavigationMenuLinkViewModelBinder$bind$1", f = "NavigationMenuLinkViewModelBinder.kt", l = {}, m = "invokeSuspend")
 public final class NavigationMenuLinkCollector extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final NavigationMenuLinkViewModel $viewModel;
+    public final NavigationMenuLinkViewModel viewModel;
 
     public NavigationMenuLinkCollector(NavigationMenuLinkViewModel navigationMenuLinkViewModel, Continuation<? super NavigationMenuLinkCollector> continuation) {
         super(2, (Continuation) continuation);
-        this.$viewModel = navigationMenuLinkViewModel;
+        this.viewModel = navigationMenuLinkViewModel;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new NavigationMenuLinkCollector(this.$viewModel, (Continuation<? super NavigationMenuLinkCollector>) continuation);
+        return (Continuation<Unit>) (Continuation) new NavigationMenuLinkCollector(this.viewModel, (Continuation<? super NavigationMenuLinkCollector>) continuation);
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class NavigationMenuLinkCollector extends SuspendLambda implements 
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        NavigationMenuLinkViewModel navigationMenuLinkViewModel = this.$viewModel;
+        NavigationMenuLinkViewModel navigationMenuLinkViewModel = this.viewModel;
         // The first read here may run SwitchingSupplier. Later emissions reuse that same value.
         KgoUrl value = navigationMenuLinkViewModel.title.getValue();
         if (value != null) {
