@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.ScreenViewModelBinder$bind$5", f = "ScreenViewModelBinder.kt", l = {}, m = "invokeSuspend")
 public final class ContentBottomPaddingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentBinding binding;
-    public Object L$0;
+    public Object emitted;
 
     public ContentBottomPaddingCollector(ContentBinding contentBinding, Continuation<? super ContentBottomPaddingCollector> continuation) {
         super(2, (Continuation) continuation);
@@ -33,7 +33,7 @@ public final class ContentBottomPaddingCollector extends SuspendLambda implement
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         ContentBottomPaddingCollector contentBottomPaddingCollector = new ContentBottomPaddingCollector(this.binding, (Continuation<? super ContentBottomPaddingCollector>) continuation);
-        contentBottomPaddingCollector.L$0 = obj;
+        contentBottomPaddingCollector.emitted = obj;
         return (Continuation<Unit>) (Continuation) contentBottomPaddingCollector;
     }
 
@@ -46,7 +46,7 @@ public final class ContentBottomPaddingCollector extends SuspendLambda implement
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        Pair pair = (Pair) this.L$0;
+        Pair pair = (Pair) this.emitted;
         boolean booleanValue = ((Boolean) pair.getFirst()).booleanValue();
         Insets insets = (Insets) pair.getSecond();
         // Example: flag false with insets.bottom 48 gives a padding of 48. A later emission with

@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.ScreenViewModelBinder$bind$12", f = "ScreenViewModelBinder.kt", l = {}, m = "invokeSuspend")
 public final class ContentPaddingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ContentBinding binding;
-    public Object L$0;
+    public Object emitted;
 
     public ContentPaddingCollector(ContentBinding contentBinding, Continuation<? super ContentPaddingCollector> continuation) {
         super(2, (Continuation) continuation);
@@ -32,7 +32,7 @@ public final class ContentPaddingCollector extends SuspendLambda implements Func
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
         ContentPaddingCollector contentPaddingCollector = new ContentPaddingCollector(this.binding, (Continuation<? super ContentPaddingCollector>) continuation);
-        contentPaddingCollector.L$0 = obj;
+        contentPaddingCollector.emitted = obj;
         return (Continuation<Unit>) (Continuation) contentPaddingCollector;
     }
 
@@ -45,9 +45,9 @@ public final class ContentPaddingCollector extends SuspendLambda implements Func
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        // L$0 holds the pair stored by create. Each emission gets its own instance, so values are
+        // emitted holds the pair stored by create. Each emission gets its own instance, so values are
         // never shared between runs.
-        Pair pair = (Pair) this.L$0;
+        Pair pair = (Pair) this.emitted;
         boolean booleanValue = ((Boolean) pair.getFirst()).booleanValue();
         Insets insets = (Insets) pair.getSecond();
         // Example: flag false with insets.top 63 gives a top padding of 63. Flag true gives 0

@@ -17,17 +17,17 @@ import tordelor.content.web.WebViewState;
 @DebugMetadata(c = "welbemex.tordelor.content.viewmodel.WebViewViewModel$1$1$1", f = "WebViewViewModel.kt", l = {}, m = "invokeSuspend")
 public final class WebViewLoadingCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final WebViewState pageState;
-    public final WebViewViewModel this$0;
+    public final WebViewViewModel viewModel;
 
     public WebViewLoadingCollector(WebViewState webViewState, WebViewViewModel webViewViewModel, Continuation<? super WebViewLoadingCollector> continuation) {
         super(2, (Continuation) continuation);
         this.pageState = webViewState;
-        this.this$0 = webViewViewModel;
+        this.viewModel = webViewViewModel;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
-        return (Continuation<Unit>) (Continuation) new WebViewLoadingCollector(this.pageState, this.this$0, (Continuation<? super WebViewLoadingCollector>) continuation);
+        return (Continuation<Unit>) (Continuation) new WebViewLoadingCollector(this.pageState, this.viewModel, (Continuation<? super WebViewLoadingCollector>) continuation);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class WebViewLoadingCollector extends SuspendLambda implements Func
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
         if (this.pageState != null) {
-            this.this$0.loadingState.setValue(Boolean.FALSE);
+            this.viewModel.loadingState.setValue(Boolean.FALSE);
         }
         return Unit.INSTANCE;
     }
