@@ -41,7 +41,7 @@ public final class InternalBrowserControlBinder implements BinderFactory {
         ViewModelBinderUtilsKt.observeLatestIn(
             controlViewModel.backEnabled,
             coroutineScope,
-            new BackButtonEnabledUpdate(backButton, null)
+            new ButtonEnabledUpdate(backButton, null)
         );
 
         // The enabled observer is set up before this check, so a null button fails here only after
@@ -56,7 +56,7 @@ public final class InternalBrowserControlBinder implements BinderFactory {
         ViewModelBinderUtilsKt.observeLatestIn(
             controlViewModel.forwardEnabled,
             coroutineScope,
-            new ForwardButtonEnabledUpdate(forwardButton, null)
+            new ButtonEnabledUpdate(forwardButton, null)
         );
 
         Intrinsics.checkNotNull(forwardButton);
