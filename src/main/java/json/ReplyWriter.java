@@ -10,7 +10,8 @@ import kotlin.jvm.functions.Function1;
 import sites.SiteGroup;
 
 /**
- * Writers of cached API replies: each fills the ObjectNode it is given from target, with the keys the reply parsers read. Kind picks the writer.
+ * Writers of cached API replies: each fills the ObjectNode it is given from target, with the keys
+ * the reply parsers read. Kind picks the writer.
  */
 public final class ReplyWriter implements Function1 {
     public final Object target;

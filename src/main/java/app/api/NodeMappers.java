@@ -10,8 +10,9 @@ import kotlin.jvm.functions.Function1;
 import navigation.NavigationLink;
 
 /**
- * Mappers over the nodes of the API replies; kind picks the mapper. Kind 5 makes one entry of a site config's navigationGroupLinks (group id ->
- * {title, url}) into a pair of the id and its NavigationLink.
+ * Mappers over the nodes of the API replies; kind picks the mapper. Kind 5 makes one entry of a
+ * site config's navigationGroupLinks (group id -> {title, url}) into a pair of the id and its
+ * NavigationLink.
  */
 public final class NodeMappers implements Function1 {
     public final int kind;

@@ -28,8 +28,8 @@ public final class CustomTabsConnector implements ConnectionListener {
     }
 
     public final void bindService(AppCompatActivity activity) {
-        // Binding is attempted only while no session is held and PackageUtils.getCustomTabsPackage finds a package name;
-        // otherwise the call does nothing.
+        // Binding is attempted only while no session is held and PackageUtils.getCustomTabsPackage
+        // finds a package name; otherwise the call does nothing.
         if (session == null) {
             String packageName = PackageUtils.getCustomTabsPackage(activity);
             if (packageName != null) {

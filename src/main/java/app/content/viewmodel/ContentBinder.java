@@ -63,13 +63,13 @@ public final class ContentBinder implements BinderFactory {
                 bottomNavigationFlow,
                 new ScreenFlatMapLatest(3, null)
         );
-        // Bottom padding depends on both the bottom navigation and the insets, so a change in either one
-        // runs the padding collector again.
+        // Bottom padding depends on both the bottom navigation and the insets, so a change in either
+        // one runs the padding collector again.
         Flow combined1 = FlowKt.combine(hasBottomNavigation, insetsFlow, PairConstructorRef.PAIR_FACTORY);
         ViewModelBinderUtilsKt.collectIn(combined1, coroutineScope, new ContentBottomPaddingCollector(bindingTyped, null));
 
-        // The same bottom-navigation source is also observed directly for the bottom navigation, apart
-        // from the padding path.
+        // The same source is also observed directly for the bottom navigation bar, apart from the
+        // padding path.
         ViewModelBinderUtilsKt.observeIn(bottomNavigationFlow, coroutineScope, new BottomNavigationCollector(bindingTyped, this, null));
 
         StateFlow toolbarFlow = viewModelTyped.toolbarState;

@@ -70,8 +70,8 @@ class WebViewViewModel(
     val pageState = PageState.of(pageContent.url)
 
     /**
-     * Follows the pageState of the current ContentWebViewClient; setting a new ContentWebViewClient drops the previous
-     * one as a source.
+     * Follows the pageState of the current ContentWebViewClient; setting a new client drops the
+     * previous one as a source.
      */
     internal val webViewState = webViewClient.switchMap { it.pageState }
 
